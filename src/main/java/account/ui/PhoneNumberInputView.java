@@ -1,0 +1,32 @@
+package account.ui;
+
+import android.os.Bundle;
+import base.Callback2;
+
+/**
+ * Declares showCaptchaView and showSMSView but no showVerifyView, and does not extend
+ * BaseVerifyView.
+ */
+public interface PhoneNumberInputView {
+
+    String getCountryCode();
+
+    String getPhoneNumber();
+
+    void showCountrySelectView(boolean isShow);
+
+    void updateSelectedCountryInfo(String countryName, String countryCode);
+
+    void setPhoneNumber(String account);
+
+    void setLastLoginPhoneNumber(String account, String accountCountryCode, String accountCountryName);
+
+    void setSendSmsListener(Callback2 callback);
+
+    void showCaptchaView(Bundle callback);
+
+    void showSMSView(Bundle callback);
+
+    void setCountryAction(Callback2 callback);
+
+}

@@ -1,0 +1,25 @@
+package app.holder2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class EmptyCarrier {
+    @NotNull
+    public static final EmptyCarrierFactory FACTORY = new EmptyCarrierFactory(null);
+
+    public static final class EmptyCarrierFactory {
+        public EmptyCarrierFactory() {
+        }
+
+        /**
+         * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
+         */
+        public /* synthetic */ EmptyCarrierFactory(rp.g_2 marker) {
+            this();
+        }
+
+        @NotNull
+        public final EmptyCarrier create() {
+            return new EmptyCarrier();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.holder2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class NullableStringHolder {
+
+    @NotNull
+    public static final NullableStringHolderFactory FACTORY = new NullableStringHolderFactory(null);
+    /**
+     * May be null; callers of getText must handle that case themselves.
+     */
+    @Nullable
+    public final String text;
+
+    public NullableStringHolder(@Nullable String str) {
+        this.text = str;
+    }
+
+    @Nullable
+    public final String getText() {
+        return this.text;
+    }
+
+    public static final class NullableStringHolderFactory {
+        public NullableStringHolderFactory() {
+        }
+
+        /**
+         * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
+         */
+        public /* synthetic */ NullableStringHolderFactory(rp.g_2 marker) {
+            this();
+        }
+
+        @NotNull
+        public final NullableStringHolder create(@Nullable String str) {
+            return new NullableStringHolder(str);
+        }
+    }
+
+}

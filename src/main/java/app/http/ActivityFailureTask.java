@@ -1,0 +1,18 @@
+package app.http;
+
+public class ActivityFailureTask implements Runnable {
+    public final ResponseCallback owner;
+    public final HttpError error;
+
+    @Override
+    public void run() {
+        if (owner.listener == null) return;
+
+        HttpHelper.dispatchFailure(owner.listener, owner.url, error);
+    }
+
+    public ActivityFailureTask(ResponseCallback owner, HttpError error) {
+        this.owner = owner;
+        this.error = error;
+    }
+}

@@ -1,0 +1,124 @@
+package app.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import fp.t_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.cmlogin.CmLoginChannel;
+import app.cmlogin.CmLoginConfig;
+import app.ctlogin.CtLoginChannel;
+import app.ctlogin.CtLoginConfig;
+import app.culogin.CuLoginChannel;
+import app.culogin.CuLoginConfig;
+import app.loading.LoadingHelper;
+import app.loginsdk.LoginChannelRegistry;
+import app.moblogin.MobLoginChannel;
+import login.MobLoginConfig;
+import app.onekey.SytaRexHelper;
+import app.user.UserManager;
+import app.util2.AppUtils;
+import app.util2.LogUtils;
+
+/**
+ * All login state lives in static fields shared by the whole process. A non-empty phoneNumber
+ * makes later checks return early.
+ */
+public final class SimCardLoginManager {
+    public static boolean isTelecomLogin;
+    public static boolean isMobileLogin;
+    public static boolean isUnicomLogin;
+    @Nullable
+    public static String phoneNumber;
+    @NotNull
+    public static final SimCardLoginManager INSTANCE = new SimCardLoginManager();
+
+    /**
+     * On every branch the callback runs when it is non-null: no usable operator, already logged
+     * in, or once checkFreeLogin completes.
+     */
+    public static final void check(@NotNull Activity activity, @Nullable qp.a_2<t_2> callback) {
+        Activity context = AppUtils.getActivity(activity);
+        int operator = SimOperatorUtils.getAvailableOperator(context);
+        LogUtils.log("SimCardLoginManager", "operator=" + operator);
+        if (operator != -1) {
+            if (UserManager.getInstance().isLogin()) {
+                if (callback != null) {
+                    callback.invoke();
+                }
+                return;
+            }
+            SimCardLoginManager manager = INSTANCE;
+            manager.checkFreeLogin(context, operator, callback);
+        } else if (callback != null) {
+            callback.invoke();
+        }
+    }
+
+    public static final void init(@NotNull Application application) {
+        // These channel names are the loginType values that checkFreeLogin compares against in
+        // onSuccess.
+        LoginChannelRegistry registry = LoginChannelRegistry.getInstance(application.getApplicationContext());
+        registry.registerChannel("mob_login", new MobLoginConfig("YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET"),
+                MobLoginChannel.class.getName(), false);
+        registry.registerChannel("cm_login", new CmLoginConfig("YOUR_CM_APP_ID", "YOUR_CM_APP_KEY"),
+                CmLoginChannel.class.getName(), false);
+        registry.registerChannel("ct_login", new CtLoginConfig("YOUR_CT_APP_ID", "YOUR_CT_APP_SECRET"),
+                CtLoginChannel.class.getName(), false);
+        registry.registerChannel("cu_login", new CuLoginConfig("YOUR_CU_APP_KEY"),
+                CuLoginChannel.class.getName(), false);
+    }
+
+    public final void checkFreeLogin(Activity activity, int operator, qp.a_2<t_2> callback) {
+        LogUtils.log("SimCardLoginManager", "checkFreeLogin start operator = " + operator);
+        // A cached number skips both the prefetch and the loading dialog.
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            if (callback != null) {
+                callback.invoke();
+            }
+            return;
+        }
+        Activity context = AppUtils.getActivity(activity);
+        // The dialog is shown before the prefetch, and both result paths hide it before running
+        // the callback.
+        LoadingHelper.showLoading(activity, false, 1, null);
+        SytaRexHelper.prefetchNumber(context, new SytaRexHelper.NumberCallback() {
+            @Override
+            public void onError(@Nullable String loginType, @Nullable String code, @Nullable String message) {
+                new StringBuilder().append("onError:").append(loginType);
+                LoadingHelper.hideLoading(activity);
+                if (callback != null) {
+                    callback.invoke();
+                }
+            }
+
+            @Override
+            public void onSuccess(@Nullable String loginType, @Nullable String type, @Nullable String number) {
+                new StringBuilder().append("UMCType:").append(loginType).append(",number:").append(number)
+                        .append("type").append(type);
+                // The number is stored even when loginType matches no channel. The flags below are
+                // only ever set to true here and never cleared.
+                phoneNumber = number;
+                if ("cm_login".equals(loginType)) {
+                    isMobileLogin = true;
+                } else if ("cu_login".equals(loginType)) {
+                    isUnicomLogin = true;
+                } else if ("ct_login".equals(loginType)) {
+                    isTelecomLogin = true;
+                } else {
+                    LogUtils.log("SimCardLoginManager",
+                            "\u624b\u673a\u8fd0\u8425\u5546\u662f\uff1a" + operator
+                            + " ,\u4f46\u662f\u4e0d\u652f\u6301\u4e00\u952e\u767b\u5f55");
+                }
+                LoadingHelper.hideLoading(activity);
+                if (callback != null) {
+                    callback.invoke();
+                }
+            }
+        });
+    }
+}

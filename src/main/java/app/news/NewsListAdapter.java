@@ -1,0 +1,364 @@
+package app.news;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c3.i_2;
+import c3.z_2;
+
+import cn.jzvd.Jzvd;
+
+import com.qihoo.wargame.uimodule.main.news.NewsListItemModel;
+import com.qihoo.wargame.utils.SmartImageLoader;
+import com.qihoo.wargame.videoplayer.GameVideoView;
+import com.qihoo.wargame.videoplayer.VideoMediaExo;
+import com.qihoo.wg.wotbox.an.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.util2.AppUtils;
+import app.util2.ListUtils;
+import app.jump.AppJumper;
+import app.listener.DebouncedClickListener;
+
+import app.base.BaseAdapter2;
+import app.base.BaseViewHolder;
+
+import yp.r_2;
+import yp.s_2;
+
+public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
+
+    @NotNull
+    public Context context;
+
+    @NotNull
+    public final RecyclerView recyclerView;
+
+    /**
+     * The view type is the model's type field. A null list or null item falls back to 0, but a
+     * position outside the list still throws from get.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        ArrayList<NewsListItemModel> dataList = getData();
+        if (dataList != null) {
+            NewsListItemModel model = dataList.get(position);
+            if (model != null) {
+                return model.type;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    @NotNull
+    public BaseViewHolder<NewsListItemModel> onCreateViewHolder(@NotNull ViewGroup viewGroup, int i2) {
+        BaseViewHolder<NewsListItemModel> viewHolder;
+        // Type 2 gets the video layout. Every other value, including 0 and unknown types, gets the
+        // text layout.
+        if (i2 == 2) {
+            View view = LayoutInflater.from(this.context).inflate(
+                R.layout.item_wiki_guide_news_video, viewGroup, false);
+            Context context = this.context;
+            viewHolder = new VideoViewHolder(context, view);
+        } else if (i2 != 0) {
+            View view = LayoutInflater.from(this.context).inflate(
+                R.layout.item_wiki_guide_news_text, viewGroup, false);
+            Context context2 = this.context;
+            viewHolder = new TextViewHolder(context2, view);
+        } else {
+            View view = LayoutInflater.from(this.context).inflate(
+                R.layout.item_wiki_guide_news_text,viewGroup, false);
+            Context context3 = this.context;
+            viewHolder = new TextViewHolder(context3, view);
+        }
+        return  viewHolder;
+    }
+
+    /**
+     * releaseAllVideos takes no holder, so detaching any one video row stops every Jzvd player,
+     * not just this row's.
+     */
+    @Override
+    public void onViewDetachedFromWindow(@NotNull BaseViewHolder<NewsListItemModel> baseViewHolder) {
+        super.onViewDetachedFromWindow(baseViewHolder);
+        if (baseViewHolder instanceof VideoViewHolder) {
+            Jzvd.releaseAllVideos();
+        }
+    }
+
+    public final void pauseVideos() {
+        int itemCount = getItemCount();
+        for (int i2 = 0; i2 < itemCount; i2++) {
+            // Returns null for positions that are not currently laid out, and the instanceof check
+            // skips those.
+            RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(i2);
+            if (findViewHolderForAdapterPosition instanceof VideoViewHolder) {
+                ((VideoViewHolder) findViewHolderForAdapterPosition).resumeVideo();
+            }
+        }
+    }
+
+    /**
+     * The context is kept in a field so that contextOf can hand it to the inner click listeners.
+     */
+    public NewsListAdapter(@NotNull Context context2, @NotNull RecyclerView recyclerView2) {
+        super(context2);
+        this.context = context2;
+        this.recyclerView = recyclerView2;
+    }
+
+    public final class TextViewHolder extends BaseViewHolder<NewsListItemModel> {
+        @Nullable
+        public TextView authorView;
+        @Nullable
+        public TextView commentCountView;
+        @Nullable
+        public ImageView imageView;
+        @Nullable
+        public TextView timeView;
+        @Nullable
+        public TextView titleView;
+
+        @Override
+        public void bind(@NotNull NewsListItemModel newsListItemModel, int i2) {
+            // Only the first picture URL is used. A null or empty list, or an empty first URL,
+            // hides the image with INVISIBLE, so the row keeps its space.
+            if (!ListUtils.isEmpty(newsListItemModel.picurl)) {
+                if (TextUtils.isEmpty(newsListItemModel.picurl.get(0))) {
+                    ImageView imageView2 = this.imageView;
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(View.INVISIBLE);
+                    }
+                } else {
+                    ImageView imageView3 = this.imageView;
+                    if (imageView3 != null) {
+                        imageView3.setVisibility(View.VISIBLE);
+                    }
+                    // The corner radius is 3dp, converted to pixels before the call.
+                    SmartImageLoader.getInstance().loadRound(
+                        this.imageView, newsListItemModel.picurl.get(0), -1, -1, AppUtils.dp2px(3.0f),
+                        R.drawable.news_item_img_round_bg);
+                }
+            } else {
+                ImageView imageView4 = this.imageView;
+                if (imageView4 != null) {
+                    imageView4.setVisibility(View.INVISIBLE);
+                }
+            }
+            TextView textView = this.titleView;
+            if (textView != null) {
+                textView.setText(newsListItemModel.title);
+            }
+            TextView textView2 = this.timeView;
+            if (textView2 != null) {
+                textView2.setText(newsListItemModel.trantime);
+            }
+
+            TextView textView3 = this.timeView;
+            if (textView3 != null) {
+                textView3.setText(newsListItemModel.trantime);
+            }
+            TextView textView4 = this.commentCountView;
+            if (textView4 != null) {
+                // read_counts is concatenated unparsed, so a null value prints as "null" in front
+                // of the suffix.
+                textView4.setText(newsListItemModel.read_counts + "\u9605\u8bfb");
+            }
+
+            TextView textView5 = this.authorView;
+            if (textView5 != null) {
+                // A null author falls back to a fixed default label.
+                textView5.setText( newsListItemModel.auth !=null? newsListItemModel.auth : "\u8f66\u8bc4");
+            }
+            // The listener is rebuilt on every bind so that a recycled row opens its current item,
+            // not the one it showed before.
+            itemView.setOnClickListener(new TextItemClickListener(NewsListAdapter.this, newsListItemModel));
+        }
+
+        /**
+         * Opens the item's appurl through the "cmsdetail" route; DebouncedClickListener delivers
+         * the click via onThrottledClick.
+         */
+        public final class TextItemClickListener extends DebouncedClickListener {
+
+            public final NewsListAdapter adapter;
+
+            public final NewsListItemModel item;
+
+            public TextItemClickListener(NewsListAdapter newsListAdapter,
+                NewsListItemModel newsListItemModel) {
+                adapter = newsListAdapter;
+                item = newsListItemModel;
+            }
+
+            @Override
+            public void onThrottledClick(@NotNull View view) {
+                AppJumper.jump(contextOf(adapter), "cmsdetail", item.appurl);
+            }
+        }
+
+        public TextViewHolder(@NotNull Context context, @NotNull View view) {
+            // Any of these views may be missing from the layout, which is why bind null-checks
+            // each one.
+            super(context, view);
+            this.titleView = (TextView) view.findViewById(R.id.news_title);
+            this.timeView = (TextView) view.findViewById(R.id.news_time);
+            this.imageView = (ImageView) view.findViewById(R.id.news_img);
+            this.authorView = (TextView) view.findViewById(R.id.news_from_author);
+            this.commentCountView = (TextView) view.findViewById(R.id.news_comment_count);
+        }
+    }
+
+    public final class VideoViewHolder extends BaseViewHolder<NewsListItemModel> {
+        @NotNull
+        public GameVideoView videoView;
+        @Nullable
+        public TextView authorView;
+        @Nullable
+        public TextView commentCountView;
+        @Nullable
+        public TextView timeView;
+        @Nullable
+        public TextView titleView;
+
+        /**
+         * Exceptions from the player call are swallowed, so one failing holder does not stop the
+         * loop in pauseVideos.
+         */
+        public final void resumeVideo() {
+            try {
+                Jzvd.goOnPlayOnPause();
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        @SuppressLint("SetTextI18n")
+        public void bind(@NotNull NewsListItemModel newsListItemModel, int i2) {
+            String str;
+            str = newsListItemModel.appvideourl;
+            String str2 = "appvideourl\uff1a--" + ((Object) newsListItemModel.appvideourl);
+            TextView textView = this.titleView;
+            if (textView != null) {
+                textView.setText(newsListItemModel.title);
+            }
+            List<String> list = newsListItemModel.picurl;
+            // The first picture URL overwrites videoCover on the model itself. With no pictures,
+            // whatever cover the model already had is kept.
+            if (list != null && list.size() > 0) {
+                newsListItemModel.videoCover = newsListItemModel.picurl.get(0);
+            }
+            // This must run after videoCover is set above, because both this call and the poster
+            // load read it.
+            this.videoView.setVideoInfo(
+                newsListItemModel.appvideourl,
+                newsListItemModel.videoCover,
+                newsListItemModel.title);
+
+            // Below API 23 the player uses its default implementation. From 23 on, VideoMediaExo
+            // is passed as the media class.
+            if (Build.VERSION.SDK_INT < 23) {
+                this.videoView.setUp(
+                    newsListItemModel.appvideourl, newsListItemModel.title, 0);
+            } else {
+                this.videoView.setUp(
+                    newsListItemModel.appvideourl, newsListItemModel.title, 0,
+                    VideoMediaExo.class);
+            }
+
+            // Loads videoCover into the player's poster image. videoCover may still be null when
+            // the model had no pictures.
+            com.bumptech.glide.c_2.u(contextOf(NewsListAdapter.this)).c().P0(newsListItemModel.videoCover).r0(
+                    new i_2(),new z_2(3))
+                    .a0(R.drawable.news_item_img_round_bg).k(R.drawable.news_item_img_round_bg)
+                    .H0(this.videoView.posterImageView);
+
+            TextView textView2 = this.titleView;
+            if (textView2 != null) {
+                textView2.setText(newsListItemModel.title);
+            }
+            itemView.setOnClickListener(new VideoItemClickListener(NewsListAdapter.this, newsListItemModel));
+
+            TextView textView3 = this.timeView;
+            if (textView3 != null) {
+                textView3.setText(newsListItemModel.trantime);
+            }
+            TextView textView4 = this.commentCountView;
+            if (textView4 != null) {
+                // Shows 0 unless read_counts is non-null, s_2.p rejects it, and r_2.g returns an
+                // Integer.
+                int j2 = 0;
+                String obj = newsListItemModel.read_counts;
+                if (obj != null) {
+                    if (s_2.p(obj)) {
+                        obj = null;
+                    }
+                    if (obj != null) {
+                        Integer g = r_2.g((String) obj);
+                        if (g != null) {
+                            j2 = g;
+                        }
+                    }
+                }
+                textView4.setText(j2 + "\u9605\u8bfb");
+            }
+
+            TextView textView5 = this.authorView;
+            if (textView5 != null) {
+                textView5.setText( newsListItemModel.auth !=null? newsListItemModel.auth : "\u8f66\u8bc4");
+            }
+        }
+
+        public final  class VideoItemClickListener extends DebouncedClickListener {
+
+            public final NewsListAdapter adapter;
+
+            public final NewsListItemModel item;
+
+            public VideoItemClickListener(NewsListAdapter newsListAdapter,
+                NewsListItemModel newsListItemModel) {
+                adapter = newsListAdapter;
+                item = newsListItemModel;
+            }
+
+            @Override
+            public void onThrottledClick(@NotNull View view) {
+                AppJumper.jump(contextOf(adapter), "cmsdetail", item.appurl);
+            }
+        }
+
+        public VideoViewHolder(@NotNull Context context, @NotNull View view) {
+            super(context, view);
+            // The cast is unchecked and bind uses videoView without a null check, so the video
+            // layout must contain R.id.gameVideoView.
+            View findViewById = view.findViewById(R.id.gameVideoView);
+            this.videoView = (GameVideoView) findViewById;
+            this.titleView = (TextView) view.findViewById(R.id.news_title);
+            this.timeView = (TextView) view.findViewById(R.id.news_time);
+            this.authorView = (TextView) view.findViewById(R.id.news_from_author);
+            this.commentCountView = (TextView) view.findViewById(R.id.news_comment_count);
+        }
+    }
+
+    /**
+     * Static accessor the inner listeners use to reach the adapter's context.
+     */
+    public static final Context contextOf(NewsListAdapter adapter) {
+        return adapter.context;
+    }
+}

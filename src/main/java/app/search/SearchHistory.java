@@ -1,0 +1,57 @@
+package app.search;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import core.AppContext;
+import text.StringsKt;
+
+public final class SearchHistory {
+    @NotNull
+    public static final SearchHistory INSTANCE = new SearchHistory();
+
+    @Nullable
+    public final String getCommunityHistory() {
+        return AppContext.Cache.getString("community_search_history", "");
+    }
+
+    @Nullable
+    public final String getTankHistory() {
+        return AppContext.Cache.getString("tank_search_history", "");
+    }
+
+    // 新关键词加在最前，以逗号分隔；已在最前时不重复添加
+    public final boolean addCommunityKeyword(@Nullable String str) {
+        if (str == null || str.length() == 0) {
+            return false;
+        }
+        String communityHistory = getCommunityHistory();
+        if (communityHistory != null && StringsKt.F(communityHistory, str + ",", false, 2, null)) {
+            return false;
+        }
+        StringBuilder ret2 = new StringBuilder(str).append("," + communityHistory);
+        AppContext.Cache.putString("community_search_history", ret2.toString());
+        return true;
+    }
+
+    public final boolean addTankKeyword(@Nullable String str) {
+        if (str == null || str.length() == 0) {
+            return false;
+        }
+        String tankHistory = getTankHistory();
+        if (tankHistory != null && StringsKt.F(tankHistory, str + ",", false, 2, null)) {
+            return false;
+        }
+        StringBuilder ret2 = new StringBuilder(str).append("," + tankHistory);
+        AppContext.Cache.putString("tank_search_history", ret2.toString());
+        return true;
+    }
+
+    public final void clearCommunityHistory() {
+        AppContext.Cache.remove("community_search_history");
+    }
+
+    public final void clearTankHistory() {
+        AppContext.Cache.remove("tank_search_history");
+    }
+}

@@ -1,0 +1,50 @@
+package app.sytarex;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import account.login2.LoginType;
+import account.ui.AuthHandler;
+import account.ui.DefaultAuthHandler;
+
+import login.LoginListener;
+
+import provider.CmLoginProviderImpl;
+import provider.LoginProviderCallback;
+
+public class CmLoginProvider implements LoginType {
+    @Override
+    public String getName() {
+        return CmLoginInfo.NAME;
+    }
+
+    @Override
+    public int getIconRes() {
+        return StringIds.tipRes;
+    }
+
+    @Override
+    public int getLabelRes() {
+        return StringIds.tipRes;
+    }
+
+    @Override
+    public AuthHandler getViewFactory() {
+        return new DefaultAuthHandler() {
+            @Override
+            public LoginListener createAuthTask(Context context, Bundle bundle, LoginProviderCallback callback) {
+                return new CmLoginProviderImpl(context, bundle, callback);
+            }
+        };
+    }
+
+    @Override
+    public int getTitleRes() {
+        return DrawableIds.logoRes;
+    }
+
+    @Override
+    public int getSummaryRes() {
+        return DrawableIds.bgRes;
+    }
+}

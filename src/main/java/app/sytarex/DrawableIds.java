@@ -1,0 +1,11 @@
+package app.sytarex;
+
+public final class DrawableIds {
+  public static final int logoRes;
+  public static final int bgRes;
+
+  static {
+      logoRes = R.drawable.ic_login_provider_cmlogin;
+      bgRes = R.drawable.bg_login_provider_cmlogin;
+  }
+}

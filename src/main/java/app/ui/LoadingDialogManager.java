@@ -1,0 +1,106 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog2.WaitDialog;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.util.Intrinsics;
+
+/**
+ * 加载进度窗口管理
+ */
+public final class LoadingDialogManager {
+    /**
+     * 加载进度窗口
+     */
+    @SuppressLint("StaticFieldLeak")
+    @Nullable
+    public static WaitDialog loadingDialog;
+
+    /**
+     * 显示加载进度窗口
+     */
+    public static final void showLoading(@Nullable Activity activity,boolean isCancelable) {
+        // Does nothing for a null, finishing or destroyed activity. A dialog that is already
+        // showing is left as is, even when isCancelable differs.
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            boolean isNotNull = loadingDialog != null;
+            boolean isShowing = isNotNull && loadingDialog.isShowing();
+            if (!isShowing) {
+                // A dialog that exists but is hidden is reused, even if another activity created
+                // it.
+                if (loadingDialog == null) {
+                    loadingDialog = new WaitDialog(activity);
+                }
+                if(loadingDialog!=null) {
+                    loadingDialog.setCancelable(isCancelable);
+                    loadingDialog.setCanceledOnTouchOutside(isCancelable);
+                    loadingDialog.show();
+                }
+            }
+
+        }
+    }
+
+    public static void showLoadingDefault(Activity activity, boolean isCancelable, int i, Object o){
+        // When bit 0 of i is set, isCancelable becomes true whatever was passed.
+        if ((i & 1) != 0) {
+            isCancelable = true;
+        }
+        showLoading(activity,isCancelable);
+    }
+
+    /**
+     * 显示加载进度窗口
+     */
+    public static final void showLoadingFragment(@NotNull Fragment $this$showLoadingFragment) {
+        Intrinsics.f($this$showLoadingFragment, "<this>");
+        Activity activity = $this$showLoadingFragment.getActivity();
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            boolean isShowing = loadingDialog != null && loadingDialog.isShowing();
+            if (isShowing) return;
+            if (loadingDialog == null) {
+                loadingDialog = new WaitDialog(activity);
+            }
+
+            if (loadingDialog != null) {
+                loadingDialog.show();
+            }
+
+        }
+    }
+
+    /**
+     * 销毁加载进度窗口
+     */
+    public static final void dismissLoading(@Nullable Activity activity) {
+        // The shared reference is cleared only while the activity is alive; otherwise the dialog
+        // stays referenced.
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() ) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        }
+    }
+
+    /**
+     * 销毁加载进度窗口
+     */
+    public static final void dismissLoadingFragment(@NotNull Fragment $this$dismissLoadingFragment) {
+        Intrinsics.f($this$dismissLoadingFragment, "<this>");
+        Activity activity = $this$dismissLoadingFragment.getActivity();
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        }
+    }
+}

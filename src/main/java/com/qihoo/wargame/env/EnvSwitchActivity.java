@@ -1,0 +1,100 @@
+package com.qihoo.wargame.env;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.qihoo.wg.wotbox.an.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import me.BaseActivity;
+import app.res.ResourceIds;
+import certification.LoginManager;
+import qe.AppConfig;
+import ze.AppContext2;
+
+public final class EnvSwitchActivity extends BaseActivity {
+
+
+    @NotNull
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentLayout(R.layout.activity_env_switch);
+        // The radio buttons mirror AppConfig.isDebug, so exactly one of them starts checked.
+        if (AppConfig.isDebug) {
+            RadioButton radioButton = (RadioButton) findCachedView(ResourceIds.debugRadioButton);
+            if (radioButton != null) {
+                radioButton.setChecked(true);
+            }
+            RadioButton radioButton2 = (RadioButton) findCachedView(ResourceIds.releaseRadioButton);
+            if (radioButton2 != null) {
+                radioButton2.setChecked(false);
+            }
+        } else {
+            RadioButton radioButton3 = (RadioButton) findCachedView(ResourceIds.debugRadioButton);
+            if (radioButton3 != null) {
+                radioButton3.setChecked(false);
+            }
+            RadioButton radioButton4 = (RadioButton) findCachedView(ResourceIds.releaseRadioButton);
+            if (radioButton4 != null) {
+                radioButton4.setChecked(true);
+            }
+        }
+        Button button = (Button) findCachedView(ResourceIds.confirmButton);
+        if (button != null) {
+            button.setOnClickListener(view -> onConfirmClick(this, view));
+        }
+    }
+
+
+
+    // Stores the selected environment, logs out and restarts the process
+    public static final void onConfirmClick(EnvSwitchActivity envSwitchActivity, View view) {
+        Integer valueOf;
+        RadioGroup radioGroup = (RadioGroup) envSwitchActivity.findCachedView(ResourceIds.envRadioGroup);
+        if (radioGroup != null) {
+            valueOf = Integer.valueOf(radioGroup.getCheckedRadioButtonId());
+        } else {
+            valueOf = null;
+        }
+        // Only an explicit debug or release choice writes "key_debug_url". With no group, or no
+        // checked button (getCheckedRadioButtonId gives -1), the stored value is left as it was.
+        if (valueOf == null || valueOf.intValue() != R.id.rb_debug) {
+            if (valueOf != null && valueOf.intValue() == R.id.rb_release) {
+                AppContext2.Companion.put("key_debug_url", Boolean.FALSE);
+            }
+        } else {
+            AppContext2.Companion.put("key_debug_url", Boolean.TRUE);
+        }
+        // Logout and exit run in every case, even when nothing was written, so confirming always
+        // ends the process.
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.logout();
+        System.exit(0);
+    }
+
+
+    @Nullable
+    public View findCachedView(int i) {
+        View findViewById2;
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null && (findViewById2 = findViewById(i)) != null) {
+            map.put(Integer.valueOf(i), findViewById2);
+            return findViewById2;
+        }
+        return view;
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.qihoo.wargame.uimodule.main.community.message;
+
+import androidx.fragment.app.Fragment;
+
+import functions.Function0;
+
+import app.util.Lambda;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Returns the fragment it was built with. It serves as the owner whose ViewModelStore holds the
+ * view model.
+ */
+public final class FragmentOwnerProducer extends Lambda<Fragment> implements Function0<Fragment> {
+    public final Fragment $this_viewModels;
+
+    public FragmentOwnerProducer(Fragment fragment) {
+        super(0);
+        this.$this_viewModels = fragment;
+    }
+
+    @Override
+    @NotNull
+    public final Fragment invoke() {
+        return this.$this_viewModels;
+    }
+}

@@ -1,0 +1,263 @@
+package com.qihoo.wargame.uimodule.main.community.replay;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
+import com.qihoo.wargame.uimodule.main.community.bean.SubmitCommunityCommentBean;
+import com.qihoo.wg.wotbox.an.R;
+import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarXKt;
+
+import comment2.PostCommentEditor;
+
+import app.databinding.CommentInputCompactBinding;
+
+import app.indicator.ViewUtilsKt;
+
+import functions.Function0;
+
+import app.util.DefaultConstructorMarker;
+import app.util.Intrinsics;
+import app.util.Lambda;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+import panel.PanelManager;
+
+import app.comment2.BasePublishActivity;
+
+import app.ui.ToastHelper;
+
+import app.util2.AppUtils;
+
+/**
+ * Compact comment input. The draft bean travels in the "beanCommentCommunityContent" extra and can
+ * be handed on to the full-screen editor.
+ */
+@SuppressLint({"SetTextI18n"})
+public final class PostCommentEditActivity extends BasePublishActivity implements View.OnClickListener {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+
+    @Nullable
+    public CommentInputCompactBinding binding;
+    @NotNull
+    public Map<Integer, View> viewCache3;
+
+    @NotNull
+    public final Lazy presenter;
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Enter animation 0 and a bottom slide-out on exit.
+        overridePendingTransition(0, R.anim.push_bottom_out);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        // On API 26 only, the orientation is left unspecified (-1). Every other level is locked to
+        // portrait (1).
+        setRequestedOrientation(Build.VERSION.SDK_INT == 26 ? -1 : 1);
+        super.onCreate(bundle);
+        setFullScreen(false);
+
+        this.binding = (CommentInputCompactBinding) DataBindingUtil.setContentView(this, R.layout.dialog_edit_comment_layout);
+        setEditText(this.binding != null ? this.binding.commentEditText : null);
+        setSendButton(this.binding != null ? this.binding.sendText : null);
+        setPanelContainer(this.binding != null ? this.binding.getRoot() : null);
+
+        setGifButton(this.binding != null ? this.binding.photoButton : null);
+
+        setPhotoLayout(this.binding != null ? this.binding.editPhotoLayout : null);
+        setPhotoButton(this.binding != null ? this.binding.fullScreenIcon : null);
+
+        EditPhotoLayout photoLayoutLocalTmp = getPhotoLayout();
+        if (photoLayoutLocalTmp != null) {
+            photoLayoutLocalTmp.o();
+        }
+
+        View panelContainerTmp = getPanelContainer();
+        if (panelContainerTmp != null) {
+            // The GIF toggle is hidden in this compact layout.
+            ImageView showGifIcon = (ImageView) panelContainerTmp.findViewById(R.id.iv_show_gif);
+            if (showGifIcon != null) {
+                ViewUtilsKt.setGone(showGifIcon);
+            }
+        }
+
+        UltimateBarXKt.statusBarOnly(this, StatusBarConfigurator.INSTANCE);
+        initView(this);
+        setClickListeners(this);
+
+        Intent intent = getIntent();
+        // The bean is null when the extra is absent. Each handler below then skips filling it.
+        SubmitCommunityCommentBean bean = (SubmitCommunityCommentBean) intent.getSerializableExtra("beanCommentCommunityContent");
+
+        if (binding != null && binding.viewTemp != null) {
+            View viewTemp = binding.viewTemp;
+            viewTemp.setOnClickListener((view) -> {
+                onCloseClick(PostCommentEditActivity.this, view);
+            });
+        }
+
+        if (binding != null && binding.keyboardIcon != null) {
+            View keyboardIcon = binding.keyboardIcon;
+            keyboardIcon.setOnClickListener((view) -> {
+                // The keyboard icon does not send anything. It moves the draft to the full-screen
+                // editor.
+                onSubmitClick(PostCommentEditActivity.this, bean, view);
+            });
+        }
+
+        if (binding != null && binding.sendText != null) {
+            View sendText = binding.sendText;
+            sendText.setOnClickListener((view) -> {
+                onSendClick(PostCommentEditActivity.this, bean, view);
+            });
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, so the panel is set up again each time the activity becomes
+        // visible.
+        initPanel(this);
+    }
+
+    public static final void onCloseClick(PostCommentEditActivity this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.finishActivity();
+    }
+
+    public static final void onSubmitClick(PostCommentEditActivity this$0, SubmitCommunityCommentBean bean, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+
+        PanelManager panelManager = this$0.getPanelManager();
+        if (panelManager != null) {
+            panelManager.hidePanel();
+        }
+
+        // This activity finishes first. The text and images are then copied into the bean, so the
+        // full editor opens with the same draft.
+        this$0.finishActivity();
+        if (bean != null) {
+            EditPhotoLayout photoLayoutLocalTmp = this$0.getPhotoLayout();
+            bean.setCommentImages(photoLayoutLocalTmp != null ? photoLayoutLocalTmp.getImageData() : null);
+        }
+
+        if (bean != null) {
+            EditText editText = this$0.getEditText();
+            bean.setCommentMessage(String.valueOf(editText != null ? editText.getText() : null));
+        }
+
+        Companion.startEditActivity(this$0, PostCommentEditFullActivity.class, this$0.getHintText(), this$0.getMaxLength(), this$0.getMinLength(), bean);
+    }
+
+    public static final void onSendClick(PostCommentEditActivity this$0, SubmitCommunityCommentBean bean, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+
+        EditText editText = this$0.getEditText();
+        String content = editText != null && editText.getText() != null ? editText.getText().toString() : null;
+        // Empty text sends nothing and shows no message, so images without text cannot be posted.
+        if (content == null || content.length() == 0) {
+            return;
+        }
+
+        // When offline, only a toast appears and no wait dialog is shown. Otherwise the dialog
+        // stays up until onCommentSubmitted.
+        if (AppUtils.isNetworkConnected()) {
+            this$0.showWaitDialog();
+            PostCommentEditor presenter = this$0.getPresenter();
+            EditPhotoLayout photoLayoutLocalTmp = this$0.getPhotoLayout();
+
+            presenter.submitComment(content, photoLayoutLocalTmp, bean, (value) -> {
+                PostCommentEditActivity.onCommentSubmitted(this$0, (JSONObject) value);
+            });
+
+        } else {
+            ToastHelper.showToastRes(R.string.yangxi_netmsg);
+        }
+    }
+
+    // The wait dialog is always dismissed, but the activity only closes on a non-null result. On a
+    // null result the input stays for another try.
+    public static final void onCommentSubmitted(PostCommentEditActivity this$0, JSONObject json) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+
+        this$0.dismissWaitDialog();
+        if (json != null) {
+            this$0.finishActivity();
+        }
+    }
+
+    public final PostCommentEditor getPresenter() {
+        return (PostCommentEditor) presenter.getValue();
+    }
+
+    public PostCommentEditActivity() {
+        viewCache3 = new LinkedHashMap<>();
+        // The editor is built on the first getPresenter call, which only happens on the first
+        // send.
+        this.presenter = LazyKt.lazy(new PresenterProvider());
+    }
+
+    private final class PresenterProvider extends Lambda<PostCommentEditor> implements Function0<PostCommentEditor> {
+
+        PresenterProvider() {
+            super(0);
+        }
+
+        @Override
+        @NotNull
+        public final PostCommentEditor invoke() {
+            return new PostCommentEditor(PostCommentEditActivity.this);
+        }
+    }
+
+    @Override
+    public void onClick(@Nullable View v) {
+        onClicks(v, this);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * Integer arguments bind to putExtra's Serializable overload, so a null length is stored
+         * as null rather than unboxed.
+         */
+        public final void startEditActivity(@NotNull Activity context, @NotNull Class<?> clz, @Nullable String hintText, @Nullable Integer maxLength, @Nullable Integer minLength, @Nullable SubmitCommunityCommentBean bean) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(clz, "clz");
+            Intent intent = new Intent(context, clz);
+            intent.putExtra("hint", hintText);
+            intent.putExtra("max", maxLength);
+            intent.putExtra("min", minLength);
+            intent.putExtra("beanCommentCommunityContent", bean);
+            context.startActivity(intent);
+        }
+
+        public Companion(DefaultConstructorMarker defaultmarker) {
+            this();
+        }
+    }
+}

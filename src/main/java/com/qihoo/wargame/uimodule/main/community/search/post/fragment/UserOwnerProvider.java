@@ -1,0 +1,28 @@
+package com.qihoo.wargame.uimodule.main.community.search.post.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import org.jetbrains.annotations.NotNull;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns the fragment itself as owner, so the user view model is scoped to that fragment, not its
+ * activity.
+ */
+public final class UserOwnerProvider extends Lambda implements Function0<Fragment> {
+   public final Fragment $this_viewModels;
+
+   public UserOwnerProvider(Fragment fragment) {
+      super(0);
+      this.$this_viewModels = fragment;
+   }
+
+   @Override
+   @NotNull
+   public final Fragment invoke() {
+      return this.$this_viewModels;
+   }
+}

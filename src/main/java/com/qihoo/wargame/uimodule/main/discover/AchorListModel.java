@@ -1,0 +1,17 @@
+package com.qihoo.wargame.uimodule.main.discover;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
+
+import core.common.base.model.BaseModel;
+
+import java.util.List;
+
+@Keep
+public class AchorListModel extends BaseModel {
+
+    @SerializedName("data")
+    public List<DiscoverDataSubLive> data;
+}

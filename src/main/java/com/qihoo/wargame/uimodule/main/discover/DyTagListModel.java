@@ -1,0 +1,16 @@
+package com.qihoo.wargame.uimodule.main.discover;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+import core.common.base.model.BaseModel;
+
+import java.util.List;
+
+@Keep
+public class DyTagListModel extends BaseModel {
+
+    @SerializedName("data")
+    public List<DyTagInfo> data;
+}

@@ -1,0 +1,183 @@
+package com.qihoo.wargame.uimodule.main.me.message.list;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo.wg.wotbox.an.R;
+
+import app.indicator.ViewUtilsKt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import res.Styleables;
+
+import app.util.l_2;
+
+/**
+ * Row of a left label and a right value, styled from ItemTextView XML attributes.
+ */
+public final class ItemTextView extends LinearLayout {
+
+    @NotNull
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Nullable
+    public TextView leftTextView;
+    @Nullable
+    public TextView rightTextView;
+
+    public ItemTextView(@Nullable Context context) {
+        super(context);
+        this.initAttributes(context, null);
+    }
+
+    public ItemTextView(@Nullable Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.initAttributes(context, attrs);
+    }
+
+    public ItemTextView(@Nullable Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.initAttributes(context, attrs);
+    }
+
+
+    /**
+     * If the context is null or has no LayoutInflater, nothing is inflated. Both text views then
+     * stay null and every setter silently does nothing.
+     */
+    public final void initAttributes(Context context, AttributeSet attrs) {
+        Object inflater = context == null ? null : context.getSystemService("layout_inflater");
+        LayoutInflater inflater2 = inflater instanceof LayoutInflater ? (LayoutInflater)inflater : null;
+        if (inflater2 != null) {
+            inflater2.inflate(R.layout.common_layout_item_textview, (ViewGroup)this);
+        }
+
+        this.leftTextView = (TextView)this.findViewById(R.id.tv_info_item_name);
+        this.rightTextView = (TextView)this.findViewById(R.id.tv_info_item_value);
+        // Attributes are read only when both context and attrs are present. The single-argument
+        // constructor keeps the layout's defaults.
+        if (context != null && attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.ItemTextView);
+            l_2.e(ta, "ctx.obtainStyledAttribut\u2026R.styleable.ItemTextView)");
+            // Styleable indices by use: 0–3 set the left text, colour, margin and size. 4–7 set
+            // the same for the right side.
+            String leftAttr = ta.getString(0);
+            String leftText = leftAttr == null ? "" : leftAttr;
+            TextView leftView = this.leftTextView;
+            if (leftView != null) {
+                leftView.setText((CharSequence)leftText);
+            }
+
+            int leftColor = ta.getColor(1, Color.parseColor("#FF656565"));
+            int leftSize = ta.getDimensionPixelOffset(3, 0);
+            int leftMargin = ta.getDimensionPixelOffset(2, 0);
+            leftView = this.leftTextView;
+            ViewGroup.LayoutParams leftMarginParams = leftView == null ? null : leftView.getLayoutParams();
+            ViewGroup.MarginLayoutParams marginParams;
+            // A positive margin is applied to both sides of the view. Zero or unset keeps the
+            // layout's own margins.
+            if (leftMarginParams != null && leftMarginParams instanceof ViewGroup.MarginLayoutParams && leftMargin > 0) {
+                marginParams = (ViewGroup.MarginLayoutParams)leftMarginParams;
+                marginParams.leftMargin = leftMargin;
+                marginParams.rightMargin = leftMargin;
+                TextView marginView = this.leftTextView;
+                if (marginView != null) {
+                    marginView.setLayoutParams(leftMarginParams);
+                }
+            }
+
+            // A size of 0 means unset and leaves the layout's text size.
+            if (leftSize > 0) {
+                TextView sizeView = this.leftTextView;
+                if (sizeView != null) {
+                    sizeView.setTextSize(leftSize);
+                }
+            }
+
+            TextView textView = this.leftTextView;
+            if (textView != null) {
+                textView.setTextColor(leftColor);
+            }
+
+            String rightText = ta.getString(4);
+            if (rightText == null) {
+                rightText = "";
+            }
+
+            textView = this.rightTextView;
+            if (textView != null) {
+                textView.setText((CharSequence)rightText);
+            }
+
+            int rightColor = ta.getColor(5, Color.parseColor("#FF44467F"));
+            int rightSize = ta.getDimensionPixelOffset(7, 0);
+            int rightMargin = ta.getDimensionPixelOffset(6, 0);
+            leftView = this.rightTextView;
+            ViewGroup.LayoutParams rightMarginParams = leftView == null ? null : leftView.getLayoutParams();
+            if (rightMarginParams != null && rightMarginParams instanceof ViewGroup.MarginLayoutParams && rightMargin > 0) {
+                marginParams = (ViewGroup.MarginLayoutParams)rightMarginParams;
+                marginParams.leftMargin = rightMargin;
+                marginParams.rightMargin = rightMargin;
+                TextView rightMarginView = this.rightTextView;
+                if (rightMarginView != null) {
+                    rightMarginView.setLayoutParams(rightMarginParams);
+                }
+            }
+
+            if (rightSize > 0) {
+                TextView sizeView = this.rightTextView;
+                if (sizeView != null) {
+                    sizeView.setTextSize(rightSize);
+                }
+            }
+
+            textView = this.rightTextView;
+            if (textView != null) {
+                textView.setTextColor(rightColor);
+            }
+
+            // Recycled only after every attribute is read. Reading after this is not allowed.
+            ta.recycle();
+        }
+
+    }
+
+    public final void setLeftText(@Nullable String left) {
+        TextView leftView = this.leftTextView;
+        if (leftView != null) {
+            leftView.setText(left);
+        }
+
+    }
+
+    /**
+     * Null or empty text hides the whole row rather than showing a blank value. Non-empty text
+     * makes the row visible again.
+     */
+    public final void setRightText(@Nullable String right) {
+        if (right == null || right.length() == 0) {
+            ViewUtilsKt.setGone((View)this);
+        } else {
+            ViewUtilsKt.setVisible((View)this);
+            TextView rightView = this.rightTextView;
+            if (rightView != null) {
+                rightView.setText(right);
+            }
+
+        }
+    }
+
+
+}

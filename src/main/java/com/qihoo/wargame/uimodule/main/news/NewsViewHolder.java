@@ -1,0 +1,15 @@
+package com.qihoo.wargame.uimodule.main.news;
+
+import android.view.View;
+
+import me.BaseViewHolder;
+
+public class NewsViewHolder extends BaseViewHolder {
+    public NewsViewHolder(View itemView) {
+        super(itemView);
+
+    }
+
+    @Override
+    public void bindData(int position) {}
+}

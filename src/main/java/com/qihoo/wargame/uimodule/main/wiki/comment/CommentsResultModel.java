@@ -1,0 +1,24 @@
+package com.qihoo.wargame.uimodule.main.wiki.comment;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+import com.qihoo.wargame.uimodule.comment.CommentItemBean;
+
+import java.util.List;
+
+@Keep()
+public class CommentsResultModel {
+    @SerializedName("count")
+    public int count;
+
+    @SerializedName("data")
+    public List<CommentItemBean> data;
+
+    /**
+     * True when data is null or empty; count is not consulted.
+     */
+    public boolean isEmptyList() {
+        return (this.data == null) || (this.data.size() <= 0);
+    }
+}

@@ -1,0 +1,13 @@
+package com.qihoo.wargame.uimodule.market.test
+
+import app.indicator.showToastMessage
+import com.qihoo.wargame.banner.listener.OnBannerListener
+
+object BannerClickListener : OnBannerListener {
+    /**
+     * Shows a toast with the clicked position. The data argument is ignored.
+     */
+    override fun OnBannerClick(data: Any?, position: Int) {
+        showToastMessage("点击事件：," + position, "banner")
+    }
+}

@@ -1,0 +1,50 @@
+package com.qihoo360.accounts.sso;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.qihoo360.accounts.sso.widget.MaxHeightListView;
+import com.qihoo360.accounts.ui.a.AddAccountActivity;
+
+import widgetfactory.MaxHeightListViewFactory;
+
+import layoutinflater.CustomLayoutInflater;
+
+import ssologin.SsoLoginPresenter;
+
+public class SsoAddAccountActivity extends AddAccountActivity {
+    public static final int DEFAULT_CODE = 0;
+
+    public SsoLoginPresenter ssoHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ssoHelper = new SsoLoginPresenter(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        ssoHelper.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ssoHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public CustomLayoutInflater createInflater(LayoutInflater.Factory factory) {
+        CustomLayoutInflater inflater = new CustomLayoutInflater(factory);
+        inflater.addFactory(MaxHeightListView.class.getName(), new MaxHeightListViewFactory());
+        return inflater;
+    }
+    
+    @Override
+    public void onRestoreState(Bundle savedState) {
+        ssoHelper.readArguments(savedState);
+    }
+}

@@ -1,0 +1,175 @@
+package com.qihoo360.accounts.ui.v;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo360.accounts.ui.base.p.OverseasLoginPresenter;
+
+import account.login.BaseFragment2;
+import account.login.BindPresenter;
+import account.res.Ids;
+import account.res.IdsExtra;
+import account.res.Layouts;
+import app.account.ui.DensityUtils;
+import app.account.ui.DisplayUtils;
+
+/**
+ * 海外登陆页面
+ */
+
+@BindPresenter(OverseasLoginPresenter.class)
+public class OverseasLoginViewFragment extends BaseFragment2 {
+
+    private View mRootView;
+
+    private ViewGroup mContainer;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        mContainer = container;
+
+        // The view is built once. Later calls return the same view without rebuilding the buttons.
+        if (mRootView == null) {
+            mRootView = inflater.inflate(Layouts.overseas_login_view, container, false);
+            initViews(savedInstanceState);
+        }
+
+        return mRootView;
+    }
+
+    private void initViews(Bundle args) {
+        // With no arguments, no buttons are added and only the static layout shows.
+        if (args != null) {
+            String[] strings = args.getStringArray("qihoo_account_overseas_login");
+            if (strings != null) {
+                ViewGroup llButtonGroup = (ViewGroup) mRootView.findViewById(Ids.login_button_group);
+                // One button row is added for each key, in array order. Unknown keys fall back to
+                // the email text and icon.
+                for (int i = 0; i < strings.length; i++) {
+                    View item = LayoutInflater.from(getAppViewActivity()).inflate(Layouts.overseas_login_button_item, llButtonGroup, false);
+                    TextView tvButton = item.findViewById(Ids.button_text);
+                    tvButton.setText(getButtonContent(strings[i]));
+                    ImageView ivButton = item.findViewById(Ids.button_icon);
+                    ivButton.setImageResource(getButtonImage(strings[i]));
+                    llButtonGroup.addView(item);
+                }
+            }
+
+            String[] strings2 = args.getStringArray("qihoo_account_overseas_auth_login");
+            if (strings2 != null) {
+                ViewGroup llButtonGroup = (ViewGroup) mRootView.findViewById(Ids.auth_login_group);
+                for (int i = 0; i < strings2.length; i++) {
+                    // Each third-party icon is a 40dp square with 12dp margins on every side. That
+                    // makes 64dp per icon along the row, so five icons need 320dp.
+                    ImageView item = new ImageView(getAppViewActivity());
+                    item.setImageResource(getButtonImage(strings2[i]));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getAppViewActivity(), 40.0F), DensityUtils.dpToPx(getAppViewActivity(), 40.0F));
+                    layoutParams.setMargins(DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F));
+                    item.setLayoutParams(layoutParams);
+                    llButtonGroup.addView(item);
+                }
+            }
+
+            // Register rows get text only. No icon is set for them here.
+            String[] strings3 = args.getStringArray("qihoo_account_overseas_register");
+            if (strings3 != null) {
+                ViewGroup llButtonGroup = (ViewGroup) mRootView.findViewById(Ids.register_button_group);
+                for (int i = 0; i < strings3.length; i++) {
+                    View item = LayoutInflater.from(getAppViewActivity()).inflate(Layouts.overseas_login_button_item, llButtonGroup, false);
+                    TextView tvButton = item.findViewById(Ids.button_text);
+                    tvButton.setText(getButtonContent(strings3[i]));
+                    llButtonGroup.addView(item);
+                }
+            }
+        }
+
+        // This is posted so it runs after the first layout pass. Before that, getMeasuredHeight
+        // returns 0.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup contentViewGroup = (ViewGroup) mRootView.findViewById(Ids.content_layout);
+                ViewGroup bottomViewGroup = (ViewGroup) mRootView.findViewById(Ids.bottom_layout);
+                // When the content is shorter than the screen, the bottom section is pushed down
+                // by the gap. For example, a 1920px screen with 1200px of content gives a 720px
+                // top margin. When the content is taller, the margin is left unchanged.
+                if (contentViewGroup.getMeasuredHeight() < DisplayUtils.getScreenHeight(getAppViewActivity())) {
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomViewGroup.getLayoutParams();
+                    int height = DisplayUtils.getScreenHeight(getAppViewActivity()) - contentViewGroup.getMeasuredHeight();
+                    layoutParams.setMargins(layoutParams.leftMargin, height, layoutParams.rightMargin, layoutParams.bottomMargin);
+                    bottomViewGroup.setLayoutParams(layoutParams);
+                }
+            }
+        });
+    }
+
+    /**
+     * Any key not listed, including "emaillogin", produces "Email Login".
+     */
+    private String getButtonContent(String s) {
+        String content = "Email Login";
+        switch (s) {
+            case "mobilelogin":
+                content = "Mobile Login";
+                break;
+            case "smslogin":
+                content = "sms Login";
+                break;
+            case "mobileregister":
+                content = "Mobile Registration";
+                break;
+            case "emailregister":
+                content = "Email Registration";
+                break;
+            case "emaillogin":
+            default:
+                break;
+        }
+        return content;
+    }
+
+    /**
+     * Any key not listed falls back to the email icon, including "emaillogin" and the register
+     * keys.
+     */
+    private int getButtonImage(String s) {
+        int content = IdsExtra.icon_email;
+        switch (s) {
+            case "douyin":
+                content = IdsExtra.icon_douyin;
+                break;
+            case "mobilelogin":
+                content = IdsExtra.icon_mobile;
+                break;
+            case "google":
+                content = IdsExtra.icon_google;
+                break;
+            case "weixin":
+                content = IdsExtra.icon_weixin;
+                break;
+            case "smslogin":
+                content = IdsExtra.icon_sms;
+                break;
+            case "qq":
+                content = IdsExtra.icon_qq;
+                break;
+            case "weibo":
+                content = IdsExtra.icon_weibo;
+                break;
+            case "facebook":
+                content = IdsExtra.icon_facebook;
+                break;
+            case "emaillogin":
+            default:
+                break;
+        }
+        return content;
+    }
+}

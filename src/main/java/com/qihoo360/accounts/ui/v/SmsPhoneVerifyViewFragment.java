@@ -1,0 +1,172 @@
+package com.qihoo360.accounts.ui.v;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.qihoo360.accounts.ui.base.p.SmsPhoneVerifyPersenter;
+
+import lib.accounts.core.ui.ResId;
+import lib.accounts.core.ui.ResLayout;
+import lib.accounts.core.ui.ResString;
+import lib.accounts.core.ui.base.AppViewFragment;
+import lib.accounts.core.ui.base.BindPresenter;
+import lib.accounts.core.ui.base.listener.Callback;
+import lib.accounts.core.ui.base.res.ResourceUtils;
+import lib.accounts.core.ui.base.utils.KeyboardUtils;
+import lib.accounts.core.ui.base.view.SmsPhoneVerifyView;
+import lib.accounts.core.ui.tools.InputHelper;
+import lib.accounts.core.ui.widget.CaptchaInputView;
+import lib.accounts.core.ui.widget.InputView;
+import lib.accounts.core.ui.widget.ProtocolView;
+import lib.accounts.core.ui.widget.SmsCodeInputView;
+import lib.accounts.core.ui.widget.TitleBar;
+
+/**
+ * Like the phone page, keeps one root view and rebuilds nothing when the view is recreated.
+ */
+@BindPresenter(SmsPhoneVerifyPersenter.class)
+public class SmsPhoneVerifyViewFragment extends AppViewFragment
+        implements SmsPhoneVerifyView {
+
+    public Bundle mArgsBundle;
+    public View mRootView;
+    public Button mLoginBtn;
+    public CaptchaInputView mCaptchaInputView;
+    public SmsCodeInputView mMobileSmsCodeInputView;
+    public ProtocolView mProtocolView;
+    public TextView mAccountLoginTV;
+    public TextView mMaskMobileView;
+    public boolean mVoiceConfig = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Updated on every call, even when the existing root is reused.
+        mArgsBundle = savedInstanceState;
+        if (mRootView == null) {
+            mRootView = inflater.inflate(
+                    ResLayout.view_fragment_sms_phone_verify_view, container, false);
+            initViews(savedInstanceState);
+        } else {
+            ViewParent p = mRootView.getParent();
+            if (p != null) {
+                ((ViewGroup) p).removeView(mRootView);
+            }
+        }
+        return mRootView;
+    }
+
+    /**
+     * This entry is always hidden on this page.
+     */
+    private void initAccountLoginTV() {
+        mAccountLoginTV = (TextView) mRootView.findViewById(ResId.account_login_btn);
+        mAccountLoginTV.setVisibility(View.GONE);
+    }
+
+    private void initViews(Bundle fragmentArgs) {
+        mVoiceConfig = fragmentArgs.getBoolean("qihoo_account_voice_code_enable", false);
+        TitleBar titlebarView = new TitleBar(this, mRootView, fragmentArgs);
+        titlebarView.setTitle(fragmentArgs, "qihoo_account_phone_login_page_title",
+                ResString.qihoo_accounts_sms_verify_login);
+
+        mMaskMobileView = (TextView) mRootView.findViewById(ResId.mask_mobile);
+        mCaptchaInputView = new CaptchaInputView(this, mRootView);
+        // The captcha view is created first because the SMS code view is given it.
+        mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
+
+        if (mVoiceConfig) {
+            mMobileSmsCodeInputView.setSendButtonText(ResourceUtils.getString(mActivity, ResString.qihoo_accounts_voice_code));
+        }
+
+        // Assigned before the enter action and bindButtonState below, which both need this button.
+        mLoginBtn = (Button) mRootView.findViewById(ResId.login_btn);
+        initAccountLoginTV();
+
+        // Bundle.getString gives null for a missing key, so either URL may be null here.
+        String licenseUrl = fragmentArgs.getString("qihoo_account_license_url");
+        String privacyUrl = fragmentArgs.getString("qihoo_account_privacy_url");
+        mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl);
+
+        InputHelper.setEnterAction(mActivity, new InputHelper.EnterAction() {
+            @Override
+            public void execute() {
+                mLoginBtn.performClick();
+            }
+        }, new InputView[]{mCaptchaInputView, mMobileSmsCodeInputView});
+
+        // Links the login button's state to both inputs.
+        InputHelper.bindButtonState(mLoginBtn, new InputView[]{mCaptchaInputView, mMobileSmsCodeInputView});
+
+        // Tapping empty space on the page closes the keyboard.
+        mRootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KeyboardUtils.hideSoftInput(mActivity, mRootView);
+            }
+        });
+    }
+
+    @Override
+    public void fillSmsCode(String code) {
+        mMobileSmsCodeInputView.setInputValue(code);
+        // Puts the cursor after the last character, e.g. a filled "123456" gives selection 6.
+        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getInputValue().length());
+    }
+
+    @Override
+    public String getCaptcha() {
+        return mCaptchaInputView.getInputValue();
+    }
+
+    @Override
+    public String getSmsCode() {
+        return mMobileSmsCodeInputView.getInputValue();
+    }
+
+    @Override
+    public boolean isProtocolChecked() {
+        return mProtocolView.isChecked();
+    }
+
+    @Override
+    public void setLoginListener(final Callback listener) {
+        mLoginBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A null listener leaves the button doing nothing when clicked.
+                if (listener != null) {
+                    listener.call();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setPhoneNumber(String phoneNumber) {
+        mMaskMobileView.setText(phoneNumber);
+    }
+
+    @Override
+    public void setSendSmsListener(Callback listener) {
+        mMobileSmsCodeInputView.setSendSmsListener(listener);
+    }
+
+    @Override
+    public void showCaptcha(Bitmap bm, Callback listener) {
+        mCaptchaInputView.setCaptchaImage(bm);
+        mCaptchaInputView.setRefreshListener(listener);
+    }
+
+    @Override
+    public void showSendSmsCountDown120s() {
+        mMobileSmsCodeInputView.startCountDown();
+    }
+
+}

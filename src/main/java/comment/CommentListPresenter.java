@@ -1,0 +1,198 @@
+package comment;
+
+import android.content.Context;
+import android.view.View;
+
+import base.BaseAdapter2;
+import base.ProductListPresenter;
+
+import com.qihoo.wargame.uimodule.comment.CommentBean;
+import com.qihoo.wargame.uimodule.comment.CommentItemBean;
+import com.qihoo.wg.wotbox.an.R;
+
+import app.http.ApiResponse;
+import app.http.HttpError;
+import app.http.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import mvp.BaseView;
+
+import org.jetbrains.annotations.Nullable;
+
+import app.ui.ToastHelper;
+
+import upload.ApiUrls;
+import upload.HttpHelper;
+
+import app.util2.AppUtils;
+import app.util2.GsonUtil;
+
+/**
+ * Loads replies under the comment given by getCurCommentId, one page per call.
+ */
+public final class CommentListPresenter extends ProductListPresenter<CommentItemBean, CommentView> {
+
+    /**
+     * Reloads only when the network is available. Otherwise it toasts and the no-net view stays.
+     */
+    private static void onRetryClick(CommentListPresenter commentListPresenter, View view) {
+        if (AppUtils.isNetworkAvailable()) {
+            CommentView commentView = commentListPresenter.view();
+            if (commentView != null) {
+                commentView.hideNoNetView();
+            }
+            commentListPresenter.reload();
+            return;
+        }
+        ToastHelper.showToastRes(R.string.yangxi_netmsg);
+    }
+
+    /**
+     * Only the first page swaps the list for a no-net view with retry. Later pages only toast, so
+     * the items already loaded stay visible.
+     */
+    public final void showErrorState(int i) {
+        BaseView view = view();
+        if (view != null) {
+            view.hideProgress();
+        }
+        if (isFirstPage(i)) {
+            BaseView view2 = view();
+            if (view2 != null) {
+                view2.showNoNetView(v -> onRetryClick(this, v));
+                return;
+            }
+            return;
+        }
+        ToastHelper.showToastRes(R.string.yangxi_netmsg);
+    }
+
+    @Override
+    public void loadComments(int page, int pageNum) {
+        // The progress indicator is shown only for the first page.
+        if (isFirstPage(page)) {
+            BaseView view = view();
+            if (view != null) {
+                view.showProgress("");
+            }
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("pageNo", String.valueOf(page));
+        hashMap.put("size", String.valueOf(pageNum));
+        CommentView view2 = view();
+        if (view2 != null) {
+            String curCommentId = view2.getCurCommentId();
+            // Without a current comment id no request is sent.
+            if (curCommentId != null) {
+                hashMap.put("commId", curCommentId);
+                HttpHelper.getAsync(activity(), ApiUrls.COMMENT_THREE_FLOOR_URL, hashMap, new ResponseCallback() {
+
+                    @Override
+                    public void onSuccess(@Nullable ApiResponse apiResponse) {
+                        // Every failure path updates the page state as unsuccessful before showing
+                        // the error state. Nothing happens once the view is detached.
+                        if (apiResponse == null || !apiResponse.isSuccess()) {
+                            if (!isViewDetached()) {
+                                updatePage(page, false, resolveHasMore(false, 0), true);
+                                showErrorState(page);
+                                return;
+                            }
+                            return;
+                        }
+                        Object result = GsonUtil.fromJson(apiResponse.body, CommentBean.class);
+                        if (result == null) {
+                            // A body that cannot be parsed gets this toast. On the first page the
+                            // no-net view appears as well.
+                            AppUtils.showToast(R.string.yangxi_netmsg);
+                            if (!isViewDetached()) {
+                                updatePage(page, false, resolveHasMore(false, 0), true);
+                                showErrorState(page);
+                                return;
+                            }
+                            return;
+                        }
+                        CommentBean commentBean = (CommentBean) result;
+                        if (!isViewDetached()) {
+                            BaseView view = CommentListPresenter.this.view();
+                            if (view != null) {
+                                view.hideProgress();
+                            }
+                            List<CommentItemBean> data = commentBean.data;
+                            // A page equal to page() replaces the adapter contents. Any other page
+                            // appends to them.
+                            if (page == CommentListPresenter.this.page()) {
+                                // Integer.parseInt below is outside any try, so on this path count
+                                // must be a decimal integer string or the callback throws. data
+                                // must also be non-null.
+                                if (data.size() == 0 || "0".equals(commentBean.count)) {
+                                    BaseView view2 = CommentListPresenter.this.view();
+                                    if (view2 != null) {
+                                        Context context = CommentListPresenter.this.activity();
+                                        view2.showEmptyView(context != null ? context.getString(R.string.comment_score_tips_7) : null, new View.OnClickListener() {
+                                            @Override
+                                            public final void onClick(View view3) {
+                                                CommentListPresenter.this.reload();
+                                            }
+                                        });
+                                    }
+                                    int i = page;
+                                    String count = commentBean.count;
+                                    updatePage(i, false, resolveHasMore(true, Integer.parseInt(count)), false);
+                                    return;
+                                }
+                                CommentView view3 = CommentListPresenter.this.view();
+                                // The success toast appears only for a replacing page and only
+                                // when the view asks for it.
+                                if (view3 != null && view3.isShowSuccessToast()) {
+                                    ToastHelper.showToastSafely("刷新成功");
+                                }
+                                BaseAdapter2<CommentItemBean> adapter = CommentListPresenter.this.view().getAdapter();
+                                if (adapter != null) {
+                                    adapter.setItems((ArrayList) data);
+                                }
+                            } else {
+                                BaseAdapter2<CommentItemBean> adapter2 = CommentListPresenter.this.view().getAdapter();
+                                if (adapter2 != null) {
+                                    adapter2.addItems((ArrayList) data);
+                                }
+                            }
+                            // If count cannot be parsed, the failure is swallowed and the shown
+                            // comment count stays unchanged.
+                            try {
+                                CommentView view4 = CommentListPresenter.this.view();
+                                if (view4 != null) {
+                                    String count = commentBean.count;
+                                    view4.setCommentCount(Integer.parseInt(count));
+                                }
+                            } catch (Exception e) {
+                            }
+                            // A separate try: when count is not numeric, for example "abc",
+                            // updatePage is skipped entirely and the page state is not advanced,
+                            // even though the items were already applied.
+                            try {
+                                String count = commentBean.count;
+                                int parseInt = Integer.parseInt(count);
+                                updatePage(page, true, resolveHasMore(true, parseInt), false);
+                            } catch (Exception e) {
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@Nullable String message, @Nullable HttpError error) {
+                        // The toast shows even when the view is detached. A first-page failure
+                        // also gets the no-net view.
+                        AppUtils.showToast(R.string.yangxi_netmsg);
+                        if (!isViewDetached()) {
+                            updatePage(page, false, resolveHasMore(false, 0), true);
+                            showErrorState(page);
+                        }
+                    }
+                });
+            }
+        }
+    }
+}

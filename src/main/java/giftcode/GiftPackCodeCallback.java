@@ -1,0 +1,11 @@
+package giftcode;
+
+import com.qihoo.wargame.uimodule.main.me.message.bean.BeanGiftPackCodeList;
+
+import list.DataCallback;
+
+/**
+ * Fixes the DataCallback data type to BeanGiftPackCodeList.
+ */
+public interface GiftPackCodeCallback extends DataCallback<BeanGiftPackCodeList> {
+}

@@ -1,0 +1,718 @@
+package publish;
+
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.qihoo.wargame.uimodule.comment.input.emoji.TIMMentionEditText;
+import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
+import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanBattleInfo;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanClanInfo;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanMoreExtraInfo;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanPermissions;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanVote;
+import com.qihoo.wargame.uimodule.main.community.bean.SingleGameData;
+import com.qihoo.wargame.uimodule.main.community.view.AutoHidePanelScrollView;
+import com.qihoo.wargame.uimodule.main.community.view.PublishBattleDataView;
+import com.qihoo.wargame.uimodule.main.community.view.PublishClanDataView;
+import com.qihoo.wargame.uimodule.main.community.view.PublishSingleGameView;
+import com.qihoo.wargame.uimodule.main.community.view.PublishVoteView;
+import com.qihoo.wargame.view.CornerRelativeLayout;
+import com.qihoo.wg.wotbox.an.R;
+
+import kotlin.Lazy;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+
+import app.ui.DialogHelper;
+import app.ui.LoadingDialogManager;
+import app.ui.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+
+import app.databinding.AbstractPostEditBinding;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import app.util2.AppUtils;
+import app.util2.SdkLogger;
+
+import upload.ApiUrls;
+
+import app.jump.AppJumper;
+import app.comment2.MediaPickerHelper;
+import app.text.span.MentionHighlighter;
+import app.text.span.TextLinkSpan;
+import app.indicator.ActivityNavigator;
+import app.dialog2.CommonAlertDialog;
+import app.listener.ResultCallback;
+
+import permission.PermissionListHelper;
+
+import network.DataCallback;
+
+import exception.ApiError;
+
+import watcher.TextWatcherAdapter;
+
+import panel.PanelManager;
+
+/**
+ * Handles the logic for publishing a post.
+ */
+public final class PublishController {
+
+    /**
+     * Owner of the exit dialog, the loading dialog, the web pages and the publish result observer;
+     * it also supplies the view model store.
+     */
+    @NotNull
+    public AppCompatActivity activity;
+
+    /**
+     * May be null. Every view access checks it, so without a layout the view-dependent methods do
+     * nothing instead of throwing.
+     */
+    @Nullable
+    public AbstractPostEditBinding binding;
+
+    @Nullable
+    public TIMMentionEditText contentEdit;
+
+    @Nullable
+    public TIMMentionEditText titleEdit;
+
+    @Nullable
+    public EditPhotoLayout photoLayout;
+
+    public int titleMaxLength = 40;
+
+    /**
+     * The confirm view is enabled only when the content length reaches this value. Whitespace-only
+     * content counts as 0, so with 1 any non-blank text is enough.
+     */
+    public int minContentLength = 1;
+
+    /**
+     * Nothing is created until getViewModel is first called. The model then comes from the
+     * activity's store, so it is shared across the activity.
+     */
+    @NotNull
+    public final Lazy viewModel;
+
+    @Nullable
+    public BeanMoreExtraInfo moreExtraInfo = new BeanMoreExtraInfo(null, null, null, null, null,
+            null, 63, null);
+
+
+    /**
+     * Maps each regex to a span factory and is applied after every content edit.
+     * updateMentionSpans replaces the whole map, so the watcher must read this field on each edit
+     * rather than keep a copy.
+     */
+    @NotNull
+    public Map<Regex, ? extends Function1<? super MatchResult, ? extends Object>> mentionStyles;
+    @NotNull
+    public final Map<Regex, String> defaultMentionStyles;
+
+    /**
+     * When binding is null, contentEdit, titleEdit and photoLayout all stay null.
+     */
+    public PublishController(@NotNull AppCompatActivity activity, @Nullable AbstractPostEditBinding binding) {
+        this.activity = activity;
+        this.binding = binding;
+        // Topics are "#...#" with at least one non-# character between the marks. For example
+        // "#abc#" matches, but "##" does not.
+        this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), PublishController$TopicStyleProvider.INSTANCE));
+        this.defaultMentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("@坦克老铁\\s"), "#FF3193FF"),
+                TuplesKt.to(new Regex("#[^#]+#"), "#FF1677FF"));
+        AbstractPostEditBinding postBinding = this.binding;
+        this.contentEdit = postBinding != null ? postBinding.etContent : null;
+        EditPhotoLayout layout;
+        if (postBinding != null) {
+            layout = postBinding.editPhotoLayout;
+        } else {
+            layout = null;
+        }
+        this.photoLayout = layout;
+        if (layout != null) {
+            layout.setVerticalItemDecoration(false);
+        }
+        AbstractPostEditBinding titleBinding = this.binding;
+        this.titleEdit = titleBinding != null ? titleBinding.etTitle : null;
+        AppCompatActivity owner = this.activity;
+        PublishController$DefaultViewModelFactoryProvider factoryProvider = new PublishController$DefaultViewModelFactoryProvider(owner);
+        // The two providers are only invoked on first access, so building the controller early
+        // creates no view model.
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PublishPostViewModel.class),
+                new PublishController$ViewModelStoreProvider(owner), factoryProvider);
+    }
+
+    @Nullable
+    public final BeanMoreExtraInfo getMoreExtraInfo() {
+        return this.moreExtraInfo;
+    }
+
+    /**
+     * The first call resolves the lazy, creating the model or fetching the existing one from the
+     * activity store.
+     */
+    public final PublishPostViewModel getViewModel() {
+        return (PublishPostViewModel) this.viewModel.getValue();
+    }
+
+    /**
+     * Waits 600 ms so views added just before, such as the extra-info card, are laid out before
+     * their bottom is measured.
+     */
+    public final void scrollToBottomDelayed() {
+        PublishController controller = this;
+        AppUtils.getMainHandler().postDelayed(() -> scrollToBottom(controller), 600L);
+    }
+
+    /**
+     * Jumps to the bottom, then smooth-scrolls the remaining gap. For example, last child bottom
+     * 2000, scrollY 1200 and height 700 give a scroll of 100. The gap is negative when already
+     * past the end. With no child, bottom padding stands in for the bottom.
+     */
+    public static final void scrollToBottom(PublishController controller) {
+        AbstractPostEditBinding postBinding = controller.binding;
+        if (postBinding != null) {
+            AutoHidePanelScrollView scrollView = postBinding.scrollView;
+            if (scrollView != null) {
+                scrollView.fullScroll(View.FOCUS_DOWN);
+                View lastChild = scrollView.getChildAt(scrollView.getChildCount() - 1);
+                scrollView.smoothScrollBy(0,
+                        (lastChild != null ? lastChild.getBottom() : scrollView.getPaddingBottom() + 0)
+                        - (scrollView.getScrollY() + scrollView.getHeight()));
+            }
+        }
+    }
+
+    /**
+     * Dismisses the dialog before finishing so it is not left attached to a closing window.
+     */
+    public static final void confirmExit(PublishController controller, CommonAlertDialog dialog, View it) {
+        DialogHelper.dismissSafely(controller.activity, dialog);
+        controller.activity.finish();
+    }
+
+    /**
+     * Finishes directly only when content, photos, attached extras and title are all empty. A null
+     * photo layout counts as not empty.
+     */
+    public final void onBackPressed() {
+        AbstractPostEditBinding postBinding = this.binding;
+        ViewGroup container;
+        int moreInfoCount;
+        if (postBinding != null && (container = postBinding.moreInfoContainer) != null) {
+            moreInfoCount = container.getChildCount();
+        } else {
+            moreInfoCount = 0;
+        }
+        EditText content = this.contentEdit;
+        // String.valueOf(null) yields "null", which has length 4. A missing content edit therefore
+        // counts as non-empty.
+        if (String.valueOf(content != null ? content.getText() : null).length() == 0) {
+            EditPhotoLayout layout = this.photoLayout;
+            ArrayList<BeanImage> imageData;
+            boolean emptyPhoto = layout != null && (imageData = layout.getImageData()) != null && imageData.size() == 0;
+            if (emptyPhoto && moreInfoCount == 0) {
+                EditText title = this.titleEdit;
+                if (String.valueOf(title != null ? title.getText() : null).length() == 0) {
+                    this.activity.finish();
+                }
+            }
+        }
+        CommonAlertDialog dialog = new CommonAlertDialog(this.activity);
+        dialog.setMessage("确认退出当前编辑");
+        PublishController controller = this;
+        // setCancelButton carries the exit action and setOkButton only closes the dialog. Keep
+        // each handler with its label.
+        dialog.setCancelButton("确认", view -> confirmExit(controller, dialog, view));
+        dialog.setOkButton("取消", view -> dismissExitDialog(controller, dialog, view));
+        DialogHelper.showSafely(this.activity, dialog);
+    }
+
+    public static final void dismissExitDialog(PublishController controller, CommonAlertDialog dialog, View it) {
+        DialogHelper.dismissSafely(controller.activity, dialog);
+    }
+
+    /**
+     * Submits on every call. A result observer is added only while the state holds no value yet,
+     * and it is tied to the activity lifecycle.
+     */
+    public final void publish(@NotNull String titleStr, @NotNull String contentStr, @NotNull ArrayList<String> imageIds,
+            @Nullable BeanMoreExtraInfo extraInfo, @NotNull Function1<? super JSONObject, Unit> onSuccess) {
+        this.getViewModel().submitPublishInfo(titleStr, contentStr, imageIds, extraInfo);
+        if (!this.getViewModel().getPublishResultState().hasValue()) {
+            this.getViewModel().getPublishResultState().observe(this.activity, data -> invokeSuccess(onSuccess, data));
+        }
+    }
+
+    public static final void invokeSuccess(Function1 onSuccess, JSONObject data) {
+        onSuccess.invoke(data);
+    }
+
+    /**
+     * Cached battle data in moreExtraInfo is returned without a request. Every failure path
+     * dismisses the loading dialog and invokes onSuccess with null, so callers must handle null.
+     */
+    public final void loadBattleInfo(@NotNull LifecycleOwner owner, @NotNull Function1<? super BeanBattleInfo, Unit> onSuccess) {
+        BeanMoreExtraInfo info = this.moreExtraInfo;
+        if ((info != null ? info.getBattleData() : null) != null) {
+            BeanMoreExtraInfo current = this.moreExtraInfo;
+            onSuccess.invoke(current != null ? current.getBattleData() : null);
+            return;
+        }
+        this.getViewModel().loadBattleDataInfo();
+        if (!this.getViewModel().getBattleInfoState().hasValue()) {
+            this.getViewModel().getBattleInfoState().observe(owner, new DataCallback<BeanBattleInfo>() {
+                @Override
+                public void onError(int code, @Nullable String message) {
+                    super.onError(code, message);
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    // Shows the server message when present, otherwise the generic network
+                    // message.
+                    ToastHelper.showToastSafely(message == null ? AppUtils.getStringRes(R.string.yangxi_netmsg) : message);
+                    onSuccess.invoke(null);
+                }
+
+                @Override
+                public void onEmpty() {
+                    super.onEmpty();
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    ToastHelper.showToastSafely("暂未获取到战斗数据,先去战斗一场吧");
+                    SdkLogger.logDebug("123", "有数据.....onDataEmpty");
+                    onSuccess.invoke(null);
+                }
+
+                @Override
+                public void onFailure(@Nullable ApiError error) {
+                    super.onFailure(error);
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    ToastHelper.showToastSafely(AppUtils.getStringRes(R.string.yangxi_netmsg));
+                    onSuccess.invoke(null);
+                }
+
+                @Override
+                public void onSuccess(@Nullable BeanBattleInfo data) {
+                    super.onSuccess(data);
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    // Data is rejected only when fights, win rate and WN8 are all empty. Any one
+                    // non-empty value lets it through.
+                    if (data != null) {
+                        SdkLogger.logDebug("123", "有数据....." + data);
+                        // Without fights, win rate and WN8 there is nothing worth attaching
+                        CharSequence fights = data.getFights();
+                        if (fights == null || fights.length() == 0) {
+                            CharSequence winRate = data.getWinRate();
+                            if (winRate == null || winRate.length() == 0) {
+                                CharSequence wn8 = data.getWn8();
+                                if (wn8 == null || wn8.length() == 0) {
+                                    ToastHelper.showToastSafely("暂未获取到战斗数据,先去战斗一场吧");
+                                    onSuccess.invoke(null);
+                                    return;
+                                }
+                            }
+                        }
+                        onSuccess.invoke(data);
+                    } else {
+                        SdkLogger.logDebug("123", "没有数据.data==null...." + data);
+                        onSuccess.invoke(null);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Same flow as loadBattleInfo, using the cached clan data. Null success data is passed on as
+     * null.
+     */
+    public final void loadClanInfo(@NotNull LifecycleOwner owner, @NotNull Function1<? super BeanClanInfo, Unit> onSuccess) {
+        BeanMoreExtraInfo info = this.moreExtraInfo;
+        if ((info != null ? info.getClanInfoData() : null) != null) {
+            BeanMoreExtraInfo current = this.moreExtraInfo;
+            onSuccess.invoke(current != null ? current.getClanInfoData() : null);
+            return;
+        }
+        this.getViewModel().loadClanDataInfo();
+        if (!this.getViewModel().getClanInfoState().hasValue()) {
+            this.getViewModel().getClanInfoState().observe(owner, new DataCallback<BeanClanInfo>() {
+                @Override
+                public void onError(int code, @Nullable String message) {
+                    super.onError(code, message);
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    // The server message is shown as is, with no fallback.
+                    ToastHelper.showToastSafely(message);
+                    onSuccess.invoke(null);
+                }
+
+                @Override
+                public void onEmpty() {
+                    super.onEmpty();
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    ToastHelper.showToastSafely(AppUtils.getStringRes(R.string.yangxi_netmsg));
+                    onSuccess.invoke(null);
+                }
+
+                @Override
+                public void onFailure(@Nullable ApiError error) {
+                    super.onFailure(error);
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    String message;
+                    if (error == null || (message = error.getMessage()) == null) {
+                        message = AppUtils.getStringRes(R.string.yangxi_netmsg);
+                    }
+                    ToastHelper.showToastSafely(message);
+                    onSuccess.invoke(null);
+                }
+
+                @Override
+                public void onSuccess(@Nullable BeanClanInfo data) {
+                    super.onSuccess(data);
+                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    if (data != null) {
+                        onSuccess.invoke(data);
+                    } else {
+                        onSuccess.invoke(null);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * There is no cache, so a request is made on every call. The callback turns failures and null
+     * data into null.
+     */
+    public final void loadPermissions(@NotNull LifecycleOwner owner,
+            @NotNull Function1<? super ArrayList<BeanPermissions>, Unit> onSuccess) {
+        this.getViewModel().loadOperatePermission();
+        if (!this.getViewModel().getOperatePermissionState().hasValue()) {
+            this.getViewModel().getOperatePermissionState().observe(owner, new PublishController$PermissionLoadCallback(onSuccess));
+        }
+    }
+
+    /**
+     * Call once per controller. Each call adds another set of listeners. The sync watcher is
+     * registered before the highlighter, so it runs first on each edit.
+     */
+    public final void bindTextWatchers(@Nullable TextView confirmView) {
+        // Shared holder so beforeTextChanged can hand the old text to afterTextChanged.
+        Ref.ObjectRef<String> previousText = new Ref.ObjectRef<>();
+        previousText.element = "";
+        TextView content = this.contentEdit;
+        if (content != null) {
+            content.addTextChangedListener(new PublishController$MentionSyncWatcher(previousText, confirmView, this));
+        }
+        TextView highlightedContent = this.contentEdit;
+        if (highlightedContent != null) {
+            highlightedContent.addTextChangedListener(new TextWatcherAdapter() {
+                @Override
+                public void onAfterTextChanged(@NotNull Editable s) {
+                    // Re-applies every pattern after each edit. mentionStyles is read here, so a
+                    // change from updateMentionSpans takes effect on the next edit.
+                    for (Map.Entry entry : (Set<Map.Entry>) access$getMentionStyles$p(PublishController.this).entrySet()) {
+                        MentionHighlighter.applyPattern(s, (Regex) entry.getKey(), false, 0, (Function1) entry.getValue(), 6, null);
+                    }
+                }
+
+                @Override
+                public void beforeTextChanged(@NotNull CharSequence s, int start, int count, int after) {
+                    // Strips all TextLinkSpans before the change, so afterTextChanged rebuilds
+                    // highlights from scratch and none stay stretched over edited text.
+                    int end = s.length();
+                    if (s instanceof Spannable) {
+                        Spannable spannable = (Spannable) s;
+                        Object[] spans = spannable.getSpans(0, end, TextLinkSpan.class);
+                        for (Object span : spans) {
+                            spannable.removeSpan(span);
+                        }
+                    }
+                }
+            });
+        }
+        AbstractPostEditBinding postBinding = this.binding;
+        if (postBinding != null) {
+            TextView titleView = postBinding.etTitle;
+            if (titleView != null) {
+                titleView.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(@NotNull CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(@NotNull CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(@NotNull Editable s) {
+                        // The counter shows the raw length. For example, "abc" formats the
+                        // resource with "3".
+                        int len = s.length();
+                        String format = access$getActivity$p(PublishController.this).getString(R.string.publish_title_number);
+                        String str = String.format(format, Arrays.copyOf(new Object[]{String.valueOf(len)}, 1));
+                        AbstractPostEditBinding currentBinding = access$getBinding$p(PublishController.this);
+                        TextView numberView;
+                        if (currentBinding != null) {
+                            numberView = currentBinding.tvTitleNumber;
+                        } else {
+                            numberView = null;
+                        }
+                        if (numberView != null) {
+                            numberView.setText(ActivityNavigator.styleText(str, 0, 1, null));
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Replaces the stored extra and clears the container, so at most one extra view is shown. A
+     * null or unknown type leaves the container empty. onFinishListener gets TRUE only when the
+     * container exists.
+     */
+    public final void showMoreInfoView(@Nullable BeanMoreExtraInfo extraInfo, @NotNull ResultCallback<Boolean> onFinishListener) {
+        AbstractPostEditBinding postBinding = this.binding;
+        if (postBinding != null) {
+            CornerRelativeLayout container = postBinding.moreInfoContainer;
+            if (container != null) {
+                this.moreExtraInfo = extraInfo;
+                container.removeAllViews();
+                String moreInfoType;
+                if (extraInfo != null) {
+                    moreInfoType = extraInfo.getMoreInfoType();
+                } else {
+                    moreInfoType = null;
+                }
+                if (moreInfoType != null) {
+                    switch (moreInfoType) {
+                        case "battle": {
+                            PublishBattleDataView view = new PublishBattleDataView(this.activity, null, 0, 6, null);
+                            // Deleting clears only the type, not the data. A later loadBattleInfo
+                            // or loadClanInfo can then reuse the cached data without a request.
+                            view.bindData(extraInfo.getBattleData(), () -> {
+                                BeanMoreExtraInfo info = PublishController.this.getMoreExtraInfo();
+                                if (info != null) {
+                                    info.setMoreInfoType("");
+                                }
+                                container.removeAllViews();
+                                return Unit.INSTANCE;
+                            });
+                            container.addView(view);
+                            break;
+                        }
+                        case "clan": {
+                            PublishClanDataView view = new PublishClanDataView(this.activity, null, 0, 6, null);
+                            view.bindData(extraInfo.getClanInfoData(), () -> {
+                                BeanMoreExtraInfo info = PublishController.this.getMoreExtraInfo();
+                                if (info != null) {
+                                    info.setMoreInfoType("");
+                                }
+                                container.removeAllViews();
+                                return Unit.INSTANCE;
+                            });
+                            container.addView(view);
+                            break;
+                        }
+                        case "vote": {
+                            PublishVoteView view = new PublishVoteView(this.activity, null, 0, 6, null);
+                            BeanVote voteInfoData = extraInfo.getVoteInfoData();
+                            view.setData(voteInfoData != null ? voteInfoData.getBody() : null);
+                            // The view is added before its delete listener is set. The delete
+                            // handling matches the battle and clan cases.
+                            container.addView(view);
+                            view.setListener(new PublishVoteView.DeleteListener() {
+                                @Override
+                                public void onDelete() {
+                                    BeanMoreExtraInfo info = PublishController.this.getMoreExtraInfo();
+                                    if (info != null) {
+                                        info.setMoreInfoType("");
+                                    }
+                                    container.removeAllViews();
+                                }
+                            });
+                            break;
+                        }
+                        case "singleGame": {
+                            PublishSingleGameView view = new PublishSingleGameView(this.activity, null, 0, 6, null);
+                            SingleGameData singleGameData = extraInfo.getSingleGameData();
+                            view.setData(singleGameData != null ? singleGameData.getBody() : null);
+                            container.addView(view);
+                            view.setListener(new PublishSingleGameView.OnDeleteListener() {
+                                @Override
+                                public void onDelete() {
+                                    BeanMoreExtraInfo info = PublishController.this.getMoreExtraInfo();
+                                    if (info != null) {
+                                        info.setMoreInfoType("");
+                                    }
+                                    container.removeAllViews();
+                                }
+                            });
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                onFinishListener.onResult(Boolean.TRUE);
+            }
+        }
+    }
+
+    /**
+     * Highlights topics and, when a name is given, mentions of that name.
+     */
+    public final void updateMentionSpans(@Nullable String name) {
+        // The name goes into the regex unescaped, so regex metacharacters in it act as syntax. For
+        // example, "Tom" gives "@Tom\s", which matches "@Tom " but not "@Tom" at the end of the
+        // text.
+        if (name != null && name.length() != 0) {
+            this.mentionStyles = MapsKt.mapOf(
+                    TuplesKt.to(new Regex("#[^#]+#"), PublishController$MentionStyleProvider.INSTANCE),
+                    TuplesKt.to(new Regex("@" + name + "\\s"), PublishController$AtStyleProvider.INSTANCE));
+        } else {
+            this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), PublishController$DefaultStyleProvider.INSTANCE));
+        }
+    }
+
+    /**
+     * The helper is a singleton, so each call replaces its click listener. Battle and clan load
+     * data and then report through onFinishListener. Vote and singleGame open a page and never
+     * call onFinishListener. Other types, aiTank included, do nothing.
+     */
+    public final void bindPermissionList(@NotNull LifecycleOwner owner, @Nullable ArrayList<BeanPermissions> list,
+            @Nullable RecyclerView view, @Nullable ResultCallback<Boolean> onFinishListener) {
+        PermissionListHelper helper = PermissionListHelper.INSTANCE;
+        helper.bindList(this.activity, view, list);
+        helper.setOnItemClickListener(new PermissionListHelper.OnItemClickListener() {
+            @Override
+            public void onItemClick(@Nullable BeanPermissions permissions, int position) {
+                String type;
+                if (permissions != null) {
+                    type = permissions.getType();
+                } else {
+                    type = null;
+                }
+                if (type != null) {
+                    switch (type) {
+                        case "battle": {
+                            PublishController controller = PublishController.this;
+                            controller.loadBattleInfo(owner, new PublishController$BattleDataCallback(controller, permissions, onFinishListener));
+                            break;
+                        }
+                        case "clan": {
+                            PublishController controller = PublishController.this;
+                            controller.loadClanInfo(owner, new PublishController$ClanDataCallback(controller, permissions, onFinishListener));
+                            break;
+                        }
+                        case "vote": {
+                            String url = ApiUrls.COMMUNITY_VOTEFORM;
+                            // Removes the "XXX" token from the URL before opening it.
+                            String target = StringsKt.replace(url, "XXX", "", false);
+                            AppJumper.openUrl(access$getActivity$p(PublishController.this), target);
+                            break;
+                        }
+                        case "singleGame": {
+                            String url = ApiUrls.COMMUNITY_SINGLE_GAME;
+                            String target = AppUtils.formatUrl(StringsKt.replace(url, "XXX", "", false));
+                            AppJumper.openUrl(access$getActivity$p(PublishController.this), target);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A null result still calls addImages with an empty list and reports TRUE.
+     */
+    public final void pickImages(@Nullable PanelManager panelManager, @Nullable ResultCallback<Boolean> onFinishListener) {
+        MediaPickerHelper.INSTANCE.pickImages(this.activity, panelManager, new Function1<ArrayList<LocalMedia>, Unit>() {
+            @Override
+            public Unit invoke(@Nullable ArrayList<LocalMedia> list) {
+                ArrayList<BeanImage> images = new ArrayList<>();
+                if (list != null) {
+                    for (LocalMedia media : list) {
+                        // GIFs keep their original file, other images use the compressed one
+                        String path = "image/gif".equals(media != null ? media.getMimeType() : null)
+                                ? media.getRealPath() : media != null ? media.getCompressPath() : null;
+                        String mimeType = media != null ? media.getMimeType() : null;
+                        images.add(new BeanImage(null, null, path, null, mimeType, null, null, Boolean.TRUE, null, 363, null));
+                    }
+                }
+                EditPhotoLayout layout = access$getPhotoLayout$p(PublishController.this);
+                if (layout != null) {
+                    EditPhotoLayout.addImages(layout, images, null, 2, null);
+                }
+                if (onFinishListener != null) {
+                    onFinishListener.onResult(Boolean.TRUE);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    /**
+     * Static accessors the callback classes use to reach controller state.
+     */
+    public static final AppCompatActivity access$getActivity$p(PublishController controller) {
+        return controller.activity;
+    }
+
+    public static final EditPhotoLayout access$getPhotoLayout$p(PublishController controller) {
+        return controller.photoLayout;
+    }
+
+    public static final AbstractPostEditBinding access$getBinding$p(PublishController controller) {
+        return controller.binding;
+    }
+
+    public static final TIMMentionEditText access$getContentEdit$p(PublishController controller) {
+        return controller.contentEdit;
+    }
+
+    public static final int access$getMinContentLength$p(PublishController controller) {
+        return controller.minContentLength;
+    }
+
+    public static final BeanMoreExtraInfo access$getMoreExtraInfo$p(PublishController controller) {
+        return controller.moreExtraInfo;
+    }
+
+    public static final Map access$getMentionStyles$p(PublishController controller) {
+        return controller.mentionStyles;
+    }
+}

@@ -1,0 +1,124 @@
+package publish;
+
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.qihoo.wargame.uimodule.comment.input.BeanInputContent;
+import com.qihoo.wargame.uimodule.comment.input.emoji.TIMMentionEditText;
+import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
+import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
+
+import app.lang.Lazy;
+
+import app.ui.ToastHelper;
+
+import app.databinding.AbstractPostEditBinding;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.util.Intrinsics;
+import app.util.Reflection;
+
+import app.util2.ListUtils;
+import app.util2.SdkLogger;
+
+import app.func.Function1;
+import app.lang.Unit;
+
+public final class PublishPostHelper {
+
+    @NotNull
+    public AppCompatActivity activity;
+    @NotNull
+    public final Lazy viewModelLazy;
+    @Nullable
+    public EditText titleInput;
+    @Nullable
+    public EditPhotoLayout photoLayout;
+    @Nullable
+    public TIMMentionEditText mentionInput;
+
+    /**
+     * binding may be null. All three views then stay null, and every use below checks for that.
+     */
+    public PublishPostHelper(@NotNull AppCompatActivity activity, @Nullable AbstractPostEditBinding binding) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        this.activity = activity;
+        // Created on the first getViewModel() call and kept in the activity's ViewModelStore, so
+        // the same instance survives configuration changes.
+        viewModelLazy = new ViewModelLazy(
+                Reflection.getOrCreateKotlinClass(PublishPostViewModel.class),
+                new ViewModelStoreProvider(activity),
+                new DefaultFactoryProvider(activity)
+        );
+
+        titleInput = binding != null ? binding.titleInput : null;
+        photoLayout = binding != null ? binding.photoLayout : null;
+        mentionInput = binding != null ? binding.mentionInput : null;
+    }
+
+    public final PublishPostViewModel getViewModel() {
+        return (PublishPostViewModel) viewModelLazy.getValue();
+    }
+
+    /**
+     * Calls onSuccess with the image ids to post, or with null when an upload returns nothing.
+     */
+    public final void publishWithImages(@NotNull Function1<? super BeanInputContent, Unit> onSuccess) {
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+
+        EditPhotoLayout editPhotoLayout = photoLayout;
+        ArrayList<BeanImage> localImage = editPhotoLayout != null ? editPhotoLayout.getLocalImage() : null;
+        ArrayList<BeanImage> localImages = localImage == null ? new ArrayList<>() : localImage;
+        // With nothing new to upload, the ids the layout already holds are reused and the callback
+        // runs at once.
+        if (ListUtils.isEmpty(localImages)) {
+            SdkLogger.logDebug("PublishPostActivity", "uploadImage: 没有需要上传的图片");
+            EditPhotoLayout editPhotoLayout2 = photoLayout;
+            String imageIDs = editPhotoLayout2 != null ? editPhotoLayout2.getImageIDs() : null;
+            EditPhotoLayout editPhotoLayout3 = photoLayout;
+            ArrayList<BeanImage> imageData = editPhotoLayout3 != null ? editPhotoLayout3.getImageData() : null;
+            onSuccess.invoke(new BeanInputContent(null, null, imageIDs, imageData, null, 19, null));
+            return;
+        }
+
+        EditPhotoLayout editPhotoLayout4 = photoLayout;
+        SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之前图片的集合" + (editPhotoLayout4 != null ? editPhotoLayout4.getImageData() : null));
+        getViewModel().uploadImages(localImages);
+        // Repeated calls must not register a second observer, which would run the callback more
+        // than once for each result.
+        if (getViewModel().getImageListState().hasObservers()) {
+            return;
+        }
+        // Bound to the activity's lifecycle, so it stops receiving results once the activity is
+        // destroyed.
+        getViewModel().getImageListState().observe(activity, arrayList -> {
+            SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 返回的照片合集是：" + arrayList);
+            if (!ListUtils.isEmpty(arrayList)) {
+                SdkLogger.logDebug("PublishPostActivity", "uploadImage: 图片上传成功");
+                String updateImages = null;
+                if (arrayList != null) {
+                    EditPhotoLayout editPhotoLayout5 = photoLayout;
+                    updateImages = editPhotoLayout5 != null ? editPhotoLayout5.updateImages(arrayList) : null;
+                }
+                EditPhotoLayout editPhotoLayout6 = photoLayout;
+                SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之后图片的集合" + (editPhotoLayout6 != null ? editPhotoLayout6.getImageData() : null));
+                SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 需要上传的图片的id集合是：" + updateImages);
+                SdkLogger.logDebug("PublishPostActivity", "uploadImage: 开始发布评论");
+                EditPhotoLayout editPhotoLayout7 = photoLayout;
+                ArrayList<BeanImage> imageData2 = editPhotoLayout7 != null ? editPhotoLayout7.getImageData() : null;
+                onSuccess.invoke(new BeanInputContent(null, null, updateImages, imageData2, null, 19, null));
+                return;
+            }
+            // The callback receives null before the toast, so callers must handle null content.
+            onSuccess.invoke(null);
+            ToastHelper.showToastSafely("图片上传失败");
+        });
+    }
+
+}
