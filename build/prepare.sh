@@ -3,7 +3,8 @@
 #  1. unpacks the Android libraries (AARs) that Maven copied to target/aars into target/classes
 #     (test-only ones into target/test-classes), with their resources rewritten for Debian's aapt;
 #  2. copies src/main/java, less the files named in build/left-out.txt, to target/src-build;
-#  3. makes the R classes and target/resources.ap_ with aapt.
+#  3. makes the R classes and target/resources.ap_ with aapt;
+#  4. makes the stand-in server's certificate for the names in stubs/server/hosts, and a trust store.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -62,3 +63,14 @@ for a in $T/aars/*.aar; do
     BEGIN { print "package " pkg ";\npublic final class R {" }
     END { if (t != "") print "  }"; print "}" }' $T/R.txt - > "$R/${pkg//.//}/R.java"
 done
+
+# the stand-in server's certificate and the trust store the tests use
+if [ ! -f $T/standin/trust.jks ]; then
+  mkdir -p $T/standin
+  san=$(sed -E '/^\s*(#|$)/d' stubs/server/hosts | tr -s ' \t' '\n' | grep -v '^127' | sort -u | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -keystore $T/standin/server.jks -storetype PKCS12 -storepass standin -keypass standin \
+    -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in -ext "SAN=$san" >/dev/null 2>&1
+  keytool -exportcert -keystore $T/standin/server.jks -storepass standin -alias server -file $T/standin/server.cer >/dev/null 2>&1
+  keytool -importcert -noprompt -keystore $T/standin/trust.jks -storetype PKCS12 -storepass standin \
+    -alias server -file $T/standin/server.cer >/dev/null 2>&1
+fi

@@ -1,0 +1,10 @@
+package standin;
+
+/** Registers the handlers of each endpoint group; data files need none. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll() {
+    }
+}
