@@ -4,7 +4,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 import com.qihoo.wg.wotbox.an.R;
 
 /**

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qihoo.wargame.uimodule.main.news.NewsViewHolder;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.CommentsResultModel;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankCommentWrapperItem;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.CommentsResultModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankCommentWrapperItem;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentsScoreView;
 import com.qihoo.wg.wotbox.an.R;

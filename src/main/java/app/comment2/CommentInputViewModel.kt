@@ -3,9 +3,9 @@ package app.comment2
 import androidx.lifecycle.viewModelScope
 import app.api.ApiClient
 import app.mvvm.request.BaseViewModel
-import app.base.requestWithState
+import app.mvvm.request.requestWithState
 import app.community.CommunityAccountManager
-import app.event.LogoutEvent
+import ug.TokenExpiredEvent
 import app.http.ApiResponse
 import app.indicator.appContext
 import app.listener.ResultCallback
@@ -144,7 +144,7 @@ class CommentInputViewModel : BaseViewModel() {
                         -4011 -> {
                             onFinishListener.onResult(null)
                             CommunityAccountManager.clearAccount()
-                            EventBus.getDefault().post(LogoutEvent.create())
+                            EventBus.getDefault().post(TokenExpiredEvent.create())
                         }
                         else -> {
                             onFinishListener.onResult(null)
@@ -168,8 +168,8 @@ class CommentInputViewModel : BaseViewModel() {
      */
     fun getImageUrls() {
         requestWithState(
-            state = imageListState,
-            request = { ApiClient.getCommunityApi().getCommentPreviewImages() }
+            { ApiClient.getCommunityApi().getCommentPreviewImages() },
+            imageListState
         )
     }
 

@@ -6,7 +6,7 @@ import android.text.Editable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.indicator.PanelHelperKt;
+import app.indicator.ViewUtilsKt;
 
 import com.qihoo.wargame.uimodule.comment.input.emoji.Emoji;
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper;
@@ -72,7 +72,7 @@ public final class EmojiPickerHelper {
         //每个item宽度 不加间距
         int itemWidthPx = (int)((float)contentWidth/5.0F);
         adapter.setPosition(itemWidthPx);
-        PanelHelperKt.bindRecyclerView(recyclerView,new GridLayoutManager(context,5),adapter);
+        ViewUtilsKt.bindRecyclerView(recyclerView,new GridLayoutManager(context,5),adapter);
         //绑定数据
         adapter.setData(emojiCache);
         //设置点击事件

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.indicator.PanelHelperKt;
+import app.indicator.ViewUtilsKt;
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 
@@ -63,7 +63,7 @@ public final class PhotoGridPanel {
         int itemSize = (int) ((AppUtils.getScreenWidth(context) - padding) / 4f);
         adapter.setPosition(itemSize);
 
-        PanelHelperKt.bindRecyclerView(recyclerView, new GridLayoutManager(context, 4), adapter);
+        ViewUtilsKt.bindRecyclerView(recyclerView, new GridLayoutManager(context, 4), adapter);
 
         // 直接传递原始 ArrayList
         adapter.setData(itemList);

@@ -16,7 +16,7 @@ import com.qihoo.wargame.uimodule.comment.CommentItemBean;
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
 import com.qihoo.wargame.uimodule.comment.input.BeanInputContent;
 import com.qihoo.wargame.uimodule.comment.input.CommentEditActivity;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wg.wotbox.an.R;
 

@@ -269,11 +269,11 @@ public class TankWikiDetailView {
     public void updateContrastButton(View rootView) {
         if (wikiInfo == null)
             return;
-        TextView contrastText = addContrastBtn.findViewById(R.ResourceId.add_contrast_tv);
-        ImageView contrastImg = addContrastBtn.findViewById(R.ResourceId.add_contrast_img);
-        View gapView = activity.findViewById(R.ResourceId.add_btn2);
+        TextView contrastText = addContrastBtn.findViewById(R.id.add_contrast_tv);
+        ImageView contrastImg = addContrastBtn.findViewById(R.id.add_contrast_img);
+        View gapView = activity.findViewById(R.id.add_btn2);
         //已加入对比按钮
-        View addBtn3 = activity.findViewById(R.ResourceId.add_btn3);
+        View addBtn3 = activity.findViewById(R.id.add_btn3);
         // Once a tank is queued, the main button is disabled and greyed, add_btn2 is hidden and
         // add_btn3 is shown. Otherwise the reverse applies.
         if (TankContrastManager.contrastTanks.containsKey(wikiInfo.tank_id)) {
@@ -325,7 +325,7 @@ public class TankWikiDetailView {
             callback.onResult(null);
             return;
         }
-        AppBarLayout appbar = rootView.findViewById(R.ResourceId.appbar);
+        AppBarLayout appbar = rootView.findViewById(R.id.appbar);
         // Adapter animation is turned off before capture so list rows are drawn in their final
         // state.
         if (recyclerView.getAdapter() instanceof TankDetailAdapter) {
@@ -377,7 +377,7 @@ public class TankWikiDetailView {
                 View bottomView = View.inflate(rootView.getContext(), R.layout.draw_canvas_bottom, null);
                 bottomView.setBackgroundColor(Color.parseColor("#F4F4F4"));
 
-                final ImageView qrcodeView = bottomView.findViewById(R.ResourceId.long_bottom_qrcode);
+                final ImageView qrcodeView = bottomView.findViewById(R.id.long_bottom_qrcode);
 
                 String cfgDownloadUrl = SysConfigMgr.ins().getQRCodeString();
                 try {
@@ -425,7 +425,7 @@ public class TankWikiDetailView {
      * which is its default. Passing -1 disables the badge entirely.
      */
     public void setupTitleIndicator(List<String> titles, View rootView, ViewPager viewPager, int indicatorIndex) {
-        MagicIndicator magicIndicator = rootView.findViewById(R.ResourceId.magic_indicator1);
+        MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setRightPadding(AppUtils.dpToPx(20));
         commonNavigator.setLeftPadding(AppUtils.dpToPx(20));
@@ -444,8 +444,8 @@ public class TankWikiDetailView {
             public PagerTitleView getTitleView(Context context, int i) {
                 CommonPagerTitleView2 commonPagerTitleView = new CommonPagerTitleView2(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
-                final ImageView badgeImageView = customLayout.findViewById(R.ResourceId.iv_badge);
-                final TextView titleText = (TextView) customLayout.findViewById(R.ResourceId.title_text);
+                final ImageView badgeImageView = customLayout.findViewById(R.id.iv_badge);
+                final TextView titleText = (TextView) customLayout.findViewById(R.id.title_text);
                 titleText.setText(titles.get(i));
                 boolean showBadge = PrefsManager.forName(PrefKeys.prefsName).getBoolean(PrefKeys.guideKey, true);
                 boolean hasBadge = indicatorIndex == -1 ? false : i == indicatorIndex && showBadge;
@@ -526,9 +526,9 @@ public class TankWikiDetailView {
      * parent must be a RelativeLayout, because the overlays are added to it with alignment rules.
      */
     public void bindViews(View view) {
-        countryFlag = view.findViewById(R.ResourceId.country_flag);
-        tankImage = view.findViewById(R.ResourceId.tank_img);
-        addContrastBtn = view.findViewById(R.ResourceId.btn_add_contrast);
+        countryFlag = view.findViewById(R.id.country_flag);
+        tankImage = view.findViewById(R.id.tank_img);
+        addContrastBtn = view.findViewById(R.id.btn_add_contrast);
         //先隐藏，动画完成再显示
         countryFlag.setVisibility(View.INVISIBLE);
         tankImage.setVisibility(View.INVISIBLE);
@@ -538,10 +538,10 @@ public class TankWikiDetailView {
         boomView = new BoomView(activity);
         RelativeLayout.LayoutParams boomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Covers the tank image's bounds, inset 55dp from the top and 40dp from the bottom.
-        boomParams.addRule(RelativeLayout.ALIGN_TOP, R.ResourceId.tank_img);
-        boomParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.ResourceId.tank_img);
-        boomParams.addRule(RelativeLayout.ALIGN_LEFT, R.ResourceId.tank_img);
-        boomParams.addRule(RelativeLayout.ALIGN_RIGHT, R.ResourceId.tank_img);
+        boomParams.addRule(RelativeLayout.ALIGN_TOP, R.id.tank_img);
+        boomParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.tank_img);
+        boomParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.tank_img);
+        boomParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tank_img);
         boomParams.topMargin = AppUtils.dpToPx(55);
         boomParams.bottomMargin = AppUtils.dpToPx(40);
         parentView.addView(boomView, boomParams);
@@ -553,10 +553,10 @@ public class TankWikiDetailView {
         RelativeLayout.LayoutParams flagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // A transparent overlay over the flag, inset 40dp from the bottom and 10dp from the right,
         // that takes taps meant for the flag.
-        flagParams.addRule(RelativeLayout.ALIGN_TOP, R.ResourceId.country_flag);
-        flagParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.ResourceId.country_flag);
-        flagParams.addRule(RelativeLayout.ALIGN_LEFT, R.ResourceId.country_flag);
-        flagParams.addRule(RelativeLayout.ALIGN_RIGHT, R.ResourceId.country_flag);
+        flagParams.addRule(RelativeLayout.ALIGN_TOP, R.id.country_flag);
+        flagParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.country_flag);
+        flagParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.country_flag);
+        flagParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.country_flag);
         flagParams.bottomMargin = AppUtils.dpToPx(40);
         flagParams.rightMargin = AppUtils.dpToPx(10);
         parentView.addView(flagOverlay, flagParams);
@@ -607,23 +607,23 @@ public class TankWikiDetailView {
         }
         rootView.setVisibility(View.VISIBLE);
 
-        TextView nameView = rootView.findViewById(R.ResourceId.tank_name);
-        TextView tank3d = rootView.findViewById(R.ResourceId.tank_wiki_detail_3d_tv);
-        TextView aliasView = rootView.findViewById(R.ResourceId.tank_alias);
-        ImageView tank3dIcon = rootView.findViewById(R.ResourceId.tank_wiki_detail_ar);
-        ImageView dataAnalyzeIcon = rootView.findViewById(R.ResourceId.tank_wiki_detail_data);
-        TextView dataAnalyzeText = rootView.findViewById(R.ResourceId.tank_wiki_detail_data_tv);
-        TextView countryView = rootView.findViewById(R.ResourceId.wiki_vb_item_country);
-        TextView vtypeText = rootView.findViewById(R.ResourceId.wiki_vb_item_text);
-        ImageView vtypeImg = rootView.findViewById(R.ResourceId.wiki_vb_item_vtypeimg);
-        ImageView vtypeImg2 = rootView.findViewById(R.ResourceId.wiki_vb_item_vtypeimg2);
-        TextView xpText = rootView.findViewById(R.ResourceId.wiki_vb_item_text2);
-        TextView levelView = rootView.findViewById(R.ResourceId.wiki_vb_item_vlevel);
-        TextView coinText = rootView.findViewById(R.ResourceId.wiki_vb_item_text3);
-        RelativeLayout rl_magic_skill = rootView.findViewById(R.ResourceId.rl_magic_skill);
-        ImageView vtypeImg3 = rootView.findViewById(R.ResourceId.wiki_vb_item_vtypeimg3);
-        ImageView ivMagicSkill = rootView.findViewById(R.ResourceId.iv_magic_skill);
-        TextView skillTitle = rootView.findViewById(R.ResourceId.tv_magic_skill);
+        TextView nameView = rootView.findViewById(R.id.tank_name);
+        TextView tank3d = rootView.findViewById(R.id.tank_wiki_detail_3d_tv);
+        TextView aliasView = rootView.findViewById(R.id.tank_alias);
+        ImageView tank3dIcon = rootView.findViewById(R.id.tank_wiki_detail_ar);
+        ImageView dataAnalyzeIcon = rootView.findViewById(R.id.tank_wiki_detail_data);
+        TextView dataAnalyzeText = rootView.findViewById(R.id.tank_wiki_detail_data_tv);
+        TextView countryView = rootView.findViewById(R.id.wiki_vb_item_country);
+        TextView vtypeText = rootView.findViewById(R.id.wiki_vb_item_text);
+        ImageView vtypeImg = rootView.findViewById(R.id.wiki_vb_item_vtypeimg);
+        ImageView vtypeImg2 = rootView.findViewById(R.id.wiki_vb_item_vtypeimg2);
+        TextView xpText = rootView.findViewById(R.id.wiki_vb_item_text2);
+        TextView levelView = rootView.findViewById(R.id.wiki_vb_item_vlevel);
+        TextView coinText = rootView.findViewById(R.id.wiki_vb_item_text3);
+        RelativeLayout rl_magic_skill = rootView.findViewById(R.id.rl_magic_skill);
+        ImageView vtypeImg3 = rootView.findViewById(R.id.wiki_vb_item_vtypeimg3);
+        ImageView ivMagicSkill = rootView.findViewById(R.id.iv_magic_skill);
+        TextView skillTitle = rootView.findViewById(R.id.tv_magic_skill);
 
         nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         nameView.setText(info.name);
@@ -752,7 +752,7 @@ public class TankWikiDetailView {
             dataAnalyzeIcon.setVisibility(View.GONE);
         }
 
-        View addBtn2View = activity.findViewById(R.ResourceId.add_btn2);
+        View addBtn2View = activity.findViewById(R.id.add_btn2);
         // Shared by both add buttons. It uses the static wikiInfo rather than info, and does
         // nothing when the queue is full, the id is empty or the tank is already queued.
         DebouncedClickListener addClickListener = new DebouncedClickListener() {
@@ -803,11 +803,11 @@ public class TankWikiDetailView {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_magic_skill.getLayoutParams();
                 params.topMargin = AppUtils.dpToPx(14);
                 params.addRule(RelativeLayout.BELOW, xpText.getVisibility() == View.VISIBLE
-                        ? R.ResourceId.wiki_vb_item_text2
-                        : R.ResourceId.wiki_vb_item_vtypeimg);
+                        ? R.id.wiki_vb_item_text2
+                        : R.id.wiki_vb_item_vtypeimg);
                 rl_magic_skill.setLayoutParams(params);
             }
-            FrameLayout flSkillStrokeBg = activity.findViewById(R.ResourceId.fl_skill_stroke_bg);
+            FrameLayout flSkillStrokeBg = activity.findViewById(R.id.fl_skill_stroke_bg);
             BorderGradientDrawable borderGradientDrawable = new BorderGradientDrawable(flSkillStrokeBg);
             flSkillStrokeBg.setBackground(borderGradientDrawable);
         } else {
@@ -823,11 +823,11 @@ public class TankWikiDetailView {
         if (activity.isFinishing()) {
             return;
         }
-        TextView nameTankView = rootView.findViewById(R.ResourceId.tank_name2);
-        ImageView imageView = rootView.findViewById(R.ResourceId.tank_img2);
-        ImageView tpyeSrcIv = rootView.findViewById(R.ResourceId.wiki_vb_item_vtypeimg22);
-        TextView countryText = rootView.findViewById(R.ResourceId.wiki_vb_item_country2);
-        TextView vlevelView = rootView.findViewById(R.ResourceId.wiki_vb_item_vlevel2);
+        TextView nameTankView = rootView.findViewById(R.id.tank_name2);
+        ImageView imageView = rootView.findViewById(R.id.tank_img2);
+        ImageView tpyeSrcIv = rootView.findViewById(R.id.wiki_vb_item_vtypeimg22);
+        TextView countryText = rootView.findViewById(R.id.wiki_vb_item_country2);
+        TextView vlevelView = rootView.findViewById(R.id.wiki_vb_item_vlevel2);
 
         nameTankView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         nameTankView.setText(vInfo.name);

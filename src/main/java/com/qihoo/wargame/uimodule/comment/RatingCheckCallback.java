@@ -1,7 +1,7 @@
 package com.qihoo.wargame.uimodule.comment;
 
 import app.ui.callback.OnResultCallback;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 
 /**
  * Binds the comment only when the score request succeeds; the score itself is unused. Failure

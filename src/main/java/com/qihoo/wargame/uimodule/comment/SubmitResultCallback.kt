@@ -6,7 +6,7 @@ import app.ui.ToastHelper
 import app.jump.AppJumper
 import app.ui.callback.OnResultCallback
 import com.qihoo.wg.wotbox.an.R
-import app.event.NotifyCenter
+import base.EventBus
 
 class SubmitResultCallback constructor(private val activity: CommentSubmitActivity) : OnResultCallback<String> {
 
@@ -18,7 +18,7 @@ class SubmitResultCallback constructor(private val activity: CommentSubmitActivi
             }
         if (success) {
             ToastHelper.showToastSafely("发布成功")
-            NotifyCenter.postEvent("ACTION_NOTIFY_COMMENT_SUBMIT_FINISH", Bundle())
+            EventBus.post("ACTION_NOTIFY_COMMENT_SUBMIT_FINISH", Bundle())
             activity.finish()
             AppJumper.openTankComments(activity, activity.tankModel?.tankId, activity.tankName, 1)
         } else {

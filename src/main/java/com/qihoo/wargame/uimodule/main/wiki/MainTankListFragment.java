@@ -506,9 +506,9 @@ public class MainTankListFragment extends BaseFragment {
                             // An advert missing jump_type or jump_data is removed instead of
                             // shown.
                             if (ret == null || TextUtils.isEmpty(ret.jump_data) ||TextUtils.isEmpty(ret.jump_type)){
-                                wikiMainRecycleAdapter.removeAdv();
+                                wikiMainRecycleAdapter.clearBanner();
                             }else{
-                                wikiMainRecycleAdapter.setAdv(ret);
+                                wikiMainRecycleAdapter.setBanner(ret);
                             }
                         }
 

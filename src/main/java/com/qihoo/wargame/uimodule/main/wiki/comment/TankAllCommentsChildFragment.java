@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.uimodule.comment.CommentItemBean;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.CommentsResultModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.CommentsResultModel;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;

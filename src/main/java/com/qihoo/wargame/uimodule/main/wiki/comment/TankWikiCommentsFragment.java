@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.uimodule.comment.CommentItemBean;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.CommentsResultModel;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankCommentWrapperItem;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.CommentsResultModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankCommentWrapperItem;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 

@@ -63,7 +63,7 @@ public class TankDetailChildChildFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(new BottomSpaceDecoration());
         // Rows are looked up by the outer tab name plus this page's own name.
-        List<TankDetailChildModel> data = TankWikiDetailView.getFittingChildren(mParentName,mName);
+        List<TankDetailChildModel> data = TankWikiDetailView.getChildrens(mParentName,mName);
         mAdapter.setItems(data);
     }
 

@@ -89,6 +89,6 @@ public class TankDetailChildFragment extends BaseFragment {
         mIndex = getArguments().getInt("index");
         mName = getArguments().getString("name");
         mNameKey = getArguments().getString("nameKey");
-        titles = TankWikiDetailView.getDeployNames(mName);
+        titles = TankWikiDetailView.getModes(mName);
     }
 }

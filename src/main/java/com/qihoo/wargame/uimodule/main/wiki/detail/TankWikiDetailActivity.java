@@ -228,7 +228,7 @@ public class TankWikiDetailActivity extends BaseActivity {
      */
     public final void loadData() {
         showProgress("");
-        mDataHelper.requestTankInfo(mTankId, new OnResultCallback<List<VBattleWikiInfo>>() {
+        mDataHelper.requestWikiInfo(mTankId, new OnResultCallback<List<VBattleWikiInfo>>() {
             @Override
             public void onResult(boolean result, final List<VBattleWikiInfo> exts) {
                 mTitleView1.setVisibility(View.INVISIBLE);
@@ -238,14 +238,14 @@ public class TankWikiDetailActivity extends BaseActivity {
                     TankWikiDetailView.wikiInfo  = exts.get(0);
                     mDataHelper.bindVehicleInfo(findViewById(R.id.title_view_2), exts.get(0));
                     mDataHelper.updateContrastButton(mTitleView1);
-                    mDataHelper.requestDeployDetail(mTankId, new OnResultCallback<List<TankWikiDetailDataItemModel>>() {
+                    mDataHelper.requestDetail(mTankId, new OnResultCallback<List<TankWikiDetailDataItemModel>>() {
                         @Override
                         public void onResult(boolean result, List<TankWikiDetailDataItemModel> exts2) {
                             hideProgress();
                             if (result && !exts.isEmpty() && exts.get(0) != null) {
                                 mDataHelper.bindWikiInfo(mTitleView1, exts.get(0));
                             }
-                            TankWikiDetailView.detailItems = exts2;
+                            TankWikiDetailView.detail_arr2 = exts2;
                             setupFragments(exts2);
                             mShareButton.setVisibility(View.VISIBLE);
                         }
@@ -361,8 +361,8 @@ public class TankWikiDetailActivity extends BaseActivity {
         TankContrastManager.removeContrastView(mContrastLayout);
 
         TankWikiDetailView.wikiInfo = null;
-        if (TankWikiDetailView.detailItems != null) {
-            TankWikiDetailView.detailItems.clear();
+        if (TankWikiDetailView.detail_arr2 != null) {
+            TankWikiDetailView.detail_arr2.clear();
         }
 
         if (mDataHelper != null) {

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Reflection;
 
 import app.indicator.ListLoadUtilsKt;
 import app.indicator.ViewUtilsKt;
-import loading.State;
+import list.DataUiState;
 import app.news.NewsListAdapter;
 import news.TankGuideViewModel;
 import app.res.ResourceIds;
@@ -161,11 +161,11 @@ public final class TankGuideTabFragment extends BaseFragment {
         this.getMViewModel().loadGuide(tankId);
     }
 
-    private static void onListStateChanged(TankGuideTabFragment fragment, State state) {
+    private static void onListStateChanged(TankGuideTabFragment fragment, DataUiState state) {
         NewsListAdapter adapter = fragment.mAdapter;
         // getView() must be non-null when a state arrives.
         PullToRefreshView refreshView = fragment.getView().findViewById(ResourceIds.swipe_refresh);
-        ListLoadUtilsKt.bindLoadState$default(fragment, state, adapter, refreshView, fragment.getMViewModel(), null, 16, null);
+        ListLoadUtilsKt.loadListData$default(fragment, state, adapter, refreshView, fragment.getMViewModel(), null, 16, null);
     }
 
     @Override

@@ -32,7 +32,7 @@ import core.BaseActivity
 import core.BaseBroadcastManager
 import app.factory.Creator
 import m1.a_2
-import reply.ensureLoginThenReply
+import app.grid.CommentActions.ensureLoginThenReply
 import ui.setGone
 import ui.setVisible
 import ui.showToastMessage

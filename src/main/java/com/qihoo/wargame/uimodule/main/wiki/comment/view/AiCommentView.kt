@@ -17,7 +17,7 @@ import app.res.ResourceIds
 import bus.MessageBus
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.CommentsResultModel
+import com.qihoo.wargame.uimodule.main.wiki.comment.CommentsResultModel
 import com.qihoo.wg.wotbox.an.R
 
 /**

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.qihoo.wargame.uimodule.comment.CommentItemBean;
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.CommentsResultModel;
-import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.CommentsResultModel;
+import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 import com.qihoo.wg.wotbox.an.R;
 
 import certification.CertificationUtils;
