@@ -300,7 +300,7 @@ public class LoginManager {
                             @Override
                             public void onResult(Boolean refreshed) {
                                 if (finalIsFirstLogin) {
-                                    zq.c_2.c().l(PlainHolder.INSTANCE.get());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(PlainHolder.INSTANCE.get());
                                 }
                             }
                         });

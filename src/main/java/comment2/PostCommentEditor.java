@@ -35,18 +35,17 @@ import app.text.span.MentionHighlighter;
 import app.text.span.TextLinkSpan;
 import app.ui.LoadingDialogManager;
 import app.ui.ToastHelper;
-import app.util.Intrinsics;
-import app.util.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import app.util2.AppUtils;
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
 
-import collections.EmptyMap;
-import collections.PatternCompiler;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
-import core.Lazy;
-import core.PatternFactory;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import net.DataCallback;
 import net.EventBus;
@@ -63,7 +62,7 @@ import org.json.JSONObject;
 
 import publish.PublishPostViewModel;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import text.MentionPattern;
 import text.TextSpan;
@@ -110,7 +109,7 @@ public final class PostCommentEditor {
     }
 
     @NotNull
-    public Map<MentionPattern, ? extends Function1<? super TextSpan, ?>> mentionHandlers = EmptyMap.emptyMap();
+    public Map<MentionPattern, ? extends Function1<? super TextSpan, ?>> mentionHandlers = MapsKt.emptyMap();
 
     /**
      * Null is ignored. Each call adds another watcher, so binding the same field twice runs
@@ -164,7 +163,7 @@ public final class PostCommentEditor {
             // Pattern.quote makes regex characters in the keyword literal. The trailing \s means a
             // mention is highlighted only once it is followed by whitespace: for keyword "a.b",
             // "@a.b " matches, but "@a.b" at the end of the text and "@axb " do not.
-            mentionHandlers = PatternCompiler.mapOf(PatternFactory.pair(new MentionPattern("@" + Pattern.quote(keyword) + "\\s"), MENTION_SPAN));
+            mentionHandlers = MapsKt.mapOf(TuplesKt.to(new MentionPattern("@" + Pattern.quote(keyword) + "\\s"), MENTION_SPAN));
         }
     }
 

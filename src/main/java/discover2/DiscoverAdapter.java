@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.BaseItemAdapter;
-import anim.AnimationComposition;
-import anim.CompositionFactory;
-import anim.ResultListener;
-import animcache.CompositionCache;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.model.LottieCompositionCache;
 import app.collect.Analytics;
 import app.discover.DiscoverHotCommentHolder;
 import app.discover3.DiscoverHotViewHolder;
@@ -319,15 +319,15 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
                 String imageJson = firstAdv.image_json;
                 // Compositions are cached under the image_json URL string. A hit plays at once; a
                 // miss downloads the file and stores the result.
-                AnimationComposition composition = CompositionCache.getInstance().get(imageJson);
+                LottieComposition composition = LottieCompositionCache.getInstance().get(imageJson);
                 if (composition != null) {
                     headAnimationView.setComposition(composition);
                     headAnimationView.playAnimation();
                 } else {
-                    CompositionFactory.fromUrl(context, firstAdv.image_json).addListener(new ResultListener<AnimationComposition>() {
+                    LottieCompositionFactory.fromUrl(context, firstAdv.image_json).addListener(new LottieListener<LottieComposition>() {
                         @Override
-                        public void onResult(AnimationComposition composition) {
-                            CompositionCache.getInstance().put(imageJson, composition);
+                        public void onResult(LottieComposition composition) {
+                            LottieCompositionCache.getInstance().put(imageJson, composition);
 
                             // This reads the adapter field when the download finishes, so it
                             // targets the head view bound most recently, not necessarily the one

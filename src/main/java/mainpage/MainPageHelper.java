@@ -15,14 +15,14 @@ import com.qihoo.wg.wotbox.an.R;
 import app.util2.AppConfig;
 import app.util2.AppUtils;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import login.LoginChecker;
 
@@ -112,7 +112,7 @@ public class MainPageHelper {
     public static Unit postUserInfo(MeData data, Boolean valid) {
         // valid is a boxed Boolean. UserInfoCallback only ever passes true or false, never null.
         if (valid && data != null) {
-            EventDispatcher.getInstance().post(GetUnReadMsgEvent.INSTANCE.fromUserData(data));
+            EventBus.getDefault().post(GetUnReadMsgEvent.INSTANCE.fromUserData(data));
         }
         return null;
     }

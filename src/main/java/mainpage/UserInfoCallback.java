@@ -2,13 +2,13 @@ package mainpage;
 
 import com.qihoo.wargame.usercenter.bean.MeData;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 

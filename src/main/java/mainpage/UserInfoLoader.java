@@ -8,11 +8,11 @@ import certification.SdkUserEntity;
 
 import com.qihoo.wargame.usercenter.bean.MeData;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.HashMap;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -10,7 +10,7 @@ import com.qihoo.wargame.uimodule.comment.input.emoji.TIMMentionEditText;
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
 
-import app.lang.Lazy;
+import kotlin.Lazy;
 
 import app.ui.ToastHelper;
 
@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
-import app.util.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
 
-import app.func.Function1;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class PublishPostHelper {
 

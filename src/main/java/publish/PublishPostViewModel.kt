@@ -42,7 +42,7 @@ import app.http.ApiResponse
 
 import ug.TokenExpiredEvent
 
-import zq.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 发帖 ViewModel

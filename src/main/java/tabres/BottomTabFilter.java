@@ -9,7 +9,7 @@ import java.util.Iterator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomTabFilter {
     @NotNull

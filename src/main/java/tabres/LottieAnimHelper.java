@@ -9,14 +9,14 @@ import java.io.FileInputStream;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 
-import anim.SmsCodeReceiver;
-import anim.LottieResult;
-import anim.LottieCompositionLoader;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 public final class LottieAnimHelper {
     /**
@@ -37,10 +37,10 @@ public final class LottieAnimHelper {
                 });
             }
 
-            final LottieResult result = LottieCompositionLoader.fromJsonInputStream(new FileInputStream(animateJsonPath), null);
+            final LottieResult<LottieComposition> result = LottieCompositionFactory.fromJsonInputStreamSync(new FileInputStream(animateJsonPath), null);
             // The view is changed only inside this task on the main handler.
             AppUtils.getMainHandler().post(() -> {
-                SmsCodeReceiver composition = (SmsCodeReceiver)result.getValue();
+                LottieComposition composition = result.getValue();
                 // Without a composition in the result, the view is left unchanged.
                 if(composition != null){
                     view.setComposition(composition);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.AppUtils;
 import app.util2.CacheLogConfig;
@@ -31,8 +31,8 @@ import app.util2.ZipUtils;
 import core.AppContextHolder;
 import core.EventBus;
 
-import base.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import upload.FileDownloader;
 

@@ -3,12 +3,12 @@ package ui;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import zp.c1_2;
+import kotlinx.coroutines.Job;
 
 public final class JobCanceller {
 
     @Nullable
-    public static c1_2 job;
+    public static Job job;
 
     @NotNull
     public static final JobCanceller INSTANCE = new JobCanceller();
@@ -19,7 +19,7 @@ public final class JobCanceller {
     public final void cancelJob() {
         if ((job != null && !job.isCancelled())) {
             if (job != null) {
-                c1_2.a_2.a(job, null, 1, null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
         }
     }

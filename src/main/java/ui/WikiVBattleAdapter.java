@@ -21,7 +21,7 @@ import adapter.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds VBattleWikiInfo rows with VBattleViewHolder, using the context given at construction for
@@ -33,18 +33,18 @@ public final class WikiVBattleAdapter extends BaseAdapter2<VBattleWikiInfo> {
 
     public WikiVBattleAdapter(@NotNull Context mContext) {
         super(mContext);
-        l_2.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         context = mContext;
     }
 
     @Override
     @NotNull
     public BaseViewHolder<VBattleWikiInfo> onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View v = LayoutInflater.from(context).inflate(
                 R.layout.wiki_mian_vbattle_info_item, parent,
                 false);
-        l_2.e(v, "from(mContext).inflate(R…info_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(v, "from(mContext).inflate(R…info_item, parent, false)");
         return new VBattleViewHolder(context, v);
     }
 
@@ -64,8 +64,8 @@ public final class WikiVBattleAdapter extends BaseAdapter2<VBattleWikiInfo> {
 
         public VBattleViewHolder(@NotNull Context context, @NotNull View itemView) {
             super(context, itemView);
-            l_2.f(context, "context");
-            l_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.tankImage = itemView.findViewById(R.id.wiki_vb_item_tankimg);
             this.tankName = itemView.findViewById(R.id.wiki_vb_item_tankname);
             this.addButton = itemView.findViewById(R.id.add_btn2);
@@ -82,7 +82,7 @@ public final class WikiVBattleAdapter extends BaseAdapter2<VBattleWikiInfo> {
 
         @Override
         public void bind(@NotNull VBattleWikiInfo info, int position) {
-            l_2.f(info, "info");
+            Intrinsics.checkNotNullParameter(info, "info");
             // The cover, add button and add image are hidden on every bind. Nothing in this
             // adapter makes them visible again.
             ViewUtilsKt.goneAll(this.coverView, this.addButton, this.addImage);
@@ -112,7 +112,7 @@ public final class WikiVBattleAdapter extends BaseAdapter2<VBattleWikiInfo> {
             WikiViewHelper.setDefaultTagStyle(levelText);
             // The hot badge is visible only when hot is exactly "1". INVISIBLE keeps its space, so
             // the row layout stays the same.
-            if (l_2.a("1", info.hot)) {
+            if (Intrinsics.areEqual("1", info.hot)) {
                 hotImage.setVisibility(View.VISIBLE);
             } else {
                 hotImage.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.utils.DateUtils;
 import com.luck.picture.lib.utils.SdkVersionUtils;
 
-import fp.Unit;
+import kotlin.Unit;
 
 import app.ui.DialogHelper;
 
@@ -32,24 +32,24 @@ import app.jump.AppJumper;
 
 import app.permission.PermissionGuide;
 
-import nr.f_2;
-import nr.h_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import p4.PanelManager;
 
-import qp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
 
 import ui.ImageEngineFactory;
 
-import yp.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class MediaPickerHelper {
     @NotNull
@@ -217,7 +217,7 @@ public final class MediaPickerHelper {
          */
         public static final String generateCompressFileName(String filePath) {
             String ext;
-            int endIdx = StringsKt.V(filePath, ".", 0, false, 6, null);
+            int endIdx = StringsKt.lastIndexOf(filePath, ".", StringsKt.getLastIndex(filePath), false);
             if (endIdx != -1) {
                 String extractedExt = filePath.substring(endIdx);
                 ext = (String) extractedExt;
@@ -268,18 +268,18 @@ public final class MediaPickerHelper {
 
 
             // 开始执行压缩
-            f_2.k(context)
-                    .r(pathList)
-                    .m(100)
-                    .l(str -> ImageCompressEngine.isLocalImageUrl(str))
-                    .t(str -> ImageCompressEngine.generateCompressFileName(str))
-                    .s(new CompressCallback(list, listener))
-                    .n();
+            Luban.with(context)
+                    .load(pathList)
+                    .ignoreBy(100)
+                    .filter(str -> ImageCompressEngine.isLocalImageUrl(str))
+                    .setRenameListener(str -> ImageCompressEngine.generateCompressFileName(str))
+                    .setCompressListener(new CompressCallback(list, listener))
+                    .launch();
         }
     }
 
     // 压缩回调类
-    public static final class CompressCallback implements h_2 {
+    public static final class CompressCallback implements OnCompressListener {
         /**
          * Writes compress results into the caller's LocalMedia objects by index and hands the same
          * list back.
@@ -301,10 +301,10 @@ public final class MediaPickerHelper {
 
         /**
          * index must be a valid position in list. The list is passed on once, when index size - 1
-         * reports here or in a.
+         * reports here or in onError.
          */
         @Override
-        public void b(int index, File file) {
+        public void onSuccess(int index, File file) {
             Intrinsics.checkNotNullParameter(file, "compressFile");
             Object obj = list.get(index);
             Intrinsics.checkNotNullExpressionValue(obj, "list[index]");
@@ -332,7 +332,7 @@ public final class MediaPickerHelper {
         }
 
         @Override
-        public void a(int index, Throwable throwable) {
+        public void onError(int index, Throwable throwable) {
             Intrinsics.checkNotNullParameter(throwable, "e");
             // Index -1 is a failure tied to no item. Nothing is marked and the listener is not
             // called from here.

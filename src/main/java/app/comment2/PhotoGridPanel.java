@@ -18,7 +18,7 @@ import photo.PhotoSpaceItemDecoration;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.AppUtils;
 import app.util2.ListUtils;

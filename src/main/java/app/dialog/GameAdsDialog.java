@@ -22,7 +22,7 @@ import app.listener.ResultCallback;
 import app.util2.AppConfig;
 import app.util2.AppUtils;
 
-import l3.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,7 +59,7 @@ public class GameAdsDialog extends Dialog {
         // is empty.
         if(AppUtils.isImageLoadEnabled()){
             if(tipsDialog != null && !TextUtils.isEmpty(tipsDialog.getBgimage()) && !TextUtils.isEmpty(tipsDialog.getType())) {
-                Glide.with(getContext()).asBitmap().load(tipsDialog.getBgimage()).into(new h_2<Bitmap>(){
+                Glide.with(getContext()).asBitmap().load(tipsDialog.getBgimage()).into(new SimpleTarget<Bitmap>(){
 
                     @Override
                     public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {

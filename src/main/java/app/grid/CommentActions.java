@@ -20,7 +20,7 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wg.wotbox.an.R;
 
-import fp.t_2;
+import kotlin.Unit;
 
 import app.base.BaseActivity;
 import app.base.EventBus;
@@ -433,7 +433,7 @@ public class CommentActions {
      * Runs after the certification check. Nothing happens unless isSuccess2 is true, and the
      * return value is always null.
      */
-    public static t_2 openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
+    public static Unit openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
                                       int commentType, boolean isReportComment, BaseActivity baseActivity, Boolean isSuccess2, String message2) {
         if (isSuccess2) {
 

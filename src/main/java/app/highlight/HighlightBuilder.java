@@ -18,7 +18,7 @@ import java.util.List;
 public class HighlightBuilder extends SpannableString {
 
     private ArrayList<TextRange> ranges = new ArrayList<>();
-    private q.a_2<TextRange, Object> spanData = new q.a_2<>();
+    private androidx.collection.ArrayMap<TextRange, Object> spanData = new androidx.collection.ArrayMap<>();
     private int highlightColor;
     private Context context;
 
@@ -65,7 +65,7 @@ public class HighlightBuilder extends SpannableString {
      * Acts only on ranges from the last search and resolves the colour once for all of them.
      */
     public HighlightBuilder applyColor(int colorResId) {
-        highlightColor = f0.a_2.b(context, colorResId);
+        highlightColor = androidx.core.content.ContextCompat.getColor(context, colorResId);
         for (TextRange range : ranges) {
             setSpan(new ForegroundColorSpan(highlightColor), range.from, range.to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -13,7 +13,7 @@ public final class BlankCarrier {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ BlankCarrierFactory(rp.g_2 marker) {
+        public /* synthetic */ BlankCarrierFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

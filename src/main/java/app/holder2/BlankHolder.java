@@ -15,7 +15,7 @@ public final class BlankHolder {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ BlankHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ BlankHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

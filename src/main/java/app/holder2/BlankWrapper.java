@@ -14,7 +14,7 @@ public final class BlankWrapper {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ BlankWrapperFactory(rp.g_2 marker) {
+        public /* synthetic */ BlankWrapperFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

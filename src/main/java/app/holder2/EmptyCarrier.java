@@ -13,7 +13,7 @@ public final class EmptyCarrier {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ EmptyCarrierFactory(rp.g_2 marker) {
+        public /* synthetic */ EmptyCarrierFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -17,7 +17,7 @@ public final class EmptyHolder {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ EmptyHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ EmptyHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -28,7 +28,7 @@ public final class IntHolder {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ IntHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ IntHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -30,7 +30,7 @@ public final class JsonObjectHolder {
         /**
          * Ignores its argument and calls the no-arg constructor.
          */
-        public /* synthetic */ jsonObjectHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ jsonObjectHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -28,7 +28,7 @@ public final class JsonStringHolder {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ JsonStringHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ JsonStringHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

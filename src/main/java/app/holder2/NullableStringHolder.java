@@ -29,7 +29,7 @@ public final class NullableStringHolder {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ NullableStringHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ NullableStringHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

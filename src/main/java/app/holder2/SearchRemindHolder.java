@@ -28,7 +28,7 @@ public final class SearchRemindHolder {
         public SearchRemindHolderFactory() {
         }
 
-        public /* synthetic */ SearchRemindHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ SearchRemindHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

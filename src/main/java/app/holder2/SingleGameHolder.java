@@ -29,7 +29,7 @@ public final class SingleGameHolder {
         public SingleGameHolderFactory() {
         }
 
-        public /* synthetic */ SingleGameHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ SingleGameHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

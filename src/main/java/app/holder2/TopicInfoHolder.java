@@ -29,7 +29,7 @@ public final class TopicInfoHolder {
         public TopicInfoHolderFactory() {
         }
 
-        public /* synthetic */ TopicInfoHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ TopicInfoHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

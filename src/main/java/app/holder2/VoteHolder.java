@@ -28,7 +28,7 @@ public final class VoteHolder {
         public VoteHolderFactory() {
         }
 
-        public /* synthetic */ VoteHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ VoteHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -35,8 +35,8 @@ import com.qihoo.wg.wotbox.an.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import app.compress.CompressListener;
-import app.compress.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 import app.dialog2.BottomPhotoDialog;
 import app.jump.AppJumper;
 import app.permission.PermissionGuide;
@@ -387,10 +387,10 @@ public final class ImageSelectHelper {
                 listener.onCall(list);
                 return;
             }
-            ImageCompressor.with(context).load((java.util.List<Uri>) local).ignoreBy(100)
+            Luban.with(context).load((java.util.List<Uri>) local).ignoreBy(100)
                     .filter(it -> PictureMimeType.isUrlHasImage(it) && !PictureMimeType.isHasHttp(it))
                     .setRenameListener(filePath -> {
-                        int dotIndex = yp.t_2.V(filePath, ".", 0, false, 6, null);
+                        int dotIndex = kotlin.text.StringsKt.lastIndexOf(filePath, ".", kotlin.text.StringsKt.getLastIndex(filePath), false);
                         // If no dot is found the file gets ".jpg"; otherwise the suffix from the
                         // dot onward is kept after the "CMP_" name.
                         String s = dotIndex != -1 ? filePath.substring(dotIndex) : ".jpg";
@@ -398,7 +398,7 @@ public final class ImageSelectHelper {
                     }).setCompressListener(new ImageCompressEngine.CompressResultCallback(list, listener)).launch();
         }
 
-        static final class CompressResultCallback implements CompressListener {
+        static final class CompressResultCallback implements OnCompressListener {
             final OnCallbackListener<java.util.ArrayList<LocalMedia>> listener;
             final java.util.ArrayList<LocalMedia> list;
 

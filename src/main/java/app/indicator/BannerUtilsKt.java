@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.util2.AppUtils;
 
-import com.qihoo.wargame.banner.Banner;
-import com.qihoo.wargame.banner.indicator.BaseIndicator;
-import com.qihoo.wargame.banner.indicator.Indicator;
-import com.qihoo.wargame.banner.listener.OnBannerListener;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.BaseIndicator;
+import com.youth.banner.indicator.Indicator;
+import com.youth.banner.listener.OnBannerListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.qihoo.magicindicator.MagicIndicator
@@ -256,17 +256,17 @@ private fun bindPageChangeListener(
 ) {
     // Forwards scroll offsets as well as selections so the indicator follows a drag. action runs
     // on every selection, including swipes.
-    viewPager.c(object : ViewPager.OnPageChangeListener {
+    viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             indicator.onPageScrolled(position,positionOffset,positionOffsetPixels)
         }
 
         override fun onPageScrollStateChanged(state: Int) {
-            indicator.a(state)
+            indicator.onPageScrollStateChanged(state)
         }
 
         override fun onPageSelected(position: Int) {
-            indicator.c(position)
+            indicator.onPageSelected(position)
             action.invoke(position)
         }
     })
@@ -275,9 +275,9 @@ private fun bindPageChangeListener(
 fun androidx.viewpager.widget.ViewPager.setFragmentAdapter(
                        fm: FragmentManager, fragments: ArrayList<Fragment>,
                        titleList: ArrayList<String> = ArrayList()): androidx.viewpager.widget.ViewPager {
-    this.adapter = object : u_2(fm) {
-        override fun b(container: ViewGroup, position: Int, `object`: Any) {
-            super.b(container, position, `object`)
+    this.adapter = object : FragmentPagerAdapter(fm) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+            super.destroyItem(container, position, `object`)
         }
         override fun getCount(): Int = fragments.size
         override fun getPageTitle(position: Int): CharSequence? {

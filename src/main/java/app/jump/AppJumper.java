@@ -61,7 +61,7 @@ import app.collect.Analytics;
 import certification.CertificationUtils;
 import certification.LoginManager;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import event.EventBus;
 
@@ -71,8 +71,8 @@ import java.util.Map;
 
 import auth.LoginChecker;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.util2.AppUtils;
 import app.util2.SchemeRouter;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import cn.jzvd.Jzvd;
 
@@ -37,8 +37,7 @@ import app.listener.DebouncedClickListener;
 import app.base.BaseAdapter2;
 import app.base.BaseViewHolder;
 
-import yp.r_2;
-import yp.s_2;
+import kotlin.text.StringsKt;
 
 public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
 
@@ -283,10 +282,10 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
 
             // Loads videoCover into the player's poster image. videoCover may still be null when
             // the model had no pictures.
-            com.bumptech.glide.c_2.u(contextOf(NewsListAdapter.this)).c().P0(newsListItemModel.videoCover).r0(
-                    new i_2(),new z_2(3))
-                    .a0(R.drawable.news_item_img_round_bg).k(R.drawable.news_item_img_round_bg)
-                    .H0(this.videoView.posterImageView);
+            com.bumptech.glide.Glide.with(contextOf(NewsListAdapter.this)).asBitmap().load(newsListItemModel.videoCover).transform(
+                    new CenterCrop(),new RoundedCorners(3))
+                    .placeholder(R.drawable.news_item_img_round_bg).error(R.drawable.news_item_img_round_bg)
+                    .into(this.videoView.posterImageView);
 
             TextView textView2 = this.titleView;
             if (textView2 != null) {
@@ -300,16 +299,16 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
             }
             TextView textView4 = this.commentCountView;
             if (textView4 != null) {
-                // Shows 0 unless read_counts is non-null, s_2.p rejects it, and r_2.g returns an
+                // Shows 0 unless read_counts is non-null, isBlank rejects it, and toIntOrNull returns an
                 // Integer.
                 int j2 = 0;
                 String obj = newsListItemModel.read_counts;
                 if (obj != null) {
-                    if (s_2.p(obj)) {
+                    if (StringsKt.isBlank(obj)) {
                         obj = null;
                     }
                     if (obj != null) {
-                        Integer g = r_2.g((String) obj);
+                        Integer g = StringsKt.toIntOrNull((String) obj);
                         if (g != null) {
                             j2 = g;
                         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.exif.ExifData;
+import androidx.exifinterface.media.ExifInterface;
 
 import app.checker.PermissionChecker;
 
@@ -21,7 +21,7 @@ import app.util2.SdkLogger;
 import app.model.PermissionItem;
 
 public class ExifEditor {
-    public static ExifData exifInterface = null;
+    public static ExifInterface exifInterface = null;
     public ExifEditor() {
 
     }
@@ -41,16 +41,16 @@ public class ExifEditor {
         try {
             // If this constructor throws, the static field keeps whatever instance an earlier call
             // left there.
-            exifInterface = new ExifData(path);
+            exifInterface = new ExifInterface(path);
         } catch (IOException e) {
             Log.e("Mine", "cannot read exif", e);
             return;
         }
         // The current time is formatted in the device's default time zone.
         String formatted = f.format(System.currentTimeMillis());
-        exifInterface.put("DateTime",formatted);
+        exifInterface.setAttribute("DateTime",formatted);
         try {
-            exifInterface.save();
+            exifInterface.saveAttributes();
         } catch (IOException e) {
             Log.e("Mine", "cannot save exif", e);
         }

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo.wargame.banner.adapter.BannerAdapter;
-import com.qihoo.wargame.banner.util.BannerUtils;
+import com.youth.banner.adapter.BannerAdapter;
+import com.youth.banner.util.BannerUtils;
 import com.qihoo.wargame.bean.discover.DiscoverHotActivity;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wargame.videoplayer.EmptyControlVideo;
@@ -18,7 +18,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.indicator.MessageUtilsKt;
 
@@ -77,8 +77,8 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
 
     @Override
     public void onBindView(@NotNull RecyclerView.ViewHolder holder, @NotNull DiscoverHotActivity data, int position, int pageSize) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Type 1 binds an image and type 2 binds a video. Any other type is left unbound.
         int mediaType = holder.getItemViewType();
         if (mediaType != 1) {
@@ -132,7 +132,7 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
     @Override
     @NotNull
     public RecyclerView.ViewHolder onCreateHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RecyclerView.ViewHolder holder;
         if (viewType != 1) {
             if (viewType != 2) {
@@ -170,8 +170,8 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
 
     public DiscoverBannerAdapter(@NotNull Context context, @NotNull List<DiscoverHotActivity> mDatas) {
         super(mDatas);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(mDatas, "mDatas");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mDatas, "mDatas");
         this.context = context;
         this.currentSelectPosition = -1;
         this.holderMap = new HashMap<>();

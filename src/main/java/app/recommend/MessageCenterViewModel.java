@@ -4,8 +4,8 @@ import app.mvvm.request.BaseViewModel;
 
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageCenter;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import state.ListState;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class MessageCenterViewModel extends BaseViewModel {
 
     @NotNull
-    public final Lazy messageCenterSource$delegate = LazyKt.b(MessageCenterSourceFactory.INSTANCE);
+    public final Lazy messageCenterSource$delegate = LazyKt.lazy(MessageCenterSourceFactory.INSTANCE);
 
     @NotNull
     public final ListState<BeanMessageCenter> getMessageCenter() {

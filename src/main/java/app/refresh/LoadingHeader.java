@@ -5,22 +5,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.spinner.SpinnerStyleFlags;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wotbox.an.R;
 
-import refreshapi.RefreshHeaderApi;
-import refreshapi.RefreshKernel;
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Same structure as RefreshHeader but with one loading string for every phase. state and
  * headerText have no setters here; they are public fields and stay 0 and null unless assigned
  * directly.
  */
-public class LoadingHeader implements RefreshHeaderApi {
+public class LoadingHeader implements com.scwang.smart.refresh.layout.api.RefreshHeader {
     public Context context;
 
     public LottieAnimationView lottieView;

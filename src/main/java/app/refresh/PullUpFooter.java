@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.spinner.SpinnerStyleFlags;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wotbox.an.R;
 
-import refreshapi.RefreshFooter;
-import refreshapi.RefreshKernel;
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Footer that shows load-more progress and, once setNoMoreData(true) is called, a fixed

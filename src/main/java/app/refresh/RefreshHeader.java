@@ -5,21 +5,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.spinner.SpinnerStyleFlags;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wotbox.an.R;
 
-import refreshapi.RefreshHeaderApi;
-import refreshapi.RefreshKernel;
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Pull-down header whose text can be pinned by setCompleteText or setFailText; state 0 means
  * neither was called.
  */
-public class RefreshHeader implements RefreshHeaderApi {
+public class RefreshHeader implements com.scwang.smart.refresh.layout.api.RefreshHeader {
     public Context context;
 
     public LottieAnimationView lottieView;

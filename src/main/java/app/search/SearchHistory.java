@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import core.AppContext;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class SearchHistory {
     @NotNull
@@ -26,7 +26,7 @@ public final class SearchHistory {
             return false;
         }
         String communityHistory = getCommunityHistory();
-        if (communityHistory != null && StringsKt.F(communityHistory, str + ",", false, 2, null)) {
+        if (communityHistory != null && StringsKt.contains(communityHistory, str + ",", false)) {
             return false;
         }
         StringBuilder ret2 = new StringBuilder(str).append("," + communityHistory);
@@ -39,7 +39,7 @@ public final class SearchHistory {
             return false;
         }
         String tankHistory = getTankHistory();
-        if (tankHistory != null && StringsKt.F(tankHistory, str + ",", false, 2, null)) {
+        if (tankHistory != null && StringsKt.contains(tankHistory, str + ",", false)) {
             return false;
         }
         StringBuilder ret2 = new StringBuilder(str).append("," + tankHistory);

@@ -10,7 +10,7 @@ import app.dialog2.WaitDialog;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 加载进度窗口管理
@@ -60,7 +60,7 @@ public final class LoadingDialogManager {
      * 显示加载进度窗口
      */
     public static final void showLoadingFragment(@NotNull Fragment $this$showLoadingFragment) {
-        Intrinsics.f($this$showLoadingFragment, "<this>");
+        Intrinsics.checkNotNullParameter($this$showLoadingFragment, "<this>");
         Activity activity = $this$showLoadingFragment.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             boolean isShowing = loadingDialog != null && loadingDialog.isShowing();
@@ -94,7 +94,7 @@ public final class LoadingDialogManager {
      * 销毁加载进度窗口
      */
     public static final void dismissLoadingFragment(@NotNull Fragment $this$dismissLoadingFragment) {
-        Intrinsics.f($this$dismissLoadingFragment, "<this>");
+        Intrinsics.checkNotNullParameter($this$dismissLoadingFragment, "<this>");
         Activity activity = $this$dismissLoadingFragment.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (loadingDialog != null) {

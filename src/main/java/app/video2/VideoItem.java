@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import e9.g_2;
+import com.google.gson.reflect.TypeToken;
 
 public class VideoItem {
 
@@ -21,7 +21,7 @@ public class VideoItem {
 
   // 解析 JSON 列表的静态方法
   public static ArrayList<VideoItem> parseList(String json) {
-    Type typeToken = new g_2<ArrayList<VideoItem>>() {}.b();
+    Type typeToken = new TypeToken<ArrayList<VideoItem>>() {}.getType();
     Gson gson = new Gson();
     // Gson returns null for null input and throws on malformed JSON.
     return gson.fromJson(json, typeToken);

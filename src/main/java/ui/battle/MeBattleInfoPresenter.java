@@ -26,7 +26,7 @@ import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
-import e9.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import ic.LiveDataBus;
 
@@ -59,7 +59,7 @@ import ug.GetUnReadMsgEvent;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
 
-import zq.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.collect.Analytics;
 import app.jump.AppJumper;

@@ -19,19 +19,19 @@ import com.qihoo.wargame.uimodule.main.me.main.bean.BeanTicketRole;
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanPushMessage;
 import com.qihoo.wargame.uimodule.main.news.NewsListModel;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import http.FormUrlEncoded;
-import http.FieldMap;
-import http.GET;
-import http.HeaderMap;
-import http.Body;
-import http.POST;
-import http.Query;
-import http.QueryMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.FieldMap;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;

@@ -12,7 +12,7 @@ import com.qihoo.wargame.uimodule.main.discover.recommend_view.RecommendNewsView
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter that renders each recommended news entry with a RecommendNewsView built in code.
@@ -25,16 +25,16 @@ public final class RecommendNewsAdapter extends BaseRecyclerAdapter<DiscoverData
     @Override
     @NotNull
     public BaseViewHolder<DiscoverDataSubRecommendNews> onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The view is constructed directly rather than inflated, so parent only goes through the
-        // l_2 check and gives the view no layout params.
+        // null check and gives the view no layout params.
         RecommendNewsView newsView = new RecommendNewsView(context, null, 0, 6, null);
         return new NewsViewHolder(context, newsView);
     }
 
     public RecommendNewsAdapter(@NotNull Context mContext) {
         super(mContext);
-        l_2.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         context = mContext;
     }
 
@@ -47,7 +47,7 @@ public final class RecommendNewsAdapter extends BaseRecyclerAdapter<DiscoverData
 
         @Override
         public void bind(@NotNull DiscoverDataSubRecommendNews item, int position) {
-            l_2.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             RecommendNewsView newsView = this.newsView;
             // The field is public and nullable; if it has been cleared, bind does nothing.
             if (newsView != null) {
@@ -58,8 +58,8 @@ public final class RecommendNewsAdapter extends BaseRecyclerAdapter<DiscoverData
 
         public NewsViewHolder(@NotNull Context context, @NotNull RecommendNewsView itemView) {
             super(context, itemView);
-            l_2.f(context, "context");
-            l_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             // The field and the holder's item view are the same object.
             newsView = itemView;
         }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l3.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -388,9 +388,9 @@ public class TankWikiDetailView {
                         public void run() {
                             Drawable drawable = null;
                             try {
-                                drawable = (Drawable) com.bumptech.glide.c_2.u(rootView.getContext())
-                                        .l(cfgDownloadUrl)
-                                        .D0(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
+                                drawable = (Drawable) com.bumptech.glide.Glide.with(rootView.getContext())
+                                        .load(cfgDownloadUrl)
+                                        .submit(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
                                         .get();
                             } catch (Exception e) {
                                 SdkLogger.logDebug("shareImage", "Glide.with::" + e.getMessage().toString());
@@ -663,10 +663,10 @@ public class TankWikiDetailView {
         // does not count, so the animation never runs in that case.
         loadState = 0;
 
-        com.bumptech.glide.c_2.t(activity).c().P0(info.national_flag).E0(
-                new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity).asBitmap().load(info.national_flag).into(
+                new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, m3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }
@@ -677,10 +677,10 @@ public class TankWikiDetailView {
                 }
         );
 
-        com.bumptech.glide.c_2.t(activity).c().P0(info.tanke_image).E0(
-                new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity).asBitmap().load(info.tanke_image).into(
+                new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, m3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }
@@ -784,7 +784,7 @@ public class TankWikiDetailView {
         if (info.magic_skill != null) {
             rl_magic_skill.setVisibility(View.VISIBLE);
             skillTitle.setText(info.magic_skill.magic_skill_desc_title);
-            com.bumptech.glide.c_2.t(activity).l(info.magic_skill.magic_skill_icon).H0(ivMagicSkill);
+            com.bumptech.glide.Glide.with(activity).load(info.magic_skill.magic_skill_icon).into(ivMagicSkill);
             rl_magic_skill.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onThrottledClick(View v) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import certification.LoginManager;
 
-import app.util.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util2.SdkLogger;
 

@@ -10,7 +10,7 @@ import logging.LogUtil
 import permission.SmsCodeReceiver
 import permissionui.IoUtils
 import permissionui.PermissionReason
-import scheduler.Scheduler
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 设计思路
@@ -82,7 +82,7 @@ class LocationHelper2(context: Context) {
 
         // 申请定位权限
         SmsCodeReceiver.with(context)
-            .subscribeOn(Scheduler.io())
+            .subscribeOn(Schedulers.io())
             .requestPermission(IoUtils(permissionNote ?: "需要定位权限获取位置信息"))
             .reason(PermissionReason())
             .onResult { grantedList, deniedList ->

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.community.CommunityAccountManager;
 import app.context.AppContextHolder;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.holder2.BlankHolder;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
@@ -344,7 +344,7 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
                             @Override
                             public void onResult(Boolean obj) {
                                 if (obj) {
-                                    EventDispatcher.getInstance().post(BlankHolder.Companion.create());
+                                    EventBus.getDefault().post(BlankHolder.Companion.create());
                                     reloadPage();
                                 }
                             }

@@ -64,8 +64,8 @@ import ui.battle.MeBattleInfoPresenter;
 
 import app.listener.DebouncedClickListener;
 
-import zq.EventBus;
-import zq.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SimpleWebViewActivity extends BaseActivity {
     public CustomWebView webView;

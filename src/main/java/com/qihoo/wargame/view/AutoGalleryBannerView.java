@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import v1.TabAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * 自動輪播廣告條，3+張圖片開啟循環輪播。
@@ -233,7 +233,7 @@ public class AutoGalleryBannerView extends RelativeLayout implements LifecycleOb
         }
     }
 
-    public class BannerPagerAdapter extends TabAdapterBase {
+    public class BannerPagerAdapter extends PagerAdapter {
 
         public Context context;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import app.widget.CounterHolder
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import k8.u_2
+import com.google.android.material.internal.ViewUtils
 
 @SuppressLint("RestrictedApi")
 class CustomBottomNavBar @JvmOverloads constructor(
@@ -15,14 +15,14 @@ class CustomBottomNavBar @JvmOverloads constructor(
 ) : BottomNavigationView(context, attrs) {
     init {
         // Drop the inset bottom padding and offset the bar with a bottom margin instead
-        u_2.b(this) { v, insets, initialState ->
-            initialState.d = 0
+        ViewUtils.doOnApplyWindowInsets(this) { v, insets, initialState ->
+            initialState.bottom = 0
             // Assumes the parent's layout params carry margins. The margin is reset from
             // CounterHolder.value on every inset pass.
             val lp = layoutParams as ViewGroup.MarginLayoutParams
             lp.bottomMargin = CounterHolder.value
             layoutParams = lp
-            initialState.a(v)
+            initialState.applyToView(v)
             insets
         }
     }

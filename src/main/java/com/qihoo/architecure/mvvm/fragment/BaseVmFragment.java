@@ -10,7 +10,7 @@ import com.qihoo.wargame.base.BaseFragment;
 import app.mvvm.request.BaseViewModel;
 import app.mvvm.request.ClassResolver;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

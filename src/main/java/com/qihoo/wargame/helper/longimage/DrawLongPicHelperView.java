@@ -19,13 +19,13 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import k3.i_2;
-import ke.a_2;
-import ke.c_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import share.ShareData;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
-import t2.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 import app.image.WikiViewHelper;
 
 public class DrawLongPicHelperView extends ScrollView {
@@ -145,10 +145,10 @@ public class DrawLongPicHelperView extends ScrollView {
             // Any Throwable while building or starting the QR request is swallowed, so the avatar,
             // title and detail sections are still filled.
             try {
-                c_2<Drawable> drawableTypeRequest;
-                drawableTypeRequest = a_2.a(context).w(new i_2().m(b_2.PREFER_ARGB_8888)).l(qrCodeUrl).a0(R.drawable.qrcode).k(R.drawable.qrcode);
-                drawableTypeRequest.Z0();
-                drawableTypeRequest.H0(qrCodeView);
+                RequestBuilder<Drawable> drawableTypeRequest;
+                drawableTypeRequest = Glide.with(context).applyDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).load(qrCodeUrl).placeholder(R.drawable.qrcode).error(R.drawable.qrcode);
+                drawableTypeRequest.submit();
+                drawableTypeRequest.into(qrCodeView);
 
             } catch (Throwable ex) {
 

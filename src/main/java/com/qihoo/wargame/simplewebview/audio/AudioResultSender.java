@@ -3,15 +3,15 @@ package com.qihoo.wargame.simplewebview.audio;
 import com.google.gson.Gson;
 import com.qihoo.wargame.simplewebview.JavaScriptInject;
 
-import pairs.PatternFactory;
+import kotlin.TuplesKt;
 
-import maps.MapFactory;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import strings.StringReplaceKt;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the "clientRecord" JSON envelope. The outer errno is always 0, and the real status sits
@@ -68,44 +68,44 @@ public final class AudioResultSender {
         // Only status 0 carries a record object. errMsg is used only for 1003, where it is
         // appended with no separator, e.g. "录音失败" + "上传失败: x".
         if (status == 0) {
-            Map recordMap = MapFactory.of(
-                    PatternFactory.pair("url", StringReplaceKt.replace(recordUrl, "\\/", "/", false, 4, null)),
-                    PatternFactory.pair("id", recordId)
+            Map recordMap = MapsKt.mapOf(
+                    TuplesKt.to("url", StringsKt.replace(recordUrl, "\\/", "/", false)),
+                    TuplesKt.to("id", recordId)
             );
-            data = MapFactory.of(
-                    PatternFactory.pair("errno", status),
-                    PatternFactory.pair("errmsg", "录音成功"),
-                    PatternFactory.pair("record", recordMap)
+            data = MapsKt.mapOf(
+                    TuplesKt.to("errno", status),
+                    TuplesKt.to("errmsg", "录音成功"),
+                    TuplesKt.to("record", recordMap)
             );
         } else {
             switch (status) {
                 case 1001:
-                    data = MapFactory.of(PatternFactory.pair("errno", status), PatternFactory.pair("errmsg", "未获取录音权限"));
+                    data = MapsKt.mapOf(TuplesKt.to("errno", status), TuplesKt.to("errmsg", "未获取录音权限"));
                     break;
                 case 1002:
-                    data = MapFactory.of(PatternFactory.pair("errno", status), PatternFactory.pair("errmsg", "录音超时"));
+                    data = MapsKt.mapOf(TuplesKt.to("errno", status), TuplesKt.to("errmsg", "录音超时"));
                     break;
                 case 1003:
-                    data = MapFactory.of(PatternFactory.pair("errno", status), PatternFactory.pair("errmsg", "录音失败" + errMsg));
+                    data = MapsKt.mapOf(TuplesKt.to("errno", status), TuplesKt.to("errmsg", "录音失败" + errMsg));
                     break;
                 case 1004:
-                    data = MapFactory.of(PatternFactory.pair("errno", status), PatternFactory.pair("errmsg", "正在录音"));
+                    data = MapsKt.mapOf(TuplesKt.to("errno", status), TuplesKt.to("errmsg", "正在录音"));
                     break;
                 case 1005:
-                    data = MapFactory.of(PatternFactory.pair("errno", status), PatternFactory.pair("errmsg", "正在上传录音"));
+                    data = MapsKt.mapOf(TuplesKt.to("errno", status), TuplesKt.to("errmsg", "正在上传录音"));
                     break;
                 default:
                     // Any other status, such as 1006, goes out as errno -1 and errMsg is dropped.
-                    data = MapFactory.of(PatternFactory.pair("errno", -1), PatternFactory.pair("errmsg", "未知状态"));
+                    data = MapsKt.mapOf(TuplesKt.to("errno", -1), TuplesKt.to("errmsg", "未知状态"));
                     break;
             }
         }
 
-        Map root = MapFactory.of(
-                PatternFactory.pair("biz", "clientRecord"),
-                PatternFactory.pair("data", data),
-                PatternFactory.pair("errno", 0),  // 外层固定0
-                PatternFactory.pair("errmsg", "success")
+        Map root = MapsKt.mapOf(
+                TuplesKt.to("biz", "clientRecord"),
+                TuplesKt.to("data", data),
+                TuplesKt.to("errno", 0),  // 外层固定0
+                TuplesKt.to("errmsg", "success")
         );
 
         String json = new Gson().toJson(root);

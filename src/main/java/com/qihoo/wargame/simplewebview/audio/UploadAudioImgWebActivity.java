@@ -22,7 +22,7 @@ import webview.upload.AvatarUploader;
 import webview.upload.CountLimit;
 import webview.upload.ImageResultSender;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Web page host that turns event-bus commands into recording and image-upload actions, and reports

@@ -15,14 +15,14 @@ import com.qihoo.wg.wotbox.an.R;
 
 import java.util.concurrent.TimeUnit;
 
-import webserver.HttpServer;
-import webserver.HttpServerBuilder;
+import com.yanzhenjie.andserver.Server;
+import com.yanzhenjie.andserver.AndServer;
 
 public class LocalHttpCoreService extends Service {
 
     public final String tag = "tag_lh";
 
-    public HttpServer server = null;
+    public Server server = null;
     /**
      * Static and shared. The server binds to the value read in onCreate, so later changes don't
      * move a running server.
@@ -38,10 +38,10 @@ public class LocalHttpCoreService extends Service {
         SdkLogger.logWarning(tag, "LocalHttpCoreService onCreate");
         // The server is built once per service instance but started only in onStartCommand. Its
         // lifecycle callbacks are forwarded to the Html3DCache singleton along with this service.
-        server = HttpServerBuilder.create(this)
+        server = AndServer.webServer(this)
                 .port(port)
                 .timeout(15, TimeUnit.SECONDS)
-                .listener(new HttpServer.ServerListener() {
+                .listener(new Server.ServerListener() {
                     @Override
                     public void onStopped() {
                         Html3DCache cache = Html3DCache.getInstance();
@@ -49,7 +49,7 @@ public class LocalHttpCoreService extends Service {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onException(Exception e) {
                         Html3DCache cache = Html3DCache.getInstance();
                         cache.onServerException(LocalHttpCoreService.this, e.getMessage());
                     }

@@ -23,7 +23,7 @@ import app.ui.callback.OnResultCallback;
 import app.util2.AppUtils;
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import parser.CommentParser;
 import upload.ApiUrls;
 import upload.HttpHelper;

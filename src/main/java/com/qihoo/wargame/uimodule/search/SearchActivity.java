@@ -34,7 +34,7 @@ import app.util2.SdkLogger;
 
 import model.SuggestWord;
 
-import go.b_2;
+import io.reactivex.disposables.Disposable;
 
 import core.BaseActivity;
 import core.BroadcastHelper;
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity {
     public BeforeSearchPage beforeSearchPage;
     public SearchingPage searchingPage;
     public ImageView closeButton;
-    public b_2 searchSubscription;
+    public Disposable searchSubscription;
     // 默认在前的 tab
     public boolean showingBeforeTab = true;
 
@@ -240,9 +240,9 @@ public class SearchActivity extends BaseActivity {
         closeButton.setOnClickListener(clearListener);
 
         //添加监听，输入停止500毫秒后再处理
-        searchSubscription = kb.a_2.a(searchEditText)
+        searchSubscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchEditText)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(ap.a_2.b()).observeOn(fo.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> handleSearchText(charSequence));
 
     }

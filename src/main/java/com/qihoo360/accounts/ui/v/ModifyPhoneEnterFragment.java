@@ -19,7 +19,7 @@ import res.ResString;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callback.Callback2;
 
@@ -91,7 +91,7 @@ public class ModifyPhoneEnterFragment extends BaseFragment2 implements Revalidat
                     case 1:
                         // 发送静默帐号广播
                         Intent intent = new Intent("qihoo_account_silent_account");
-                        BroadcastHelper.getInstance(mActivity).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                         QHStatManager.getInstance().onEvent("silent_account_manual_complaint_login_button");
                         break;
                     case 2:

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.qihoo.wargame.banner.Banner;
-import com.qihoo.wargame.banner.indicator.RectangleIndicator;
-import com.qihoo.wargame.banner.listener.OnPageChangeListener;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.RectangleIndicator;
+import com.youth.banner.listener.OnPageChangeListener;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;

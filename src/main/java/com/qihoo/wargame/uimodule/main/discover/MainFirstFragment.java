@@ -135,7 +135,7 @@ public class MainFirstFragment extends BaseFragment {
         for (int i = 0; i < cacheList.size(); i ++) {
             // Skips empty entries. The "http" prefix also admits https URLs.
             if (!TextUtils.isEmpty(cacheList.get(i)) && cacheList.get(i).startsWith("http")) {
-                ((com.bumptech.glide.l_2) Glide.with(getContext()).load(cacheList.get(i)).h(v2.j_2.a)).T0();
+                Glide.with(getContext()).load(cacheList.get(i)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).preload();
             }
         }
         return true;

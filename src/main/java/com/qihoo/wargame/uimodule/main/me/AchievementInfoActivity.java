@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.jump.AppJumper;
-import json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
 import app.listener.StringCallback;
@@ -97,7 +97,7 @@ public class AchievementInfoActivity extends BaseActivity {
         // or missing list fails the same way.
         initialIndex = getIntent().getIntExtra("index", 0);
         String meJumpInfoJson = getIntent().getStringExtra("me_jump_info");
-        achievements = gson.fromJson(meJumpInfoJson, new TypeReference<ArrayList<AchievementInfo>>() {
+        achievements = gson.fromJson(meJumpInfoJson, new TypeToken<ArrayList<AchievementInfo>>() {
         }.getType());
         adapter.setData(achievements);
 

@@ -41,7 +41,7 @@ import parser.CommentParser;
 
 import app.sieve.SieveStore;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.ui.ToastHelper;
 

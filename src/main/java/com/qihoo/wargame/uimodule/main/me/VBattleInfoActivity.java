@@ -48,7 +48,7 @@ import upload.ApiUrls;
 import upload.HttpHelper;
 import prefs.PrefKeys;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import app.collect.Analytics;
 import app.http.ApiResponse;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.util2.AppUtils;
 import app.util2.ListUtils;
 import app.util2.SdkLogger;

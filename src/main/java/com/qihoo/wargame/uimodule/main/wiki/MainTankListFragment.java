@@ -25,7 +25,7 @@ import com.qihoo.wg.wotbox.an.R;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.sieve.SieveStore;
 import app.ui.ToastHelper;
 import app.ui.callback.OnResultCallback;

@@ -39,7 +39,7 @@ import account.helper.DialogUtil;
 
 import account.dialog.LeakPwdDialog;
 
-import account.broadcast.LocalBroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AccountTokenPresenter implements DialogHelper.DialogCallback {
     public final int requestCodeOne = 1;
@@ -95,7 +95,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("qihoo_account_silent_account");
                     silentReceiver = new SilentAccountReceiver();
-                    LocalBroadcastHub.getInstance(activity).registerReceiver(silentReceiver, filter);
+                    LocalBroadcastManager.getInstance(activity).registerReceiver(silentReceiver, filter);
 
                     QHStatManager.getInstance().onEvent("silent_account_success_jk");
                 }
@@ -309,7 +309,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
             }
 
             if (silentReceiver != null) {
-                LocalBroadcastHub.getInstance(context).unregisterReceiver(silentReceiver); //注销广播
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(silentReceiver); //注销广播
             }
         }
     }

@@ -18,7 +18,7 @@ import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import captcha.CaptchaType;
 import country.CountryHelper;
 import country.CountryProvider;
@@ -217,7 +217,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
                                             intent.putExtra("qihoo_account_q", (String) responseInfo.getCookies().get("Q"));
                                             intent.putExtra("qihoo_account_t", (String) responseInfo.getCookies().get("T"));
                                             intent.setAction("qihoo_account_silent_account");
-                                            LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                                         }
                                     });
         // verifyToken is read when the map is built. If no code was ever sent successfully, "vt"

@@ -161,7 +161,7 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
             // "qihoo_account_silent_account", with the state "logout" as an extra.
             intent.putExtra("qihoo_account_silent_account_state", "logout");
             intent.setAction("qihoo_account_silent_account");
-            m1.a_2.b(activity).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
 
         @Override

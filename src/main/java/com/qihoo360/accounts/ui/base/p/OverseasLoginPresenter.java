@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import account.login.LoginCallback;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -38,14 +38,14 @@ public class OverseasLoginPresenter extends BasePresenter<LoginView> {
         // A new receiver is registered on each restore. onDestroy unregisters the instance held in
         // loginSuccessReceiver, so one restore pairs with one destroy.
         loginSuccessReceiver = new LoginSuccessReceiver();
-        BroadcastManager.getInstance(hostActivity).registerReceiver(loginSuccessReceiver, new IntentFilter("qihoo_account_login_success"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(loginSuccessReceiver, new IntentFilter("qihoo_account_login_success"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (hostActivity != null) {
-            BroadcastManager.getInstance(hostActivity).unregisterReceiver(loginSuccessReceiver);
+            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(loginSuccessReceiver);
         }
         QHStatManager.getInstance().onPageEnd("login_account_overseas_page");
     }
@@ -88,7 +88,7 @@ public class OverseasLoginPresenter extends BasePresenter<LoginView> {
             }
             // The broadcast goes out after the delegate has run, so the delegate sees the success
             // before the overseas page finishes.
-            BroadcastManager.getInstance(context).sendBroadcast(new Intent("qihoo_account_login_success"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("qihoo_account_login_success"));
             return false;
         }
 
@@ -99,7 +99,7 @@ public class OverseasLoginPresenter extends BasePresenter<LoginView> {
             }
             // A token becoming ready counts as a login success too, and closes the overseas page
             // the same way.
-            BroadcastManager.getInstance(context).sendBroadcast(new Intent("qihoo_account_login_success"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("qihoo_account_login_success"));
             return false;
         }
 

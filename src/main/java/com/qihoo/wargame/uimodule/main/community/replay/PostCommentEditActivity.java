@@ -22,11 +22,11 @@ import app.databinding.CommentInputCompactBinding;
 
 import app.indicator.ViewUtilsKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.util.DefaultConstructorMarker;
-import app.util.Intrinsics;
-import app.util.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

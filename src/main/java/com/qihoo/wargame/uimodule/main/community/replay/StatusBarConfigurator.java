@@ -2,10 +2,10 @@ package com.qihoo.wargame.uimodule.main.community.replay;
 
 import com.zackratos.ultimatebarx.ultimatebarx.bean.BarConfig;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.util.Intrinsics;
-import app.util.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 

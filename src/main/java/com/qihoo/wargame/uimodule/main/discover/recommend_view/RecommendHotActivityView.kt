@@ -15,9 +15,9 @@ import app.jump.AppJumper
 import app.player.PlayerManager
 import app.recommend.DiscoverBannerAdapter
 import app.util2.ListUtils
-import com.qihoo.wargame.banner.Banner
-import com.qihoo.wargame.banner.indicator.BaseIndicator
-import com.qihoo.wargame.banner.listener.OnPageChangeListener
+import com.youth.banner.Banner
+import com.youth.banner.indicator.BaseIndicator
+import com.youth.banner.listener.OnPageChangeListener
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.discover.DiscoverHotActivity
 import com.qihoo.wg.wotbox.an.R

@@ -16,9 +16,9 @@ import indicator.invisible
 import indicator.visible
 import indicator.setupBaseIndicatorBanner
 
-import com.qihoo.wargame.banner.Banner
-import com.qihoo.wargame.banner.indicator.BaseIndicator
-import com.qihoo.wargame.banner.listener.OnPageChangeListener
+import com.youth.banner.Banner
+import com.youth.banner.indicator.BaseIndicator
+import com.youth.banner.listener.OnPageChangeListener
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.market.ProductInfo
 import com.qihoo.wargame.uimodule.market.detail.view.MarketRemainAmountView

@@ -27,7 +27,7 @@ import com.qihoo.wargame.widget.RingCounterImageView;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;
 import event.MeDataEvent;
-import fp.t_2;
+import kotlin.Unit;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
@@ -36,7 +36,7 @@ import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
 import mainpage.UserInfoLoader;
 import pager.TabFragmentAdapter;
-import qp.p_2;
+import kotlin.jvm.functions.Function2;
 import app.storage.MeHistoryStore;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -76,8 +76,8 @@ public class MainFourthFragment extends BaseFragment {
     public int getContentLayout() {
         // Paired with the same check in onDestroyView. The guard keeps a repeated getContentLayout
         // call from repeating the call below.
-        if (!zq.c_2.c().j(this)) {
-            zq.c_2.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return R.layout.main_fourth_frag_layout;
     }
@@ -364,9 +364,9 @@ public class MainFourthFragment extends BaseFragment {
         if (getActivity() == null || meMessageIcon == null) {
             return;
         }
-        UserInfoLoader.instance.loadUserInfo(getActivity(), new p_2<MeData, Boolean, t_2>() {
+        UserInfoLoader.instance.loadUserInfo(getActivity(), new Function2<MeData, Boolean, Unit>() {
             @Override
-            public t_2 d(MeData meData, Boolean success) {
+            public Unit invoke(MeData meData, Boolean success) {
                 if (success && meData != null) {
                     if (meData.currentUserInfo.messageCount == 0) {
                         meMessageIcon.setCounterText("0");
@@ -473,7 +473,7 @@ public class MainFourthFragment extends BaseFragment {
     /**
      * Delivered on the main thread, so the views can be touched directly.
      */
-    @zq.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MeDataEvent event) {
         SdkLogger.logDebug("getUnReadMsgCount", "meBattleInfoFragment:接收到更新小红点的消息 ");
         // Other users' pages and logged-out state ignore unread updates.
@@ -497,8 +497,8 @@ public class MainFourthFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the call made in getContentLayout.
-        if (zq.c_2.c().j(this)) {
-            zq.c_2.c().s(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

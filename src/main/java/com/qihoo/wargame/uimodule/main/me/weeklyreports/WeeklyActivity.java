@@ -64,10 +64,10 @@ import parser.CommentParser;
 import java.util.HashMap;
 import java.util.List;
 
-import k3.i_2;
-import ke.c_2;
-import ke.a_2;
-import t2.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * 周报
@@ -390,12 +390,12 @@ public class WeeklyActivity extends BaseActivity {
             return;
         }
         try {
-            c_2<Drawable> builder = a_2.a(context).w(new i_2().m(b_2.PREFER_ARGB_8888))
-                    .l(url)
-                    .a0(R.drawable.qrcode)
-                    .k(R.drawable.qrcode);
-            builder.Z0();
-            builder.H0(view);
+            RequestBuilder<Drawable> builder = Glide.with(context).applyDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                    .load(url)
+                    .placeholder(R.drawable.qrcode)
+                    .error(R.drawable.qrcode);
+            builder.submit();
+            builder.into(view);
         } catch (Throwable throwable) {
 
         }

@@ -24,7 +24,7 @@ import screen.ActivityUtils;
 
 import parser.CommentParser;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.sieve.SieveStore;
 

@@ -17,9 +17,9 @@ import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.CommunitySearchAfterFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.CommunitySearchBeforeFragment
 import com.qihoo.wg.wotbox.an.R
-import fo.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ToastHelper
-import kb.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import me.BaseActivity
 import me.PageBroadcastHelper
 import app.res.ResourceIds
@@ -33,8 +33,8 @@ import app.listener.DebouncedClickListener
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.ThreadMode
-import zq.EventBus
-import zq.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Hosts two fragments from one FragmentRouter: index 0 while the query is blank, index 1 once
@@ -109,7 +109,7 @@ class CommunitySearchActivity() : BaseActivity() {
             // main thread, so results are moved back before touching views.
             RxTextView.textChanges(et)
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onSearchTextChanged(et, this, it) }
         }
         searchEditText?.setOnEditorActionListener { textView, actionId, keyEvent ->

@@ -8,11 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import spring.Spring;
-import spring.SpringConfig;
-import spring.SpringListener;
-import spring.SpringSystem;
-import spring.SpringSystems;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * A card whose left and top positions are driven by two springs that share one config. parentView
@@ -71,10 +70,10 @@ public class CardItemView extends FrameLayout {
     }
 
     private void initSprings() {
-        SpringConfig springConfig = SpringConfig.create(15.0D, 20.0D);
-        SpringSystem springSystem = SpringSystems.create();
+        SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(15.0D, 20.0D);
+        SpringSystem springSystem = SpringSystem.create();
         springX = springSystem.createSpring().setSpringConfig(springConfig);
-        springX.addListener(new SpringListener() {
+        springX.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 int x = (int) spring.getCurrentValue();
@@ -84,7 +83,7 @@ public class CardItemView extends FrameLayout {
             }
         });
         springY = springSystem.createSpring().setSpringConfig(springConfig);
-        springY.addListener(new SpringListener() {
+        springY.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 int y = (int) spring.getCurrentValue();

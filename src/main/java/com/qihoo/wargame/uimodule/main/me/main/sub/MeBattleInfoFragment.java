@@ -33,7 +33,7 @@ import mainpage.MainPageHelper;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.ui.DialogHelper;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import cm.e_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.qihoo.architecure.mvp.BaseMVPFragment
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
@@ -31,15 +31,15 @@ import common.RefreshHelper
 import core.BaseActivity
 import core.BaseBroadcastManager
 import app.factory.Creator
-import m1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import reply.ensureLoginThenReply
 import ui.setGone
 import ui.setVisible
 import ui.showToastMessage
 import app.util2.AppConfig
 import app.util2.SdkLogger
-import zl.f_2
-import zq.c_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the replies under one top comment (commentTopBean, passed in through newInstance). When
@@ -47,7 +47,7 @@ import zq.c_2
  * "comment_type" 2 change.
  */
 class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), CommentView,
-    e_2 {
+    OnLoadMoreListener {
     private var mAdapter: CommentAdapter? = null
     private var commentTopBean: CommentItemBean? = null
     private var mCommentItemHeadView: TankCommentItemHeadView? = null
@@ -62,7 +62,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
 
     override fun getContentLayout(): Int {
         // The receiver is registered whenever the layout id is requested. The same receiver object
-        // is handed to a_2 in onDestroy.
+        // is handed to LocalBroadcastManager in onDestroy.
         registerBroadcastReceiver(mBroadcastReceiver)
         return R.layout.three_floor_comment_layout
     }
@@ -85,14 +85,14 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                 val params: Bundle? = intent.getBundleExtra("bundle")
                 if ("ACTION_NOTIFY_COMMENT_CHANGED" == brdCastAction) {
                     // Removals of "comment_type" 2 edit this list in place, and other removals go
-                    // to c_2. A change with no "comment_model" triggers a silent refresh. The
+                    // to the EventBus. A change with no "comment_model" triggers a silent refresh. The
                     // change this fragment sends in onDestroyView carries a model and no
                     // "isRemove", so it triggers neither here.
                     if (params?.getBoolean("isRemove", false) == true) {
                         if (params.getInt("comment_type") == 2) {
                             removeItem(params)
                         } else {
-                            c_2.c().l(Creator.getInstance())
+                            EventBus.getDefault().post(Creator.getInstance())
                         }
                     } else if (TextUtils.isEmpty(params?.getString("comment_model"))) {
                         mIsClickRefreshBtn = false
@@ -206,7 +206,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
 
     override fun onDestroy() {
         super.onDestroy()
-        activity?.let { a_2.b(it).e(mBroadcastReceiver) }
+        activity?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(mBroadcastReceiver) }
     }
 
     override fun onDestroyView() {
@@ -339,7 +339,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.refresh()
         }
         val  iv_close = this.view?.findViewById<ImageView>(R.id.iv_close)
-        iv_close?.setOnClickListener { c_2.c().l(Creator.getInstance()) }
+        iv_close?.setOnClickListener { EventBus.getDefault().post(Creator.getInstance()) }
         // This lets the adapter tell replies to the top comment apart from deeper ones.
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         val  mCommentHeaderView = this.view?.findViewById<TankCommentItemHeadView>(R.id.mCommentHeaderView)
@@ -370,7 +370,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         tvCount?.setText(totalCount.toString() + " 条回复")
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
      mPresenter?.loadMore()
     }
 

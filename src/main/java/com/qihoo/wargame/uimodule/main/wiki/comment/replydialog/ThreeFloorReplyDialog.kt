@@ -13,8 +13,8 @@ import app.factory.Creator
 import app.util2.AppUtils
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wg.wotbox.an.R
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**

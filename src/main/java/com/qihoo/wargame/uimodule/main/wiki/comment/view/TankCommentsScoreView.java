@@ -25,7 +25,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import certification.CertificationUtils;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.http.ApiResponse;
 import app.http.HttpError;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.jump.AppJumper;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.listener.DebouncedClickListener;
 
