@@ -61,7 +61,7 @@ class GifImageListAdapter(mContext: Context) : BaseAdapter2<BeanImage>(mContext)
         override fun bind(item: BeanImage, position: Int) {
             Glide.with(context)
                 .load(item.url)
-                .c()
+                .centerCrop()
                 .into(binding.ivImage)
 
             // The else branch is needed because a recycled holder may still show the GIF badge

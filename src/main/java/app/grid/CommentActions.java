@@ -645,11 +645,11 @@ public class CommentActions {
             } else if ("3".equals(type)) {
                 lottieView.setAnimation("dou.json");
             }
-            lottieView.w();
+            lottieView.playAnimation();
             // Clicks stay blocked until onEnd so a second tap cannot restart the animation. onEnd
             // then swaps in the selected icon.
             lottieView.setClickable(false);
-            lottieView.i(new AnimatorEndListener() {
+            lottieView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
                     updateActionIcon(lottieView, true, type);

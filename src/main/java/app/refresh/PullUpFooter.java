@@ -157,9 +157,9 @@ public class PullUpFooter implements RefreshFooter {
     }
 
     public final void playAnimation() {
-        lottieView.w();
+        lottieView.playAnimation();
     }
     public final void stopAnimation() {
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 }

@@ -149,9 +149,9 @@ public class RefreshHeader implements com.scwang.smart.refresh.layout.api.Refres
 
 
     public final void playAnimation() {
-        lottieView.w();
+        lottieView.playAnimation();
     }
     public final void stopAnimation() {
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 }

@@ -52,7 +52,7 @@ public class StatusViewManager {
         // Detaches the animation view from its parent and drops the reference. With no view held,
         // it does nothing.
         if (lottieView != null) {
-            lottieView.k();
+            lottieView.cancelAnimation();
             if (lottieView.getParent() != null) {
                 ((ViewGroup) lottieView.getParent()).removeView(lottieView);
             }

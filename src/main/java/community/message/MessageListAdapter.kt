@@ -122,7 +122,7 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
                 }
             });
 
-            binding.j()
+            binding.executePendingBindings()
 
         }
 

@@ -75,7 +75,7 @@ public class LiveHeadAdapter extends BaseRecyclerAdapter<DiscoverDataSubLive> {
             // truncation.
             lp.width = AppUtils.getScreenWidth(mContext) * 136 / 375;
             parentLayout.setLayoutParams(lp);
-            goingIcon.w();
+            goingIcon.playAnimation();
         }
 
         @Override

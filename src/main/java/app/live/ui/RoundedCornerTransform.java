@@ -37,7 +37,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         int height = source.getHeight();
         // If this returns null, a new ARGB_8888 bitmap is made, so a non-null source always yields
         // a non-null result.
-        Bitmap result = pool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

@@ -126,9 +126,9 @@ public class ScaleScrollView extends NestedScrollView {
     }
 
     @Override
-    public void s(int t) {
+    public void fling(int t) {
         isScrolledFar = t <= -6000;
-        super.s(t);
+        super.fling(t);
     }
 
     public final void animateRestore() {

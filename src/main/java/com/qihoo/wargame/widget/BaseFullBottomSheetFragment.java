@@ -81,7 +81,7 @@ public abstract class BaseFullBottomSheetFragment extends BottomSheetDialogFragm
         SdkLogger.logDebug(TAG, "onStart");
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog != null) {
-            FrameLayout bottomSheet = (FrameLayout) dialog.a().i(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 int peekHeight = getHeight();
@@ -92,7 +92,7 @@ public abstract class BaseFullBottomSheetFragment extends BottomSheetDialogFragm
                 mBehavior = BottomSheetBehavior.from(bottomSheet);
                 if (mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-                    mBehavior.D0(peekHeight);
+                    mBehavior.setPeekHeight(peekHeight);
                 }
                 // This check comes after the expand request, so a sheet that still reports hidden
                 // is collapsed rather than left off screen.
@@ -121,7 +121,7 @@ public abstract class BaseFullBottomSheetFragment extends BottomSheetDialogFragm
         // normally to the caller.
         try {
             SdkLogger.logDebug(TAG, "show");
-            fragmentManager.beginTransaction().r(this).j();
+            fragmentManager.beginTransaction().remove(this).commit();
             super.show(fragmentManager, tag);
 
             // mBehavior is first set in onStart, which has not run yet on a first show, so there
@@ -139,7 +139,7 @@ public abstract class BaseFullBottomSheetFragment extends BottomSheetDialogFragm
     public void showNow(@NonNull FragmentManager fragmentManager, @Nullable String tag) {
         try {
             SdkLogger.logDebug(TAG, "showNow");
-            fragmentManager.beginTransaction().r(this).j();
+            fragmentManager.beginTransaction().remove(this).commit();
             super.showNow(fragmentManager, tag);
 
             if (mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {

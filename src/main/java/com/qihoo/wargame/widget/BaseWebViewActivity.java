@@ -41,11 +41,11 @@ public class BaseWebViewActivity extends BaseActivity {
 
   public final void showWebFragment() {
     FragmentTransaction transaction =
-        getSupportFragmentManager().a();
+        getSupportFragmentManager().beginTransaction();
     webFragment = WebFragment.newInstance(url);
-    transaction.a(R.id.fragment_base_id,
+    transaction.add(R.id.fragment_base_id,
         webFragment);
-    transaction.b();
+    transaction.commit();
   }
 
   /**

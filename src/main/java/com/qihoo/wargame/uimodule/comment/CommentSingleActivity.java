@@ -130,9 +130,9 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     public void scrollAppBar(int dy) {
         if (appBar != null) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
-            CoordinatorLayout.Behavior behavior = params.f();
+            CoordinatorLayout.Behavior behavior = params.getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
-                ((AppBarLayout.Behavior) behavior).G( -dy);
+                ((AppBarLayout.Behavior) behavior).setTopAndBottomOffset( -dy);
             }
         }
     }
@@ -292,7 +292,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             }
             // Keeps selectedSort in step with the page the user swipes to, so a pull refresh
             // returns to that sort.
-            viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     if (ListUtils.isEmpty(types)) {
@@ -316,7 +316,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         // commentId null.
         super.onCreate(savedInstanceState);
         this.setContentLayout(R.layout.activity_comment_single);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         getTitleHelper().setTitle("");
         // This id and the class tag are what shouldFinish checks in onBroadcastReceiver.
         broadcastId = BroadcastCenter.obtainId("CommentSingleActivity");
@@ -794,7 +794,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
     /** ============================== 启动提交评论的对话框 ================================ */
     public final void openReplyDialog() {

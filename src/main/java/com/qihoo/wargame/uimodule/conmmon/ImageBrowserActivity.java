@@ -46,12 +46,12 @@ import org.jetbrains.annotations.Nullable;
 public final class ImageBrowserActivity extends BaseActivity {
 
     @Nullable
-    public j.a.y.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public ImageBrowserActivity() {
         // Created with the activity and released in onDestroy. Once the field is nulled, new
         // subscriptions are no longer collected.
-        disposables = new j.a.y.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -118,14 +118,14 @@ public final class ImageBrowserActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        j.a.y.a disposables = this.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
 
         // With the field null, onSubscribe in saveImage skips collecting any save that finishes
         // later.
-        this.disposables = (j.a.y.a)null;
+        this.disposables = (io.reactivex.disposables.CompositeDisposable)null;
     }
 
     public final void requestStoragePermission(String url) {
@@ -180,12 +180,12 @@ public final class ImageBrowserActivity extends BaseActivity {
         RxJavaPlugins.setErrorHandler(ImageBrowserActivity::onSaveError);
         // The save runs off the main thread. Results are delivered on the main thread so toasts
         // and dialogs can be touched.
-        ImageSaver.INSTANCE.save(url).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        ImageSaver.INSTANCE.save(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
-                j.a.y.a disposables = ImageBrowserActivity.this.disposables;
+                io.reactivex.disposables.CompositeDisposable disposables = ImageBrowserActivity.this.disposables;
                 if (disposables != null) {
-                    disposables.b(d);
+                    disposables.add(d);
                 }
 
             }

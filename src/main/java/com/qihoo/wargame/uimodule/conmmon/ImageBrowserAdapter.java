@@ -44,7 +44,7 @@ public final class ImageBrowserAdapter extends PagerAdapter {
             PhotoView photoView = new PhotoView(this.activity);
             // ViewPager expects instantiateItem to add the page view to the container itself.
             container.addView((View)photoView);
-            ((RequestBuilder) Glide.with(this.activity).load(url).c()).into(photoView);
+            Glide.with(this.activity).load(url).centerCrop().into(photoView);
 
             // Taps on the container outside the photo also close the browser. The listener is set
             // again for each page.

@@ -97,7 +97,7 @@ public final class PhotoFragment extends Fragment {
             // 2) 再发起一次加载并挂上 listener，加载结束时关闭 loading
             Glide.with(this)
                     .load(imageUrl)
-                    .J0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(@NotNull Drawable resource, @NotNull Object model, @Nullable Target<Drawable> target, @NotNull DataSource dataSource, boolean isFirstResource) {
                             // The callback can arrive after the fragment is removed, so the
@@ -117,7 +117,7 @@ public final class PhotoFragment extends Fragment {
                             }
                             return false;
                         }
-                    }).A0(originalReq)
+                    }).error(originalReq)
                     .into(photoView);
         } catch (Exception e) {
             if (this.isAdded()) {

@@ -154,7 +154,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
         if (mAdapter.refreshView == null) {
             return;
         }
-        mAdapter.refreshView.k();
+        mAdapter.refreshView.cancelAnimation();
         mAdapter.refreshView.setAlpha(1f);
         mAdapter.refreshView.setImageResource(R.drawable.first_discover_refresh_icon);
 
@@ -389,7 +389,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
         }
 
         //正在刷新中
-        return mAdapter.refreshView.r();
+        return mAdapter.refreshView.isAnimating();
     }
 
     /**
@@ -470,7 +470,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
      */
     private void onRefreshed() {
         mAdapter.refreshView.setAnimation("refresh_top_discover_icon.json");
-        mAdapter.refreshView.w();
+        mAdapter.refreshView.playAnimation();
         getData(true);
     }
 

@@ -125,7 +125,7 @@ public class LiveRoomActivity extends BaseActivity {
         });
 
         LottieAnimationView voiceFlex = (LottieAnimationView) findViewById(R.id.live_detail_isgoing);
-        voiceFlex.i();
+        voiceFlex.playAnimation();
     }
 
     @Override

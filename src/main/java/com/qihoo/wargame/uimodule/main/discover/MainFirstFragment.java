@@ -241,7 +241,7 @@ public class MainFirstFragment extends BaseFragment {
 		map0.put("guidetabID", "0");
 		Analytics.trackEvent("guideclick", map0);
 
-		mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				HashMap<String, String> map = new HashMap<>();

@@ -189,7 +189,7 @@ public class AchievementInfoActivity extends BaseActivity {
         rootContent.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LottieAnimationView slideGuideLottieAnimationView = (LottieAnimationView) guideView.findViewById(R.id.slide_guide);
-        slideGuideLottieAnimationView.w();
+        slideGuideLottieAnimationView.playAnimation();
 
         guideView.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -117,7 +117,7 @@ public class VBattleInfoActivity extends BaseActivity {
         guideView = View.inflate(getContext(), R.layout.slide_guide_layout, null);
         contentView.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LottieAnimationView guideAni = guideView.findViewById(R.id.slide_guide);
-        guideAni.w();
+        guideAni.playAnimation();
         guideView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {

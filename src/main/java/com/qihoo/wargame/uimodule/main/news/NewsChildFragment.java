@@ -67,9 +67,9 @@ public class NewsChildFragment extends BaseFragment {
                 CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                 if (behavior instanceof AppBarLayout.Behavior) {
                     AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                    int topAndBottomOffset = appBarLayoutBehavior.E();
+                    int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                     if (topAndBottomOffset != 0) {
-                        appBarLayoutBehavior.G(0);
+                        appBarLayoutBehavior.setTopAndBottomOffset(0);
                     }
                 }
                 if (mPullToRefreshView.getState() != RefreshState.Refreshing) {
@@ -135,7 +135,7 @@ public class NewsChildFragment extends BaseFragment {
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(5);
 
-        getLifecycle().a(bannerView);
+        getLifecycle().addObserver(bannerView);
 
         if (mPagerAdapter != null && mPagerAdapter.titles != null) {
             if (mPagerAdapter.titles.size() <= 0) {
@@ -154,7 +154,7 @@ public class NewsChildFragment extends BaseFragment {
         map.put("subtabID", "" + 0);
         Analytics.onEventWithParams("", map);
 
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HashMap<String, String> map = new HashMap<>();

@@ -77,7 +77,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
         Analytics.onEvent("homepagenewsclick");
 
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HashMap<String, String> map = new HashMap<>();

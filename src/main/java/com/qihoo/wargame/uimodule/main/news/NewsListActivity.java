@@ -32,14 +32,14 @@ public class NewsListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        FragmentTransaction trans = getSupportFragmentManager().l();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
-                trans.r(fragment);
+                trans.remove(fragment);
             }
         }
 
-        trans.j();
+        trans.commit();
     }
 }

@@ -19,10 +19,10 @@ import java.util.HashMap;
 import bus.EventBus;
 import bus.LiveDataBus;
 import callback.BitmapCallback;
-import callback.CallbackListener;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import app.collect.Analytics;
 import app.databinding.ActivitySplashVideoBinding;
-import factory.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import player.PlayerManager;
@@ -114,7 +114,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         // The splash image covers the player until 150 ms after onPrepared.
         binding.ivSkip.setBackgroundResource(R.drawable.splash_bg);
         binding.videoPlayer.startPlayLogic();
-        binding.videoPlayer.setVideoAllCallBack(new CallbackListener() {
+        binding.videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
 
             @Override
             public void onPrepared(String url, Object... objects) {

@@ -77,7 +77,7 @@ class TestActivity : BaseActivity() {
         // to are looked up under it.
         findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.imageAssetsFolder = "images/"
         findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.setAnimation("tab_discover_top.json");
-        findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.w();
+        findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.playAnimation();
     }
 
     @SuppressLint("PrivateApi")

@@ -71,7 +71,7 @@ public class DiscoverLiveChildFragment extends BaseFragment {
 
         //声明父viewPager，用于成为当前项的时候监听
         mParentVp = getParentFragment().getView().findViewById(R.id.live_tab_view_pager);
-        mParentVp.c(new ViewPager.SimpleOnPageChangeListener() {
+        mParentVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 super.onPageSelected(i);

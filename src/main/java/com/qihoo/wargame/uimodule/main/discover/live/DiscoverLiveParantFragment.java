@@ -79,7 +79,7 @@ public class DiscoverLiveParantFragment extends BaseFragment {
         // The default of -1 never matches a page position, so without an index the listener does
         // nothing.
         final int index = getArguments().getInt("index", -1);
-        vp.c(new ViewPager.SimpleOnPageChangeListener() {
+        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 if (index == i) {

@@ -226,7 +226,7 @@ public class LiveRoomActivity extends BaseActivity {
             }
         });
         LottieAnimationView lottieAnimationView = findViewById(R.id.live_detail_isgoing);
-        lottieAnimationView.w();
+        lottieAnimationView.playAnimation();
 
         TextView reportBtn = findViewById(R.id.tv_live_report);
         reportBtn.setOnClickListener(new View.OnClickListener() {

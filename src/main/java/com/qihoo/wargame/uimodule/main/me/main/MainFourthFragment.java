@@ -189,7 +189,7 @@ public class MainFourthFragment extends BaseFragment {
                 }
             }
         });
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             // The icon follows the selected tab: search on 0, filter on 1. Other users' pages have
             // no search, so the icon appears only on tab 1.
@@ -232,7 +232,7 @@ public class MainFourthFragment extends BaseFragment {
         mLoginView.setClickable(true);
         mRootView.addView(mLoginView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         MeVideoPlayer mVideoPlayer = new MeVideoPlayer(this);
-        getLifecycle().a(mVideoPlayer);
+        getLifecycle().addObserver(mVideoPlayer);
         mVideoPlayer.setupView(mLoginView);
         mVideoPlayer.start();
         mLoginView.findViewById(R.id.login_btn).setOnClickListener(new DebouncedClickListener() {
@@ -270,15 +270,15 @@ public class MainFourthFragment extends BaseFragment {
         try {
             // Only battle-info and web children are removed, in one transaction. An empty list
             // skips the transaction, and any error is ignored.
-            List<Fragment> fragmentList = getChildFragmentManager().s0();  // fragmentManager中所有的fragment
+            List<Fragment> fragmentList = getChildFragmentManager().getFragments();  // fragmentManager中所有的fragment
             if (fragmentList.size() > 0) {
-                FragmentTransaction transaction = getChildFragmentManager().l();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment execFragment : fragmentList) {
                     if (execFragment instanceof MeBattleInfoFragment || execFragment instanceof BaseWebViewFragment) {
-                        transaction.r(execFragment);
+                        transaction.remove(execFragment);
                     }
                 }
-                transaction.j();
+                transaction.commit();
             }
         } catch (Throwable e) {
         }

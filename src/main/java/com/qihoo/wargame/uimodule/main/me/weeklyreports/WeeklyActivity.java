@@ -147,7 +147,7 @@ public class WeeklyActivity extends BaseActivity {
     public void finish() {
         super.finish();
         if (animationView != null) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
     }
 
@@ -344,7 +344,7 @@ public class WeeklyActivity extends BaseActivity {
         RelativeLayout.LayoutParams playViewParams = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         playViewParams.width = AppUtils.getScreenWidth(WeeklyActivity.this);
         animationView.setLayoutParams(playViewParams);
-        animationView.w();
+        animationView.playAnimation();
         //最佳使用
         usedParent = findViewById(R.id.week_report_used_parent);
         tankImage = usedParent.findViewById(R.id.week_tank_img);

@@ -83,7 +83,7 @@ public class TankDetailChildChildFragment extends BaseFragment {
         if ((getParentFragment() != null ? getParentFragment().getView() : null) != null) {
             ViewPager viewPager = (ViewPager) getParentFragment().getView().findViewById(R.id.view_pager2);
             if (viewPager != null) {
-                viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int i) {
                         if (mIndex == i) {
@@ -102,7 +102,7 @@ public class TankDetailChildChildFragment extends BaseFragment {
         if ((getParentFragment() != null ? getParentFragment().getActivity() : null) != null) {
             ViewPager viewPager = (ViewPager) getParentFragment().getActivity().findViewById(android.R.id.content).findViewById(com.dallevex.berry.client.R.id.view_pager);
             if (viewPager != null) {
-                viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int i) {
                         if (mParentIndex == i && mIndex == 0) {

@@ -62,9 +62,9 @@ public class TankWikiDetailActivity extends BaseActivity {
         mTitleView2.setAlpha(0.0f);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.INVISIBLE);
-        mAppBarLayout.d(new AppBarLayout.g_2() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The toolbar shows only in the last 15% of collapse. Example: eh=200 gives
                 // threshold=170; offset 185 gives alpha (185-170)/30=0.5, and offset 200 gives 1.
                 // If eh is 0, offset is never above threshold, so the division never runs.
@@ -388,10 +388,10 @@ public class TankWikiDetailActivity extends BaseActivity {
                     indicator.getLocationOnScreen(loc);
                     int h = (loc[1] - mAppBarLayout.getTop());
                     if (mAppBarLayout!=null){
-                        CoordinatorLayout.Behavior jj = ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).f();
+                        CoordinatorLayout.Behavior jj = ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior();
                         if (jj instanceof AppBarLayout.Behavior) {
                             AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) jj;
-                            behavior.G(-h);
+                            behavior.setTopAndBottomOffset(-h);
                         }
                     }
                 }

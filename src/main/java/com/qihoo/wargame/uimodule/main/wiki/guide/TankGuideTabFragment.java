@@ -63,7 +63,7 @@ public final class TankGuideTabFragment extends BaseFragment {
     private final void initView() {
         PullToRefreshView refreshLayout = this.getView().findViewById(ResourceIds.swipe_refresh);
         if (refreshLayout != null) {
-            refreshLayout.I(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
         this.setShowStyle(1);

@@ -123,7 +123,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         }
         PullToRefreshView pullToRefreshView2 = (PullToRefreshView) findViewCached(ResourceIds.swipe_refresh);
         if (pullToRefreshView2 != null) {
-            pullToRefreshView2.I(true);
+            pullToRefreshView2.setEnableRefresh(true);
         }
         TopicHotAdapter topicHotAdapter = new TopicHotAdapter(this);
         RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rv_hot_topic);

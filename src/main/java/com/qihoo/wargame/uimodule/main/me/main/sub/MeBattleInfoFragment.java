@@ -127,7 +127,7 @@ public class MeBattleInfoFragment extends BaseFragment {
                 int selected=intent.getInt("selected");
                 // Acts only when the reported tab index and the selected index are both 3.
                 if (index==3&&index==selected){
-                    mScrollView.O(0, 0);
+                    mScrollView.smoothScrollTo(0, 0);
                 }
             }
         }

@@ -311,7 +311,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             }
         }
         val pullToRefreshView = view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)
-        pullToRefreshView?.w(refresh)
+        pullToRefreshView?.finishRefresh(refresh)
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?, view: View?) {
@@ -321,11 +321,11 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         if (commentTopBean == null) return
         mAdapter = CommentAdapter(activity)
         val pullToRefreshView = this.view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)
-        pullToRefreshView?.L(this)
+        pullToRefreshView?.setOnLoadMoreListener(this)
         val pullToRefreshViewOne = this.view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)
-        pullToRefreshViewOne?.I(false)
+        pullToRefreshViewOne?.setEnableRefresh(false)
         val pullToRefreshViewTwo = this.view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)
-        pullToRefreshViewTwo?.J(1f)
+        pullToRefreshViewTwo?.setFooterMaxDragRate(1f)
         val   simpleRecyclerViewOne = this.view?.findViewById<HeaderRecyclerView>(R.id.simple_recycler_view)
         simpleRecyclerViewOne?.setAdapter(mAdapter)
         val   simpleRecyclerViewTwo = this.view?.findViewById<HeaderRecyclerView>(R.id.simple_recycler_view)

@@ -105,7 +105,7 @@ public class AnimRatingBar extends LinearLayout {
                 } else if(state >5){
                     iv_n.setImageResource(R.drawable.rating_score_icon_p);
                     iv_s.setVisibility(VISIBLE);
-                    iv_s.w();
+                    iv_s.playAnimation();
                 }
             }
         }

@@ -16,7 +16,7 @@ public class ScoreStepRunnable implements Runnable {
         // the timer.
         if (task.owner.animIndex <= task.startIndex){
             LottieAnimationView iv_s = task.owner.starViews.get(task.owner.animIndex);
-            iv_s.w();
+            iv_s.playAnimation();
             // Advancing after playing means ticks 0..startIndex play one star each.
             task.owner.animIndex = task.owner.animIndex +1;
         } else {

@@ -62,7 +62,7 @@ class CommunitySearchPostFragment : BaseFragment() {
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.I(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
         initRecycle()
 
         view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)

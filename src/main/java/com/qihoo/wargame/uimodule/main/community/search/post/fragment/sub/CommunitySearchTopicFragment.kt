@@ -60,7 +60,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.I(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
         initRecycle()
 
         view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)

@@ -52,7 +52,7 @@ class CommunitySearchUserFragment : BaseFragment() {
 
     private fun initView() {
         SdkLogger.logDebug("SearchingPage","CommunitySearchUserFragment---initView----")
-        requireView().findViewById<PullToRefreshView?>(R.id.swipe_refresh)?.I(false)
+        requireView().findViewById<PullToRefreshView?>(R.id.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
         requireView().findViewById<PullToRefreshView?>(R.id.swipe_refresh)
             ?.setOnRefreshLoadMoreListener(
