@@ -20,7 +20,7 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.TankRatingScoreModel;
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wg.wotbox.an.R;
 
-import fp.t_2;
+import kotlin.Unit;
 
 import app.base.BaseActivity;
 import app.base.EventBus;
@@ -433,7 +433,7 @@ public class CommentActions {
      * Runs after the certification check. Nothing happens unless isSuccess2 is true, and the
      * return value is always null.
      */
-    public static t_2 openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
+    public static Unit openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
                                       int commentType, boolean isReportComment, BaseActivity baseActivity, Boolean isSuccess2, String message2) {
         if (isSuccess2) {
 
@@ -645,11 +645,11 @@ public class CommentActions {
             } else if ("3".equals(type)) {
                 lottieView.setAnimation("dou.json");
             }
-            lottieView.w();
+            lottieView.playAnimation();
             // Clicks stay blocked until onEnd so a second tap cannot restart the animation. onEnd
             // then swaps in the selected icon.
             lottieView.setClickable(false);
-            lottieView.i(new AnimatorEndListener() {
+            lottieView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
                     updateActionIcon(lottieView, true, type);
