@@ -16,6 +16,12 @@ public class CommentsResultModel {
     public List<CommentItemBean> data;
 
     /**
+     * The AI summaries shown above the comments, in the same shape.
+     */
+    @SerializedName("ai_comment")
+    public CommentsResultModel ai_comment;
+
+    /**
      * True when data is null or empty; count is not consulted.
      */
     public boolean isEmptyList() {
