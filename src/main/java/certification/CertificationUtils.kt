@@ -8,7 +8,7 @@ import com.luck.picture.lib.utils.ActivityCompatHelper
 import com.qihoo.wargame.usercenter.login.UserCertification
 import com.qihoo.wg.wotbox.an.R
 import app.community.CommunityAccountManager
-import core.AppContextHolder
+import base.AppContextHolder
 import app.dialog2.CommonAlertDialog
 import app.http.ApiResponse
 import app.http.HttpError

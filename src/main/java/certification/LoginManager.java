@@ -23,7 +23,7 @@ import app.ui.ToastHelper;
 import app.util2.AppUtils;
 import app.util2.LocalDataCleaner;
 import app.util2.SdkLogger;
-import me.AppContextHolder;
+import base.AppContextHolder;
 import me.EventBus;
 
 import java.util.HashMap;

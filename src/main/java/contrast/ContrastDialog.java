@@ -24,7 +24,7 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import base.EventBus;
-import config.AppConfig;
+import app.util2.AppConfig;
 import upload.ApiUrls;
 
 import java.util.Map;

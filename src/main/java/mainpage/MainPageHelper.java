@@ -28,7 +28,7 @@ import login.LoginChecker;
 
 import message.GetUnReadMsgEvent;
 
-import prefs.AppContext2;
+import core.AppContext2;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 

@@ -28,7 +28,7 @@ public final class UserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(@NotNull ApiResponse result) {
+    public void onSuccess(@NotNull ApiResponse result) {
         if (result.code == 0) {
             MeData data = CommentParser.parseUserData(result.body);
             if (data == null) {
@@ -45,7 +45,7 @@ public final class UserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(@NotNull String url, @NotNull HttpError e) {
+    public void onFailure(@NotNull String url, @NotNull HttpError e) {
         this.userInfo.invoke(null, false);
     }
 }

@@ -28,7 +28,7 @@ import app.util2.SdkLogger;
 import app.util2.ThreadPoolHolder;
 import app.util2.ZipUtils;
 
-import core.AppContextHolder;
+import base.AppContextHolder;
 import core.EventBus;
 
 import base.Unit;

@@ -1,6 +1,6 @@
 package upload;
 
-import app.config.AppConfig;
+import app.util2.AppConfig;
 
 /**
  * AppConfig.isBeta is read once, when this class is initialised. Every url below keeps the host
@@ -186,4 +186,34 @@ public class ApiUrls {
   
   
   
+
+  //资讯栏目
+  public static final String NEWS_TITLES = baseUrl + "/cms/categorylist?";
+  //发现页排行
+  public static final String DISCOVER_RANKING_URL = baseUrl + "/cms/apprank?";
+  //最近战绩
+  public static final String TANK_RECENT_BATTLE = baseUrl + "/tank/recentbattle?";
+  //车辆wiki列表、筛选项、配置
+  public static final String WIKI_TANK_LIST = baseUrl + "/wiki/app_vehicles?";
+  public static final String SIEVE_CONFIG = baseUrl + "/wiki/app_vehiclesinfo?";
+  public static final String SYS_CONFIG = baseUrl + "/cms/config?";
+  //三级评论
+  public static final String COMMENT_THREE_FLOOR_URL = baseUrl + "/cms/commentlistbyparent?";
+  //消息中心、我的消息
+  public static final String MESSAGE_CENTER_URL = baseUrl + "/cms/messagecenter?";
+  public static final String MESSAGE_LIST = baseUrl + "/cms/replycommentlist?";
+  //周报
+  public static final String WEEK_REPORT_URL = baseUrl + "/hongyan/myweekly?";
+  //商城
+  public static final String PRODUCT_LIST_URL = baseUrl + "/wotxmall/product_list?";
+  public static final String MARKET_PAY_RESULT_URL = "https://camp.example/"+(AppConfig.isBeta ? "test" : "activity")+".html#/paySuccess?order_id=XXX";
+  //上传图片
+  public static final String UPLOAD_IMG = baseUrl + "/upload/image";
+  public static final String URL_UPLOAD_AUDIO_IMAGE = baseUrl + "/upload/image";
+  public static final String URL_UPLOAD_COMMUNITY_IMAGE = snsBaseUrl + "api/v3/attachments";
+  //社区：帖子详情、单局战绩、投票
+  public static final String COMMUNITY_POST_DETAIL = matrixBaseUrl + "postDetail/XXX?targetPostId=YYY";
+  public static final String COMMUNITY_SINGLE_GAME = matrixBaseUrl + "singlegame?arenaId=XXX";
+  public static final String COMMUNITY_VOTEFORM = matrixBaseUrl + "voteform?vote=XXX";
+
 }

@@ -14,7 +14,6 @@ import app.util2.SdkLogger;
 
 import app.http.ApiResponse;
 import app.http.HttpParam;
-import app.http.HttpUtils;
 import app.http.ResponseCallback;
 
 /**
@@ -24,7 +23,7 @@ import app.http.ResponseCallback;
 public class HttpHelper {
 
     /**
-     * Returns HttpUtils.execute's response, or the fresh result if baseUrl is empty. params become
+     * Returns app.http.HttpHelper.request's response, or the fresh result if baseUrl is empty. params become
      * the query parameters; postParams is passed on as the body.
      */
     public static ApiResponse getOrPostBase(boolean isPost,
@@ -42,7 +41,7 @@ public class HttpHelper {
         SdkLogger.logDebug("okhttp", "请求参数是:" + params);
         SdkLogger.logDebug("okhttp", "post请求参数是:" + postParams);
 
-        ApiResponse apiResponse = HttpUtils.newResult();
+        ApiResponse apiResponse = app.http.HttpHelper.newResult();
 
 
         // An empty or null url never reaches the network. The caller gets the unsent result with
@@ -67,25 +66,25 @@ public class HttpHelper {
         if (bAuth && !bBeta){
             List<HttpParam> httpParams = new ArrayList<>();
             for (String key : params.isEmpty() ? new HashSet<String>() : params.keySet()) {
-                HttpUtils.addParamIfAbsent(httpParams, key, params.get(key));
+                app.http.HttpHelper.addParamIfAbsent(httpParams, key, params.get(key));
             }
             String urlStr;
             if (bCommonParam) {
-                urlStr = HttpUtils.createSignUrl(baseUrl, HttpUtils.appendCommonParams(httpParams), postParams);
+                urlStr = app.http.HttpHelper.createSignUrl(baseUrl, app.http.HttpHelper.appendCommonParams(httpParams), postParams);
             } else {
-                urlStr = HttpUtils.createSignUrl(baseUrl, httpParams, postParams);
+                urlStr = app.http.HttpHelper.createSignUrl(baseUrl, httpParams, postParams);
             }
             SdkLogger.logDebug("HttpHelper", "getOrPostBase start des url:" + urlStr);
             finalUrl  = urlStr;
         }else{
             // Without signing, params reach the url only when bCommonParam is true. Otherwise they
             // are dropped and baseUrl is used as is.
-            finalUrl = bCommonParam ? HttpUtils.buildUrl(baseUrl, params) : baseUrl;
+            finalUrl = bCommonParam ? app.http.HttpHelper.buildUrl(baseUrl, params) : baseUrl;
 
         }
         SdkLogger.logDebug("HttpHelper", "getOrPostBase start final url:" + finalUrl);
         // Mode 1 is sent for POST and 2 for GET.
-        return HttpUtils.execute(isPost ? 1 : 2, context, finalUrl, bAuth, postParams, callback);
+        return app.http.HttpHelper.request(isPost ? 1 : 2, context, finalUrl, bAuth, postParams, callback);
     }
 
     public static void getAsync(Context context, String url, HashMap<String, String> map, ResponseCallback callback) {

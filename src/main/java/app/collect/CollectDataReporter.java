@@ -53,7 +53,7 @@ public class CollectDataReporter {
         maps.put("game", "wot");
         HttpHelper.postAsync(context, ApiUrls.userAddDelUrl, maps, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 if (response == null) {
                     SdkLogger.logDebug("collect_data", "result is null");
                 } else {
@@ -62,7 +62,7 @@ public class CollectDataReporter {
             }
 
             @Override
-            public void onError(String msg, HttpError e) {
+            public void onFailure(String msg, HttpError e) {
                 SdkLogger.logDebug("collect_data", "e:" + e.toString());
             }
         });

@@ -1,7 +1,7 @@
 package app.http;
 
 public class ActivityFailureTask implements Runnable {
-    public final ResponseCallback owner;
+    public final HttpCallback owner;
     public final HttpError error;
 
     @Override
@@ -11,7 +11,7 @@ public class ActivityFailureTask implements Runnable {
         HttpHelper.dispatchFailure(owner.listener, owner.url, error);
     }
 
-    public ActivityFailureTask(ResponseCallback owner, HttpError error) {
+    public ActivityFailureTask(HttpCallback owner, HttpError error) {
         this.owner = owner;
         this.error = error;
     }

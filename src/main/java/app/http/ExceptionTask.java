@@ -4,7 +4,7 @@ package app.http;
  *异常任务
  * */
 public class ExceptionTask implements Runnable {
-    public final ResponseCallback owner;
+    public final HttpCallback owner;
     public final Exception exception;
 
     @Override
@@ -14,7 +14,7 @@ public class ExceptionTask implements Runnable {
         HttpHelper.dispatchFailure(owner.listener, owner.url, new HttpError(326001, exception));
     }
 
-    public ExceptionTask(ResponseCallback owner, Exception exception) {
+    public ExceptionTask(HttpCallback owner, Exception exception) {
         this.owner = owner;
         this.exception = exception;
     }

@@ -1,7 +1,7 @@
 package app.http;
 
 public class FailureTask implements Runnable {
-    public final ResponseCallback owner;
+    public final HttpCallback owner;
     public final HttpError error;
 
     @Override
@@ -11,7 +11,7 @@ public class FailureTask implements Runnable {
         HttpHelper.dispatchFailure(owner.listener, owner.url, error);
     }
 
-    public FailureTask(ResponseCallback owner, HttpError error) {
+    public FailureTask(HttpCallback owner, HttpError error) {
         this.owner = owner;
         this.error = error;
     }

@@ -6,7 +6,7 @@ import okhttp3.Response;
  * Response错误任务
  * */
 public class HttpErrorTask implements Runnable {
-    public final ResponseCallback owner;
+    public final HttpCallback owner;
     public final Response response;
 
     @Override
@@ -18,7 +18,7 @@ public class HttpErrorTask implements Runnable {
 
     }
 
-    public HttpErrorTask(ResponseCallback owner, Response response) {
+    public HttpErrorTask(HttpCallback owner, Response response) {
         this.owner = owner;
         this.response = response;
     }

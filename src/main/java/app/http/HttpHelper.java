@@ -28,7 +28,7 @@ import app.util2.AppUtils;
 import app.util2.DeviceIds;
 import app.util2.SdkLogger;
 import certification.LoginManager;
-import context.AppContextHolder;
+import base.AppContextHolder;
 import login.LoginChecker;
 
 public class HttpHelper {
@@ -352,19 +352,19 @@ public class HttpHelper {
         return result;
     }
 
-    public static Callback createCallback(boolean isEncrypt, String url, String desKey, Context context, CallbackListener listener) {
-        return new ResponseCallback(context, listener, url, isEncrypt, desKey);
+    public static Callback createCallback(boolean isEncrypt, String url, String desKey, Context context, ResponseCallback listener) {
+        return new HttpCallback(context, listener, url, isEncrypt, desKey);
     }
 
-    public static void notifySuccess(CallbackListener listener, ApiResponse result) {
+    public static void notifySuccess(ResponseCallback listener, ApiResponse result) {
         postSuccess(listener, result);
     }
 
-    public static void dispatchFailure(CallbackListener listener, String url, HttpError error) {
+    public static void dispatchFailure(ResponseCallback listener, String url, HttpError error) {
         notifyFailure(listener, url, error);
     }
 
-    public static void notifyFailure(CallbackListener listener, String url, HttpError error) {
+    public static void notifyFailure(ResponseCallback listener, String url, HttpError error) {
         listener.onFailure(url, error);
 
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -452,7 +452,7 @@ public class HttpHelper {
     }
 
 
-    public static ApiResponse sendRequest(boolean isEncrypt, Context context, String url, Request request, CallbackListener listener) {
+    public static ApiResponse sendRequest(boolean isEncrypt, Context context, String url, Request request, ResponseCallback listener) {
         final String desKey = SignUtils.extractSignCode(url);
         AppUtils.setCurrentUrl(url);
         new StringBuilder().append("deskey:").append(desKey);
@@ -511,7 +511,7 @@ public class HttpHelper {
     }
 
     public static ApiResponse buildRequest(int method, boolean isEncrypt, Context context, String url, Object data,
-                                            CallbackListener listener) {
+                                            ResponseCallback listener) {
         try {
             Request.Builder builder = new Request.Builder().url(UrlUtils.encodeNonAscii(url));
             CacheControl.Builder b = new CacheControl.Builder();
@@ -575,7 +575,7 @@ public class HttpHelper {
 
 
     public static ApiResponse request(int method, Context context, String url, boolean isEncrypt, Object data,
-                                      CallbackListener listener) {
+                                      ResponseCallback listener) {
         ApiResponse r = newResult();
 
         if (TextUtils.isEmpty(url)) {
@@ -603,7 +603,7 @@ public class HttpHelper {
     private static final int METHOD_POST = 1;
     private static final int METHOD_GET = 2;
 
-    public static void postSuccess(final CallbackListener listener, final ApiResponse result) {
+    public static void postSuccess(final ResponseCallback listener, final ApiResponse result) {
         AppUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.util2.AppConfig;
-import app.util2.Md5Utils;
+import com.duowan.live.one.util.Md5Util;
 import app.util2.SdkLogger;
 
 public class SignUtils {
@@ -57,7 +57,7 @@ public class SignUtils {
 
             builder2.append(AppConfig.secretKey); //最后拼签名密钥
 
-            signValue = Md5Utils.md5(builder2.toString());
+            signValue = Md5Util.md5(builder2.toString());
             SdkLogger.logDebug("SignHelper", "-----signValue=" + signValue);
 
         }
@@ -94,7 +94,7 @@ public class SignUtils {
         // 需要对sign字段进行md5加密,再取其第七到第十四位字符串进行解密
         if (!TextUtils.isEmpty(sign)) {
             SdkLogger.logDebug("SignHelper", "sign=" + sign);
-            sign = Md5Utils.md5(sign);  //对sign进行md5加密
+            sign = Md5Util.md5(sign);  //对sign进行md5加密
             if (!TextUtils.isEmpty(sign) && sign.length() > 14) {
                 sign = sign.substring(6, 14);
             }

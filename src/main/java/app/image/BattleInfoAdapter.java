@@ -94,7 +94,7 @@ public class BattleInfoAdapter extends BaseRecyclerAdapter<VBattleInfo> {
             if (position == 0 || position == 1 ||position==2) {
                 layoutParams.topMargin = 0;
             } else {
-                layoutParams.topMargin = AppUtils.d(10.0F);
+                layoutParams.topMargin = AppUtils.dp2px(10.0F);
             }
             layout.setLayoutParams(layoutParams);
 
@@ -103,7 +103,7 @@ public class BattleInfoAdapter extends BaseRecyclerAdapter<VBattleInfo> {
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
-                    if (AppUtils.H())
+                    if (AppUtils.isNetworkAvailable())
                     {
                         // Passes the whole list and the tapped index, so the next screen can page
                         // through every row.

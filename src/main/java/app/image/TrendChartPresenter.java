@@ -210,15 +210,15 @@ public class TrendChartPresenter {
             // Only the three labels in metricNames add points. Any other metric leaves values
             // empty.
             if (metric.equals(winRateLabel)) {
-                float f = AppUtils.g(item.win_rate, 2);
+                float f = AppUtils.round(item.win_rate, 2);
                 values.add(new n_2(index, f));
                 realValues.add(f);
             } else if (metric.equals(powerLabel)) {
-                float f = AppUtils.g(item.wn8, 2);
+                float f = AppUtils.round(item.wn8, 2);
                 values.add(new n_2(index, item.wn8));
                 realValues.add(f);
             } else if (metric.equals(avgDamageLabel)) {
-                float f = AppUtils.g(item.avgdmg, 2);
+                float f = AppUtils.round(item.avgdmg, 2);
                 values.add(new n_2(index, item.avgdmg));
                 realValues.add(f);
             }
@@ -301,8 +301,8 @@ public class TrendChartPresenter {
             // Params exist only after addView, so the margins are set here.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) emptyView
                 .getLayoutParams();
-            layoutParams.topMargin = AppUtils.d(20);
-            layoutParams.bottomMargin = AppUtils.d(20);
+            layoutParams.topMargin = AppUtils.dp2px(20);
+            layoutParams.bottomMargin = AppUtils.dp2px(20);
             emptyView.setLayoutParams(layoutParams);
             chart.setVisibility(View.GONE);
             desc.setVisibility(View.GONE);

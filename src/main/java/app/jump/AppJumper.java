@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import auth.LoginChecker;
+import login.LoginChecker;
 
 import functions.Function0;
 import functions.Function2;
@@ -82,7 +82,7 @@ import app.util2.WebViewVersion;
 
 import upload.ApiUrls;
 
-import config.AppConfig;
+import app.util2.AppConfig;
 
 /**
  * 统一页面跳转入口。

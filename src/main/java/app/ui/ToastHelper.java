@@ -10,7 +10,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import app.util2.AppUtils;
 
-import appcontext.AppContextHolder;
+import base.AppContextHolder;
 
 public class ToastHelper {
     /**

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.core.AppContextHolder;
+import base.AppContextHolder;
 import app.json.GsonFactory;
+import core.AppContext2;
 import com.google.gson.Gson;
 
 public class AppConfig {
@@ -17,6 +18,16 @@ public class AppConfig {
     public static int screenWidth = 0;
     public static int screenHeight =0;
 
+
+    /**
+     * The environment the environment switch stored ("key_debug_url"): true for the beta hosts.
+     * Read once, when this class is initialised.
+     */
+    public static final boolean isDebug = AppContext2.Cache.getBoolean("key_debug_url", false);
+    public static final boolean isBeta = isDebug;
+    public static final boolean isTest = isDebug;
+    public static boolean debugEnabled = isDebug;
+    public static boolean logFileEnabled = false;
 
     public static String appId = "YOUR_APP_ID";
     public static String secretKey = "YOUR_SECRET_KEY";

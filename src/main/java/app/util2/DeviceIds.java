@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 
+import com.duowan.live.one.util.Md5Util;
 import com.qihoo360.ld.sdk.LDSdk;
 
 @SuppressLint("DefaultLocale")
@@ -20,7 +21,7 @@ public class DeviceIds {
 
     public static String getAndroidIdMd5(Context context) {
         if (androidIdMd5 == null) {
-            androidIdMd5 = Md5Utils.md5(readAndroidId(context.getContentResolver()));
+            androidIdMd5 = Md5Util.md5(readAndroidId(context.getContentResolver()));
         }
 
         return androidIdMd5;
@@ -29,7 +30,7 @@ public class DeviceIds {
 
     public static String getImeiMd5(Context context) {
         if (imeiMd5 == null && context != null) {
-            imeiMd5 = Md5Utils.md5(readAndroidId(context.getContentResolver()));
+            imeiMd5 = Md5Util.md5(readAndroidId(context.getContentResolver()));
         }
         new StringBuilder().append("getAndroidImeiMd5: ").append(imeiMd5);
 
@@ -39,7 +40,7 @@ public class DeviceIds {
 
     public static String getDeviceIdMd5(Context context) {
         if (deviceIdMd5 == null) {
-            deviceIdMd5 = Md5Utils.md5(readAndroidId(context.getContentResolver()));
+            deviceIdMd5 = Md5Util.md5(readAndroidId(context.getContentResolver()));
         }
 
         return deviceIdMd5;

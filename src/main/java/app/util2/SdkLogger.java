@@ -10,8 +10,8 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.config.AppConfig;
-import app.context.AppContextHolder;
+import app.util2.AppConfig;
+import base.AppContextHolder;
 
 public class SdkLogger {
 

@@ -16,7 +16,7 @@ import app.util2.AppUtils;
 import app.util2.CacheLogConfig;
 import app.util2.SdkLogger;
 import app.util2.ZipUtils;
-import appcontext.AppContextHolder;
+import base.AppContextHolder;
 import localhttp.CallbackListener;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import app.base.AppContextHolder;
+import base.AppContextHolder;
 
 /**
  * 绘制圆角矩形背景并在中间绘制图片的 Drawable

@@ -64,7 +64,7 @@ import zq.EventBus;
 import app.collect.Analytics;
 import app.jump.AppJumper;
 import app.storage.MeHistoryStore;
-import mi.LoginChecker;
+import login.LoginChecker;
 import ne.CommentParser;
 import qf.ClanTabConfig;
 
@@ -651,7 +651,7 @@ public class MeBattleInfoPresenter {
         HttpHelper.getAsync(fragment.getActivity(), ApiUrls.myInfoUrl,
                 params, new ResponseCallback() {
                     @Override
-                    public void onError(String reqest, HttpError exception) {
+                    public void onFailure(String reqest, HttpError exception) {
 
                         extraLoaded = false;
                         onRequestFinished();
@@ -728,7 +728,7 @@ public class MeBattleInfoPresenter {
 
         HttpHelper.getAsync(context, meDataUrl, params, new ResponseCallback() {
             @Override
-            public void onError(String request, HttpError error) {
+            public void onFailure(String request, HttpError error) {
                 profileLoaded = false;
                 onRequestFinished();
             }

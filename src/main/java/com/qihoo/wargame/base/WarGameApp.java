@@ -14,9 +14,9 @@ import app.collect.Analytics;
 
 import app.webcache.Html3DCache;
 
-import me.AppContextHolder;
+import base.AppContextHolder;
 
-import mi.LoginChecker;
+import login.LoginChecker;
 
 import app.db.DatabaseCipher;
 
@@ -29,7 +29,7 @@ import app.listener.ResultCallback;
 import wl.DbOpenHelper;
 import wl.DbWrapper;
 
-import ze.PrefKeys;
+import prefs.PrefKeys;
 
 /**
  * 应用入口，用户同意隐私协议后初始化各SDK

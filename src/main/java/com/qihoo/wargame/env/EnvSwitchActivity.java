@@ -17,8 +17,8 @@ import org.jetbrains.annotations.Nullable;
 import me.BaseActivity;
 import app.res.ResourceIds;
 import certification.LoginManager;
-import qe.AppConfig;
-import ze.AppContext2;
+import app.util2.AppConfig;
+import core.AppContext2;
 
 public final class EnvSwitchActivity extends BaseActivity {
 

@@ -15,7 +15,7 @@ public class GetResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(String s, HttpError error) {
+    public void onFailure(String s, HttpError error) {
         String asResult = JavaScriptInject.httpResultFor(
                 requestTask.inject,
                 requestTask.callbackId,
@@ -34,7 +34,7 @@ public class GetResultCallback implements ResponseCallback {
      * @param result 网络请求封装结果
      */
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onSuccess(ApiResponse result) {
         if (result == null) {
             String asResult = JavaScriptInject.httpResultFor(
                     requestTask.inject,

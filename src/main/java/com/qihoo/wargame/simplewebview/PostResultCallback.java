@@ -24,7 +24,7 @@ public class PostResultCallback implements ResponseCallback {
      * @param error 错误对象
      */
     @Override
-    public void onError(String s, HttpError error) {
+    public void onFailure(String s, HttpError error) {
         String asResult = JavaScriptInject.httpResultWithPost(
                 requestTask.inject,
                 requestTask.callbackId,
@@ -44,7 +44,7 @@ public class PostResultCallback implements ResponseCallback {
      * @param result 网络请求封装结果
      */
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onSuccess(ApiResponse result) {
         if (result == null) {
             String asResult = JavaScriptInject.httpResultWithPost(
                     requestTask.inject,

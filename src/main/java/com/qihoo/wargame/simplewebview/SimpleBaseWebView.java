@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.community.CommunityAccountManager;
-import app.context.AppContextHolder;
+import base.AppContextHolder;
 import app.event.EventDispatcher;
 import app.holder2.BlankHolder;
 import app.listener.DebouncedClickListener;

@@ -56,7 +56,7 @@ import app.community.CommunityAccountManager;
 
 import app.util2.AppUtils;
 
-import app.util.AppContextHolder;
+import base.AppContextHolder;
 
 import ui.battle.MeBattleInfoPresenter;
 

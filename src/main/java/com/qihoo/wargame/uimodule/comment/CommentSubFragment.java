@@ -137,7 +137,7 @@ public class CommentSubFragment extends BaseFragment {
 
         HttpHelper.getAsync(getContext(), ApiUrls.childCommentListNewUrl, params, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 if (response != null && response.code == 0) {
                     CommentBean result = CommentParser.parseComment(response.data);
                     // An unparseable body is treated as a successful empty page, so the empty view
@@ -183,7 +183,7 @@ public class CommentSubFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errMsg, HttpError error) {
+            public void onFailure(String errMsg, HttpError error) {
                 // Transport errors do not notify subCommentListener, so the host's count for this
                 // floor is left unchanged.
                 callback.onResult(false, new LinkedList<>());

@@ -12,15 +12,15 @@ import com.qihoo.wg.wotbox.an.R;
 import app.common.lib.base.BaseActivity;
 import app.common.lib.base.BroadcastUtils;
 import app.common.lib.json.GsonUtils;
-import app.common.lib.net.ApiUrls;
-import app.common.lib.net.RequestHelper;
-import app.common.lib.net.response.RequestCallback;
-import app.common.lib.net.response.RequestError;
-import app.common.lib.net.response.RequestResult;
+import upload.ApiUrls;
+import upload.HttpHelper;
+import app.http.ResponseCallback;
+import app.http.HttpError;
+import app.http.ApiResponse;
 import app.common.lib.ui.comment.message.MessageAdapter;
 import app.common.lib.data.callback.DataCallback;
-import app.common.lib.util.AccountUtils;
-import app.common.lib.util.CollectionUtils;
+import login.LoginChecker;
+import app.util2.ListUtils;
 import app.common.lib.toast.ToastUtils;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class MyMessageActivity extends BaseActivity {
     public final void loadMessages(final boolean reload) {
         refreshView.startRefresh();
         // Being logged out is handled as a network failure, and page is left unchanged.
-        if (!AccountUtils.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             handleNoNetwork(reload);
             return;
         }
@@ -111,7 +111,7 @@ public class MyMessageActivity extends BaseActivity {
                     handleNoNetwork(reload);
                     return;
                 }
-                if (CollectionUtils.isEmpty(data)) {
+                if (ListUtils.isEmpty(data)) {
                     showEmptyState(reload);
                     return;
                 }
@@ -141,7 +141,7 @@ public class MyMessageActivity extends BaseActivity {
             }
             showEmptyView("", null);
         } else {
-            if (adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
                 refreshView.showNoNetworkTip();
             } else {
                 refreshView.finishRefresh();
@@ -158,7 +158,7 @@ public class MyMessageActivity extends BaseActivity {
     public final void handleNoNetwork(final boolean reload) {
         if (reload) {
             refreshView.finishRefresh();
-            if (adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
                 ToastUtils.show(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
@@ -174,7 +174,7 @@ public class MyMessageActivity extends BaseActivity {
             }
         } else {
             refreshView.finishLoadMore();
-            if (adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
                 ToastUtils.show(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
@@ -194,9 +194,9 @@ public class MyMessageActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("pageNo", "" + page);
         params.put("size", "20");
-        RequestHelper.request(getContext(), ApiUrls.MESSAGE_LIST, params, new RequestCallback() {
+        HttpHelper.getAsync(getContext(), ApiUrls.MESSAGE_LIST, params, new ResponseCallback() {
             @Override
-            public void onSuccess(RequestResult result) {
+            public void onSuccess(ApiResponse result) {
                 // A non-zero code counts as failure, so an appending load rolls its page back.
                 if (result.code != 0) {
                     callback.onResult(false, null);
@@ -205,7 +205,7 @@ public class MyMessageActivity extends BaseActivity {
                 MyMessageParentBean parentBean = GsonUtils.parseMyMessageParent(result.data);
                 // A missing or empty payload is still a success, with null data, which
                 // loadMessages shows as the empty state.
-                if (parentBean == null || CollectionUtils.isEmpty(parentBean.data)) {
+                if (parentBean == null || ListUtils.isEmpty(parentBean.data)) {
                     callback.onResult(true, null);
                 } else {
                     callback.onResult(true, parentBean.data);
@@ -213,7 +213,7 @@ public class MyMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String tag, RequestError error) {
+            public void onFailure(String tag, HttpError error) {
                 callback.onResult(false, null);
             }
         });

@@ -201,7 +201,7 @@ public class ClanChildFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMsg, HttpError httpResult) {
+            public void onFailure(String errorMsg, HttpError httpResult) {
                 showNoNetView();
             }
 
@@ -282,7 +282,7 @@ public class ClanChildFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String errorMsg, HttpError httpResult) {
+                    public void onFailure(String errorMsg, HttpError httpResult) {
                     }
                 });
             }

@@ -26,7 +26,7 @@ import core.common.base.live.LiveManager;
 import core.common.base.net.callback.ResultCallback;
 import core.common.base.toast.ToastUtils;
 import core.common.base.util.DeviceUtils;
-import core.common.base.util.ListUtils;
+import app.util2.ListUtils;
 import core.common.base.util.LogUtils;
 import core.common.base.view.main.live.GridSpacingItemDecoration;
 import core.common.base.view.main.live.LiveRecommendAdapter;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import certification.LoginManager;
-import config.AppConfig;
+import app.util2.AppConfig;
 import app.dialog2.CommonAlertDialog;
 import app.highlight.HighlightBuilder;
 import app.highlight.SpanClickListener;
@@ -19,7 +19,7 @@ import login.LoginChecker;
 import app.util2.AppUtils;
 import com.qihoo.wargame.sysinit.selfupgrade.SelfUpgradeMgr;
 import com.qihoo.wg.wotbox.an.R;
-import me.AppContextHolder;
+import base.AppContextHolder;
 import me.BaseActivity;
 
 /**

@@ -255,7 +255,7 @@ public class SuggestActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(ApiResponse response) {
+                            public void onSuccess(ApiResponse response) {
                                 dismissWaitDialog();
                                 // A code of 0 means success and closes the screen. Otherwise the
                                 // server message is shown, or a default text when it is empty.

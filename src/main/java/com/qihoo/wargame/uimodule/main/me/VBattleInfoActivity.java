@@ -137,7 +137,7 @@ public class VBattleInfoActivity extends BaseActivity {
         map.put("accountId", accountId);
         HttpHelper.getAsync(getContext(), ApiUrls.singleVehicleStatUrl, map, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 hideProgress();
                 if (response.code != 0) {
                     showNetError(response.message, tankid, accountId);

@@ -15,11 +15,11 @@ import app.core.lib.base.ActionDispatcher;
 import app.core.lib.base.BaseFragment;
 import app.core.lib.device.StatusBarHelper;
 import app.core.lib.listener.OnRetryListener;
-import app.core.lib.net.ApiUrls;
-import app.core.lib.net.HttpHelper;
-import app.core.lib.net.callback.HttpError;
-import app.core.lib.net.callback.HttpResult;
-import app.core.lib.net.callback.RequestCallback;
+import upload.ApiUrls;
+import upload.HttpHelper;
+import app.http.HttpError;
+import app.http.ApiResponse;
+import app.http.ResponseCallback;
 import app.core.lib.page.PageRouter;
 import app.core.lib.page.main.news.NewsListFragment;
 import app.core.lib.page.main.news.NewsTabData;
@@ -109,13 +109,13 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("classid", "0");
-        HttpHelper.request(
+        HttpHelper.getAsync(
                 getContext(),
                 ApiUrls.NEWS_TITLES,
                 map,
-                new RequestCallback() {
+                new ResponseCallback() {
                     @Override
-                    public void onSuccess(HttpResult response) {
+                    public void onSuccess(ApiResponse response) {
                         // Ignores responses that arrive after the activity is gone or finishing.
                         if(getActivity() == null || getActivity().isFinishing()){
                             return;

@@ -37,7 +37,7 @@ import app.wiki.WikiInfoAdapter;
 import upload.ApiUrls;
 import upload.HttpHelper;
 
-import app.config.AppConfig;
+import app.util2.AppConfig;
 import app.parser.CommentParser;
 import app.display.ActivityUtils;
 import app.event.EventBus;

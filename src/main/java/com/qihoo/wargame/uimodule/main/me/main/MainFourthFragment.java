@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import account.LoginChecker;
+import login.LoginChecker;
 import ui.battle.MeBattleInfoPresenter;
 import bus.EventBus;
 import certification.LoginManager;

@@ -584,7 +584,7 @@ public class WeeklyActivity extends BaseActivity {
      * 周报请求
      */
     public final void requestWeekly(final OnResultCallback<WeeklyBean> callback) {
-        HttpHelper.request(getContext(), ApiUrls.WEEK_REPORT_URL, new HashMap<>(), new ResponseCallback() {
+        HttpHelper.getAsync(getContext(), ApiUrls.WEEK_REPORT_URL, new HashMap<>(), new ResponseCallback() {
             @Override
             public void onFailure(String url, HttpError httpError) {
                 hideProgress();

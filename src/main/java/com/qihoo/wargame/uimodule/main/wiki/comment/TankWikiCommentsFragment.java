@@ -228,7 +228,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
 
         HttpHelper.getAsync(getContext(), ApiUrls.commentListUrl, params, new ResponseCallback() {
             @Override
-            public void onError(String info, HttpError error) {
+            public void onFailure(String info, HttpError error) {
                 isCommentsSuccess = false;
                 showNoNetView();
             }
@@ -332,7 +332,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
 
                     // The event goes out 100 ms after the items are set, and only when the AI
                     // comment list is non-empty.
-                    AppUtils.s().postDelayed(new Runnable() {
+                    AppUtils.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (a != null && !a.isEmptyList()) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import account.LoginChecker;
+import login.LoginChecker;
 
 import ui.battle.MeBattleInfoPresenter;
 

@@ -16,7 +16,7 @@ import java.util.Timer;
 
 import app.jump.AppJumper;
 
-import app.login.LoginChecker;
+import login.LoginChecker;
 
 import app.util2.AppUtils;
 
