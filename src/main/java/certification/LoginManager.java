@@ -24,7 +24,7 @@ import app.util2.AppUtils;
 import app.util2.LocalDataCleaner;
 import app.util2.SdkLogger;
 import base.AppContextHolder;
-import me.EventBus;
+import base.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -49,7 +49,7 @@ import core.PatternFactory;
 import core.Unit;
 
 import net.DataCallback;
-import net.EventBus;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -210,7 +210,7 @@ public final class PostCommentEditor {
                         // the content on the event bus and report {"success":"success"} to the
                         // caller.
                         if (jsSubmitBean != null && Intrinsics.areEqual(jsSubmitBean.isJsSubmit(), true)) {
-                            EventBus.INSTANCE.get("event_community_submit_comment_success").post(beanCommunityInputContent);
+                            LiveDataBus.INSTANCE.get("event_community_submit_comment_success").post(beanCommunityInputContent);
                             JSONObject result = new JSONObject();
                             result.put("success", "success");
                             onFinishListener.onResult(result);

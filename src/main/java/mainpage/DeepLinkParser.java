@@ -10,7 +10,7 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 
-import events.EventBus;
+import bus.LiveDataBus;
 
 import java.util.Map;
 
@@ -149,7 +149,7 @@ public class DeepLinkParser {
         AppJumper.jumpByBanner(context, jumpType, jumpData);
 
         // 通知关闭启动页
-        EventBus.instance.channel("FINISH_SPLASH_ACTIVITY").post("");
+        LiveDataBus.instance.channel("FINISH_SPLASH_ACTIVITY").post("");
         SdkLogger.logDebug("DeepLinkParser", "已发送关闭启动页事件");
     }
     

@@ -2,7 +2,7 @@ package tabres;
 
 import java.io.IOException;
 
-import core.EventBus;
+import base.EventBus;
 
 import okhttp3.Call;
 

@@ -29,7 +29,7 @@ import app.util2.ThreadPoolHolder;
 import app.util2.ZipUtils;
 
 import base.AppContextHolder;
-import core.EventBus;
+import base.EventBus;
 
 import base.Unit;
 import functions.Function1;

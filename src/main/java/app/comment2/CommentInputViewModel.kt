@@ -11,7 +11,7 @@ import app.indicator.appContext
 import app.listener.ResultCallback
 import app.livedata.ItemState
 import app.livedata.ListState
-import app.livedata.LiveDataBus
+import bus.LiveDataBus
 import upload.ApiUrls
 import upload.UploadManager
 import app.ui.ToastHelper
@@ -139,7 +139,7 @@ class CommentInputViewModel : BaseViewModel() {
                         0 -> {
                             ToastHelper.showToastSafely("回复成功")
                             onFinishListener.onResult(jsonData)
-                            LiveDataBus.channel("event_community_submit_comment_success").j(null)
+                            (LiveDataBus.INSTANCE.channel("event_community_submit_comment_success") as LiveDataBus.Channel<Any?>).post(null)
                         }
                         -4011 -> {
                             onFinishListener.onResult(null)

@@ -23,8 +23,8 @@ import com.qihoo.wg.wotbox.an.R;
 import fp.t_2;
 
 import app.base.BaseActivity;
-import app.base.EventBus;
-import app.bus.LiveBus;
+import base.EventBus;
+import bus.LiveDataBus;
 import app.comment.CommentLevelIcons;
 import app.comment2.BasePublishActivity;
 import app.dialog2.CommonAlertDialog;
@@ -452,7 +452,7 @@ public class CommentActions {
             String replyStr = "回复：" + temp2Bean.replyNickName;
             companion.startActivity(baseActivity, CommentEditActivity.class, replyStr, null, null, temp2Bean);
 
-            LiveBus.Channel bus = LiveBus.instance.channel("event_submit_comment_success");
+            LiveDataBus.Channel bus = LiveDataBus.instance.channel("event_submit_comment_success");
             bus.bindTo(baseActivity);
             // One-shot observer. It removes itself on the first event whether or not it could act,
             // so a later editor session is not delivered to a stale listener or applied twice.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import app.base.EventBus;
+import base.EventBus;
 import app.dialog2.WaitDialog;
 import app.ui.DialogHelper;
 import app.ui.ToastHelper;

@@ -63,7 +63,7 @@ import certification.LoginManager;
 
 import lang.Unit;
 
-import event.EventBus;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class AppJumper {
             }
             SdkLogger.logDebug("QPushMessageReceiver", "jumpType:" + jumpType + ",jumpData:" + jumpData);
             if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpData)) {
-                EventBus.instance.get("FINISH_SPLASH_ACTIVITY").post("");
+                LiveDataBus.instance.get("FINISH_SPLASH_ACTIVITY").post("");
                 jumpByBanner(context, jumpType, jumpData);
             }
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.shopdetail;
 import android.view.View;
 
 import app.base.BaseActivity;
-import app.base.EventBus;
+import base.EventBus;
 import app.dialog.NotifyDialog;
 import app.http.ApiResponse;
 import app.http.HttpError;

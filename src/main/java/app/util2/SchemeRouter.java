@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.core.EventBus;
+import base.EventBus;
 import app.jump.AppJumper;
 import app.ui.ToastHelper;
 import app.webcache.Html3DCache;

@@ -28,7 +28,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import e9.TypeToken;
 
-import ic.LiveDataBus;
+import bus.LiveDataBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -13,7 +13,7 @@ import app.util2.SdkLogger;
 import upload.ApiUrls;
 import upload.HttpHelper;
 import mainpage.MainPageHelper;
-import event.EventDispatcher;
+import base.EventBus;
 import parser.CommentParser;
 
 import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
@@ -193,7 +193,7 @@ public class DiscoverLiveLoader {
                     if (isSuccess && !ListUtils.isEmpty(dataList)) {
                         LiveRoomHelper.setFilterList(dataList);
                         Bundle bundle = new Bundle();
-                        EventDispatcher.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
+                        EventBus.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
                     }
                 } else {
                     SdkLogger.logDebug("fw_live", "请求虎牙后台接口-----");
@@ -205,7 +205,7 @@ public class DiscoverLiveLoader {
                             if (isSuccess && !ListUtils.isEmpty(dataList)) {
                                 LiveRoomHelper.setLiveList(dataList);
                                 Bundle bundle = new Bundle();
-                                EventDispatcher.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
+                                EventBus.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
                             }
                         }
                     });

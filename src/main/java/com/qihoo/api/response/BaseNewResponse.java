@@ -15,7 +15,7 @@ import session.SessionEvent;
 
 import app.community.CommunityAccountManager;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import error.ApiError;
 

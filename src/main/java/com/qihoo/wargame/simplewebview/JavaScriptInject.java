@@ -54,8 +54,8 @@ import kotlin.jvm.functions.Function2;
 
 import app.listener.ResultCallback;
 
-import livebus.LiveDataBus;
-import livebus.LiveEventHub;
+import bus.LiveDataBus;
+import bus.LiveDataBus;
 
 import upload.FileDownloader;
 import upload.HttpHelper;
@@ -740,7 +740,7 @@ public class JavaScriptInject {
                         commentBean.isNewsType = true;
                         // 1.打开评论框,设置最大字符和占位符
                         BasePublishActivity.Companion.start(mActivity, CommentEditActivity.class, placeholder, maxLen, minLen, commentBean);
-                        LiveEventHub.Channel evt = LiveEventHub.INSTANCE.get("event_submit_comment_success");
+                        LiveDataBus.Channel evt = LiveDataBus.INSTANCE.get("event_submit_comment_success");
                         evt.attach(baseActivity);
                         evt.observe(baseActivity, new Observer<BeanInputContent>() {
                             @Override

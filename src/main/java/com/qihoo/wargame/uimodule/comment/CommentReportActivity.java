@@ -41,7 +41,7 @@ import app.grid.ReportAdapter;
 import comments.ReportViewModel;
 
 import base.BaseActivity;
-import base.BroadCast;
+import base.EventBus;
 
 import certification.LoginManager;
 
@@ -70,7 +70,7 @@ public class CommentReportActivity extends BaseActivity {
         setContentLayout(R.layout.activity_comment_report);
         // Lets onBroadcastReceiver tell finish broadcasts for this instance from those for other
         // pages.
-        receiverId = BroadCast.getPageId("CommentReportActivity");
+        receiverId = EventBus.getPageId("CommentReportActivity");
         try {
             // getStringExtra returns null for a missing key, so these fields can end up null
             // despite their "" defaults.
@@ -359,7 +359,7 @@ public class CommentReportActivity extends BaseActivity {
         super.onBroadcastReceiver(action, intent);
         // Finishes only when the broadcast matches this page's name and receiverId. A logout sends
         // the user to login but leaves the page open.
-        if (BroadCast.isFinishAction(action, intent, "CommentReportActivity", receiverId) && getContext() instanceof CommentReportActivity) {
+        if (EventBus.isFinishAction(action, intent, "CommentReportActivity", receiverId) && getContext() instanceof CommentReportActivity) {
             getContext().finish();
         } else if ("ACTION_LOGINOUT".equals(action)) {
             AppJumper.startSimCardLogin(this);

@@ -25,7 +25,7 @@ import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
 import base.BaseActivity;
-import base.BroadcastCenter;
+import base.EventBus;
 import app.ui.callback.OnResultCallback;
 import certification.LoginManager;
 import app.grid.CommentActions;
@@ -319,7 +319,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         EventBus.c().q(this);
         getTitleHelper().setTitle("");
         // This id and the class tag are what shouldFinish checks in onBroadcastReceiver.
-        broadcastId = BroadcastCenter.obtainId("CommentSingleActivity");
+        broadcastId = EventBus.obtainId("CommentSingleActivity");
         try {
             commentId = getIntent().getStringExtra("comment_id");
             replyCommentId = getIntent().getStringExtra("reply_commId");
@@ -667,7 +667,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     @Override
     public void onBroadcastReceiver(String action, Bundle data) {
         super.onBroadcastReceiver(action, data);
-        if (BroadcastCenter.shouldFinish(action, data, "CommentSingleActivity", broadcastId) && getContext() instanceof CommentSingleActivity) {
+        if (EventBus.shouldFinish(action, data, "CommentSingleActivity", broadcastId) && getContext() instanceof CommentSingleActivity) {
             getContext().finish();
             return;
         }
@@ -785,7 +785,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             Bundle data = new Bundle();
             data.putString("comment_model", json);
             data.putInt("comment_type", 0);
-            BroadcastCenter.send("ACTION_NOTIFY_COMMENT_CHANGED", data);
+            EventBus.send("ACTION_NOTIFY_COMMENT_CHANGED", data);
         }
         super.finish();
 

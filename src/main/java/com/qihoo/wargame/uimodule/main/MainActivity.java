@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import activity.ActivityBroadcaster;
+import base.EventBus;
 import activity.BaseActivity;
 
 import adapter.FragmentRouter;
@@ -54,7 +54,7 @@ import app.listener.ResultCallback;
 
 import app.live.ui.LiveRoomHelper;
 
-import livebus.LiveDataBus;
+import bus.LiveDataBus;
 
 import login.LoginChecker;
 
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         adsHelper = new GameShowAdsViewHelper(this);
 
-        ActivityBroadcaster.init();
+        EventBus.init();
         // Until privacy is agreed, nothing else runs: no config request, no ads and no init. The
         // agreement is saved before WarGameApp.privacyCallback is told, so the callback sees the
         // stored flag.
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bundle.putInt("index", index);
         // "selected" is the adapter's index at the time of sending, or 0 when there is no adapter.
         bundle.putInt("selected", getSelectedTab());
-        ActivityBroadcaster.send("ACTION_MAIN_TAB_SELECTED", bundle);
+        EventBus.send("ACTION_MAIN_TAB_SELECTED", bundle);
 
         getSelectedTab();
         updateTabStyles(index);
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         sessionHelper = new MainPageHelper(getContext());
         getTitleHelper().hideTitleBar();
 
-        logId = ActivityBroadcaster.registerActivity("MainActivity");
+        logId = EventBus.registerActivity("MainActivity");
         initView();
         // This creates tabPagerAdapter. selectTab(0) needs it, because updateTabStyles calls
         // getFragment on it.
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // ms exits (1,500 < 2000). A second press at 12,500 ms only shows the toast and restarts
         // the window.
         if (currentTime - lastBackTime < INTERVALTIME) {
-            ActivityBroadcaster.send("ACTION_ON_BACK_PRESSED", null);
+            EventBus.send("ACTION_ON_BACK_PRESSED", null);
             finish();
             super.onBackPressed();
         } else {
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Checked after every action: finishes when the broadcast asks this registered
         // MainActivity, matched by logId, to close.
-        if (ActivityBroadcaster.isFinishRequested(action, bundle, "MainActivity", logId)) {
+        if (EventBus.isFinishRequested(action, bundle, "MainActivity", logId)) {
             if (getContext() instanceof MainActivity) {
                 Activity context = (Activity) getContext();
                 context.finish();

@@ -10,7 +10,7 @@ import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.common.lib.base.BaseActivity;
-import app.common.lib.base.BroadcastUtils;
+import base.EventBus;
 import app.common.lib.json.GsonUtils;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -42,7 +42,7 @@ public class MyMessageActivity extends BaseActivity {
         super.onBroadcastReceiver(action, intent);
         // Finishes only when the broadcast matches this screen's name and msgType, and only if the
         // context really is this activity.
-        if (BroadcastUtils.handleBroadcast(action, intent, "MyMessageActivity", msgType) && getContext() instanceof MyMessageActivity) {
+        if (EventBus.handleBroadcast(action, intent, "MyMessageActivity", msgType) && getContext() instanceof MyMessageActivity) {
             getContext().finish();
         }
     }
@@ -72,7 +72,7 @@ public class MyMessageActivity extends BaseActivity {
         });
         // Read after the listener is attached but before the first load; broadcasts arriving
         // earlier compare against 0.
-        msgType = BroadcastUtils.getType("MyMessageActivity");
+        msgType = EventBus.getType("MyMessageActivity");
         // Hidden by the first callback result, success or failure; the not-logged-in path never
         // hides it.
         showProgress("");

@@ -20,7 +20,7 @@ import com.qihoo.wargame.net.NetStateUtils;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import core.common.base.activity.ActivityBroadcastHelper;
+import base.EventBus;
 import core.common.base.activity.BaseActivity;
 import core.common.base.live.LiveManager;
 import core.common.base.net.callback.ResultCallback;
@@ -131,7 +131,7 @@ public class LiveRoomActivity extends BaseActivity {
     @Override
     public void onBroadcastReceiver(String action, Bundle extras) {
         super.onBroadcastReceiver(action, extras);
-        if (ActivityBroadcastHelper.shouldFinish(action, extras, "LiveRoomActivity", receiverId)) {
+        if (EventBus.shouldFinish(action, extras, "LiveRoomActivity", receiverId)) {
             Context context = getContext();
             if (context instanceof LiveRoomActivity) {
                 LiveRoomActivity activity = (LiveRoomActivity) context;
@@ -153,7 +153,7 @@ public class LiveRoomActivity extends BaseActivity {
             }
         });
 
-        receiverId = ActivityBroadcastHelper.register("LiveRoomActivity");
+        receiverId = EventBus.register("LiveRoomActivity");
 
         try {
             anchorUid = getIntent().getLongExtra("hy_uid", 0l);

@@ -27,7 +27,7 @@ import java.util.List;
 
 import bus.LiveDataBus;
 import app.collect.Analytics;
-import event.EventBus;
+import base.EventBus;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;

@@ -23,7 +23,7 @@ import app.image.UserInfoHelper;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.livedata.ListDataCallback;
-import app.livedata.LiveDataBus;
+import bus.LiveDataBus;
 import app.storage.MeHistoryStore;
 import app.storage.SetTagTipsStore;
 import app.ui.DialogHelper;

@@ -11,7 +11,7 @@ import com.qihoo.wargame.widget.GameCommonTabLayout;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.core.lib.adapter.TabPagerAdapter;
-import app.core.lib.base.ActionDispatcher;
+import base.EventBus;
 import app.core.lib.base.BaseFragment;
 import app.core.lib.device.StatusBarHelper;
 import app.core.lib.listener.OnRetryListener;
@@ -203,7 +203,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            ActionDispatcher.dispatch("ACTION_FRAGMENT_ON_HIDE", null);
+            EventBus.dispatch("ACTION_FRAGMENT_ON_HIDE", null);
         }
     }
 

@@ -26,7 +26,7 @@ import app.system.ActivityUtils;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 import app.util2.StatusBarUtils;
-import me.EventBus;
+import base.EventBus;
 import pager.TabFragmentAdapter;
 import upload.ApiUrls;
 import upload.HttpHelper;

@@ -16,7 +16,7 @@ import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 
 import java.util.HashMap;
 
-import bus.EventBus;
+import bus.LiveDataBus;
 import bus.LiveDataBus;
 import callback.BitmapCallback;
 import callback.CallbackListener;
@@ -79,7 +79,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         };
         // Any value posted on this channel finishes the splash, and the observer is tied to this
         // activity's lifecycle.
-        EventBus.INSTANCE.getChannel("FINISH_SPLASH_ACTIVITY").observe(this, new Observer<String>() {
+        LiveDataBus.INSTANCE.getChannel("FINISH_SPLASH_ACTIVITY").observe(this, new Observer<String>() {
             @Override
             public void onChanged(String channel) {
                 finish();

@@ -40,7 +40,7 @@ import upload.HttpHelper;
 import app.util2.AppConfig;
 import app.parser.CommentParser;
 import app.display.ActivityUtils;
-import app.event.EventBus;
+import bus.LiveDataBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -419,7 +419,7 @@ public class MainTankListFragment extends BaseFragment {
         initView(parent);
         // Observed with the view lifecycle owner, so events stop arriving after the view is
         // destroyed.
-        EventBus.INSTANCE.with("ACTION_MAIN_OPEN_CURTAB").observe(getViewLifecycleOwner(), new Observer<String>() {
+        LiveDataBus.INSTANCE.with("ACTION_MAIN_OPEN_CURTAB").observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 toJumpSieverDataUI(s);

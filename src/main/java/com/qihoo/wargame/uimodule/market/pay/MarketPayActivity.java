@@ -26,7 +26,7 @@ import upload.ApiUrls;
 
 import dialog.DialogFactory;
 
-import event.EventBus;
+import base.EventBus;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

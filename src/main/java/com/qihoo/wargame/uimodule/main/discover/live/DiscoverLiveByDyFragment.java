@@ -47,7 +47,7 @@ import app.live.ui.LiveRoomHelper;
 import app.ui.callback.OnResultCallback;
 import pager.TabFragmentAdapter;
 import parser.CommentParser;
-import broadcast.BroadcastSender;
+import base.EventBus;
 import bus.LiveDataBus;
 import indicator.IndicatorBinder;
 import navigator.NavigatorAdapter;
@@ -196,7 +196,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
 
                     //直播，这个设置列表数据
                     LiveRoomHelper.setFilterList(liveList);
-                    BroadcastSender.post("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", new Bundle());
+                    EventBus.post("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", new Bundle());
                 }
             }
 

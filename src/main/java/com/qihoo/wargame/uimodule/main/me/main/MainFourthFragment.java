@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import login.LoginChecker;
 import ui.battle.MeBattleInfoPresenter;
-import bus.EventBus;
+import bus.LiveDataBus;
 import certification.LoginManager;
 import app.collect.Analytics;
 import com.qihoo.wargame.base.BaseFragment;
@@ -373,7 +373,7 @@ public class MainFourthFragment extends BaseFragment {
                     } else {
                         meMessageIcon.setCounterText("");
                     }
-                    EventBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(meData.user_info.face_url);
+                    LiveDataBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(meData.user_info.face_url);
                 }
                 return null;
             }
@@ -489,7 +489,7 @@ public class MainFourthFragment extends BaseFragment {
             } else {
                 meMessageIcon.setCounterText("");
             }
-            EventBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(event.getMeData().user_info.face_url);
+            LiveDataBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(event.getMeData().user_info.face_url);
         }
     }
 

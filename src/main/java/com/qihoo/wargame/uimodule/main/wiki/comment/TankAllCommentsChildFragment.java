@@ -30,7 +30,7 @@ import app.http.ResponseCallback;
 
 import app.listener.DebouncedClickListener;
 
-import bus.DataBus;
+import bus.LiveDataBus;
 
 import recycler.BaseRecyclerAdapter;
 import recycler.BaseViewHolder;
@@ -164,7 +164,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
                         // The nested ai_comment list is posted to other listeners only when it has
                         // items.
                         if (!commentsResultModel.isEmptyList()) {
-                            DataBus.INSTANCE.with("ai_comment_list").postValue(commentsResultModel);
+                            LiveDataBus.INSTANCE.with("ai_comment_list").postValue(commentsResultModel);
                         }
                         if(hasCommentsList()){
                             // The activity's total is updated only when the fetched page has

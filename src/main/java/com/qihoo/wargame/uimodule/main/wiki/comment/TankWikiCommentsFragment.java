@@ -31,7 +31,7 @@ import app.http.ResponseCallback;
 import tank.wiki.detail.TankWikiDetailView;
 import upload.ApiUrls;
 import upload.HttpHelper;
-import event.EventBus;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -337,7 +337,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
                         public void run() {
                             if (a != null && !a.isEmptyList()) {
                               SdkLogger.logDebug("9999", "车评tab initView: 发送消息了，${s.data.get(0).content}");
-                              EventBus.instance.with("ai_comment_list").post(a);
+                              LiveDataBus.instance.with("ai_comment_list").post(a);
                              }
                         }
                     }, 100);

@@ -10,7 +10,7 @@ import com.qihoo.wargame.view.DragRelativeLayout;
 import com.qihoo.wg.wotbox.an.R;
 
 import tank.wiki.detail.CompareDialog;
-import core.EventBus;
+import base.EventBus;
 import app.ui.ToastHelper;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.qihoo.wg.wotbox.an.R;
 import app.ui.callback.OnResultCallback;
 import config.ClanTabConfig;
 import core.BaseActivity;
-import core.EventBus;
+import base.EventBus;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;

@@ -25,7 +25,7 @@ import com.qihoo.wargame.bean.VBattleWikiMainData;
 import com.qihoo.wg.wotbox.an.R;
 
 import core.BaseActivity;
-import core.EventBus;
+import base.EventBus;
 
 import parser.CommentParser;
 

@@ -21,7 +21,7 @@ import fo.RxSchedulers
 import app.ui.ToastHelper
 import kb.RxTextView
 import me.BaseActivity
-import me.PageBroadcastHelper
+import base.EventBus
 import app.res.ResourceIds
 import re.FragmentRouter
 import app.util2.AppUtils
@@ -223,7 +223,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     override fun onBroadcastReceiver(action: String?, bundle: Bundle?) {
         super.onBroadcastReceiver(action, bundle)
-        if (PageBroadcastHelper.isCloseRequest(
+        if (EventBus.isCloseRequest(
                 action, bundle, "CommunitySearchActivity", receiverId
             )
         ) {
@@ -242,7 +242,7 @@ class CommunitySearchActivity() : BaseActivity() {
         getWindow().setBackgroundDrawable(ColorDrawable(0x00000000))
         setContentLayout(R.layout.activity_community_search)
         EventBus.getDefault().register(this)
-        receiverId = PageBroadcastHelper.allocateId("CommunitySearchActivity")
+        receiverId = EventBus.allocateId("CommunitySearchActivity")
         getTitleHelper().refresh()
         initViews()
         initFragments()

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import base.BroadcastHelper;
+import base.EventBus;
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
@@ -579,7 +579,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         super.onBroadcastReceiver(str, bundle);
         // Closes only when the broadcast targets this screen's name and the receiverId issued in
         // onCreate.
-        if (BroadcastHelper.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
+        if (EventBus.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
             finish();
         }
     }
@@ -592,7 +592,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         // The layout must be set before bindListeners and initContent, because both look up its
         // views.
         setContentLayout(com.qihoo.wg.wotbox.an.R.layout.activity_publish_topic_search);
-        this.receiverId = BroadcastHelper.obtainId("PublishTopicSearchActivity");
+        this.receiverId = EventBus.obtainId("PublishTopicSearchActivity");
         getTitleHelper().hide();
         bindListeners();
         initContent();

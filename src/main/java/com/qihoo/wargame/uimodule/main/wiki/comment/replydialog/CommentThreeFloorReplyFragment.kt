@@ -29,7 +29,7 @@ import comment.CommentView
 import common.BaseAdapter2
 import common.RefreshHelper
 import core.BaseActivity
-import core.BaseBroadcastManager
+import base.EventBus
 import app.factory.Creator
 import m1.a_2
 import reply.ensureLoginThenReply
@@ -255,7 +255,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                 params.putInt("comment_type", 2)
                 // Sent without "isRemove", so listeners treat it as an update of this comment, not
                 // a removal.
-                BaseBroadcastManager.sendBroadcast("ACTION_NOTIFY_COMMENT_CHANGED", params)
+                EventBus.sendBroadcast("ACTION_NOTIFY_COMMENT_CHANGED", params)
             }
         }
         showToastMessage("三级弹窗销毁了","CommentThreeFloorReplyFragment")

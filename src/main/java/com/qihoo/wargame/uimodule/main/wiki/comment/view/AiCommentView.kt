@@ -14,7 +14,7 @@ import app.discover2.GradientBorderDrawable
 import app.indicator.setGone
 import app.indicator.setVisible
 import app.res.ResourceIds
-import bus.MessageBus
+import bus.LiveDataBus
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper
 import com.qihoo.wargame.uimodule.main.wiki.comment.bean.CommentsResultModel
@@ -68,7 +68,7 @@ class AiCommentView @JvmOverloads constructor(
                         setContent(commentItemBean)
                     }
                 }
-            MessageBus.get("ai_comment_list").observe(owner, observer!!)
+            LiveDataBus.INSTANCE.get("ai_comment_list").observe(owner, observer!!)
         } catch (e: Throwable) {
 
         }

@@ -48,7 +48,7 @@ import app.listener.DebouncedClickListener;
 
 import app.ui.callback.OnResultCallback;
 
-import me.EventBus;
+import base.EventBus;
 import me.BaseActivity;
 
 public class TankCommentItemView extends RelativeLayout {
