@@ -14,7 +14,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 public abstract class BaseViewModelActivity<VM extends BaseViewModel> extends BaseActivity{
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.qihoo.wargame.bean.market.TipsDialog;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.jump.AppJumper;
 import app.listener.ResultCallback;
 import app.util2.AppConfig;

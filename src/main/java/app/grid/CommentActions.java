@@ -22,7 +22,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import fp.t_2;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import base.EventBus;
 import bus.LiveDataBus;
 import app.comment.CommentLevelIcons;

@@ -2,7 +2,7 @@ package app.shopdetail;
 
 import android.view.View;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import base.EventBus;
 import app.dialog.NotifyDialog;
 import app.http.ApiResponse;

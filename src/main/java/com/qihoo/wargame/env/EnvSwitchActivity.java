@@ -14,7 +14,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import app.res.ResourceIds;
 import certification.LoginManager;
 import app.util2.AppConfig;

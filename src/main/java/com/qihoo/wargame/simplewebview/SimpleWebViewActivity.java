@@ -43,7 +43,7 @@ import app.ui.ToastHelper;
 
 import app.jump.AppJumper;
 
-import me.BaseActivity;
+import base.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import app.module.game.base.BaseActivity;
+import base.BaseActivity;
 import app.module.game.web.WebFragment;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.shared.core.base.BaseActivity;
+import base.BaseActivity;
 import app.shared.core.feature.media.save.view.dialog.SaveImageDialog;
 import app.shared.core.statusbar.StatusBarUtils;
 import app.shared.core.ui.DialogUtils;

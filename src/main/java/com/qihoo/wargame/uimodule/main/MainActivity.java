@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.EventBus;
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import adapter.FragmentRouter;
 

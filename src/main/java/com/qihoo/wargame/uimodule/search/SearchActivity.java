@@ -36,7 +36,7 @@ import model.SuggestWord;
 
 import go.b_2;
 
-import core.BaseActivity;
+import base.BaseActivity;
 import base.EventBus;
 
 import pager.FragmentRouter;

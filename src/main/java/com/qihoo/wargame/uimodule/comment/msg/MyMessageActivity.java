@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.common.lib.base.BaseActivity;
+import base.BaseActivity;
 import base.EventBus;
 import app.common.lib.json.GsonUtils;
 import upload.ApiUrls;

@@ -21,7 +21,7 @@ import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
 import base.EventBus;
-import core.common.base.activity.BaseActivity;
+import base.BaseActivity;
 import core.common.base.live.LiveManager;
 import core.common.base.net.callback.ResultCallback;
 import core.common.base.toast.ToastUtils;

@@ -8,7 +8,7 @@ import com.qihoo.wargame.bean.discover.DiscoverShortVideoItem;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.framework.display.SystemUiUtils;
-import app.module.game.base.BaseActivity;
+import base.BaseActivity;
 import app.module.game.ui.main.discover.ShortVideoAdapter;
 import app.module.game.util.StatusBarUtils;
 

@@ -36,7 +36,7 @@ import com.qihoo.wargame.helper.longimage.DrawLongPicHelperView;
 import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
-import me.BaseActivity;
+import base.BaseActivity;
 import me.BaseRecyclerAdapter;
 import me.BaseViewHolder;
 import share.ShareData;

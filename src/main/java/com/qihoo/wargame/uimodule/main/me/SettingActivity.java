@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.dialog2.CommonAlertDialog;
 import app.collect.Analytics;
 import app.http.ApiResponse;
@@ -87,13 +87,13 @@ public class SettingActivity extends BaseActivity {
 
         setContentLayout(R.layout.activity_setting);
 
-        getTitleHelper().l(new View.OnClickListener() {
+        getTitleHelper().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
-        getTitleHelper().g(new View.OnClickListener() {
+        getTitleHelper().setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -112,9 +112,9 @@ public class SettingActivity extends BaseActivity {
         // The status bar color matches the #f4f4f4 title background set just below.
         UltimateBarX.statusBarOnly(this).fitWindow(true).color(Color.parseColor("#f4f4f4")).light(true).apply();
 
-        getTitleHelper().i("设置");
+        getTitleHelper().setTitle("设置");
         Drawable drawable = getResources().getDrawable(com.hy.build.user.R.color.color_f4f4f4);
-        getTitleHelper().n(drawable);
+        getTitleHelper().setBackgroundDrawable(drawable);
 
         initView();
 

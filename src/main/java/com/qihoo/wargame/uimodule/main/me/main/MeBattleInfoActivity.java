@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import router.FragmentRouter;
 
 /**

@@ -58,7 +58,7 @@ import app.image.UserInfoHelper;
 import upload.HttpHelper;
 import upload.ApiUrls;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import parser.CommentParser;
 
 import java.util.HashMap;

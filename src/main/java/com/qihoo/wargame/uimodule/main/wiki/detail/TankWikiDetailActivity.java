@@ -24,7 +24,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import app.ui.callback.OnResultCallback;
 import config.ClanTabConfig;
-import core.BaseActivity;
+import base.BaseActivity;
 import base.EventBus;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;

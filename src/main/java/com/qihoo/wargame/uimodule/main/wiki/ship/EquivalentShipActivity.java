@@ -24,7 +24,7 @@ import com.qihoo.wargame.bean.VBattleWikiInfo;
 import com.qihoo.wargame.bean.VBattleWikiMainData;
 import com.qihoo.wg.wotbox.an.R;
 
-import core.BaseActivity;
+import base.BaseActivity;
 import base.EventBus;
 
 import parser.CommentParser;

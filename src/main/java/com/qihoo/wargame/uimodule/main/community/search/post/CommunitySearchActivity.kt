@@ -20,7 +20,7 @@ import com.qihoo.wg.wotbox.an.R
 import fo.RxSchedulers
 import app.ui.ToastHelper
 import kb.RxTextView
-import me.BaseActivity
+import base.BaseActivity
 import base.EventBus
 import app.res.ResourceIds
 import re.FragmentRouter

@@ -28,7 +28,7 @@ import comment.CommentListPresenter
 import comment.CommentView
 import common.BaseAdapter2
 import common.RefreshHelper
-import core.BaseActivity
+import base.BaseActivity
 import base.EventBus
 import app.factory.Creator
 import m1.a_2

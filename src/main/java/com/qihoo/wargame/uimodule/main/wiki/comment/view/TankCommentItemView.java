@@ -49,7 +49,7 @@ import app.listener.DebouncedClickListener;
 import app.ui.callback.OnResultCallback;
 
 import base.EventBus;
-import me.BaseActivity;
+import base.BaseActivity;
 
 public class TankCommentItemView extends RelativeLayout {
 
