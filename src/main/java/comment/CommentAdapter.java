@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.BaseAdapter2;
-import base.BaseViewHolder;
+import adapter.BaseAdapter2;
+import app.base.BaseViewHolder;
 
 import com.qihoo.wargame.uimodule.comment.CommentItemBean;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;

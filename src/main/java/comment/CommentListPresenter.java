@@ -3,7 +3,7 @@ package comment;
 import android.content.Context;
 import android.view.View;
 
-import base.BaseAdapter2;
+import adapter.BaseAdapter2;
 import base.ProductListPresenter;
 
 import com.qihoo.wargame.uimodule.comment.CommentBean;

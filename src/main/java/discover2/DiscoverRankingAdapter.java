@@ -19,8 +19,8 @@ import com.qihoo.wargame.bean.discover.DiscoverRankingItem;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 public class DiscoverRankingAdapter extends BaseRecyclerAdapter<DiscoverRankingItem> {
     public Context context;

@@ -21,7 +21,7 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
-import app.base.BaseAdapter2;
+import adapter.BaseAdapter2;
 import app.base.BaseViewHolder;
 
 /**
@@ -55,7 +55,7 @@ public class DiscoverRankingAdapter2 extends BaseAdapter2<DiscoverDataSubTankRan
     public ImageView backgroundImage;
 
     /**
-     * Icons for ranks 1 to 3, indexed by row position. The row cap of 3 in bindData has to stay
+     * Icons for ranks 1 to 3, indexed by row position. The row cap of 3 in bind has to stay
      * within this array's length.
      */
     public final int[] positionIcons = new int[]{
@@ -92,7 +92,7 @@ public class DiscoverRankingAdapter2 extends BaseAdapter2<DiscoverDataSubTankRan
 
 
     @Override
-    public void bindData(final DiscoverDataSubTankRankingList data, int position) {
+    public void bind(final DiscoverDataSubTankRankingList data, int position) {
       // Holders are reused, so rows from the previously bound item must be cleared or they would
       // pile up.
       if(container.getChildCount()>0){

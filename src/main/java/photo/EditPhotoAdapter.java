@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseAdapter2;
-import base.BaseViewHolder;
+import adapter.BaseAdapter2;
+import app.base.BaseViewHolder;
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 import com.qihoo.wargame.utils.SmartImageLoader;

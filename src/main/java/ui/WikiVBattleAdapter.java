@@ -17,7 +17,7 @@ import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
 import adapter.BaseAdapter2;
-import adapter.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -18,8 +18,8 @@ import com.qihoo.wg.wotbox.an.R;
 import app.dialog2.MessageDialog;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import me.BaseRecyclerAdapter;
-import me.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 import tank.wiki.detail.TankWikiDetailView;
 
 /**

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.adapter.BaseAdapter2
-import app.adapter.BaseViewHolder
+import adapter.BaseAdapter2
+import app.base.BaseViewHolder
 import app.databinding.ItemEmojiListBinding
 import com.qihoo.wargame.uimodule.comment.input.emoji.Emoji
 import com.qihoo.wg.wotbox.an.R

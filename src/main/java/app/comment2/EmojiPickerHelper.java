@@ -14,7 +14,7 @@ import com.qihoo.wargame.uimodule.comment.input.emoji.TIMMentionEditText;
 
 import java.util.ArrayList;
 
-import kc.BaseAdapter2;
+import adapter.BaseAdapter2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

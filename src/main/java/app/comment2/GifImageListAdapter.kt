@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.adapter.BaseAdapter2
-import app.adapter.BaseViewHolder
+import adapter.BaseAdapter2
+import app.base.BaseViewHolder
 import app.databinding.ItemFaceGifListBinding
 import app.indicator.setGone
 import app.indicator.setVisible

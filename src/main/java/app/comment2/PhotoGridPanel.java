@@ -11,7 +11,7 @@ import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 
 import java.util.ArrayList;
 
-import kc.BaseAdapter2;
+import adapter.BaseAdapter2;
 
 import photo.PhotoSpaceItemDecoration;
 

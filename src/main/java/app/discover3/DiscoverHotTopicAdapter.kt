@@ -1,7 +1,7 @@
 package app.discover3
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -46,7 +46,7 @@ class DiscoverHotTopicAdapter(private val mContext: Context) : BaseAdapter2<Disc
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bindData(item: DiscoverHotTopic, i: Int) {
+        override fun bind(item: DiscoverHotTopic, i: Int) {
             // Holders are reused, so the image view must be shown again whenever a URL is present.
             if (item.talk_image.isNullOrEmpty()) binding.ivTopicImage.setGone()
             else {

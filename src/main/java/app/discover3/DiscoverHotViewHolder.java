@@ -20,7 +20,7 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import discover2.DiscoverAdapter;
-import base.BaseViewHolder;
+import app.base.BaseViewHolder;
 import clan.ClanTabConfig;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.qihoo.wg.wotbox.an.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import list.BaseAdapter2;
+import adapter.BaseAdapter2;
 import list.DataUiState;
 import list.RefreshHelper;
 

@@ -10,7 +10,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import java.util.ArrayList;
 
-import app.base.BaseAdapter2;
+import adapter.BaseAdapter2;
 import app.base.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;
@@ -79,7 +79,7 @@ public final class VideoListAdapter extends BaseAdapter2<VideoItem> {
     }
 
     @Override
-    public void bindData(@NotNull VideoItem item, int position) {
+    public void bind(@NotNull VideoItem item, int position) {
       ImageView image = this.liveImage;
       if (image != null) {
         image.setImageResource(R.drawable.hy_live_bg3x);

@@ -18,8 +18,8 @@ import extensions.ellipsize
 import extensions.setGone
 import extensions.setVisible
 import app.jump.AppJumper
-import list.BaseAdapter2
-import list.BaseViewHolder
+import adapter.BaseAdapter2
+import app.base.BaseViewHolder
 import app.listener.DebouncedClickListener
 import span.SmartIcon
 import span.appendText

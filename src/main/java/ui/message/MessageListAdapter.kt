@@ -1,7 +1,7 @@
 package ui.message
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -45,7 +45,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
 
     inner class MessageViewHolder(context: Context, itemView: View, private val binding: MessageItemBinding3) : BaseViewHolder<BeanMessageInfo>(context, itemView) {
         @SuppressLint("SetTextI18n")
-        public override fun bindItem(item: BeanMessageInfo, position: Int) {
+        public override fun bind(item: BeanMessageInfo, position: Int) {
             // Photos are handled before the type switch, so they apply to every list type.
             if (ListUtils.isEmpty(item.images)) {
                 setGone(binding.layoutShowPhoto)
@@ -167,7 +167,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             // Opening the detail screen passes the current listType, so that screen sees the same
             // type as the row.
             itemView.setOnClickListener(object : DebouncedClickListener() {
-                override fun onDebouncedClick(v: View) {
+                override fun onThrottledClick(v: View) {
                     MessageNavigator.Router.openMessageDetail(this@MessageListAdapter.mContext, listType, item, false)
                 }
             })

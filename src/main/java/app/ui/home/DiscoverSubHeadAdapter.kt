@@ -1,7 +1,7 @@
 package app.ui.home
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

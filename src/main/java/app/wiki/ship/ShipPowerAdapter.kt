@@ -22,7 +22,7 @@ import com.qihoo.wargame.widget.chart.ShipCustomRadarChart
 import com.qihoo.wg.wotbox.an.R
 import app.util2.ListUtils
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import java.util.ArrayList
 import java.util.Collections
 

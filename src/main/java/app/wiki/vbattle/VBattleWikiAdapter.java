@@ -15,8 +15,8 @@ import com.qihoo.wargame.utils.SmartImageLoader;
 
 import java.util.HashMap;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 import contrast.ContrastManager;
 

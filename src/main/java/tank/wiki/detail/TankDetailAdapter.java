@@ -30,8 +30,8 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
-import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 public class TankDetailAdapter extends BaseRecyclerAdapter<TankDetailChildModel> {
   public Context context;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.util2.SdkLogger;
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Row of sort options. The selected option is matched by sort_id rather than by object identity,

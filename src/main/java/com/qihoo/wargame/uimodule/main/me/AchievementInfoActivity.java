@@ -37,8 +37,8 @@ import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 import base.BaseActivity;
-import me.BaseRecyclerAdapter;
-import me.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 import share.ShareData;
 import ui.BitmapUtils;
 

@@ -26,7 +26,7 @@ import app.market.MarketListView;
 
 import app.jump.AppJumper;
 
-import listbase.BaseAdapter2;
+import adapter.BaseAdapter2;
 import listbase.RefreshHelper;
 
 import app.res.ResourceIds;

@@ -11,8 +11,8 @@ import com.qihoo.wg.wotbox.an.R;
 import java.util.HashMap;
 import java.util.List;
 
-import core.BaseRecyclerAdapter;
-import core.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 import stats.StatReporter;
 import app.listener.DebouncedClickListener;

@@ -32,8 +32,8 @@ import app.listener.DebouncedClickListener;
 
 import bus.LiveDataBus;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 import java.util.HashMap;
 

@@ -28,7 +28,7 @@ import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import common.BaseAdapter2;
+import adapter.BaseAdapter2;
 import common.DataUiState;
 
 import app.holder2.TopicInfoHolder;
@@ -170,7 +170,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             });
         }
         // Hot topics and search hits both end the same way: post the topic, then finish.
-        topicHotAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<BeanTopicInfo>() {
+        topicHotAdapter.setOnItemClickListener(new BaseAdapter2.ItemClickListener<BeanTopicInfo>() {
             @Override
             public void onItemClick(int i, @NotNull BeanTopicInfo beanTopicInfo) {
                 Intrinsics.checkNotNullParameter(beanTopicInfo, "item");

@@ -26,7 +26,7 @@ import com.qihoo.wg.wotbox.an.R
 import comment.CommentAdapter
 import comment.CommentListPresenter
 import comment.CommentView
-import common.BaseAdapter2
+import adapter.BaseAdapter2
 import common.RefreshHelper
 import base.BaseActivity
 import base.EventBus

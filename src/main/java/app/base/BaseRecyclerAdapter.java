@@ -1,0 +1,63 @@
+package app.base;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** A list adapter over the app's rows: it keeps the items, and binds each row to its item. */
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+    public Context mContext;
+    private final List<T> data = new ArrayList<>();
+
+    public BaseRecyclerAdapter() {
+    }
+
+    public BaseRecyclerAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(Collection<? extends T> items) {
+        data.clear();
+        if (items != null) {
+            data.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addData(Collection<? extends T> items) {
+        if (items != null && !items.isEmpty()) {
+            int start = data.size();
+            data.addAll(items);
+            notifyItemRangeInserted(start, items.size());
+        }
+    }
+
+    public void add(Collection<? extends T> items) {
+        addData(items);
+    }
+
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(data.get(position), position);
+        holder.bind(position);
+    }
+}
