@@ -17,7 +17,7 @@ import app.util2.AppUtils;
 
 import dispatch.EventDispatcher;
 
-import display.DimenUtils;
+import util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class MainPageHelper {
         );
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.constraint_tab);
         layoutParams.bottomMargin = AppUtils.dpToPx(0f);
-        int sp20 = DimenUtils.dipToPx(activity, 20.0);
+        int sp20 = DensityUtils.dipToPx(activity, 20.0);
         // Quarter of the screen width minus 20dp. Example at width 1080 px and density 3: (1080 -
         // 60) / 4 = 255, so leftMargin = 255 * 3 - 90 = 675.
         int circleRadius = (AppConfig.getScreenWidth() - sp20) / 4;

@@ -21,7 +21,7 @@ import com.qihoo.magicindicator.buildins.commonnavigator.indicators.LinePagerInd
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.qihoo.wg.wotbox.an.R
-import dimen.DimenUtils
+import util.DensityUtils
 import navigator.NavigatorAdapter
 import navigator.PagerIndicator
 import navigator.PagerTitleView
@@ -41,10 +41,10 @@ import app.util2.AppUtils
             // Mode 2 is paired with the fixed 12dp line width below. bindLineIndicator uses mode 0
             // and sets no width.
             indicator.setMode(2)
-            indicator.setLineHeight(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
-            indicator.setLineWidth(DimenUtils.dp(ActivityNavigator.context(), 12.0).toFloat())
-            indicator.setRoundRadius(DimenUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
-            indicator.setYOffset(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setLineHeight(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setLineWidth(DensityUtils.dp(ActivityNavigator.context(), 12.0).toFloat())
+            indicator.setRoundRadius(DensityUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
+            indicator.setYOffset(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
             indicator.setColors(Color.parseColor("#282828"))
             return indicator
         }
@@ -81,7 +81,7 @@ import app.util2.AppUtils
         // A bare ColorDrawable reports no intrinsic width, so without this override the divider
         // would take no space. Its default color is transparent, so it shows as a blank gap.
         override fun getIntrinsicWidth():Int {
-            return DimenUtils.dp(context, 20.0)
+            return DensityUtils.dp(context, 20.0)
         }
     }
     // 绑定viewpager
@@ -96,9 +96,9 @@ import app.util2.AppUtils
         override fun getIndicator(context: Context):PagerIndicator? {
             val indicator: LinePagerIndicator = LinePagerIndicator(context)
             indicator.setMode(0)
-            indicator.setLineHeight(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
-            indicator.setRoundRadius(DimenUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
-            indicator.setYOffset(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setLineHeight(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setRoundRadius(DensityUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
+            indicator.setYOffset(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
             indicator.setColors(Color.parseColor("#222222"))
             return indicator
         }
@@ -129,7 +129,7 @@ import app.util2.AppUtils
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth():Int {
-            return DimenUtils.dp(context, 35.0)
+            return DensityUtils.dp(context, 35.0)
         }
     }
     // 绑定viewpager
@@ -205,7 +205,7 @@ import app.util2.AppUtils
                 // Needed width is the measured text plus the indicator's own horizontal padding
                 // plus 5dp on each side. For 100px of text, zero padding and density 3, that is
                 // 100 + 30 = 130px.
-                val titleLength:Float = titleText.paint.measureText(text) + this@bindViewPager3.paddingLeft + this@bindViewPager3.paddingRight + DimenUtils.dp(context, 5.0) *2
+                val titleLength:Float = titleText.paint.measureText(text) + this@bindViewPager3.paddingLeft + this@bindViewPager3.paddingRight + DensityUtils.dp(context, 5.0) *2
                 "文字内容：${text},,getTitleView: 文字宽度：${titleLength},,背景宽度;${AVERAGE}"
                 // Width is the larger of the text need and AVERAGE, so short titles share one
                 // width and long ones grow to fit.
@@ -242,7 +242,7 @@ import app.util2.AppUtils
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth():Int {
-            return DimenUtils.dp(context, 8.0)
+            return DensityUtils.dp(context, 8.0)
         }
     }
     // 绑定viewpager

@@ -13,7 +13,6 @@ import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
 import upload.ApiUrls
 import app.databinding.MessageItemBinding2
-import extensions.dp
 import extensions.ellipsize
 import extensions.setGone
 import extensions.setVisible
@@ -88,7 +87,7 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
                     // an icon, then "Tom :" and the ellipsized content.
                     str = if (!currentUserIsAi.isNullOrEmpty() && currentUserIsAi!!.equals("1")) {
                         val s = item.parentUser?.nickname.toString().withImageSpan("image",
-                            SmartIcon(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(dp(24)).setPadding(dp(3))
+                            SmartIcon(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(AppUtils.dp(24f)).setPadding(AppUtils.dp(3f))
                         )
                         s.appendText(" :" + original.ellipsize())
 
@@ -160,7 +159,7 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
                 var s = content?.let {
                     it.withImageSpan(
                         "image",
-                        SmartIcon(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(dp(24)).setPadding(dp(3))
+                        SmartIcon(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(AppUtils.dp(24f)).setPadding(AppUtils.dp(3f))
                     )
                 }
                 binding.tvReplyName.setText(s)

@@ -181,7 +181,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             // No avatar is shown for the user's own "我" label or when no URL is given.
             if ("我" != leftStr && imgLeft != null) {
                 setVisible(binding.ivMasterAvatar)
-                SmartImageLoader.getInstance().loadRound(binding.ivMasterAvatar, imgLeft, AppUtils.dp2px(24f), AppUtils.dp2px(24f), R.drawable.me_default_avatar_icon)
+                SmartImageLoader.getInstance().loadRound(binding.ivMasterAvatar, imgLeft, AppUtils.dp2px(24f), AppUtils.dp2px(24f), -1, R.drawable.me_default_avatar_icon)
             } else {
                 setGone(binding.ivMasterAvatar)
             }
@@ -189,7 +189,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
                 setGone(binding.ivReplyAvatar)
             } else {
                 setVisible(binding.ivReplyAvatar)
-                SmartImageLoader.getInstance().loadRound(binding.ivReplyAvatar, imgRight, AppUtils.dp2px(24f), AppUtils.dp2px(24f), R.drawable.me_default_avatar_icon)
+                SmartImageLoader.getInstance().loadRound(binding.ivReplyAvatar, imgRight, AppUtils.dp2px(24f), AppUtils.dp2px(24f), -1, R.drawable.me_default_avatar_icon)
             }
             if (showAi == true) {
                 // AI users get the AI avatar icon next to their nickname

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import sharekit.ActivityUtils;
+import app.util2.StatusBarUtils;
 import sharekit.IntentChecker;
 import sharekit.ShareCallback;
 import sharekit.ShareDoneEvent;
@@ -329,7 +329,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // transition animation.
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBarColor(this, 0);
         setContentLayout(R.layout.activity_share);
         // Registered here and unregistered in onDestroy. ShareDoneEvent is delivered on the main
         // thread.

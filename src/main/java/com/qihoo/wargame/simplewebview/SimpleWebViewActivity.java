@@ -31,7 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cf.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wargame.widget.customwebview.CustomWebView;
@@ -454,7 +454,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
 
-        ActivityUtils.setTranslucentStatusBar(this, 0);
+        StatusBarUtils.setTranslucentStatusBar(this, 0);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
         if (simpleLayout) {
@@ -852,7 +852,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         }
         boolean isFull = getIntent().getBooleanExtra("isFull", false);
         // Requires padding on the layout.
-        if (ActivityUtils.isStatusBarTranslucent() && !isFull) {
+        if (StatusBarUtils.isStatusBarTranslucent() && !isFull) {
             android.view.View baseRoot = findViewById(R.id.base_root);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseRoot.getLayoutParams();
             int statusBarHeight = AppUtils.getStatusBarHeight(getContext());
@@ -868,7 +868,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 
     public void applyBackgroundGradient(boolean simpleApply, String template, String wave) {
         if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(wave)) {
-            if (ActivityUtils.isStatusBarTranslucent()) {
+            if (StatusBarUtils.isStatusBarTranslucent()) {
                 getTitleHelper().setTitleBarBackground(createGradientDrawable(template, wave));
                 getWindow().setBackgroundDrawable(createGradientDrawable(template, wave));
                 if (simpleApply) {

@@ -9,7 +9,7 @@ import app.util2.SdkLogger;
 import app.listener.DebouncedClickListener;
 import app.webcache.Html3DCache;
 
-import display.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
@@ -95,7 +95,7 @@ public class ThreeDShipShowWebView extends SimpleBaseWebView {
     }
 
     public final void adjustTitleBarMargin(View titleBar) {
-        if(ActivityUtils.supportsImmersiveStatusBar()) {
+        if(StatusBarUtils.supportsImmersiveStatusBar()) {
             // The title bar's layout params must be RelativeLayout params, or this cast throws.
             RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             l.topMargin = AppUtils.getStatusBarHeight(getContext());

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.qihoo.wg.wotbox.an.R;
 
-import lib.app.base.util.DisplayUtils;
+import util.DensityUtils;
 
 import java.lang.reflect.Field;
 
@@ -101,7 +101,7 @@ public class GameCommonTabLayout extends TabLayout {
                 tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 // Animates the text size in pixels from toPx(16) to toPx(22) over 300 ms.
                 // Unselecting runs the reverse.
-                ValueAnimator va = ValueAnimator.ofInt(DisplayUtils.toPx(MIN_SIZE), DisplayUtils.toPx(MAX_SIZE));
+                ValueAnimator va = ValueAnimator.ofInt(DensityUtils.toPx(MIN_SIZE), DensityUtils.toPx(MAX_SIZE));
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -117,7 +117,7 @@ public class GameCommonTabLayout extends TabLayout {
             public void onTabUnselected(final Tab tab) {
                 final TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.text);
                 tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                ValueAnimator va = ValueAnimator.ofInt(DisplayUtils.toPx(MAX_SIZE), DisplayUtils.toPx(MIN_SIZE));
+                ValueAnimator va = ValueAnimator.ofInt(DensityUtils.toPx(MAX_SIZE), DensityUtils.toPx(MIN_SIZE));
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.ui.util.DensityUtil;
+import util.DensityUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
@@ -162,7 +162,7 @@ public class GameCommonTabLayout3 extends TabLayout {
                         tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         // The animated values are already pixels, hence COMPLEX_UNIT_PX below. At
                         // density 3, for example, the size runs from 48 to 66 px.
-                        ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtil.dp2px(MIN_SIZE), DensityUtil.dp2px(MAX_SIZE));
+                        ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtils.dp2px(MIN_SIZE), DensityUtils.dp2px(MAX_SIZE));
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
@@ -209,7 +209,7 @@ public class GameCommonTabLayout3 extends TabLayout {
                 if (tabText.getVisibility() == View.VISIBLE) {
                     tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     // Reverse of the selection animation: 22dp back to 16dp, with normal weight.
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtil.dp2px(MAX_SIZE), DensityUtil.dp2px(MIN_SIZE));
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtils.dp2px(MAX_SIZE), DensityUtils.dp2px(MIN_SIZE));
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {

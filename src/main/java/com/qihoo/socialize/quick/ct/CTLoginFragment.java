@@ -33,7 +33,7 @@ import core.Layouts;
 import core.ResString;
 
 import app.account.ui.AuthDialogManager;
-import display.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.ViewHelper;
 
 import loginlayout.HeaderHelper;

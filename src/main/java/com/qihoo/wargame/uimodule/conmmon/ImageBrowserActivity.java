@@ -12,12 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import base.BaseActivity;
 import app.shared.core.feature.media.save.view.dialog.SaveImageDialog;
-import app.shared.core.statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.shared.core.ui.DialogUtils;
 import app.shared.core.ui.ToastUtils;
 import app.shared.core.utils.FontUtils;
 import app.shared.core.utils.ImageSaver;
-import app.shared.core.utils.WindowUtils;
+import app.util2.StatusBarUtils;
 import app.shared.core.utils.permission.PermissionHelper;
 
 import com.qihoo.wargame.widget.SecurityViewPager;
@@ -59,7 +59,7 @@ public final class ImageBrowserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_browser);
         StatusBarUtils.setColor(this, 0);
-        WindowUtils.setLightMode(getWindow(), false);
+        StatusBarUtils.setLightMode(getWindow(), false);
         ArrayList urlList = (ArrayList)this.getIntent().getStringArrayListExtra("url_list");
         int openIndex = this.getIntent().getIntExtra("open_index", 0);
         TextView textView = (TextView)this.findViewById(R.id.tv_index);

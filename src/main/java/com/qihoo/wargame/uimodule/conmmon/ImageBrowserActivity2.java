@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 import app.permission.PhotoPagerAdapter;
 import app.res.ResourceIds;
 import app.util2.StatusBarUtils;
-import util.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * Full-screen pager over the "url_list" extra that opens at "open_index". It finishes at once when
@@ -44,7 +44,7 @@ public final class ImageBrowserActivity2 extends BaseActivity {
 
         // Colour 0 is fully transparent. With fitsSystemWindows off, the content also draws under
         // the status bar.
-        ActivityUtils.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBarColor(this, 0);
         StatusBarUtils.setFitsSystemWindows(getWindow(), false);
 
 

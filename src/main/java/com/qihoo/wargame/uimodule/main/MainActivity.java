@@ -66,7 +66,7 @@ import prefs.PrefKeys;
 import app.push.PushExtrasParser;
 import app.push.PushSdkInitializer;
 
-import screen.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import tabres.TabResHelper;
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getWindow().setAttributes(lp);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ActivityUtils.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBarColor(this, 0);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         adsHelper = new GameShowAdsViewHelper(this);
 

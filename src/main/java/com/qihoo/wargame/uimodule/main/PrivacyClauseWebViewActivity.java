@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.qihoo.wg.wotbox.an.R;
 
 import core.common.base.listener.BaseClickListener;
-import core.common.base.statusbar.StatusBarHelper;
+import app.util2.StatusBarUtils;
 import core.common.base.util.DeviceUtils;
 import core.common.base.util.LogUtils;
-import core.common.base.util.WindowHelper;
+import app.util2.StatusBarUtils;
 import support.compat.app.CompatActivity;
 
 public class PrivacyClauseWebViewActivity extends CompatActivity {
@@ -37,8 +37,8 @@ public class PrivacyClauseWebViewActivity extends CompatActivity {
 
         setContentView(R.layout.simple_webview_layout);
 
-        StatusBarHelper.setStatusBarColor(this, -1);
-        WindowHelper.setLightStatusBar(getWindow(), true);
+        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setLightStatusBar(getWindow(), true);
 
         initProgressBar();
         initWebView();

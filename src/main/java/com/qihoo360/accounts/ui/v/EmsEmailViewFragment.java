@@ -18,7 +18,7 @@ import com.qihoo360.accounts.ui.base.p.LoginWayPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 
 import app.account.ui.AuthDialogManager;
-import helper.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import res.Ids;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.base.p.MobileRegisterInputPresenter;
 
 import app.account.ui.AuthDialogManager;
-import support.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import account.login.BaseFragment2;

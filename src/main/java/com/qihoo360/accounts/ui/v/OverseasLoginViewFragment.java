@@ -16,7 +16,7 @@ import account.login.BindPresenter;
 import account.res.Ids;
 import account.res.IdsExtra;
 import account.res.Layouts;
-import app.account.ui.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.DisplayUtils;
 
 /**

@@ -30,7 +30,7 @@ import account.ui.ClickableView;
 import account.ui.PhoneNumberInputView;
 
 import app.account.ui.AuthDialogManager;
-import ui.CallbackListener;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import resource.ResourceUtils;
@@ -87,7 +87,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             // The cast requires the parent of this layout to be a LinearLayout. Any other parent
             // type throws ClassCastException here.
             ViewGroup.LayoutParams p = accountLayout.getLayoutParams();
-            ((LinearLayout.LayoutParams) p).topMargin = CallbackListener.dpToPx(
+            ((LinearLayout.LayoutParams) p).topMargin = DensityUtils.dpToPx(
                     getAppViewActivity(), 20.0F);
             accountLayout.setLayoutParams(p);
         } else {

@@ -13,7 +13,7 @@ import com.qihoo.wg.wotbox.an.R;
 import app.core.lib.adapter.TabPagerAdapter;
 import base.EventBus;
 import app.core.lib.base.BaseFragment;
-import app.core.lib.device.StatusBarHelper;
+import app.util2.StatusBarUtils;
 import app.core.lib.listener.OnRetryListener;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -52,7 +52,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
     public void initViews(Bundle arguments, View rootView) {
         // With an immersive status bar the content is pushed down by the bar's height. The parent
         // must be a RelativeLayout for this cast.
-        if (StatusBarHelper.isImmersive()) {
+        if (StatusBarUtils.isImmersive()) {
             View secondFragView = rootView.findViewById(R.id.second_frag_layout);
             RelativeLayout.LayoutParams secondFragParams = (RelativeLayout.LayoutParams) secondFragView.getLayoutParams();
             secondFragParams.topMargin = ViewUtils.getStatusBarHeight(getContext());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.indicator.ActivityNavigator;
 
-import activity.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import com.google.gson.Gson;
 import com.qihoo.wargame.bean.VBattleWikiInfo;
@@ -47,7 +47,7 @@ public final class NormalFunctionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_normal_function);
         // 使用 ActivityUtils 调用状态栏设置
-        ActivityUtils.setStatusBarColor(this, Color.parseColor("#ffffffff"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#ffffffff"));
         StatusBarUtils.setLightStatusBar(this.getWindow(), true);
         // There are two columns; ItemSpacingDecoration's even/odd rule depends on this count.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);

@@ -39,7 +39,7 @@ import upload.HttpHelper;
 
 import app.util2.AppConfig;
 import app.parser.CommentParser;
-import app.display.ActivityUtils;
+import app.util2.StatusBarUtils;
 import bus.LiveDataBus;
 
 import java.util.HashMap;
@@ -536,7 +536,7 @@ public class MainTankListFragment extends BaseFragment {
                 try {
                     int height = mTitleRoot.getMeasuredHeight();
                     if (height > 0) {
-                        if (ActivityUtils.isStatusBarTranslucent()) {
+                        if (StatusBarUtils.isStatusBarTranslucent()) {
                             topMargin = height;
                         }
                     }

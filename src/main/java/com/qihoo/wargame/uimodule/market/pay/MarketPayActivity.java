@@ -59,7 +59,7 @@ import payment.PayStatus;
 
 import app.res.ResourceIds;
 
-import screen.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import app.collect.Analytics;
 
@@ -311,7 +311,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         if (this.product == null) {
             this.finish();
         } else {
-            ActivityUtils.setStatusBarColor(this, Color.parseColor("#fff4f4f4"));
+            StatusBarUtils.setStatusBarColor(this, Color.parseColor("#fff4f4f4"));
             StatusBarUtils.setLightMode(this.getWindow(), true);
             Drawable drawable = this.getResources().getDrawable(R.color.equ_select);
             this.getTitleHelper().setBackgroundDrawable(drawable);

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import screen.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wargame.bean.week.WeekHotWords;
@@ -120,7 +120,7 @@ public class WeeklyActivity extends BaseActivity {
         }
         //取消全屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ActivityUtils.setStatusBarColor(WeeklyActivity.this, 0);
+        StatusBarUtils.setStatusBarColor(WeeklyActivity.this, 0);
         //设置默认背景色
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         StatusBarUtils.setLightStatusBar(getWindow(), !titleTransparent);
@@ -204,7 +204,7 @@ public class WeeklyActivity extends BaseActivity {
                 int standardHeight = AppUtils.dp2px(44);
 
                 int statusBarHeight = standardHeight;
-                if (ActivityUtils.isTranslucentStatus()) {
+                if (StatusBarUtils.isTranslucentStatus()) {
                     statusBarHeight = AppUtils.getStatusBarHeight(getContext());
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleParent.getLayoutParams();
@@ -421,7 +421,7 @@ public class WeeklyActivity extends BaseActivity {
      * 显示无网络的界面
      */
     public final void showNoNetState(final boolean show) {
-        if (ActivityUtils.isTranslucentStatus()) {
+        if (StatusBarUtils.isTranslucentStatus()) {
             View rootView = findViewById(R.id.base_root);
             FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
             if (show) {

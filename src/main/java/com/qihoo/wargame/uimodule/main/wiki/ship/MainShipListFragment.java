@@ -20,7 +20,7 @@ import com.qihoo.wg.wotbox.an.R;
 import java.util.HashMap;
 import java.util.List;
 
-import screen.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import parser.CommentParser;
 
@@ -162,7 +162,7 @@ public class MainShipListFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
                 // 沉浸式时使用标题栏实际高度
-                if (height > 0 && ActivityUtils.isImmersive()) {
+                if (height > 0 && StatusBarUtils.isImmersive()) {
                     extraTopMargin = height;
                 }
                 addLoadingMargin(extraTopMargin);
