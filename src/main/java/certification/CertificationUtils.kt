@@ -13,7 +13,7 @@ import app.dialog2.CommonAlertDialog
 import app.http.ApiResponse
 import app.http.HttpError
 import app.http.ResponseCallback
-import indicator.setGone
+import app.indicator.setGone
 import app.jump.AppJumper
 import app.ui.DialogHelper
 import app.ui.ToastHelper

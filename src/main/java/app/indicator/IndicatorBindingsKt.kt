@@ -1,3 +1,5 @@
+@file:JvmName("IndicatorBindingsKt")
+
 package app.indicator
 
 import android.content.Context
@@ -272,6 +274,7 @@ private fun bindPageChangeListener(
     })
 }
 
+@JvmOverloads
 fun androidx.viewpager.widget.ViewPager.setFragmentAdapter(
                        fm: FragmentManager, fragments: ArrayList<Fragment>,
                        titleList: ArrayList<String> = ArrayList()): androidx.viewpager.widget.ViewPager {

@@ -14,8 +14,8 @@ import com.qihoo.wg.wotbox.an.R
 import upload.ApiUrls
 import app.databinding.MessageItemBinding2
 import extensions.ellipsize
-import extensions.setGone
-import extensions.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.jump.AppJumper
 import adapter.BaseAdapter2
 import app.base.BaseViewHolder

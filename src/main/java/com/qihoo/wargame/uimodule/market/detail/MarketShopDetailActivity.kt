@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-import viewext.setGone
-import viewext.setInvisible
-import viewext.setVisible
+import app.indicator.setGone
+import app.indicator.setInvisible
+import app.indicator.setVisible
 
 import app.jump.AppJumper
 

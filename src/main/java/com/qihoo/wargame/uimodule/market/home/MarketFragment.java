@@ -125,7 +125,7 @@ public final class MarketFragment extends BaseMVPFragment<HomeMarketPresenter> {
             if (activity != null) {
                 final NoScrollViewPager viewPager = getView().findViewById(ResourceIds.view_pager);
                 if (viewPager != null) {
-                    IndicatorBindingsKt.setFragmentAdapter(viewPager, getChildFragmentManager(), fragmentList, null, 4, null);
+                    IndicatorBindingsKt.setFragmentAdapter(viewPager, getChildFragmentManager(), fragmentList);
                 }
                 final NoScrollViewPager vp = getView().findViewById(ResourceIds.view_pager);
                 if (vp != null) {
@@ -136,7 +136,7 @@ public final class MarketFragment extends BaseMVPFragment<HomeMarketPresenter> {
 
                 final MagicIndicator magicIndicator = getView().findViewById(ResourceIds.magic_indicator);
                 if (magicIndicator != null) {
-                    IndicatorBindingsKt.bindCustomTabs(magicIndicator, activity, (NoScrollViewPager) getView().findViewById(ResourceIds.view_pager), mTypeListStr, MarketFragmentIndexListener.INSTANCE);
+                    IndicatorBindingsKt.bindViewPager3(magicIndicator, activity, (NoScrollViewPager) getView().findViewById(ResourceIds.view_pager), mTypeListStr, MarketFragmentIndexListener.INSTANCE);
                 }
             }
 

@@ -134,7 +134,7 @@ public final class MarketListActivity extends BaseActivity {
         final NoScrollViewPager viewPager = (NoScrollViewPager) findCachedView(ResourceIds.view_pager);
         if (viewPager != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            IndicatorBindingsKt.setFragmentAdapter(viewPager, supportFragmentManager, fragmentList, null, 4, null);
+            IndicatorBindingsKt.setFragmentAdapter(viewPager, supportFragmentManager, fragmentList);
         }
         final NoScrollViewPager vp = (NoScrollViewPager) findCachedView(ResourceIds.view_pager);
         if (vp != null) {
@@ -143,7 +143,7 @@ public final class MarketListActivity extends BaseActivity {
         }
         final MagicIndicator magicIndicator = (MagicIndicator) findCachedView(ResourceIds.magic_indicator);
         if (null != magicIndicator) {
-            IndicatorBindingsKt.bindCustomTabs(magicIndicator, MarketListActivity.this, (NoScrollViewPager) findCachedView(ResourceIds.view_pager), typeTitles, MarketListIndexListener.INSTANCE);
+            IndicatorBindingsKt.bindViewPager3(magicIndicator, MarketListActivity.this, (NoScrollViewPager) findCachedView(ResourceIds.view_pager), typeTitles, MarketListIndexListener.INSTANCE);
         }
     }
 }

@@ -26,9 +26,9 @@ import app.community2.CommunityViewModel
 import app.community2.CountDownTimerUtil
 import event.GetUnReadMsgEvent
 import app.indicator.ActivityNavigator
-import ext.setFragmentAdapter
-import ext.setGone
-import ext.setVisible
+import app.indicator.setFragmentAdapter
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.holder2.JsonObjectHolder
 import app.holder2.JsonStringHolder
 import app.jump.AppJumper
@@ -157,7 +157,7 @@ class CommunityFragment : BaseFragment() {
                     }
                     if (activity != null) {
                         requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.let {
-                            setFragmentAdapter(it, childFragmentManager, fragmentList, titleList)
+                            it.setFragmentAdapter(childFragmentManager, fragmentList, titleList)
                         }
                         // Keeps every page alive so switching tabs does not recreate sub-pages.
                         requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.offscreenPageLimit = fragmentList.size

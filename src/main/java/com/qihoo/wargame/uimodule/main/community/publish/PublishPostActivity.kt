@@ -30,8 +30,8 @@ import app.holder2.JsonObjectHolder
 import app.holder2.SingleGameHolder
 import app.holder2.TopicInfoHolder
 import app.holder2.VoteHolder
-import ext.gone
-import ext.visible
+import app.indicator.gone
+import app.indicator.visible
 import app.jump.AppJumper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -11,10 +11,10 @@ import android.widget.TextView
 
 import androidx.lifecycle.LifecycleOwner
 
-import indicator.gone
-import indicator.invisible
-import indicator.visible
-import indicator.setupBaseIndicatorBanner
+import app.indicator.gone
+import app.indicator.invisible
+import app.indicator.visible
+import app.indicator.setupBaseIndicatorBanner
 
 import com.qihoo.wargame.banner.Banner
 import com.qihoo.wargame.banner.indicator.BaseIndicator

@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import indicator.gone
-import indicator.invisible
-import indicator.visible
+import app.indicator.gone
+import app.indicator.invisible
+import app.indicator.visible
 
 import com.qihoo.wargame.bean.discover.DiscoverDataSubRecommendNews
 import com.qihoo.wargame.utils.SmartImageLoader

@@ -11,10 +11,10 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import extensions.applyToTextViews
+import app.indicator.applyToTextViews
 import extensions.fromHtml
-import extensions.setGone
-import extensions.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 
 import com.qihoo.wargame.bean.discover.DiscoverRecentBattle
 import com.qihoo.wargame.utils.SmartImageLoader

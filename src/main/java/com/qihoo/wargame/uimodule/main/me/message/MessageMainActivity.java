@@ -62,7 +62,7 @@ public final class MessageMainActivity extends BaseActivity {
         if (mViewPager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             l_2.e(supportFragmentManager, "supportFragmentManager");
-            IndicatorBindingsKt.setFragmentAdapter(mViewPager, supportFragmentManager, fragments, null, 4, null);
+            IndicatorBindingsKt.setFragmentAdapter(mViewPager, supportFragmentManager, fragments);
         }
 
         MagicIndicator indicator = (MagicIndicator)this.findCachedView(ViewIds.magic_indicator);

@@ -33,9 +33,9 @@ import base.EventBus
 import app.factory.Creator
 import m1.a_2
 import reply.ensureLoginThenReply
-import ui.setGone
-import ui.setVisible
-import ui.showToastMessage
+import app.indicator.setGone
+import app.indicator.setVisible
+import app.indicator.showToastMessage
 import app.util2.AppConfig
 import app.util2.SdkLogger
 import zl.f_2

@@ -14,8 +14,8 @@ import android.widget.TextView
 
 import app.comment.CommentLevelIcons
 import app.grid.CommentActions
-import indicator.setGone
-import indicator.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.jump.AppJumper
 import app.listener.DebouncedClickListener
 import app.res.ResourceIds

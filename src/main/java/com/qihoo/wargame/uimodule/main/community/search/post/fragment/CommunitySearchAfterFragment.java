@@ -154,7 +154,7 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
         if (viewPager != null) {
             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getActivity.supportFragmentManager");
-            IndicatorBindingsKt.setFragmentAdapter(viewPager, supportFragmentManager, this.getFragmentList(), null);
+            IndicatorBindingsKt.setFragmentAdapter(viewPager, supportFragmentManager, this.getFragmentList());
         }
 
         ViewPager vp = this.getView().findViewById(ResourceIds.view_pager);

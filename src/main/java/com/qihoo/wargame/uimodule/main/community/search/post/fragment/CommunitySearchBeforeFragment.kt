@@ -15,8 +15,8 @@ import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActi
 import com.qihoo.wargame.widget.FlowLayout
 import com.qihoo.wg.wotbox.an.R
 import app.holder2.NullableStringHolder
-import ext.setGone
-import ext.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.search.SearchHistory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.holder2.SearchRemindHolder
-import indicator.bindRecyclerView
-import indicator.loadListData
+import app.indicator.bindRecyclerView
+import app.indicator.loadListData
 import app.res.ResourceIds
 import adapter.SearchPostAdapter
 import com.qihoo.wargame.base.BaseFragment
