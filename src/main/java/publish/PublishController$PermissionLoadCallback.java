@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.util2.AppUtils;
 
-import exception.ApiError;
+import api.ApiError;
 
 /**
  * Turns the loaded operate permissions into the list of extras that may be attached to a post.

@@ -77,7 +77,7 @@ import permission.PermissionListHelper;
 
 import network.DataCallback;
 
-import exception.ApiError;
+import api.ApiError;
 
 import watcher.TextWatcherAdapter;
 

@@ -16,8 +16,8 @@ import com.qihoo.wg.wotbox.an.R
 
 import app.ui.ToastHelper
 
-import ic.ItemState
-import ic.ItemStateHolder
+import app.mvvm.state.ItemState
+import state.ItemStateHolder
 
 import app.mvvm.request.BaseViewModel
 import app.mvvm.request.requestNewWithState

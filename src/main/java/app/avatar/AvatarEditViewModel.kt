@@ -8,8 +8,8 @@ import app.api.ApiClient
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import com.qihoo.wargame.uimodule.main.community.bean.BeanAvatarInfo
 import com.qihoo.wargame.uimodule.main.me.main.bean.BeanUploadAvatarInfo
-import app.state.ItemState
-import app.state.ListState
+import app.mvvm.state.ItemState
+import state.ListState
 import upload.ApiUrls
 import upload.UploadManager
 

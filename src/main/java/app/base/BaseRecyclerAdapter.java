@@ -32,6 +32,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         notifyDataSetChanged();
     }
 
+    public void set(Collection<? extends T> items) {
+        setData(items);
+    }
+
     public void addData(Collection<? extends T> items) {
         if (items != null && !items.isEmpty()) {
             int start = data.size();

@@ -9,8 +9,8 @@ import app.event.LogoutEvent
 import app.http.ApiResponse
 import app.indicator.appContext
 import app.listener.ResultCallback
-import app.livedata.ItemState
-import app.livedata.ListState
+import app.mvvm.state.ItemState
+import state.ListState
 import bus.LiveDataBus
 import upload.ApiUrls
 import upload.UploadManager

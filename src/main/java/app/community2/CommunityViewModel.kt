@@ -7,7 +7,7 @@ import app.mvvm.request.requestWithState
 import api.ApiClient
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityTopTab
 import com.qihoo.wargame.uimodule.main.community.bean.BeanLatestAiReply
-import state.ItemState
+import app.mvvm.state.ItemState
 import state.LatestAiReplyState
 import state.ListState
 import mainpage.UserInfoLoader

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 import adapter.BaseAdapter2;
 import list.DataUiState;
-import list.RefreshHelper;
+import common.RefreshHelper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

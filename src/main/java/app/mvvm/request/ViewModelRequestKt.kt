@@ -7,7 +7,7 @@ import app.util2.AppUtils
 import com.qihoo.api.response.BaseNewResponse
 import com.qihoo.api.response.BaseResponse
 import com.qihoo.wg.wotbox.an.R
-import errors.ApiError
+import api.ApiError
 import state.ItemStateHolder
 import state.ListState
 import kotlinx.coroutines.CoroutineScope

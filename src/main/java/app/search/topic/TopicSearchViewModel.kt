@@ -4,7 +4,7 @@ import app.api.ApiClient
 import app.mvvm.request.BaseViewModel2
 import app.mvvm.request.requestNewInViewModel
 import app.mvvm.state.ItemState
-import app.mvvm.ui.DataUiState
+import list.DataUiState
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicList
 

@@ -17,7 +17,7 @@ import app.community.CommunityAccountManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import error.ApiError;
+import api.ApiError;
 
 /**
  * Response envelope keyed on Code, where 0 means success. Code starts at -1, so a response whose

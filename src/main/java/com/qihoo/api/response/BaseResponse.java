@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.util.DefaultConstructorMarker;
 
-import error.ApiError;
+import api.ApiError;
 
 import login.LoginChecker;
 

@@ -27,7 +27,7 @@ import app.market.MarketListView;
 import app.jump.AppJumper;
 
 import adapter.BaseAdapter2;
-import listbase.RefreshHelper;
+import common.RefreshHelper;
 
 import app.res.ResourceIds;
 

@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import adapter.BaseAdapter2;
-import common.DataUiState;
+import list.DataUiState;
 
 import app.holder2.TopicInfoHolder;
 

@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.indicator.IndicatorBindingsKt;
-import app.mvvm.state.DataUiState;
+import list.DataUiState;
 import app.res.ResourceIds;
 import app.util2.SdkLogger;
 import app.holder2.EmptyCarrier;
