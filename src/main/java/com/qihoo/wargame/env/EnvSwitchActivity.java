@@ -14,11 +14,11 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import app.res.ResourceIds;
 import certification.LoginManager;
-import qe.AppConfig;
-import ze.AppContext2;
+import app.util2.AppConfig;
+import core.AppContext2;
 
 public final class EnvSwitchActivity extends BaseActivity {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.community.CommunityAccountManager;
-import app.context.AppContextHolder;
+import base.AppContextHolder;
 import org.greenrobot.eventbus.EventBus;
 import app.holder2.BlankHolder;
 import app.listener.DebouncedClickListener;

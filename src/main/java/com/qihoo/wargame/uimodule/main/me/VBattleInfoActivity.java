@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import base.BaseActivity;
-import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Shows one page per vehicle in a ViewPager2. The list comes either as JSON in the "me_jump_info"
@@ -137,7 +137,7 @@ public class VBattleInfoActivity extends BaseActivity {
         map.put("accountId", accountId);
         HttpHelper.getAsync(getContext(), ApiUrls.singleVehicleStatUrl, map, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 hideProgress();
                 if (response.code != 0) {
                     showNetError(response.message, tankid, accountId);

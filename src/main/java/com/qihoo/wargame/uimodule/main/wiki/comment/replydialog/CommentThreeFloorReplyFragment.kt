@@ -26,20 +26,19 @@ import com.qihoo.wg.wotbox.an.R
 import comment.CommentAdapter
 import comment.CommentListPresenter
 import comment.CommentView
-import common.BaseAdapter2
+import adapter.BaseAdapter2
 import common.RefreshHelper
-import core.BaseActivity
-import core.BaseBroadcastManager
+import base.BaseActivity
+import base.EventBus
 import app.factory.Creator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.grid.CommentActions.ensureLoginThenReply
-import ui.setGone
-import ui.setVisible
-import ui.showToastMessage
+import app.indicator.setGone
+import app.indicator.setVisible
+import app.indicator.showToastMessage
 import app.util2.AppConfig
 import app.util2.SdkLogger
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the replies under one top comment (commentTopBean, passed in through newInstance). When
@@ -92,7 +91,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (params.getInt("comment_type") == 2) {
                             removeItem(params)
                         } else {
-                            EventBus.getDefault().post(Creator.getInstance())
+                            org.greenrobot.eventbus.EventBus.getDefault().post(Creator.getInstance())
                         }
                     } else if (TextUtils.isEmpty(params?.getString("comment_model"))) {
                         mIsClickRefreshBtn = false
@@ -255,7 +254,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                 params.putInt("comment_type", 2)
                 // Sent without "isRemove", so listeners treat it as an update of this comment, not
                 // a removal.
-                BaseBroadcastManager.sendBroadcast("ACTION_NOTIFY_COMMENT_CHANGED", params)
+                EventBus.sendBroadcast("ACTION_NOTIFY_COMMENT_CHANGED", params)
             }
         }
         showToastMessage("三级弹窗销毁了","CommentThreeFloorReplyFragment")
@@ -339,7 +338,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.refresh()
         }
         val  iv_close = this.view?.findViewById<ImageView>(R.id.iv_close)
-        iv_close?.setOnClickListener { EventBus.getDefault().post(Creator.getInstance()) }
+        iv_close?.setOnClickListener { org.greenrobot.eventbus.EventBus.getDefault().post(Creator.getInstance()) }
         // This lets the adapter tell replies to the top comment apart from deeper ones.
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         val  mCommentHeaderView = this.view?.findViewById<TankCommentItemHeadView>(R.id.mCommentHeaderView)
