@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.indicator.appContext
 
-import cc.ApiClient
+import app.api.ApiClient
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import com.qihoo.wargame.uimodule.main.community.bean.BeanBattleInfo

@@ -6,7 +6,7 @@ import app.util2.GsonUtil
 import app.util2.SdkLogger
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityAccount
 import core.AppContext2.Cache
-import network.ApiClient
+import app.api.ApiClient
 
 object CommunityAccountManager {
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.mvvm.request.BaseViewModel
 import app.mvvm.request.requestNewWithState
 import app.mvvm.request.requestWithState
-import api.ApiClient
+import app.api.ApiClient
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityTopTab
 import com.qihoo.wargame.uimodule.main.community.bean.BeanLatestAiReply
 import app.mvvm.state.ItemState

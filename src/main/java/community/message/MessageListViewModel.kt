@@ -2,7 +2,7 @@ package community.message
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityMessageList
 import list.DataUiState
-import network.ApiClient
+import app.api.ApiClient
 import app.mvvm.state.ItemState
 import app.mvvm.request.BaseViewModel2
 import viewmodel.requestNewInViewModel
