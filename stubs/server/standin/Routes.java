@@ -6,5 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        WikiServer.register();
+        CommentServer.register();
     }
 }

@@ -206,7 +206,7 @@ public class MainTankListFragment extends BaseFragment {
                     callback.onResult(false, null);
                     return;
                 }
-                VBattleWikiMainData mainData = CommentParser.parseWikiMainData(response.json);
+                VBattleWikiMainData mainData = CommentParser.parseWikiMainData(response.content);
                 if (mainData != null) {
                     callback.onResult(true, mainData.data);
                 } else {
