@@ -134,7 +134,7 @@ public class TankWikiDetailView {
                 try {
                     TankDetailChildModel currModel = new TankDetailChildModel();
                     currModel.type = TankDetailChildModel.TYPE_UPDATETIME;
-                    String timeStr = TimeFormatter.INSTANCE.formatTimestamp(Long.parseLong(updateTime)) + " 更新";
+                    String timeStr = TimeFormatter.instance.formatTimestamp(Long.parseLong(updateTime)) + " 更新";
                     currModel.updateTimeStr = timeStr;
                     latests.add(currModel);
                 } catch (Exception e) {

@@ -206,7 +206,7 @@ public class CommentReportActivity extends BaseActivity {
         // The presence of the threadId extra alone picks the thread path over the comment
         // complaint.
         if(TextUtils.isEmpty(getIntent().getStringExtra("threadId"))){
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("qid", LoginManager.getInstance().getQid()+"");
             map.put("commId", commentId);
             map.put("complainType", reportMsg);

@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -316,7 +315,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         // commentId null.
         super.onCreate(savedInstanceState);
         this.setContentLayout(R.layout.activity_comment_single);
-        EventBus.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         getTitleHelper().setTitle("");
         // This id and the class tag are what shouldFinish checks in onBroadcastReceiver.
         broadcastId = EventBus.obtainId("CommentSingleActivity");
@@ -466,7 +465,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         if (callback == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // String concatenation turns a null commentId into the text "null".
         params.put("commId", "" + commentId);
         // Callback contract: (false, null) when the request fails or code is not 0. (true, null)
@@ -603,12 +602,12 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
                 boolean canOption = "1".equals((String) douImg.getTag());
                 if (canOption) {
                     updateActionState(true, douImg, false, "3");
-                    String reason = null;
+                    OnResultCallback<String> reason = null;
                     CommentActions.unreportComment(getContext(), bean._id, "3", reason);
                 } else {
                     updateActionState(true, douImg, true, "3");
                     CommentActions.playActionAnimation(douImg, "3", null);
-                    String reason = null;
+                    OnResultCallback<String> reason = null;
                     CommentActions.reportComment(getContext(), bean._id, "3", reason);
                 }
                 AppUtils.vibrate(getContext(), 50);
@@ -627,12 +626,12 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
                 boolean canOption = "1".equals((String) zanImg.getTag());
                 if (canOption) {
                     updateActionState(true, zanImg, false, "1");
-                    String reason = null;
+                    OnResultCallback<String> reason = null;
                     CommentActions.unreportComment(getContext(), bean._id, "1", reason);
                 } else {
                     updateActionState(true, zanImg, true, "1");
                     CommentActions.playActionAnimation(zanImg, "1", null);
-                    String reason = null;
+                    OnResultCallback<String> reason = null;
                     CommentActions.reportComment(getContext(), bean._id, "1", reason);
                 }
                 AppUtils.vibrate(getContext(), 50);
@@ -652,11 +651,11 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
                 boolean canOption = "1".equals((String) caiImg.getTag());
                 if (canOption) {
                     updateActionState(true, caiImg, false, "2");
-                    String reason = null;
+                    OnResultCallback<String> reason = null;
                     CommentActions.unreportComment(getContext(), bean._id, "2", reason);
                 } else {
                     updateActionState(true, caiImg, true, "2");
-                    String reason = null;
+                    OnResultCallback<String> reason = null;
                     CommentActions.reportComment(getContext(), bean._id, "2", reason);
                 }
                 AppUtils.vibrate(getContext(), 50);
@@ -794,7 +793,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
     /** ============================== 启动提交评论的对话框 ================================ */
     public final void openReplyDialog() {

@@ -141,7 +141,7 @@ public class EquivalentShipActivity extends BaseActivity {
     }
 
     public final void requestShips(String mShipId, String isPremium, String cData, OnResultCallback<List<VBattleWikiInfo>> callback) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("shipId", mShipId);
         params.put("isPremium", isPremium);
         params.put("cData", cData);

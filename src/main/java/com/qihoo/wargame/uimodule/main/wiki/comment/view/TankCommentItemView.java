@@ -420,7 +420,7 @@ public class TankCommentItemView extends RelativeLayout {
                 //自己发的评论，要用自己评论的id查
                 submitCommentBean.curCommentId = bean._id;
 
-                CommentActions.showBasicCommentMenu(TankCommentItemView.this.getContext(), bean, submitCommentBean, commentType);
+                CommentActions.showSubCommentMenu(TankCommentItemView.this.getContext(), bean, submitCommentBean, commentType);
             }
 
         });
