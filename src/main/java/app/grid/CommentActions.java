@@ -36,7 +36,7 @@ import app.image.UserInfoHelper;
 import app.jump.AppJumper;
 import app.listener.AnimatorEndListener;
 import app.listener.ResultCallback;
-import app.parser.CommentParser;
+import parser.CommentParser;
 import app.storage.MeHistoryStore;
 import app.ui.ToastHelper;
 import app.ui.callback.OnResultCallback;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A server answer: the text as it came ({@link #content}, {@link #body}, {@link #rawData}), its
  * "errno" as {@link #code} and {@link #errno}, its "errmsg" as {@link #message} and {@link #msg},
- * and its "data" part as text in {@link #data}.
+ * and its "data" part as text in {@link #data} and {@link #json}.
  */
 public class ApiResponse {
     public int code;
@@ -18,6 +18,7 @@ public class ApiResponse {
     public String body;
     public String rawData;
     public String data;
+    public String json;
     public String url;
 
     public ApiResponse(String text) {
@@ -30,7 +31,7 @@ public class ApiResponse {
             errno = code = json.optInt("errno", 0);
             message = msg = json.optString("errmsg", null);
             Object value = json.opt("data");
-            data = value == null || value == JSONObject.NULL ? null : value.toString();
+            data = json = value == null || value == JSONObject.NULL ? null : value.toString();
         } catch (Exception e) {
             code = 326001;
             message = msg = e.toString();

@@ -214,7 +214,7 @@ public class SieveStore {
 
     public static LinkedList<SieveInfo> parseSieveList(String mList) {
         LinkedList<SieveInfo> mLinkedList = new LinkedList<>();
-        SieveMainData data = CommentParser.parse(mList);
+        SieveMainData data = CommentParser.parseSieve(mList);
         if (data == null || ListUtils.isEmpty(data.data)) {
             return mLinkedList;
         }

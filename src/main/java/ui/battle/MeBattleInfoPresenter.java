@@ -65,7 +65,7 @@ import app.collect.Analytics;
 import app.jump.AppJumper;
 import app.storage.MeHistoryStore;
 import login.LoginChecker;
-import ne.CommentParser;
+import parser.CommentParser;
 import qf.ClanTabConfig;
 
 /**

@@ -478,7 +478,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
                     callback.onResult(false, null);
                     return;
                 }
-                CommentItemBean comment = CommentParser.parseComment(result.data);
+                CommentItemBean comment = CommentParser.parseCommentItem(result.data);
                 if (comment == null || TextUtils.isEmpty(comment._id)) {
                     callback.onResult(true, null);
                     return;

@@ -178,7 +178,7 @@ public class EquivalentTankActivity extends BaseActivity {
                     callback.onResult(false, null);
                     return;
                 }
-                VBattleWikiMainData data = CommentParser.parse(response.data);
+                VBattleWikiMainData data = CommentParser.parseWikiMainData(response.data);
                 if (data != null && data.data != null) {
                     callback.onResult(true, data.data);
                 } else {

@@ -38,7 +38,7 @@ import upload.ApiUrls;
 import upload.HttpHelper;
 
 import app.util2.AppConfig;
-import app.parser.CommentParser;
+import parser.CommentParser;
 import app.util2.StatusBarUtils;
 import bus.LiveDataBus;
 

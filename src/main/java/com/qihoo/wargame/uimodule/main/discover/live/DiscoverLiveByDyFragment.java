@@ -180,7 +180,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
                     netLiveDataErr();
                     return;
                 }
-                liveList = CommentParser.parse(response.data);
+                liveList = CommentParser.parseLives(response.data);
                 if (ListUtils.isEmpty(liveList)) {
                     liveList = new ArrayList<>();
                 }

@@ -90,7 +90,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
                 clearLoadingView();
                 List<DiscoverDataSubLive> list = new ArrayList<>();
                 if(response != null && response.code==0){
-                    list = CommentParser.parse(response.data);
+                    list = CommentParser.parseLives(response.data);
                 }
                 // A failed code or empty parse becomes an empty list, so makeLiveData always
                 // receives a non-null list.
