@@ -27,10 +27,10 @@ public class ApiResponse {
             return;
         }
         try {
-            JSONObject json = new JSONObject(text);
-            errno = code = json.optInt("errno", 0);
-            message = msg = json.optString("errmsg", null);
-            Object value = json.opt("data");
+            JSONObject object = new JSONObject(text);
+            errno = code = object.optInt("errno", 0);
+            message = msg = object.optString("errmsg", null);
+            Object value = object.opt("data");
             data = json = value == null || value == JSONObject.NULL ? null : value.toString();
         } catch (Exception e) {
             code = 326001;
