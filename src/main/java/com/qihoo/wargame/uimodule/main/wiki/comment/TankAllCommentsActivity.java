@@ -3,6 +3,7 @@ package com.qihoo.wargame.uimodule.main.wiki.comment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout2;
@@ -62,6 +63,29 @@ public class TankAllCommentsActivity extends BaseActivity {
         }
         viewPager.setCurrentItem(tabIndex);
         tabLayout.setDefaultSelected(tabIndex);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                loadPage(position);
+            }
+        });
+        viewPager.post(() -> loadPage(viewPager.getCurrentItem()));
+    }
+
+    /**
+     * A tab's comments are loaded when it is first shown; later reloads come from its own
+     * pull-to-refresh and the comment broadcasts.
+     */
+    public void loadPage(int position) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TankAllCommentsChildFragment && fragment.getArguments() != null
+                    && fragment.getArguments().getInt("index") == position) {
+                TankAllCommentsChildFragment page = (TankAllCommentsChildFragment) fragment;
+                if (page.getAdapter() != null && page.getAdapter().getItemCount() == 0) {
+                    page.getCommentsData(true);
+                }
+            }
+        }
     }
 
     /**

@@ -1,0 +1,182 @@
+package com.qihoo.wargame.uimodule.main.wiki;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qihoo.wargame.bean.VBattleWikiInfo;
+import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.news.NewsListItemModel;
+import com.qihoo.wargame.uimodule.main.wiki.detail.TankContrastManager;
+import com.qihoo.wargame.uimodule.main.wiki.detail.TankWikiDetailActivity;
+import com.qihoo.wargame.uimodule.main.wiki.ship.MainShipListFragment;
+import com.qihoo.wargame.uimodule.main.wiki.ship.detail.ShipWikiDetailActivity;
+import com.qihoo.wg.wotbox.an.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.jump.AppJumper;
+import app.sieve.SieveStore;
+import list.DataUiState;
+import news.TankGuideViewModel;
+import prefs.PrefKeys;
+import tank.wiki.detail.CompareDialog;
+import tank.wiki.detail.TankWikiDetailView;
+
+import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.hasText;
+import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.itemCount;
+import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.open;
+import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wiki jobs (J73-J79) from their routes, against the stand-in server's wiki data
+ * (stubs/server/data/box.example/wiki): ten tanks and five ships.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WikiJobsTest {
+
+    @After
+    public void clearQueue() {
+        TankContrastManager.clearAll();
+    }
+
+    /** Hosts the wiki tab as the main screen does, in an activity of its own. */
+    private MainThirdFragment wikiTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainThirdFragment tab = new MainThirdFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    private static <T extends Fragment> T page(MainThirdFragment tab, Class<T> type) {
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        return null;
+    }
+
+    // J73: bottom tab 2 is the wiki tab, with the tank and ship pages
+    @Test
+    public void wikiTabHoldsTankAndShipPages() {
+        PrefKeys.setPrivacyAgreed(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the bottom tabs", () -> main.findViewById(R.id.tab_third) != null);
+        main.findViewById(R.id.tab_third).performClick();
+        waitUntil("the wiki tab", () -> main.wikiFragment != null && main.wikiFragment.getView() != null);
+        ViewPager pager = main.wikiFragment.getView().findViewById(R.id.main_third_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("坦克", pager.getAdapter().getPageTitle(0));
+        main.wikiFragment.setViewPagerCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
+        main.wikiFragment.setViewPagerCurrentItem(7);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    // J74: the tank list loads, and a filter from a jump narrows it
+    @Test
+    public void tankListLoadsAndFilterNarrowsIt() {
+        MainThirdFragment tab = wikiTab();
+        MainTankListFragment tanks = page(tab, MainTankListFragment.class);
+        View root = tanks.getView();
+        // one banner row before the tanks
+        waitUntil("the tank list and the filters", () -> itemCount(root, R.id.wiki_data_show_rcy) == 11
+                && SieveStore.getPrimaryJson() != null);
+        // tier 8 or 6 and medium: T-34-85 and Type 59
+        tanks.toJumpSieverDataUI("tier=8,6&type=medium");
+        waitUntil("the filtered list", () -> itemCount(root, R.id.wiki_data_show_rcy) == 3);
+        TextView title = root.findViewById(R.id.country_wiki_tv);
+        assertTrue(title.getText().toString().contains("VIII"));
+    }
+
+    // J75: the ship list loads
+    @Test
+    public void shipListLoads() {
+        MainThirdFragment tab = wikiTab();
+        tab.setViewPagerCurrentItem(1);
+        waitUntil("the ship page", () -> page(tab, MainShipListFragment.class) != null
+                && page(tab, MainShipListFragment.class).getView() != null);
+        View root = page(tab, MainShipListFragment.class).getView();
+        waitUntil("the ship list", () -> itemCount(root, R.id.wiki_data_show_rcy) == 5);
+    }
+
+    // J76: an "insidelink" banner opens the tank detail with its tabs
+    @Test
+    public void insideLinkOpensTankDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppJumper.jumpByBanner(app, "insidelink", "1");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TankWikiDetailActivity.class.getName(), started.getComponent().getClassName());
+        TankWikiDetailActivity detail = open(started);
+        waitUntil("the tank's tabs", () -> detail.mPagerAdapter != null);
+        assertEquals(4, detail.mPagerAdapter.getCount());
+        assertTrue(hasText(detail.findViewById(R.id.title_view_1), "IS-7"));
+        assertEquals("1", TankWikiDetailView.wikiInfo.tank_id);
+        // the parameter tab has a row per fitting and filled parameter, after the update time
+        assertEquals(6, TankWikiDetailView.getChildrens("参数", "顶级配置").size());
+    }
+
+    // J77: a "shipinsidelink" banner opens the ship detail
+    @Test
+    public void shipInsideLinkOpensShipDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppJumper.jumpByBanner(app, "shipinsidelink", "s1");
+        ShipWikiDetailActivity detail = open(shadowOf(app).getNextStartedActivity());
+        waitUntil("the ship's tabs", () -> detail.viewPager.getAdapter() != null);
+        assertEquals(2, detail.viewPager.getAdapter().getCount());
+        assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Z-52"));
+    }
+
+    // J78: the compare queue takes two tanks, refuses a third, and compares the two on the web page
+    @Test
+    public void compareQueueRefusesThirdTank() {
+        for (String id : new String[]{"1", "2", "3"}) {
+            VBattleWikiInfo tank = new VBattleWikiInfo();
+            tank.tank_id = id;
+            tank.name = "tank " + id;
+            TankContrastManager.addTank(tank);
+        }
+        assertEquals(2, TankContrastManager.contrastTanks.size());
+        assertFalse(TankContrastManager.containsTank("3"));
+
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CompareDialog dialog = new CompareDialog(host);
+        dialog.show();
+        dialog.compareButton.performClick();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertNotNull(web);
+        String url = web.getStringExtra("url");
+        assertTrue(url, url.contains("tankid1=1") && url.contains("tankid2=2"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // J79: the guide tab's view model loads the tank's guides
+    @Test
+    public void guideTabLoadsGuides() {
+        TankGuideViewModel model = new TankGuideViewModel();
+        model.loadGuide("1");
+        waitUntil("the guides", () -> model.getListState().getValue() != null);
+        DataUiState<NewsListItemModel> state = model.getListState().getValue();
+        assertTrue(state.isSuccess());
+        assertEquals(2, state.getListData().size());
+        assertEquals("g1", state.getListData().get(0).id);
+    }
+}
