@@ -53,7 +53,7 @@ public class ImageSaveDialog extends Dialog {
         // The listener is read at click time, so one set after onCreate still applies. The call
         // always passes false.
         if(listener != null){
-          listener.onSaveImage(false);
+          listener.onSelect(false);
         }
       }
     });

@@ -102,4 +102,29 @@ public class SdkLogger {
    public static boolean isLogEnabled () {
       return AppConfig.logFileEnabled || AppConfig.debugEnabled;
    }
+
+   // The short names some callers use for the methods above.
+   public static void log (String tag, String message) {
+      logDebug(tag, message);
+   }
+
+   public static void debug (String tag, String message) {
+      logDebug(tag, message);
+   }
+
+   public static void d (String tag, String message) {
+      logDebug(tag, message);
+   }
+
+   public static void i (String tag, String message) {
+      logInfo(tag, message);
+   }
+
+   public static void error (String tag, String message) {
+      logError(tag, message);
+   }
+
+   public static void e (String tag, String message) {
+      logError(tag, message);
+   }
 }
