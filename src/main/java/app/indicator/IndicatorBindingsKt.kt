@@ -22,9 +22,9 @@ import com.qihoo.magicindicator.buildins.commonnavigator.titles.ColorTransitionP
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.qihoo.wg.wotbox.an.R
 import dimen.DimenUtils
-import navigator.NavigatorAdapter
-import navigator.PagerIndicator
-import navigator.PagerTitleView
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.util2.AppUtils
 
 /**
@@ -35,8 +35,8 @@ import app.util2.AppUtils
     context:Context, viewPager:ViewPager, mStringList:List<String>, action:(Int)->Unit
 ){
     val commonNavigator = CommonNavigator(context)
-    commonNavigator.adapter = object : NavigatorAdapter() {
-        override fun getIndicator(context: Context):PagerIndicator? {
+    commonNavigator.adapter = object : CommonNavigatorAdapter() {
+        override fun getIndicator(context: Context):IPagerIndicator? {
             val indicator: LinePagerIndicator = LinePagerIndicator(context)
             // Mode 2 is paired with the fixed 12dp line width below. bindLineIndicator uses mode 0
             // and sets no width.
@@ -49,7 +49,7 @@ import app.util2.AppUtils
             return indicator
         }
 
-        override fun getTitleView(context: Context,index: Int):PagerTitleView {
+        override fun getTitleView(context: Context,index: Int):IPagerTitleView {
             val colorTitleView = ColorTransitionPagerTitleView(context)
             colorTitleView.text = mStringList[index]
             colorTitleView.textSize = 18f
@@ -92,8 +92,8 @@ import app.util2.AppUtils
     context:Context, viewPager:ViewPager, mStringList:List<String>, action:(Int)->Unit
 ){
     val commonNavigator = CommonNavigator(context)
-    commonNavigator.adapter = object : NavigatorAdapter() {
-        override fun getIndicator(context: Context):PagerIndicator? {
+    commonNavigator.adapter = object : CommonNavigatorAdapter() {
+        override fun getIndicator(context: Context):IPagerIndicator? {
             val indicator: LinePagerIndicator = LinePagerIndicator(context)
             indicator.setMode(0)
             indicator.setLineHeight(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
@@ -103,7 +103,7 @@ import app.util2.AppUtils
             return indicator
         }
 
-        override fun getTitleView(context: Context,index: Int):PagerTitleView {
+        override fun getTitleView(context: Context,index: Int):IPagerTitleView {
             val colorTitleView = ColorTransitionPagerTitleView(context)
             colorTitleView.text = mStringList[index]
             colorTitleView.textSize = 15f
@@ -146,8 +146,8 @@ import app.util2.AppUtils
     // Pivot 0 lines the selected title up with the left edge when the strip scrolls.
     commonNavigator.setScrollPivotX(0f)
 
-    commonNavigator.adapter = object : NavigatorAdapter() {
-        override fun getIndicator(context: Context): PagerIndicator? {
+    commonNavigator.adapter = object : CommonNavigatorAdapter() {
+        override fun getIndicator(context: Context): IPagerIndicator? {
             return null
         }
 
@@ -155,7 +155,7 @@ import app.util2.AppUtils
             return mStringList.size
         }
 
-        override fun getTitleView(context: Context, index: Int): PagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val commonPagerTitleView: CommonPagerTitleView = CommonPagerTitleView(context)
             // Five equal tab slots: screen width minus four 18dp gaps, divided by 5. On a 1080px
             // screen at density 3, 72dp is 216px, so each slot is (1080 - 216) / 5 = 172px.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import indicator.Navigator;
+import com.qihoo.magicindicator.abs.IPagerNavigator;
 
 /**
  * 一个插件式的炫酷指示器框架(ViewPager指示器)
@@ -16,13 +16,13 @@ public class MagicIndicator extends FrameLayout {
         super(context);
     }
   
-    public Navigator navigator;
+    public IPagerNavigator navigator;
 
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Navigator getNavigator() {
+    public IPagerNavigator getNavigator() {
         return navigator;
     }
 
@@ -30,7 +30,7 @@ public class MagicIndicator extends FrameLayout {
      * Passing the current navigator does nothing, so it is not detached and re-added. The old
      * navigator is told it is detached before it is replaced.
      */
-    public void setNavigator(Navigator navigator) {
+    public void setNavigator(IPagerNavigator navigator) {
         if (this.navigator == navigator) {
             return;
         }

@@ -71,13 +71,13 @@ import app.image.WikiViewHelper;
 
 import share.BitmapUtils;
 
-import pager.IndicatorBinder;
+import com.qihoo.magicindicator.ViewPagerHelper;
 import color.ColorUtils;
 import upload.ApiUrls;
 import upload.HttpHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 import parser.CommentParser;
@@ -430,9 +430,9 @@ public class TankWikiDetailView {
         commonNavigator.setRightPadding(AppUtils.dpToPx(20));
         commonNavigator.setLeftPadding(AppUtils.dpToPx(20));
 
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#282828"));
@@ -441,7 +441,7 @@ public class TankWikiDetailView {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int i) {
+            public IPagerTitleView getTitleView(Context context, int i) {
                 CommonPagerTitleView2 commonPagerTitleView = new CommonPagerTitleView2(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
                 final ImageView badgeImageView = customLayout.findViewById(R.ResourceId.iv_badge);
@@ -518,7 +518,7 @@ public class TankWikiDetailView {
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(ResourceUtils.getDrawable(this.activity, R.drawable.tank_wiki_detail_indicator_divider));
 
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**

@@ -49,10 +49,10 @@ import pager.TabFragmentAdapter;
 import parser.CommentParser;
 import broadcast.BroadcastSender;
 import bus.LiveDataBus;
-import indicator.IndicatorBinder;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.qihoo.magicindicator.ViewPagerHelper;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class DiscoverLiveByDyFragment extends BaseFragment {
 
@@ -349,14 +349,14 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
 
         MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tags.size();
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tags.get(index).cname3);
                 simplePagerTitleView.setPadding(0, 0, 0, 0);
@@ -374,7 +374,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#282828"));
@@ -391,6 +391,6 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
         titleContainer.setDividerDrawable(getContext().getDrawable(R.drawable.tank_wiki_detail_indicator_divider));
         titleContainer.setPadding(0, 0, AppUtils.dpToPx(30.0F), 0);
         // Binds the indicator to the pager so page scrolls move the selected title and line.
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -39,11 +39,11 @@ import app.spacing.EdgeSpacingDecoration;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
-import indicator.IndicatorBinder;
+import com.qihoo.magicindicator.ViewPagerHelper;
 import app.live.ui.LiveRoomHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pager.TabFragmentAdapter;
 import pager.TabFragmentAdapter.PageInfo2;
 import parser.CommentParser;
@@ -343,7 +343,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
         Analytics.logEvent("roomclassclick", reportParm);
         MagicIndicator mMagicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -351,7 +351,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tagList.get(index).name);
                 simplePagerTitleView.setPadding(0, 0, 0, 0);
@@ -368,7 +368,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#282828"));
@@ -383,7 +383,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
         // 30 dp of right padding after the last title.
         rootLayout.setPadding(0, 0, AppUtils.dp2px(30f),0);
         // Links the indicator to the pager so tab selection and swipes stay in step.
-        IndicatorBinder.bind(mMagicIndicator, viewPager);
+        ViewPagerHelper.bind(mMagicIndicator, viewPager);
     }
 
     @Override
