@@ -8,24 +8,24 @@ import android.os.Parcel;
 import java.util.ArrayList;
 import java.util.List;
 
-import s9.b_2;
+import com.hjq.permissions.permission.PermissionType;
 
-import x9.c_2;
-import x9.f_2;
-import x9.g_2;
+import com.hjq.permissions.tools.PermissionSettingPage;
+import com.hjq.permissions.tools.PermissionVersion;
+import com.hjq.permissions.tools.PhoneRomUtils;
 
 /**
  * 需要高危权限的申请器
  */
-public abstract class AccessPermission extends t9.a_2 {
+public abstract class AccessPermission extends com.hjq.permissions.permission.base.BasePermission {
 
     @Override
-    public b_2 d() {
-        return b_2.DANGEROUS;
+    public PermissionType getPermissionType() {
+        return PermissionType.DANGEROUS;
     }
 
     @Override
-    public boolean v() {
+    public boolean isSupportRequestPermission() {
         return true;
     }
 
@@ -33,31 +33,31 @@ public abstract class AccessPermission extends t9.a_2 {
      * 获取权限设置页的 Intent 列表
      */
     @Override
-    public List<Intent> h0(Context context, boolean z) {
-        // The list holds at most five intents. The optional c_2.g intent comes first, followed by
-        // n, p, o and m in that fixed order.
+    public List<Intent> getPermissionSettingIntents(Context context, boolean z) {
+        // The list holds at most five intents. The optional vendor page comes first, followed by
+        // the app details, Android settings, manage-apps and app settings pages in that fixed order.
         List<Intent> list = new ArrayList<>(5);
-        if (g_2.g() && g_2.i()) {
-            list.add(c_2.g(context));
-        } else if (g_2.f() && g_2.i()) {
-            String sdkVersion = g_2.d();
+        if (PhoneRomUtils.isMiui() && PhoneRomUtils.isMiuiOptimization()) {
+            list.add(PermissionSettingPage.getXiaoMiApplicationPermissionPageIntent(context));
+        } else if (PhoneRomUtils.isHyperOs() && PhoneRomUtils.isMiuiOptimization()) {
+            String sdkVersion = PhoneRomUtils.getRomVersionName();
             if (sdkVersion != null && !sdkVersion.matches("^2\\.0\\.[0-5]\\.\\d+$")) {
-                list.add(c_2.g(context));
+                list.add(PermissionSettingPage.getXiaoMiApplicationPermissionPageIntent(context));
             }
         }
-        list.add(n(context));
-        list.add(p());
-        list.add(o());
-        list.add(m());
+        list.add(getApplicationDetailsSettingIntent(context));
+        list.add(getAndroidSettingIntent());
+        list.add(getManageApplicationSettingIntent());
+        list.add(getApplicationSettingIntent());
         return list;
     }
 
     public boolean isAllowed(Context context, boolean s) {
-        // When f_2.h() is false, this returns true, but isActivityAllowed returns false.
-        if (!f_2.h()) {
+        // When PermissionVersion.isAndroid6() is false, this returns true, but isActivityAllowed returns false.
+        if (!PermissionVersion.isAndroid6()) {
             return true;
         }
-        return j(context, H());
+        return checkSelfPermission(context, getPermissionName());
     }
 
     /**
@@ -66,12 +66,13 @@ public abstract class AccessPermission extends t9.a_2 {
      * @param activity Activity 实例
      */
     public boolean isActivityAllowed(Activity activity){
-        if (!f_2.h()) {
+        if (!PermissionVersion.isAndroid6()) {
             return false;
         }
-        // This is true only when p9.c_2.b(this) holds and both j and w return false.
-        return p9.c_2.b(this) && !j(activity, H())
-                && !w(activity, H());
+        // This is true only when the permission was asked for before and it is neither granted nor
+        // to be explained again.
+        return com.hjq.permissions.manager.AlreadyRequestPermissionsManager.isAlreadyRequested(this) && !checkSelfPermission(activity, getPermissionName())
+                && !shouldShowRequestPermissionRationale(activity, getPermissionName());
     }
 
     /**
@@ -98,18 +99,18 @@ public abstract class AccessPermission extends t9.a_2 {
      * 权限要求的系统版本高于当前系统版本时，使用旧版判断
      * */
     @Override
-    public boolean o0(Activity activity) {
-        // When q() is above f_2.a(), the legacy check is used, and it always returns false here.
-        return q() > f_2.a() ? isLegacyActivityAllowed(activity) :isActivityAllowed(activity) ;
+    public boolean isDoNotAskAgainPermission(Activity activity) {
+        // When getFromAndroidVersion() is above the running version, the legacy check is used, and it always returns false here.
+        return getFromAndroidVersion() > PermissionVersion.getCurrentVersion() ? isLegacyActivityAllowed(activity) :isActivityAllowed(activity) ;
     }
 
     /*
      * 权限要求的系统版本高于当前系统版本时，使用旧版判断
      * */
     @Override
-    public boolean t0(Context context, boolean z) {
-        // When q() is above f_2.a(), the legacy check is used, and it always returns true here.
-        return  q() > f_2.a() ? isLegacyContextAllowed(context, z) : isAllowed(context, z) ;
+    public boolean isGrantedPermission(Context context, boolean z) {
+        // When getFromAndroidVersion() is above the running version, the legacy check is used, and it always returns true here.
+        return  getFromAndroidVersion() > PermissionVersion.getCurrentVersion() ? isLegacyContextAllowed(context, z) : isAllowed(context, z) ;
     }
 
     // 以下使用构造函数实例化子类会使用

@@ -303,11 +303,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 startShare();
                 break;
             case R.id.f_share_ll_save_icon:
-                l9.h_2.u(ShareActivity.this).o(s9.a_2.c()).o(s9.a_2.i()).b(new PermissionDescription("为了保存图片到相册，我们需要您授权读写外置卡权限")).i(new PermissionInterceptor()).p(new l9.c_2() {
+                com.hjq.permissions.XXPermissions.with(ShareActivity.this).permission(com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()).permission(com.hjq.permissions.permission.PermissionLists.getWriteExternalStoragePermission()).description(new PermissionDescription("为了保存图片到相册，我们需要您授权读写外置卡权限")).interceptor(new PermissionInterceptor()).request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void a(List<t9.c_2> list, List<t9.c_2> list2) {
+                    public void onResult(List<com.hjq.permissions.permission.base.IPermission> grantedList, List<com.hjq.permissions.permission.base.IPermission> deniedList) {
                         // 没有被拒绝的权限时才保存
-                        if (list2.isEmpty()) {
+                        if (deniedList.isEmpty()) {
                             // shareLocalPic may be null when the extra is absent. saveImage then
                             // falls back to shareIcon.
                             String url = ShareActivity.this.shareLocalPic;
