@@ -179,16 +179,16 @@ public final class ImageSelectHelper {
         // below always passes.
         selectorStyle = new PictureSelectorStyle();
         UCrop.Options ip = new UCrop.Options();
-        ip.g(true);
-        ip.f(true);
-        ip.i(true);
-        ip.j(true);
-        ip.e(false);
+        ip.setHideBottomControls(true);
+        ip.setFreeStyleCropEnabled(true);
+        ip.setShowCropFrame(true);
+        ip.setShowCropGrid(true);
+        ip.setCircleDimmedLayer(false);
         // Crops are fixed to a square.
         ip.withAspectRatio(1, 1);
-        ip.b(false);
-        ip.d(true);
-        ip.h(100);
+        ip.isCropDragSmoothToCenter(false);
+        ip.isForbidSkipMultipleCrop(true);
+        ip.setMaxScaleMultiplier(100);
         PictureSelectorStyle pictureSelectorStyle2 = selectorStyle;
         if (pictureSelectorStyle2 != null) {
             // Take the colors from the selector style unless its status bar color is 0
@@ -197,28 +197,28 @@ public final class ImageSelectHelper {
                 SelectMainStyle selectMainStyle2 = pictureSelectorStyle3.getSelectMainStyle();
                 darkStatusBarBlack = selectMainStyle2.isDarkStatusBarBlack();
                 int statusBarColor = selectMainStyle2.getStatusBarColor();
-                ip.c(darkStatusBarBlack);
+                ip.isDarkStatusBarBlack(darkStatusBarBlack);
                 if (StyleUtils.checkStyleValidity(statusBarColor)) {
-                    ip.k(statusBarColor);
-                    ip.l(statusBarColor);
+                    ip.setStatusBarColor(statusBarColor);
+                    ip.setToolbarColor(statusBarColor);
                 } else {
-                    ip.k(ContextCompat.getColor(context, R.color.ps_color_grey));
-                    ip.l(ContextCompat.getColor(context, R.color.ps_color_grey));
+                    ip.setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
+                    ip.setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
                 }
                 PictureSelectorStyle pictureSelectorStyle25 = selectorStyle;
                 TitleBarStyle titleBarStyle = pictureSelectorStyle25.getTitleBarStyle();
                 if (StyleUtils.checkStyleValidity(titleBarStyle.getTitleTextColor())) {
-                    ip.m(titleBarStyle.getTitleTextColor());
+                    ip.setToolbarWidgetColor(titleBarStyle.getTitleTextColor());
                 } else {
-                    ip.m(ContextCompat.getColor(context, R.color.ps_color_white));
+                    ip.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.ps_color_white));
                 }
                 return ip;
             }
         }
         // Reached when the status bar color is 0; grey bars and a white title are used.
-        ip.k(ContextCompat.getColor(context, R.color.ps_color_grey));
-        ip.l(ContextCompat.getColor(context, R.color.ps_color_grey));
-        ip.m(ContextCompat.getColor(context, R.color.ps_color_white));
+        ip.setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
+        ip.setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
+        ip.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.ps_color_white));
         return ip;
     }
 

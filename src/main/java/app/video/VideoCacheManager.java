@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.util2.CacheLogConfig;
 
-import videocache.HttpProxyCacheServer;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 public class VideoCacheManager {
     public static HttpProxyCacheServer cacheInstance;
