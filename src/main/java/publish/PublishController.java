@@ -81,7 +81,7 @@ import exception.ApiError;
 
 import watcher.TextWatcherAdapter;
 
-import panel.PanelManager;
+import com.effective.android.panel.PanelSwitchHelper;
 
 /**
  * Handles the logic for publishing a post.
@@ -659,7 +659,7 @@ public final class PublishController {
     /**
      * A null result still calls addImages with an empty list and reports TRUE.
      */
-    public final void pickImages(@Nullable PanelManager panelManager, @Nullable ResultCallback<Boolean> onFinishListener) {
+    public final void pickImages(@Nullable PanelSwitchHelper panelManager, @Nullable ResultCallback<Boolean> onFinishListener) {
         MediaPickerHelper.INSTANCE.pickImages(this.activity, panelManager, new Function1<ArrayList<LocalMedia>, Unit>() {
             @Override
             public Unit invoke(@Nullable ArrayList<LocalMedia> list) {

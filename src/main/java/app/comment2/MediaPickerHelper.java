@@ -38,7 +38,7 @@ import top.zibin.luban.OnCompressListener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p4.PanelManager;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import kotlin.jvm.functions.Function1;
 
@@ -106,7 +106,7 @@ public final class MediaPickerHelper {
      */
     public final void showSelectPhotoDialog(
             @Nullable Activity activity,
-            @Nullable PanelManager panelManager,
+            @Nullable PanelSwitchHelper panelManager,
             @NotNull Function1< ? super ArrayList<LocalMedia>, Unit> callBack
     ) {
         Intrinsics.checkNotNullParameter(callBack, "callBack");
@@ -118,7 +118,7 @@ public final class MediaPickerHelper {
         // Without a panel manager bool stays null and dismissing restores nothing.
         if (panelManager != null) {
             // 记录打开对话框前面板的状态
-            boolean flag = panelManager.isPanelShowing();
+            boolean flag = panelManager.isPanelState();
             bool = Boolean.valueOf(flag);
         }
 
@@ -136,10 +136,10 @@ public final class MediaPickerHelper {
         });
     }
 
-    public static final void dismissDialogIfConfirmed(Boolean workBool, PanelManager panelManager) {
+    public static final void dismissDialogIfConfirmed(Boolean workBool, PanelSwitchHelper panelManager) {
         // Only an explicit TRUE restores the panel; null and FALSE leave it closed.
         if (Intrinsics.areEqual(workBool, Boolean.TRUE)) {
-            PanelManager.restorePanel(panelManager, false, 1, null);
+            panelManager.resetState();
         }
     }
 

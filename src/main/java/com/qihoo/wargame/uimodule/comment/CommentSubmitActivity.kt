@@ -152,7 +152,7 @@ class CommentSubmitActivity : BasePublishActivity(), View.OnClickListener {
     override fun onBackPressed() {
         val panelManager = panelManager
         // While an input panel is open, back does nothing here.
-        if (panelManager != null && panelManager.isPanelShowing) {
+        if (panelManager != null && panelManager.isPanelState()) {
             return
         }
         showExitDialog(this)

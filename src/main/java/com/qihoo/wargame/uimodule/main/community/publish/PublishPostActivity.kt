@@ -12,6 +12,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
+import com.effective.android.panel.PanelSwitchHelper
+import com.effective.android.panel.interfaces.ContentScrollMeasurer
+import com.effective.android.panel.interfaces.listener.OnKeyboardStateListener
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
+import com.effective.android.panel.interfaces.listener.OnViewClickListener
+import com.effective.android.panel.utils.PanelUtil
+import com.effective.android.panel.view.panel.IPanelView
 import com.effective.android.panel.view.panel.PanelView
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean
 import com.qihoo.wargame.uimodule.comment.input.emoji.Emoji
@@ -46,7 +53,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
     private var titleEdit: TIMMentionEditText? = null
     private var contentEdit: TIMMentionEditText? = null
     private var actionText: TextView? = null
-    private var panelManager: p4.b_2? = null
+    private var panelManager: PanelSwitchHelper? = null
 
     private var panelContainer: View? = null
     private var photoButton: ImageView? = null
@@ -79,23 +86,23 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
     private fun initPanels(activity: AppCompatActivity) {
         if (panelManager == null) {
             // 创建面板管理器
-            panelManager = p4.b_2.a_2(activity)
-                .b(object : t4.b_2 {
-                    override fun f(visible: Boolean, height: Int) {
+            panelManager = PanelSwitchHelper.Builder(activity)
+                .addKeyboardStateListener(object : OnKeyboardStateListener {
+                    override fun onKeyboardChange(visible: Boolean, height: Int) {
                         SdkLogger.logDebug(TAG, "系统键盘是否可见 : $visible" +" 高度为："+height )
                     }
                 })
-                .a(object : s4.a_2 {
-                    override fun b(): Int {
+                .addContentScrollMeasurer(object : ContentScrollMeasurer {
+                    override fun getScrollViewId(): Int {
                         return R.id.scrollView_content
                     }
 
-                    override fun a(allPanelsHeight: Int): Int {
+                    override fun getScrollDistance(allPanelsHeight: Int): Int {
                         return 0
                     }
                 })
-                .d(object : t4.d_2 {
-                    override fun a(view: View?) {
+                .addViewClickListener(object : OnViewClickListener {
+                    override fun onClickBefore(view: View?) {
                         when (view?.id) {
                             R.id.iv_show_keyboard -> {
                             }
@@ -106,8 +113,8 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                         }
                     }
                 })
-                .c(object : t4.c_2 {
-                    override fun b(panel: y4.a_2?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) {
+                .addPanelChangeListener(object : OnPanelChangeListener {
+                    override fun onPanelSizeChange(panel: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) {
                         if(panel is PanelView){
                             when(panel.id){
                                 R.id.panel_emotion->{
@@ -144,7 +151,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                         }
                     }
 
-                    override fun c(panel: y4.a_2?) {
+                    override fun onPanel(panel: IPanelView?) {
                         // 在这里更新ScrollView的高度
                         val panelviewId = panel?.bindingTriggerViewId
                         SdkLogger.logDebug(TAG, "唤起面板 : $panel,,,,,,$panelviewId")
@@ -167,7 +174,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                         }
                     }
 
-                    override fun d() {
+                    override fun onNone() {
                         // 在这里更新ScrollView的高度
                         binding?.scrollViewContent?.setPadding(0,0,0,0)
                         SdkLogger.logDebug(TAG, "隐藏所有面板")
@@ -180,7 +187,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                         }
                     }
 
-                    override fun e() {
+                    override fun onKeyboard() {
                         SdkLogger.logDebug(TAG, "唤起系统输入法")
                         setViewsSelected(arrayOf(panelContainer?.findViewById(R.id.iv_show_keyboard)), true)
                         setViewsSelected(arrayOf(panelContainer?.findViewById(R.id.iv_show_gif),panelContainer?.findViewById(R.id.iv_show_emoji),panelContainer?.findViewById(R.id.iv_show_more)), false)
@@ -191,10 +198,10 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                         }
                     }
                 })
-                .s(false)
-                .e(true)
+                .logTrack(false)
+                .build(true)
             //双向绑定EditText
-            contentEdit?.let { panelManager?.a(it) }
+            contentEdit?.let { panelManager?.addSecondaryInputView(it) }
         }
     }
 
@@ -251,7 +258,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
     }
 
     private fun getKeyBoardHeight(): Int {
-        return v4.c_2.a(this)
+        return PanelUtil.getKeyBoardHeight(this)
     }
 
     /*
@@ -362,19 +369,19 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.iv_show_keyboard->{
-                // Both branches call g(). When the content field had focus, it is refocused
+                // Both branches call toKeyboardState(). When the content field had focus, it is refocused
                 // afterwards.
                 if (contentEdit?.isFocused == true){
-                    panelManager?.g()
+                    panelManager?.toKeyboardState()
                     contentEdit?.requestFocus()
                 }else{
-                    panelManager?.g()
+                    panelManager?.toKeyboardState()
                 }
             }
             R.id.iv_show_photo->{
-                // Stores the result of c() before the picker opens. onResume uses it to decide
-                // whether to call g() on return.
-                keyboardOpen = panelManager?.c()
+                // Stores the result of isKeyboardState() before the picker opens. onResume uses it to
+                // decide whether to call toKeyboardState() on return.
+                keyboardOpen = panelManager?.isKeyboardState()
                 SdkLogger.logDebug(TAG, "onClicks: 点击选择图片")
                 publishController.selectImages(panelManager){
                     publishController.scrollToBottomDelayed()
@@ -383,7 +390,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
             R.id.iv_show_topic->{
                 // Same bookkeeping as for the photo picker, this time before opening the topic
                 // search screen.
-                keyboardOpen = panelManager?.c()
+                keyboardOpen = panelManager?.isKeyboardState()
                 startActivity(Intent(this, PublishTopicSearchActivity::class.java))
             }
             R.id.comment_send_tv -> {
@@ -522,7 +529,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         if (keyboardOpen == true){
             SdkLogger.logDebug(TAG, "mKeyBoardOpen == true, 去打开键盘")
             AppUtils.getMainHandler().postDelayed({
-                panelManager?.g()
+                panelManager?.toKeyboardState()
             },200)
         }
     }

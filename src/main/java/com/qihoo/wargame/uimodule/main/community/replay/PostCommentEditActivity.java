@@ -38,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import panel.PanelManager;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import app.comment2.BasePublishActivity;
 
@@ -150,9 +150,9 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
     public static final void onSubmitClick(PostCommentEditActivity this$0, SubmitCommunityCommentBean bean, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
-        PanelManager panelManager = this$0.getPanelManager();
+        PanelSwitchHelper panelManager = this$0.getPanelManager();
         if (panelManager != null) {
-            panelManager.hidePanel();
+            panelManager.resetState();
         }
 
         // This activity finishes first. The text and images are then copied into the bean, so the

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import panel.PanelManager;
+import com.effective.android.panel.PanelSwitchHelper;
 
 /**
- * A ScrollView that only stores a PanelManager for other code to read. Nothing in this class uses
+ * A ScrollView that only stores a PanelSwitchHelper for other code to read. Nothing in this class uses
  * it or changes scrolling.
  */
 public class AutoHidePanelScrollView extends ScrollView {
 
-    public PanelManager panelSwitchHelper;
+    public PanelSwitchHelper panelSwitchHelper;
 
     public AutoHidePanelScrollView(Context context) {
         this(context, null);
@@ -28,11 +28,11 @@ public class AutoHidePanelScrollView extends ScrollView {
 
 
     /**
-     * 保存{@link PanelManager}对象.
+     * 保存{@link PanelSwitchHelper}对象.
      *
-     * @param panelSwitchHelper {@link PanelManager}.
+     * @param panelSwitchHelper {@link PanelSwitchHelper}.
      */
-    public void setPanelSwitchHelper(PanelManager panelSwitchHelper) {
+    public void setPanelSwitchHelper(PanelSwitchHelper panelSwitchHelper) {
         this.panelSwitchHelper = panelSwitchHelper;
     }
 }
