@@ -26,8 +26,8 @@ import app.util2.SdkLogger;
 
 import app.listener.ResultCallback;
 
-import wl.DbOpenHelper;
-import wl.DbWrapper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
 import ze.PrefKeys;
 
@@ -105,17 +105,17 @@ public class WarGameApp extends AppContextHolder {
 
         // The anonymous factory below makes every helper for UserDataBase a DatabaseCipher, built
         // from the definition and wrapper it is given.
-        FlowManager.n(com.raizlabs.android.dbflow.config.d_2.a(this)
-                .a(new com.raizlabs.android.dbflow.config.a_2.a_3(UserDataBase.class)
-                        .b(new com.raizlabs.android.dbflow.config.a_2.b_2() {
+        FlowManager.init(com.raizlabs.android.dbflow.config.FlowConfig.builder(this)
+                .addDatabaseConfig(new com.raizlabs.android.dbflow.config.DatabaseConfig.Builder(UserDataBase.class)
+                        .openHelper(new com.raizlabs.android.dbflow.config.DatabaseConfig.OpenHelperCreator() {
                             @Override
-                            public DbOpenHelper a(com.raizlabs.android.dbflow.config.b_2 databaseDefinition,
-                                                  DbWrapper dbWrapper) {
+                            public OpenHelper createHelper(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition,
+                                                  DatabaseHelperListener dbWrapper) {
                                 return new DatabaseCipher(databaseDefinition, dbWrapper);
                             }
                         })
-                        .a()
-                ).b());
+                        .build()
+                ).build());
     }
 
     // 数据采集sdk初始化
