@@ -9,16 +9,20 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.qihoo.wargame.uimodule.main.me.BattleInfoModel2;
 import com.qihoo.wargame.uimodule.main.me.MeMainModel;
 import com.qihoo.wargame.uimodule.main.me.main.sub.MeBattleInfoFragment;
 import com.qihoo.wg.wotbox.an.R;
 
-import e5.h_2;
-import e5.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import f5.n_2;
-import f5.p_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import app.dialog2.SelectDialog;
 import app.listener.DebouncedClickListener;
@@ -132,13 +136,13 @@ public class TrendChartPresenter {
     }
 
     public final void configureChart() {
-        this.chart.getDescription().g(false);
+        this.chart.getDescription().setEnabled(false);
         this.chart.setTouchEnabled(true);
         this.chart.setDragEnabled(true);
         this.chart.setScaleEnabled(false);
         this.chart.setPinchZoom(false);
         this.chart.setBackgroundColor(Color.WHITE);
-        this.chart.getLegend().g(false);
+        this.chart.getLegend().setEnabled(false);
     }
 
     public final void drawChart(String metric) {
@@ -146,7 +150,7 @@ public class TrendChartPresenter {
         if (trendData == null || trendData.size() <= 0) {
             return;
         }
-        chart.g();
+        chart.clear();
 
         // A new marker on every draw, because each marker keeps the metric it formats for.
         MarkerView mv = new TrendMarkerView(context, R.layout.custom_marker_view,
@@ -155,13 +159,13 @@ public class TrendChartPresenter {
         this.chart.setMarker(mv);
 
         // X轴设置
-        h_2 xAxis = this.chart.getXAxis();
-        xAxis.R(new g5.e_2() {
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setValueFormatter(new ValueFormatter() {
             // Labels are read once, when the formatter is built for this draw.
             public String[] labels = getMetricNames();
 
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // Negative values and exactly 0.5 get no label. Others are cut to an index: 2.7
                 // shows labels[2].
                 if (value < 0 || value == 0.5f) {
@@ -172,31 +176,31 @@ public class TrendChartPresenter {
                 return value < labels.length ? labels[index] : "";
             }
         });
-        xAxis.V(h_2.a_2.BOTTOM);
-        xAxis.g(true);
-        xAxis.K(true);
-        xAxis.h(context.getResources().getColor(R.color.color_65));
-        xAxis.G(context.getResources().getColor(R.color.color_6c));
-        xAxis.i(10f);
-        xAxis.H(0.5f);
-        xAxis.M(context.getResources().getColor(R.color.color_6c));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setTextColor(context.getResources().getColor(R.color.color_65));
+        xAxis.setAxisLineColor(context.getResources().getColor(R.color.color_6c));
+        xAxis.setTextSize(10f);
+        xAxis.setAxisLineWidth(0.5f);
+        xAxis.setGridColor(context.getResources().getColor(R.color.color_6c));
         // Both ends follow the entry count. With 5 entries these two get 4 and the next gets 0.
-        xAxis.I(trendData.size() - 1);
-        xAxis.N(trendData.size() - 1);
-        xAxis.J(0);
+        xAxis.setAxisMaximum(trendData.size() - 1);
+        xAxis.setLabelCount(trendData.size() - 1);
+        xAxis.setAxisMinimum(0);
 
         // Y轴设置
-        i_2 leftAxis = this.chart.getAxisLeft();
-        this.chart.getAxisRight().g(false);
-        leftAxis.g(true);
-        leftAxis.K(false);
-        leftAxis.h(context.getResources().getColor(R.color.color_65));
-        leftAxis.G(context.getResources().getColor(R.color.color_6c));
-        leftAxis.H(0.5f);
-        leftAxis.i(10f);
+        YAxis leftAxis = this.chart.getAxisLeft();
+        this.chart.getAxisRight().setEnabled(false);
+        leftAxis.setEnabled(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setTextColor(context.getResources().getColor(R.color.color_65));
+        leftAxis.setAxisLineColor(context.getResources().getColor(R.color.color_6c));
+        leftAxis.setAxisLineWidth(0.5f);
+        leftAxis.setTextSize(10f);
 
         // 数据系列
-        ArrayList<n_2> values = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
         ArrayList<Float> realValues = new ArrayList<>();
 
         // x is the key's position in iteration order: 0, 1, 2 and so on.
@@ -211,35 +215,35 @@ public class TrendChartPresenter {
             // empty.
             if (metric.equals(winRateLabel)) {
                 float f = AppUtils.g(item.win_rate, 2);
-                values.add(new n_2(index, f));
+                values.add(new Entry(index, f));
                 realValues.add(f);
             } else if (metric.equals(powerLabel)) {
                 float f = AppUtils.g(item.wn8, 2);
-                values.add(new n_2(index, item.wn8));
+                values.add(new Entry(index, item.wn8));
                 realValues.add(f);
             } else if (metric.equals(avgDamageLabel)) {
                 float f = AppUtils.g(item.avgdmg, 2);
-                values.add(new n_2(index, item.avgdmg));
+                values.add(new Entry(index, item.avgdmg));
                 realValues.add(f);
             }
 
             index++;
         }
 
-        p_2 dataSet = new p_2(values, "");
-        dataSet.j1(110);
-        dataSet.k1(Color.RED);
-        dataSet.l1(1f);
-        dataSet.p1(3f);
-        dataSet.o1(2);
-        dataSet.W0(context.getResources().getColor(R.color.color_1677FF));
-        dataSet.n1(Color.BLACK);
-        dataSet.X0(true);
-        dataSet.e1(context.getResources().getColor(R.color.color_6c));
-        dataSet.N(false);
+        LineDataSet dataSet = new LineDataSet(values, "");
+        dataSet.setFillAlpha(110);
+        dataSet.setFillColor(Color.RED);
+        dataSet.setLineWidth(1f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setCircleHoleRadius(2);
+        dataSet.setColor(context.getResources().getColor(R.color.color_1677FF));
+        dataSet.setCircleColor(Color.BLACK);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setHighLightColor(context.getResources().getColor(R.color.color_6c));
+        dataSet.setDrawValues(false);
 
         // invalidate follows setData so the new data set is redrawn.
-        this.chart.setData(new f5.o_2(dataSet));
+        this.chart.setData(new LineData(dataSet));
         this.chart.invalidate();
     }
 
@@ -330,21 +334,21 @@ public class TrendChartPresenter {
          * one.
          */
         @Override
-        public void b(n_2 e, h5.d_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
             if (metric.equals(winRateLabel)) {
                 // Win rate gets a percent sign: 52.3 shows as "52.30%".
-                contentView.setText(String.format("%s%%", formatter.format(e.e())));
+                contentView.setText(String.format("%s%%", formatter.format(e.getY())));
             } else {
-                contentView.setText(formatter.format(e.e()));
+                contentView.setText(formatter.format(e.getY()));
             }
-            super.b(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public o5.e_2 getOffset() {
+        public MPPointF getOffset() {
             // Returns (-width/2, -height-20). For a 100 by 40 view that is (-50, -60).
-            return new o5.e_2(-(getWidth() * 1.0f / 2), -getHeight() - 20);
+            return new MPPointF(-(getWidth() * 1.0f / 2), -getHeight() - 20);
         }
 
     }

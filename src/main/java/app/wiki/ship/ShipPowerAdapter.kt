@@ -67,7 +67,7 @@ class ShipPowerAdapter(context: Context) : BaseAdapter2<ShipWikiDetailDeployMode
             return
         }
 
-        chart?.g()
+        chart?.clear()
 
         val entries: MutableList<RadarEntry> = ArrayList<RadarEntry>()
         val maxValues = java.util.ArrayList<Float>()
@@ -91,40 +91,40 @@ class ShipPowerAdapter(context: Context) : BaseAdapter2<ShipWikiDetailDeployMode
             entries.add(RadarEntry(value))
         }
         val set1 = RadarDataSet(entries, "")
-        set1.W0(context.resources.getColor(R.color.color_1677FF))
+        set1.setColor(context.resources.getColor(R.color.color_1677FF))
 
-        set1.k1(context.resources.getColor(R.color.color_1677FF))
-        set1.i1(true)
-        set1.j1(90)
-        set1.l1(1f)
-        set1.m1(true)
+        set1.setFillColor(context.resources.getColor(R.color.color_1677FF))
+        set1.setDrawFilled(true)
+        set1.setFillAlpha(90)
+        set1.setLineWidth(1f)
+        set1.setDrawHighlightCircleEnabled(true)
 
 
-        set1.f1(false)
-        set1.n1(Color.BLACK)
+        set1.setDrawHighlightIndicators(false)
+        set1.setHighlightCircleFillColor(Color.BLACK)
 
-        set1.q1(0f)
-        set1.o1(4f)
-        set1.p1(5f)
+        set1.setHighlightCircleStrokeWidth(0f)
+        set1.setHighlightCircleInnerRadius(4f)
+        set1.setHighlightCircleOuterRadius(5f)
 
-        set1.e1(Color.BLACK)
+        set1.setHighLightColor(Color.BLACK)
 
-        set1.N(false)
+        set1.setDrawValues(false)
         val sets = ArrayList<IRadarDataSet>()
         sets.add(set1)
         val data: ChartData<IRadarDataSet> =
             RadarData(sets)
-        data.v(10f)
-        data.t(false)
-        data.u(
+        data.setValueTextSize(10f)
+        data.setDrawValues(false)
+        data.setValueTextColor(
             context.resources.getColor(R.color.color_65),
         )
 
         val xAxis = chart?.xAxis
-        xAxis?.i(12f)
-        xAxis?.k(0f)
-        xAxis?.j(0f)
-        xAxis?.h(context.resources.getColor(R.color.color_65))
+        xAxis?.setTextSize(12f)
+        xAxis?.setYOffset(0f)
+        xAxis?.setXOffset(0f)
+        xAxis?.setTextColor(context.resources.getColor(R.color.color_65))
 
         // each axis label shows the parameter's name above its value
         xAxis?.setValueFormatter(object : ValueFormatter() {
@@ -142,13 +142,13 @@ class ShipPowerAdapter(context: Context) : BaseAdapter2<ShipWikiDetailDeployMode
         // Forces exactly 4 labels spread evenly up to the axis maximum.
         yAxis?.setLabelCount(4, true)
 
-        yAxis?.L(false)
-        yAxis?.J(0f)
-        yAxis?.I(
+        yAxis?.setDrawLabels(false)
+        yAxis?.setAxisMinimum(0f)
+        yAxis?.setAxisMaximum(
             Collections.max(maxValues).toFloat()
         )
 
-        chart?.data = data
+        chart?.data = data as RadarData
         chart?.invalidate()
     }
 
@@ -173,7 +173,7 @@ class ShipPowerAdapter(context: Context) : BaseAdapter2<ShipWikiDetailDeployMode
     ) : MarkerView(context, layoutResource) {
         private val tvContent: TextView? = findViewById(R.id.tvContent)
         override fun refreshContent(e: Entry, highlight: Highlight) {
-            tvContent?.setText("" + e.e().toInt())
+            tvContent?.setText("" + e.y.toInt())
             super.refreshContent(e, highlight)
         }
 

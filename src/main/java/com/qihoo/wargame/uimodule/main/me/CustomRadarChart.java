@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.RadarChart;
 
-import e5.h_2;
+import com.github.mikephil.charting.components.XAxis;
 
-import m5.s_2;
+import com.github.mikephil.charting.renderer.XAxisRendererRadarChart;
 
-import o5.b_2;
-import o5.e_2;
-import o5.i_2;
-import o5.j_2;
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class CustomRadarChart extends RadarChart {
     public CustomRadarChart(Context context) {
@@ -28,54 +28,54 @@ public class CustomRadarChart extends RadarChart {
         super(context, attrs, defStyle);
     }
     @Override
-    public void o() {
-        super.o();
+    public void init() {
+        super.init();
         initRenderer();
     }
     public final void initRenderer() {
-        T = new RadarLabelRenderer(t, i, this);
+        mXAxisRenderer = new RadarLabelRenderer(mViewPortHandler, mXAxis, this);
 
     }
     // 自定义 LabelRenderer 实现多行文本绘制
-    public static class RadarLabelRenderer extends s_2 {
-        public RadarLabelRenderer(j_2 viewPortHandler, h_2 axis, RadarChart chart) {
+    public static class RadarLabelRenderer extends XAxisRendererRadarChart {
+        public RadarLabelRenderer(ViewPortHandler viewPortHandler, XAxis axis, RadarChart chart) {
             super(viewPortHandler, axis, chart);
         }
         @Override
-        public void d() {
-            String label = h.w();
+        public void computeSize() {
+            String label = mXAxis.getLongestLabel();
             String[] lines = label.split("\n");
             label = lines.length > 1?lines[0]:label;
-            e.setTypeface(h.c());
-            e.setTextSize(h.b());
+            mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+            mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
             label += "Q";
-            b_2 labelbounds= i_2.b(e, label);
-            float labelHeight = i_2.a(e, "Q");
-            float labelWidth = labelbounds.c;
-            b_2 obb = i_2.t(labelWidth,labelHeight, h.S());
-            h.J = Math.round(labelWidth);
-            h.K = Math.round(labelHeight);
-            h.L = Math.round(obb.c);
-            h.M = Math.round(obb.d);
-            b_2.c(obb);
-            b_2.c(labelbounds);
+            FSize labelbounds= Utils.calcTextSize(mAxisLabelPaint, label);
+            float labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q");
+            float labelWidth = labelbounds.width;
+            FSize obb = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth,labelHeight, mXAxis.getLabelRotationAngle());
+            mXAxis.mLabelWidth = Math.round(labelWidth);
+            mXAxis.mLabelHeight = Math.round(labelHeight);
+            mXAxis.mLabelRotatedWidth = Math.round(obb.width);
+            mXAxis.mLabelRotatedHeight = Math.round(obb.height);
+            FSize.recycleInstance(obb);
+            FSize.recycleInstance(labelbounds);
         }
         @Override
-        public void f(Canvas c, String formattedLabel, float x, float y, e_2 anchor, float angle) {
+        public void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angle) {
             String[] lines = formattedLabel.split("\n");
 
             if (lines.length > 1) {
-                i_2.g(c, lines[0], x, y, e, anchor, angle);
+                Utils.drawXAxisValue(c, lines[0], x, y, mAxisLabelPaint, anchor, angle);
                 // The second line is drawn one text size plus 3 px below the first; lines beyond
                 // the second are not drawn.
-                i_2.g(c, lines[1], x, y+e.getTextSize()+3, e, anchor, angle);
+                Utils.drawXAxisValue(c, lines[1], x, y+mAxisLabelPaint.getTextSize()+3, mAxisLabelPaint, anchor, angle);
             } else {
-                super.f(c, formattedLabel, x, y, anchor, angle);
+                super.drawLabel(c, formattedLabel, x, y, anchor, angle);
             }
         }
         @Override
-        public void g(Canvas c, float angle, e_2 pVectorCenter) {
-            super.g(c, angle, pVectorCenter);
+        public void drawLabels(Canvas c, float angle, MPPointF pVectorCenter) {
+            super.drawLabels(c, angle, pVectorCenter);
         }
     }
 

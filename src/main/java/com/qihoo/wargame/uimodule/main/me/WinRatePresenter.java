@@ -17,20 +17,21 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.qihoo.wargame.uimodule.main.me.main.sub.MeBattleInfoFragment;
 import com.qihoo.wg.wotbox.an.R;
 
-import e5.h_2;
-import e5.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import f5.k_2;
-import f5.n_2;
-import f5.v_2;
-import f5.w;
-import f5.x_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.data.RadarEntry;
 
-import g5.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import h5.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import j5.j_2;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class WinRatePresenter {
 
     private void setupChart() {
         radarChart.setBackgroundColor(Color.WHITE);
-        radarChart.getDescription().g(false);
+        radarChart.getDescription().setEnabled(false);
 
         radarChart.setWebLineWidth(1f);
         int color = context.getResources().getColor(R.color.color_6c);
@@ -185,7 +186,7 @@ public class WinRatePresenter {
         localMarkerVIew.setChartView(radarChart);
         radarChart.setMarker(localMarkerVIew);
 
-        radarChart.getLegend().g(false);
+        radarChart.getLegend().setEnabled(false);
     }
 
     /**
@@ -209,7 +210,7 @@ public class WinRatePresenter {
             return;
         }
 
-        radarChart.g();
+        radarChart.clear();
 
         List<WinRateVTypeItem> countryData = null;
         if(label2.equals(countryLabel)){
@@ -226,7 +227,7 @@ public class WinRatePresenter {
 
         int count = countryData.size();
 
-        ArrayList<x_2> entries1 = new ArrayList<>();
+        ArrayList<RadarEntry> entries1 = new ArrayList<>();
         ArrayList<Float> values = new ArrayList<>();
 
         // Entries keep list order so that entry i lines up with axis label i from getItemNames.
@@ -235,60 +236,60 @@ public class WinRatePresenter {
             WinRateVTypeItem winRateVTypeItem = countryData.get(i);
             float win_rate = winRateVTypeItem.win_rate;
             values.add(win_rate);
-            x_2 entry = new x_2(win_rate);
+            RadarEntry entry = new RadarEntry(win_rate);
             entries1.add(entry);
         }
 
-        w set1 = new w(entries1, "");
-        set1.W0(context.getResources().getColor(R.color.color_1677FF));
-        set1.k1(context.getResources().getColor(R.color.color_1677FF));
-        set1.i1(true);
-        set1.j1(90);
-        set1.l1(1f);
-        set1.m1(true);
-        set1.f1(false);
-        set1.n1(Color.BLACK);
-        set1.q1(0f);
-        set1.o1(4f);
-        set1.p1(5f);
-        set1.e1(Color.BLACK);
-        set1.N(false);
-        ArrayList<j_2> sets = new ArrayList<>();
+        RadarDataSet set1 = new RadarDataSet(entries1, "");
+        set1.setColor(context.getResources().getColor(R.color.color_1677FF));
+        set1.setFillColor(context.getResources().getColor(R.color.color_1677FF));
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(90);
+        set1.setLineWidth(1f);
+        set1.setDrawHighlightCircleEnabled(true);
+        set1.setDrawHighlightIndicators(false);
+        set1.setHighlightCircleFillColor(Color.BLACK);
+        set1.setHighlightCircleStrokeWidth(0f);
+        set1.setHighlightCircleInnerRadius(4f);
+        set1.setHighlightCircleOuterRadius(5f);
+        set1.setHighLightColor(Color.BLACK);
+        set1.setDrawValues(false);
+        ArrayList<IRadarDataSet> sets = new ArrayList<>();
         sets.add(set1);
 
-        k_2<j_2> data = new v_2(sets);
+        ChartData<IRadarDataSet> data = new RadarData(sets);
 
-        data.v(10f);
-        data.t(false);
-        data.u(context.getResources().getColor(R.color.color_65));
+        data.setValueTextSize(10f);
+        data.setDrawValues(false);
+        data.setValueTextColor(context.getResources().getColor(R.color.color_65));
 
-        h_2 xAxis = radarChart.getXAxis();
+        XAxis xAxis = radarChart.getXAxis();
 
-        xAxis.i(9f);
-        xAxis.k(0f);
-        xAxis.j(0f);
-        xAxis.h(context.getResources().getColor(R.color.color_65));
+        xAxis.setTextSize(9f);
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
+        xAxis.setTextColor(context.getResources().getColor(R.color.color_65));
         //更改Label
-        xAxis.R(new e_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             // The labels are built once, when the formatter is created for this grouping. The
             // modulo wraps out-of-range values: with 5 labels, value 6 maps to index 1. A
             // zero-length array would divide by zero.
             private String[] axisLabels = getItemNames(label2);
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 int index = (int) value % axisLabels.length;
                 return axisLabels[index];
             }
         });
 
-        i_2 yAxis = radarChart.getYAxis();
-        yAxis.O(6, true);
-        yAxis.i(9f);
-        yAxis.J(0f);
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.setLabelCount(6, true);
+        yAxis.setTextSize(9f);
+        yAxis.setAxisMinimum(0f);
         //区间控制
-        yAxis.I((Float) Collections.max(values) + 3f);
-        yAxis.L(false);
-        radarChart.setData(data);
+        yAxis.setAxisMaximum((Float) Collections.max(values) + 3f);
+        yAxis.setDrawLabels(false);
+        radarChart.setData((RadarData) data);
         radarChart.invalidate();
     }
 
@@ -343,16 +344,16 @@ public class WinRatePresenter {
         }
 
         @Override
-        public void b(n_2 e, d_2 highlight) {
-            contentView.setText(String.format("%s%%",decimalFormat.format(e.e())));
-            super.b(e,highlight);
+        public void refreshContent(Entry e, Highlight highlight) {
+            contentView.setText(String.format("%s%%",decimalFormat.format(e.getY())));
+            super.refreshContent(e,highlight);
         }
 
         @Override
-        public o5.e_2 getOffset() {
+        public MPPointF getOffset() {
             // Centers the marker horizontally on the point and lifts it by its own height plus 10
             // px. An 80x40 marker gets (-40, -50).
-            return new o5.e_2(-(getWidth() * 1.0f / 2.0f), -getHeight() - 10);
+            return new MPPointF(-(getWidth() * 1.0f / 2.0f), -getHeight() - 10);
         }
     }
 }
