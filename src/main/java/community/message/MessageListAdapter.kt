@@ -121,7 +121,7 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
                 }
             });
 
-            binding.j()
+            binding.executePendingBindings()
 
         }
 
