@@ -1,7 +1,7 @@
 package com.dallevex.hysignal.wrapper;
 
 import com.dallevex.hysignal.core.HySignalClient;
-import com.dallevex.hysignal.jce.UserId;
+import com.duowan.HUYA.UserId;
 import com.dallevex.hysignal.jce.WSUNVerifyReq;
 import com.dallevex.hysignal.util.FieldsCache;
 import com.dallevex.hysignal.util.HySignalLog;

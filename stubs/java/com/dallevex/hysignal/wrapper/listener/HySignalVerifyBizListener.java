@@ -1,0 +1,6 @@
+// Stand-in for the live-streaming SDK's signal wrapper (HySignal): the listener a verify request is
+// made with; callers name only the type.
+package com.dallevex.hysignal.wrapper.listener;
+
+public interface HySignalVerifyBizListener {
+}
