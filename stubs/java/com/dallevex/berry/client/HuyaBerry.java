@@ -1,9 +1,13 @@
 // Stand-in for the live-streaming SDK's player ("berry"), which can't be had. A plain stand-in: init
 // succeeds, the SDK knows no live rooms (lists come back empty, a room lookup answers "not live"), and
-// its events (init, play start and stop) go to the delegate the app sets.
+// its events (init, play start and stop) go to the delegate the app sets. Starting it hands the
+// application to the SDK's base parts (ArkValue, MTPApi).
 package com.dallevex.berry.client;
 
 import android.app.Application;
+
+import com.duowan.auk.ArkValue;
+import com.dallevex.mtp.api.MTPApi;
 
 import com.dallevex.berry.client.customui.CustomUICallback;
 import com.dallevex.berry.client.customui.model.ErrorInfo;
@@ -52,6 +56,8 @@ public class HuyaBerry {
 
     public void init(Application application, HuyaBerryConfig config) {
         this.config = config;
+        ArkValue.gContext = application;
+        MTPApi.CONTEXT.setApplication(application);
         sendEvent("init", "resultCode", "0");
     }
 

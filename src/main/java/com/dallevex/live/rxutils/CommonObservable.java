@@ -1,16 +1,16 @@
 package com.dallevex.live.rxutils;
 
-import co.l_2;
-import co.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Wraps an upstream observable and relays its events through a CommonObserver.
  */
-public class CommonObservable<T> extends l_2<T> {
+public class CommonObservable<T> extends Observable<T> {
 
-    private final l_2<T> upstream;
+    private final Observable<T> upstream;
 
-    public CommonObservable(l_2<T> upstream) {
+    public CommonObservable(Observable<T> upstream) {
         this.upstream = upstream;
     }
 
@@ -18,7 +18,7 @@ public class CommonObservable<T> extends l_2<T> {
      * Each subscriber gets its own CommonObserver wrapper around the upstream subscription.
      */
     @Override
-    public void subscribeActual(s_2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         CommonObserver commonObserver = new CommonObserver(observer);
         upstream.subscribe(commonObserver);
     }

@@ -1,23 +1,22 @@
 package com.dallevex.live.rxutils;
 
-import co.s_2;
-
-import go.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Forwards every event, including the disposable, unchanged and in order to the downstream
  * observer.
  */
-public class CommonObserver<T> implements s_2<T> {
+public class CommonObserver<T> implements Observer<T> {
 
-    private s_2 downStream;
+    private Observer downStream;
 
-    public CommonObserver(s_2 downStream) {
+    public CommonObserver(Observer downStream) {
         this.downStream = downStream;
     }
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         downStream.onSubscribe(disposable);
     }
 

@@ -1,30 +1,30 @@
 package com.dallevex.live.rxutils;
 
-import ap.a_2;
-
-import co.l_2;
-import co.q_2;
-import co.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SchedulerUtils {
 
-    public static <T> r_2<T, T> io() {
-        return new r_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> io() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public q_2<T> a(l_2<T> upstream) {
-                // Both subscribeOn and observeOn take a_2.b(), so downstream handlers run on what
-                // a_2.b() returns.
-                return upstream.subscribeOn(a_2.b()).observeOn(a_2.b());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                // Both subscribeOn and observeOn take Schedulers.io(), so downstream handlers run on an
+                // io thread.
+                return upstream.subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
             }
         };
     }
 
-    public static <T> r_2<T, T> io2main() {
-        return new r_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> io2main() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public q_2<T> a(l_2<T> upstream) {
-                return upstream.subscribeOn(a_2.b()).
-                        observeOn(fo.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -32,12 +32,12 @@ public class SchedulerUtils {
     /**
      * Builds exactly the same chain as io2main().
      */
-    public static <T> r_2<T, T> net() {
-        return new r_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> net() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public q_2<T> a(l_2<T> upstream) {
-                return upstream.subscribeOn(a_2.b()).
-                        observeOn(fo.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -45,11 +45,11 @@ public class SchedulerUtils {
     /**
      * There is no observeOn step, so downstream runs on whichever thread upstream emits from.
      */
-    public static <T> r_2<T, T> ioio() {
-        return new r_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioio() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public q_2<T> a(l_2<T> upstream) {
-                return upstream.subscribeOn(a_2.b());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io());
             }
         };
     }

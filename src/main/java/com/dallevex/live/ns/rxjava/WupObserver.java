@@ -1,18 +1,18 @@
 package com.dallevex.live.ns.rxjava;
 
-import co.s_2;
+import io.reactivex.Observer;
 
 import com.duowan.auk.util.L;
 
-import go.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every event is ignored except errors, which are only logged.
  */
-public class WupObserver<T> implements s_2<T> {
+public class WupObserver<T> implements Observer<T> {
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
