@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import provider.AuthorityUtil;
-import provider.ConfigHolder;
+import core.ConfigHolder;
 
 public class AnalyticsSdk {
     public final AnalyticsEngine engine;

@@ -1,11 +1,11 @@
 package app.zalrino;
 
 import stats.AppLifecycleWatcher;
-import stats.AppUtil;
-import stats.FileLocker;
-import stats.FileUtil;
-import stats.ReportConfig;
-import stats.Tracker;
+import common.AppUtil;
+import common.FileLocker;
+import common.FileUtil;
+import common.ReportConfig;
+import common.Tracker;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,8 +23,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import settings.AuthorityUtil;
-import settings.ConfigHolder;
+import provider.AuthorityUtil;
+import core.ConfigHolder;
 
 /**
  * 定时器

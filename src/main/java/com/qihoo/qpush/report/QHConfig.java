@@ -7,6 +7,7 @@ import app.module.stat.report.support.PropertyUtils;
 import app.module.stat.report.support.ReportHelper;
 import app.module.stat.report.support.ReportSettings;
 import app.module.stat.report.support.ReportStorage;
+import app.stat.NetworkProvider;
 
 public class QHConfig {
     public static String basePath = null;
@@ -29,6 +30,14 @@ public class QHConfig {
     public static boolean usePrivatePath = false;
     public static boolean recorderMode = false;
     public static boolean betaVersion = false;
+    /**
+     * Set by the host app when it hands the statistics its own network layer; null otherwise.
+     */
+    public static NetworkProvider networkProvider = null;
+
+    public static NetworkProvider getNetworkProvider() {
+        return networkProvider;
+    }
 
     public static String getLongitude() {
         return longitude;
