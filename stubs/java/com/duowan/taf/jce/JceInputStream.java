@@ -165,6 +165,20 @@ public class JceInputStream {
         return skipTo(tag, required) ? string() : null;
     }
 
+    /** Bytes written as a simple list; def when the field is absent. */
+    public byte[] read(byte[] def, int tag, boolean required) {
+        if (!skipTo(tag, required)) {
+            return def;
+        }
+        if (type != JceStruct.SIMPLE_LIST) {
+            throw new IllegalStateException("type mismatch, not bytes: " + type);
+        }
+        readHead();
+        byte[] b = new byte[(int) number()];
+        buf.get(b);
+        return b;
+    }
+
     public JceStruct read(JceStruct proto, int tag, boolean required) {
         return skipTo(tag, required) ? struct(proto) : null;
     }

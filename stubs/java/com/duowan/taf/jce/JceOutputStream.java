@@ -54,6 +54,13 @@ public class JceOutputStream {
         out.write(b, 0, b.length);
     }
 
+    public void write(byte[] b, int tag) {
+        head(JceStruct.SIMPLE_LIST, tag);
+        head(JceStruct.BYTE, 0);
+        write(b.length, 0);
+        out.write(b, 0, b.length);
+    }
+
     public void write(JceStruct s, int tag) {
         head(JceStruct.STRUCT_BEGIN, tag);
         s.writeTo(this);

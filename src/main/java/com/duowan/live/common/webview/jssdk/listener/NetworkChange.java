@@ -1,10 +1,9 @@
 package com.duowan.live.common.webview.jssdk.listener;
 
 import com.duowan.auk.ArkUtils;
-import com.duowan.auk.ArkValue;
 import com.duowan.auk.asignal.notify.PropertySet;
 import com.duowan.auk.signal.IASlot;
-import com.duowan.live.one.util.NetworkUtil;
+import com.dallevex.mtp.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +24,11 @@ public class NetworkChange extends ListenerBase {
         Map<String, String> map = new HashMap<String, String>();
 
         String network = "";
-        if (NetworkUtil.isNetworkAvailable(ArkValue.gContext)) {
-            if (NetworkUtil.isWifiActive(ArkValue.gContext)) {
+        if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isWifiActive()) {
                 map.put(KEY_KEY, KEY_WIFI);
             } else {
-                network = NetworkUtil.getNetWorkSubType(ArkValue.gContext);
+                network = NetworkUtils.getNetWorkSubType();
                 if (network.equals("2G")) {
                     map.put(KEY_KEY, KEY_2G);
                 } else if (network.equals("unknown")) {

@@ -1,0 +1,13 @@
+// Stand-in for the live-streaming SDK's JS bridge listener LoginSuccess: the SDK event it reports doesn't occur
+// in this app, so once registered it stays silent.
+package com.duowan.live.common.webview.jssdk.listener;
+
+public class LoginSuccess extends ListenerBase {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+}
