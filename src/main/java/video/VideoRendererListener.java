@@ -3,12 +3,12 @@ package video;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import p5.u1_2;
-
-import t5.f_2;
-import t5.j_2;
-
-import t7.y0_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Video renderer callbacks. EventDispatcher delivers them on the thread of its Handler.
@@ -32,7 +32,7 @@ public interface VideoRendererListener {
      * @param decoderReuseEvaluation The result of the decoder reuse evaluation for the new format.
      */
     void onVideoInputFormatChanged(
-            u1_2 format, j_2 decoderReuseEvaluation);
+            Format format, DecoderReuseEvaluation decoderReuseEvaluation);
 
     /**
      * Called to report the number of frames dropped by the renderer.
@@ -56,7 +56,7 @@ public interface VideoRendererListener {
      *
      * @param videoSize The video size.
      */
-    void onVideoSizeChanged(b0_2 videoSize);
+    void onVideoSizeChanged(VideoSize videoSize);
 
     /**
      * Called when a frame is rendered for the first time.
@@ -77,18 +77,18 @@ public interface VideoRendererListener {
     /**
      * Called when the renderer is disabled.
      *
-     * @param counters {@link f_2} that has been updated during
+     * @param counters {@link DecoderCounters} that has been updated during
      *     the playback.
      */
-    void onVideoDisabled(f_2 counters);
+    void onVideoDisabled(DecoderCounters counters);
 
     /**
      * Called when the renderer is enabled.
      *
-     * @param counters {@link f_2} that will be updated during
+     * @param counters {@link DecoderCounters} that will be updated during
      *     the playback.
      */
-    void onVideoEnabled(f_2 counters);
+    void onVideoEnabled(DecoderCounters counters);
 
     /**
      * Called when a decoder error occurs.
@@ -98,11 +98,11 @@ public interface VideoRendererListener {
     void onVideoCodecError(Exception videoCodecError);
 
     /**
-     * This method has been deprecated, implement {@link #onVideoInputFormatChanged(u1_2,
-     * j_2)} instead.
+     * This method has been deprecated, implement {@link #onVideoInputFormatChanged(Format,
+     * DecoderReuseEvaluation)} instead.
      */
     @Deprecated
-    void onVideoInputFormatChanged(u1_2 format);
+    void onVideoInputFormatChanged(Format format);
 
     /** Dispatches events to a {@link VideoRendererListener}. */
     final class EventDispatcher {
@@ -121,7 +121,7 @@ public interface VideoRendererListener {
         public EventDispatcher(Handler handler, VideoRendererListener listener) {
             // The handler is null whenever the listener is null. Every event method then does
             // nothing, which is what makes a dummy instance.
-            this.handler = listener != null ? t7.a_2.e(handler) : null;
+            this.handler = listener != null ? Assertions.checkNotNull(handler) : null;
             this.listener = listener;
         }
 
@@ -130,7 +130,7 @@ public interface VideoRendererListener {
          * handler's thread. Events posted to the same handler without delay arrive in the order
          * they were posted.
          */
-        public void enabled(f_2 counters) {
+        public void enabled(DecoderCounters counters) {
             if (handler != null) {
                 handler.post(() -> dispatchVideoEnabled(counters));
             }
@@ -146,7 +146,7 @@ public interface VideoRendererListener {
         }
 
         public void inputFormatChanged(
-                u1_2 format, j_2 decoderReuseEvaluation) {
+                Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
             if (handler != null) {
                 handler.post(
                         () ->
@@ -168,7 +168,7 @@ public interface VideoRendererListener {
             }
         }
 
-        public void videoSizeChanged(b0_2 videoSize) {
+        public void videoSizeChanged(VideoSize videoSize) {
             if (handler != null) {
                 handler.post(() -> dispatchVideoSizeChanged(videoSize));
             }
@@ -184,11 +184,11 @@ public interface VideoRendererListener {
             }
         }
 
-        public void disabled(f_2 counters) {
+        public void disabled(DecoderCounters counters) {
             // This runs on the calling thread before the post, and it runs even when there is no
-            // handler. dispatchVideoDisabled calls c() again on the handler's thread before
+            // handler. dispatchVideoDisabled calls ensureUpdated() again on the handler's thread before
             // notifying the listener.
-            counters.c();
+            counters.ensureUpdated();
             if (handler != null) {
                 handler.post(() -> dispatchVideoDisabled(counters));
             }
@@ -207,55 +207,55 @@ public interface VideoRendererListener {
         }
 
         // Internal methods
-        private void dispatchVideoEnabled(f_2 counters) {
+        private void dispatchVideoEnabled(DecoderCounters counters) {
             // Dispatch methods run only from tasks posted through handler. Those tasks exist only
             // when handler is non-null, so listener is non-null here.
-            y0_2.j(listener).onVideoEnabled(counters);
+            Util.castNonNull(listener).onVideoEnabled(counters);
         }
 
         private void dispatchVideoDecoderInitialized(
                 String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-            y0_2.j(listener)
+            Util.castNonNull(listener)
                     .onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
         }
 
         @SuppressWarnings("deprecation") // Calling deprecated callback
         private void dispatchVideoInputFormatChanged(
-                u1_2 format, j_2 decoderReuseEvaluation) {
+                Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
             // The deprecated overload is called first, then the two-argument one, on every format
             // change. A listener that implements both sees each change twice.
-            y0_2.j(listener).onVideoInputFormatChanged(format);
-            y0_2.j(listener).onVideoInputFormatChanged(format, decoderReuseEvaluation);
+            Util.castNonNull(listener).onVideoInputFormatChanged(format);
+            Util.castNonNull(listener).onVideoInputFormatChanged(format, decoderReuseEvaluation);
         }
 
         private void dispatchDroppedFrames(int droppedFrameCount, long elapsedMs) {
-            y0_2.j(listener).onDroppedFrames(droppedFrameCount, elapsedMs);
+            Util.castNonNull(listener).onDroppedFrames(droppedFrameCount, elapsedMs);
         }
 
         private void dispatchVideoFrameProcessingOffset(
                 long totalProcessingOffsetUs, int frameCount) {
-            y0_2.j(listener).onVideoFrameProcessingOffset(totalProcessingOffsetUs, frameCount);
+            Util.castNonNull(listener).onVideoFrameProcessingOffset(totalProcessingOffsetUs, frameCount);
         }
 
-        private void dispatchVideoSizeChanged(b0_2 videoSize) {
-            y0_2.j(listener).onVideoSizeChanged(videoSize);
+        private void dispatchVideoSizeChanged(VideoSize videoSize) {
+            Util.castNonNull(listener).onVideoSizeChanged(videoSize);
         }
 
         private void dispatchRenderedFirstFrame(Object output, long renderTimestampMs) {
-            y0_2.j(listener).onRenderedFirstFrame(output, renderTimestampMs);
+            Util.castNonNull(listener).onRenderedFirstFrame(output, renderTimestampMs);
         }
 
-        private void dispatchVideoDisabled(f_2 counters) {
-            counters.c();
-            y0_2.j(listener).onVideoDisabled(counters);
+        private void dispatchVideoDisabled(DecoderCounters counters) {
+            counters.ensureUpdated();
+            Util.castNonNull(listener).onVideoDisabled(counters);
         }
 
         private void dispatchVideoDecoderReleased(String decoderName) {
-            y0_2.j(listener).onVideoDecoderReleased(decoderName);
+            Util.castNonNull(listener).onVideoDecoderReleased(decoderName);
         }
 
         private void dispatchVideoCodecError(Exception videoCodecError) {
-            y0_2.j(listener).onVideoCodecError(videoCodecError);
+            Util.castNonNull(listener).onVideoCodecError(videoCodecError);
         }
     }
 }
