@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
+import app.module.stat.report.support.ReportSettings;
+
 import core.ConfigHolder.ReportLevel;
 
 /**
@@ -54,7 +56,7 @@ public final class AppUtil {
      * The flush interval set for the level through QHConfig, else REPORT_INTERVAL.
      */
     public static long getReportInterval(Context context, ReportLevel level) {
-        return app.module.stat.report.support.ReportSettings.getFlushInterval(context, level.name(), REPORT_INTERVAL);
+        return ReportSettings.getFlushInterval(context, level.name(), REPORT_INTERVAL);
     }
 
     public static long getMergeInterval(Context context, ReportLevel level) {
