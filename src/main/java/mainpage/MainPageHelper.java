@@ -15,20 +15,20 @@ import com.qihoo.wg.wotbox.an.R;
 import app.util2.AppConfig;
 import app.util2.AppUtils;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import display.DimenUtils;
+import util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import login.LoginChecker;
 
 import message.GetUnReadMsgEvent;
 
-import prefs.AppContext2;
+import core.AppContext2;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 
@@ -112,7 +112,7 @@ public class MainPageHelper {
     public static Unit postUserInfo(MeData data, Boolean valid) {
         // valid is a boxed Boolean. UserInfoCallback only ever passes true or false, never null.
         if (valid && data != null) {
-            EventDispatcher.getInstance().post(GetUnReadMsgEvent.INSTANCE.fromUserData(data));
+            EventBus.getDefault().post(GetUnReadMsgEvent.INSTANCE.fromUserData(data));
         }
         return null;
     }
@@ -151,7 +151,7 @@ public class MainPageHelper {
         );
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.constraint_tab);
         layoutParams.bottomMargin = AppUtils.dpToPx(0f);
-        int sp20 = DimenUtils.dipToPx(activity, 20.0);
+        int sp20 = DensityUtils.dipToPx(activity, 20.0);
         // Quarter of the screen width minus 20dp. Example at width 1080 px and density 3: (1080 -
         // 60) / 4 = 255, so leftMargin = 255 * 3 - 90 = 675.
         int circleRadius = (AppConfig.getScreenWidth() - sp20) / 4;

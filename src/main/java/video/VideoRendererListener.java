@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.Format;
+
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
-import com.google.android.exoplayer2.util.Assertions;
+
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoSize;
 
@@ -121,7 +122,7 @@ public interface VideoRendererListener {
         public EventDispatcher(Handler handler, VideoRendererListener listener) {
             // The handler is null whenever the listener is null. Every event method then does
             // nothing, which is what makes a dummy instance.
-            this.handler = listener != null ? Assertions.checkNotNull(handler) : null;
+            this.handler = listener != null ? com.google.android.exoplayer2.util.Assertions.checkNotNull(handler) : null;
             this.listener = listener;
         }
 

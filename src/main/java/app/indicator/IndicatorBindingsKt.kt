@@ -1,3 +1,5 @@
+@file:JvmName("IndicatorBindingsKt")
+
 package app.indicator
 
 import android.content.Context
@@ -12,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.qihoo.magicindicator.MagicIndicator
@@ -21,10 +23,10 @@ import com.qihoo.magicindicator.buildins.commonnavigator.indicators.LinePagerInd
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.qihoo.wg.wotbox.an.R
-import dimen.DimenUtils
-import navigator.NavigatorAdapter
-import navigator.PagerIndicator
-import navigator.PagerTitleView
+import util.DensityUtils
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.util2.AppUtils
 
 /**
@@ -35,21 +37,21 @@ import app.util2.AppUtils
     context:Context, viewPager:ViewPager, mStringList:List<String>, action:(Int)->Unit
 ){
     val commonNavigator = CommonNavigator(context)
-    commonNavigator.adapter = object : NavigatorAdapter() {
-        override fun getIndicator(context: Context):PagerIndicator? {
+    commonNavigator.adapter = object : CommonNavigatorAdapter() {
+        override fun getIndicator(context: Context):IPagerIndicator? {
             val indicator: LinePagerIndicator = LinePagerIndicator(context)
             // Mode 2 is paired with the fixed 12dp line width below. bindLineIndicator uses mode 0
             // and sets no width.
             indicator.setMode(2)
-            indicator.setLineHeight(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
-            indicator.setLineWidth(DimenUtils.dp(ActivityNavigator.context(), 12.0).toFloat())
-            indicator.setRoundRadius(DimenUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
-            indicator.setYOffset(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setLineHeight(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setLineWidth(DensityUtils.dp(ActivityNavigator.context(), 12.0).toFloat())
+            indicator.setRoundRadius(DensityUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
+            indicator.setYOffset(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
             indicator.setColors(Color.parseColor("#282828"))
             return indicator
         }
 
-        override fun getTitleView(context: Context,index: Int):PagerTitleView {
+        override fun getTitleView(context: Context,index: Int):IPagerTitleView {
             val colorTitleView = ColorTransitionPagerTitleView(context)
             colorTitleView.text = mStringList[index]
             colorTitleView.textSize = 18f
@@ -81,7 +83,7 @@ import app.util2.AppUtils
         // A bare ColorDrawable reports no intrinsic width, so without this override the divider
         // would take no space. Its default color is transparent, so it shows as a blank gap.
         override fun getIntrinsicWidth():Int {
-            return DimenUtils.dp(context, 20.0)
+            return DensityUtils.dp(context, 20.0)
         }
     }
     // 绑定viewpager
@@ -92,18 +94,18 @@ import app.util2.AppUtils
     context:Context, viewPager:ViewPager, mStringList:List<String>, action:(Int)->Unit
 ){
     val commonNavigator = CommonNavigator(context)
-    commonNavigator.adapter = object : NavigatorAdapter() {
-        override fun getIndicator(context: Context):PagerIndicator? {
+    commonNavigator.adapter = object : CommonNavigatorAdapter() {
+        override fun getIndicator(context: Context):IPagerIndicator? {
             val indicator: LinePagerIndicator = LinePagerIndicator(context)
             indicator.setMode(0)
-            indicator.setLineHeight(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
-            indicator.setRoundRadius(DimenUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
-            indicator.setYOffset(DimenUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setLineHeight(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
+            indicator.setRoundRadius(DensityUtils.dp(ActivityNavigator.context(), 1.0).toFloat())
+            indicator.setYOffset(DensityUtils.dp(ActivityNavigator.context(), 3.0).toFloat())
             indicator.setColors(Color.parseColor("#222222"))
             return indicator
         }
 
-        override fun getTitleView(context: Context,index: Int):PagerTitleView {
+        override fun getTitleView(context: Context,index: Int):IPagerTitleView {
             val colorTitleView = ColorTransitionPagerTitleView(context)
             colorTitleView.text = mStringList[index]
             colorTitleView.textSize = 15f
@@ -129,7 +131,7 @@ import app.util2.AppUtils
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth():Int {
-            return DimenUtils.dp(context, 35.0)
+            return DensityUtils.dp(context, 35.0)
         }
     }
     // 绑定viewpager
@@ -146,8 +148,8 @@ import app.util2.AppUtils
     // Pivot 0 lines the selected title up with the left edge when the strip scrolls.
     commonNavigator.setScrollPivotX(0f)
 
-    commonNavigator.adapter = object : NavigatorAdapter() {
-        override fun getIndicator(context: Context): PagerIndicator? {
+    commonNavigator.adapter = object : CommonNavigatorAdapter() {
+        override fun getIndicator(context: Context): IPagerIndicator? {
             return null
         }
 
@@ -155,7 +157,7 @@ import app.util2.AppUtils
             return mStringList.size
         }
 
-        override fun getTitleView(context: Context, index: Int): PagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val commonPagerTitleView: CommonPagerTitleView = CommonPagerTitleView(context)
             // Five equal tab slots: screen width minus four 18dp gaps, divided by 5. On a 1080px
             // screen at density 3, 72dp is 216px, so each slot is (1080 - 216) / 5 = 172px.
@@ -205,7 +207,7 @@ import app.util2.AppUtils
                 // Needed width is the measured text plus the indicator's own horizontal padding
                 // plus 5dp on each side. For 100px of text, zero padding and density 3, that is
                 // 100 + 30 = 130px.
-                val titleLength:Float = titleText.paint.measureText(text) + this@bindViewPager3.paddingLeft + this@bindViewPager3.paddingRight + DimenUtils.dp(context, 5.0) *2
+                val titleLength:Float = titleText.paint.measureText(text) + this@bindViewPager3.paddingLeft + this@bindViewPager3.paddingRight + DensityUtils.dp(context, 5.0) *2
                 "文字内容：${text},,getTitleView: 文字宽度：${titleLength},,背景宽度;${AVERAGE}"
                 // Width is the larger of the text need and AVERAGE, so short titles share one
                 // width and long ones grow to fit.
@@ -242,7 +244,7 @@ import app.util2.AppUtils
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth():Int {
-            return DimenUtils.dp(context, 8.0)
+            return DensityUtils.dp(context, 8.0)
         }
     }
     // 绑定viewpager
@@ -256,28 +258,29 @@ private fun bindPageChangeListener(
 ) {
     // Forwards scroll offsets as well as selections so the indicator follows a drag. action runs
     // on every selection, including swipes.
-    viewPager.c(object : ViewPager.OnPageChangeListener {
+    viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             indicator.onPageScrolled(position,positionOffset,positionOffsetPixels)
         }
 
         override fun onPageScrollStateChanged(state: Int) {
-            indicator.a(state)
+            indicator.onPageScrollStateChanged(state)
         }
 
         override fun onPageSelected(position: Int) {
-            indicator.c(position)
+            indicator.onPageSelected(position)
             action.invoke(position)
         }
     })
 }
 
+@JvmOverloads
 fun androidx.viewpager.widget.ViewPager.setFragmentAdapter(
                        fm: FragmentManager, fragments: ArrayList<Fragment>,
                        titleList: ArrayList<String> = ArrayList()): androidx.viewpager.widget.ViewPager {
-    this.adapter = object : u_2(fm) {
-        override fun b(container: ViewGroup, position: Int, `object`: Any) {
-            super.b(container, position, `object`)
+    this.adapter = object : FragmentPagerAdapter(fm) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+            super.destroyItem(container, position, `object`)
         }
         override fun getCount(): Int = fragments.size
         override fun getPageTitle(position: Int): CharSequence? {

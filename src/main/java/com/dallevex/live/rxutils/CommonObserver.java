@@ -1,6 +1,7 @@
 package com.dallevex.live.rxutils;
 
 import io.reactivex.Observer;
+
 import io.reactivex.disposables.Disposable;
 
 /**

@@ -1,10 +1,10 @@
 package com.dallevex.live.rxutils;
 
+import io.reactivex.schedulers.Schedulers;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 public class SchedulerUtils {
 
@@ -12,8 +12,8 @@ public class SchedulerUtils {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                // Both subscribeOn and observeOn take Schedulers.io(), so downstream handlers run on an
-                // io thread.
+                // Both subscribeOn and observeOn take Schedulers.io(), so downstream handlers run on what
+                // Schedulers.io() returns.
                 return upstream.subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
             }
         };
@@ -24,7 +24,7 @@ public class SchedulerUtils {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.subscribeOn(Schedulers.io()).
-                        observeOn(AndroidSchedulers.mainThread());
+                        observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -37,7 +37,7 @@ public class SchedulerUtils {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.subscribeOn(Schedulers.io()).
-                        observeOn(AndroidSchedulers.mainThread());
+                        observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

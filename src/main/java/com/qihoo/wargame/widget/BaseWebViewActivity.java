@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import app.module.game.base.BaseActivity;
+import base.BaseActivity;
 import app.module.game.web.WebFragment;
 
 /**
@@ -41,11 +41,11 @@ public class BaseWebViewActivity extends BaseActivity {
 
   public final void showWebFragment() {
     FragmentTransaction transaction =
-        getSupportFragmentManager().a();
+        getSupportFragmentManager().beginTransaction();
     webFragment = WebFragment.newInstance(url);
-    transaction.a(R.id.fragment_base_id,
+    transaction.add(R.id.fragment_base_id,
         webFragment);
-    transaction.b();
+    transaction.commit();
   }
 
   /**

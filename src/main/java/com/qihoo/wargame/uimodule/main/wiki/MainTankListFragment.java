@@ -25,7 +25,7 @@ import com.qihoo.wg.wotbox.an.R;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.sieve.SieveStore;
 import app.ui.ToastHelper;
 import app.ui.callback.OnResultCallback;
@@ -37,10 +37,10 @@ import app.wiki.WikiInfoAdapter;
 import upload.ApiUrls;
 import upload.HttpHelper;
 
-import app.config.AppConfig;
-import app.parser.CommentParser;
-import app.display.ActivityUtils;
-import app.event.EventBus;
+import app.util2.AppConfig;
+import parser.CommentParser;
+import app.util2.StatusBarUtils;
+import bus.LiveDataBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -419,7 +419,7 @@ public class MainTankListFragment extends BaseFragment {
         initView(parent);
         // Observed with the view lifecycle owner, so events stop arriving after the view is
         // destroyed.
-        EventBus.INSTANCE.with("ACTION_MAIN_OPEN_CURTAB").observe(getViewLifecycleOwner(), new Observer<String>() {
+        LiveDataBus.INSTANCE.with("ACTION_MAIN_OPEN_CURTAB").observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 toJumpSieverDataUI(s);
@@ -536,7 +536,7 @@ public class MainTankListFragment extends BaseFragment {
                 try {
                     int height = mTitleRoot.getMeasuredHeight();
                     if (height > 0) {
-                        if (ActivityUtils.isStatusBarTranslucent()) {
+                        if (StatusBarUtils.isStatusBarTranslucent()) {
                             topMargin = height;
                         }
                     }

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.qihoo.wg.wotbox.an.R
 import app.ui.ToastHelper
 import tabres.TabResHelper
-import me.BaseActivity
+import base.BaseActivity
 import app.res.ResourceIds
 import app.util2.SdkLogger
 
@@ -77,7 +77,7 @@ class TestActivity : BaseActivity() {
         // to are looked up under it.
         findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.imageAssetsFolder = "images/"
         findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.setAnimation("tab_discover_top.json");
-        findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.w();
+        findCachedView<LottieAnimationView>(ResourceIds.lottieView)?.playAnimation();
     }
 
     @SuppressLint("PrivateApi")

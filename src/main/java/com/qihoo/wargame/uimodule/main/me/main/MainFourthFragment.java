@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import account.LoginChecker;
+import login.LoginChecker;
 import ui.battle.MeBattleInfoPresenter;
-import bus.EventBus;
+import bus.LiveDataBus;
 import certification.LoginManager;
 import app.collect.Analytics;
 import com.qihoo.wargame.base.BaseFragment;
@@ -27,7 +27,7 @@ import com.qihoo.wargame.widget.RingCounterImageView;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;
 import event.MeDataEvent;
-import fp.t_2;
+import kotlin.Unit;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
@@ -36,7 +36,7 @@ import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
 import mainpage.UserInfoLoader;
 import pager.TabFragmentAdapter;
-import qp.p_2;
+import kotlin.jvm.functions.Function2;
 import app.storage.MeHistoryStore;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -76,8 +76,8 @@ public class MainFourthFragment extends BaseFragment {
     public int getContentLayout() {
         // Paired with the same check in onDestroyView. The guard keeps a repeated getContentLayout
         // call from repeating the call below.
-        if (!zq.c_2.c().j(this)) {
-            zq.c_2.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return R.layout.main_fourth_frag_layout;
     }
@@ -189,7 +189,7 @@ public class MainFourthFragment extends BaseFragment {
                 }
             }
         });
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             // The icon follows the selected tab: search on 0, filter on 1. Other users' pages have
             // no search, so the icon appears only on tab 1.
@@ -232,7 +232,7 @@ public class MainFourthFragment extends BaseFragment {
         mLoginView.setClickable(true);
         mRootView.addView(mLoginView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         MeVideoPlayer mVideoPlayer = new MeVideoPlayer(this);
-        getLifecycle().a(mVideoPlayer);
+        getLifecycle().addObserver(mVideoPlayer);
         mVideoPlayer.setupView(mLoginView);
         mVideoPlayer.start();
         mLoginView.findViewById(R.id.login_btn).setOnClickListener(new DebouncedClickListener() {
@@ -270,15 +270,15 @@ public class MainFourthFragment extends BaseFragment {
         try {
             // Only battle-info and web children are removed, in one transaction. An empty list
             // skips the transaction, and any error is ignored.
-            List<Fragment> fragmentList = getChildFragmentManager().s0();  // fragmentManager中所有的fragment
+            List<Fragment> fragmentList = getChildFragmentManager().getFragments();  // fragmentManager中所有的fragment
             if (fragmentList.size() > 0) {
-                FragmentTransaction transaction = getChildFragmentManager().l();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment execFragment : fragmentList) {
                     if (execFragment instanceof MeBattleInfoFragment || execFragment instanceof BaseWebViewFragment) {
-                        transaction.r(execFragment);
+                        transaction.remove(execFragment);
                     }
                 }
-                transaction.j();
+                transaction.commit();
             }
         } catch (Throwable e) {
         }
@@ -364,16 +364,16 @@ public class MainFourthFragment extends BaseFragment {
         if (getActivity() == null || meMessageIcon == null) {
             return;
         }
-        UserInfoLoader.instance.loadUserInfo(getActivity(), new p_2<MeData, Boolean, t_2>() {
+        UserInfoLoader.instance.loadUserInfo(getActivity(), new Function2<MeData, Boolean, Unit>() {
             @Override
-            public t_2 d(MeData meData, Boolean success) {
+            public Unit invoke(MeData meData, Boolean success) {
                 if (success && meData != null) {
                     if (meData.currentUserInfo.messageCount == 0) {
                         meMessageIcon.setCounterText("0");
                     } else {
                         meMessageIcon.setCounterText("");
                     }
-                    EventBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(meData.user_info.face_url);
+                    LiveDataBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(meData.user_info.face_url);
                 }
                 return null;
             }
@@ -473,7 +473,7 @@ public class MainFourthFragment extends BaseFragment {
     /**
      * Delivered on the main thread, so the views can be touched directly.
      */
-    @zq.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MeDataEvent event) {
         SdkLogger.logDebug("getUnReadMsgCount", "meBattleInfoFragment:接收到更新小红点的消息 ");
         // Other users' pages and logged-out state ignore unread updates.
@@ -489,7 +489,7 @@ public class MainFourthFragment extends BaseFragment {
             } else {
                 meMessageIcon.setCounterText("");
             }
-            EventBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(event.getMeData().user_info.face_url);
+            LiveDataBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(event.getMeData().user_info.face_url);
         }
     }
 
@@ -497,8 +497,8 @@ public class MainFourthFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the call made in getContentLayout.
-        if (zq.c_2.c().j(this)) {
-            zq.c_2.c().s(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
