@@ -50,7 +50,7 @@ import com.qihoo.wargame.uimodule.main.discover.recommend_view.card.ui.CardSlide
 import com.qihoo.wargame.uimodule.main.news.DefaultViewHolder;
 import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
-import com.qihoo.wargame.widget.recyclerview.PullToZoomRecyclerView;
+import com.qihoo.wargame.widget.PullToZoomRecyclerView;
 import com.qihoo.wg.wotbox.an.R;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.List;
  * card-slide holders store their views in adapter fields. Those fields therefore point at the most
  * recently created holder of each kind.
  */
-public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
+public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> {
     /**
      * Read once from an integer resource; it is converted with dp2px when the refresh slide
      * starts.
@@ -123,7 +123,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
     }
     
     @Override
-    public void onBindViewHolder(base.BaseViewHolder holder, int posSaved) {
+    public void onBindViewHolder(app.base.BaseViewHolder holder, int posSaved) {
         // The last branch casts without a check. Any holder class not listed above must be a
         // DefaultViewHolder, or this throws ClassCastException.
         if (holder instanceof HeadImageViewHolder) {
@@ -153,7 +153,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
      * viewType values must match the numbers returned by getViewTypeByName.
      */
     @Override
-    public base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public app.base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView;
         if (viewType == 0) {
             convertView = LayoutInflater.from(context).inflate(R.layout.discover_head_img_item_layout, parent, false);
@@ -259,7 +259,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         this.lifecycleOwner = lifecycleOwner;
     }
 
-    public class HeadImageViewHolder extends base.BaseViewHolder {
+    public class HeadImageViewHolder extends app.base.BaseViewHolder {
         public final DiscoverSubHeadAdapter headImageAdapter;
         public final RecyclerView hotTopicList;
         public List<View> topViews = new ArrayList<>();
@@ -420,7 +420,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
 
     }
 
-    public class HotActivityViewHolder extends base.BaseViewHolder {
+    public class HotActivityViewHolder extends app.base.BaseViewHolder {
         public final RecommendHotActivityView hotActivityView;
 
         public HotActivityViewHolder(View view) {
@@ -439,7 +439,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class RecentBattleViewHolder extends base.BaseViewHolder {
+    public class RecentBattleViewHolder extends app.base.BaseViewHolder {
         public final RecommendRecentBattleView recentBattleView;
 
         public RecentBattleViewHolder(View view) {
@@ -473,7 +473,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class MarketViewHolder extends base.BaseViewHolder {
+    public class MarketViewHolder extends app.base.BaseViewHolder {
         public LinearLayout marketTitleLayout;
         
         public MarketViewHolder(View view) {
@@ -507,7 +507,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class TankRankingViewHolder extends base.BaseViewHolder {
+    public class TankRankingViewHolder extends app.base.BaseViewHolder {
         public final RecyclerView tankList;
         public final DiscoverRankingAdapter2 tankAdapter;
         public TextView tankTitleView;
@@ -582,7 +582,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class NewsViewHolder extends base.BaseViewHolder {
+    public class NewsViewHolder extends app.base.BaseViewHolder {
         public final RecyclerView newsList;
         public RecommendNewsAdapter newsAdapter;
         public TextView newsTitleView;
@@ -655,7 +655,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class CardSlideViewHolder extends base.BaseViewHolder {
+    public class CardSlideViewHolder extends app.base.BaseViewHolder {
         
         public CardSlideViewHolder(View view) {
             super(view);

@@ -13,14 +13,14 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.ui.ToastHelper;
 
-import clan.ClanTabConfig;
+import config.ClanTabConfig;
 
 import com.qihoo.wargame.bean.discover.DiscoverRankingItem;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 public class DiscoverRankingAdapter extends BaseRecyclerAdapter<DiscoverRankingItem> {
     public Context context;

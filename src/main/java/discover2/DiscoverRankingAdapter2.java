@@ -21,7 +21,7 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
-import app.base.BaseAdapter2;
+import adapter.BaseAdapter2;
 import app.base.BaseViewHolder;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseViewHolder;
 import app.collect.Analytics;
-import app.config.ClanTabConfig;
+import config.ClanTabConfig;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;

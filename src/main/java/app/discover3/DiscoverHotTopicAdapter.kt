@@ -1,7 +1,7 @@
 package app.discover3
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater

@@ -20,8 +20,8 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import discover2.DiscoverAdapter;
-import base.BaseViewHolder;
-import clan.ClanTabConfig;
+import app.base.BaseViewHolder;
+import config.ClanTabConfig;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import app.util2.ListUtils;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 
-import app.base.BaseAdapter2;
+import adapter.BaseAdapter2;
 import app.base.BaseViewHolder;
 
 import yp.r_2;

@@ -9,7 +9,7 @@ import com.qihoo.wargame.banner.adapter.BannerAdapter;
 import com.qihoo.wargame.banner.util.BannerUtils;
 import com.qihoo.wargame.bean.discover.DiscoverHotActivity;
 import com.qihoo.wargame.utils.SmartImageLoader;
-import com.qihoo.wargame.videoplayer.EmptyControlVideo;
+import com.qihoo.wargame.uimodule.main.splash.EmptyControlVideo;
 import com.qihoo.wg.wotbox.an.R;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo.wargame.videoplayer.EmptyControlVideo;
+import com.qihoo.wargame.uimodule.main.splash.EmptyControlVideo;
 import com.qihoo.wg.wotbox.an.R;
 
 public class VideoBannerHolder extends RecyclerView.ViewHolder {

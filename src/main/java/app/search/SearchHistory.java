@@ -3,7 +3,7 @@ package app.search;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import core.AppContext;
+import core.AppContext2;
 import text.StringsKt;
 
 public final class SearchHistory {
@@ -12,12 +12,12 @@ public final class SearchHistory {
 
     @Nullable
     public final String getCommunityHistory() {
-        return AppContext.Cache.getString("community_search_history", "");
+        return AppContext2.Cache.getString("community_search_history", "");
     }
 
     @Nullable
     public final String getTankHistory() {
-        return AppContext.Cache.getString("tank_search_history", "");
+        return AppContext2.Cache.getString("tank_search_history", "");
     }
 
     // 新关键词加在最前，以逗号分隔；已在最前时不重复添加
@@ -30,7 +30,7 @@ public final class SearchHistory {
             return false;
         }
         StringBuilder ret2 = new StringBuilder(str).append("," + communityHistory);
-        AppContext.Cache.putString("community_search_history", ret2.toString());
+        AppContext2.Cache.putString("community_search_history", ret2.toString());
         return true;
     }
 
@@ -43,15 +43,15 @@ public final class SearchHistory {
             return false;
         }
         StringBuilder ret2 = new StringBuilder(str).append("," + tankHistory);
-        AppContext.Cache.putString("tank_search_history", ret2.toString());
+        AppContext2.Cache.putString("tank_search_history", ret2.toString());
         return true;
     }
 
     public final void clearCommunityHistory() {
-        AppContext.Cache.remove("community_search_history");
+        AppContext2.Cache.remove("community_search_history");
     }
 
     public final void clearTankHistory() {
-        AppContext.Cache.remove("tank_search_history");
+        AppContext2.Cache.remove("tank_search_history");
     }
 }

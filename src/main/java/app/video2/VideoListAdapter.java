@@ -10,7 +10,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import java.util.ArrayList;
 
-import app.base.BaseAdapter2;
+import adapter.BaseAdapter2;
 import app.base.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;

@@ -16,8 +16,8 @@ import com.qihoo.wg.wotbox.an.R;
 
 import java.util.HashMap;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 import app.collect.Analytics;
 import app.jump.AppJumper;

@@ -13,12 +13,12 @@ import app.util2.SdkLogger;
 import upload.ApiUrls;
 import upload.HttpHelper;
 import mainpage.MainPageHelper;
-import event.EventDispatcher;
+import base.EventBus;
 import parser.CommentParser;
 
 import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
-import com.qihoo.wargame.uimodule.main.discover.bean.DyTagInfo;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DyTagInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public class DiscoverLiveLoader {
                     if (isSuccess && !ListUtils.isEmpty(dataList)) {
                         LiveRoomHelper.setFilterList(dataList);
                         Bundle bundle = new Bundle();
-                        EventDispatcher.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
+                        EventBus.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
                     }
                 } else {
                     SdkLogger.logDebug("fw_live", "请求虎牙后台接口-----");
@@ -205,7 +205,7 @@ public class DiscoverLiveLoader {
                             if (isSuccess && !ListUtils.isEmpty(dataList)) {
                                 LiveRoomHelper.setLiveList(dataList);
                                 Bundle bundle = new Bundle();
-                                EventDispatcher.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
+                                EventBus.dispatch("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", bundle);
                             }
                         }
                     });

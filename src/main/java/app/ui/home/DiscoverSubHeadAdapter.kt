@@ -1,7 +1,7 @@
 package app.ui.home
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -14,8 +14,8 @@ import com.qihoo.wargame.bean.discover.DiscoverDataSubHeadImage
 import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
 import app.databinding.TitleDescBinding
-import indicator.setGone
-import indicator.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.util2.AppUtils
 import app.util2.SdkLogger
 

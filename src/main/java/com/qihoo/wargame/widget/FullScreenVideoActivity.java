@@ -10,7 +10,7 @@ import com.qihoo.wargame.videoplayer.GameVideoView;
 import com.qihoo.wargame.videoplayer.VideoMediaExo;
 import com.qihoo.wg.wotbox.an.R;
 
-import lib.app.base.activity.BaseActivity;
+import base.BaseActivity;
 import lib.app.base.listener.ViewClickListener;
 import lib.image.loader.ImageLoader;
 

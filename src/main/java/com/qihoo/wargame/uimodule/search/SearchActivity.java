@@ -36,10 +36,10 @@ import model.SuggestWord;
 
 import go.b_2;
 
-import core.BaseActivity;
-import core.BroadcastHelper;
+import base.BaseActivity;
+import base.EventBus;
 
-import pager.FragmentRouter;
+import re.FragmentRouter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onBroadcastReceiver(String action, Bundle arguments) {
         super.onBroadcastReceiver(action, arguments);
-        if (BroadcastHelper.shouldFinish(action, arguments, "SearchActivity", activityMode)) {
+        if (EventBus.shouldFinish(action, arguments, "SearchActivity", activityMode)) {
             finish();
         }
     }
@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity {
         getTitleHelper().hide();
         // Read once here. onBroadcastReceiver compares broadcasts against this mode to decide
         // whether to finish.
-        activityMode = BroadcastHelper.getActivityMode("SearchActivity");
+        activityMode = EventBus.getActivityMode("SearchActivity");
 
         try {
             // The result is null when the extra is absent. In that case no hint is set and the

@@ -25,7 +25,7 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import certification.LoginManager;
 import clanlist.ClanAdapter;
-import clanlist.ClanTabConfig;
+import config.ClanTabConfig;
 import ui.battle.MeBattleInfoPresenter;
 import upload.ApiUrls;
 import upload.HttpHelper;

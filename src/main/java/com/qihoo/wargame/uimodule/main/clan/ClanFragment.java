@@ -37,7 +37,7 @@ import pager.FragmentListAdapter;
 
 import clanui.ClanBannerAdapter;
 
-import clanui.ClanTabConfig;
+import config.ClanTabConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

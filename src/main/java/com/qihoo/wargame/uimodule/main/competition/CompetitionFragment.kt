@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.collect.Analytics
-import extensions.setFragmentAdapter
+import app.indicator.setFragmentAdapter
 import app.jump.AppJumper
 import app.ui.ToastHelper
 import com.google.android.material.tabs.TabLayout

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
 
-import core.common.base.model.BaseModel;
+import com.qihoo.wargame.httpwork.BaseModel;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import core.common.base.model.BaseModel;
+import com.qihoo.wargame.httpwork.BaseModel;
 
 import java.util.Objects;
 

@@ -20,7 +20,7 @@ import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.bean.discover.DiscoverContent;
 import com.qihoo.wargame.bean.discover.DiscoverData;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
-import com.qihoo.wargame.widget.recyclerview.PullToZoomRecyclerView;
+import com.qihoo.wargame.widget.PullToZoomRecyclerView;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;
 

@@ -14,7 +14,7 @@ import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.httpwork.BaseModel;
 import com.qihoo.wargame.uimodule.main.clan.ClanFragment;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.uimodule.main.discover.live.DiscoverLiveParantFragment;
 import com.qihoo.wargame.uimodule.market.home.MarketFragment;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import bus.LiveDataBus;
 import app.collect.Analytics;
-import event.EventBus;
+import base.EventBus;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;

@@ -7,10 +7,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.qihoo.wargame.bean.discover.DiscoverShortVideoItem;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.framework.display.SystemUiUtils;
-import app.module.game.base.BaseActivity;
+import app.util2.StatusBarUtils;
+import base.BaseActivity;
 import app.module.game.ui.main.discover.ShortVideoAdapter;
-import app.module.game.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ public class ShortVideoListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setColor(this, 0);
         getTitleHelper().hide();
-        SystemUiUtils.setMode(getContext(), 0, false);
+        StatusBarUtils.setMode(getContext(), 0, false);
         // The layout must be set before findViewById, or the pager lookup finds nothing.
         setContentLayout(R.layout.short_video_list_layout);
         viewPager = findViewById(R.id.view_pager2);

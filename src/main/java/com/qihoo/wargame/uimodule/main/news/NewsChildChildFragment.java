@@ -18,7 +18,7 @@ import com.qihoo.wg.wotbox.an.R;
 import java.util.HashMap;
 import java.util.List;
 
-import common.Broadcaster;
+import base.EventBus;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
@@ -144,7 +144,7 @@ public class NewsChildChildFragment extends BaseFragment {
             @Override
             public void onFailure(String message, HttpError httpError) {
                 // 请求失败：触发刷新完成，隐藏进度，显示错误视图/提示
-                Broadcaster.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
+                EventBus.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
                 // Every failure sends the refresh-finish broadcast, so a refresh started by
                 // ACTION_FRAGMENT_ON_REFRESH is reported as finished.
                 NewsChildChildFragment.this.hideProgress();
@@ -191,7 +191,7 @@ public class NewsChildChildFragment extends BaseFragment {
                     if (isRefresh) {
                         mPullToRefreshView.finishRefresh(); // 停止下拉刷新动画
                         mAdapter.setItems(newsListModel.list);
-                        Broadcaster.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
+                        EventBus.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
                         // 已加载全部数据
                         if (newsListModel.count == mTotalSize) {
                             // Paging stops when the server count equals the running total. For
@@ -209,7 +209,7 @@ public class NewsChildChildFragment extends BaseFragment {
                     }
                 } else {
                     // 数据为空：显示空视图
-                    Broadcaster.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
+                    EventBus.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
                     // Setting isGetData even for empty data stops onVisibleFirst from loading
                     // again.
                     isGetData = true; // 标记为已获取（即使空数据）
@@ -234,7 +234,7 @@ public class NewsChildChildFragment extends BaseFragment {
                 // 检查网络
                 if (!AppUtils.isNetworkAvailable()) {
                     ToastHelper.showToastRes(R.string.yangxi_netmsg);
-                    Broadcaster.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
+                    EventBus.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
                     return;
                 }
                 // 网络正常，刷新数据

@@ -29,7 +29,7 @@ import app.spinner.RefreshState;
 import app.util2.AppUtils;
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
-import me.EventBus;
+import base.EventBus;
 import pager.TabFragmentAdapter;
 import upload.ApiUrls;
 import upload.HttpHelper;

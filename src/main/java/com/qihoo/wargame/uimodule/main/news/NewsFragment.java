@@ -22,11 +22,10 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.system.ActivityUtils;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 import app.util2.StatusBarUtils;
-import me.EventBus;
+import base.EventBus;
 import pager.TabFragmentAdapter;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -63,7 +62,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View view) {
-        if (ActivityUtils.isTranslucentStatusBar()) {
+        if (StatusBarUtils.isTranslucentStatusBar()) {
             View secondFragLayout = view.findViewById(R.id.second_frag_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) secondFragLayout.getLayoutParams();
             params.topMargin = AppUtils.getStatusBarHeight(getContext());

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import re.FragmentRouter;
 
 public class NewsListActivity extends BaseActivity {

@@ -2,7 +2,7 @@ package com.qihoo.wargame.uimodule.main.news;
 
 import android.view.View;
 
-import me.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 public class NewsViewHolder extends BaseViewHolder {
     public NewsViewHolder(View itemView) {

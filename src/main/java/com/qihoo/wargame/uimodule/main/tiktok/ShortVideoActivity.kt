@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.qihoo.wg.wotbox.an.R
-import config.GsonHolder
+import apkblock.GsonHolder
 import kotlinx.android.synthetic.main.activity_view_pager2.*
 import player.PlayerManager
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager

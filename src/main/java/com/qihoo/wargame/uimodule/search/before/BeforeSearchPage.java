@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.search.SearchActivity;
-import com.qihoo.wargame.widget.FlowLayout;
+import com.qihoo.wargame.uimodule.search.before.FlowLayout;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.decor.LeftOffsetDecoration;

@@ -11,10 +11,10 @@ import com.qihoo.wg.wotbox.an.R;
 import java.util.HashMap;
 import java.util.List;
 
-import core.BaseRecyclerAdapter;
-import core.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
-import stats.StatReporter;
+import app.collect.Analytics;
 import app.listener.DebouncedClickListener;
 
 /**
@@ -95,9 +95,9 @@ public class HotTagAdapter extends BaseRecyclerAdapter<String> {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("keywords", keyword);
                     if ("news".equals(getSearchType())) {
-                        StatReporter.onEvent("keywordsclick", params);
+                        Analytics.onEvent("keywordsclick", params);
                     } else if ("tank".equals(getSearchType())) {
-                        StatReporter.onEvent("tankkeywordsclick", params);
+                        Analytics.onEvent("tankkeywordsclick", params);
                     }
                 }
             });

@@ -22,7 +22,7 @@ import com.qihoo.magicindicator.buildins.commonnavigator.indicators.LinePagerInd
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
-import com.qihoo.wargame.uimodule.main.discover.bean.DyTagInfo;
+import com.qihoo.wargame.uimodule.main.discover.DyTagInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
@@ -36,7 +36,7 @@ import upload.ApiUrls;
 import app.http.ResponseCallback;
 import app.http.HttpError;
 import app.http.ApiResponse;
-import stats.StatsReporter;
+import app.collect.Analytics;
 import app.ui.ToastHelper;
 import app.spacing.EdgeSpacingDecoration;
 import app.util2.AppUtils;
@@ -47,7 +47,7 @@ import app.live.ui.LiveRoomHelper;
 import app.ui.callback.OnResultCallback;
 import pager.TabFragmentAdapter;
 import parser.CommentParser;
-import broadcast.BroadcastSender;
+import base.EventBus;
 import bus.LiveDataBus;
 import indicator.IndicatorBinder;
 import navigator.NavigatorAdapter;
@@ -196,7 +196,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
 
                     //直播，这个设置列表数据
                     LiveRoomHelper.setFilterList(liveList);
-                    BroadcastSender.post("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", new Bundle());
+                    EventBus.post("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", new Bundle());
                 }
             }
 
@@ -345,7 +345,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
         // here. The only caller passes tagList after an empty result has been given the "-1"/"全部"
         // placeholder, so index 0 exists on that path.
         params.put("rommclassID", tagList.get(0).cid3);
-        StatsReporter.logEvent("roomclassclick", params);
+        Analytics.logEvent("roomclassclick", params);
 
         MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());

@@ -34,7 +34,7 @@ import app.discover.live.LiveHeadAdapter;
 import app.collect.Analytics;
 import bus.LiveDataBus;
 import app.ui.callback.OnResultCallback;
-import common.EventBus;
+import base.EventBus;
 import app.spacing.EdgeSpacingDecoration;
 import app.http.ApiResponse;
 import app.http.HttpError;

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.wargame.base.BaseFragment;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;
 
-import fragment.FragmentRouter;
+import re.FragmentRouter;
 
 import app.util2.StatusBarUtils;
 import app.live.ui.DiscoverLiveLoader;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.discover.live.DiscoverLiveAdapter;
 import base.BaseActivity;
-import base.BroadcastHelper;
+import base.EventBus;
 import app.ui.callback.OnResultCallback;
 import app.spacing.GridSpacingDecoration;
 import app.jump.AppJumper;
@@ -69,7 +69,7 @@ public class LiveRoomActivity extends BaseActivity {
         });
         // This id is checked in onBroadcastReceiver, so only broadcasts aimed at this instance
         // close it.
-        broadcastId = BroadcastHelper.register("LiveRoomActivity");
+        broadcastId = EventBus.register("LiveRoomActivity");
 
         // A missing extra reads as 0. Finishing here skips initView, so every view field stays
         // null.
@@ -182,7 +182,7 @@ public class LiveRoomActivity extends BaseActivity {
     @Override
     public void onBroadcastReceiver(String action, Bundle bundle) {
         super.onBroadcastReceiver(action, bundle);
-        if (BroadcastHelper.isMatch(action, bundle,
+        if (EventBus.isMatch(action, bundle,
                 "LiveRoomActivity", broadcastId)) {
             if (!(getContext() instanceof LiveRoomActivity)) {
                 return;

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.indicator.MessageUtilsKt
 import app.indicator.bindBanner
 import app.jump.AppJumper
-import app.player.PlayerManager
+import player.PlayerManager
 import app.recommend.DiscoverBannerAdapter
 import app.util2.ListUtils
 import com.qihoo.wargame.banner.Banner
@@ -21,7 +21,6 @@ import com.qihoo.wargame.banner.listener.OnPageChangeListener
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.discover.DiscoverHotActivity
 import com.qihoo.wg.wotbox.an.R
-import com.qihoo.wargame.uimodule.R as UiR
 
 /**
  * 推荐-热门活动模块

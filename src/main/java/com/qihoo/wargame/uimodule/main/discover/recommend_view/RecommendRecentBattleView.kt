@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import extensions.applyToTextViews
 import extensions.fromHtml
-import extensions.setGone
-import extensions.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 
 import com.qihoo.wargame.bean.discover.DiscoverRecentBattle
 import com.qihoo.wargame.utils.SmartImageLoader
