@@ -10,21 +10,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.qihoo.wargame.widget.GameCommonTabLayout;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.core.lib.adapter.TabPagerAdapter;
-import app.core.lib.base.ActionDispatcher;
-import app.core.lib.base.BaseFragment;
-import app.core.lib.device.StatusBarHelper;
-import app.core.lib.listener.OnRetryListener;
-import app.core.lib.net.ApiUrls;
-import app.core.lib.net.HttpHelper;
-import app.core.lib.net.callback.HttpError;
-import app.core.lib.net.callback.HttpResult;
-import app.core.lib.net.callback.RequestCallback;
-import app.core.lib.page.PageRouter;
-import app.core.lib.page.main.news.NewsListFragment;
-import app.core.lib.page.main.news.NewsTabData;
-import app.core.lib.stats.StatHelper;
-import app.core.lib.util.ViewUtils;
+import com.qihoo.wargame.base.BaseFragment;
+
+import app.collect.Analytics;
+import app.http.ApiResponse;
+import app.http.HttpError;
+import app.http.ResponseCallback;
+import app.jump.AppJumper;
+import app.listener.DebouncedClickListener;
+import app.util2.AppUtils;
+import app.util2.StatusBarUtils;
+import base.EventBus;
+import pager.TabFragmentAdapter;
+import upload.ApiUrls;
+import upload.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,27 +34,28 @@ import java.util.List;
  */
 public class MainSecondFragment extends BaseFragment implements View.OnClickListener{
 
-    public List<TabPagerAdapter.PageInfo> fragmentList = new ArrayList<>();
+    public List<TabFragmentAdapter.PageInfo2> fragmentList = new ArrayList<>();
     public View searchIcon;
     public ViewPager viewPager;
     public GameCommonTabLayout tabLayout;
-    public TabPagerAdapter pagerAdapter;
+    public TabFragmentAdapter pagerAdapter;
     public boolean firstLoad = true;
+    public int defaultSelectPosition = 0;
 
 
     @Override
-    public int getLayoutId() {
+    public int getContentLayout() {
         return R.layout.main_second_frag_layout;
     }
 
     @Override
-    public void initViews(Bundle arguments, View rootView) {
+    public void onViewCreated(Bundle savedInstanceState, View rootView) {
         // With an immersive status bar the content is pushed down by the bar's height. The parent
         // must be a RelativeLayout for this cast.
-        if (StatusBarHelper.isImmersive()) {
+        if (StatusBarUtils.isImmersive()) {
             View secondFragView = rootView.findViewById(R.id.second_frag_layout);
             RelativeLayout.LayoutParams secondFragParams = (RelativeLayout.LayoutParams) secondFragView.getLayoutParams();
-            secondFragParams.topMargin = ViewUtils.getStatusBarHeight(getContext());
+            secondFragParams.topMargin = AppUtils.getStatusBarHeight(getContext());
             secondFragView.setLayoutParams(secondFragParams);
         }
 
@@ -67,7 +67,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
         viewPager.setOffscreenPageLimit(100);
         searchIcon.setOnClickListener(this);
 
-        StatHelper.onEvent("homepagenewsclick");
+        Analytics.onEvent("homepagenewsclick");
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -75,7 +75,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
                 HashMap<String,String> params = new HashMap<>();
                 // The tab position is sent as text; 0 is the home tab inserted in loadTitles.
                 params.put("tabID",page + "");
-                StatHelper.onEventWithParams("tab2click",params);
+                Analytics.onEventWithParams("tab2click",params);
             }
         });
 
@@ -83,7 +83,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
         // true, so it is not shown twice.
         showProgress(null);
         // 延时获取数据
-        ViewUtils.getMainHandler().postDelayed(new Runnable() {
+        AppUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // After the 400 ms delay the activity may be gone or finishing, so loading is
@@ -101,7 +101,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * Requests the tab titles with classid "0" and builds one NewsListFragment page per title.
+     * Requests the tab titles with classid "0" and builds one NewsChildFragment page per title.
      */
     public final void loadTitles(){
         if (!firstLoad) {
@@ -109,32 +109,32 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("classid", "0");
-        HttpHelper.request(
+        HttpHelper.getAsync(
                 getContext(),
                 ApiUrls.NEWS_TITLES,
                 map,
-                new RequestCallback() {
+                new ResponseCallback() {
                     @Override
-                    public void onSuccess(HttpResult response) {
+                    public void onSuccess(ApiResponse response) {
                         // Ignores responses that arrive after the activity is gone or finishing.
                         if(getActivity() == null || getActivity().isFinishing()){
                             return;
                         }
                         NewsTitleTempModel model = null;
                         // Parses only when code is 0. A parse failure leaves model null, so the
-                        // existing titleList, or an empty list, is used instead.
+                        // existing parentTitles, or an empty list, is used instead.
                         if (response.code == 0) {
                             try {
-                                model = BaseFragment.gson.fromJson(response.content, NewsTitleTempModel.class);
+                                model = gson.fromJson(response.content, NewsTitleTempModel.class);
                             } catch (Exception e) {
 
                             }
                         }
                         if (model != null) {
-                            NewsTabData.titleList = model.list;
+                            NewsStatus.parentTitles = model.list;
                         }
-                        if (NewsTabData.titleList == null) {
-                            NewsTabData.titleList = new ArrayList<ParentNewsTitleModel>();
+                        if (NewsStatus.parentTitles == null) {
+                            NewsStatus.parentTitles = new ArrayList<ParentNewsTitleModel>();
                         }
                         ParentNewsTitleModel homeModel = new ParentNewsTitleModel();
                         homeModel.name = "首页";
@@ -143,27 +143,27 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
                         homeModel.children = children;
                         // The home tab is always inserted at position 0, with one empty child, so
                         // server titles start at position 1.
-                        NewsTabData.titleList.add(0, homeModel);
-                        for (int i = 0; i < NewsTabData.titleList.size(); i++) {
-                            TabPagerAdapter.PageInfo frag = new TabPagerAdapter.PageInfo();
-                            frag.fragmentClass = NewsListFragment.class;
+                        NewsStatus.parentTitles.add(0, homeModel);
+                        for (int i = 0; i < NewsStatus.parentTitles.size(); i++) {
+                            TabFragmentAdapter.PageInfo2 frag = new TabFragmentAdapter.PageInfo2();
+                            frag.fragmentClass = NewsChildFragment.class;
                             Bundle arg = new Bundle();
-                            // Each page gets its position in NewsTabData.titleList, so the list
+                            // Each page gets its position in NewsStatus.parentTitles, so the list
                             // order must match the page order.
                             arg.putInt("index", i);
                             frag.arguments = arg;
                             fragmentList.add(frag);
                         }
-                        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragmentList);
+                        pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), fragmentList);
                         // Tab labels are taken before the placeholder pass below, so renamed
                         // entries still show their server names.
-                        for (int i = 0; i < NewsTabData.titleList.size(); i++) {
-                            pagerAdapter.titles.add(NewsTabData.titleList.get(i)
+                        for (int i = 0; i < NewsStatus.parentTitles.size(); i++) {
+                            pagerAdapter.titles.add(NewsStatus.parentTitles.get(i)
                                     .name);
                         }
                         // 没有子项的标题用占位项填充
-                        for (int i = 0; i < NewsTabData.titleList.size(); i++) {
-                            ParentNewsTitleModel parent = NewsTabData.titleList.get(i);
+                        for (int i = 0; i < NewsStatus.parentTitles.size(); i++) {
+                            ParentNewsTitleModel parent = NewsStatus.parentTitles.get(i);
                             // Every entry ends up with at least one child; an entry with null
                             // children gets one empty child and is renamed only in the data.
                             if (parent.children == null) {
@@ -173,12 +173,12 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
                                 parent.children = children2;
                             }
                         }
-                        // The adapter is attached only after titleList is complete, because pages
+                        // The adapter is attached only after parentTitles is complete, because pages
                         // read it by index.
                         viewPager.setAdapter(pagerAdapter);
                         tabLayout.setupWithViewPager(viewPager);
                         tabLayout.initCustomTabItem(viewPager);
-                        tabLayout.setDefaultSelected(0);
+                        tabLayout.setDefaultSelected(defaultSelectPosition);
                         hideProgress();
                     }
 
@@ -187,9 +187,9 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
                         hideProgress();
                         // Retry calls loadTitles again; firstLoad is already false then, so
                         // progress is shown.
-                        showNoNetView(new OnRetryListener() {
+                        showNoNetView(new DebouncedClickListener() {
                             @Override
-                            public void onRetry(View noNetView) {
+                            public void onThrottledClick(View noNetView) {
                                 loadTitles();
                             }
                         });
@@ -203,13 +203,13 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            ActionDispatcher.dispatch("ACTION_FRAGMENT_ON_HIDE", null);
+            EventBus.sendEvent("ACTION_FRAGMENT_ON_HIDE", null);
         }
     }
 
     @Override
-    public void onFragmentMessage(String action, Bundle extra) {
-        super.onFragmentMessage(action, extra);
+    public void onBroadcastReceiver(String action, Bundle extra) {
+        super.onBroadcastReceiver(action, extra);
 
     }
 
@@ -217,8 +217,8 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_icon:
-                PageRouter.openSearch(getActivity(), "news");
-                StatHelper.onEvent("newssearchclick");
+                AppJumper.openSearch(getActivity(), "news");
+                Analytics.onEvent("newssearchclick");
                 break;
         }
     }
@@ -226,15 +226,27 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // titleList is static, so it is cleared on create and destroy to stop a new instance from
-        // reusing old tabs.
-        NewsTabData.titleList = null;
+        // parentTitles is static, so it is cleared on create and destroy to stop a new instance
+        // from reusing old tabs.
+        NewsStatus.parentTitles = null;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NewsTabData.titleList = null;
+        NewsStatus.parentTitles = null;
+    }
+
+    /**
+     * Before the tabs arrive the index is kept and selected when they are built; afterwards an
+     * index outside the tabs is ignored.
+     */
+    public void setViewPagerCurrentItem(int index) {
+        if (pagerAdapter == null) {
+            defaultSelectPosition = Math.max(index, 0);
+        } else if (index >= 0 && index < fragmentList.size()) {
+            viewPager.setCurrentItem(index);
+        }
     }
 
     /**

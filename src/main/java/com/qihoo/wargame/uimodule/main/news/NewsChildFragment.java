@@ -89,17 +89,22 @@ public class NewsChildFragment extends BaseFragment {
         super.onCreate(bundle);
         mIndex = getArguments().getInt("index");
 
-        // 默认标题列表:只含一个带空子项的占位标题
-        List<ParentNewsTitleModel> newsTitles = new ArrayList<>();
-        ParentNewsTitleModel nullModel = new ParentNewsTitleModel();
-        nullModel.name = "";
-        List<NewsTitleModel> childrens = new ArrayList<>();
-        NewsTitleModel newsTitleModel = new NewsTitleModel();
-        childrens.add(newsTitleModel);
-        nullModel.children = childrens;
-        newsTitles.add(0, nullModel);
+        // The host's titles are used when it has loaded them (the news tab); otherwise this is
+        // the home list alone (the news list screen).
+        List<ParentNewsTitleModel> newsTitles = NewsStatus.parentTitles;
+        if (newsTitles == null) {
+            // 默认标题列表:只含一个带空子项的占位标题
+            newsTitles = new ArrayList<>();
+            ParentNewsTitleModel nullModel = new ParentNewsTitleModel();
+            nullModel.name = "";
+            List<NewsTitleModel> childrens = new ArrayList<>();
+            NewsTitleModel newsTitleModel = new NewsTitleModel();
+            childrens.add(newsTitleModel);
+            nullModel.children = childrens;
+            newsTitles.add(0, nullModel);
 
-        NewsStatus.parentTitles = newsTitles;
+            NewsStatus.parentTitles = newsTitles;
+        }
 
         mNewsTitleModels = newsTitles.get(mIndex).children;
         if (mNewsTitleModels == null) {
