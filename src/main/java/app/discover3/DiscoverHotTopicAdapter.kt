@@ -88,7 +88,7 @@ class DiscoverHotTopicAdapter(private val mContext: Context) : BaseAdapter2<Disc
                 })
                 AppJumper.jumpByBanner(context, item.jump_type, item.jump_data)
             }
-            binding.j()
+            binding.executePendingBindings()
         }
 
         fun getCardWidth() = (AppUtils.getScreenWidth(mContext) - AppUtils.dp(35f)) / 1.36f

@@ -46,7 +46,7 @@ import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
 import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
 import com.qihoo.wargame.uimodule.search.SearchActivity;
-import com.qihoo.wargame.videoplayer.FullScreenVideoActivity;
+import com.qihoo.wargame.widget.FullScreenVideoActivity;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.storage.MeHistoryStore;

@@ -201,7 +201,7 @@ public class ClanChildFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMsg, HttpError httpResult) {
+            public void onFailure(String errorMsg, HttpError httpResult) {
                 showNoNetView();
             }
 
@@ -257,7 +257,7 @@ public class ClanChildFragment extends BaseFragment {
                 TextView mClan_show_num = (TextView) mClanInfoView.findViewById(R.id.clan_show_num);
                 TextView mSort = (TextView) mClanInfoView.findViewById(R.id.left_clan_sort);
                 // These placeholders stay in place while the request runs. They also remain if it
-                // fails, since onError does nothing.
+                // fails, since onFailure does nothing.
                 mClan_show_num.setText("-");
                 mSort.setText("-");
 
@@ -282,7 +282,7 @@ public class ClanChildFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String errorMsg, HttpError httpResult) {
+                    public void onFailure(String errorMsg, HttpError httpResult) {
                     }
                 });
             }

@@ -1,0 +1,16 @@
+package lib.app.base.listener;
+
+import android.view.View;
+
+/**
+ * A click listener whose subclasses handle the tap in onViewClick.
+ */
+public abstract class ViewClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        onViewClick(v);
+    }
+
+    public abstract void onViewClick(View v);
+}
