@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseItemAdapter;
+import adapter.BaseAdapter2;
 import anim.AnimationComposition;
 import anim.CompositionFactory;
 import anim.ResultListener;
@@ -35,7 +35,7 @@ import app.util2.AppUtils;
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
 import base.AppContextHolder;
-import battle.BattleReportActivity;
+import config.ClanTabConfig;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wargame.bean.discover.DiscoverData;
@@ -190,7 +190,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
 
     public void updateMarket(boolean isShow) {
         if (marketView != null) {
-            marketView.updateShow(isShow);
+            marketView.setBannerPlaying(isShow);
         }
     }
     /**
@@ -364,7 +364,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
                 }
                 hotTopicList.setAdapter(headImageAdapter);
                 headImageAdapter.setData(headImageList);
-                headImageAdapter.setOnItemClickListener(new BaseItemAdapter.ItemClickListener<DiscoverDataSubHeadImage>() {
+                headImageAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<DiscoverDataSubHeadImage>() {
                     @Override
                     public void onItemClick(int position, DiscoverDataSubHeadImage data) {
                         AppJumper.jumpByBanner(context, data.jump_type, data.jump_data);
@@ -503,7 +503,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
             }
             
             DiscoverData data = getData().get(position);
-            marketView.bindData(lifecycleOwner, data);
+            marketView.setData(lifecycleOwner, data);
         }
     }
 
@@ -569,8 +569,8 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
                         public void onThrottledClick(View v) {
                             AppJumper.jumpByBanner(context, discoverData.jump_type, discoverData.jump_data);
                             Analytics.trackEvent("alltanksclick");
-                            NewsStatus.shareAction = "rankshareclick";
-                            BattleReportActivity.enterBattleReportNoBattleId(context);
+                            NewsStatus.shareEvent = "rankshareclick";
+                            ClanTabConfig.apply(context);
                         }
                     });
                 }

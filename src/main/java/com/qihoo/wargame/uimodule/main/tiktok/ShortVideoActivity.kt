@@ -6,8 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.qihoo.wg.wotbox.an.R
-import apkblock.GsonHolder
-import kotlinx.android.synthetic.main.activity_view_pager2.*
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import player.PlayerManager
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import app.video2.TiktokLoader
@@ -19,6 +18,7 @@ class ShortVideoActivity : AppCompatActivity() {
 
     var adapter: VideoListAdapter? = null
     var videoList: ArrayList<VideoItem> = arrayListOf()
+    lateinit var vp: ViewPager2
 
     fun initView() {
         adapter = VideoListAdapter(this)
@@ -96,8 +96,9 @@ class ShortVideoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_pager2)
+        vp = findViewById(R.id.vp)
 
-        GsonHolder.register(
+        PlayerFactory.setPlayerManager(
             Exo2PlayerManager::class.java
         )
 

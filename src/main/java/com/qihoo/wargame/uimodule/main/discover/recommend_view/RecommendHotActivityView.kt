@@ -89,9 +89,9 @@ class RecommendHotActivityView @JvmOverloads constructor(context: Context? = nul
         // 点击轮播项时按该项的跳转配置跳转
         banner.bindBanner(lifecycleOwner, false, indicator) { _, position ->
             AppJumper.jumpByBanner(
-                context = context,
-                jumpType = hotActivityList[position].jump_type,
-                jumpValue = hotActivityList[position].jump_data
+                context,
+                hotActivityList[position].jump_type,
+                hotActivityList[position].jump_data
             )
         }
         banner.setIndicatorNormalColor(Color.parseColor("#4dffffff"))
@@ -143,9 +143,9 @@ class RecommendHotActivityView @JvmOverloads constructor(context: Context? = nul
         // selected.
         bottomContent?.setOnClickListener {
             AppJumper.jumpByBanner(
-                context = context,
-                jumpType = hotActivityList[currentPosition].jump_type,
-                jumpValue = hotActivityList[currentPosition].jump_data
+                context,
+                hotActivityList[currentPosition].jump_type,
+                hotActivityList[currentPosition].jump_data
             )
 
         }
