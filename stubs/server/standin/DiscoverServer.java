@@ -1,0 +1,78 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The discover, news and search endpoints that answer by their parameters: later pages of the
+ * live-room and clan lists (the data files hold page one), and the searches, which keep the hits
+ * of data/search.json whose name holds the keyword.
+ */
+final class DiscoverServer {
+    private static final String HOST = "box.example";
+
+    private DiscoverServer() {
+    }
+
+    static void register() {
+        StandInServer.route(HOST, "/cms/dyliveroom", request ->
+                request.intParam("p", 0) > 0 ? Response.json(envelope("data", new JsonArray())) : null);
+        StandInServer.route(HOST, "/WotClan/clanlist", request -> {
+            if (request.intParam("pageNo", 1) <= 1) {
+                return null;
+            }
+            JsonObject clanList = new JsonObject();
+            clanList.add("datas", new JsonArray());
+            return Response.json(envelope("clan_list", clanList));
+        });
+        StandInServer.route(HOST, "/cms/find", request -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = hits("news", "title", request.param("keyword", ""));
+            data.addProperty("count", list.size());
+            data.add("list", list);
+            return Response.json(envelope("data", data));
+        });
+        StandInServer.route(HOST, "/cms/app_find_user", request -> {
+            JsonObject data = new JsonObject();
+            data.add("userList", hits("user", "accountName", request.param("keyword", "")));
+            return Response.json(envelope("data", data));
+        });
+        StandInServer.route(HOST, "/WotClan/clansearch", request ->
+                Response.json(envelope("data", hits("legion", "clan_name", request.param("keyword", "")))));
+        // the wiki lists answer from their own data files; only a search names a keyword
+        StandInServer.route(HOST, "/wiki/app_vehicles", request -> nested(request, "tank"));
+        StandInServer.route(HOST, "/wiki/shipsv2", request -> nested(request, "ship"));
+    }
+
+    private static Response nested(Request request, String type) throws Exception {
+        String keyword = request.param("keyword");
+        if (keyword == null) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", hits(type, "name", keyword));
+        return Response.json(envelope("data", data));
+    }
+
+    private static JsonArray hits(String type, String nameField, String keyword) throws Exception {
+        JsonArray hits = new JsonArray();
+        if (keyword.trim().isEmpty()) {
+            return hits;
+        }
+        for (JsonElement item : Store.data("search").getAsJsonObject().getAsJsonArray(type)) {
+            if (item.getAsJsonObject().get(nameField).getAsString().contains(keyword.trim())) {
+                hits.add(item);
+            }
+        }
+        return hits;
+    }
+
+    private static JsonObject envelope(String name, JsonElement value) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errno", 0);
+        body.addProperty("errmsg", "");
+        body.add(name, value);
+        return body;
+    }
+}
