@@ -79,7 +79,7 @@ public final class VideoListAdapter extends BaseAdapter2<VideoItem> {
     }
 
     @Override
-    public void bindData(@NotNull VideoItem item, int position) {
+    public void bind(@NotNull VideoItem item, int position) {
       ImageView image = this.liveImage;
       if (image != null) {
         image.setImageResource(R.drawable.hy_live_bg3x);

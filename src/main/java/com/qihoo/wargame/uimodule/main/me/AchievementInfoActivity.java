@@ -36,9 +36,9 @@ import com.qihoo.wargame.helper.longimage.DrawLongPicHelperView;
 import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
-import me.BaseActivity;
-import me.BaseRecyclerAdapter;
-import me.BaseViewHolder;
+import base.BaseActivity;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 import share.ShareData;
 import ui.BitmapUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import extensions.applyToTextViews
+import app.indicator.applyToTextViews
 import extensions.fromHtml
 import app.indicator.setGone
 import app.indicator.setVisible

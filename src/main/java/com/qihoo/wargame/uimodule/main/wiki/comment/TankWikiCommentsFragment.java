@@ -31,7 +31,7 @@ import app.http.ResponseCallback;
 import tank.wiki.detail.TankWikiDetailView;
 import upload.ApiUrls;
 import upload.HttpHelper;
-import event.EventBus;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
 
         HttpHelper.getAsync(getContext(), ApiUrls.commentListUrl, params, new ResponseCallback() {
             @Override
-            public void onError(String info, HttpError error) {
+            public void onFailure(String info, HttpError error) {
                 isCommentsSuccess = false;
                 showNoNetView();
             }
@@ -332,12 +332,12 @@ public class TankWikiCommentsFragment extends BaseFragment {
 
                     // The event goes out 100 ms after the items are set, and only when the AI
                     // comment list is non-empty.
-                    AppUtils.s().postDelayed(new Runnable() {
+                    AppUtils.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (a != null && !a.isEmptyList()) {
                               SdkLogger.logDebug("9999", "车评tab initView: 发送消息了，${s.data.get(0).content}");
-                              EventBus.instance.with("ai_comment_list").post(a);
+                              LiveDataBus.instance.with("ai_comment_list").post(a);
                              }
                         }
                     }, 100);

@@ -48,8 +48,8 @@ import app.listener.DebouncedClickListener;
 
 import app.ui.callback.OnResultCallback;
 
-import me.EventBus;
-import me.BaseActivity;
+import base.EventBus;
+import base.BaseActivity;
 
 public class TankCommentItemView extends RelativeLayout {
 
