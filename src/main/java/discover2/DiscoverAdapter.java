@@ -364,7 +364,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
                 }
                 hotTopicList.setAdapter(headImageAdapter);
                 headImageAdapter.setData(headImageList);
-                headImageAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<DiscoverDataSubHeadImage>() {
+                headImageAdapter.setOnItemClickListener(new BaseAdapter2.ItemClickListener<DiscoverDataSubHeadImage>() {
                     @Override
                     public void onItemClick(int position, DiscoverDataSubHeadImage data) {
                         AppJumper.jumpByBanner(context, data.jump_type, data.jump_data);

@@ -54,7 +54,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
      */
     @Override
     public int getItemViewType(int position) {
-        ArrayList<NewsListItemModel> dataList = getData();
+        List<NewsListItemModel> dataList = getData();
         if (dataList != null) {
             NewsListItemModel model = dataList.get(position);
             if (model != null) {
@@ -94,7 +94,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
      * not just this row's.
      */
     @Override
-    public void onViewDetachedFromWindow(@NotNull BaseViewHolder<NewsListItemModel> baseViewHolder) {
+    public void onViewDetachedFromWindow(@NotNull BaseViewHolder baseViewHolder) {
         super.onViewDetachedFromWindow(baseViewHolder);
         if (baseViewHolder instanceof VideoViewHolder) {
             Jzvd.releaseAllVideos();

@@ -28,7 +28,7 @@ public class TiktokViewHolder extends BaseViewHolder<VideoItem> {
     }
 
     @Override
-    public void bindData(VideoItem item, int position) {
+    public void bind(VideoItem item, int position) {
         captionView.setText(item.secondaryText);
         videoPlayer.setUp(item.primaryText, true, item.secondaryText);
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import adapter.BaseAdapter2;
 import app.base.BaseViewHolder;
@@ -31,12 +31,12 @@ public final class VideoListAdapter extends BaseAdapter2<VideoItem> {
     BaseViewHolder vh;
     // viewType 0 uses the short-video layout. Any other value uses the live layout.
     if (viewType == 0) {
-      View shortView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_short_video_item, parent, false);
-      Context context = this.getContext();
+      View shortView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_short_video_item, parent, false);
+      Context context = this.mContext;
       vh = new TiktokViewHolder(context, shortView);
     } else {
-      View liveView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_live_video_item, parent, false);
-      vh = new LiveViewHolder(this.getContext(), liveView);
+      View liveView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_live_video_item, parent, false);
+      vh = new LiveViewHolder(this.mContext, liveView);
     }
 
     return vh;
@@ -45,7 +45,7 @@ public final class VideoListAdapter extends BaseAdapter2<VideoItem> {
   @Override
   public int getItemViewType(int position) {
     // Falls back to 0, the short-video layout, when the list or the item at position is null.
-    ArrayList<VideoItem> items = this.getItems();
+    List<VideoItem> items = this.getData();
     if (items != null) {
       VideoItem item = items.get(position);
       if (item != null) {
@@ -57,12 +57,12 @@ public final class VideoListAdapter extends BaseAdapter2<VideoItem> {
   }
 
   @Override
-  public void onViewDetachedFromWindow(@NotNull BaseViewHolder<VideoItem> holder) {
+  public void onViewDetachedFromWindow(@NotNull BaseViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
   }
 
   @Override
-  public void onViewRecycled(@NotNull BaseViewHolder<VideoItem> holder) {
+  public void onViewRecycled(@NotNull BaseViewHolder holder) {
     super.onViewRecycled(holder);
   }
 

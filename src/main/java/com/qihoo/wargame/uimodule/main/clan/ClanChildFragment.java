@@ -241,7 +241,7 @@ public class ClanChildFragment extends BaseFragment {
                 mLoginIcon.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onThrottledClick(View v) {
-                        AppJumper.startSimCardLogin(getContext());
+                        AppJumper.startSimCardLogin(getActivity());
                     }
                 });
             }

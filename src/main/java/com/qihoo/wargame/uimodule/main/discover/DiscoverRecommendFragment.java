@@ -127,7 +127,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             currentIndex = bundle.getInt("index");
             int selected = bundle.getInt("selected");
             if (currentIndex == 0 && isVisibleToUsers() && isUIExists()) {
-                SdkLogger.d("DiscoverRecommendFragment1", "点击回到顶部");
+                SdkLogger.logDebug("DiscoverRecommendFragment1", "点击回到顶部");
                 if (currentIndex == selected && mAdapter != null && mAdapter.getItemCount() > 0) {
                     toTop();
                 }
@@ -140,7 +140,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
                     if (System.currentTimeMillis() - lastClick <= 1000) {
                         return;
                     }
-                    SdkLogger.d("DiscoverRecommendFragment1", "广播里调用getData");
+                    SdkLogger.logDebug("DiscoverRecommendFragment1", "广播里调用getData");
                     lastClick = System.currentTimeMillis();
                     getData(true);
                 }
@@ -198,7 +198,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             showNoNetView();
         }
 
-        SdkLogger.d("DiscoverRecommendFragment", "onCreate调用getData");
+        SdkLogger.logDebug("DiscoverRecommendFragment", "onCreate调用getData");
 
         showProgress("");
         // Loading starts even when offline. A first load (false) that fails shows the no-network
@@ -209,7 +209,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
         // The container's own refresh is disabled. Pull-to-refresh is driven by the
         // PullToZoomRecyclerView callbacks below.
         mPullToRefreshView.disableRefresh();
-        mRecyclerView.setScrollListener(new PullToZoomRecyclerView.ScrollListener() {
+        mRecyclerView.setScrollListener(new PullToZoomRecyclerView.ZoomScrollListener() {
             @Override
             public void onPull(int distance) {
                 // Pull distance only moves the refresh view while the list is at its top.
@@ -221,8 +221,8 @@ public class DiscoverRecommendFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullReleased() {
-                SdkLogger.d("DiscoverRecommendFragment", "onScrollStop：");
+            public void onRelease() {
+                SdkLogger.logDebug("DiscoverRecommendFragment", "onScrollStop：");
                 onRefreshScrollStop();
             }
         });
@@ -238,7 +238,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
                     if (headImgBg.getTag() == null) {
                         headImgBg.setTag("head_img");
                         float imgScale = AppUtils.dp2px(470) * 1f / AppConfig.getScreenWidth();
-                        mRecyclerView.initZoom(imgScale, DRAG_SCALE,
+                        mRecyclerView.initZoomView(imgScale, DRAG_SCALE,
                                 headImgBg, mLayoutManager);
                     }
                 }
@@ -430,7 +430,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             return;
         }
 
-        SdkLogger.d("DiscoverRecommendFragment1", "onRefreshScrollStop");
+        SdkLogger.logDebug("DiscoverRecommendFragment1", "onRefreshScrollStop");
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdapter.refreshView.getLayoutParams();
         int topMargin = layoutParams.topMargin;

@@ -161,9 +161,9 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItemModel> {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("newsID", itemModel.id);
                     Analytics.track("newsclick", params);
-                    // This static tag is set after the event is tracked, for whatever reads
-                    // EmsRequester next.
-                    EmsRequester.tag = "sharenewsclick";
+                    // This static tag is set after the event is tracked, for the share page that
+                    // reads NewsStatus.shareEvent next.
+                    NewsStatus.shareEvent = "sharenewsclick";
                 }
             });
         }
@@ -253,7 +253,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItemModel> {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("newsID", itemModel.id);
                     Analytics.track("newsclick", params);
-                    EmsRequester.tag = "sharenewsclick";
+                    NewsStatus.shareEvent = "sharenewsclick";
                 }
             });
         }

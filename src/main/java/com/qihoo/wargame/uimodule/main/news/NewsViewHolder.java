@@ -11,5 +11,5 @@ public class NewsViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindData(int position) {}
+    public void bind(int position) {}
 }
