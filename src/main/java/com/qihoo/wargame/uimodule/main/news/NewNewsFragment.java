@@ -22,7 +22,7 @@ public class NewNewsFragment extends BaseFragment {
     private View mRootView;
     private ViewPager mViewPager;
     private TabFragmentAdapter mPagerAdapter;
-    private final List<TabFragmentAdapter.PageInfo> mFragList = new ArrayList<>();
+    private final List<TabFragmentAdapter.PageInfo2> mFragList = new ArrayList<>();
 
     @Override
     public int getContentLayout() {
@@ -70,7 +70,7 @@ public class NewNewsFragment extends BaseFragment {
         NewsStatus.parentTitles = parentTitles;
 
         // 创建首页Fragment信息
-        TabFragmentAdapter.PageInfo homePageInfo = new TabFragmentAdapter.PageInfo();
+        TabFragmentAdapter.PageInfo2 homePageInfo = new TabFragmentAdapter.PageInfo2();
         homePageInfo.fragmentClass = NewsChildFragment.class;
         Bundle homePageArgs = new Bundle();
         homePageArgs.putInt("index", 0); // 首页索引为0
