@@ -111,7 +111,7 @@ public class SearchingPage extends BaseFragment {
                 }
                 SuggestResult result = new SuggestResult();
                 result.keyword = word;
-                result.suggestWords = parse(type, response.data);
+                result.suggestWords = parse(type, response.content);
                 callback.onResult(true, result);
             }
 
