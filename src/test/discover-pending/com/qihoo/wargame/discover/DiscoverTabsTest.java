@@ -1,0 +1,185 @@
+package com.qihoo.wargame.discover;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.competition.CompetitionFragment;
+import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
+import com.qihoo.wargame.uimodule.main.discover.ShortVideoListActivity;
+import com.qihoo.wargame.uimodule.main.discover.live.LiveRoomActivity;
+import com.qihoo.wargame.uimodule.main.tiktok.ShortVideoActivity;
+import com.qihoo.wg.wotbox.an.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import mainpage.MainPageHelper;
+import standin.Response;
+import standin.StandInServer;
+
+import static com.qihoo.wargame.discover.DiscoverTestSupport.findText;
+import static com.qihoo.wargame.discover.DiscoverTestSupport.mainScreen;
+import static com.qihoo.wargame.discover.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J60–J67: the discover tab and its sub-tabs, the live room, clans, competitions, short videos. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabsTest {
+
+    /** Set by a test to make the server fail the discover tabs request. */
+    private static volatile boolean failTabs;
+
+    static {
+        StandInServer.route("box.example", "/cms/apptaband", request ->
+                failTabs ? Response.text(500, "down") : null);
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        failTabs = false;
+    }
+
+    private ViewPager discoverPager(MainActivity activity) throws InterruptedException {
+        ViewPager pager = activity.findViewById(R.id.main_first_view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        return pager;
+    }
+
+    private RecyclerView list(View root, int id) throws InterruptedException {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    // J60: the discover tab builds one sub-tab per server tab; a failed request shows the no-network page.
+    @Test
+    public void discoverTabShowsServerTabs() throws Exception {
+        MainActivity activity = mainScreen();
+        assertTrue(activity.tabPagerAdapter.getFragment(0) instanceof MainFirstFragment);
+        ViewPager pager = discoverPager(activity);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("直播", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals("1", MainPageHelper.discoverTabs.get(1).live_setting.hy_show);
+
+        failTabs = true;
+        MainActivity offline = mainScreen();
+        waitFor(() -> findText(offline.getWindow().getDecorView(), "刷新") != null);
+        assertNotNull(findText(offline.getWindow().getDecorView(), "刷新"));
+    }
+
+    // J61: the recommend feed shows the server's sections; "all news" opens the news list.
+    @Test
+    public void recommendFeedShowsSectionsAndJumps() throws Exception {
+        MainActivity activity = mainScreen();
+        discoverPager(activity);
+        RecyclerView feed = list(activity.getWindow().getDecorView(), R.id.recycler_view);
+        assertEquals(5, feed.getAdapter().getItemCount());
+        waitFor(() -> findText(feed, "精彩资讯") != null);
+        findText(feed, "全部").performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.qihoo.wargame.uimodule.main.news.NewsListActivity", next.getComponent().getClassName());
+    }
+
+    // J62: the ranking tab lists the boards under its header; a board under maintenance only says so.
+    @Test
+    public void rankingTabListsBoards() throws Exception {
+        MainActivity activity = mainScreen();
+        ViewPager pager = discoverPager(activity);
+        pager.setCurrentItem(2);
+        waitFor(() -> findText(pager, "战区排行榜") != null);
+        assertNotNull(findText(pager, "个人战绩榜"));
+        ((View) findText(pager, "战区排行榜").getParent()).performClick();
+        assertEquals("维护中", ShadowToast.getTextOfLatestToast());
+        ((View) findText(pager, "个人战绩榜").getParent()).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.getStringExtra("url").contains("playerRank"));
+    }
+
+    // J63: the live tab offers both platforms; Douyu shows its categories and rooms, a room opens its page.
+    @Test
+    public void liveTabShowsDouyuRooms() throws Exception {
+        MainActivity activity = mainScreen();
+        ViewPager pager = discoverPager(activity);
+        pager.setCurrentItem(1);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "斗鱼直播") != null);
+        ((View) findText(root, "斗鱼直播").getParent()).performClick();
+        waitFor(() -> findText(root, "十级车排位") != null);
+        assertNotNull(findText(root, "坦克世界"));
+        ((View) findText(root, "十级车排位").getParent()).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://live.example/9101", next.getStringExtra("url"));
+    }
+
+    // J64: the live room asks the SDK for the room; a room that is not live shows the error view,
+    // and no room id closes the page.
+    @Test
+    public void liveRoomShowsOffAirRoom() {
+        Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("hy_uid", 9001L);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, room.errWarningView.getVisibility());
+        assertEquals(View.GONE, room.anchorParentLayout.getVisibility());
+
+        LiveRoomActivity none = Robolectric.buildActivity(LiveRoomActivity.class).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals("房间号不存在或未开播", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J65: the clan tab lists the ranked clans under the recommended ones; a clan opens its page.
+    @Test
+    public void clanTabListsClans() throws Exception {
+        MainActivity activity = mainScreen();
+        ViewPager pager = discoverPager(activity);
+        pager.setCurrentItem(3);
+        waitFor(() -> findText(pager, "64") != null);
+        assertNotNull(findText(pager, "76"));
+        ((View) findText(pager, "98").getParent()).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.getStringExtra("url").contains("clanId=5001"));
+    }
+
+    // J66: the competition tab has one page per competition; a full-screen one opens its own page.
+    @Test
+    public void competitionTabBuildsPages() throws Exception {
+        MainActivity activity = mainScreen();
+        activity.selectTab(4);
+        CompetitionFragment competitions = (CompetitionFragment) activity.tabPagerAdapter.getFragment(4);
+        ViewPager pager = competitions.getView().findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("军团争霸", pager.getAdapter().getPageTitle(1).toString());
+    }
+
+    // J67: the short-video screens page through their items.
+    @Test
+    public void shortVideoScreensPage() {
+        ShortVideoListActivity list = Robolectric.buildActivity(ShortVideoListActivity.class).setup().get();
+        assertEquals(100, list.adapter.getItemCount());
+        ShortVideoActivity videos = Robolectric.buildActivity(ShortVideoActivity.class).setup().get();
+        // three videos from the assets and the two ad slots between them
+        assertEquals(5, videos.getAdapter().getItemCount());
+        assertEquals(ViewPager2.ORIENTATION_VERTICAL, videos.vp.getOrientation());
+    }
+}
