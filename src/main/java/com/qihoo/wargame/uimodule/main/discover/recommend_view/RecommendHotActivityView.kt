@@ -21,6 +21,7 @@ import com.qihoo.wargame.banner.listener.OnPageChangeListener
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.discover.DiscoverHotActivity
 import com.qihoo.wg.wotbox.an.R
+import com.qihoo.wg.wotbox.an.R as UiR
 
 /**
  * 推荐-热门活动模块
