@@ -35,8 +35,8 @@ import com.qihoo.wg.wotbox.an.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import app.compress.CompressListener;
-import app.compress.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 import app.dialog2.BottomPhotoDialog;
 import app.jump.AppJumper;
 import app.permission.PermissionGuide;
@@ -179,16 +179,16 @@ public final class ImageSelectHelper {
         // below always passes.
         selectorStyle = new PictureSelectorStyle();
         UCrop.Options ip = new UCrop.Options();
-        ip.g(true);
-        ip.f(true);
-        ip.i(true);
-        ip.j(true);
-        ip.e(false);
+        ip.setHideBottomControls(true);
+        ip.setFreeStyleCropEnabled(true);
+        ip.setShowCropFrame(true);
+        ip.setShowCropGrid(true);
+        ip.setCircleDimmedLayer(false);
         // Crops are fixed to a square.
         ip.withAspectRatio(1, 1);
-        ip.b(false);
-        ip.d(true);
-        ip.h(100);
+        ip.isCropDragSmoothToCenter(false);
+        ip.isForbidSkipMultipleCrop(true);
+        ip.setMaxScaleMultiplier(100);
         PictureSelectorStyle pictureSelectorStyle2 = selectorStyle;
         if (pictureSelectorStyle2 != null) {
             // Take the colors from the selector style unless its status bar color is 0
@@ -197,28 +197,28 @@ public final class ImageSelectHelper {
                 SelectMainStyle selectMainStyle2 = pictureSelectorStyle3.getSelectMainStyle();
                 darkStatusBarBlack = selectMainStyle2.isDarkStatusBarBlack();
                 int statusBarColor = selectMainStyle2.getStatusBarColor();
-                ip.c(darkStatusBarBlack);
+                ip.isDarkStatusBarBlack(darkStatusBarBlack);
                 if (StyleUtils.checkStyleValidity(statusBarColor)) {
-                    ip.k(statusBarColor);
-                    ip.l(statusBarColor);
+                    ip.setStatusBarColor(statusBarColor);
+                    ip.setToolbarColor(statusBarColor);
                 } else {
-                    ip.k(ContextCompat.getColor(context, R.color.ps_color_grey));
-                    ip.l(ContextCompat.getColor(context, R.color.ps_color_grey));
+                    ip.setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
+                    ip.setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
                 }
                 PictureSelectorStyle pictureSelectorStyle25 = selectorStyle;
                 TitleBarStyle titleBarStyle = pictureSelectorStyle25.getTitleBarStyle();
                 if (StyleUtils.checkStyleValidity(titleBarStyle.getTitleTextColor())) {
-                    ip.m(titleBarStyle.getTitleTextColor());
+                    ip.setToolbarWidgetColor(titleBarStyle.getTitleTextColor());
                 } else {
-                    ip.m(ContextCompat.getColor(context, R.color.ps_color_white));
+                    ip.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.ps_color_white));
                 }
                 return ip;
             }
         }
         // Reached when the status bar color is 0; grey bars and a white title are used.
-        ip.k(ContextCompat.getColor(context, R.color.ps_color_grey));
-        ip.l(ContextCompat.getColor(context, R.color.ps_color_grey));
-        ip.m(ContextCompat.getColor(context, R.color.ps_color_white));
+        ip.setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
+        ip.setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
+        ip.setToolbarWidgetColor(ContextCompat.getColor(context, R.color.ps_color_white));
         return ip;
     }
 
@@ -387,10 +387,10 @@ public final class ImageSelectHelper {
                 listener.onCall(list);
                 return;
             }
-            ImageCompressor.with(context).load((java.util.List<Uri>) local).ignoreBy(100)
+            Luban.with(context).load((java.util.List<Uri>) local).ignoreBy(100)
                     .filter(it -> PictureMimeType.isUrlHasImage(it) && !PictureMimeType.isHasHttp(it))
                     .setRenameListener(filePath -> {
-                        int dotIndex = yp.t_2.V(filePath, ".", 0, false, 6, null);
+                        int dotIndex = kotlin.text.StringsKt.lastIndexOf(filePath, ".", kotlin.text.StringsKt.getLastIndex(filePath), false);
                         // If no dot is found the file gets ".jpg"; otherwise the suffix from the
                         // dot onward is kept after the "CMP_" name.
                         String s = dotIndex != -1 ? filePath.substring(dotIndex) : ".jpg";
@@ -398,7 +398,7 @@ public final class ImageSelectHelper {
                     }).setCompressListener(new ImageCompressEngine.CompressResultCallback(list, listener)).launch();
         }
 
-        static final class CompressResultCallback implements CompressListener {
+        static final class CompressResultCallback implements OnCompressListener {
             final OnCallbackListener<java.util.ArrayList<LocalMedia>> listener;
             final java.util.ArrayList<LocalMedia> list;
 
