@@ -95,10 +95,13 @@ public class NewsSearchVideoTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         View root = search.getWindow().getDecorView();
 
+        SearchHistory.INSTANCE.clearTankHistory();
+        search.doSearch("大虎");
         search.doSearch("虎");
         waitFor(() -> findText(root, "虎式") != null);
         assertEquals(1, search.searchingPage.suggestResult.suggestWords.size());
-        assertTrue(SearchHistory.INSTANCE.getTankHistory().startsWith("虎,"));
+        // a word goes first unless it is first already, even when a longer word ends with it
+        assertTrue(SearchHistory.INSTANCE.getTankHistory().startsWith("虎,大虎,"));
 
         search.doSearch("无此车");
         waitFor(() -> findText(root, "没有找到相关结果") != null);
