@@ -21,7 +21,7 @@ import app.listener.DebouncedClickListener;
 import app.util2.AppUtils;
 import discover2.DiscoverAdapter;
 import app.base.BaseViewHolder;
-import clan.ClanTabConfig;
+import config.ClanTabConfig;
 
 import java.util.ArrayList;
 

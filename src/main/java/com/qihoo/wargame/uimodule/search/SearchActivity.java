@@ -39,7 +39,7 @@ import io.reactivex.disposables.Disposable;
 import base.BaseActivity;
 import base.EventBus;
 
-import pager.FragmentRouter;
+import re.FragmentRouter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
