@@ -6,6 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        DiscoverServer.register();
         WikiServer.register();
         CommentServer.register();
     }

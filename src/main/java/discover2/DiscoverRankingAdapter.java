@@ -13,7 +13,7 @@ import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.ui.ToastHelper;
 
-import clan.ClanTabConfig;
+import config.ClanTabConfig;
 
 import com.qihoo.wargame.bean.discover.DiscoverRankingItem;
 import com.qihoo.wargame.utils.SmartImageLoader;

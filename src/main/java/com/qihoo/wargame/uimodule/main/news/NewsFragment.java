@@ -22,7 +22,6 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.util2.StatusBarUtils;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 import app.util2.StatusBarUtils;

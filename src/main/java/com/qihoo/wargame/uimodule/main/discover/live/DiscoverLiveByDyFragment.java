@@ -22,7 +22,7 @@ import com.qihoo.magicindicator.buildins.commonnavigator.indicators.LinePagerInd
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
-import com.qihoo.wargame.uimodule.main.discover.bean.DyTagInfo;
+import com.qihoo.wargame.uimodule.main.discover.DyTagInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
@@ -36,7 +36,7 @@ import upload.ApiUrls;
 import app.http.ResponseCallback;
 import app.http.HttpError;
 import app.http.ApiResponse;
-import stats.StatsReporter;
+import app.collect.Analytics;
 import app.ui.ToastHelper;
 import app.spacing.EdgeSpacingDecoration;
 import app.util2.AppUtils;
@@ -49,10 +49,10 @@ import pager.TabFragmentAdapter;
 import parser.CommentParser;
 import base.EventBus;
 import bus.LiveDataBus;
-import indicator.IndicatorBinder;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.qihoo.magicindicator.ViewPagerHelper;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class DiscoverLiveByDyFragment extends BaseFragment {
 
@@ -345,18 +345,18 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
         // here. The only caller passes tagList after an empty result has been given the "-1"/"全部"
         // placeholder, so index 0 exists on that path.
         params.put("rommclassID", tagList.get(0).cid3);
-        StatsReporter.logEvent("roomclassclick", params);
+        Analytics.logEvent("roomclassclick", params);
 
         MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tags.size();
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tags.get(index).cname3);
                 simplePagerTitleView.setPadding(0, 0, 0, 0);
@@ -374,7 +374,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#282828"));
@@ -391,6 +391,6 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
         titleContainer.setDividerDrawable(getContext().getDrawable(R.drawable.tank_wiki_detail_indicator_divider));
         titleContainer.setPadding(0, 0, AppUtils.dpToPx(30.0F), 0);
         // Binds the indicator to the pager so page scrolls move the selected title and line.
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }
