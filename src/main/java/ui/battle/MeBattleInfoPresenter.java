@@ -66,7 +66,7 @@ import app.jump.AppJumper;
 import app.storage.MeHistoryStore;
 import login.LoginChecker;
 import parser.CommentParser;
-import qf.ClanTabConfig;
+import config.ClanTabConfig;
 
 /**
  * Binds the battle-info page for one's own or another player's profile. It switches between the

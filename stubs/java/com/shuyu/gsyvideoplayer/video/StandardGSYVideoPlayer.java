@@ -1,5 +1,7 @@
 package com.shuyu.gsyvideoplayer.video;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
@@ -127,6 +129,36 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
         mPlayPosition = playPosition;
     }
 
+    public int getPlayPosition() {
+        return mPlayPosition;
+    }
+
+    public String getPlayTag() {
+        return mPlayTag;
+    }
+
+    public void onVideoPause() {
+        if (mPlayer != null && mCurrentState == CURRENT_STATE_PLAYING) {
+            mPlayer.pause();
+            setStateAndUi(CURRENT_STATE_PAUSE);
+        }
+    }
+
+    public void onVideoResume() {
+        if (mPlayer != null && mCurrentState == CURRENT_STATE_PAUSE) {
+            mPlayer.start();
+            setStateAndUi(CURRENT_STATE_PLAYING);
+        }
+    }
+
+    public void release() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        setStateAndUi(CURRENT_STATE_NORMAL);
+    }
+
     public StandardGSYVideoPlayer getCurrentPlayer() {
         return this;
     }
@@ -148,6 +180,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
             mVideoAllCallBack.onStartPrepared(mUrl, mTitle);
         }
         setStateAndUi(CURRENT_STATE_PREPAREING);
+        GSYVideoManager.instance().setCurrent(this);
         if (mPlayer != null) {
             mPlayer.release();
         }

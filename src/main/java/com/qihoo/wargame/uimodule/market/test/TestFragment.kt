@@ -7,7 +7,7 @@ import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wg.wotbox.an.R
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import app.recommend.MultipleTypesAdapter
-import gm.PlayerManager
+import player.PlayerManager
 import app.res.ResourceIds
 import app.util2.SdkLogger
 

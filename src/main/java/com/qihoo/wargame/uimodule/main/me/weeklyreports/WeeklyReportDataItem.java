@@ -13,8 +13,8 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigDataWeekly;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.core.lib.page.PageRouter;
-import app.core.lib.page.main.news.NewsTabData;
+import app.jump.AppJumper;
+import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import app.collect.Analytics;
 
 /**
@@ -90,9 +90,9 @@ public class WeeklyReportDataItem {
                     // A click does nothing, not even the stats event, unless both jump_type and
                     // jump_data are non-empty.
                     if (!TextUtils.isEmpty(config.jump_type) && !TextUtils.isEmpty(config.jump_data)) {
-                        PageRouter.jump(mContext, config.jump_type, config.jump_data);
+                        AppJumper.jumpByBanner(mContext, config.jump_type, config.jump_data);
                         Analytics.onEvent("weeklyreportclick");
-                        NewsTabData.shareClickEvent = "shareweeklyreportsclick";
+                        NewsStatus.shareEvent = "shareweeklyreportsclick";
                     }
                 }
             });
