@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.jump.AppJumper;
 
-import tracker.ActivityTracker;
+import bf.ActivityTracker;
 
 /**
  * 深度链接解析器
@@ -92,7 +92,7 @@ public class DeepLinkParser {
         if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpData)) {
             SdkLogger.logDebug("DeepLinkParser", "参数校验通过，准备处理跳转");
             // 4.1 检测MainActivity是否存活
-            boolean isAlive = ActivityTracker.instance.isAlive();
+            boolean isAlive = ActivityTracker.INSTANCE.isAlive();
             SdkLogger.logDebug("DeepLinkParser", "MainActivity是否存活: " + isAlive);
             if (isAlive) {
                 SdkLogger.logDebug("DeepLinkParser", "MainActivity已存在，执行直接跳转");

@@ -2,12 +2,14 @@ package app.db;
 
 import java.util.Arrays;
 
-import wl.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sqlcipher.SQLCipherOpenHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
-public class DatabaseCipher extends ul.b_2 {
+public class DatabaseCipher extends SQLCipherOpenHelper {
 
     @Override
-    public String b() {
+    public String getCipherSecret() {
         try {
             byte[] seed = new byte[32];
             Arrays.fill(seed, (byte) 0);
@@ -20,7 +22,7 @@ public class DatabaseCipher extends ul.b_2 {
     /**
      * Both arguments go unchanged to the superclass; this class adds no fields.
      */
-    public DatabaseCipher(com.raizlabs.android.dbflow.config.b_2 definition, f_2 helper) {
+    public DatabaseCipher(DatabaseDefinition definition, DatabaseHelperListener helper) {
         super(definition, helper);
     }
 }

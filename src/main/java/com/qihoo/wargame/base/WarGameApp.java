@@ -4,7 +4,12 @@ import com.qihoo.gamecenter.sdk.jni.QHSdkJNI;
 import com.qihoo.wargame.stat.qos.QhOaidUtils;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.usercenter.db.UserDataBase;
+import com.raizlabs.android.dbflow.config.DatabaseConfig;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 import app.push.PushSdkInitializer;
 
@@ -25,9 +30,6 @@ import re.ProcessUtils;
 import app.util2.SdkLogger;
 
 import app.listener.ResultCallback;
-
-import wl.DbOpenHelper;
-import wl.DbWrapper;
 
 import ze.PrefKeys;
 
@@ -105,17 +107,17 @@ public class WarGameApp extends AppContextHolder {
 
         // The anonymous factory below makes every helper for UserDataBase a DatabaseCipher, built
         // from the definition and wrapper it is given.
-        FlowManager.n(com.raizlabs.android.dbflow.config.d_2.a(this)
-                .a(new com.raizlabs.android.dbflow.config.a_2.a_3(UserDataBase.class)
-                        .b(new com.raizlabs.android.dbflow.config.a_2.b_2() {
+        FlowManager.init(FlowConfig.builder(this)
+                .addDatabaseConfig(new DatabaseConfig.Builder(UserDataBase.class)
+                        .openHelper(new DatabaseConfig.OpenHelperCreator() {
                             @Override
-                            public DbOpenHelper a(com.raizlabs.android.dbflow.config.b_2 databaseDefinition,
-                                                  DbWrapper dbWrapper) {
+                            public OpenHelper createHelper(DatabaseDefinition databaseDefinition,
+                                                  DatabaseHelperListener dbWrapper) {
                                 return new DatabaseCipher(databaseDefinition, dbWrapper);
                             }
                         })
-                        .a()
-                ).b());
+                        .build()
+                ).build());
     }
 
     // 数据采集sdk初始化

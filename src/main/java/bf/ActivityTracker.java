@@ -1,0 +1,73 @@
+package bf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Tracks whether an activity of the registered class is alive (created and not yet destroyed), so
+ * that a deep link can tell a running home screen from a cold start.
+ */
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+    public static final ActivityTracker INSTANCE = new ActivityTracker();
+
+    private Application application;
+    private Class<? extends Activity> trackedClass;
+    private boolean started;
+    private int aliveCount;
+
+    private ActivityTracker() {
+    }
+
+    public void register(Application application, Class<? extends Activity> trackedClass) {
+        this.application = application;
+        this.trackedClass = trackedClass;
+    }
+
+    public void start() {
+        if (started || application == null) {
+            return;
+        }
+        started = true;
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    public boolean isAlive() {
+        return aliveCount > 0;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (trackedClass != null && trackedClass.isInstance(activity)) {
+            aliveCount++;
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (trackedClass != null && trackedClass.isInstance(activity) && aliveCount > 0) {
+            aliveCount--;
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.qihoo.wargame.usercenter.db;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+/**
+ * One signed-in user row of UserDataBase, mapped by app.db.UserItemModelAdapter.
+ */
+public class UserItemModel extends BaseModel {
+    public int _id;
+    public String qid;
+    public String sec_phone_number;
+    public String platform;
+    public String platform_url;
+    public String account;
+    public String qt;
+    public String ext1;
+    public String ext2;
+    public String ext3;
+    public String ext4;
+    public String ext5;
+}
