@@ -46,7 +46,7 @@ public class SplashVideoBinding extends ActivitySplashVideoBinding  {
             , (android.widget.TextView) bindings[3]
             , (com.qihoo.wargame.uimodule.main.splash.EmptyControlVideo) bindings[1]
             );
-        this.rootLayout.setTag(null);
+        this.flContainer.setTag(null);
         setRootTag(root);
         // Runs last so every field is assigned before a rebind is requested.
         invalidateAll();

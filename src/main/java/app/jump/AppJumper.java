@@ -46,7 +46,7 @@ import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
 import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
 import com.qihoo.wargame.uimodule.search.SearchActivity;
-import com.qihoo.wargame.videoplayer.FullScreenVideoActivity;
+import com.qihoo.wargame.widget.FullScreenVideoActivity;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.storage.MeHistoryStore;
@@ -367,6 +367,31 @@ public class AppJumper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Route /tankDetail: the tank detail page of the "tankid" parameter.
+     */
+    public static void openMapPage(Context context, Map<String, String> params) {
+        String tankId = AppUtils.decodeParam(params.get("tankid"));
+        if (TextUtils.isEmpty(tankId)) {
+            return;
+        }
+        openTankWikiDetail(context, tankId);
+    }
+
+    /**
+     * Same jump as a banner of this type and value.
+     */
+    public static void jump(Context context, String type, String value) {
+        jumpByBanner(context, type, value);
+    }
+
+    /**
+     * Opens a web link.
+     */
+    public static void jump(Context context, String url) {
+        openWebLink(context, url);
     }
 
     public static void openShipWikiDetail(Context context, String tankId) {

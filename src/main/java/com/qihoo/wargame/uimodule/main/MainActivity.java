@@ -33,7 +33,7 @@ import com.qihoo.wargame.sysinit.MainStartInitThread;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigBottomTab;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper;
-import com.qihoo.wargame.uimodule.main.community.main.MainSecondFragment;
+import com.qihoo.wargame.uimodule.main.news.MainSecondFragment;
 import com.qihoo.wargame.uimodule.main.competition.CompetitionFragment;
 import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
 import com.qihoo.wargame.uimodule.main.me.main.MainFourthFragment;

@@ -11,6 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
 import com.qihoo.wg.wotbox.an.R;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 
@@ -18,14 +22,10 @@ import java.util.HashMap;
 
 import bus.EventBus;
 import bus.LiveDataBus;
-import callback.BitmapCallback;
-import callback.CallbackListener;
 import app.collect.Analytics;
 import app.databinding.ActivitySplashVideoBinding;
-import factory.PlayerFactory;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import player.PlayerManager;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 import video.VideoManager;
@@ -114,7 +114,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         // The splash image covers the player until 150 ms after onPrepared.
         binding.ivSkip.setBackgroundResource(R.drawable.splash_bg);
         binding.videoPlayer.startPlayLogic();
-        binding.videoPlayer.setVideoAllCallBack(new CallbackListener() {
+        binding.videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
 
             @Override
             public void onPrepared(String url, Object... objects) {
@@ -123,7 +123,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
                 // The countdown only starts once the video is prepared, not when the activity is
                 // created.
                 startPlayback();
-                PlayerManager.getVolumeController().setMuted(true);//静音
+                GSYVideoManager.instance().setNeedMute(true);//静音
                 AppUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -176,12 +176,12 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         binding.ivLogo.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                if (PlayerManager.getVolumeController().isMuted()) {
+                if (GSYVideoManager.instance().isNeedMute()) {
                     binding.ivLogo.setImageResource(R.drawable.icon_video_volume_open);
-                    PlayerManager.getVolumeController().setMuted(false);
+                    GSYVideoManager.instance().setNeedMute(false);
                 } else {
                     binding.ivLogo.setImageResource(R.drawable.icon_video_volume_close);
-                    PlayerManager.getVolumeController().setMuted(true);
+                    GSYVideoManager.instance().setNeedMute(true);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         // The callback is detached before the player stops, so no callback reaches this destroyed
         // activity.
         binding.videoPlayer.setVideoAllCallBack(null);
-        PlayerManager.stopPlayer();
+        GSYVideoManager.releaseAllVideos();
     }
 
     public final void dismissSplash() {
@@ -212,13 +212,13 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             binding.ivSkip.setVisibility(View.GONE);
             binding.videoPlayer.hideCover();
-            PlayerManager.stopPlayer();
+            GSYVideoManager.releaseAllVideos();
             VideoManager.INSTANCE.startVideoPlayback(this,binding.getRoot());
         } else {
             try {
-                binding.videoPlayer.taskShotPic(new BitmapCallback() {
+                binding.videoPlayer.taskShotPic(new GSYVideoShotListener() {
                     @Override
-                    public void onBitmapCaptured(Bitmap bitmap) {
+                    public void getBitmap(Bitmap bitmap) {
                         SdkLogger.logDebug("setVideoSize", "截取的bitmap是" + bitmap);
                         if (bitmap != null) {
                             binding.ivSkip.setImageBitmap(bitmap);
@@ -231,7 +231,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
                         // The player is hidden and stopped 200 ms later, leaving the captured
                         // frame visible during the handoff.
                         binding.videoPlayer.setAlpha(0f);
-                        PlayerManager.stopPlayer();
+                        GSYVideoManager.releaseAllVideos();
                         VideoManager.INSTANCE.startVideoPlayback(PlayEmptyControlActivity2.this,binding.getRoot());
                     }
                 }, 200);

@@ -1,0 +1,32 @@
+/* Stand-in for GSYVideoPlayer's GSYSampleCallBack (not served): VideoAllCallBack with empty bodies. */
+package com.shuyu.gsyvideoplayer.listener;
+
+public class GSYSampleCallBack implements VideoAllCallBack {
+    @Override
+    public void onStartPrepared(String url, Object... objects) {
+    }
+
+    @Override
+    public void onPrepared(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickBlank(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickBlankFullscreen(String url, Object... objects) {
+    }
+
+    @Override
+    public void onPlayEvent(String url, Object... objects) {
+    }
+
+    @Override
+    public void onAutoComplete(String url, Object... objects) {
+    }
+
+    @Override
+    public void onPlayError(String url, Object... objects) {
+    }
+}
