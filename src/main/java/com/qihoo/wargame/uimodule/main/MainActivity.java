@@ -18,7 +18,7 @@ import android.widget.TextView;
 import activity.ActivityBroadcaster;
 import activity.BaseActivity;
 
-import adapter.FragmentRouter;
+import re.FragmentRouter;
 
 import app.collect.Analytics;
 
