@@ -23,8 +23,8 @@ import app.ui.ToastHelper;
 import app.util2.AppUtils;
 import app.util2.LocalDataCleaner;
 import app.util2.SdkLogger;
-import me.AppContextHolder;
-import me.EventBus;
+import base.AppContextHolder;
+import base.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

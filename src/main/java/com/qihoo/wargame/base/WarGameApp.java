@@ -19,9 +19,9 @@ import app.collect.Analytics;
 
 import app.webcache.Html3DCache;
 
-import me.AppContextHolder;
+import base.AppContextHolder;
 
-import mi.LoginChecker;
+import login.LoginChecker;
 
 import app.db.DatabaseCipher;
 
@@ -31,7 +31,7 @@ import app.util2.SdkLogger;
 
 import app.listener.ResultCallback;
 
-import ze.PrefKeys;
+import prefs.PrefKeys;
 
 /**
  * 应用入口，用户同意隐私协议后初始化各SDK
