@@ -15,6 +15,7 @@ import app.jump.AppJumper;
 import app.util2.AppUtils;
 import app.util2.CacheLogConfig;
 import app.util2.SdkLogger;
+import app.util2.ThreadPoolHolder;
 import app.util2.ZipUtils;
 import base.AppContextHolder;
 import localhttp.CallbackListener;
@@ -396,5 +397,26 @@ public class Html3DCache {
             htmlName = "indexmodel";
         }
         return htmlName;
+    }
+
+    public interface ZipFileCallback {
+        void onResult(boolean unzipped, String reason);
+    }
+
+    /**
+     * Unpacks zipPath into destDir on the shared pool, then reports whether it worked and, if
+     * not, why.
+     */
+    public void zipFileCacheDir(final String zipPath, final String destDir, final ZipFileCallback callback) {
+        ThreadPoolHolder.getPool().execute(() -> {
+            try {
+                FileUtils.makeDir(destDir);
+                ZipUtils.unzip(new File(zipPath), destDir);
+                callback.onResult(true, "");
+            } catch (Exception e) {
+                SdkLogger.logError(TAG, "unzip failed: " + e);
+                callback.onResult(false, e.toString());
+            }
+        });
     }
 }

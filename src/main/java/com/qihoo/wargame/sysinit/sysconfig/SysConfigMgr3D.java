@@ -74,7 +74,7 @@ public final class SysConfigMgr3D
         DeviceInfo deviceInfo = PushSwitch.INSTANCE.getDeviceInfo();
         mapParams.put("m", deviceInfo.getModel());
         mapParams.put("osver", deviceInfo.getOsVersion());
-        mapParams.put("ua", WebViewVersion.INSTANCE.getUserAgent());
+        mapParams.put("ua", WebViewVersion.instance.getUserAgent());
         ApiResponse result = HttpHelper.getSync(activity, ApiUrls.config3dUrl, mapParams);
         // A reply counts only when it is non-null, has non-empty content and has code 0.
         if (result == null || TextUtils.isEmpty(result.content) || result.code != 0) {
