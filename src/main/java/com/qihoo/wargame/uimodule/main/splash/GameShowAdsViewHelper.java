@@ -10,7 +10,7 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigStartAdv;
 
 import app.listener.ResultCallback;
-import livebus.LiveDataBus;
+import bus.LiveDataBus;
 
 /**
  * The start-up ad of the home screen. When the config's start ad is a video, it plays in
