@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import permission.PermissionCallback;
 import permission.PermissionRequest;
-import permissionmodel.PermissionItem;
+import app.model.PermissionItem;
 import permissionset.PermissionSet;
 
 import app.util2.SdkLogger;
