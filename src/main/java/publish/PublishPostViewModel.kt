@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.indicator.appContext
 
-import cc.ApiClient
+import app.api.ApiClient
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import com.qihoo.wargame.uimodule.main.community.bean.BeanBattleInfo
@@ -16,8 +16,8 @@ import com.qihoo.wg.wotbox.an.R
 
 import app.ui.ToastHelper
 
-import ic.ItemState
-import ic.ItemStateHolder
+import app.mvvm.state.ItemState
+import state.ItemStateHolder
 
 import app.mvvm.request.BaseViewModel
 import app.mvvm.request.requestNewWithState
