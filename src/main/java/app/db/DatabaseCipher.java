@@ -2,11 +2,9 @@ package app.db;
 
 import java.util.Arrays;
 
-import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sqlcipher.SQLCipherOpenHelper;
 import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
-public class DatabaseCipher extends SQLCipherOpenHelper {
+public class DatabaseCipher extends com.raizlabs.android.dbflow.sqlcipher.SQLCipherOpenHelper {
 
     @Override
     public String getCipherSecret() {
@@ -22,7 +20,7 @@ public class DatabaseCipher extends SQLCipherOpenHelper {
     /**
      * Both arguments go unchanged to the superclass; this class adds no fields.
      */
-    public DatabaseCipher(DatabaseDefinition definition, DatabaseHelperListener helper) {
+    public DatabaseCipher(com.raizlabs.android.dbflow.config.DatabaseDefinition definition, DatabaseHelperListener helper) {
         super(definition, helper);
     }
 }

@@ -2,15 +2,16 @@ package app.db;
 
 import com.qihoo.wargame.usercenter.db.UserItemModel;
 
-import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
+
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps UserItemModel to the `UserItemModel` table with twelve columns keyed by `_id`.
@@ -61,7 +62,7 @@ public final class UserItemModelAdapter extends ModelAdapter<UserItemModel> {
       idProperty, qidProperty, secPhoneNumberProperty, platformProperty, platformUrlProperty, accountProperty, qtProperty, ext1Property, ext2Property, ext3Property, ext4Property, ext5Property};
 
 
-  public UserItemModelAdapter(DatabaseDefinition databaseDefinition) {
+  public UserItemModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -125,7 +126,7 @@ public final class UserItemModelAdapter extends ModelAdapter<UserItemModel> {
   @Override
   public final boolean exists(UserItemModel model, DatabaseWrapper wrapper) {
     // Checks for a row using the same `_id`-only condition that getPrimaryConditionClause builds.
-    return SQLite.selectCountOf().from(UserItemModel.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+    return SQLite.select().from(UserItemModel.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   /**

@@ -1,6 +1,9 @@
-/* Stand-in for GSYVideoPlayer's GSYSampleCallBack (not served): VideoAllCallBack with empty bodies. */
 package com.shuyu.gsyvideoplayer.listener;
 
+/**
+ * Stand-in for GSYVideoPlayer's GSYSampleCallBack (library not served): a VideoAllCallBack that
+ * ignores everything, for overriding only what is needed.
+ */
 public class GSYSampleCallBack implements VideoAllCallBack {
     @Override
     public void onStartPrepared(String url, Object... objects) {
@@ -8,14 +11,6 @@ public class GSYSampleCallBack implements VideoAllCallBack {
 
     @Override
     public void onPrepared(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickBlank(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickBlankFullscreen(String url, Object... objects) {
     }
 
     @Override
@@ -28,5 +23,13 @@ public class GSYSampleCallBack implements VideoAllCallBack {
 
     @Override
     public void onPlayError(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickBlank(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickBlankFullscreen(String url, Object... objects) {
     }
 }

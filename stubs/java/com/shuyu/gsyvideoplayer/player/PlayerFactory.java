@@ -1,18 +1,23 @@
-/* Stand-in for GSYVideoPlayer's PlayerFactory (not served): remembers the chosen player kernel. */
 package com.shuyu.gsyvideoplayer.player;
 
-public final class PlayerFactory {
+import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-    private static Class<?> playerManager;
+/**
+ * Stand-in for GSYVideoPlayer's PlayerFactory (library not served): which engine the player views
+ * use.
+ */
+public class PlayerFactory {
+    private static Class<? extends IPlayerManager> managerClass = Exo2PlayerManager.class;
 
-    private PlayerFactory() {
+    public static void setPlayerManager(Class<? extends IPlayerManager> playManager) {
+        managerClass = playManager;
     }
 
-    public static void setPlayerManager(Class<?> manager) {
-        playerManager = manager;
-    }
-
-    public static Class<?> getPlayerManager() {
-        return playerManager;
+    public static IPlayerManager getPlayManager() {
+        try {
+            return managerClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,16 +1,16 @@
-/* Stand-in for GSYVideoPlayer's GSYVideoType (io.github.carguo, not served): render and show types. */
 package com.shuyu.gsyvideoplayer.utils;
 
-public final class GSYVideoType {
+/**
+ * Stand-in for GSYVideoPlayer's GSYVideoType (library not served): the chosen render view type
+ * and picture scaling. The stand-in player always draws into a TextureView; the render type is
+ * kept for the code that asks for it.
+ */
+public class GSYVideoType {
     public static final int TEXTURE = 0;
     public static final int SUFRACE = 1;
-    public static final int GLSURFACE = 2;
 
     private static int renderType = TEXTURE;
-    private static int showType = 0;
-
-    private GSYVideoType() {
-    }
+    private static int showType;
 
     public static int getRenderType() {
         return renderType;

@@ -1,15 +1,13 @@
-/* Stand-in for GSYVideoPlayer's NetworkUtils (not served): asks Android whether a network is up. */
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class NetworkUtils {
-
-    private NetworkUtils() {
-    }
-
+/**
+ * Stand-in for GSYVideoPlayer's NetworkUtils (library not served): whether a network is up.
+ */
+public class NetworkUtils {
     public static boolean isAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -4,12 +4,7 @@ import com.qihoo.gamecenter.sdk.jni.QHSdkJNI;
 import com.qihoo.wargame.stat.qos.QhOaidUtils;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.usercenter.db.UserDataBase;
-import com.raizlabs.android.dbflow.config.DatabaseConfig;
-import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
-import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 import app.push.PushSdkInitializer;
 
@@ -30,6 +25,9 @@ import re.ProcessUtils;
 import app.util2.SdkLogger;
 
 import app.listener.ResultCallback;
+
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
 import prefs.PrefKeys;
 
@@ -91,7 +89,7 @@ public class WarGameApp extends AppContextHolder {
         // this method.
         initDatabase();          //数据库初始化
         initStatSdk();           //初始化统计
-        Html3DCache.getInstance().startLocalService(getBaseContext());           //启动本地3D服务
+        Html3DCache.instance().startLocalService(getBaseContext());           //启动本地3D服务
         SdkLogger.logDebug("getRunningAppProcesses", "当前是在主进程");
         // 校验登录状态
         LoginChecker.check(WarGameApp.this);
@@ -107,11 +105,11 @@ public class WarGameApp extends AppContextHolder {
 
         // The anonymous factory below makes every helper for UserDataBase a DatabaseCipher, built
         // from the definition and wrapper it is given.
-        FlowManager.init(FlowConfig.builder(this)
-                .addDatabaseConfig(new DatabaseConfig.Builder(UserDataBase.class)
-                        .openHelper(new DatabaseConfig.OpenHelperCreator() {
+        FlowManager.init(com.raizlabs.android.dbflow.config.FlowConfig.builder(this)
+                .addDatabaseConfig(new com.raizlabs.android.dbflow.config.DatabaseConfig.Builder(UserDataBase.class)
+                        .openHelper(new com.raizlabs.android.dbflow.config.DatabaseConfig.OpenHelperCreator() {
                             @Override
-                            public OpenHelper createHelper(DatabaseDefinition databaseDefinition,
+                            public OpenHelper createHelper(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition,
                                                   DatabaseHelperListener dbWrapper) {
                                 return new DatabaseCipher(databaseDefinition, dbWrapper);
                             }

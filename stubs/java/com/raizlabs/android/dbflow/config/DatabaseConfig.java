@@ -1,34 +1,28 @@
-/* Stand-in for DBFlow's DatabaseConfig (see FlowManager). */
 package com.raizlabs.android.dbflow.config;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
+/**
+ * Stand-in for DBFlow's DatabaseConfig (library not served): one database class and, if given,
+ * the factory of its open helper.
+ */
 public final class DatabaseConfig {
+    final Class<?> databaseClass;
+    final OpenHelperCreator openHelperCreator;
+
+    private DatabaseConfig(Builder builder) {
+        databaseClass = builder.databaseClass;
+        openHelperCreator = builder.openHelperCreator;
+    }
 
     public interface OpenHelperCreator {
         OpenHelper createHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener helperListener);
     }
 
-    private final Class<?> databaseClass;
-    private final OpenHelperCreator openHelperCreator;
-
-    DatabaseConfig(Builder builder) {
-        databaseClass = builder.databaseClass;
-        openHelperCreator = builder.openHelperCreator;
-    }
-
-    public Class<?> getDatabaseClass() {
-        return databaseClass;
-    }
-
-    public OpenHelperCreator getHelperCreator() {
-        return openHelperCreator;
-    }
-
     public static final class Builder {
-        final Class<?> databaseClass;
-        OpenHelperCreator openHelperCreator;
+        private final Class<?> databaseClass;
+        private OpenHelperCreator openHelperCreator;
 
         public Builder(Class<?> databaseClass) {
             this.databaseClass = databaseClass;

@@ -1,17 +1,18 @@
-/* Stand-in for DBFlow's FlowConfig (see FlowManager). */
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * Stand-in for DBFlow's FlowConfig (library not served): the context and the databases to open.
+ */
 public final class FlowConfig {
+    final Context context;
+    final List<DatabaseConfig> databaseConfigs;
 
-    private final Context context;
-    private final Map<Class<?>, DatabaseConfig> databaseConfigs;
-
-    FlowConfig(Builder builder) {
+    private FlowConfig(Builder builder) {
         context = builder.context;
         databaseConfigs = builder.databaseConfigs;
     }
@@ -20,24 +21,16 @@ public final class FlowConfig {
         return new Builder(context);
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public Map<Class<?>, DatabaseConfig> getDatabaseConfigs() {
-        return databaseConfigs;
-    }
-
     public static final class Builder {
-        final Context context;
-        final Map<Class<?>, DatabaseConfig> databaseConfigs = new HashMap<>();
+        private final Context context;
+        private final List<DatabaseConfig> databaseConfigs = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
-        public Builder addDatabaseConfig(DatabaseConfig databaseConfig) {
-            databaseConfigs.put(databaseConfig.getDatabaseClass(), databaseConfig);
+        public Builder addDatabaseConfig(DatabaseConfig config) {
+            databaseConfigs.add(config);
             return this;
         }
 

@@ -1,68 +1,52 @@
-/*
- * Stand-in for DBFlow 4.2.4 (com.raizlabs.android.dbflow, served only by JitPack): the members the
- * app calls, over Android's own SQLite. The app's generated GeneratedDatabaseHolder names its
- * databases and model adapters, as with the real library.
- */
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-public final class FlowManager {
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-    private static FlowConfig config;
-    private static DatabaseHolder holder;
+/**
+ * Stand-in for DBFlow's FlowManager (library not served): opens the configured databases through
+ * Android's SQLite and finds a database, or the adapter of a table, by class.
+ */
+public final class FlowManager {
+    private static Context context;
+    private static final Map<Class<?>, DatabaseDefinition> DATABASES = new LinkedHashMap<>();
 
     private FlowManager() {
     }
 
-    public static synchronized void init(FlowConfig flowConfig) {
-        config = flowConfig;
-        holder = new DatabaseHolder();
-        try {
-            holder = (DatabaseHolder) Class.forName("com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder")
-                    .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("The app holds no GeneratedDatabaseHolder", e);
-        }
-        for (DatabaseDefinition definition : holder.getDatabaseDefinitions()) {
-            definition.applyConfig(flowConfig.getDatabaseConfigs().get(definition.getAssociatedDatabaseClassFile()));
+    public static synchronized void init(FlowConfig config) {
+        context = config.context;
+        for (DatabaseConfig databaseConfig : config.databaseConfigs) {
+            DATABASES.put(databaseConfig.databaseClass, new DatabaseDefinition(databaseConfig));
         }
     }
 
     public static Context getContext() {
-        if (config == null) {
-            throw new IllegalStateException("FlowManager.init was not called");
+        if (context == null) {
+            throw new IllegalStateException("FlowManager.init() was not called");
         }
-        return config.getContext();
+        return context;
     }
 
-    public static DatabaseDefinition getDatabase(Class<?> databaseClass) {
-        checkInit();
-        DatabaseDefinition definition = holder.getDatabase(databaseClass);
+    public static synchronized DatabaseDefinition getDatabase(Class<?> databaseClass) {
+        DatabaseDefinition definition = DATABASES.get(databaseClass);
         if (definition == null) {
-            throw new IllegalArgumentException("No database " + databaseClass.getName());
+            throw new IllegalStateException("Database " + databaseClass.getName() + " is not configured");
         }
         return definition;
     }
 
-    public static DatabaseDefinition getDatabaseForTable(Class<?> table) {
-        checkInit();
-        DatabaseDefinition definition = holder.getDatabaseForTable(table);
-        if (definition == null) {
-            throw new IllegalArgumentException("No table " + table.getName());
+    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        for (DatabaseDefinition definition : DATABASES.values()) {
+            ModelAdapter<T> adapter = definition.getModelAdapterForTable(table);
+            if (adapter != null) {
+                return adapter;
+            }
         }
-        return definition;
-    }
-
-    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
-        return getDatabaseForTable(table).getModelAdapterForTable(table);
-    }
-
-    private static void checkInit() {
-        if (holder == null) {
-            throw new IllegalStateException("FlowManager.init was not called");
-        }
+        throw new IllegalStateException("No model adapter for " + table.getName());
     }
 }

@@ -1,7 +1,3 @@
-/*
- * Stand-in for DBFlow's ModelAdapter (see config/FlowManager): the abstract members a generated
- * adapter overrides, and save/insert/update/delete/exists/load over the definition's database.
- */
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -10,54 +6,60 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public abstract class ModelAdapter<TModel> {
-
+/**
+ * Stand-in for DBFlow's ModelAdapter (library not served): maps one model class to its table.
+ * A subclass gives the table's SQL and binds and reads the columns; this class saves, inserts,
+ * updates, deletes and checks rows with it. Made with its database definition, it adds itself
+ * there, which creates its table.
+ */
+public abstract class ModelAdapter<T> {
     private final DatabaseDefinition databaseDefinition;
 
     public ModelAdapter(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
+        databaseDefinition.addModelAdapter(this);
     }
 
-    public abstract Class<TModel> getModelClass();
+    public DatabaseDefinition getDatabaseDefinition() {
+        return databaseDefinition;
+    }
+
+    public abstract Class<T> getModelClass();
 
     public abstract String getTableName();
 
-    public abstract void bindToInsertValues(DatabaseStatement statement, TModel model, int start);
+    public abstract void bindToInsertValues(DatabaseStatement statement, T model, int start);
 
-    public abstract void bindToUpdateStatement(DatabaseStatement statement, TModel model);
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
-    public abstract void bindToDeleteStatement(DatabaseStatement statement, TModel model);
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
 
-    public abstract boolean exists(TModel model, DatabaseWrapper wrapper);
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
-    public abstract OperatorGroup getPrimaryConditionClause(TModel model);
+    public abstract OperatorGroup getPrimaryConditionClause(T model);
 
     public abstract String getCompiledStatementQuery();
 
     public abstract String getCreationQuery();
 
-    public abstract TModel newInstance();
+    public abstract T newInstance();
 
     public abstract String getDeleteStatementQuery();
 
     public abstract String getUpdateStatementQuery();
 
-    public abstract void loadFromCursor(FlowCursor cursor, TModel model);
+    public abstract void loadFromCursor(FlowCursor cursor, T model);
 
-    private DatabaseWrapper database() {
-        return databaseDefinition.getWritableDatabase();
+    public boolean exists(T model) {
+        return exists(model, databaseDefinition.getWritableDatabase());
     }
 
-    public boolean exists(TModel model) {
-        return exists(model, database());
+    public boolean save(T model) {
+        return exists(model) ? update(model) : insert(model) != -1;
     }
 
-    public boolean save(TModel model) {
-        return exists(model) ? update(model) : insert(model) > -1;
-    }
-
-    public long insert(TModel model) {
-        DatabaseStatement statement = database().compileStatement(getCompiledStatementQuery());
+    public long insert(T model) {
+        DatabaseStatement statement = databaseDefinition.getWritableDatabase().compileStatement(getCompiledStatementQuery());
         try {
             bindToInsertValues(statement, model, 0);
             return statement.executeInsert();
@@ -66,21 +68,21 @@ public abstract class ModelAdapter<TModel> {
         }
     }
 
-    public boolean update(TModel model) {
-        DatabaseStatement statement = database().compileStatement(getUpdateStatementQuery());
+    public boolean update(T model) {
+        DatabaseStatement statement = databaseDefinition.getWritableDatabase().compileStatement(getUpdateStatementQuery());
         try {
             bindToUpdateStatement(statement, model);
-            return statement.executeUpdateDelete() != 0;
+            return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();
         }
     }
 
-    public boolean delete(TModel model) {
-        DatabaseStatement statement = database().compileStatement(getDeleteStatementQuery());
+    public boolean delete(T model) {
+        DatabaseStatement statement = databaseDefinition.getWritableDatabase().compileStatement(getDeleteStatementQuery());
         try {
             bindToDeleteStatement(statement, model);
-            return statement.executeUpdateDelete() != 0;
+            return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();
         }

@@ -1,23 +1,35 @@
-/*
- * Stand-in for UltimateBarX 0.8.0 (com.zackratos.ultimatebarx, not served): a status bar's
- * settings, applied to the activity's window by StatusBarApplier.
- */
 package com.zackratos.ultimatebarx.ultimatebarx.bean;
 
+/**
+ * Stand-in for UltimateBarX's BarConfig (library not served): how the status bar looks and
+ * whether the content stays below it.
+ */
 public class BarConfig {
-    public boolean fitWindow = true;
-    public boolean light = false;
-    public int color = 0;
+    private boolean fitWindow = true;
+    private int color;
+    private boolean light;
+
+    public boolean getFitWindow() {
+        return fitWindow;
+    }
 
     public void setFitWindow(boolean fitWindow) {
         this.fitWindow = fitWindow;
     }
 
-    public void setLight(boolean light) {
-        this.light = light;
+    public int getColor() {
+        return color;
     }
 
     public void setColor(int color) {
         this.color = color;
+    }
+
+    public boolean getLight() {
+        return light;
+    }
+
+    public void setLight(boolean light) {
+        this.light = light;
     }
 }

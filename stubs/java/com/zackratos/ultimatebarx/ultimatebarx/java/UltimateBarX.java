@@ -1,19 +1,20 @@
-/*
- * Stand-in for UltimateBarX 0.8.0's Java entry (not served): statusBarOnly(activity), then
- * fitWindow/color/light, then apply() sets the window's status bar.
- */
 package com.zackratos.ultimatebarx.ultimatebarx.java;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.zackratos.ultimatebarx.ultimatebarx.bean.BarConfig;
 
-public final class UltimateBarX {
-
+/**
+ * Stand-in for UltimateBarX's Java API (library not served): styles an activity's status bar
+ * through the window: its colour, dark or light icons, and whether the content is laid out below
+ * the bar or draws under it.
+ */
+public class UltimateBarX {
     private final Activity activity;
     private final BarConfig config = new BarConfig();
 
@@ -48,17 +49,11 @@ public final class UltimateBarX {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(config.color);
+        window.setStatusBarColor(config.getColor());
         View decor = window.getDecorView();
+        int under = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         int flags = decor.getSystemUiVisibility();
-        if (!config.fitWindow) {
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags = config.light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
+        decor.setSystemUiVisibility(config.getFitWindow() ? flags & ~under : flags | under);
+        new WindowInsetsControllerCompat(window, decor).setAppearanceLightStatusBars(config.getLight());
     }
 }

@@ -1,11 +1,9 @@
 package com.qihoo.wargame.usercenter.db;
 
-import com.raizlabs.android.dbflow.structure.BaseModel;
-
 /**
  * One signed-in user row of UserDataBase, mapped by app.db.UserItemModelAdapter.
  */
-public class UserItemModel extends BaseModel {
+public class UserItemModel {
     public int _id;
     public String qid;
     public String sec_phone_number;

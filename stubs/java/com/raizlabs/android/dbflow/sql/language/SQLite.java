@@ -1,10 +1,7 @@
-/*
- * Stand-in for DBFlow's SQLite query builder (see config/FlowManager): select, selectCountOf and
- * delete with FROM and WHERE; values are bound as parameters.
- */
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -12,115 +9,116 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Stand-in for DBFlow's query builder (library not served): SELECT ... FROM a model's table,
+ * WHERE conditions with their values as parameters, read through the table's ModelAdapter.
+ */
 public final class SQLite {
 
     private SQLite() {
     }
 
-    public static Select select() {
-        return new Select("SELECT *");
+    public static Select select(IProperty... properties) {
+        return new Select(properties);
     }
 
-    public static Select selectCountOf() {
-        return new Select("SELECT COUNT(*)");
-    }
-
-    public static <T> From<T> delete(Class<T> table) {
-        return new From<>("DELETE", table);
+    public static <T> Operator<T> operator(String column, String operation, T value) {
+        return new Operator<>(column, operation, value);
     }
 
     public static final class Select {
-        private final String head;
+        private final IProperty[] properties;
 
-        Select(String head) {
-            this.head = head;
+        Select(IProperty[] properties) {
+            this.properties = properties;
         }
 
         public <T> From<T> from(Class<T> table) {
-            return new From<>(head, table);
+            return new From<>(this, table);
+        }
+
+        String columns() {
+            if (properties == null || properties.length == 0) {
+                return "*";
+            }
+            StringBuilder columns = new StringBuilder();
+            for (IProperty property : properties) {
+                if (columns.length() > 0) {
+                    columns.append(',');
+                }
+                columns.append('`').append(property.getColumnName()).append('`');
+            }
+            return columns.toString();
         }
     }
 
     public static final class From<T> {
-        private final String head;
+        private final Select select;
         private final Class<T> table;
-        private final OperatorGroup where = OperatorGroup.clause();
-        private boolean hasWhere;
 
-        From(String head, Class<T> table) {
-            this.head = head;
+        From(Select select, Class<T> table) {
+            this.select = select;
             this.table = table;
         }
 
-        public From<T> where(SQLOperator... conditions) {
-            for (SQLOperator condition : conditions) {
-                where.and(condition);
-                hasWhere = true;
+        public Where<T> where(SQLOperator... conditions) {
+            return new Where<>(this, conditions);
+        }
+    }
+
+    public static final class Where<T> {
+        private final From<T> from;
+        private final SQLOperator[] conditions;
+
+        Where(From<T> from, SQLOperator[] conditions) {
+            this.from = from;
+            this.conditions = conditions;
+        }
+
+        private FlowCursor query(DatabaseWrapper database, ModelAdapter<T> adapter, String limit) {
+            StringBuilder sql = new StringBuilder("SELECT ").append(from.select.columns()).append(" FROM ").append(adapter.getTableName());
+            List<String> args = new ArrayList<>();
+            for (int i = 0; i < conditions.length; i++) {
+                sql.append(i == 0 ? " WHERE " : " AND ");
+                conditions[i].appendConditionToQuery(sql, args);
             }
-            return this;
+            sql.append(limit);
+            return database.rawQuery(sql.toString(), args.toArray(new String[0]));
         }
 
         private ModelAdapter<T> adapter() {
-            return FlowManager.getModelAdapter(table);
+            return FlowManager.getModelAdapter(from.table);
         }
 
-        private String query(List<String> args) {
-            StringBuilder query = new StringBuilder(head).append(" FROM ").append(adapter().getTableName());
-            if (hasWhere) {
-                query.append(" WHERE ");
-                where.appendConditionToQuery(query, args);
-            }
-            return query.toString();
-        }
-
-        private FlowCursor cursor(DatabaseWrapper wrapper) {
-            List<String> args = new ArrayList<>();
-            String query = query(args);
-            return wrapper.rawQuery(query, args.toArray(new String[0]));
-        }
-
-        private DatabaseWrapper database() {
-            return FlowManager.getDatabaseForTable(table).getWritableDatabase();
-        }
-
-        public boolean hasData(DatabaseWrapper wrapper) {
-            FlowCursor cursor = cursor(wrapper);
-            try {
-                return cursor.moveToFirst() && cursor.getLong(0) > 0;
-            } finally {
-                cursor.close();
+        public boolean hasData(DatabaseWrapper database) {
+            try (FlowCursor cursor = query(database, adapter(), " LIMIT 1")) {
+                return cursor.moveToFirst();
             }
         }
 
         public T querySingle() {
-            List<T> list = queryList();
-            return list.isEmpty() ? null : list.get(0);
+            ModelAdapter<T> adapter = adapter();
+            try (FlowCursor cursor = query(adapter.getDatabaseDefinition().getWritableDatabase(), adapter, " LIMIT 1")) {
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                T model = adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
+                return model;
+            }
         }
 
         public List<T> queryList() {
+            ModelAdapter<T> adapter = adapter();
             List<T> list = new ArrayList<>();
-            FlowCursor cursor = cursor(database());
-            try {
+            try (FlowCursor cursor = query(adapter.getDatabaseDefinition().getWritableDatabase(), adapter, "")) {
                 while (cursor.moveToNext()) {
-                    T model = adapter().newInstance();
-                    adapter().loadFromCursor(cursor, model);
+                    T model = adapter.newInstance();
+                    adapter.loadFromCursor(cursor, model);
                     list.add(model);
                 }
-            } finally {
-                cursor.close();
             }
             return list;
-        }
-
-        public void execute() {
-            List<String> args = new ArrayList<>();
-            String query = query(args);
-            FlowCursor cursor = database().rawQuery(query, args.toArray(new String[0]));
-            try {
-                cursor.moveToFirst();
-            } finally {
-                cursor.close();
-            }
         }
     }
 }

@@ -1,6 +1,9 @@
-/* Stand-in for DBFlow's DatabaseHelperListener (see config/FlowManager). */
 package com.raizlabs.android.dbflow.structure.database;
 
+/**
+ * Stand-in for DBFlow's DatabaseHelperListener (library not served): told when the database file
+ * is opened, made or upgraded.
+ */
 public interface DatabaseHelperListener {
     void onOpen(DatabaseWrapper database);
 

@@ -1,10 +1,12 @@
-/* Stand-in for DBFlow's DatabaseStatement over an Android SQLiteStatement (see config/FlowManager). */
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
+/**
+ * Stand-in for DBFlow's DatabaseStatement (library not served): a compiled SQL statement with
+ * its values bound as parameters.
+ */
 public class DatabaseStatement {
-
     private final SQLiteStatement statement;
 
     public DatabaseStatement(SQLiteStatement statement) {

@@ -1,10 +1,11 @@
-/* Stand-in for DBFlow's DatabaseWrapper over an Android SQLiteDatabase (see config/FlowManager). */
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
+/**
+ * Stand-in for DBFlow's DatabaseWrapper (library not served): an open Android SQLite database.
+ */
 public class DatabaseWrapper {
-
     private final SQLiteDatabase database;
 
     public DatabaseWrapper(SQLiteDatabase database) {
@@ -15,11 +16,15 @@ public class DatabaseWrapper {
         database.execSQL(query);
     }
 
-    public DatabaseStatement compileStatement(String rawQuery) {
-        return new DatabaseStatement(database.compileStatement(rawQuery));
+    public DatabaseStatement compileStatement(String query) {
+        return new DatabaseStatement(database.compileStatement(query));
     }
 
     public FlowCursor rawQuery(String query, String[] selectionArgs) {
         return new FlowCursor(database.rawQuery(query, selectionArgs));
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return database;
     }
 }

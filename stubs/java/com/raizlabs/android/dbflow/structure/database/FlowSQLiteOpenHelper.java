@@ -1,7 +1,3 @@
-/*
- * Stand-in for DBFlow's FlowSQLiteOpenHelper (see config/FlowManager): opens the database file of a
- * definition and creates the tables of its model adapters.
- */
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -9,17 +5,34 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
+/**
+ * Stand-in for DBFlow's FlowSQLiteOpenHelper (library not served): opens the definition's file
+ * with Android's SQLiteOpenHelper and tells the listener when it is made, upgraded or opened.
+ */
 public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper {
-
-    private final DatabaseDefinition definition;
     private final DatabaseHelperListener listener;
+    private SQLiteDatabase opened;
 
     public FlowSQLiteOpenHelper(DatabaseDefinition definition, DatabaseHelperListener listener) {
         super(FlowManager.getContext(), definition.getDatabaseFileName(), null, definition.getDatabaseVersion());
-        this.definition = definition;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        listener.onCreate(new DatabaseWrapper(db));
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        listener.onUpgrade(new DatabaseWrapper(db), oldVersion, newVersion);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        opened = db;
+        listener.onOpen(new DatabaseWrapper(db));
     }
 
     @Override
@@ -28,31 +41,13 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db) {
-        DatabaseWrapper wrapper = new DatabaseWrapper(db);
-        for (ModelAdapter<?> adapter : definition.getModelAdapters()) {
-            wrapper.execSQL(adapter.getCreationQuery());
-        }
-        if (listener != null) {
-            listener.onCreate(wrapper);
-        }
+    public boolean isDatabaseOpen() {
+        return opened != null && opened.isOpen();
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        DatabaseWrapper wrapper = new DatabaseWrapper(db);
-        for (ModelAdapter<?> adapter : definition.getModelAdapters()) {
-            wrapper.execSQL(adapter.getCreationQuery());
-        }
-        if (listener != null) {
-            listener.onUpgrade(wrapper, oldVersion, newVersion);
-        }
-    }
-
-    @Override
-    public void onOpen(SQLiteDatabase db) {
-        if (listener != null) {
-            listener.onOpen(new DatabaseWrapper(db));
-        }
+    public void closeDB() {
+        close();
+        opened = null;
     }
 }

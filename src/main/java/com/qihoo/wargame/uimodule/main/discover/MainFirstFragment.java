@@ -14,7 +14,7 @@ import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.httpwork.BaseModel;
 import com.qihoo.wargame.uimodule.main.clan.ClanFragment;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.uimodule.main.discover.live.DiscoverLiveParantFragment;
 import com.qihoo.wargame.uimodule.market.home.MarketFragment;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
@@ -241,7 +241,7 @@ public class MainFirstFragment extends BaseFragment {
 		map0.put("guidetabID", "0");
 		Analytics.trackEvent("guideclick", map0);
 
-		mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				HashMap<String, String> map = new HashMap<>();

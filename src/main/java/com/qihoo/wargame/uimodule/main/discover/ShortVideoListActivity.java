@@ -10,7 +10,6 @@ import com.qihoo.wg.wotbox.an.R;
 import app.util2.StatusBarUtils;
 import base.BaseActivity;
 import app.module.game.ui.main.discover.ShortVideoAdapter;
-import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -67,9 +67,9 @@ public class NewsChildFragment extends BaseFragment {
                 CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                 if (behavior instanceof AppBarLayout.Behavior) {
                     AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                    int topAndBottomOffset = appBarLayoutBehavior.E();
+                    int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                     if (topAndBottomOffset != 0) {
-                        appBarLayoutBehavior.G(0);
+                        appBarLayoutBehavior.setTopAndBottomOffset(0);
                     }
                 }
                 if (mPullToRefreshView.getState() != RefreshState.Refreshing) {
@@ -89,17 +89,22 @@ public class NewsChildFragment extends BaseFragment {
         super.onCreate(bundle);
         mIndex = getArguments().getInt("index");
 
-        // 默认标题列表:只含一个带空子项的占位标题
-        List<ParentNewsTitleModel> newsTitles = new ArrayList<>();
-        ParentNewsTitleModel nullModel = new ParentNewsTitleModel();
-        nullModel.name = "";
-        List<NewsTitleModel> childrens = new ArrayList<>();
-        NewsTitleModel newsTitleModel = new NewsTitleModel();
-        childrens.add(newsTitleModel);
-        nullModel.children = childrens;
-        newsTitles.add(0, nullModel);
+        // The host's titles are used when it has loaded them (the news tab); otherwise this is
+        // the home list alone (the news list screen).
+        List<ParentNewsTitleModel> newsTitles = NewsStatus.parentTitles;
+        if (newsTitles == null) {
+            // 默认标题列表:只含一个带空子项的占位标题
+            newsTitles = new ArrayList<>();
+            ParentNewsTitleModel nullModel = new ParentNewsTitleModel();
+            nullModel.name = "";
+            List<NewsTitleModel> childrens = new ArrayList<>();
+            NewsTitleModel newsTitleModel = new NewsTitleModel();
+            childrens.add(newsTitleModel);
+            nullModel.children = childrens;
+            newsTitles.add(0, nullModel);
 
-        NewsStatus.parentTitles = newsTitles;
+            NewsStatus.parentTitles = newsTitles;
+        }
 
         mNewsTitleModels = newsTitles.get(mIndex).children;
         if (mNewsTitleModels == null) {
@@ -135,7 +140,7 @@ public class NewsChildFragment extends BaseFragment {
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(5);
 
-        getLifecycle().a(bannerView);
+        getLifecycle().addObserver(bannerView);
 
         if (mPagerAdapter != null && mPagerAdapter.titles != null) {
             if (mPagerAdapter.titles.size() <= 0) {
@@ -154,7 +159,7 @@ public class NewsChildFragment extends BaseFragment {
         map.put("subtabID", "" + 0);
         Analytics.onEventWithParams("", map);
 
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HashMap<String, String> map = new HashMap<>();

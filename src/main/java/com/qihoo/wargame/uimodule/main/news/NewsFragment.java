@@ -22,7 +22,6 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.util2.StatusBarUtils;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 import app.util2.StatusBarUtils;
@@ -77,7 +76,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
         Analytics.onEvent("homepagenewsclick");
 
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HashMap<String, String> map = new HashMap<>();

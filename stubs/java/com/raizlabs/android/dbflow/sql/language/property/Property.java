@@ -1,13 +1,17 @@
-/* Stand-in for DBFlow's Property (see config/FlowManager): a column of a table. */
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+/**
+ * Stand-in for DBFlow's Property (library not served): a typed column that makes conditions.
+ */
 public class Property<T> implements IProperty {
-
+    private final Class<?> table;
     private final String columnName;
 
     public Property(Class<?> table, String columnName) {
+        this.table = table;
         this.columnName = columnName;
     }
 
@@ -17,6 +21,6 @@ public class Property<T> implements IProperty {
     }
 
     public Operator<T> eq(T value) {
-        return new Operator<>(columnName, value);
+        return SQLite.operator("`" + columnName + "`", "=", value);
     }
 }

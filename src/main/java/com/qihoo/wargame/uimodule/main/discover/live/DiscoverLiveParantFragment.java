@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.wargame.base.BaseFragment;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;
 
-import fragment.FragmentRouter;
+import re.FragmentRouter;
 
 import app.util2.StatusBarUtils;
 import app.live.ui.DiscoverLiveLoader;
@@ -79,7 +79,7 @@ public class DiscoverLiveParantFragment extends BaseFragment {
         // The default of -1 never matches a page position, so without an index the listener does
         // nothing.
         final int index = getArguments().getInt("index", -1);
-        vp.c(new ViewPager.SimpleOnPageChangeListener() {
+        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 if (index == i) {
