@@ -1,31 +1,25 @@
 package com.qihoo.wargame.sysinit.sysconfig;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.qihoo.wargame.net.NetStateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import app.http.ApiResponse;
 import app.listener.ResultCallback;
 import app.util2.AssetReader;
 import app.util2.GsonUtil;
 import app.util2.SdkLogger;
 import app.util2.WebViewVersion;
 import base.AppContextHolder;
-import upload.ApiUrls;
-import upload.HttpHelper;
 
 /**
  * The system config: the app's own config file (assets/sysconfig/local_config.json), read once,
- * and the server's (ApiUrls.configUrl), fetched at start. Its getters answer from the server's
+ * and the server's (ApiUrls.configUrl), fetched at start by MainStartInitThread. Its getters answer from the server's
  * config where it has one, and from the defaults (or the app's own file) otherwise.
  */
 public final class SysConfigMgr {
@@ -45,22 +39,9 @@ public final class SysConfigMgr {
         return INSTANCE;
     }
 
-    /** Fetches the server's config; true when one with errno "0" and data came back. */
-    public boolean startGetSystemConfig(Activity activity) {
-        if (activity == null || !NetStateUtils.isNetworkAvailable(activity)) {
-            return false;
-        }
-        ApiResponse result = HttpHelper.getSync(activity, ApiUrls.configUrl, new HashMap<String, String>());
-        if (result == null || TextUtils.isEmpty(result.content) || result.code != 0) {
-            SdkLogger.logDebug(TAG, "获取系统配置错误");
-            return false;
-        }
-        SysConfigContentModel model = GsonUtil.fromJson(result.content, SysConfigContentModel.class);
-        if (model == null || !"0".equals(model.errno) || model.data == null) {
-            return false;
-        }
+    /** The server's config, as the start-up fetch read it (see MainStartInitThread). */
+    public void setSysNetConfModel(SysConfigContentModel model) {
         mSysNetConfModel = model;
-        return true;
     }
 
     public SysLocalConfigFileModel getmLocalConfModel() {

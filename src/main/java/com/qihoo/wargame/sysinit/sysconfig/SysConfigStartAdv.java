@@ -2,7 +2,10 @@ package com.qihoo.wargame.sysinit.sysconfig;
 
 import androidx.annotation.Keep;
 
-/** The pop-up ad shown once at start: its id (each id shows once), image and where a tap goes. */
+/**
+ * The start-up ad of the system config (start_adv): an image shown once per id, and where a tap
+ * on it jumps.
+ */
 @Keep
 public class SysConfigStartAdv {
     public String id;
