@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import app.listener.ResultCallback;
 import app.util2.AssetReader;
 import app.util2.GsonUtil;
-import app.util2.SdkLogger;
 import app.util2.WebViewVersion;
 import base.AppContextHolder;
 
@@ -23,7 +22,6 @@ import base.AppContextHolder;
  * config where it has one, and from the defaults (or the app's own file) otherwise.
  */
 public final class SysConfigMgr {
-    private static final String TAG = "MainStartInitThread";
     private static final String LOCAL_CONFIG = "sysconfig/local_config.json";
     private static final SysConfigMgr INSTANCE = new SysConfigMgr();
 
