@@ -3,7 +3,7 @@ package login;
 import android.app.Activity;
 import android.content.Context;
 
-import auth.LoginErrorInfo;
+import app.login.LoginErrorInfo;
 import auth.LoginListener;
 import auth.LoginPlatform;
 

@@ -26,7 +26,7 @@ import kotlin.Unit;
 
 import login.LoginChecker;
 
-import message.GetUnReadMsgEvent;
+import event.GetUnReadMsgEvent;
 
 import core.AppContext2;
 import prefs.PrefKeys;

@@ -157,7 +157,7 @@ public final class MarketShopDetailPresenter extends BasePresenter<MarketShopDet
 
     public final void showErrorDialog(@Nullable String message) {
         String title = "提示";
-        TipsDialog dialog = new TipsDialog(null, null, null, null, title, null, message, null, null, 431, null);
+        TipsDialog dialog = new TipsDialog(null, null, null, null, title, null, message, null, null);
         DialogFactory manager = getDialogManager();
         BaseActivity activity = getActivity();
         final class ConfirmAction extends Lambda implements Function0 {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import login.LoginErrorInfo;
+import app.login.LoginErrorInfo;
 import login.LoginListener;
 import login.LoginPlatform;
 

@@ -54,7 +54,7 @@ import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
 
-import ug.GetUnReadMsgEvent;
+import event.GetUnReadMsgEvent;
 
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;

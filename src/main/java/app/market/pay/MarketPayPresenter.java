@@ -61,7 +61,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
     }
 
     public final void showErrorDialog(String errorTips) {
-        TipsDialog tipsDialog = new TipsDialog(null, null, null, null, "", null, errorTips, null, null, 431, null);
+        TipsDialog tipsDialog = new TipsDialog(null, null, null, null, "", null, errorTips, null, null);
         DialogFactory dialogFactory = getDialogHelper();
         BaseActivity activity = getActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "activity");

@@ -938,7 +938,7 @@ public class JavaScriptInject {
                 userJson.put("versionName", AppUtils.getVersionName());
                 userJson.put("versionCode", AppUtils.getVersionCode());
                 userJson.put("plat", "Android");
-                userJson.put("deviceName", PushSwitch.INSTANCE.getDevice().getName());
+                userJson.put("deviceName", PushSwitch.INSTANCE.getDevice().getModel());
                 json.put("data", userJson);
             }
             SdkLogger.logDebug(TAG, "return:" + json.toString());

@@ -46,7 +46,7 @@ import app.community.CommunityAccountManager;
 
 import app.dialog2.GameAdsDialog;
 
-import events.GetUnReadMsgEvent;
+import event.GetUnReadMsgEvent;
 import events.LoginSuccessEvent;
 
 import app.listener.DebouncedClickListener;

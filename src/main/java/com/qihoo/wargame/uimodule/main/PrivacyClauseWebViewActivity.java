@@ -21,7 +21,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import core.common.base.listener.BaseClickListener;
 import app.util2.StatusBarUtils;
-import core.common.base.util.DeviceUtils;
+import app.util2.AppUtils;
 import core.common.base.util.LogUtils;
 import app.util2.StatusBarUtils;
 import support.compat.app.CompatActivity;
@@ -156,7 +156,7 @@ public class PrivacyClauseWebViewActivity extends CompatActivity {
         settings.setDatabasePath(getDir("databases", 0).getPath());
         settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setUserAgentString(DeviceUtils.getUserAgentPrefix() + ";" + settings.getUserAgentString());
+        settings.setUserAgentString(AppUtils.getUserAgentPrefix() + ";" + settings.getUserAgentString());
 
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");

@@ -25,7 +25,7 @@ import base.BaseActivity;
 import core.common.base.live.LiveManager;
 import core.common.base.net.callback.ResultCallback;
 import core.common.base.toast.ToastUtils;
-import core.common.base.util.DeviceUtils;
+import app.util2.AppUtils;
 import app.util2.ListUtils;
 import core.common.base.util.LogUtils;
 import core.common.base.view.main.live.GridSpacingItemDecoration;
@@ -113,7 +113,7 @@ public class LiveRoomActivity extends BaseActivity {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DeviceUtils.dp2px(20)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, AppUtils.dp2px(20)));
 
         wifiStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class LiveRoomActivity extends BaseActivity {
             public void run() {
                 getNickname(LiveRoomActivity.this).setText(TextUtils.isEmpty(liveInfo.nickName) ? "" : liveInfo.nickName);
                 getViewCount(LiveRoomActivity.this).setText(TextUtils.isEmpty(liveInfo.audienceCount) ? "" : liveInfo.audienceCount + "人气值");
-                SmartImageLoader.getInstance().loadRound(getHeadIcon(LiveRoomActivity.this), liveInfo.avatar, DeviceUtils.dp2px(48), DeviceUtils.dp2px(48), -1, R.drawable.me_default_avatar_icon);
+                SmartImageLoader.getInstance().loadRound(getHeadIcon(LiveRoomActivity.this), liveInfo.avatar, AppUtils.dp2px(48), AppUtils.dp2px(48), -1, R.drawable.me_default_avatar_icon);
             }
         });
     }
