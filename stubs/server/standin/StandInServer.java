@@ -101,6 +101,10 @@ public final class StandInServer {
         try {
             Request request = new Request(exchange);
             response = dispatch(request);
+            String sign = request.param("sign");
+            if (sign != null && !sign.isEmpty() && response.status == 200 && response.contentType.startsWith("application/json")) {
+                response = new Response(200, "text/plain; charset=utf-8", SignedAnswers.encrypt(sign, response.body));
+            }
         } catch (Exception e) {
             response = Response.text(500, String.valueOf(e));
         }
