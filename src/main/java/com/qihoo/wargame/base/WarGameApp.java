@@ -89,7 +89,7 @@ public class WarGameApp extends AppContextHolder {
         // this method.
         initDatabase();          //数据库初始化
         initStatSdk();           //初始化统计
-        Html3DCache.instance().startLocalService(getBaseContext());           //启动本地3D服务
+        Html3DCache.getInstance().startLocalService(getBaseContext());           //启动本地3D服务
         SdkLogger.logDebug("getRunningAppProcesses", "当前是在主进程");
         // 校验登录状态
         LoginChecker.check(WarGameApp.this);
