@@ -8,12 +8,12 @@ import com.luck.picture.lib.utils.ActivityCompatHelper
 import com.qihoo.wargame.usercenter.login.UserCertification
 import com.qihoo.wg.wotbox.an.R
 import app.community.CommunityAccountManager
-import core.AppContextHolder
+import base.AppContextHolder
 import app.dialog2.CommonAlertDialog
 import app.http.ApiResponse
 import app.http.HttpError
 import app.http.ResponseCallback
-import indicator.setGone
+import app.indicator.setGone
 import app.jump.AppJumper
 import app.ui.DialogHelper
 import app.ui.ToastHelper

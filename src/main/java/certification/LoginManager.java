@@ -23,8 +23,8 @@ import app.ui.ToastHelper;
 import app.util2.AppUtils;
 import app.util2.LocalDataCleaner;
 import app.util2.SdkLogger;
-import me.AppContextHolder;
-import me.EventBus;
+import base.AppContextHolder;
+import base.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -300,7 +300,7 @@ public class LoginManager {
                             @Override
                             public void onResult(Boolean refreshed) {
                                 if (finalIsFirstLogin) {
-                                    zq.c_2.c().l(PlainHolder.INSTANCE.get());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(PlainHolder.INSTANCE.get());
                                 }
                             }
                         });

@@ -8,7 +8,7 @@ import com.qihoo.wargame.usercenter.db.UserDBInf;
 import app.util2.DeviceIds;
 import app.util2.SdkLogger;
 import crypto.CookieCipher;
-import me.AppContextHolder;
+import base.AppContextHolder;
 
 /**
  * 用户会话数据：封装登录状态、Cookie 存取等

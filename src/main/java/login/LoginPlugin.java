@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account.ui.AuthHandler;
-import auth.LoginListener;
-import loginpage.CallbackListener;
+import base.LoginListener;
+import callback.CallbackListener;
 import loginpage.LoginPage;
 import presenter.BasePresenter;
 

@@ -3,8 +3,8 @@ package login;
 import android.app.Activity;
 import android.content.Context;
 
-import auth.LoginErrorInfo;
-import auth.LoginListener;
+import app.login.LoginErrorInfo;
+import base.LoginListener;
 import auth.LoginPlatform;
 
 import authorizer.LoginAuthorizer;

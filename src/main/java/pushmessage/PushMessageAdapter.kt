@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.adapter.BaseAdapter2
-import app.adapter.BaseViewHolder
+import adapter.BaseAdapter2
+import app.base.BaseViewHolder
 import app.databinding.AbstractPushMessageBinding
 import app.indicator.setGone
 import app.indicator.setVisible

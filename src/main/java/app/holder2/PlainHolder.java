@@ -16,7 +16,7 @@ public final class PlainHolder {
         /**
          * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
          */
-        public /* synthetic */ PlainHolderFactory(rp.g_2 marker) {
+        public /* synthetic */ PlainHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

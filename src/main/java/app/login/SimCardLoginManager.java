@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
-import fp.t_2;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ import app.loading.LoadingHelper;
 import app.loginsdk.LoginChannelRegistry;
 import app.moblogin.MobLoginChannel;
 import login.MobLoginConfig;
-import app.onekey.SytaRexHelper;
+import login.SytaRexHelper;
 import app.user.UserManager;
 import app.util2.AppUtils;
 import app.util2.LogUtils;
@@ -41,7 +41,7 @@ public final class SimCardLoginManager {
      * On every branch the callback runs when it is non-null: no usable operator, already logged
      * in, or once checkFreeLogin completes.
      */
-    public static final void check(@NotNull Activity activity, @Nullable qp.a_2<t_2> callback) {
+    public static final void check(@NotNull Activity activity, @Nullable kotlin.jvm.functions.Function0<Unit> callback) {
         Activity context = AppUtils.getActivity(activity);
         int operator = SimOperatorUtils.getAvailableOperator(context);
         LogUtils.log("SimCardLoginManager", "operator=" + operator);
@@ -73,7 +73,7 @@ public final class SimCardLoginManager {
                 CuLoginChannel.class.getName(), false);
     }
 
-    public final void checkFreeLogin(Activity activity, int operator, qp.a_2<t_2> callback) {
+    public final void checkFreeLogin(Activity activity, int operator, kotlin.jvm.functions.Function0<Unit> callback) {
         LogUtils.log("SimCardLoginManager", "checkFreeLogin start operator = " + operator);
         // A cached number skips both the prefetch and the loading dialog.
         if (!TextUtils.isEmpty(phoneNumber)) {

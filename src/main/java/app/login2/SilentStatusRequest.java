@@ -10,7 +10,7 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 
 import java.util.HashMap;
 
-import app.loginmodel.LoginError;
+import model.LoginError;
 
 /**
  * 请求静默登录状态

@@ -22,7 +22,7 @@ import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wargame.widget.countdown.CountdownView
 import com.qihoo.wg.wotbox.an.R
 import app.countdown.CountdownBinder
-import app.base.BaseAdapter2
+import adapter.BaseAdapter2
 import app.base.BaseViewHolder
 
 class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInfo>(mContext) {

@@ -12,12 +12,12 @@ import com.qihoo.wargame.bean.market.PageInfo;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wotbox.an.R;
 
-import timeutil.TimeParser;
+import helper.TimeParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mvplist.ProductListPresenter;
+import base.ProductListPresenter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -9,7 +9,7 @@ import app.databinding.AbstractMessageItemBinding
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanSysAnnouce
 import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
-import app.base.BaseAdapter2
+import adapter.BaseAdapter2
 import app.base.BaseViewHolder
 
 /**

@@ -6,9 +6,9 @@ import state.ListState;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.util.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument factory for the lazy delegate. Each invoke returns a new empty ListState, so

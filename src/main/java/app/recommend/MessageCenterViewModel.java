@@ -4,8 +4,8 @@ import app.mvvm.request.BaseViewModel;
 
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageCenter;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import state.ListState;
 

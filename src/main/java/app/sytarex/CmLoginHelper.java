@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import login.LoginErrorInfo;
-import login.LoginListener;
-import login.LoginPlatform;
+import app.login.LoginErrorInfo;
+import base.LoginListener;
+import auth.LoginPlatform;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 

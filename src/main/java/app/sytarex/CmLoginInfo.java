@@ -2,7 +2,7 @@ package app.sytarex;
 
 import android.text.TextUtils;
 
-import login.LoginPlatform;
+import auth.LoginPlatform;
 
 public class CmLoginInfo implements LoginPlatform {
     public String appId;

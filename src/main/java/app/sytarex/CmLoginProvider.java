@@ -7,7 +7,7 @@ import account.login2.LoginType;
 import account.ui.AuthHandler;
 import account.ui.DefaultAuthHandler;
 
-import login.LoginListener;
+import base.LoginListener;
 
 import provider.CmLoginProviderImpl;
 import provider.LoginProviderCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import login.PlatformRegistry;
+import auth.PlatformRegistry;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 

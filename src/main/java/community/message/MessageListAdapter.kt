@@ -15,11 +15,11 @@ import upload.ApiUrls
 import app.databinding.MessageItemBinding2
 import extensions.dp
 import extensions.ellipsize
-import extensions.setGone
-import extensions.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.jump.AppJumper
-import list.BaseAdapter2
-import list.BaseViewHolder
+import adapter.BaseAdapter2
+import app.base.BaseViewHolder
 import app.listener.DebouncedClickListener
 import span.SmartIcon
 import span.appendText

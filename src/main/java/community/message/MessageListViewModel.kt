@@ -2,10 +2,10 @@ package community.message
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityMessageList
 import list.DataUiState
-import network.ApiClient
-import state.ItemState
+import app.api.ApiClient
+import app.mvvm.state.ItemState
 import app.mvvm.request.BaseViewModel2
-import viewmodel.requestNewInViewModel
+import app.mvvm.request.requestNewInViewModel
 
 class MessageListViewModel : BaseViewModel2() {
     val messages = ItemState<DataUiState<BeanCommunityMessageList.BeanMessage>>();

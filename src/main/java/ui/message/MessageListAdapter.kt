@@ -1,7 +1,7 @@
 package ui.message
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -21,8 +21,8 @@ import com.qihoo.wg.wotbox.an.R
 import app.grid.CommentActions
 import app.databinding.MessageItemBinding3
 import app.indicator.ActivityNavigator
-import indicator.setGone
-import indicator.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.listener.DebouncedClickListener
 import app.text.span.AlignedImageSpan
 import app.text.span.MentionHighlighter

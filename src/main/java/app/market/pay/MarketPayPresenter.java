@@ -17,18 +17,18 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import app.ui.DialogHelper;
 import app.ui.ToastHelper;
-import app.util.Intrinsics;
-import app.util.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.util2.AppUtils;
 import app.util2.GsonUtil;
 import app.util2.SdkLogger;
 import base.BaseActivity;
-import functions.Function0;
-import lang.Lazy;
-import lang.LazyKt;
-import lang.Unit;
-import mvp.BasePresenter;
-import popup.DialogFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import app.mvp.BasePresenter;
+import app.popup.DialogFactory;
 import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -64,7 +64,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         TipsDialog tipsDialog = new TipsDialog(null, null, null, null, "", null, errorTips, null, null, 431, null);
         DialogFactory dialogFactory = getDialogHelper();
         BaseActivity activity = getActivity();
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullExpressionValue(activity, "activity");
         NotifyDialog notifyDialog = dialogFactory.createTipsDialog(activity, tipsDialog, "", new FinishAction());
         if (notifyDialog != null) {
             notifyDialog.setDismissOnOutsideTouch(false);
@@ -92,7 +92,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
     }
 
     public static final void onRetryClick(MarketPayPresenter this$0, View view) {
-        Intrinsics.f(this$0, "");
+        Intrinsics.checkNotNullParameter(this$0, "");
         if (AppUtils.isNetworkConnected()) {
             MarketPayView payView = (MarketPayView) this$0.getView();
             if (payView != null) {
@@ -132,7 +132,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                                 String msg = response.msg;
                                 if (msg == null) {
                                     msg = getActivity().getResources().getString(R.string.yangxi_netmsg);
-                                    Intrinsics.e(msg, "activity.resources.getSt…g(R.string.robin_netmsg)");
+                                    Intrinsics.checkNotNullExpressionValue(msg, "activity.resources.getSt…g(R.string.robin_netmsg)");
                                 }
                                 ToastHelper.showToastSafely(msg);
                             }
@@ -153,7 +153,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                                     if (paySuccess == null) {
                                         paySuccess = "";
                                     }
-                                    if (Intrinsics.a(((OrderStatus) order.getOrder_s().get(0)).getStatus(), paySuccess)) {
+                                    if (Intrinsics.areEqual(((OrderStatus) order.getOrder_s().get(0)).getStatus(), paySuccess)) {
                                         MarketPayView payView1 = (MarketPayView) getView();
                                         if (payView1 != null) {
                                             payView1.showPayResult(true, showError);
@@ -194,7 +194,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             payView.showWaitDialog();
         }
         ZoneInfo zoneInfo = (ZoneInfo) payAccountInfo.getZone_info().get(0);
-        Intrinsics.e(zoneInfo, "zoneInfoList[0]");
+        Intrinsics.checkNotNullExpressionValue(zoneInfo, "zoneInfoList[0]");
         ZoneInfo zoneInfoInfo = zoneInfo;
         HashMap<String, String> param = new HashMap<>();
         param.put("token", payAccountInfo.getToken() != null ? payAccountInfo.getToken() : "");
@@ -224,7 +224,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                             String msg = response.msg;
                             if (msg == null) {
                                 msg = getActivity().getResources().getString(R.string.yangxi_netmsg);
-                                Intrinsics.e(msg, "activity.resources.getSt…g(R.string.robin_netmsg)");
+                                Intrinsics.checkNotNullExpressionValue(msg, "activity.resources.getSt…g(R.string.robin_netmsg)");
                             }
                             ToastHelper.showToastSafely(msg);
                             MarketPayView view = (MarketPayView) getView();
@@ -252,7 +252,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                             String defMsg = response.msg;
                             if (defMsg == null) {
                                 defMsg = getActivity().getResources().getString(R.string.yangxi_netmsg);
-                                Intrinsics.e(defMsg, "activity.resources.getSt…g(R.string.robin_netmsg)");
+                                Intrinsics.checkNotNullExpressionValue(defMsg, "activity.resources.getSt…g(R.string.robin_netmsg)");
                             }
                             ToastHelper.showToastSafely(defMsg);
                             break;
@@ -381,7 +381,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         if (payView != null) {
             payView.hideProgress();
         }
-        if (Intrinsics.a(active, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(active, Boolean.TRUE)) {
             MarketPayView payView1 = (MarketPayView) getView();
             if (payView1 != null) {
                 payView1.showNoNetView(new View.OnClickListener() {

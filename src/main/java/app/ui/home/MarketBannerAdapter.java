@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qihoo.wargame.banner.adapter.BannerAdapter;
-import com.qihoo.wargame.banner.util.BannerUtils;
+import com.youth.banner.adapter.BannerAdapter;
+import com.youth.banner.util.BannerUtils;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wotbox.an.R;
 
@@ -14,7 +14,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feeds a list of products to the banner, one ProductViewHolder per page.
@@ -27,17 +27,17 @@ public final class MarketBannerAdapter extends BannerAdapter<ProductInfo, Produc
     @Override
     @NotNull
     public ProductViewHolder onCreateHolder(@NotNull ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = this.context;
         // Every page uses this same layout; viewType is ignored.
         View view = BannerUtils.getView(parent, R.layout.view_banner_item_recommend_hot_market);
-        l_2.e(view, "getView(parent, R.layout\u2026tem_recommend_hot_market)");
+        Intrinsics.checkNotNullExpressionValue(view, "getView(parent, R.layout\u2026tem_recommend_hot_market)");
         return new ProductViewHolder(context, view);
     }
 
     @Override
     public void onBindView(@Nullable ProductViewHolder holder, @NotNull ProductInfo data, int position, int size) {
-        l_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // The holder may be null, in which case the page is left unbound.
         if (holder != null) {
             holder.bind(data, position);
@@ -50,8 +50,8 @@ public final class MarketBannerAdapter extends BannerAdapter<ProductInfo, Produc
      */
     public MarketBannerAdapter(@NotNull Context context, @NotNull List<ProductInfo> mDatas) {
         super(mDatas);
-        l_2.f(context, "context");
-        l_2.f(mDatas, "mDatas");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mDatas, "mDatas");
 
         this.context = context;
     }

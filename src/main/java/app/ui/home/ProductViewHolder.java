@@ -17,7 +17,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one banner product: exactly one of the two images is visible after bind, chosen by the
@@ -37,11 +37,11 @@ public final class ProductViewHolder extends BaseViewHolder<ProductInfo> {
     @Override
     @SuppressLint("SetTextI18n")
     public void bind(@NotNull ProductInfo item, int position) {
-        l_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         // Only the exact type "vehicle" uses the tank image; every other type value goes to the
         // other image.
-        if (l_2.a(item.getType(), "vehicle")) {
+        if (Intrinsics.areEqual(item.getType(), "vehicle")) {
             // Both visibilities are set on each branch because holders are reused, and a stale
             // visible image from the previous item would otherwise stay on screen.
             ViewUtilsKt.setVisible(this.tankShopImage);
@@ -70,19 +70,19 @@ public final class ProductViewHolder extends BaseViewHolder<ProductInfo> {
      */
     public ProductViewHolder(@NotNull Context context, @NotNull View itemView) {
         super(context, itemView);
-        l_2.f(context, "context");
-        l_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         View view = itemView.findViewById(R.id.iv_tank_shop);
-        l_2.e(view, "itemView.findViewById(R.id.iv_tank_shop)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_tank_shop)");
         this.tankShopImage = (ImageView)view;
         view = itemView.findViewById(R.id.iv_other_shop);
-        l_2.e(view, "itemView.findViewById(R.id.iv_other_shop)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_other_shop)");
         this.otherShopImage = (ImageView)view;
         view = itemView.findViewById(R.id.ll_discount_layout);
-        l_2.e(view, "itemView.findViewById(R.id.ll_discount_layout)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ll_discount_layout)");
         this.discountLayout = (LinearLayout)view;
         view = itemView.findViewById(R.id.tv_discount);
-        l_2.e(view, "itemView.findViewById(R.id.tv_discount)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tv_discount)");
         this.discountText = (TextView)view;
     }
 }

@@ -11,7 +11,7 @@ import com.qihoo.pushsdk.utils.SharePreferenceUtils;
 
 import java.io.File;
 
-import daemon.EmsRequester;
+import request.EmsRequester;
 
 import connection.IoUtils;
 

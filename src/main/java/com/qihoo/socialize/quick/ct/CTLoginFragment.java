@@ -21,19 +21,19 @@ import com.qihoo360.accounts.ui.v.LicensePromptDialog;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.AuthHandler;
 import account.ui.AuthView;
 import account.ui.ClickableView;
 import account.ui.ThirdPartyLoginView;
 
-import core.Ids;
-import core.Layouts;
-import core.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 
 import app.account.ui.AuthDialogManager;
-import display.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.ViewHelper;
 
 import loginlayout.HeaderHelper;
@@ -42,11 +42,11 @@ import loginlayout.ProtocolView;
 
 import login.LoginPlugin;
 
-import provider.IoUtils;
+import connection.IoUtils;
 
 import resource.ResourceUtils;
 
-import support.ClientChecks;
+import util.ClientChecks;
 
 /**
  * Binds three presenters to this fragment. CTLoginPresenter drives the login through the view

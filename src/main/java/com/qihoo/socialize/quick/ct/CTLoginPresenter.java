@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import auth.LoginHelper;
-import auth.LoginListener;
+import base.LoginListener;
 
-import callback.Callback2;
+import base.Callback2;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -24,15 +24,15 @@ import java.util.Map;
 
 import listener.LoginResultListener;
 
-import settings.LeakPwdDialog;
+import store.LeakPwdDialog;
 import settings.LoginConfig;
 
-import support.AccountStorage;
-import support.DialogFactory;
-import support.DialogUtil;
-import support.ErrorMessages;
-import support.MessageNotifier;
-import support.PasswordEncryptor;
+import util.AccountStorage;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PasswordEncryptor;
 
 public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements LoginResultListener, DialogInterface.OnCancelListener {
     public LoginHelper loginHelper2;

@@ -24,18 +24,18 @@ import account.ui.AuthView;
 import account.ui.ClickableView;
 import account.ui.ThirdPartyLoginView;
 
-import common.Ids;
-import common.Layouts;
-import common.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 
 import factory.DefaultAuthFactory;
 
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import app.account.ui.AuthDialogManager;
 import uikit.DpUtils;

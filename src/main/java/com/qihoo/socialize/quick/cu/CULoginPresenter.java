@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import auth.LoginHelper;
-import auth.LoginListener;
+import base.LoginListener;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -16,7 +16,7 @@ import com.qihoo360.accounts.ui.v.CommonPromptDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.CallbackListener;
+import callback.CallbackListener;
 
 import util.AccountStorage;
 import util.DialogFactory;
@@ -25,14 +25,14 @@ import util.ErrorMessages;
 import util.MessageNotifier;
 import util.PasswordEncryptor;
 
-import config.LeakPwdDialog;
+import store.LeakPwdDialog;
 import config.MobConfig;
 
 import common.PhoneUtils;
 
 import account.ui.ThirdPartyLoginView;
 
-import callback.Callback2;
+import base.Callback2;
 
 /**
  * This presenter is also the callback target for the auth task and for cancelling the loading

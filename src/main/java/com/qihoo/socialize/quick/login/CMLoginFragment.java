@@ -19,9 +19,9 @@ import com.qihoo360.accounts.ui.v.AuthLoginDialog;
 import com.qihoo360.accounts.ui.v.CommonPromptDialog;
 import com.qihoo360.accounts.ui.v.LicensePromptDialog;
 
-import common.Ids;
-import common.Layouts;
-import common.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 
 import app.sytarex.CmLoginProvider;
 
@@ -30,7 +30,7 @@ import account.login.BindPresenter;
 
 import resource.ResourceUtils;
 
-import action.Callback2;
+import base.Callback2;
 
 import account.ui.AuthHandler;
 import account.ui.AuthView;
@@ -43,11 +43,11 @@ import app.account.ui.AuthDialogManager;
 import ui.DimenUtils;
 import app.account.ui.ViewHelper;
 
-import widget.ProtocolHelper;
+import loginlayout.ProtocolHelper;
 import loginlayout.LoginOptionsView;
 import loginlayout.HeaderHelper;
 
-import utils.ClientChecks;
+import util.ClientChecks;
 
 /**
  * 中国移动认证登录表单

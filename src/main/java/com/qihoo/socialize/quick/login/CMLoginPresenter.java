@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import onekey.LoginHelper;
-import onekey.LoginListener;
+import auth.LoginHelper;
+import base.LoginListener;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -18,19 +18,19 @@ import java.util.Map;
 
 import callback.CallbackListener;
 
-import utils.AccountStorage;
-import utils.DialogFactory;
-import utils.DialogUtil;
-import utils.ErrorMessages;
-import utils.MessageNotifier;
-import utils.PasswordEncryptor;
+import util.AccountStorage;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PasswordEncryptor;
 
-import state.LeakPwdDialog;
+import store.LeakPwdDialog;
 import state.LoginFlags;
 
 import account.ui.ThirdPartyLoginView;
 
-import action.Callback2;
+import base.Callback2;
 
 import common.PhoneUtils;
 

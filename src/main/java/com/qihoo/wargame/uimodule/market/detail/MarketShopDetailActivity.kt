@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-import viewext.setGone
+import app.indicator.setGone
 import viewext.setInvisible
-import viewext.setVisible
+import app.indicator.setVisible
 
 import app.jump.AppJumper
 
@@ -50,10 +50,10 @@ import com.qihoo.wargame.view.ScaleScrollView
 import com.qihoo.wargame.widget.countdown.CountdownView
 import com.qihoo.wg.wotbox.an.R
 
-import mvp.BaseMvpActivity
+import base.BaseMvpActivity
 
-import helper.CountdownBinder
-import helper.DialogFactory
+import app.countdown.CountdownBinder
+import app.popup.DialogFactory
 import helper.TimeParser
 
 /**

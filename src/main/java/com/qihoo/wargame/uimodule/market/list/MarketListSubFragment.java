@@ -26,8 +26,8 @@ import app.market.MarketListView;
 
 import app.jump.AppJumper;
 
-import listbase.BaseAdapter2;
-import listbase.RefreshHelper;
+import adapter.BaseAdapter2;
+import common.RefreshHelper;
 
 import app.res.ResourceIds;
 

@@ -24,9 +24,9 @@ import com.qihoo360pp.wallet.thirdpay.model.MobilePayModel;
 
 import upload.ApiUrls;
 
-import dialog.DialogFactory;
+import app.popup.DialogFactory;
 
-import event.EventBus;
+import base.EventBus;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package com.qihoo.wargame.uimodule.market.pay;
 
-import dialog.DialogFactory;
+import app.popup.DialogFactory;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

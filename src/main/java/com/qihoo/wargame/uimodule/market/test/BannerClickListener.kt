@@ -1,7 +1,7 @@
 package com.qihoo.wargame.uimodule.market.test
 
 import app.indicator.showToastMessage
-import com.qihoo.wargame.banner.listener.OnBannerListener
+import com.youth.banner.listener.OnBannerListener
 
 object BannerClickListener : OnBannerListener {
     /**

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.qihoo.wg.wotbox.an.R
 import app.ui.ToastHelper
 import tabres.TabResHelper
-import me.BaseActivity
+import base.BaseActivity
 import app.res.ResourceIds
 import app.util2.SdkLogger
 

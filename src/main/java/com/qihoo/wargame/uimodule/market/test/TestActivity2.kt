@@ -13,11 +13,11 @@ import com.bumptech.glide.request.transition.Transition
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageCenter
 import com.qihoo.wargame.view.textview.expand.ExpandableTextView
 import com.qihoo.wg.wotbox.an.R
-import ec.ApiError
+import api.ApiError
 import app.recommend.MessageCenterViewModel
 import app.ui.ToastHelper
 import app.base.BaseViewModelActivity
-import ic.ListDataCallback
+import callback.ListDataCallback
 import app.res.ResourceIds
 import app.util2.AppUtils
 import app.util2.SdkLogger

@@ -2,12 +2,12 @@ package com.qihoo.wargame.uimodule.market.test
 
 import android.os.Bundle
 import android.view.View
-import com.qihoo.wargame.banner.Banner
+import com.youth.banner.Banner
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wg.wotbox.an.R
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import app.recommend.MultipleTypesAdapter
-import gm.PlayerManager
+import player.PlayerManager
 import app.res.ResourceIds
 import app.util2.SdkLogger
 

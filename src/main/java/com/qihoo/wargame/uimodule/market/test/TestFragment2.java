@@ -11,7 +11,7 @@ import app.indicator.ViewUtilsKt;
 import app.market.MarketListAdapter;
 import app.mvvm.request.FeedViewModel;
 import app.res.ResourceIds;
-import app.state.DataUiState;
+import list.DataUiState;
 import app.util2.SdkLogger;
 
 import com.qihoo.architecure.mvvm.fragment.BaseVmFragment;

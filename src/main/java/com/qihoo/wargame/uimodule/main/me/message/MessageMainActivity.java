@@ -17,7 +17,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import app.indicator.IndicatorBindingsKt;
 
-import gp.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
 import res.ViewIds;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message centre with two tabs, "消息" and "发布", in that order.
@@ -56,12 +56,12 @@ public final class MessageMainActivity extends BaseActivity {
 
         // Tab titles and fragments are matched by position, so both lists must keep the same order
         // and length.
-        ArrayList<String> tabNames = j_2.c("消息", "发布");
-        ArrayList<Fragment> fragments = j_2.c(new MessageCenterCenterTabFragment(), new MessagePublishFragment());
+        ArrayList<String> tabNames = CollectionsKt.arrayListOf("消息", "发布");
+        ArrayList<Fragment> fragments = CollectionsKt.arrayListOf(new MessageCenterCenterTabFragment(), new MessagePublishFragment());
         ViewPager mViewPager = (ViewPager)this.findCachedView(ViewIds.view_pager);
         if (mViewPager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            l_2.e(supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             IndicatorBindingsKt.setFragmentAdapter(mViewPager, supportFragmentManager, fragments, null, 4, null);
         }
 
@@ -69,14 +69,14 @@ public final class MessageMainActivity extends BaseActivity {
         if (indicator != null) {
             // Repeat lookup is served from viewCache.
             ViewPager view_pager = (ViewPager)this.findCachedView(ViewIds.view_pager);
-            l_2.e(view_pager, "view_pager");
+            Intrinsics.checkNotNullExpressionValue(view_pager, "view_pager");
             // The index callback is a no-op, so tab selection has no side effects beyond paging.
             IndicatorBindingsKt.bindWideLineIndicator(indicator, this, view_pager, tabNames, OnIndexSelectedListener.INSTANCE);
         }
 
     }
     public static final void onCloseClick(MessageMainActivity this$0, View it) {
-        l_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 

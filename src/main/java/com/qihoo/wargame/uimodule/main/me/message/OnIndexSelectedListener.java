@@ -1,15 +1,15 @@
 package com.qihoo.wargame.uimodule.main.me.message;
 
-import fp.t_2;
+import kotlin.Unit;
 
-import qp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.util.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless callback for the indicator's selected index.
  */
-public final class OnIndexSelectedListener extends m_2 implements l_2 {
+public final class OnIndexSelectedListener extends Lambda implements Function1 {
     public static final OnIndexSelectedListener INSTANCE = new OnIndexSelectedListener();
 
     public OnIndexSelectedListener() {
@@ -17,12 +17,12 @@ public final class OnIndexSelectedListener extends m_2 implements l_2 {
     }
 
     /**
-     * The argument must be a Number, otherwise the cast throws. It returns t_2.a after delegating.
+     * The argument must be a Number, otherwise the cast throws. It returns Unit.INSTANCE after delegating.
      */
     @Override
     public Object invoke(Object o) {
         this.invoke(((Number)o).intValue());
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     // The selected tab index needs no handling here.

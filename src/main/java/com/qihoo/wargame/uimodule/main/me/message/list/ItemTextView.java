@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 import res.Styleables;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of a left label and a right value, styled from ItemTextView XML attributes.
@@ -70,7 +70,7 @@ public final class ItemTextView extends LinearLayout {
         // constructor keeps the layout's defaults.
         if (context != null && attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.ItemTextView);
-            l_2.e(ta, "ctx.obtainStyledAttribut\u2026R.styleable.ItemTextView)");
+            Intrinsics.checkNotNullExpressionValue(ta, "ctx.obtainStyledAttribut\u2026R.styleable.ItemTextView)");
             // Styleable indices by use: 0–3 set the left text, colour, margin and size. 4–7 set
             // the same for the right side.
             String leftAttr = ta.getString(0);

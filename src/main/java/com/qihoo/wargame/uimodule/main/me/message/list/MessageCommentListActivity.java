@@ -16,7 +16,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts MessageCommentListFragment for the list type passed in the "list_message_type" extra.
@@ -36,19 +36,19 @@ public final class MessageCommentListActivity extends BaseActivity {
         // is still passed to the fragment.
         String messageListType = getIntent().getStringExtra("list_message_type");
         String title = "";
-        if (l_2.a(messageListType, "list_message_type_zan")) {
+        if (Intrinsics.areEqual(messageListType, "list_message_type_zan")) {
             title = "获赞&逗";
-        } else if (l_2.a(messageListType, "list_type_message_reply")) {
+        } else if (Intrinsics.areEqual(messageListType, "list_type_message_reply")) {
             title = "回复";
         }
         CharSequence activityTitle = this.getTitle();
-        l_2.e(activityTitle, "title");
+        Intrinsics.checkNotNullExpressionValue(activityTitle, "title");
         // The fragment is added only when the activity's current title is non-empty.
         if (activityTitle.length() != 0) {
             this.getTitleHelper().setTitle(title);
             Fragment fragment = MessageCommentListFragment.Companion.newInstance(messageListType);
             FragmentTransaction transaction = this.getSupportFragmentManager().l();
-            l_2.e(transaction, "supportFragmentManager.beginTransaction()");
+            Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
             if (fragment.isAdded()) {
                 transaction.w(fragment);
             } else {
