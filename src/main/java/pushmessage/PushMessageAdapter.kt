@@ -43,20 +43,20 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
     inner class PushMessageViewHolder(context: Context, itemView: View,private val binding: AbstractPushMessageBinding ) : BaseViewHolder<BeanPushMessage>(context, itemView) {
 
         override fun bind(item: BeanPushMessage, position: Int) {
-            binding.message = item
+            binding.setMessage(item)
             //第一条顶部留20dp，最后一条底部留80dp，其余上下各10dp
             if (position == 0) {
-                binding.llRoot.setPadding(
+                binding.rootLayout2.setPadding(
                     AppUtils.dp(20f), AppUtils.dp(20f),
                     AppUtils.dp(20f), AppUtils.dp(10f)
                 )
             } else if (position == itemCount - 1) {
-                binding.llRoot.setPadding(
+                binding.rootLayout2.setPadding(
                     AppUtils.dp(20f), AppUtils.dp(10f),
                     AppUtils.dp(20f), AppUtils.dp(80f)
                 )
             } else {
-                binding.llRoot.setPadding(
+                binding.rootLayout2.setPadding(
                     AppUtils.dp(20f), AppUtils.dp(10f),
                     AppUtils.dp(20f), AppUtils.dp(10f)
                 )
@@ -98,14 +98,14 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
 
                 // A null picket hides both the detail rows and the appeal button.
                 if (picket != null && picket.isShowItemListLine) {
-                    setVisible(binding.llTicketListItem)
-                    binding.rowNo.setRightText(picket.no)
-                    binding.rowArenaId.setRightText(picket.arenaId)
-                    binding.rowNickname.setRightText(picket.nickname2)
-                    binding.rowViolationReason.setRightText(picket.violation_reason)
-                    binding.rowViolationTime.setRightText(picket.violation_time)
+                    setVisible(binding.ticketListLayout)
+                    binding.itemNumber.setRightText(picket.no)
+                    binding.itemGameId.setRightText(picket.arenaId)
+                    binding.itemOffendingPlayer.setRightText(picket.nickname2)
+                    binding.itemOffendingReason.setRightText(picket.violation_reason)
+                    binding.itemOffendingTime.setRightText(picket.violation_time)
                 } else {
-                    setGone(binding.llTicketListItem)
+                    setGone(binding.ticketListLayout)
                 }
                 if (picket != null && picket.canAppeal()) {
                     setVisible(binding.tvTicketAppeal)
@@ -117,7 +117,7 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
                 // visible.
                 binding.tvPushContent.text= item.content
                 setGone(binding.tvTicketAppeal)
-                setGone(binding.llTicketListItem)
+                setGone(binding.ticketListLayout)
             }
             // Applies the bindings now instead of on the next frame, so a recycled row does not
             // briefly show the previous item's message.

@@ -34,4 +34,16 @@ public abstract class AbstractGiftItemBinding extends ViewDataBinding {
         this.tvGiftTitle = tvGiftTitle;
         this.tvTime = tvTime;
     }
+
+    /** No observable fields: a field change never asks for a rebind. */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    /** Variables are set through the typed setters only. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

@@ -57,4 +57,16 @@ public abstract class AbstractPushMessageBinding extends ViewDataBinding {
      * Stores the message and schedules a rebind that refreshes the push title and time.
      */
     public abstract void setMessage(BeanPushMessage beanPushMessage);
+
+    /** No observable fields: a field change never asks for a rebind. */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    /** Variables are set through the typed setters only. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

@@ -52,7 +52,7 @@ public final class MarketListPresenter extends ProductListPresenter<ProductInfo,
             }
         }
         params.put("type", type);
-        HttpHelper.getAsync(getActivity(), ApiUrls.PRODUCT_LIST_URL, params, new ResponseCallback() {
+        HttpHelper.getAsync(getActivity(), ApiUrls.productListUrl, params, new ResponseCallback() {
             @Override
             public void onSuccess(@NotNull ApiResponse result) {
                 // Once the presenter is destroyed, the response is dropped and no view is touched.

@@ -11,6 +11,7 @@ import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
 import adapter.BaseAdapter2
 import app.base.BaseViewHolder
+import app.jump.AppJumper
 
 /**
  * 公告列表适配器
@@ -51,6 +52,11 @@ class AnnouncementAdapter(private val mContext: Context) : BaseAdapter2<BeanSysA
             binding.tvContent.text = data.title
             updateCounter(data.unreadCount)
             binding.tvTime.text = data.ctime
+            // Opening an account's announcements clears its unread count on this row.
+            itemView.setOnClickListener {
+                markRead(position)
+                AppJumper.openPushMessageList(mContext, data)
+            }
             // Applies the values set above right away instead of on the next frame, so a recycled
             // row never shows the previous item's name, text or time.
             binding.executePendingBindings()

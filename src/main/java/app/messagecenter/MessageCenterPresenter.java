@@ -11,7 +11,7 @@ import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageCenter;
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanSysAnnouce;
 import com.qihoo.wg.wotbox.an.R;
 
-import mvp.BasePresenter;
+import app.mvp.BasePresenter;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ import upload.HttpHelper;
  * Loads the message center list. Any failure falls back to the no-network view, which offers a
  * retry.
  */
-public final class MessageCenterPresenter extends BasePresenter<BeanSysAnnouce, MessageCenterView> {
+public final class MessageCenterPresenter extends BasePresenter<MessageCenterView> {
 
 
     public void loadMessages() {
@@ -38,7 +38,7 @@ public final class MessageCenterPresenter extends BasePresenter<BeanSysAnnouce, 
         }
         HashMap<String, String> params = new HashMap<>();
         // The request sends no query parameters, so the map stays empty.
-        HttpHelper.getAsync(getActivity(), ApiUrls.MESSAGE_CENTER_URL, params, new ResponseCallback() {
+        HttpHelper.getAsync(getActivity(), ApiUrls.messageCenterUrl, params, new ResponseCallback() {
             @Override
             public void onSuccess(@Nullable ApiResponse apiResponse) {
                 if (apiResponse != null && apiResponse.isSuccess()) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class MessageCenterViewModel extends BaseViewModel {
 
     @NotNull
-    public final Lazy messageCenterSource$delegate = LazyKt.b(MessageCenterSourceFactory.INSTANCE);
+    public final Lazy messageCenterSource$delegate = LazyKt.lazy(MessageCenterSourceFactory.INSTANCE);
 
     @NotNull
     public final ListState<BeanMessageCenter> getMessageCenter() {

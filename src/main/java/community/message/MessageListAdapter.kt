@@ -13,7 +13,6 @@ import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
 import upload.ApiUrls
 import app.databinding.MessageItemBinding2
-import extensions.dp
 import extensions.ellipsize
 import app.indicator.setGone
 import app.indicator.setVisible
@@ -21,13 +20,13 @@ import app.jump.AppJumper
 import adapter.BaseAdapter2
 import app.base.BaseViewHolder
 import app.listener.DebouncedClickListener
-import span.SmartIcon
-import span.appendText
-import span.withImageSpan
 import app.ui.ToastHelper
 import app.util2.AppUtils
 import app.util2.HtmlUtils
 import android.view.LayoutInflater
+import android.text.SpannableStringBuilder
+import app.text.span.AlignedImageSpan
+import app.text.span.MentionHighlighter
 
 class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageList.BeanMessage>(mContext) {
     var keyword : String? = null
@@ -87,10 +86,10 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
                     // An AI parent user gets the AI icon span ahead of the nickname, for example
                     // an icon, then "Tom :" and the ellipsized content.
                     str = if (!currentUserIsAi.isNullOrEmpty() && currentUserIsAi!!.equals("1")) {
-                        val s = item.parentUser?.nickname.toString().withImageSpan("image",
-                            SmartIcon(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(dp(24)).setPadding(dp(3))
+                        val s = MentionHighlighter.insertSpan(item.parentUser?.nickname.toString(), "image",
+                            AlignedImageSpan(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(AppUtils.dp(24f), AppUtils.dp(24f)).setPadding(AppUtils.dp(3f), AppUtils.dp(3f))
                         )
-                        s.appendText(" :" + original.ellipsize())
+                        SpannableStringBuilder(s).append(" :").append(original.ellipsize())
 
                     } else {
                         "${item.parentUser?.nickname} :" + original.ellipsize()
@@ -122,7 +121,7 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
                 }
             });
 
-            binding.j()
+            binding.executePendingBindings()
 
         }
 
@@ -158,9 +157,9 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
             // For an AI user the icon span is added to content; null content sets null text.
             if(currentUserIsAi == true){
                 var s = content?.let {
-                    it.withImageSpan(
-                        "image",
-                        SmartIcon(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(dp(24)).setPadding(dp(3))
+                    MentionHighlighter.insertSpan(
+                        it, "image",
+                        AlignedImageSpan(this@MessageListAdapter.context, R.drawable.icon_ai_avater).setSize(AppUtils.dp(24f), AppUtils.dp(24f)).setPadding(AppUtils.dp(3f), AppUtils.dp(3f))
                     )
                 }
                 binding.tvReplyName.setText(s)

@@ -15,7 +15,7 @@ import base.BaseActivity
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
-import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageInfo
+import com.qihoo.wargame.uimodule.comment.msg.MyMessageInfo
 import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
 import app.grid.CommentActions
@@ -31,11 +31,11 @@ import app.util2.AppUtils
 import app.util2.HtmlUtils
 import app.util2.ListUtils
 
-class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessageInfo>(mContext) {
+class MessageListAdapter(private val mContext: Context) : BaseAdapter2<MyMessageInfo>(mContext) {
 
     private var listType: String? = null
 
-    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<BeanMessageInfo> {
+    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<MyMessageInfo> {
         val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding: ViewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.item_message_list_layout, parent, false)
         // The cast assumes that item_message_list_layout generates MessageItemBinding3.
@@ -43,9 +43,9 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
     }
 
 
-    inner class MessageViewHolder(context: Context, itemView: View, private val binding: MessageItemBinding3) : BaseViewHolder<BeanMessageInfo>(context, itemView) {
+    inner class MessageViewHolder(context: Context, itemView: View, private val binding: MessageItemBinding3) : BaseViewHolder<MyMessageInfo>(context, itemView) {
         @SuppressLint("SetTextI18n")
-        public override fun bindItem(item: BeanMessageInfo, position: Int) {
+        public override fun bindItem(item: MyMessageInfo, position: Int) {
             // Photos are handled before the type switch, so they apply to every list type.
             if (ListUtils.isEmpty(item.images)) {
                 setGone(binding.layoutShowPhoto)
@@ -193,7 +193,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             }
             if (showAi == true) {
                 // AI users get the AI avatar icon next to their nickname
-                binding.tvNickName.setText(if (leftStr == null) null else MentionHighlighter.insertSpan(leftStr, "image", AlignedImageSpan(this@MessageListAdapter.mContext, R.drawable.icon_ai_avater).setSize(ActivityNavigator.toPx(24)).setMargin(ActivityNavigator.toPx(3))))
+                binding.tvNickName.setText(if (leftStr == null) null else MentionHighlighter.insertSpan(leftStr, "image", AlignedImageSpan(this@MessageListAdapter.mContext, R.drawable.icon_ai_avater).setSize(ActivityNavigator.toPx(24), ActivityNavigator.toPx(24)).setPadding(ActivityNavigator.toPx(3), ActivityNavigator.toPx(3))))
 
             } else {
                 binding.tvNickName.setText(leftStr)
@@ -203,7 +203,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
         }
 
         @SuppressLint("SetTextI18n")
-        private fun bindMessageContent(item: BeanMessageInfo) {
+        private fun bindMessageContent(item: MyMessageInfo) {
             EmojiTextHelper.setEmojiText(binding.msgMainText, item.content, false)
             // The status text is cleared first so a recycled row never keeps an old status.
             binding.msgShenheState.text=("")
@@ -219,7 +219,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             // An empty or "0" parent_id means a top-level comment. Any other value is a reply and
             // shows the master comment's text.
             if (TextUtils.isEmpty(item.parent_id) || "0" == (item.parent_id)) {
-                if (item.isNewsType) {
+                if (item.isNewsCommentType) {
                     setVisible(binding.rlMessageParentMsg)
                     setGone(binding.viewTankBasicInfo)
                     bindUserInfo(item.nick_name, "发布了评论", "", item.face_url, null, item.ref_info?.sendUserIsAi== "1")
@@ -231,7 +231,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
                 } else {
                     setGone(binding.rlMessageParentMsg)
                     setVisible(binding.viewTankBasicInfo)
-                    binding.viewTankBasicInfo.setTankInfo(item.tank_info, false)
+                    binding.viewTankBasicInfo.bindModel(item.tank_info, false)
                     bindUserInfo(item.nick_name, "评论了", item.tank_info?.tank_name)
                 }
             } else {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.cx.QPushReceiver;
 
-import base.AppEventBus;
+import base.EventBus;
 
 import certification.LoginManager;
 
@@ -122,7 +122,7 @@ public class QPushMessageReceiver extends QPushReceiver
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_message", messageModel);
         //发送通知点击事件
-        AppEventBus.post("ACTION_PUSH_JUMP", bundle);
+        EventBus.post("ACTION_PUSH_JUMP", bundle);
     }
 
 

@@ -10,18 +10,18 @@ import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
 import base.BaseActivity;
-import app.common.lib.base.BroadcastUtils;
-import app.common.lib.json.GsonUtils;
+import base.EventBus;
+import app.util2.GsonUtil;
 import upload.ApiUrls;
-import app.common.lib.net.RequestHelper;
-import app.common.lib.net.response.RequestCallback;
-import app.common.lib.net.response.RequestError;
-import app.common.lib.net.response.RequestResult;
-import app.common.lib.ui.comment.message.MessageAdapter;
+import upload.HttpHelper;
+import app.http.ApiResponse;
+import app.http.HttpError;
+import app.http.ResponseCallback;
+import ui.message.MessageListAdapter;
 import network.DataCallback;
-import app.common.lib.util.AccountUtils;
-import app.common.lib.util.CollectionUtils;
-import app.common.lib.toast.ToastUtils;
+import certification.LoginManager;
+import app.util2.ListUtils;
+import app.ui.ToastHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * this screen.
  */
 public class MyMessageActivity extends BaseActivity {
-    public MessageAdapter adapter;
+    public MessageListAdapter adapter;
     public RecyclerView recyclerView;
     public PullToRefreshView refreshView;
     public int msgType = 0;
@@ -42,7 +42,7 @@ public class MyMessageActivity extends BaseActivity {
         super.onBroadcastReceiver(action, intent);
         // Finishes only when the broadcast matches this screen's name and msgType, and only if the
         // context really is this activity.
-        if (BroadcastUtils.handleBroadcast(action, intent, "MyMessageActivity", msgType) && getContext() instanceof MyMessageActivity) {
+        if (EventBus.handleBroadcast(action, intent, "MyMessageActivity", msgType) && getContext() instanceof MyMessageActivity) {
             getContext().finish();
         }
     }
@@ -56,7 +56,8 @@ public class MyMessageActivity extends BaseActivity {
         recyclerView = findViewById(R.id.mymsg_list_recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MessageAdapter(getContext());
+        adapter = new MessageListAdapter(getContext());
+        adapter.setListType("list_type_message_publish");
         recyclerView.setAdapter(adapter);
         refreshView = findViewById(R.id.mymsg_subcomment_swipe_refresh);
         refreshView.setListener(new PullToRefreshView.OnRefreshListener() {
@@ -72,7 +73,7 @@ public class MyMessageActivity extends BaseActivity {
         });
         // Read after the listener is attached but before the first load; broadcasts arriving
         // earlier compare against 0.
-        msgType = BroadcastUtils.getType("MyMessageActivity");
+        msgType = EventBus.getType("MyMessageActivity");
         // Hidden by the first callback result, success or failure; the not-logged-in path never
         // hides it.
         showProgress("");
@@ -85,7 +86,7 @@ public class MyMessageActivity extends BaseActivity {
     public final void loadMessages(final boolean reload) {
         refreshView.startRefresh();
         // Being logged out is handled as a network failure, and page is left unchanged.
-        if (!AccountUtils.isLoggedIn()) {
+        if (!LoginManager.getInstance().isLoggedIn()) {
             handleNoNetwork(reload);
             return;
         }
@@ -111,7 +112,7 @@ public class MyMessageActivity extends BaseActivity {
                     handleNoNetwork(reload);
                     return;
                 }
-                if (CollectionUtils.isEmpty(data)) {
+                if (ListUtils.isEmpty(data)) {
                     showEmptyState(reload);
                     return;
                 }
@@ -141,7 +142,7 @@ public class MyMessageActivity extends BaseActivity {
             }
             showEmptyView("", null);
         } else {
-            if (adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
                 refreshView.showNoNetworkTip();
             } else {
                 refreshView.finishRefresh();
@@ -158,8 +159,8 @@ public class MyMessageActivity extends BaseActivity {
     public final void handleNoNetwork(final boolean reload) {
         if (reload) {
             refreshView.finishRefresh();
-            if (adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
-                ToastUtils.show(R.string.yangxi_netmsg);
+            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
+                ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
                     adapter.clear();
@@ -174,8 +175,8 @@ public class MyMessageActivity extends BaseActivity {
             }
         } else {
             refreshView.finishLoadMore();
-            if (adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
-                ToastUtils.show(R.string.yangxi_netmsg);
+            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
+                ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
                     adapter.clear();
@@ -194,18 +195,18 @@ public class MyMessageActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("pageNo", "" + page);
         params.put("size", "20");
-        RequestHelper.request(getContext(), ApiUrls.MESSAGE_LIST, params, new RequestCallback() {
+        HttpHelper.request(getContext(), ApiUrls.noticeListUrl, params, new ResponseCallback() {
             @Override
-            public void onSuccess(RequestResult result) {
+            public void onSuccess(ApiResponse result) {
                 // A non-zero code counts as failure, so an appending load rolls its page back.
                 if (result.code != 0) {
                     callback.onResult(false, null);
                     return;
                 }
-                MyMessageParentBean parentBean = GsonUtils.parseMyMessageParent(result.data);
+                MyMessageParentBean parentBean = GsonUtil.fromJson(result.data, MyMessageParentBean.class);
                 // A missing or empty payload is still a success, with null data, which
                 // loadMessages shows as the empty state.
-                if (parentBean == null || CollectionUtils.isEmpty(parentBean.data)) {
+                if (parentBean == null || ListUtils.isEmpty(parentBean.data)) {
                     callback.onResult(true, null);
                 } else {
                     callback.onResult(true, parentBean.data);
@@ -213,7 +214,7 @@ public class MyMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String tag, RequestError error) {
+            public void onFailure(String tag, HttpError error) {
                 callback.onResult(false, null);
             }
         });

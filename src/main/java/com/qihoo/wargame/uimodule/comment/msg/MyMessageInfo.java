@@ -6,6 +6,9 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.qihoo.wargame.httpwork.BaseModel;
+import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
+
+import java.util.ArrayList;
 
 @Keep
 public class MyMessageInfo extends BaseModel {
@@ -35,6 +38,26 @@ public class MyMessageInfo extends BaseModel {
     public String parent_id;
     @SerializedName(value = "master_id")
     public String master_id;
+    @SerializedName(value = "ref_id")
+    public String ref_id;
+    @SerializedName(value = "type")
+    public String type;
+    @SerializedName(value = "face_url")
+    public String face_url;
+    @SerializedName(value = "reply_to_user_faceurl")
+    public String reply_to_user_faceurl;
+    @SerializedName(value = "images")
+    public ArrayList<BeanImage> images;
+    @SerializedName(value = "parentcontent")
+    public String parentcontent;
+    @SerializedName(value = "parentimages")
+    public ArrayList<BeanImage> parentimages;
+    @SerializedName(value = "ref_info")
+    public RefInfo ref_info;
+    @SerializedName(value = "is_delete")
+    public String is_delete;
+    @SerializedName(value = "toast")
+    public String toast;
 
     @Keep
     public static class NewsModel extends BaseModel {
@@ -44,6 +67,20 @@ public class MyMessageInfo extends BaseModel {
         public String url;
         public String jumpData;
         public String jumpType;
+    }
+
+    @Keep
+    public static class RefInfo extends BaseModel {
+        public String threadId;
+        public String postId;
+        public String createdAt;
+        public String nickName;
+        public String userAppAvatar;
+        public String sendUserIsAi;
+        public String postContent;
+        public String replyPostContent;
+        public ArrayList<BeanImage> parentimages;
+        public boolean isOperatePost;
     }
 
     @Keep
@@ -80,5 +117,12 @@ public class MyMessageInfo extends BaseModel {
             return false;
         }
         return comment_type.equals("news");
+    }
+
+    /**
+     * A comment removed on the server comes with is_delete "1" and the toast to show instead.
+     */
+    public boolean hasDelete() {
+        return "1".equals(is_delete);
     }
 }

@@ -386,7 +386,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
 
         if (orderId != null && orderId.length() != 0) {
             // The result page URL carries "XXX" as the order id placeholder
-            String resultUrl = StringsKt.replace(ApiUrls.MARKET_PAY_RESULT_URL, "XXX", orderId, false);
+            String resultUrl = StringsKt.replace(ApiUrls.paySuccessUrl, "XXX", orderId, false);
             if (!isUIExists()) {
                 return;
             }

@@ -47,15 +47,15 @@ public final class MessageCommentListActivity extends BaseActivity {
         if (activityTitle.length() != 0) {
             this.getTitleHelper().setTitle(title);
             Fragment fragment = MessageCommentListFragment.Companion.newInstance(messageListType);
-            FragmentTransaction transaction = this.getSupportFragmentManager().l();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
             if (fragment.isAdded()) {
-                transaction.w(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.b(R.id.fl_container, fragment);
+                transaction.add(R.id.fl_container, fragment);
             }
 
-            transaction.j();
+            transaction.commit();
 
         }
 
