@@ -170,7 +170,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                     }
 
                     @Override
-                    public void onError(@Nullable String msg, @Nullable HttpError error) {
+                    public void onFailure(@Nullable String msg, @Nullable HttpError error) {
                         if (isDestroyed())
                             return;
                         MarketPayView payView = (MarketPayView) getView();
@@ -287,7 +287,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             }
 
             @Override
-            public void onError(@Nullable String msg, @Nullable HttpError error) {
+            public void onFailure(@Nullable String msg, @Nullable HttpError error) {
                 if (isDestroyed())
                     return;
                 MarketPayView payView = (MarketPayView) getView();
@@ -357,7 +357,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             }
 
             @Override
-            public void onError(@Nullable String msg, @Nullable HttpError error) {
+            public void onFailure(@Nullable String msg, @Nullable HttpError error) {
                 if (isDestroyed())
                     return;
                 MarketPayView payView = (MarketPayView) getView();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.BaseMvpActivity;
-import base.BasePresenter2;
+import app.mvp.BasePresenter;
 
 import com.qihoo.wargame.bean.market.MarketCreateOrderInfo;
 import com.qihoo.wargame.bean.market.PayAccountInfo;
@@ -123,7 +123,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         }
 
         public void onError(@NotNull String errorMessage, @NotNull PayStatus payStatus) {
-            SdkLogger.debug("MarketPayActivity_pay", "支付失败，原因为" + errorMessage);
+            SdkLogger.logDebug("MarketPayActivity_pay", "支付失败，原因为" + errorMessage);
             this.activity.showWaitDialog();
             MarketPayPresenter presenter = (MarketPayPresenter) MarketPayActivity.getActivityPresenter(this.activity);
             if (presenter != null) {
@@ -134,7 +134,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
             if (presenter != null) {
                 // Mask 2 makes the second parameter take its declared default, so the false passed
                 // here is not used.
-                MarketPayPresenter.queryPayStatus$default(presenter, this.orderId, false, 2, null);
+                MarketPayPresenter.queryPayStatusDefault(presenter, this.orderId, false, 2, null);
             }
 
             MarketPayActivity.reportResult(this.activity, false);
@@ -166,8 +166,8 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
                 presenter.loadPayAccount();
             }
 
-            SdkLogger.debug("MarketPayActivity_pay", "支付取消，原因为");
-            ToastHelper.show("支付取消,请重试");
+            SdkLogger.logDebug("MarketPayActivity_pay", "支付取消，原因为");
+            ToastHelper.showToastSafely("支付取消,请重试");
         }
 
         @Override
@@ -192,7 +192,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         }
 
         public void onFailure(@NotNull String errorMessage, @NotNull PayStatus payStatus) {
-            SdkLogger.debug("MarketPayActivity_pay", "支付失败，失败码是:" + payStatus + ",原因为" + errorMessage);
+            SdkLogger.logDebug("MarketPayActivity_pay", "支付失败，失败码是:" + payStatus + ",原因为" + errorMessage);
             this.activity.showWaitDialog();
             MarketPayPresenter presenter = (MarketPayPresenter) MarketPayActivity.getActivityPresenter(this.activity);
             if (presenter != null) {
@@ -201,7 +201,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
 
             presenter = (MarketPayPresenter) MarketPayActivity.getActivityPresenter(this.activity);
             if (presenter != null) {
-                MarketPayPresenter.queryPayStatus$default(presenter, this.orderId, false, 2, null);
+                MarketPayPresenter.queryPayStatusDefault(presenter, this.orderId, false, 2, null);
             }
 
             MarketPayActivity.reportResult(this.activity, false);
@@ -238,7 +238,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
      * null goes to the presenter unchanged.
      */
     public static final void refreshOrderStatus(MarketPayActivity activity) {
-        SdkLogger.debug("MarketPayActivity_pay", "页面可见重新请求订单状态！！！");
+        SdkLogger.logDebug("MarketPayActivity_pay", "页面可见重新请求订单状态！！！");
         MarketCreateOrderInfo orderInfo = activity.orderInfo;
         String orderId = orderInfo == null ? null : orderInfo.getOrder_id();
         MarketPayPresenter presenter = activity.presenter;
@@ -303,7 +303,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
     }
 
     @Override
-    public void initContent(@Nullable Bundle bundle) {
+    public void onCreateContent(@Nullable Bundle bundle) {
         this.setContentLayout(R.layout.market_activity_pay_layout);
         // Without a product there is nothing to pay for: the activity finishes and no listener or
         // view is set up.
@@ -343,7 +343,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
                 payButton.setOnClickListener(new DebouncedClickListener(2000L) {
                     @Override
                     public void onThrottledClick(@Nullable View view) {
-                        SdkLogger.debug("MarketPayActivity_pay", "支付按钮触发！！");
+                        SdkLogger.logDebug("MarketPayActivity_pay", "支付按钮触发！！");
                         MarketPayActivity.createOrderAction(MarketPayActivity.this);
                     }
                 });
@@ -382,7 +382,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
      * it returns at once, so no event is posted and the activity stays open.
      */
     public final void onPaySuccess(String orderId) {
-        SdkLogger.debug("MarketPayActivity_pay", "支付成功，对应的orderid是:" + orderId);
+        SdkLogger.logDebug("MarketPayActivity_pay", "支付成功，对应的orderid是:" + orderId);
 
         if (orderId != null && orderId.length() != 0) {
             // The result page URL carries "XXX" as the order id placeholder
@@ -542,7 +542,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         // Stored before the SDK starts, so onActivityResult and the result callbacks can read the
         // order id.
         this.orderInfo = createdOrder;
-        SdkLogger.debug("MarketPayActivity_pay", "调取支付SDK！！！");
+        SdkLogger.logDebug("MarketPayActivity_pay", "调取支付SDK！！！");
 
         try {
             // One channel type selects both the pay data and the SDK channel. 39321 is the request
@@ -550,8 +550,8 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
             // orderInfo stays set.
             QPWalletPlugin.walletThirdPay(this, new MobilePayModel(createdOrder != null ? createdOrder.getPayDataStr(this.getPayChannelType()) : null), this.getPayChannelType(), 39321);
         } catch (Exception e) {
-            ToastHelper.show("支付失败");
-            SdkLogger.error("MarketPayActivity_pay", "支付SDK返回结果！！！" + e.getMessage());
+            ToastHelper.showToastSafely("支付失败");
+            SdkLogger.logError("MarketPayActivity_pay", "支付SDK返回结果！！！" + e.getMessage());
         }
     }
 
@@ -560,14 +560,14 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         if (isSuccess) {
             MarketCreateOrderInfo createdOrder = this.orderInfo;
             String orderId = createdOrder == null ? null : createdOrder.getOrder_id();
-            SdkLogger.debug("MarketPayActivity_pay", "请求服务端订单支付成功。。。");
+            SdkLogger.logDebug("MarketPayActivity_pay", "请求服务端订单支付成功。。。");
             this.onPaySuccess(orderId);
         } else {
             if (isFirstQuery) {
-                ToastHelper.show("支付失败,请重试");
+                ToastHelper.showToastSafely("支付失败,请重试");
             }
 
-            SdkLogger.debug("MarketPayActivity_pay", "请求服务端订单支付失败。。。");
+            SdkLogger.logDebug("MarketPayActivity_pay", "请求服务端订单支付失败。。。");
         }
     }
 
@@ -598,17 +598,17 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
             }
 
             if (data != null) {
-                SdkLogger.debug("MarketPayActivity_pay", "onActivityResult！！");
+                SdkLogger.logDebug("MarketPayActivity_pay", "onActivityResult！！");
                 // The order id is read now and fixed in each callback, so a later change to
                 // orderInfo does not reach them.
                 this.getPayHelper().handlePayResult(data.getExtras(), new MarketPayActivity.OnPaySuccessCallback(this, orderId), new MarketPayActivity.OnPayErrorCallback(this, orderId), new MarketPayActivity.OnPayCancelCallback(this), new MarketPayActivity.OnPayFailureCallback(this, orderId));
                 this.dismissWaitDialog();
             } else {
-                SdkLogger.debug("MarketPayActivity_pay", "支付失败，,原因为onActivityResult - data为空！！");
+                SdkLogger.logDebug("MarketPayActivity_pay", "支付失败，,原因为onActivityResult - data为空！！");
                 this.showWaitDialog();
                 MarketPayPresenter presenter = this.presenter;
                 if (presenter != null) {
-                    MarketPayPresenter.queryPayStatus$default(presenter, orderId, false, 2, null);
+                    MarketPayPresenter.queryPayStatusDefault(presenter, orderId, false, 2, null);
                 }
             }
         }
@@ -672,7 +672,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
     @Override
     public void onRestart() {
         super.onRestart();
-        SdkLogger.debug("MarketPayActivity_pay", "执行onRestart");
+        SdkLogger.logDebug("MarketPayActivity_pay", "执行onRestart");
         // On return to the screen, the order status is checked after 500 ms on the main handler.
         AppUtils.getMainHandler().postDelayed(() -> {
             refreshOrderStatus(this);
@@ -686,7 +686,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
     /**
      * Static accessors used by the nested callback classes, which hold the activity in a field.
      */
-    public static final BasePresenter2 getActivityPresenter(MarketPayActivity activity) {
+    public static final BasePresenter getActivityPresenter(MarketPayActivity activity) {
         return activity.presenter;
     }
 
