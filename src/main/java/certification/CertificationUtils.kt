@@ -17,8 +17,7 @@ import app.indicator.setGone
 import app.jump.AppJumper
 import app.ui.DialogHelper
 import app.ui.ToastHelper
-import ui.dismissLoading
-import ui.showLoading
+import app.ui.LoadingDialogManager
 import upload.HttpHelper
 import app.util2.AppUtils
 import app.util2.GsonUtil
@@ -49,7 +48,7 @@ object CertificationUtils {
         if (isCertificationEmpty()) {
             SdkLogger.logDebug("CertificationUtils", "本地没有保存过实名认证的信息")
             if (activity is Activity) {
-                activity.showLoading()
+                LoadingDialogManager.showLoading(activity, true)
             }
             HttpHelper.getAsync(activity, "https://profile.example/api/quick/tbox", HashMap<String, String>(),
                 CertificationRequestCallback(
@@ -136,7 +135,7 @@ object CertificationUtils {
             AppUtils.showToast(R.string.yangxi_netmsg)
             if (ActivityCompatHelper.assertValidRequest(activity)) {
                 (activity as? Activity)?.let {
-                    it.dismissLoading()
+                    LoadingDialogManager.dismissLoading(it)
                 }
                 ToastHelper.showToastSafely("获取实名认证信息失败")
                 onFinishListener.invoke(false,activity.getString(R.string.yangxi_netmsg))
@@ -151,7 +150,7 @@ object CertificationUtils {
                     AppUtils.showToast(R.string.yangxi_netmsg)
                     if (ActivityCompatHelper.assertValidRequest(activity)) {
                         (activity as? Activity)?.let {
-                            it.dismissLoading()
+                            LoadingDialogManager.dismissLoading(it)
                         }
                         ToastHelper.showToastSafely("获取实名认证信息失败")
                         onFinishListener.invoke(false,activity.getString(R.string.yangxi_netmsg))
@@ -160,7 +159,7 @@ object CertificationUtils {
                     if (ActivityCompatHelper.assertValidRequest(activity)) {
                         SdkLogger.logDebug("CertificationUtils", "请求服务器认证信息完毕")
                         (activity as? Activity)?.let {
-                            it.dismissLoading()
+                            LoadingDialogManager.dismissLoading(it)
                         }
                         // The server result is cached before branching, so later checks with
                         // complete data skip the network.
@@ -183,7 +182,7 @@ object CertificationUtils {
             } else {
                 if (ActivityCompatHelper.assertValidRequest(activity)) {
                     (activity as? Activity)?.let {
-                        it.dismissLoading()
+                        LoadingDialogManager.dismissLoading(it)
                     }
                     ToastHelper.showToastSafely("获取实名认证信息失败")
                     onFinishListener.invoke(false,activity.getString(R.string.yangxi_netmsg))

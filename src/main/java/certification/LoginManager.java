@@ -198,7 +198,7 @@ public class LoginManager {
             SdkLogger.logDebug("LoginManagerInf", "清了登录状态");
             clearWebCookies();
             clearStoredSession();
-            CertificationUtils.instance.logout();
+            CertificationUtils.INSTANCE.logout();
             if (instance != null) {
                 instance.logoutWithReason(4);
                 instance.session = new UserSession();

@@ -1,13 +1,14 @@
 package certification;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.qihoo.gamecenter.sdk.jni.QHSdkJNI;
 import com.qihoo.wargame.usercenter.db.UserDBInf;
 
 import app.util2.DeviceIds;
 import app.util2.SdkLogger;
-import crypto.CookieCipher;
+import com.qihoo360.accounts.base.utils.AESCrypt;
 import base.AppContextHolder;
 
 /**
@@ -102,7 +103,7 @@ public class UserSession {
         String cookies = null;
         try {
             SdkLogger.logDebug("_CurrentUser", "[getCookies_So]");
-            cookies = CookieCipher.decrypt(QHSdkJNI.getData_So(), UserSession.cryptKey);
+            cookies = AESCrypt.decrypt(UserSession.cryptKey, Base64.decode(QHSdkJNI.getData_So(), Base64.NO_WRAP));
         } catch (Exception e) {
             SdkLogger.logError("_CurrentUser", "getCookies_So error:" + e.toString());
         }
@@ -278,7 +279,7 @@ public class UserSession {
     public void setCookies_So(String cookies) {
         try {
             SdkLogger.logDebug("_CurrentUser", "[setCookies_So]");
-            QHSdkJNI.setData_So(CookieCipher.encrypt(cookies, UserSession.cryptKey));
+            QHSdkJNI.setData_So(Base64.encodeToString(AESCrypt.encrypt(UserSession.cryptKey, cookies), Base64.NO_WRAP));
         } catch (Exception e) {
             SdkLogger.logError("_CurrentUser", "setCookies_So error:" + e.toString());
         }

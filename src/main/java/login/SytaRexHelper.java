@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import auth.PlatformRegistry;
 
+import carrier.login.CarrierLogin;
+
 import cn.fly.verify.FlyVerify;
 import cn.fly.verify.common.callback.OperationCallback;
 import cn.fly.verify.common.exception.VerifyException;
@@ -149,5 +151,34 @@ public class SytaRexHelper {
          * @param errorMessage  错误信息
          */
         void onResult(boolean success, String securityPhone, String errorMessage);
+    }
+
+    /**
+     * Asks for this device's number for a one-tap login, by the route the cloud switches allow
+     * (the Mob service first where it is on, else the carrier's own). The callback gets the
+     * carrier ("cm_login", "ct_login", "cu_login"), the login type and the masked number, or the
+     * carrier, the login type and the reason it failed.
+     */
+    public static void prefetchNumber(Context context, NumberCallback callback) {
+        CarrierLogin.login(context, new CarrierLogin.ResultCallback() {
+            @Override
+            public void onFailure(String carrier, String loginType, String msg) {
+                callback.onError(carrier, loginType, msg);
+            }
+
+            @Override
+            public void onSuccess(String carrier, String loginType, String number) {
+                callback.onSuccess(carrier, loginType, number);
+            }
+        });
+    }
+
+    /**
+     * 预取号结果回调
+     */
+    public interface NumberCallback {
+        void onError(String loginType, String code, String message);
+
+        void onSuccess(String loginType, String type, String number);
     }
 }

@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding
 import adapter.BaseAdapter2
 import app.base.BaseViewHolder
 import app.databinding.AbstractPushMessageBinding
-import app.indicator.setGone
-import app.indicator.setVisible
+import app.indicator.ViewUtilsKt.setGone
+import app.indicator.ViewUtilsKt.setVisible
 import app.util2.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget

@@ -5,24 +5,25 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.cmlogin.CmLoginChannel;
-import app.cmlogin.CmLoginConfig;
+import app.sytarex.CmLoginHelper;
+import app.sytarex.CmLoginInfo;
 import app.ctlogin.CtLoginChannel;
 import app.ctlogin.CtLoginConfig;
 import app.culogin.CuLoginChannel;
 import app.culogin.CuLoginConfig;
-import app.loading.LoadingHelper;
+import app.ui.LoadingDialogManager;
 import app.loginsdk.LoginChannelRegistry;
-import app.moblogin.MobLoginChannel;
+import login.MobLoginHandler;
 import login.MobLoginConfig;
 import login.SytaRexHelper;
-import app.user.UserManager;
+import certification.LoginManager;
 import app.util2.AppUtils;
-import app.util2.LogUtils;
+import app.util2.SdkLogger;
 
 /**
  * All login state lives in static fields shared by the whole process. A non-empty phoneNumber
@@ -41,12 +42,12 @@ public final class SimCardLoginManager {
      * On every branch the callback runs when it is non-null: no usable operator, already logged
      * in, or once checkFreeLogin completes.
      */
-    public static final void check(@NotNull Activity activity, @Nullable kotlin.jvm.functions.Function0<Unit> callback) {
+    public static final void login(@NotNull Activity activity, @Nullable Function0<Unit> callback) {
         Activity context = AppUtils.getActivity(activity);
         int operator = SimOperatorUtils.getAvailableOperator(context);
-        LogUtils.log("SimCardLoginManager", "operator=" + operator);
+        SdkLogger.logDebug("SimCardLoginManager", "operator=" + operator);
         if (operator != -1) {
-            if (UserManager.getInstance().isLogin()) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -64,17 +65,17 @@ public final class SimCardLoginManager {
         // onSuccess.
         LoginChannelRegistry registry = LoginChannelRegistry.getInstance(application.getApplicationContext());
         registry.registerChannel("mob_login", new MobLoginConfig("YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET"),
-                MobLoginChannel.class.getName(), false);
-        registry.registerChannel("cm_login", new CmLoginConfig("YOUR_CM_APP_ID", "YOUR_CM_APP_KEY"),
-                CmLoginChannel.class.getName(), false);
+                MobLoginHandler.class.getName(), false);
+        registry.registerChannel("cm_login", new CmLoginInfo("YOUR_CM_APP_ID", "YOUR_CM_APP_KEY"),
+                CmLoginHelper.class.getName(), false);
         registry.registerChannel("ct_login", new CtLoginConfig("YOUR_CT_APP_ID", "YOUR_CT_APP_SECRET"),
                 CtLoginChannel.class.getName(), false);
         registry.registerChannel("cu_login", new CuLoginConfig("YOUR_CU_APP_KEY"),
                 CuLoginChannel.class.getName(), false);
     }
 
-    public final void checkFreeLogin(Activity activity, int operator, kotlin.jvm.functions.Function0<Unit> callback) {
-        LogUtils.log("SimCardLoginManager", "checkFreeLogin start operator = " + operator);
+    public final void checkFreeLogin(Activity activity, int operator, Function0<Unit> callback) {
+        SdkLogger.logDebug("SimCardLoginManager", "checkFreeLogin start operator = " + operator);
         // A cached number skips both the prefetch and the loading dialog.
         if (!TextUtils.isEmpty(phoneNumber)) {
             if (callback != null) {
@@ -85,12 +86,12 @@ public final class SimCardLoginManager {
         Activity context = AppUtils.getActivity(activity);
         // The dialog is shown before the prefetch, and both result paths hide it before running
         // the callback.
-        LoadingHelper.showLoading(activity, false, 1, null);
+        LoadingDialogManager.showLoadingDefault(activity, false, 1, null);
         SytaRexHelper.prefetchNumber(context, new SytaRexHelper.NumberCallback() {
             @Override
             public void onError(@Nullable String loginType, @Nullable String code, @Nullable String message) {
                 new StringBuilder().append("onError:").append(loginType);
-                LoadingHelper.hideLoading(activity);
+                LoadingDialogManager.dismissLoading(activity);
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -110,11 +111,11 @@ public final class SimCardLoginManager {
                 } else if ("ct_login".equals(loginType)) {
                     isTelecomLogin = true;
                 } else {
-                    LogUtils.log("SimCardLoginManager",
+                    SdkLogger.logDebug("SimCardLoginManager",
                             "\u624b\u673a\u8fd0\u8425\u5546\u662f\uff1a" + operator
                             + " ,\u4f46\u662f\u4e0d\u652f\u6301\u4e00\u952e\u767b\u5f55");
                 }
-                LoadingHelper.hideLoading(activity);
+                LoadingDialogManager.dismissLoading(activity);
                 if (callback != null) {
                     callback.invoke();
                 }

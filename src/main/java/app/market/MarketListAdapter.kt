@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.indicator.setGone
-import app.indicator.setVisible
+import app.indicator.ViewUtilsKt.setGone
+import app.indicator.ViewUtilsKt.setVisible
 import app.shopdetail.ShopStatusBinder
 import app.util2.AppUtils
 import app.util2.SdkLogger
@@ -106,7 +106,7 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
 
                 SmartImageLoader.getInstance()
                     .load(
-                        vehicleIcon, data.getPic_middle(), -1, -1, 0
+                        vehicleIcon, data.pic_middle, -1, -1, 0
                     )
                 // The margins are set through post, so they are applied after this bind pass and
                 // not in the middle of it.
@@ -118,7 +118,7 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
 
                 SmartImageLoader.getInstance()
                     .load(
-                        otherIcon, data.getPic_middle(), -1, -1, 0
+                        otherIcon, data.pic_middle, -1, -1, 0
                     )
                 contentLayout.post { offsetContentUpLarge() }
                 discountLayout.post { offsetDiscountDownLarge() }
@@ -126,9 +126,9 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
 
             // A missing limit, or one with no show_value, hides the remaining-amount bar and sets
             // the content height to 70dp.
-            if(data.getLimited_quantity() == null){
+            if(data.limited_quantity == null){
                 hideRemainAmount()
-            } else if (data.getLimited_quantity()?.show_value.isNullOrEmpty()){
+            } else if (data.limited_quantity?.show_value.isNullOrEmpty()){
                     hideRemainAmount()
             } else {
                 showRemainAmount()
@@ -136,10 +136,10 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
                 // case the row falls back to hiding the bar, the same as having no limit.
                 try {
                     marketRemainAmountView?.setData(
-                        data.getLimited_quantity()?.show_value?.toInt(),
-                        data.getLimited_quantity()?.show_val_max?.toInt(),
-                        data.getLimited_quantity()?.show_color?.split("/")?.get(0),
-                        data.getLimited_quantity()?.show_color?.split("/")?.get(1),
+                        data.limited_quantity?.show_value?.toInt(),
+                        data.limited_quantity?.show_val_max?.toInt(),
+                        data.limited_quantity?.show_color?.split("/")?.get(0),
+                        data.limited_quantity?.show_color?.split("/")?.get(1),
                     )
                 } catch (e: Exception){
                     hideRemainAmount()
@@ -147,11 +147,11 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
             }
 
             // Status "1" hides the sold-out label. Any other status is left to ShopStatusBinder.
-            if(data.getPublish_status()=="1"){
+            if(data.publish_status=="1"){
                 soldOutText?.let { setGone(it) }
             }else{
-                ShopStatusBinder.bindStatus(data.getPublish_status(), soldOutText)
-                if(data.getPublish_status()== "8") soldOutText?.setText("已购买")//8 已购买
+                ShopStatusBinder.INSTANCE.bindStatus(data.publish_status, soldOutText)
+                if(data.publish_status== "8") soldOutText?.setText("已购买")//8 已购买
             }
 
             // Holders are recycled and the discount branch below replaces the original price's
@@ -160,7 +160,7 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
             AppUtils.resetStyle(priceText)
             AppUtils.resetStyle(discountText)
 
-            shopName.text = data.getName()
+            shopName.text = data.name
             priceText.text = "¥" + data.price.toString()
 
             if (data.hasDiscount()){
@@ -170,7 +170,7 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
                 setVisible(discountLayout)
 
                 originalPriceText.text = "¥"+data.original_price
-                discountText.text = "${data.getRebate()}"
+                discountText.text = "${data.rebate}"
             } else {
                 //隐藏原价和折扣信息
                 setGone(discountLayout)

@@ -9,8 +9,8 @@ import account.ui.DefaultAuthHandler;
 
 import base.LoginListener;
 
-import provider.CmLoginProviderImpl;
-import provider.LoginProviderCallback;
+import callback.CallbackListener;
+import loginpage.LoginPage;
 
 public class CmLoginProvider implements LoginType {
     @Override
@@ -32,8 +32,8 @@ public class CmLoginProvider implements LoginType {
     public AuthHandler getViewFactory() {
         return new DefaultAuthHandler() {
             @Override
-            public LoginListener createAuthTask(Context context, Bundle bundle, LoginProviderCallback callback) {
-                return new CmLoginProviderImpl(context, bundle, callback);
+            public LoginListener createAuthTask(Context context, Bundle bundle, CallbackListener callback) {
+                return new LoginPage(context, bundle, callback);
             }
         };
     }

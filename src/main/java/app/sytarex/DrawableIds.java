@@ -1,5 +1,7 @@
 package app.sytarex;
 
+import com.qihoo.wg.wotbox.an.R;
+
 public final class DrawableIds {
   public static final int logoRes;
   public static final int bgRes;

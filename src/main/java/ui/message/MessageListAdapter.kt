@@ -21,8 +21,8 @@ import com.qihoo.wg.wotbox.an.R
 import app.grid.CommentActions
 import app.databinding.MessageItemBinding3
 import app.indicator.ActivityNavigator
-import app.indicator.setGone
-import app.indicator.setVisible
+import app.indicator.ViewUtilsKt.setGone
+import app.indicator.ViewUtilsKt.setVisible
 import app.listener.DebouncedClickListener
 import app.text.span.AlignedImageSpan
 import app.text.span.MentionHighlighter

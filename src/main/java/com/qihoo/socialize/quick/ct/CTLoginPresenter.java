@@ -22,7 +22,7 @@ import core.PhoneHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.LoginResultListener;
+import callback.CallbackListener;
 
 import store.LeakPwdDialog;
 import settings.LoginConfig;
@@ -34,7 +34,7 @@ import util.ErrorMessages;
 import util.MessageNotifier;
 import util.PasswordEncryptor;
 
-public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements LoginResultListener, DialogInterface.OnCancelListener {
+public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements CallbackListener, DialogInterface.OnCancelListener {
     public LoginHelper loginHelper2;
     public boolean isLoggingIn = false;
     public String loginType;
@@ -143,17 +143,17 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onExtraData(String s, String s1, String s2, String s3, String s4) {
+    public void onPreAuth(String s, String s1, String s2, String s3, String s4) {
 
     }
 
     @Override
-    public void onExtraInfo(String s, String s1, boolean b, String s2, String s3) {
+    public void onPrepare(String s, String s1, boolean b, String s2, String s3) {
 
     }
 
     @Override
-    public void onDismiss(String s) {
+    public void onLoginCancel(String s) {
         if (activity == null) {
             return;
         }
@@ -166,12 +166,12 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onMapEvent(String key, int value, Map<String, String> extra) {
+    public void onStatEvent(String key, int value, Map<String, String> extra) {
 
     }
 
     @Override
-    public void onCustomLogin(String s) {
+    public void onRequestSent(String s) {
 
     }
 

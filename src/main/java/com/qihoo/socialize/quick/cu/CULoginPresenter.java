@@ -160,7 +160,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onCancelLogin(String loginType) {
+    public void onLoginCancel(String loginType) {
         // 取消登录
         if (null == activity)
             return;
@@ -172,7 +172,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * event names.
      */
     @Override
-    public void onError(
+    public void onLoginError(
             String loginType, int action, int errcode, String errMsg) {
         HashMap<String, String> properties = new HashMap<String, String>();
         properties.put("error", "onLoginError : errorcode=" + errcode + ",errorType=" + action + ",errorMsg=" + errMsg);
@@ -198,12 +198,12 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onEvent(String s, int i, Map<String, String> map) {
+    public void onStatEvent(String s, int i, Map<String, String> map) {
 
     }
 
     @Override
-    public void onStart(String s) {
+    public void onRequestSent(String s) {
 
     }
 
@@ -212,7 +212,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * Storage records the type as "cu_login" for both cu and mob logins.
      */
     @Override
-    public void onSuccess(String token64, UserTokenInfo info) {
+    public void onLoginSuccess(String token64, UserTokenInfo info) {
         // 加密手机号码，并保存在 userinfo 对象的 u 字段
         info.u = PasswordEncryptor.encrypt(argsBundle.getString("qihoo_account_umc_login_phone_number"));
         info.mPlatformName = token64;
@@ -241,11 +241,11 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onRedirect(
+    public void onPreAuth(
             String loginType, String url, String loginId, String userId, String requestCode) {
     }
 
     @Override
-    public void onResult(int loginType, int requestCode, String loginId) {
+    public void onRpcError(int loginType, int requestCode, String loginId) {
     }
 }

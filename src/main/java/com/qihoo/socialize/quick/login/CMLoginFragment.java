@@ -321,7 +321,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             case "mob_login":
                 return new LoginPlugin();
             default:
-                return new CmLoginProvider().create();
+                return new CmLoginProvider().getViewFactory();
         }
     }
 

@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-import app.indicator.setGone
-import viewext.setInvisible
-import app.indicator.setVisible
+import app.indicator.ViewUtilsKt.setGone
+import app.indicator.ViewUtilsKt.setInvisible
+import app.indicator.ViewUtilsKt.setVisible
 
 import app.jump.AppJumper
 
@@ -104,7 +104,7 @@ class MarketShopDetailActivity : BaseMvpActivity<MarketShopDetailPresenter>(), M
     }
 
     override fun showUnavailableButton(status: String?) {
-        ShopStatusBinder.bindStatus(status, findViewById<TextView>(R.id.tv_buy))
+        ShopStatusBinder.INSTANCE.bindStatus(status, findViewById<TextView>(R.id.tv_buy))
         (findViewById<FunctionFrameLayout>(R.id.fl_buy))?.run {
             isEnabled = false
         }

@@ -1,0 +1,24 @@
+package factory;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import account.ui.AuthHandler;
+import account.ui.DefaultAuthHandler;
+import base.LoginListener;
+import callback.CallbackListener;
+import loginpage.LoginPage;
+
+/**
+ * The auth handler of the carrier one-tap pages: each login runs as a LoginPage task.
+ */
+public class DefaultAuthFactory {
+    public AuthHandler createAuthHandler() {
+        return new DefaultAuthHandler() {
+            @Override
+            public LoginListener createAuthTask(Context context, Bundle bundle, CallbackListener callback) {
+                return new LoginPage(context, bundle, callback);
+            }
+        };
+    }
+}

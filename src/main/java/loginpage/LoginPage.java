@@ -1,0 +1,73 @@
+package loginpage;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+
+import java.util.Map;
+
+import app.login.LoginErrorInfo;
+import app.login2.ThirdPartyLogin;
+import base.LoginListener;
+import callback.CallbackListener;
+
+/**
+ * A one-tap login task: takes the token a channel's authorizer got from the carrier and signs in
+ * with it on the account server (as a platform login), then reports to the login page.
+ */
+public class LoginPage implements LoginListener {
+    private final Context context;
+    private final CallbackListener callback;
+
+    public LoginPage(Context context, Bundle args, CallbackListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String platform, int code, Map<String, String> result) {
+        callback.onRequestSent(platform);
+        new ThirdPartyLogin.LoginBuilder().setPlatform(platform).setExtras(result).build()
+                .login(context, new ThirdPartyLogin.LoginListener() {
+                    @Override
+                    public void onSuccess(String ptype, String q, String t, boolean isNewOne) {
+                        UserTokenInfo info = new UserTokenInfo();
+                        info.q = q;
+                        info.t = t;
+                        info.mPlatformName = ptype;
+                        callback.onLoginSuccess(ptype, info);
+                    }
+
+                    @Override
+                    public void onTokenReceived(String ptype, UserTokenInfo usertoken) {
+                        callback.onLoginSuccess(ptype, usertoken);
+                    }
+
+                    @Override
+                    public void onError(String ptype, int errno, int subcode, String errmsgDetail) {
+                        callback.onLoginError(ptype, errno, subcode, errmsgDetail);
+                    }
+                });
+    }
+
+    @Override
+    public void onLoginSuccess(String platform, int code, Map<String, String> result) {
+        onSuccess(platform, code, result);
+    }
+
+    @Override
+    public void onError(String platform, int code, LoginErrorInfo error) {
+        callback.onLoginError(platform, code, error.getErrorCode(), error.getErrorMessage());
+    }
+
+    @Override
+    public void onLoginFailure(String platform, int code, LoginErrorInfo error) {
+        onError(platform, code, error);
+    }
+
+    @Override
+    public void onCancel(String platform, int code) {
+        callback.onLoginCancel(platform);
+    }
+}
