@@ -6,5 +6,8 @@ final class Routes {
     }
 
     static void registerAll() {
+        MessageServer.register();
+        MarketServer.register();
+        ProfileServer.register();
     }
 }

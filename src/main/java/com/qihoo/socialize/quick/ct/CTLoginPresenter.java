@@ -17,7 +17,7 @@ import com.qihoo360.accounts.ui.v.CommonPromptDialog;
 
 import account.ui.ThirdPartyLoginView;
 
-import core.PhoneHelper;
+import common.PhoneUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.Map;
 import callback.CallbackListener;
 
 import store.LeakPwdDialog;
-import settings.LoginConfig;
+import session.LoginSession;
 
 import util.AccountStorage;
 import util.DialogFactory;
@@ -82,7 +82,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      */
     public final void warnIfPhoneChanged(String mSceneTel) {
         boolean isDiff = false;
-        String phoneNumber = PhoneHelper.getPhone(activity);
+        String phoneNumber = PhoneUtils.getPhoneNumber(activity);
         // Only the last three digits of both numbers are compared
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(mSceneTel)) {
             isDiff = !phoneNumber.substring(phoneNumber.length() - 3).equals(mSceneTel.substring(mSceneTel.length() - 3));
@@ -186,7 +186,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     /**
-     * The bundle must be non-null. LoginConfig.mobEnabled switches the login type from "ct_login"
+     * The bundle must be non-null. LoginSession.mobLogin (set when the pre-login went through Mob) switches the login type from "ct_login"
      * to "mob_login".
      */
     @Override
@@ -194,7 +194,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         super.onCreate(bundle);
         this.args = bundle;
         loginType = "ct_login";
-        if (LoginConfig.mobEnabled) {
+        if (LoginSession.mobLogin) {
             loginType = "mob_login";
         }
         String licensesNameNormal = bundle.getString("qihoo_account_license_url");

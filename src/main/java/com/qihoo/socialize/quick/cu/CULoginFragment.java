@@ -38,7 +38,7 @@ import resource.ResourceUtils;
 import base.Callback2;
 
 import app.account.ui.AuthDialogManager;
-import uikit.DpUtils;
+import util.DensityUtils;
 import app.account.ui.ViewHelper;
 
 import loginlayout.HeaderHelper;
@@ -155,14 +155,14 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
 
                     RelativeLayout loginArea = (RelativeLayout) mRootView.findViewById(Ids.loginArea);
                     RelativeLayout.LayoutParams loginAreaLayoutParams = (RelativeLayout.LayoutParams) loginArea.getLayoutParams();
-                    loginAreaLayoutParams.topMargin = DpUtils.toPx(mActivity, 150);
+                    loginAreaLayoutParams.topMargin = DensityUtils.toPx(mActivity, 150);
                     loginArea.setLayoutParams(loginAreaLayoutParams);
 
                     // 更改图标大小
                     View icon = mRootView.findViewById(Ids.icon);
                     RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
-                    iconLayoutParams.height = DpUtils.toPx(mActivity, 140);
-                    iconLayoutParams.width = DpUtils.toPx(mActivity, 140);
+                    iconLayoutParams.height = DensityUtils.toPx(mActivity, 140);
+                    iconLayoutParams.width = DensityUtils.toPx(mActivity, 140);
                     icon.setLayoutParams(iconLayoutParams);
                 }
             }
@@ -260,7 +260,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             // 更改登录区的上边距
             RelativeLayout loginArea = (RelativeLayout) mRootView.findViewById(Ids.loginArea);
             RelativeLayout.LayoutParams loginAreaLayoutParams = (RelativeLayout.LayoutParams) loginArea.getLayoutParams();
-            loginAreaLayoutParams.topMargin = DpUtils.toPx(mActivity, 25);
+            loginAreaLayoutParams.topMargin = DensityUtils.toPx(mActivity, 25);
             loginArea.setLayoutParams(loginAreaLayoutParams);
         }
     }

@@ -26,7 +26,7 @@ import util.MessageNotifier;
 import util.PasswordEncryptor;
 
 import store.LeakPwdDialog;
-import config.MobConfig;
+import session.LoginSession;
 
 import common.PhoneUtils;
 
@@ -60,9 +60,9 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
         argsBundle = context;
         loginType = "cu_login";
-        // MobConfig.enabled switches the type to "mob_login", and the fragment maps that type to
+        // LoginSession.mobLogin (set when the pre-login went through Mob) switches the type to "mob_login", and the fragment maps that type to
         // LoginPlugin.
-        if (MobConfig.enabled) {
+        if (LoginSession.mobLogin) {
             loginType = "mob_login";
         }
 

@@ -40,7 +40,7 @@ import account.ui.ClickableView;
 import login.LoginPlugin;
 
 import app.account.ui.AuthDialogManager;
-import ui.DimenUtils;
+import util.DensityUtils;
 import app.account.ui.ViewHelper;
 
 import loginlayout.ProtocolHelper;
@@ -132,13 +132,13 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                     RelativeLayout mAuthContentLayout = (RelativeLayout) mRootView.findViewById(Ids.auth_content_layout);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                             mAuthContentLayout.getLayoutParams();
-                    layoutParams.topMargin = DimenUtils.dpToPx(mActivity, 150);
+                    layoutParams.topMargin = DensityUtils.dpToPx(mActivity, 150);
                     mAuthContentLayout.setLayoutParams(layoutParams);
 
                     View v = mRootView.findViewById(Ids.icon_view);
                     layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                    layoutParams.height = DimenUtils.dpToPx(mActivity, 140);
-                    layoutParams.width = DimenUtils.dpToPx(mActivity, 140);
+                    layoutParams.height = DensityUtils.dpToPx(mActivity, 140);
+                    layoutParams.width = DensityUtils.dpToPx(mActivity, 140);
                     v.setLayoutParams(layoutParams);
                 }
             }
@@ -204,7 +204,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             iconView.setVisibility(View.GONE);
             RelativeLayout contentLayout = (RelativeLayout) mRootView.findViewById(Ids.auth_content_layout);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-            layoutParams.topMargin = DimenUtils.dpToPx(mActivity, 25);
+            layoutParams.topMargin = DensityUtils.dpToPx(mActivity, 25);
             contentLayout.setLayoutParams(layoutParams);
         }
     }

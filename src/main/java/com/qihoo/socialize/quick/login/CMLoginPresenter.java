@@ -26,7 +26,7 @@ import util.MessageNotifier;
 import util.PasswordEncryptor;
 
 import store.LeakPwdDialog;
-import state.LoginFlags;
+import session.LoginSession;
 
 import account.ui.ThirdPartyLoginView;
 
@@ -63,7 +63,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
         // The login type also decides which auth handler the fragment hands out in
         // getAuthListener.
-        if (LoginFlags.mobLoginEnabled) {
+        if (LoginSession.mobLogin) {
             loginType = "mob_login";
         }
 

@@ -36,7 +36,6 @@ import app.util2.StatusBarUtils
 
 import certification.LoginManager
 
-import screen.ActivityUtils
 
 import com.qihoo.wargame.bean.market.MarketShopDetailBean
 import com.qihoo.wargame.bean.market.ProductInfo
@@ -116,7 +115,7 @@ class MarketShopDetailActivity : BaseMvpActivity<MarketShopDetailPresenter>(), M
 
     private fun initView() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        ActivityUtils.setStatusBarColor(this, 0)
+        StatusBarUtils.setStatusBarColor(this, 0)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // A light status bar (dark icons) is used only when the title is not in white mode.
         StatusBarUtils.setLightStatusBar(window, !isTitleWhite)

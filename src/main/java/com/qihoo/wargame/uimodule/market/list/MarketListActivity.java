@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.indicator.IndicatorBindingsKt;
 
-import ui.ActivityUtils;
 
 import com.qihoo.magicindicator.MagicIndicator;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
@@ -83,7 +82,7 @@ public final class MarketListActivity extends BaseActivity {
         // Leaves fullscreen and makes the status bar and window background transparent. The header
         // padding posted below makes room for the status bar.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ActivityUtils.setStatusBarColor(MarketListActivity.this, 0);
+        StatusBarUtils.setStatusBarColor(MarketListActivity.this, 0);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         StatusBarUtils.setLightStatusBar(getWindow(), false);
         FrameLayout frameLayout = (FrameLayout) findCachedView(ResourceIds.header_layout);

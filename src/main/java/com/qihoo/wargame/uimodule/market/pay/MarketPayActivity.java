@@ -59,7 +59,6 @@ import payment.PayStatus;
 
 import app.res.ResourceIds;
 
-import screen.ActivityUtils;
 
 import app.collect.Analytics;
 
@@ -311,7 +310,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         if (this.product == null) {
             this.finish();
         } else {
-            ActivityUtils.setStatusBarColor(this, Color.parseColor("#fff4f4f4"));
+            StatusBarUtils.setStatusBarColor(this, Color.parseColor("#fff4f4f4"));
             StatusBarUtils.setLightMode(this.getWindow(), true);
             Drawable drawable = this.getResources().getDrawable(R.color.equ_select);
             this.getTitleHelper().setBackgroundDrawable(drawable);
@@ -332,7 +331,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
                 payQuestionView.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onThrottledClick(@Nullable View view) {
-                        AppJumper.jump(MarketPayActivity.this, "weblink", ApiUrls.payQuestionUrl);
+                        AppJumper.jumpByBanner(MarketPayActivity.this, "weblink", ApiUrls.payQuestionUrl);
                     }
                 });
             }
@@ -390,7 +389,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
             if (!isUIExists()) {
                 return;
             }
-            AppJumper.jump(this, "weblink", resultUrl);
+            AppJumper.jumpByBanner(this, "weblink", resultUrl);
         }
 
         EventBus.post("ACTION_NOTIFY_PAY_SUCCESS", null);
