@@ -2,13 +2,13 @@ package mainpage;
 
 import com.qihoo.wargame.usercenter.bean.MeData;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +28,7 @@ public final class UserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(@NotNull ApiResponse result) {
+    public void onSuccess(@NotNull ApiResponse result) {
         if (result.code == 0) {
             MeData data = CommentParser.parseUserData(result.body);
             if (data == null) {
@@ -45,7 +45,7 @@ public final class UserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(@NotNull String url, @NotNull HttpError e) {
+    public void onFailure(@NotNull String url, @NotNull HttpError e) {
         this.userInfo.invoke(null, false);
     }
 }

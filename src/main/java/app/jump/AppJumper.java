@@ -61,18 +61,18 @@ import app.collect.Analytics;
 import certification.CertificationUtils;
 import certification.LoginManager;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import event.EventBus;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import auth.LoginChecker;
+import login.LoginChecker;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.util2.AppUtils;
 import app.util2.SchemeRouter;
@@ -82,7 +82,7 @@ import app.util2.WebViewVersion;
 
 import upload.ApiUrls;
 
-import config.AppConfig;
+import app.util2.AppConfig;
 
 /**
  * 统一页面跳转入口。
@@ -159,7 +159,7 @@ public class AppJumper {
             }
             SdkLogger.logDebug("QPushMessageReceiver", "jumpType:" + jumpType + ",jumpData:" + jumpData);
             if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpData)) {
-                EventBus.instance.get("FINISH_SPLASH_ACTIVITY").post("");
+                LiveDataBus.instance.get("FINISH_SPLASH_ACTIVITY").post("");
                 jumpByBanner(context, jumpType, jumpData);
             }
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public final class MessageCenterPresenter extends BasePresenter<MessageCenterVie
         }
         HashMap<String, String> params = new HashMap<>();
         // The request sends no query parameters, so the map stays empty.
-        HttpHelper.getAsync(getActivity(), ApiUrls.messageCenterUrl, params, new ResponseCallback() {
+        HttpHelper.getAsync(getActivity(), ApiUrls.MESSAGE_CENTER_URL, params, new ResponseCallback() {
             @Override
             public void onSuccess(@Nullable ApiResponse apiResponse) {
                 if (apiResponse != null && apiResponse.isSuccess()) {

@@ -26,9 +26,9 @@ import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
-import e9.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import ic.LiveDataBus;
+import bus.LiveDataBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,13 +59,13 @@ import ug.GetUnReadMsgEvent;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
 
-import zq.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.collect.Analytics;
 import app.jump.AppJumper;
 import app.storage.MeHistoryStore;
-import mi.LoginChecker;
-import ne.CommentParser;
+import login.LoginChecker;
+import parser.CommentParser;
 import qf.ClanTabConfig;
 
 /**
@@ -651,7 +651,7 @@ public class MeBattleInfoPresenter {
         HttpHelper.getAsync(fragment.getActivity(), ApiUrls.myInfoUrl,
                 params, new ResponseCallback() {
                     @Override
-                    public void onError(String reqest, HttpError exception) {
+                    public void onFailure(String reqest, HttpError exception) {
 
                         extraLoaded = false;
                         onRequestFinished();
@@ -728,7 +728,7 @@ public class MeBattleInfoPresenter {
 
         HttpHelper.getAsync(context, meDataUrl, params, new ResponseCallback() {
             @Override
-            public void onError(String request, HttpError error) {
+            public void onFailure(String request, HttpError error) {
                 profileLoaded = false;
                 onRequestFinished();
             }

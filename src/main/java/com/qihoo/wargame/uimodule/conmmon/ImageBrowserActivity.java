@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.shared.core.base.BaseActivity;
+import base.BaseActivity;
 import app.shared.core.feature.media.save.view.dialog.SaveImageDialog;
-import app.shared.core.statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.shared.core.ui.DialogUtils;
 import app.shared.core.ui.ToastUtils;
 import app.shared.core.utils.FontUtils;
 import app.shared.core.utils.ImageSaver;
-import app.shared.core.utils.WindowUtils;
+import app.util2.StatusBarUtils;
 import app.shared.core.utils.permission.PermissionHelper;
 
 import com.qihoo.wargame.widget.SecurityViewPager;
@@ -46,12 +46,12 @@ import org.jetbrains.annotations.Nullable;
 public final class ImageBrowserActivity extends BaseActivity {
 
     @Nullable
-    public j.a.y.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public ImageBrowserActivity() {
         // Created with the activity and released in onDestroy. Once the field is nulled, new
         // subscriptions are no longer collected.
-        disposables = new j.a.y.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ImageBrowserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_browser);
         StatusBarUtils.setColor(this, 0);
-        WindowUtils.setLightMode(getWindow(), false);
+        StatusBarUtils.setLightMode(getWindow(), false);
         ArrayList urlList = (ArrayList)this.getIntent().getStringArrayListExtra("url_list");
         int openIndex = this.getIntent().getIntExtra("open_index", 0);
         TextView textView = (TextView)this.findViewById(R.id.tv_index);
@@ -118,14 +118,14 @@ public final class ImageBrowserActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        j.a.y.a disposables = this.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
 
         // With the field null, onSubscribe in saveImage skips collecting any save that finishes
         // later.
-        this.disposables = (j.a.y.a)null;
+        this.disposables = (io.reactivex.disposables.CompositeDisposable)null;
     }
 
     public final void requestStoragePermission(String url) {
@@ -180,12 +180,12 @@ public final class ImageBrowserActivity extends BaseActivity {
         RxJavaPlugins.setErrorHandler(ImageBrowserActivity::onSaveError);
         // The save runs off the main thread. Results are delivered on the main thread so toasts
         // and dialogs can be touched.
-        ImageSaver.INSTANCE.save(url).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        ImageSaver.INSTANCE.save(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
-                j.a.y.a disposables = ImageBrowserActivity.this.disposables;
+                io.reactivex.disposables.CompositeDisposable disposables = ImageBrowserActivity.this.disposables;
                 if (disposables != null) {
-                    disposables.b(d);
+                    disposables.add(d);
                 }
 
             }

@@ -195,7 +195,7 @@ public class MyMessageActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("pageNo", "" + page);
         params.put("size", "20");
-        HttpHelper.request(getContext(), ApiUrls.noticeListUrl, params, new ResponseCallback() {
+        HttpHelper.getAsync(getContext(), ApiUrls.noticeListUrl, params, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse result) {
                 // A non-zero code counts as failure, so an appending load rolls its page back.

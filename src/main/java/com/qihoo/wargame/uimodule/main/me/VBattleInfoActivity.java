@@ -48,15 +48,15 @@ import upload.ApiUrls;
 import upload.HttpHelper;
 import prefs.PrefKeys;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import base.BaseActivity;
-import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Shows one page per vehicle in a ViewPager2. The list comes either as JSON in the "me_jump_info"
@@ -117,7 +117,7 @@ public class VBattleInfoActivity extends BaseActivity {
         guideView = View.inflate(getContext(), R.layout.slide_guide_layout, null);
         contentView.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LottieAnimationView guideAni = guideView.findViewById(R.id.slide_guide);
-        guideAni.w();
+        guideAni.playAnimation();
         guideView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -137,7 +137,7 @@ public class VBattleInfoActivity extends BaseActivity {
         map.put("accountId", accountId);
         HttpHelper.getAsync(getContext(), ApiUrls.singleVehicleStatUrl, map, new ResponseCallback() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 hideProgress();
                 if (response.code != 0) {
                     showNetError(response.message, tankid, accountId);

@@ -22,11 +22,11 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.system.ActivityUtils;
+import app.util2.StatusBarUtils;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 import app.util2.StatusBarUtils;
-import me.EventBus;
+import base.EventBus;
 import pager.TabFragmentAdapter;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -63,7 +63,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View view) {
-        if (ActivityUtils.isTranslucentStatusBar()) {
+        if (StatusBarUtils.isTranslucentStatusBar()) {
             View secondFragLayout = view.findViewById(R.id.second_frag_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) secondFragLayout.getLayoutParams();
             params.topMargin = AppUtils.getStatusBarHeight(getContext());
@@ -77,7 +77,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
         Analytics.onEvent("homepagenewsclick");
 
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HashMap<String, String> map = new HashMap<>();

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import screen.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wargame.bean.week.WeekHotWords;
@@ -58,16 +58,16 @@ import app.image.UserInfoHelper;
 import upload.HttpHelper;
 import upload.ApiUrls;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import parser.CommentParser;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k3.i_2;
-import ke.c_2;
-import ke.a_2;
-import t2.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * 周报
@@ -120,7 +120,7 @@ public class WeeklyActivity extends BaseActivity {
         }
         //取消全屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ActivityUtils.setStatusBarColor(WeeklyActivity.this, 0);
+        StatusBarUtils.setStatusBarColor(WeeklyActivity.this, 0);
         //设置默认背景色
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         StatusBarUtils.setLightStatusBar(getWindow(), !titleTransparent);
@@ -147,7 +147,7 @@ public class WeeklyActivity extends BaseActivity {
     public void finish() {
         super.finish();
         if (animationView != null) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
     }
 
@@ -204,7 +204,7 @@ public class WeeklyActivity extends BaseActivity {
                 int standardHeight = AppUtils.dp2px(44);
 
                 int statusBarHeight = standardHeight;
-                if (ActivityUtils.isTranslucentStatus()) {
+                if (StatusBarUtils.isTranslucentStatus()) {
                     statusBarHeight = AppUtils.getStatusBarHeight(getContext());
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleParent.getLayoutParams();
@@ -344,7 +344,7 @@ public class WeeklyActivity extends BaseActivity {
         RelativeLayout.LayoutParams playViewParams = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         playViewParams.width = AppUtils.getScreenWidth(WeeklyActivity.this);
         animationView.setLayoutParams(playViewParams);
-        animationView.w();
+        animationView.playAnimation();
         //最佳使用
         usedParent = findViewById(R.id.week_report_used_parent);
         tankImage = usedParent.findViewById(R.id.week_tank_img);
@@ -390,12 +390,12 @@ public class WeeklyActivity extends BaseActivity {
             return;
         }
         try {
-            c_2<Drawable> builder = a_2.a(context).w(new i_2().m(b_2.PREFER_ARGB_8888))
-                    .l(url)
-                    .a0(R.drawable.qrcode)
-                    .k(R.drawable.qrcode);
-            builder.Z0();
-            builder.H0(view);
+            RequestBuilder<Drawable> builder = Glide.with(context).applyDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                    .load(url)
+                    .placeholder(R.drawable.qrcode)
+                    .error(R.drawable.qrcode);
+            builder.submit();
+            builder.into(view);
         } catch (Throwable throwable) {
 
         }
@@ -421,7 +421,7 @@ public class WeeklyActivity extends BaseActivity {
      * 显示无网络的界面
      */
     public final void showNoNetState(final boolean show) {
-        if (ActivityUtils.isTranslucentStatus()) {
+        if (StatusBarUtils.isTranslucentStatus()) {
             View rootView = findViewById(R.id.base_root);
             FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
             if (show) {
@@ -584,7 +584,7 @@ public class WeeklyActivity extends BaseActivity {
      * 周报请求
      */
     public final void requestWeekly(final OnResultCallback<WeeklyBean> callback) {
-        HttpHelper.request(getContext(), ApiUrls.WEEK_REPORT_URL, new HashMap<>(), new ResponseCallback() {
+        HttpHelper.getAsync(getContext(), ApiUrls.WEEK_REPORT_URL, new HashMap<>(), new ResponseCallback() {
             @Override
             public void onFailure(String url, HttpError httpError) {
                 hideProgress();

@@ -30,10 +30,10 @@ import app.http.ResponseCallback;
 
 import app.listener.DebouncedClickListener;
 
-import bus.DataBus;
+import bus.LiveDataBus;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 import java.util.HashMap;
 
@@ -164,7 +164,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
                         // The nested ai_comment list is posted to other listeners only when it has
                         // items.
                         if (!commentsResultModel.isEmptyList()) {
-                            DataBus.INSTANCE.with("ai_comment_list").postValue(commentsResultModel);
+                            LiveDataBus.INSTANCE.with("ai_comment_list").postValue(commentsResultModel);
                         }
                         if(hasCommentsList()){
                             // The activity's total is updated only when the fetched page has

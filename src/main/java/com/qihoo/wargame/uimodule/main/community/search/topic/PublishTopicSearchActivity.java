@@ -21,15 +21,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import base.BroadcastHelper;
+import base.EventBus;
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import common.BaseAdapter2;
-import common.DataUiState;
+import adapter.BaseAdapter2;
+import list.DataUiState;
 
 import app.holder2.TopicInfoHolder;
 
@@ -123,7 +123,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         }
         PullToRefreshView pullToRefreshView2 = (PullToRefreshView) findViewCached(ResourceIds.swipe_refresh);
         if (pullToRefreshView2 != null) {
-            pullToRefreshView2.I(true);
+            pullToRefreshView2.setEnableRefresh(true);
         }
         TopicHotAdapter topicHotAdapter = new TopicHotAdapter(this);
         RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rv_hot_topic);
@@ -170,7 +170,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             });
         }
         // Hot topics and search hits both end the same way: post the topic, then finish.
-        topicHotAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<BeanTopicInfo>() {
+        topicHotAdapter.setOnItemClickListener(new BaseAdapter2.ItemClickListener<BeanTopicInfo>() {
             @Override
             public void onItemClick(int i, @NotNull BeanTopicInfo beanTopicInfo) {
                 Intrinsics.checkNotNullParameter(beanTopicInfo, "item");
@@ -579,7 +579,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         super.onBroadcastReceiver(str, bundle);
         // Closes only when the broadcast targets this screen's name and the receiverId issued in
         // onCreate.
-        if (BroadcastHelper.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
+        if (EventBus.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
             finish();
         }
     }
@@ -592,7 +592,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         // The layout must be set before bindListeners and initContent, because both look up its
         // views.
         setContentLayout(com.qihoo.wg.wotbox.an.R.layout.activity_publish_topic_search);
-        this.receiverId = BroadcastHelper.obtainId("PublishTopicSearchActivity");
+        this.receiverId = EventBus.obtainId("PublishTopicSearchActivity");
         getTitleHelper().hide();
         bindListeners();
         initContent();

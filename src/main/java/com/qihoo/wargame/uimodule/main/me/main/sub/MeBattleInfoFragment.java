@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import account.LoginChecker;
+import login.LoginChecker;
 
 import ui.battle.MeBattleInfoPresenter;
 
@@ -33,7 +33,7 @@ import mainpage.MainPageHelper;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 
-import app.spinner.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.ui.DialogHelper;
 
@@ -127,7 +127,7 @@ public class MeBattleInfoFragment extends BaseFragment {
                 int selected=intent.getInt("selected");
                 // Acts only when the reported tab index and the selected index are both 3.
                 if (index==3&&index==selected){
-                    mScrollView.O(0, 0);
+                    mScrollView.smoothScrollTo(0, 0);
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.bindRecyclerView
-import extensions.loadListData
+import app.indicator.bindRecyclerView
+import app.indicator.loadListData
 import app.holder2.SearchRemindHolder
 import app.util2.SdkLogger
 import adapter.SearchPostAdapter
@@ -52,7 +52,7 @@ class CommunitySearchUserFragment : BaseFragment() {
 
     private fun initView() {
         SdkLogger.logDebug("SearchingPage","CommunitySearchUserFragment---initView----")
-        requireView().findViewById<PullToRefreshView?>(R.id.swipe_refresh)?.I(false)
+        requireView().findViewById<PullToRefreshView?>(R.id.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
         requireView().findViewById<PullToRefreshView?>(R.id.swipe_refresh)
             ?.setOnRefreshLoadMoreListener(
