@@ -85,11 +85,11 @@ final class MarketServer {
     private static Response payPermission(Request request) throws Exception {
         String userId = request.param("userid", "");
         if (userId.isEmpty()) {
-            return MessageServer.error(4002, "请先登录");
+            return MessageServer.error(2000, "请先登录");
         }
         JsonElement account = Store.data("box.example/wotxmall/pay_accounts").getAsJsonObject().get(userId);
         if (account == null) {
-            return MessageServer.error(2000, "该账号暂无游戏角色，无法购买");
+            return MessageServer.error(4002, "该账号暂无游戏角色，无法购买");
         }
         return MessageServer.ok(account);
     }

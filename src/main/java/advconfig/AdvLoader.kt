@@ -17,7 +17,7 @@ import upload.HttpHelper
  */
 object AdvLoader {
     fun load(context: Context?, callback: OnResultCallback<SysConfigTankWikiAdv>) {
-        HttpHelper.getAsync(context, ApiUrls.SYS_CONFIG, HashMap<String, String>(), object : ResponseCallback() {
+        HttpHelper.getAsync(context, ApiUrls.SYS_CONFIG, HashMap<String, String>(), object : ResponseCallback {
             override fun onSuccess(response: ApiResponse?) {
                 val data = if (response != null && response.isSuccess()) GsonUtil.fromJson(response.data, SysConfigDataModel::class.java) else null
                 val adv = data?.tank_wiki_adv

@@ -44,7 +44,7 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
     override fun onViewAttachedToWindow(holder: BaseViewHolder<ProductInfo>) {
         if (holder is MarketHolder) {
             val adapterPosition = holder.bindingAdapterPosition
-            val list = currentList
+            val list = data
             if (list.isNullOrEmpty()) {
                 return
             }

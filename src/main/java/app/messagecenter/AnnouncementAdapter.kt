@@ -23,14 +23,14 @@ class AnnouncementAdapter(private val mContext: Context) : BaseAdapter2<BeanSysA
      * binding from message_item_tab_layout.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<BeanSysAnnouce> {
-        val inflater = ctx().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding = DataBindingUtil.inflate<AbstractMessageItemBinding>(
             inflater,
             R.layout.message_item_tab_layout,
             parent,
             false
         )
-        return AnnouncementHolder(ctx(), binding.root, binding)
+        return AnnouncementHolder(mContext, binding.root, binding)
     }
 
     inner class AnnouncementHolder(
@@ -79,7 +79,7 @@ class AnnouncementAdapter(private val mContext: Context) : BaseAdapter2<BeanSysA
      * outside the list throws.
      */
     fun markRead(position: Int) {
-        currentList?.get(position)?.unreadCount = 0
+        data?.get(position)?.unreadCount = 0
         notifyItemChanged(position)
     }
 }

@@ -36,10 +36,10 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<MyMessage
     private var listType: String? = null
 
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<MyMessageInfo> {
-        val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding: ViewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.item_message_list_layout, parent, false)
         // The cast assumes that item_message_list_layout generates MessageItemBinding3.
-        return MessageViewHolder(getContext(), binding.root, binding as MessageItemBinding3)
+        return MessageViewHolder(mContext, binding.root, binding as MessageItemBinding3)
     }
 
 

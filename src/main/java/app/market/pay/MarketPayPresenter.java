@@ -118,7 +118,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         params.put("order_ids", orderId);
         String msg = "";
         SdkLogger.logDebug("MarketPayActivity_pay", msg);
-        HttpHelper.request(getActivity(), ApiUrls.orderQueryUrl, params, new ResponseCallback() {
+        HttpHelper.postAsync(getActivity(), ApiUrls.orderQueryUrl, params, new ResponseCallback() {
                     @Override
                     public void onSuccess(@Nullable ApiResponse response) {
                         if (isDestroyed())
@@ -209,7 +209,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         param.put("count", "1");
         String msg = "";
         SdkLogger.logDebug("MarketPayActivity_pay", msg);
-        HttpHelper.request(getActivity(), ApiUrls.orderCreateUrl, param, new ResponseCallback() {
+        HttpHelper.postAsync(getActivity(), ApiUrls.orderCreateUrl, param, new ResponseCallback() {
             @Override
             public void onSuccess(@Nullable ApiResponse response) {
                 if (isDestroyed())
@@ -310,7 +310,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             }
         }
         HashMap<String, String> params = new HashMap();
-        HttpHelper.request(getActivity(), ApiUrls.userPayPermissionUrl, params, new ResponseCallback() {
+        HttpHelper.postAsync(getActivity(), ApiUrls.userPayPermissionUrl, params, new ResponseCallback() {
             @Override
             public void onSuccess(@Nullable ApiResponse response) {
                 if (isDestroyed())

@@ -142,7 +142,7 @@ public class MyMessageActivity extends BaseActivity {
             }
             showEmptyView("", null);
         } else {
-            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
                 refreshView.showNoNetworkTip();
             } else {
                 refreshView.finishRefresh();
@@ -159,7 +159,7 @@ public class MyMessageActivity extends BaseActivity {
     public final void handleNoNetwork(final boolean reload) {
         if (reload) {
             refreshView.finishRefresh();
-            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
                 ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
@@ -175,7 +175,7 @@ public class MyMessageActivity extends BaseActivity {
             }
         } else {
             refreshView.finishLoadMore();
-            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
                 ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {

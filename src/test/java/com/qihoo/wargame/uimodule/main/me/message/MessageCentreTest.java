@@ -1,0 +1,108 @@
+package com.qihoo.wargame.uimodule.main.me.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
+import com.qihoo.wargame.uimodule.comment.msg.MyMessageActivity;
+import com.qihoo.wargame.uimodule.main.me.message.bean.BeanSysAnnouce;
+import com.qihoo.wargame.uimodule.main.me.message.list.MessageCommentListActivity;
+import com.qihoo.wargame.uimodule.main.me.message.list.pack.MessageGiftPackActivity;
+import com.qihoo.wargame.uimodule.main.me.message.list.push.MessagePushAListActivity;
+import com.qihoo.wg.wotbox.an.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.util2.GsonUtil;
+import push.PushTestSupport;
+
+/** The message centre's screens, each showing the stand-in server's data (user 10001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
+public class MessageCentreTest {
+
+    @Before
+    public void signIn() {
+        PushTestSupport.login("10001", "tanker");
+    }
+
+    private static int rows(Activity activity, int recyclerId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** J107: the "消息" tab shows the reply count and the system accounts. */
+    @Test
+    public void messageTabShowsCountsAndAnnouncements() {
+        Activity activity = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 2);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.view_reply_num)).getText().toString());
+    }
+
+    /** J108: the reply list shows the replies; tapping a news comment opens its thread. */
+    @Test
+    public void replyListOpensTheCommentThread() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCommentListActivity.class)
+                .putExtra("list_message_type", "list_type_message_reply");
+        Activity activity = Robolectric.buildActivity(MessageCommentListActivity.class, intent).setup().get();
+        PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 2);
+        layout(activity);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals("c-202", thread.getStringExtra("comment_id"));
+    }
+
+    /** J109: a system account's notices, a penalty ticket with its rows. */
+    @Test
+    public void announcementsShowTheTicket() {
+        BeanSysAnnouce penalty = GsonUtil.fromJson("{\"uid\":\"sys-penalty\",\"name\":\"处罚通知\"}", BeanSysAnnouce.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePushAListActivity.class)
+                .putExtra("sysTemUser", penalty);
+        Activity activity = Robolectric.buildActivity(MessagePushAListActivity.class, intent).setup().get();
+        PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 1);
+        layout(activity);
+        TextView number = activity.findViewById(R.id.itv_number).findViewById(R.id.tv_info_item_value);
+        assertEquals("P-0001", number.getText().toString());
+    }
+
+    /** J110: the gift codes, and the copy button puts a code on the clipboard. */
+    @Test
+    public void giftCodeIsCopied() {
+        Activity activity = Robolectric.buildActivity(MessageGiftPackActivity.class).setup().get();
+        PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 2);
+        layout(activity);
+        activity.findViewById(R.id.tv_copy_code).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("WELCOME-2024-0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J111: the old message list shows the user's comments. */
+    @Test
+    public void oldMessageListShowsTheComments() {
+        Activity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        PushTestSupport.await(() -> rows(activity, R.id.mymsg_list_recycle_view) == 2);
+    }
+}

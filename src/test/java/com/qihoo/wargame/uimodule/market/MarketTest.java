@@ -1,0 +1,140 @@
+package com.qihoo.wargame.uimodule.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
+import com.qihoo.wargame.bean.market.ProductInfo;
+import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
+import com.qihoo.wargame.uimodule.market.list.MarketListSubFragment;
+import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
+import com.qihoo.wg.wotbox.an.R;
+import com.qihoo360pp.wallet.QPWalletPayActivity;
+import com.qihoo360pp.wallet.QPWalletPlugin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util2.GsonUtil;
+import push.PushTestSupport;
+
+/** The market: list, detail and checkout against the stand-in server and the unpaid billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
+public class MarketTest {
+    private static final String T34 = "{\"product_code\":\"tank-t34-85\",\"type\":\"vehicle\",\"name\":\"T-34-85 坦克\",\"price\":\"68.00\"}";
+
+    @After
+    public void unpaid() {
+        QPWalletPlugin.setPaid(false);
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** J112: a market tab lists its products, a sold-out one labelled so. */
+    @Test
+    public void marketTabListsProducts() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketListSubFragment fragment = MarketListSubFragment.Companion.newInstance("vehicles", false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PushTestSupport.await(() -> {
+            RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+        });
+        layout(host);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        TextView soldOut = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_sold_out);
+        assertEquals("已售罄", soldOut.getText().toString());
+    }
+
+    /** J113: the market link opens the market list screen. */
+    @Test
+    public void marketLinkOpensTheListScreen() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        app.jump.AppJumper.jumpByBanner(from, "openclient", "wotbox://client/market?jumpType=list");
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(com.qihoo.wargame.uimodule.market.list.MarketListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** J114: the detail page shows the product; "buy" without a login leads to the login screens. */
+    @Test
+    public void detailShowsProductAndBuyAsksForLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketShopDetailActivity.class)
+                .putExtra("goods_id", "tank-t34-85");
+        Activity activity = Robolectric.buildActivity(MarketShopDetailActivity.class, intent).setup().get();
+        PushTestSupport.await(() -> "T-34-85 坦克".contentEquals(((TextView) activity.findViewById(R.id.tv_name)).getText()));
+        assertEquals("¥68.00", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+        activity.findViewById(R.id.fl_buy).performClick();
+        PushTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    private MarketPayActivity checkout(String qid, String name) {
+        PushTestSupport.login(qid, name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketPayActivity.class)
+                .putExtra("product_Info", GsonUtil.fromJson(T34, ProductInfo.class));
+        return Robolectric.buildActivity(MarketPayActivity.class, intent).setup().get();
+    }
+
+    /** Taps pay and plays the cashier: its result goes back to the checkout. */
+    private static void payThroughCashier(MarketPayActivity activity) {
+        activity.findViewById(R.id.tv_pay).performClick();
+        PushTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QPWalletPayActivity.class.getName(), started.intent.getComponent().getClassName());
+        QPWalletPayActivity cashier = Robolectric.buildActivity(QPWalletPayActivity.class, started.intent).create().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+    }
+
+    /** J115: a purchase ends unpaid by default, as the app shows it. */
+    @Test
+    public void purchaseEndsUnpaid() {
+        MarketPayActivity activity = checkout("10001", "tanker");
+        PushTestSupport.await(() -> "tanker01".contentEquals(((TextView) activity.findViewById(R.id.tv_pay_role_name)).getText()));
+        payThroughCashier(activity);
+        PushTestSupport.await(() -> "支付失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J115: paid only where the test sets the billing stand-in so; the result page opens. */
+    @Test
+    public void purchasePaidWhenBillingSaysSo() {
+        QPWalletPlugin.setPaid(true);
+        MarketPayActivity activity = checkout("10001", "tanker");
+        PushTestSupport.await(() -> "tanker01".contentEquals(((TextView) activity.findViewById(R.id.tv_pay_role_name)).getText()));
+        payThroughCashier(activity);
+        PushTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertEquals(true, url.contains("paySuccess?order_id=order-"));
+    }
+
+    /** J115: a user without pay permission is stopped with the server's message. */
+    @Test
+    public void userWithoutPayPermissionIsStopped() {
+        checkout("10002", "captain");
+        PushTestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertNotNull(message);
+        assertEquals("该账号暂无游戏角色，无法购买", message.getText().toString());
+    }
+}

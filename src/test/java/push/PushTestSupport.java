@@ -1,0 +1,48 @@
+package push;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+
+import java.util.function.BooleanSupplier;
+
+import certification.LoginManager;
+
+/**
+ * What the push, message and market tests share: signing a stand-in account in through the app's
+ * session, and waiting for the stand-in server's answers to reach the main thread.
+ */
+public final class PushTestSupport {
+    private PushTestSupport() {
+    }
+
+    /** Signs in an account of the account server's data (10001 tanker, 10002 captain, 10003 scout). */
+    public static void login(String qid, String username) {
+        UserTokenInfo info = new UserTokenInfo();
+        info.qid = qid;
+        info.u = username;
+        info.q = "q-" + qid;
+        info.t = "t-" + qid;
+        LoginManager.getInstance().handleLogin(null, info, false);
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
