@@ -6,6 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        DiscoverServer.register();
         MessageServer.register();
         MarketServer.register();
         ProfileServer.register();

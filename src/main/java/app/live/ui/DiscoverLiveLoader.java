@@ -17,8 +17,8 @@ import base.EventBus;
 import parser.CommentParser;
 
 import com.qihoo.wargame.bean.discover.DiscoverDataSubLive;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
-import com.qihoo.wargame.uimodule.main.discover.bean.DyTagInfo;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DyTagInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
