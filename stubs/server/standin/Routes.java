@@ -7,6 +7,8 @@ final class Routes {
 
     static void registerAll() {
         DiscoverServer.register();
+        WikiServer.register();
+        CommentServer.register();
         MessageServer.register();
         MarketServer.register();
         ProfileServer.register();
