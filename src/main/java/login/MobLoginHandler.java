@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.login.LoginErrorInfo;
-<<<<<<< HEAD
 import base.LoginListener;
-=======
-import auth.LoginListener;
->>>>>>> main
 import auth.LoginPlatform;
 
 import authorizer.LoginAuthorizer;

@@ -58,7 +58,7 @@ public class LoginPage implements LoginListener {
 
     @Override
     public void onError(String platform, int code, LoginErrorInfo error) {
-        callback.onLoginError(platform, code, error.getErrorCode(), error.getErrorMessage());
+        callback.onLoginError(platform, code, error.errorCode, error.message);
     }
 
     @Override

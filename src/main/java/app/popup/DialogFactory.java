@@ -23,7 +23,7 @@ public final class DialogFactory {
             return null;
         }
         NotifyDialog dialog = new NotifyDialog(activity);
-        dialog.setTexts(tips.getTitle(), tips.getSubtitle(), tips.getContent());
+        dialog.setTexts(tips.getTitle(), tips.getSubtitle(), tips.getMessage());
         dialog.setKnowButtonAction(buttonText == null || buttonText.isEmpty() ? null : buttonText, (View v) -> {
             dialog.dismiss();
             if (onConfirm != null) {

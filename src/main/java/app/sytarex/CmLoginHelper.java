@@ -7,13 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.login.LoginErrorInfo;
-<<<<<<< HEAD
 import base.LoginListener;
 import auth.LoginPlatform;
-=======
-import login.LoginListener;
-import login.LoginPlatform;
->>>>>>> main
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 

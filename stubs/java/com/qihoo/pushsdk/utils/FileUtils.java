@@ -1,20 +1,13 @@
 /*
-<<<<<<< HEAD
- * Stand-in for the push SDK's (QPush) file helpers, which the app also uses for its caches.
-=======
  * Stand-in for the push SDK's file helper (com.qihoo.pushsdk.utils.FileUtils, part of the QPush
  * SDK, which can't be had): the members the app calls, on java.io.File.
->>>>>>> main
  */
 package com.qihoo.pushsdk.utils;
 
 import java.io.File;
 
 public final class FileUtils {
-<<<<<<< HEAD
-=======
 
->>>>>>> main
     private FileUtils() {
     }
 
@@ -39,14 +32,7 @@ public final class FileUtils {
     }
 
     public static boolean deleteDirectory(String path) {
-<<<<<<< HEAD
-        if (path == null) {
-            return false;
-        }
-        return delete(new File(path));
-=======
         return path != null && delete(new File(path));
->>>>>>> main
     }
 
     private static boolean delete(File file) {
