@@ -18,4 +18,9 @@ public interface MarketShopDetailView extends BaseView {
     void showShopDetail(@NotNull MarketShopDetailBean shopBean, @Nullable Long serverTime);
     void showErrorPage();
     boolean isPageVisible();
+
+    /** The buy button usable; showUnavailableButton greys it with the product's status text. */
+    void showBuyButton();
+
+    void showUnavailableButton(@Nullable String status);
 }
