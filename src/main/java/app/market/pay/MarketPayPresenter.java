@@ -27,8 +27,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import mvp.BasePresenter;
-import popup.DialogFactory;
+import app.mvp.BasePresenter;
+import app.popup.DialogFactory;
 import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,7 +45,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         return (DialogFactory) this.dialogHelper$delegate.getValue();
     }
 
-    static final class DialogHelperFactory extends Lambda implements Function0<DialogFactory> {
+    static final class DialogHelperFactory extends Lambda<DialogFactory> implements Function0<DialogFactory> {
         public static final DialogHelperFactory INSTANCE = new DialogHelperFactory();
 
         DialogHelperFactory() {
@@ -72,7 +72,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         DialogHelper.showSafely(getActivity(), notifyDialog);
     }
 
-    final class FinishAction extends Lambda implements Function0<Unit> {
+    final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
         FinishAction() {
             super(0);
         }
@@ -118,7 +118,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         params.put("order_ids", orderId);
         String msg = "";
         SdkLogger.logDebug("MarketPayActivity_pay", msg);
-        HttpHelper.request(getActivity(), ApiUrls.orderQueryUrl, params, new ResponseCallback() {
+        HttpHelper.postAsync(getActivity(), ApiUrls.orderQueryUrl, params, new ResponseCallback() {
                     @Override
                     public void onSuccess(@Nullable ApiResponse response) {
                         if (isDestroyed())
@@ -209,7 +209,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         param.put("count", "1");
         String msg = "";
         SdkLogger.logDebug("MarketPayActivity_pay", msg);
-        HttpHelper.request(getActivity(), ApiUrls.orderCreateUrl, param, new ResponseCallback() {
+        HttpHelper.postAsync(getActivity(), ApiUrls.orderCreateUrl, param, new ResponseCallback() {
             @Override
             public void onSuccess(@Nullable ApiResponse response) {
                 if (isDestroyed())
@@ -310,7 +310,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             }
         }
         HashMap<String, String> params = new HashMap();
-        HttpHelper.request(getActivity(), ApiUrls.userPayPermissionUrl, params, new ResponseCallback() {
+        HttpHelper.postAsync(getActivity(), ApiUrls.userPayPermissionUrl, params, new ResponseCallback() {
             @Override
             public void onSuccess(@Nullable ApiResponse response) {
                 if (isDestroyed())
