@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
-import callback.Callback2;
+import base.Callback2;
 import account.login.BaseFragment2;
 import res.Ids;
 import res.ResColor;

@@ -16,22 +16,22 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.v.CommonPromptDialog;
 import com.qihoo360.accounts.ui.v.LicensePromptDialog;
 
-import auth.LoginAuthorizer;
+import authorizer.LoginAuthorizer;
 import config.LoginTypeConfig;
-import dialog.LeakPwdDialog;
+import store.LeakPwdDialog;
 import account.login.BaseFragment2;
 import account.login2.LoginType;
 import account.login2.LoginTypeRegistry;
 import platform.AuthorizerFactory;
-import platform.LoginPlatform;
-import platform.PlatformRegistry;
+import auth.LoginPlatform;
+import auth.PlatformRegistry;
 import res.Ids;
 import res.Layouts;
 import resource.ResourceUtils;
 import app.account.ui.AuthDialogManager;
-import ui.DimensionUtils;
+import util.DensityUtils;
 import app.account.ui.DisplayUtils;
-import utils.Utils;
+import util.Utils;
 import account.ui.AuthView;
 import account.ui.ClickableView;
 import account.ui.VisibilityCallback;
@@ -217,7 +217,7 @@ public class LoginOptionsView implements VisibilityCallback {
         // The screen width minus 30dp is split evenly across maxCount items. For example, on a
         // 1080px screen at density 3, 30dp is 90px, and with 4 items each gets (1080-90)/4 =
         // 247px.
-        params.width = ((width - DimensionUtils.dpToPx(loginOption.getContext(), 30.0F)) / maxCount);
+        params.width = ((width - DensityUtils.dpToPx(loginOption.getContext(), 30.0F)) / maxCount);
         loginOption.setLayoutParams(params);
         ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
         loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));

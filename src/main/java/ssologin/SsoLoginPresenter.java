@@ -23,10 +23,10 @@ import com.qihoo360.accounts.ui.base.p.AccountTokenPresenter;
 import account.login.BaseLoginActivity;
 import account.login.LoginCallback;
 import model.LoginError;
-import utils.DialogFactory;
-import utils.DialogUtil;
-import utils.ErrorMessages;
-import utils.MessageNotifier;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
 
 /**
  * Drives SSO login. It polls the SSO client for accounts off the main thread, shows a chooser,

@@ -2,9 +2,9 @@ package account.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import auth.LoginListener;
-import base.BasePresenter;
-import result.ResultCallback;
+import base.LoginListener;
+import presenter.BasePresenter;
+import app.listener.ResultCallback;
 
 /**
  * DefaultAuthHandler supplies the three boolean methods, leaving createAuthTask to each subclass.

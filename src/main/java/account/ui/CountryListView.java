@@ -1,7 +1,7 @@
 package account.ui;
 
 import java.util.List;
-import country.Country;
+import model.Country;
 
 public interface CountryListView {
 

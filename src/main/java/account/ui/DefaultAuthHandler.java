@@ -1,7 +1,7 @@
 package account.ui;
 
 import android.os.Bundle;
-import base.BasePresenter;
+import presenter.BasePresenter;
 
 /**
  * Abstract: subclasses supply createAuthTask and override only the defaults that differ.

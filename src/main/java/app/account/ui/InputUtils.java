@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import keyboard.ClientChecks;
+import util.ClientChecks;
 
 import loginlayout.BaseLoginCell;
 

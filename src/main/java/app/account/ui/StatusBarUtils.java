@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import theme.ResourceUtils;
+import resource.ResourceUtils;
 
 import res.ResColor;
 

@@ -62,15 +62,15 @@ import com.qihoo360.accounts.ui.widget.RcFrameLayout;
 import com.qihoo360.accounts.ui.widget.SwipeBackLayout;
 
 import resources.AnimRes;
-import resources.Ids;
-import resources.Layouts;
-import resources.ResColor;
+import res.Ids;
+import res.Layouts;
+import res.ResColor;
 
-import baseui.BaseAccountActivity;
+import base.BaseAccountActivity;
 
-import client.ClientChecks;
+import util.ClientChecks;
 
-import app.account.ui.DimenUtils;
+import util.DensityUtils;
 import app.account.ui.DisplayUtils;
 
 import loginlayout.StatUtils;
@@ -179,7 +179,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
         int rootWidth = Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this));
 
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(rootWidth,
-                DimenUtils.dp2px(this, 520.0F));
+                DensityUtils.dp2px(this, 520.0F));
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -194,7 +194,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
     @Override
     public FrameLayout createContainerLayout() {
         RcFrameLayout ll = new RcFrameLayout(AddAccountActivity.this);
-        int top = DimenUtils.dp2px(this, 0.0F);
+        int top = DensityUtils.dp2px(this, 0.0F);
         ll.setRadii(top, top, 0, 0);
         return ll;
     }

@@ -18,7 +18,7 @@ import account.login.PageNavigator;
 import base.BaseAccountActivity;
 
 import app.account.ui.AccountActivityResolver;
-import util.DimensionUtils;
+import util.DensityUtils;
 
 /**
  * Dialog-style host with one registered page. Any navigation from it starts a separate activity
@@ -54,7 +54,7 @@ public class DialogAddAccountActivity extends BaseAccountActivity implements Pag
     @Override
     public FrameLayout createContentLayout() {
         RcFrameLayout layout = new RcFrameLayout(this);
-        int pixels = DimensionUtils.dpToPx(this, 10f);
+        int pixels = DensityUtils.dpToPx(this, 10f);
         layout.setCornerRadii(pixels, pixels, pixels, pixels);
         return layout;
     }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
-import callback.Callback2;
+import base.Callback2;
 import com.qihoo360.accounts.ui.base.p.BindEmailPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 import account.login.BaseFragment2;
@@ -24,7 +24,7 @@ import res.Ids;
 import res.IdsExtra;
 import res.Layouts;
 import res.ResString;
-import resutils.ResourceUtils;
+import resource.ResourceUtils;
 import account.ui.BindEmailView;
 
 @BindPresenter(BindEmailPresenter.class)

@@ -9,9 +9,9 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import callback.Callback2;
-import callback.ResultCallback;
-import callback.SerializableCallback;
+import base.Callback2;
+import app.listener.ResultCallback;
+import base.SerializableCallback;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
@@ -27,9 +27,9 @@ import loginlayout.SmsCodeInputView;
 import res.Ids;
 import res.Layouts;
 import res.ResString;
-import resutils.ResourceUtils;
-import tools.MessageNotifier;
-import tools.Utils;
+import resource.ResourceUtils;
+import util.MessageNotifier;
+import util.Utils;
 import account.ui.BindMobileView;
 
 import java.util.HashMap;

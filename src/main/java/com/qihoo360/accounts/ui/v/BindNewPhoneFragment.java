@@ -3,7 +3,7 @@ package com.qihoo360.accounts.ui.v;
 import android.os.Bundle;
 import android.view.View;
 
-import callback.Callback2;
+import base.Callback2;
 import com.qihoo360.accounts.ui.base.p.BindNewPhonePresenter;
 import account.login.BindPresenter;
 import app.account.ui.InputUtils;

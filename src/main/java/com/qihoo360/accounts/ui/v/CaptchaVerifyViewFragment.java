@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
-import callback.Callback2;
+import base.Callback2;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.p.CaptchaVerifyPresenter;
 import account.login.BaseFragment2;
@@ -23,7 +23,7 @@ import res.Ids;
 import res.Layouts;
 import res.ResColor;
 import res.ResString;
-import resutils.ResourceUtils;
+import resource.ResourceUtils;
 import account.ui.CaptchaVerifyView;
 
 /**

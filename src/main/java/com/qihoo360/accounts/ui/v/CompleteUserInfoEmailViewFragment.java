@@ -16,15 +16,15 @@ import res.ResString;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.CompleteUserInfoView;
 
 import app.account.ui.InputUtils;
 
-import encrypt.PasswordEncryptor;
+import util.PasswordEncryptor;
 
 import loginlayout.EmailSmsCodeHelper;
 import loginlayout.HeaderHelper;

@@ -15,9 +15,9 @@ import res.ResString;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.PhoneCountryView;
 

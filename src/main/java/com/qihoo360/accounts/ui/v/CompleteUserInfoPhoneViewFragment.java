@@ -9,18 +9,18 @@ import android.widget.Button;
 
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoPhonePresenter;
 
-import lib.accounts.core.ui.ResId;
-import lib.accounts.core.ui.ResLayout;
-import lib.accounts.core.ui.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 import lib.accounts.core.ui.base.AppViewFragment;
-import lib.accounts.core.ui.base.BindPresenter;
+import account.login.BindPresenter;
 import lib.accounts.core.ui.base.listener.Callback;
-import lib.accounts.core.ui.base.res.ResourceUtils;
+import resource.ResourceUtils;
 import lib.accounts.core.ui.base.view.CompleteUserInfoPhoneView;
 import lib.accounts.core.ui.tools.InputHelper;
 import lib.accounts.core.ui.widget.InputView;
 import lib.accounts.core.ui.widget.PhoneInputView;
-import lib.accounts.core.ui.widget.TitleBar;
+import loginlayout.TitleBar;
 
 /**
  * Reuses one inflated root across view re-creations, so widgets and their listeners are built once
@@ -57,14 +57,14 @@ public class CompleteUserInfoPhoneViewFragment extends AppViewFragment implement
         }, new InputView[]{mPhoneInputView});
         InputHelper.requestFocus((View) mPhoneInputView.getInputView());
 
-        mSendSmsView = (Button) mRootView.findViewById(ResId.send_sms_btn);
+        mSendSmsView = (Button) mRootView.findViewById(Ids.send_sms_btn);
         // With voice codes enabled only the button label changes; the click listener stays the
         // same.
         if (mVoiceConfig) {
             mSendSmsView.setText(ResourceUtils.getString(getAppViewActivity(),
                     ResString.qihoo_accounts_bind_phone_sms_code_send_v));
         }
-        mJumpView = mRootView.findViewById(ResId.qihoo_accounts_bind_phone_jump);
+        mJumpView = mRootView.findViewById(Ids.qihoo_accounts_bind_phone_jump);
         InputHelper.showSoftInput(getAppViewActivity(), mPhoneInputView.getInputView());
     }
 
@@ -82,7 +82,7 @@ public class CompleteUserInfoPhoneViewFragment extends AppViewFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Widgets are created only on the first inflate; later calls return the same tree.
         if (mRootView == null) {
-            mRootView = inflater.inflate(ResLayout.view_fragment_complete_user_info_phone,
+            mRootView = inflater.inflate(Layouts.view_fragment_complete_user_info_phone,
                     container, false);
             initView(savedInstanceState);
         } else {

@@ -25,13 +25,13 @@ import account.ui.CompletePasswordView;
 
 import app.account.ui.InputUtils;
 
-import resutil.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.HeaderHelper;
 import loginlayout.PasswordInputView;
 import loginlayout.SmsCodeInputView;
 
-import callback.Callback2;
+import base.Callback2;
 
 /**
  * Page for finishing an account: an SMS code, an optional password, and a hint showing the masked

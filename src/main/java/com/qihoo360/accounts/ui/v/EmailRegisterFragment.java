@@ -20,7 +20,7 @@ import account.login.BaseFragment2;
 import account.login.BindPresenter;
 import account.login.StringRes;
 
-import callback.Callback2;
+import base.Callback2;
 
 import util.AlertDialogHelper;
 import util.ClientChecks;
@@ -31,7 +31,7 @@ import account.ui.NewPasswordRegisterView;
 
 import app.account.ui.InputUtils;
 
-import resutil.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.EmailSmsCodeHelper;
 import loginlayout.HeaderHelper;

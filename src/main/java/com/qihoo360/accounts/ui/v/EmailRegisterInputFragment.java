@@ -15,7 +15,7 @@ import com.qihoo360.accounts.ui.base.p.EmailRegisterInputPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 
 import app.account.ui.AuthDialogManager;
-import helper.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import res.Ids;
@@ -31,15 +31,15 @@ import account.login.StringRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.EmailInputHelper;
 import loginlayout.HeaderHelper;
 import loginlayout.ProtocolView;
 
-import callback.Callback2;
+import base.Callback2;
 
-import tools.ClientChecks;
+import util.ClientChecks;
 
 import account.ui.EmailRegisterView;
 

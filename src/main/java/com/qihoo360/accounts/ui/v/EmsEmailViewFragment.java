@@ -18,7 +18,7 @@ import com.qihoo360.accounts.ui.base.p.LoginWayPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 
 import app.account.ui.AuthDialogManager;
-import helper.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import res.Ids;
@@ -30,16 +30,16 @@ import account.login.BaseFragment2;
 import account.login.BindPresenter;
 import account.login.StringRes;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.EmailInputHelper;
 import loginlayout.HeaderHelper;
 import loginlayout.LoginOptionsView;
 import loginlayout.ProtocolView;
 
-import callback.Callback2;
+import base.Callback2;
 
-import tools.ClientChecks;
+import util.ClientChecks;
 
 import account.ui.AuthView;
 import account.ui.ClickableView;

@@ -23,12 +23,12 @@ import account.login.StringRes;
 
 import resource.ResourceUtils;
 
-import helper.AlertDialogHelper;
-import helper.ConfirmListener;
-import helper.PasswordEncryptor;
-import helper.UrlOpener;
+import util.AlertDialogHelper;
+import util.ConfirmListener;
+import util.PasswordEncryptor;
+import tools.UrlOpener;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.EmsLoginView;
 

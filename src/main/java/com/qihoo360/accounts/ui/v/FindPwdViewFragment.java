@@ -23,21 +23,21 @@ import resource.ResourceUtils;
 
 import model.Country;
 
-import helper.AlertDialogHelper;
-import helper.ClientChecks;
-import helper.ConfirmListener;
-import helper.CountryLoader;
-import helper.PasswordEncryptor;
+import util.AlertDialogHelper;
+import util.ClientChecks;
+import util.ConfirmListener;
+import util.CountryLoader;
+import util.PasswordEncryptor;
 
 import account.ui.ResetPasswordSmsView;
 
 import app.account.ui.InputUtils;
 
 import loginlayout.HeaderHelper;
-import widget.PasswordInputView;
+import loginlayout.PasswordInputView;
 import loginlayout.SmsCodeInputView;
 
-import callback.Callback2;
+import base.Callback2;
 
 /**
  * Phone reset step where the user enters the SMS code and a new password.

@@ -21,7 +21,7 @@ import account.login.StringRes;
 
 import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.PhoneOtherWaysView;
 
@@ -31,8 +31,8 @@ import app.account.ui.InputUtils;
 import loginlayout.HeaderHelper;
 import loginlayout.PhoneInputHelper;
 
-import helper.ClientChecks;
-import helper.Utils;
+import util.ClientChecks;
+import util.Utils;
 
 /**
  * First phone reset step, where the user enters a phone number to have an SMS code sent.

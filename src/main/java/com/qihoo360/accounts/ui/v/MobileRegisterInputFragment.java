@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.base.p.MobileRegisterInputPresenter;
 
 import app.account.ui.AuthDialogManager;
-import support.DensityUtils;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import account.login.BaseFragment2;
@@ -27,15 +27,15 @@ import res.ResColor;
 import res.ResString;
 import res.Layouts;
 
-import utils.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.HeaderHelper;
 import loginlayout.PhoneInputHelper;
 import loginlayout.ProtocolView;
 
-import action.Callback2;
+import base.Callback2;
 
-import tools.ClientChecks;
+import util.ClientChecks;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,14 +24,14 @@ import res.Ids;
 import res.Layouts;
 import res.ResString;
 
-import utils.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.CaptchaCell;
 import loginlayout.EmailInputHelper;
 import loginlayout.SmsCodeInputView;
 import loginlayout.TitleBar;
 
-import action.Callback2;
+import base.Callback2;
 
 /**
  * Page for changing the account email with an SMS code and an optional captcha.

@@ -20,15 +20,15 @@ import res.Ids;
 import res.Layouts;
 import res.ResString;
 
-import utils.ResourceUtils;
+import resource.ResourceUtils;
 
 import loginlayout.PhoneInputHelper;
 import loginlayout.SmsCodeInputView;
 import loginlayout.TitleBar;
 
-import action.Callback2;
+import base.Callback2;
 
-import tools.ClientChecks;
+import util.ClientChecks;
 
 /**
  * Page for binding a new phone number with an SMS or voice code.

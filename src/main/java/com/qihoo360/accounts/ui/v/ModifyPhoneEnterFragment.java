@@ -21,7 +21,7 @@ import account.login.BindPresenter;
 
 import broadcast.BroadcastHelper;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.RevalidateChoiceView;
 
@@ -29,9 +29,9 @@ import app.account.ui.AuthDialogManager;
 
 import loginlayout.HeaderHelper;
 
-import support.ResourceUtils;
-import tools.PasswordEncryptor;
-import tools.Utils;
+import resource.ResourceUtils;
+import util.PasswordEncryptor;
+import util.Utils;
 
 /**
  * 换绑手机号验证已有手机页面

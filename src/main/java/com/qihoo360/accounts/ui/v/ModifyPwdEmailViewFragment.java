@@ -14,17 +14,17 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.base.p.ModifyPwdEmailPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 
-import fk.Ids;
-import fk.IdsExtra;
-import fk.Layouts;
-import fk.ResString;
+import res.Ids;
+import res.IdsExtra;
+import res.Layouts;
+import res.ResString;
 
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import jk.ResourceUtils;
+import resource.ResourceUtils;
 
-import ok.Callback2;
+import base.Callback2;
 
 import account.ui.ResetPasswordByEmailView;
 

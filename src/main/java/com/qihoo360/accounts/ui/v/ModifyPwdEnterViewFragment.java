@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
-import fk.Ids;
-import fk.Layouts;
-import fk.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 
 import account.login.BaseFragment2;
 

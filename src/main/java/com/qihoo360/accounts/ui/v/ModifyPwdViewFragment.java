@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.base.p.ModifyPwdPresenter;
 
-import fk.Ids;
-import fk.Layouts;
-import fk.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import jk.ResourceUtils;
+import resource.ResourceUtils;
 
-import ok.Callback2;
+import base.Callback2;
 
 import account.ui.ResetPasswordByMobileView;
 

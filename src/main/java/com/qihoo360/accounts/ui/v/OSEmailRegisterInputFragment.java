@@ -11,19 +11,19 @@ import android.widget.Button;
 import com.qihoo360.accounts.ui.base.p.EmailRegisterInputPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 
-import fk.Ids;
-import fk.IdsExtra;
-import fk.Layouts;
-import fk.ResColor;
-import fk.ResString;
+import res.Ids;
+import res.IdsExtra;
+import res.Layouts;
+import res.ResColor;
+import res.ResString;
 
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 import account.login.StringRes;
 
-import jk.ResourceUtils;
+import resource.ResourceUtils;
 
-import ok.Callback2;
+import base.Callback2;
 
 import account.ui.EmailRegisterView;
 

@@ -13,10 +13,10 @@ import com.qihoo360.accounts.ui.base.p.OverseasLoginPresenter;
 
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
-import account.res.Ids;
-import account.res.IdsExtra;
-import account.res.Layouts;
-import app.account.ui.DensityUtils;
+import res.Ids;
+import res.IdsExtra;
+import res.Layouts;
+import util.DensityUtils;
 import app.account.ui.DisplayUtils;
 
 /**

@@ -42,13 +42,13 @@ import res.Ids;
 import res.Layouts;
 import res.ResString;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
-import tools.ClientChecks;
-import tools.PhoneValidator;
-import tools.PlatformUtils;
+import util.ClientChecks;
+import util.PhoneValidator;
+import util.Utils;
 
 @BindPresenter(value = {QihooAccountLoginPresenter.class, AuthLoginByAutoCompleteInfoPresenter.class, LoginWayPresenter.class})
 public class QihooAccountLoginViewFragment extends BaseFragment2 implements LoginView, AuthView, ClickableView {
@@ -503,7 +503,7 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
             public void onClick(View v) {
                 // The checks run in order: debounce, protocol, phone-account validity, then the
                 // callback. The event is tracked only when the login actually proceeds.
-                if (PlatformUtils.isFastClick()) {
+                if (Utils.isFastClick()) {
                     return;
                 }
 

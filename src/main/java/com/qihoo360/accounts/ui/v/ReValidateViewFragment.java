@@ -17,7 +17,7 @@ import res.ResString;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.RevalidateView;
 

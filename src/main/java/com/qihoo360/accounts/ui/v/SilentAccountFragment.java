@@ -30,9 +30,9 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import image.IoUtils;
+import connection.IoUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import model.LoginError;
 
@@ -40,7 +40,7 @@ import account.ui.RegisterEntryView;
 
 import resource.ResourceUtils;
 
-import app.account.ui.CallbackListener;
+import util.DensityUtils;
 import app.account.ui.AuthDialogManager;
 
 /**
@@ -134,32 +134,32 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
             mRootView.findViewById(Ids.silentTopLayout).setVisibility(View.VISIBLE);
             // 对间距进行微调
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tv_silent_type_phone.getLayoutParams();
-            params.topMargin = CallbackListener.dip2px(getAppViewActivity(), 16);
+            params.topMargin = DensityUtils.dip2px(getAppViewActivity(), 16);
             tv_silent_type_phone.setLayoutParams(params);
             tv_silent_type_phone.setTextSize(16f);
 
             View tv_silent_phone_desc = mRootView.findViewById(Ids.silentPhoneDesc);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_silent_phone_desc.getLayoutParams();
-            layoutParams.topMargin = CallbackListener.dip2px(getAppViewActivity(), 20);
+            layoutParams.topMargin = DensityUtils.dip2px(getAppViewActivity(), 20);
             tv_silent_phone_desc.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams line_layoutParams = (LinearLayout.LayoutParams) tv_silent_phone_type_line.getLayoutParams();
-            line_layoutParams.topMargin = CallbackListener.dip2px(getAppViewActivity(), 24);
+            line_layoutParams.topMargin = DensityUtils.dip2px(getAppViewActivity(), 24);
             tv_silent_phone_type_line.setLayoutParams(line_layoutParams);
 
             // The 56dp avatar sits inside a 76dp frame.
             FrameLayout.LayoutParams coverParams = (FrameLayout.LayoutParams) iv_silent_user_head.getLayoutParams();
-            coverParams.height = CallbackListener.dip2px(getAppViewActivity(), 56);
-            coverParams.width = CallbackListener.dip2px(getAppViewActivity(), 56);
+            coverParams.height = DensityUtils.dip2px(getAppViewActivity(), 56);
+            coverParams.width = DensityUtils.dip2px(getAppViewActivity(), 56);
             iv_silent_user_head.setLayoutParams(coverParams);
 
             coverParams = (FrameLayout.LayoutParams) mRootView.findViewById(Ids.silentUserHeadFrame).getLayoutParams();
-            coverParams.height = CallbackListener.dip2px(getAppViewActivity(), 76);
-            coverParams.width = CallbackListener.dip2px(getAppViewActivity(), 76);
+            coverParams.height = DensityUtils.dip2px(getAppViewActivity(), 76);
+            coverParams.width = DensityUtils.dip2px(getAppViewActivity(), 76);
             mRootView.findViewById(Ids.silentUserHeadFrame).setLayoutParams(coverParams);
 
             FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mRootView.findViewById(Ids.silentContentLayout).getLayoutParams();
-            params1.topMargin = CallbackListener.dip2px(getAppViewActivity(), 45);
+            params1.topMargin = DensityUtils.dip2px(getAppViewActivity(), 45);
             mRootView.findViewById(Ids.silentContentLayout).setLayoutParams(params1);
 
         } else {

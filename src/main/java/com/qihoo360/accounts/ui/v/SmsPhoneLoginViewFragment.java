@@ -12,21 +12,21 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.base.p.AuthLoginByAutoCompleteInfoPresenter;
 import com.qihoo360.accounts.ui.base.p.SmsPhoneLoginPresenter;
 
-import sdk.account.ui.kit.Ids;
-import sdk.account.ui.kit.Layouts;
-import sdk.account.ui.kit.Strings;
-import sdk.account.ui.kit.base.BaseFragment;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
+import com.qihoo.wargame.base.BaseFragment;
 import sdk.account.ui.kit.base.PresenterBinding;
 import sdk.account.ui.kit.base.callback.Action;
 import sdk.account.ui.kit.base.view.AuthLoginView;
-import sdk.account.ui.kit.base.view.PhoneLoginView;
-import sdk.account.ui.kit.util.ViewUtils;
+import account.ui.PhoneLoginView;
+import app.core.lib.util.ViewUtils;
 import sdk.account.ui.kit.widget.AuthLoginInputView;
-import sdk.account.ui.kit.widget.CaptchaInputView;
-import sdk.account.ui.kit.widget.InputView;
+import lib.accounts.core.ui.widget.CaptchaInputView;
+import lib.accounts.core.ui.widget.InputView;
 import sdk.account.ui.kit.widget.MobileSmsCodeInputView;
-import sdk.account.ui.kit.widget.PhoneInputView;
-import sdk.account.ui.kit.widget.ProtocolView;
+import lib.accounts.core.ui.widget.PhoneInputView;
+import loginlayout.ProtocolView;
 import sdk.account.ui.kit.widget.TitleView;
 
 /**
@@ -78,7 +78,7 @@ public class SmsPhoneLoginViewFragment extends BaseFragment implements PhoneLogi
 
     private void initViews(Bundle savedInstanceState) {
         new TitleView(this, mRootView, savedInstanceState)
-                .initTitle(mArgsBundle, "qihoo_account_phone_login_page_title", Strings.qihoo_accounts_sms_verify_login);
+                .initTitle(mArgsBundle, "qihoo_account_phone_login_page_title", ResString.qihoo_accounts_sms_verify_login);
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
 

@@ -11,21 +11,21 @@ import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.base.p.SmsPhoneVerifyPersenter;
 
-import lib.accounts.core.ui.ResId;
-import lib.accounts.core.ui.ResLayout;
-import lib.accounts.core.ui.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 import lib.accounts.core.ui.base.AppViewFragment;
-import lib.accounts.core.ui.base.BindPresenter;
+import account.login.BindPresenter;
 import lib.accounts.core.ui.base.listener.Callback;
-import lib.accounts.core.ui.base.res.ResourceUtils;
-import lib.accounts.core.ui.base.utils.KeyboardUtils;
+import resource.ResourceUtils;
+import app.util2.KeyboardUtils;
 import lib.accounts.core.ui.base.view.SmsPhoneVerifyView;
 import lib.accounts.core.ui.tools.InputHelper;
 import lib.accounts.core.ui.widget.CaptchaInputView;
 import lib.accounts.core.ui.widget.InputView;
-import lib.accounts.core.ui.widget.ProtocolView;
-import lib.accounts.core.ui.widget.SmsCodeInputView;
-import lib.accounts.core.ui.widget.TitleBar;
+import loginlayout.ProtocolView;
+import loginlayout.SmsCodeInputView;
+import loginlayout.TitleBar;
 
 /**
  * Like the phone page, keeps one root view and rebuilds nothing when the view is recreated.
@@ -51,7 +51,7 @@ public class SmsPhoneVerifyViewFragment extends AppViewFragment
         mArgsBundle = savedInstanceState;
         if (mRootView == null) {
             mRootView = inflater.inflate(
-                    ResLayout.view_fragment_sms_phone_verify_view, container, false);
+                    Layouts.view_fragment_sms_phone_verify_view, container, false);
             initViews(savedInstanceState);
         } else {
             ViewParent p = mRootView.getParent();
@@ -66,7 +66,7 @@ public class SmsPhoneVerifyViewFragment extends AppViewFragment
      * This entry is always hidden on this page.
      */
     private void initAccountLoginTV() {
-        mAccountLoginTV = (TextView) mRootView.findViewById(ResId.account_login_btn);
+        mAccountLoginTV = (TextView) mRootView.findViewById(Ids.account_login_btn);
         mAccountLoginTV.setVisibility(View.GONE);
     }
 
@@ -76,7 +76,7 @@ public class SmsPhoneVerifyViewFragment extends AppViewFragment
         titlebarView.setTitle(fragmentArgs, "qihoo_account_phone_login_page_title",
                 ResString.qihoo_accounts_sms_verify_login);
 
-        mMaskMobileView = (TextView) mRootView.findViewById(ResId.mask_mobile);
+        mMaskMobileView = (TextView) mRootView.findViewById(Ids.mask_mobile);
         mCaptchaInputView = new CaptchaInputView(this, mRootView);
         // The captcha view is created first because the SMS code view is given it.
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
@@ -86,7 +86,7 @@ public class SmsPhoneVerifyViewFragment extends AppViewFragment
         }
 
         // Assigned before the enter action and bindButtonState below, which both need this button.
-        mLoginBtn = (Button) mRootView.findViewById(ResId.login_btn);
+        mLoginBtn = (Button) mRootView.findViewById(Ids.login_btn);
         initAccountLoginTV();
 
         // Bundle.getString gives null for a missing key, so either URL may be null here.

@@ -23,14 +23,14 @@ import account.login.BaseFragment2;
 import account.login.BindPresenter;
 import account.login.StringRes;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.AuthView;
 import account.ui.ClickableView;
 import account.ui.PhoneNumberInputView;
 
 import app.account.ui.AuthDialogManager;
-import ui.CallbackListener;
+import util.DensityUtils;
 import app.account.ui.InputUtils;
 
 import resource.ResourceUtils;
@@ -40,7 +40,7 @@ import loginlayout.LoginOptionsView;
 import loginlayout.PhoneInputHelper;
 import loginlayout.ProtocolView;
 
-import utils.ClientChecks;
+import util.ClientChecks;
 
 /**
  * Phone-number entry page of SMS login. The three listed presenters are bound to this view through
@@ -87,7 +87,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             // The cast requires the parent of this layout to be a LinearLayout. Any other parent
             // type throws ClassCastException here.
             ViewGroup.LayoutParams p = accountLayout.getLayoutParams();
-            ((LinearLayout.LayoutParams) p).topMargin = CallbackListener.dpToPx(
+            ((LinearLayout.LayoutParams) p).topMargin = DensityUtils.dpToPx(
                     getAppViewActivity(), 20.0F);
             accountLayout.setLayoutParams(p);
         } else {

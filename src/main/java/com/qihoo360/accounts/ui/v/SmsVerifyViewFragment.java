@@ -25,11 +25,11 @@ import resource.ResourceUtils;
 
 import model.Country;
 
-import utils.AlertDialogHelper;
-import utils.ConfirmListener;
-import utils.CountryLoader;
-import utils.PasswordEncryptor;
-import utils.UrlOpener;
+import util.AlertDialogHelper;
+import util.ConfirmListener;
+import util.CountryLoader;
+import util.PasswordEncryptor;
+import tools.UrlOpener;
 
 import account.ui.SmsLoginView;
 
@@ -38,7 +38,7 @@ import app.account.ui.InputUtils;
 import loginlayout.HeaderHelper;
 import loginlayout.SmsCodeInputView;
 
-import callback.Callback2;
+import base.Callback2;
 
 /**
  * Page where the user enters the code sent by SMS, after SmsPhoneViewFragment.

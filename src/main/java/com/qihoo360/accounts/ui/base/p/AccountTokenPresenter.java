@@ -24,20 +24,20 @@ import app.login2.SilentStatusRequest;
 
 import java.util.HashMap;
 
-import account.util.ResourceUtils;
+import resource.ResourceUtils;
 
-import account.presenter.SerializableCallback;
+import base.SerializableCallback;
 
 import org.json.JSONObject;
 
 import account.silent.SilentLoginHelper;
 
-import account.model.LoginError;
+import model.LoginError;
 
-import account.helper.DialogHelper;
-import account.helper.DialogUtil;
+import util.DialogHelper;
+import util.DialogUtil;
 
-import account.dialog.LeakPwdDialog;
+import store.LeakPwdDialog;
 
 import account.broadcast.LocalBroadcastHub;
 

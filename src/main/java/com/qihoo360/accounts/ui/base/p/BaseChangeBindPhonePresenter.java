@@ -30,8 +30,8 @@ import java.util.Map;
 
 import resource.ResourceUtils;
 
-import mvp.BasePresenter;
-import mvp.Callback2;
+import presenter.BasePresenter;
+import base.Callback2;
 
 import util.AlertDialogHelper;
 import util.CaptchaValidator;
@@ -44,11 +44,11 @@ import util.ConfirmListener;
 import util.SmsReceiverHelper;
 import util.SmsCodeReceiver;
 
-import sms.SmsRequest;
+import request.SmsRequester;
 
 import account.ui.MobileInputView;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * 修改绑定手机功能的首页
@@ -56,7 +56,7 @@ import widget.Dialog2;
 
 public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView> {
 
-    private SmsRequest smsRequest;
+    private SmsRequester smsRequest;
     private String accountQ;
     private String accountT;
     private String captchaToken;
@@ -284,7 +284,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
 
         // Built once and reused. Only the voice flag changes from one send to the next.
         if (smsRequest == null) {
-            smsRequest = new SmsRequest.Builder(activity)
+            smsRequest = new SmsRequester.Builder(activity)
                     .setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
                     .setAuthKey(ClientAuthKey.getInstance())
                     .setScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)

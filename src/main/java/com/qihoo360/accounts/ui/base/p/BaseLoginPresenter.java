@@ -22,9 +22,9 @@ import util.DialogUtil;
 import util.ErrorMessages;
 import util.MessageNotifier;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * 基础登录逻辑

@@ -24,14 +24,14 @@ import account.login.StringRes;
 
 import java.util.HashMap;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import org.json.JSONObject;
 
 import util.AlertDialogHelper;
-import util.AccountGuardHelper;
+import account.helper.AccountGuardHelper;
 import util.AccountPrefs;
 import util.CaptchaValidator;
 import util.ClientChecks;

@@ -31,15 +31,15 @@ import account.ui.BindEmailView;
 
 import java.util.HashMap;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
-import presenter.ResultCallback;
+import base.Callback2;
+import app.listener.ResultCallback;
 
 import requester.BindEmailRequester;
-import requester.EmsRequester;
-import requester.EmsResult;
+import request.EmsRequester;
+import request.EmsResult;
 
 import util.CaptchaValidator;
 import util.ClientChecks;

@@ -28,27 +28,27 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
 import java.util.HashMap;
 
-import base.BasePresenter;
+import presenter.BasePresenter;
 import base.Callback2;
 import base.SerializableCallback;
-import country.CountryHelper;
+import store.CountryHelper;
 import dialog.Dialog2;
-import helper.AlertDialogHelper;
-import helper.CaptchaValidator;
-import helper.ClientChecks;
-import helper.ConfirmListener;
-import helper.DialogFactory;
-import helper.DialogUtil;
-import helper.ErrorMessages;
-import helper.MessageNotifier;
-import helper.PasswordEncryptor;
-import helper.PhoneValidator;
-import helper.SmsCodeReceiver;
-import helper.SmsReceiverHelper;
+import util.AlertDialogHelper;
+import util.CaptchaValidator;
+import util.ClientChecks;
+import util.ConfirmListener;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PasswordEncryptor;
+import util.PhoneValidator;
+import util.SmsCodeReceiver;
+import util.SmsReceiverHelper;
 import account.login.StringRes;
 import model.Country;
 import account.ui.BindMobileView;
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
 import org.json.JSONObject;
 

@@ -28,26 +28,26 @@ import java.util.Map;
 
 import account.login.StringRes;
 
-import dialogs.Dialog2;
+import dialog.Dialog2;
 import dialogs.Dialog2.DialogListener;
 
-import locale.Country;
+import model.Country;
 
 import org.json.JSONObject;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import request.EmsRequester;
 import request.EmsRequester.EmsListener;
 import request.EmsRequester.EmsRequesterBuilder;
 import request.EmsResult;
-import request.SmsCodeReceiver;
+import request.SmsRequester;
 import request.SmsCodeReceiver.SmsRequesterBuilder;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
-import source.CaptchaType;
+import captcha.CaptchaType;
 
 import util.CaptchaValidator;
 import util.ClientChecks;
@@ -289,7 +289,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
         }
     };
 
-    public SmsCodeReceiver modifyPhoneSender;
+    public SmsRequester modifyPhoneSender;
 
     public final void doModifyPhoneSms() {
         ClientChecks.check(activity);

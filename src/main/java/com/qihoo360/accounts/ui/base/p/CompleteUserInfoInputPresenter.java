@@ -38,12 +38,12 @@ import store.LeakPwdDialog;
 import account.ui.PhoneCountryView;
 import account.login.StringRes;
 
-import types.CaptchaType;
-import res.ResourceUtils;
+import captcha.CaptchaType;
+import resource.ResourceUtils;
 import model.Country;
-import callback.Callback2;
+import base.Callback2;
 import store.CountryHelper;
-import store.CountryProvider;
+import country.CountryProvider;
 import dialog.Dialog2;
 
 public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCountryView> {

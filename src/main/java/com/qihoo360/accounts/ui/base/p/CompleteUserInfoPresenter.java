@@ -21,7 +21,7 @@ import com.qihoo360.accounts.base.utils.MD5Util;
 
 import captcha.CaptchaType;
 
-import dialogs.Dialog2;
+import dialog.Dialog2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,13 +30,13 @@ import account.login.StringRes;
 
 import model.CallbackListener;
 
-import mvp.Callback2;
+import base.Callback2;
 
-import region.Country;
+import model.Country;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
-import support.LeakPwdDialog;
+import store.LeakPwdDialog;
 
 import util.AlertDialogHelper;
 import util.CaptchaValidator;

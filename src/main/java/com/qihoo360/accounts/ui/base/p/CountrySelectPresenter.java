@@ -12,7 +12,7 @@ import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 
-import dialogs.Dialog2;
+import dialog.Dialog2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,16 +20,16 @@ import java.util.List;
 
 import account.login.StringRes;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import region.Country;
+import model.Country;
 import region.CountryGroup;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
 import util.AssetLoader;
 import util.CountryLoader;

@@ -21,26 +21,26 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import account.login.StringRes;
 import account.ui.PhoneOtherWaysView;
 
-import types.CaptchaType;
+import captcha.CaptchaType;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
 import model.Country;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import org.json.JSONObject;
 
-import utils.ClientChecks;
-import utils.DialogFactory;
-import utils.DialogUtil;
-import utils.ErrorMessages;
-import utils.MessageNotifier;
-import utils.PhoneValidator;
-import utils.SmsReceiverHelper;
+import util.ClientChecks;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PhoneValidator;
+import util.SmsReceiverHelper;
 
-import helper.CountryHelper;
+import store.CountryHelper;
 
 import dialog.Dialog2;
 

@@ -15,23 +15,23 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import account.login.StringRes;
 import account.ui.EmailOtherWaysView;
 
-import types.CaptchaType;
+import captcha.CaptchaType;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
-import ems.EmsRequester;
-import ems.EmsResult;
+import request.EmsRequester;
+import request.EmsResult;
 
-import utils.DialogFactory;
-import utils.DialogUtil;
-import utils.ClientChecks;
-import utils.ErrorMessages;
-import utils.MessageNotifier;
-import utils.PhoneValidator;
-import utils.SmsReceiverHelper;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ClientChecks;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PhoneValidator;
+import util.SmsReceiverHelper;
 
 import dialog.Dialog2;
 

@@ -30,12 +30,12 @@ import account.ui.ResetPasswordSmsView;
 
 import captcha.CaptchaType;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
-import region.Country;
+import model.Country;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import util.AlertDialogHelper;
 import util.ClientChecks;
@@ -57,7 +57,7 @@ import store.CheckPhone2;
 import store.CountryHelper;
 import store.LeakPwdDialog;
 
-import dialogs.Dialog2;
+import dialog.Dialog2;
 
 import java.util.HashMap;
 

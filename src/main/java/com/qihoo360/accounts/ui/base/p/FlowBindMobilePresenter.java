@@ -21,19 +21,19 @@ import account.login.StringRes;
 
 import res.ResourceHelper;
 
-import mvp.BasePresenter;
-import mvp.SerializableCallback;
+import presenter.BasePresenter;
+import base.SerializableCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helper.DialogFactory;
-import helper.DialogUtil;
-import helper.ErrorMessages;
-import helper.MessageNotifier;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
 import helper.TaskRunner;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 import model.SecWaysInfo;
 

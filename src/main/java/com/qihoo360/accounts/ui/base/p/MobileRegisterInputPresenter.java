@@ -25,28 +25,28 @@ import java.util.HashMap;
 
 import res.ResourceHelper;
 
-import helper.CountryLoader;
-import helper.DialogHelper;
-import helper.DialogUtil;
-import helper.DialogFactory;
-import helper.ErrorMessages;
-import helper.InputHelper;
-import helper.PhoneValidator;
-import helper.SmsReceiverHelper;
-import helper.MessageNotifier;
+import util.CountryLoader;
+import util.DialogHelper;
+import util.DialogUtil;
+import util.DialogFactory;
+import util.ErrorMessages;
+import lib.accounts.core.ui.tools.InputHelper;
+import util.PhoneValidator;
+import util.SmsReceiverHelper;
+import util.MessageNotifier;
 
-import locale.CountryHelper;
+import store.CountryHelper;
 
 import account.ui.PhoneRegisterView;
 
-import mvp.BasePresenter;
-import mvp.Callback2;
+import presenter.BasePresenter;
+import base.Callback2;
 
 import model.Country;
 
 import captcha.CaptchaType;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * Phone registration input. It checks the agreement box and the number, then requests an SMS code

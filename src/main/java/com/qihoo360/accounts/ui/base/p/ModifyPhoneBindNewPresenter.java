@@ -20,14 +20,14 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
 import broadcast.LocalBroadcaster;
 import captcha.CaptchaType;
-import country.CountryHelper;
+import store.CountryHelper;
 import country.CountryProvider;
 import dialog.Dialog2;
 import account.login.StringRes;
 import model.Country;
 import presenter.BasePresenter;
-import presenter.Callback2;
-import res.ResourceUtils;
+import base.Callback2;
+import resource.ResourceUtils;
 import util.AlertDialogHelper;
 import util.CaptchaValidator;
 import util.ClientChecks;

@@ -20,33 +20,33 @@ import account.login.LoginCallback;
 import account.login.LogoutHelper;
 import account.login.StringRes;
 
-import ik.CaptchaType;
+import captcha.CaptchaType;
 
-import jk.ResourceUtils;
+import resource.ResourceUtils;
 
-import ok.BasePresenter;
-import ok.Callback2;
+import presenter.BasePresenter;
+import base.Callback2;
 
-import pk.EmsRequester;
-import pk.EmsResult;
-import pk.SmsCodeReceiver;
+import request.EmsRequester;
+import request.EmsResult;
+import request.SmsRequester;
 
-import qk.DialogFactory;
-import qk.DialogUtil;
-import qk.ErrorMessages;
-import qk.MessageNotifier;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
 
 import accounts.ipc.Account;
 
 import account.ui.RevalidateChoiceView;
 
-import tk.Dialog2;
+import dialog.Dialog2;
 
 public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceView> {
 
     public LoginCallback loginCallback;
     public EmsRequester emsRequester;
-    public SmsCodeReceiver smsReceiver;
+    public SmsRequester smsReceiver;
     public String qid;
 
     public boolean sending = false;
@@ -266,7 +266,7 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
         // The receiver is built on the first send and reused. Its condition, scene and listener
         // are fixed at that point.
         if (smsReceiver == null) {
-            smsReceiver = new SmsCodeReceiver.SmsRequesterBuilder(activity)
+            smsReceiver = new SmsRequester.SmsRequesterBuilder(activity)
                     .setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
                     .setClientAuthKey(ClientAuthKey.getInstance())
                     .setSmsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)

@@ -26,7 +26,7 @@ import java.util.Map;
 import resource.ResourceUtils;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import request.EmsRequester;
 import request.EmsResult;

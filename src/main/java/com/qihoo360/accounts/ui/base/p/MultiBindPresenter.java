@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import account.login.StringRes;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
 import util.MessageNotifier;
 

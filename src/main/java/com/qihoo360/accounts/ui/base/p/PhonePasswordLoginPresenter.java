@@ -10,7 +10,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 
 import model.Country;
 
-import presenter.Callback2;
+import base.Callback2;
 
 import store.AccountEvent;
 import store.CheckPhone2;

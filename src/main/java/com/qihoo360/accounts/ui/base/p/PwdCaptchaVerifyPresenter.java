@@ -26,39 +26,39 @@ import accounts.ipc.Account;
 import account.ui.CaptchaVerifyView;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
-import country.Country;
+import model.Country;
 
 import org.json.JSONObject;
 
-import errors.LoginError;
+import model.LoginError;
 
-import utils.AccountGuardHelper;
-import utils.AccountPrefs;
-import utils.AccountStorage;
-import utils.AlertDialogHelper;
-import utils.CaptchaValidator;
-import utils.ClientChecks;
-import utils.ConfirmListener;
-import utils.CountryLoader;
-import utils.DialogFactory;
-import utils.DialogHelper;
-import utils.DialogUtil;
-import utils.ErrorMessages;
-import utils.MessageNotifier;
-import utils.PasswordEncryptor;
-import utils.PhoneValidator;
+import account.helper.AccountGuardHelper;
+import util.AccountPrefs;
+import util.AccountStorage;
+import util.AlertDialogHelper;
+import util.CaptchaValidator;
+import util.ClientChecks;
+import util.ConfirmListener;
+import util.CountryLoader;
+import util.DialogFactory;
+import util.DialogHelper;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PasswordEncryptor;
+import util.PhoneValidator;
 
-import records.AccountEvent;
-import records.CheckPhone2;
-import records.LeakPwdDialog;
+import store.AccountEvent;
+import store.CheckPhone2;
+import store.LeakPwdDialog;
 
 import recorder.AccountRecorder;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> implements AccountTokenPresenter.PresenterView {
     private Bundle arguments;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import accounts.ipc.Account;
 
-import accountstore.AccountRecorder;
+import recorder.AccountRecorder;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;

@@ -17,20 +17,20 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import account.login.LoginCallback;
 import account.login.StringRes;
 
-import ems.EmsRequester;
-import ems.EmsResult;
+import request.EmsRequester;
+import request.EmsResult;
 
-import enums.CaptchaType;
+import captcha.CaptchaType;
 
-import helper.ErrorMessages;
-import helper.MessageNotifier;
+import util.ErrorMessages;
+import util.MessageNotifier;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import account.ui.RevalidateView;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
 /**
  * Presenter for revalidating an account by a phone or email code. It reads qid, q and t from the

@@ -8,11 +8,11 @@ import account.login.StringRes;
 import model.SecWays;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import account.ui.EmailChoiceView;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
 /**
  * Shows the account's login email and security email, and opens the email verify view for

@@ -8,21 +8,21 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 
-import entity.LoginError;
+import model.LoginError;
 
-import helper.DialogFactory;
-import helper.DialogUtil;
+import util.DialogFactory;
+import util.DialogUtil;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import app.login2.UnbindMobileRegRequest;
 
-import silent.SilentLoginHelper;
+import account.silent.SilentLoginHelper;
 
 import account.ui.RegisterEntryView;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * Registers a new account for a silent account and broadcasts the resulting q and t locally.

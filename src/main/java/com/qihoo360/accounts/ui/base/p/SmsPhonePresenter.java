@@ -23,16 +23,16 @@ import account.login.StringRes;
 import model.Country;
 
 import mvp.ActionCallback;
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
 import store.AccountEvent;
 import store.CheckPhone2;
 import store.CountryHelper;
 import store.LeakPwdDialog;
 
-import type.CaptchaType;
+import captcha.CaptchaType;
 
 import util.ClientChecks;
 import util.CountryLoader;
@@ -44,7 +44,7 @@ import util.PhoneValidator;
 
 import account.ui.PhoneNumberInputView;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * Presenter for the SMS login phone screen. It validates the number, checks it with the server,

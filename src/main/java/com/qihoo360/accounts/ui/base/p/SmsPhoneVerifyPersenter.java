@@ -11,30 +11,30 @@ import sdk.account.base.core.api.CaptchaLoader;
 import sdk.account.base.core.api.SmsCodeLogin;
 import sdk.account.base.core.api.SmsCodeSender;
 import sdk.account.base.core.api.listener.CaptchaListener;
-import sdk.account.base.core.api.listener.LoginListener;
+import base.LoginListener;
 import sdk.account.base.core.api.listener.SmsSendListener;
 import sdk.account.base.core.api.model.Captcha;
 import sdk.account.base.core.api.model.UserTokenInfo;
 import sdk.account.base.core.api.support.ClientAuthConfig;
 import sdk.account.base.core.api.support.response.SmsSendResult;
 import sdk.account.base.ui.common.AccountCallbackListener;
-import sdk.account.base.ui.common.StringRes;
+import account.login.StringRes;
 import sdk.account.base.ui.common.dialog.AccountDialog;
 import sdk.account.base.ui.common.presenter.ActionListener;
-import sdk.account.base.ui.common.presenter.BasePresenter;
-import sdk.account.base.ui.common.presenter.LoginResultHandler;
+import presenter.BasePresenter;
+import certification.LoginResultHandler;
 import sdk.account.base.ui.common.res.ResourceReader;
 import sdk.account.base.ui.common.stat.InputRecord;
-import sdk.account.base.ui.common.tools.CodeValidator;
-import sdk.account.base.ui.common.tools.DialogFactory;
-import sdk.account.base.ui.common.tools.DialogHelper;
-import sdk.account.base.ui.common.tools.ErrorMessages;
+import util.CaptchaValidator;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
 import sdk.account.base.ui.common.tools.KeyboardHelper;
 import sdk.account.base.ui.common.tools.PhoneFormatter;
-import sdk.account.base.ui.common.tools.PhoneValidator;
-import sdk.account.base.ui.common.tools.SmsCodeObserver;
+import util.PhoneValidator;
+import util.SmsCodeReceiver;
 import sdk.account.base.ui.common.tools.SmsObserverRegistry;
-import sdk.account.base.ui.common.tools.ToastHelper;
+import util.MessageNotifier;
 import sdk.account.base.ui.common.views.ISmsPhoneVerifyView;
 
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     // 手机号和国家区号
     public String mobileNumber;
     public String countryCode;
-    public SmsCodeObserver smsCodeWatcher;
+    public SmsCodeReceiver smsCodeWatcher;
     // 发送短信时显示的对话框
     public AccountDialog verifyController;
 
@@ -92,7 +92,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         public void onSendSuccess(SmsSendResult response) {
             sending = false;
             closeSendingDialog();
-            ToastHelper.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_toast_sms_send_success));
+            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_toast_sms_send_success));
             String sdt = response.token;
             captchaToken = sdt;
             captchaInfo = null;
@@ -103,7 +103,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         public void onCaptchaRequired() {
             sending = false;
             closeSendingDialog();
-            ToastHelper.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_toast_captcha_prompt));
+            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_toast_captcha_prompt));
             refreshCaptcha();
         }
 
@@ -114,7 +114,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             if (!ErrorMessages.skipsCaptchaRefresh(errorCode)) {
                 refreshCaptcha();
             }
-            ToastHelper.getInstance().show(context, ErrorMessages.getMessage(context, errorType, errorCode, responseText));
+            MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, errorType, errorCode, responseText));
         }
 
         @Override
@@ -122,7 +122,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             sending = false;
             closeSendingDialog();
             refreshCaptcha();
-            ToastHelper.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_login_error_captcha));
         }
     };
 
@@ -155,7 +155,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         if (captchaInfo != null && !TextUtils.isEmpty(captcha)) {
             captchaSession = captchaInfo.session;
         }
-        if (captchaInfo != null && !CodeValidator.isValidCaptcha(context, captcha)) {
+        if (captchaInfo != null && !CaptchaValidator.isValidCaptcha(context, captcha)) {
             return;
         }
         sending = true;
@@ -185,7 +185,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     public final void startSmsCodeListening() {
         SmsObserverRegistry.unregister(context, smsCodeWatcher);
         smsCodeWatcher = SmsObserverRegistry.register(
-                context, new SmsCodeObserver.SmsCodeListener() {
+                context, new SmsCodeReceiver.SmsCodeListener() {
             @Override
             public void fillSmsCode(String smsCode) {
                 if (view != null) {
@@ -214,7 +214,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             loading = false;
             closeLoadingDialog();
             refreshCaptcha();
-            ToastHelper.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_login_error_captcha));
         }
 
         @Override
@@ -259,11 +259,11 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     }
 
     public final void closeLoadingDialog() {
-        DialogHelper.close(context, pendingDialog);
+        DialogUtil.close(context, pendingDialog);
     }
 
     public final void closeSendingDialog() {
-        DialogHelper.close(context, verifyController);
+        DialogUtil.close(context, verifyController);
     }
 
     public final void refreshCaptcha() {
@@ -293,8 +293,8 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
 
     @Override
     public void onDestroy() {
-        DialogHelper.release(verifyController);
-        DialogHelper.release(pendingDialog);
+        DialogUtil.release(verifyController);
+        DialogUtil.release(pendingDialog);
         SmsObserverRegistry.unregister(context, smsCodeWatcher);
         SmsObserverRegistry.clear();
         super.onDestroy();
@@ -309,7 +309,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             return;
         }
         if (!view.isProtocolChecked()) {
-            ToastHelper.getInstance().show(context, ErrorMessages.getMessage(context, 10002, 201010, ""));
+            MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, 10002, 201010, ""));
             return;
         }
         String mobileNumber = this.mobileNumber;
@@ -326,12 +326,12 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         if (captchaInfo != null && !TextUtils.isEmpty(captcha)) {
             captchaSession = captchaInfo.session;
         }
-        if (captchaInfo != null && !CodeValidator.isValidCaptcha(context, captcha)) {
+        if (captchaInfo != null && !CaptchaValidator.isValidCaptcha(context, captcha)) {
             return;
         }
 
         String verifyCode = this.view.getSmsCode();
-        if (!CodeValidator.isValidSmsCode(context, verifyCode, voiceCodeEnabled)) {
+        if (!CaptchaValidator.isValidSmsCode(context, verifyCode, voiceCodeEnabled)) {
             return;
         }
 
@@ -426,7 +426,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     }
 
     public final void showCaptchaError(int errorCode) {
-        ToastHelper.getInstance().show(context, ErrorMessages.getMessage(context, 10002, errorCode, ""));
+        MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, 10002, errorCode, ""));
     }
 
     public final void showCaptcha(final Captcha captchaInfo) {
@@ -456,7 +456,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         if (canReSendSmsForSmsInvalid) {
             return;
         }
-        ToastHelper.getInstance().show(context, ErrorMessages.getMessage(context, errorType, errorCode, error));
+        MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, errorType, errorCode, error));
     }
 
     @Override

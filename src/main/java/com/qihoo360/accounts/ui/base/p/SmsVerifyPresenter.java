@@ -33,12 +33,12 @@ import java.util.Map;
 
 import resource.ResourceUtils;
 
-import region.Country;
+import model.Country;
 
 import rpc.CallbackListener;
 
-import mvp.BasePresenter;
-import mvp.Callback2;
+import presenter.BasePresenter;
+import base.Callback2;
 
 import org.json.JSONObject;
 
@@ -60,12 +60,12 @@ import util.PhoneValidator;
 import util.SmsCodeReceiver;
 import util.SmsReceiverHelper;
 
-import storage.AccountEvent;
-import storage.CheckPhone2;
-import storage.CountryHelper;
-import storage.LeakPwdDialog;
+import store.AccountEvent;
+import store.CheckPhone2;
+import store.CountryHelper;
+import store.LeakPwdDialog;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * Presenter for the SMS code page. With fromTag COMPLETE_INFO it finishes a third-party login

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import mvp.ActionCallback;
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
 import util.CaptchaValidator;
 import util.ClientChecks;
@@ -26,7 +26,7 @@ import util.MessageNotifier;
 
 import account.ui.EmailVerifyView;
 
-import widget.Dialog2;
+import dialog.Dialog2;
 
 /**
  * 向邮箱发送验证码。

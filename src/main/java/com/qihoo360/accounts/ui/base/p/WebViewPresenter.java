@@ -25,12 +25,12 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import account.util.ResourceUtils;
+import resource.ResourceUtils;
 
-import account.presenter.BasePresenter;
+import presenter.BasePresenter;
 
 import account.helper.AccountGuardHelper;
-import account.helper.UrlOpener;
+import tools.UrlOpener;
 
 public class WebViewPresenter extends BasePresenter<WebPageView> {
     public String currentPage;

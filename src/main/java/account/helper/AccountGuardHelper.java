@@ -1,0 +1,4 @@
+package account.helper;
+
+public class AccountGuardHelper {
+}

@@ -1,0 +1,4 @@
+package account.login;
+
+public class BaseFragment2 {
+}

@@ -1,0 +1,4 @@
+package account.silent;
+
+public class SilentLoginHelper {
+}

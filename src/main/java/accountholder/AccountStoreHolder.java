@@ -1,0 +1,4 @@
+package accountholder;
+
+public class AccountStoreHolder {
+}

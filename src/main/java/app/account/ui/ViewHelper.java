@@ -1,0 +1,4 @@
+package app.account.ui;
+
+public class ViewHelper {
+}

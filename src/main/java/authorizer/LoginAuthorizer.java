@@ -1,0 +1,4 @@
+package authorizer;
+
+public class LoginAuthorizer {
+}

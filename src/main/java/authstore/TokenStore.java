@@ -1,0 +1,4 @@
+package authstore;
+
+public class TokenStore {
+}

@@ -1,0 +1,4 @@
+package captcha;
+
+public class CaptchaType {
+}

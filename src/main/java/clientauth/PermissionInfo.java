@@ -1,0 +1,4 @@
+package clientauth;
+
+public class PermissionInfo {
+}

@@ -1,0 +1,4 @@
+package com.qihoo360.accounts.ui.base.a;
+
+public class CaptchaWebViewActivity {
+}

@@ -1,0 +1,4 @@
+package com.qihoo360.accounts.ui.base.p;
+
+public class EmsEmailPresenter {
+}

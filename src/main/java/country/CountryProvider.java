@@ -1,0 +1,4 @@
+package country;
+
+public class CountryProvider<T> {
+}

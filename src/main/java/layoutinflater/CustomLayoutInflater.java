@@ -1,0 +1,4 @@
+package layoutinflater;
+
+public class CustomLayoutInflater {
+}

@@ -1,0 +1,4 @@
+package lib.accounts.core.ui.base.listener;
+
+public class Callback {
+}

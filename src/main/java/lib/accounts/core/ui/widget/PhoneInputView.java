@@ -1,0 +1,4 @@
+package lib.accounts.core.ui.widget;
+
+public class PhoneInputView {
+}

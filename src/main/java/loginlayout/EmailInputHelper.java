@@ -1,0 +1,4 @@
+package loginlayout;
+
+public class EmailInputHelper {
+}

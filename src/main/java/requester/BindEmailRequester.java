@@ -1,0 +1,4 @@
+package requester;
+
+public class BindEmailRequester {
+}

@@ -1,0 +1,4 @@
+package sdk.account.base.ui.common;
+
+public class AccountCallbackListener {
+}

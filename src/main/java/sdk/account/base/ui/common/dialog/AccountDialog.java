@@ -1,0 +1,4 @@
+package sdk.account.base.ui.common.dialog;
+
+public class AccountDialog {
+}

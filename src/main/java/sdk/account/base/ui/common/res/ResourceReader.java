@@ -1,0 +1,4 @@
+package sdk.account.base.ui.common.res;
+
+public class ResourceReader {
+}

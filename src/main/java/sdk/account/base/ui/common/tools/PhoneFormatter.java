@@ -1,0 +1,4 @@
+package sdk.account.base.ui.common.tools;
+
+public class PhoneFormatter {
+}

@@ -1,0 +1,4 @@
+package sdk.account.base.ui.common.views;
+
+public class ISmsPhoneVerifyView {
+}

@@ -1,0 +1,4 @@
+package sdk.account.ui.kit.base.callback;
+
+public class Action {
+}

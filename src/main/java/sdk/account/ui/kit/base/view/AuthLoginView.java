@@ -1,0 +1,4 @@
+package sdk.account.ui.kit.base.view;
+
+public interface AuthLoginView {
+}

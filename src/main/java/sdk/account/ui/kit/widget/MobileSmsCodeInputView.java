@@ -1,0 +1,4 @@
+package sdk.account.ui.kit.widget;
+
+public class MobileSmsCodeInputView {
+}

@@ -1,0 +1,4 @@
+package ssologin;
+
+public class AsyncTaskBase<T, U, V> {
+}

@@ -1,0 +1,4 @@
+package ssologin;
+
+public class SsoStyleables {
+}

@@ -1,0 +1,4 @@
+package widgetfactory;
+
+public class MaxHeightListViewFactory {
+}

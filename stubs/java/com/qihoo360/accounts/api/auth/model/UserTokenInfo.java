@@ -1,0 +1,69 @@
+package com.qihoo360.accounts.api.auth.model;
+
+import android.os.Bundle;
+
+import org.json.JSONObject;
+
+import accounts.ipc.Account;
+
+/**
+ * Stand-in for the account SDK core, which can't be had: a signed-in user as the account server
+ * returns it, with its Q and T tokens.
+ */
+public class UserTokenInfo {
+    public String u;
+    public String q;
+    public String t;
+    public String qid;
+    public String mUsername;
+    public String mNickname;
+    public String mLoginEmail;
+    public String mMobile;
+    public String mAvatorUrl;
+    public String mAccountName;
+    public String mPlatformName;
+    public boolean isLeakPwd;
+    public boolean isWeakPwd;
+    public boolean isLimitWhenLeak;
+    public boolean noticeWhenLeak;
+    public boolean noticeWhenWeak;
+    public JSONObject orgInfo;
+
+    public static UserTokenInfo fromJson(JSONObject user) {
+        UserTokenInfo info = new UserTokenInfo();
+        info.qid = user.optString("qid");
+        info.q = user.optString("q");
+        info.t = user.optString("t");
+        info.mUsername = user.optString("username");
+        info.mNickname = user.optString("nickname");
+        info.mLoginEmail = user.optString("loginemail");
+        info.mMobile = user.optString("mobile");
+        info.mAvatorUrl = user.optString("head_pic");
+        info.u = user.optString("username");
+        info.isLeakPwd = user.optBoolean("leak_pwd");
+        info.isWeakPwd = user.optBoolean("weak_pwd");
+        info.isLimitWhenLeak = user.optBoolean("limit_when_leak");
+        info.noticeWhenLeak = user.optBoolean("notice_when_leak");
+        info.noticeWhenWeak = user.optBoolean("notice_when_weak");
+        info.orgInfo = user;
+        return info;
+    }
+
+    /** The account record handed back to the caller of the login screens. */
+    public Account toQihooAccount() {
+        Bundle extras = new Bundle();
+        extras.putString("username", mUsername);
+        extras.putString("nickname", mNickname);
+        extras.putString("loginemail", mLoginEmail);
+        extras.putString("mobile", mMobile);
+        extras.putString("head_pic", mAvatorUrl);
+        extras.putString("platform", mPlatformName);
+        String name = mAccountName != null && !mAccountName.isEmpty() ? mAccountName : u;
+        return new Account(name, qid, q, t, false, extras);
+    }
+
+    @Override
+    public String toString() {
+        return "UserTokenInfo{qid=" + qid + ", username=" + mUsername + ", mobile=" + mMobile + "}";
+    }
+}

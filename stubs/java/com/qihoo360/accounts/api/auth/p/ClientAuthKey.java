@@ -1,0 +1,34 @@
+package com.qihoo360.accounts.api.auth.p;
+
+/**
+ * Stand-in for the account SDK core, which can't be had: the client's settings for its requests
+ * to the account server (language, extra fields).
+ */
+public final class ClientAuthKey {
+    private static final ClientAuthKey INSTANCE = new ClientAuthKey();
+    private static volatile String qucLanguage = "zh_CN";
+    private volatile IParamsExtension paramsExtension;
+
+    private ClientAuthKey() {
+    }
+
+    public static ClientAuthKey getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setQucLanguage(String language) {
+        qucLanguage = language;
+    }
+
+    public static String getQucLanguage() {
+        return qucLanguage;
+    }
+
+    public IParamsExtension getParamsExtension() {
+        return paramsExtension;
+    }
+
+    public void setParamsExtension(IParamsExtension extension) {
+        paramsExtension = extension;
+    }
+}

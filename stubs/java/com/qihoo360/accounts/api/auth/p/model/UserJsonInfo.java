@@ -1,0 +1,47 @@
+package com.qihoo360.accounts.api.auth.p.model;
+
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the account SDK core, which can't be had: an answer that signs a user in, with the
+ * user and its Q/T tokens, or the "require" field naming what the server still needs.
+ */
+public class UserJsonInfo extends RpcResponseInfo {
+    private UserTokenInfo userTokenInfo;
+    private String requireInfo = "";
+
+    @Override
+    public void from(JSONObject object) {
+        super.from(object);
+        requireInfo = object.optString("require", "");
+        JSONObject user = object.optJSONObject("user");
+        if (user != null) {
+            userTokenInfo = UserTokenInfo.fromJson(user);
+        }
+    }
+
+    /** Takes the tokens from the cookies when the body had none. */
+    public void prepare() {
+        if (userTokenInfo != null && getCookies().containsKey("Q")) {
+            if (userTokenInfo.q == null || userTokenInfo.q.isEmpty()) {
+                userTokenInfo.q = getCookies().get("Q");
+                userTokenInfo.t = getCookies().get("T");
+            }
+        }
+    }
+
+    public UserTokenInfo getUserTokenInfo() {
+        prepare();
+        return userTokenInfo;
+    }
+
+    public UserTokenInfo getUserInfo() {
+        return getUserTokenInfo();
+    }
+
+    public String getRequireInfo() {
+        return requireInfo;
+    }
+}

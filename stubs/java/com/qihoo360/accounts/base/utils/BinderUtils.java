@@ -1,0 +1,23 @@
+package com.qihoo360.accounts.base.utils;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+/** Stand-in for the account SDK's base utilities, which can't be had: package-manager look-ups. */
+public final class BinderUtils {
+    private BinderUtils() {
+    }
+
+    public static PackageInfo getPackageInfo(PackageManager pm, String packageName, int flags)
+            throws PackageManager.NameNotFoundException {
+        return pm.getPackageInfo(packageName, flags);
+    }
+
+    public static List<ResolveInfo> queryIntentServices(PackageManager pm, Intent intent, int flags) {
+        return pm.queryIntentServices(intent, flags);
+    }
+}

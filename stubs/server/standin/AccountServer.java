@@ -1,0 +1,427 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the account server (accounts.example and the other account hosts). It holds the
+ * accounts of data/accounts.example/accounts.json, checks passwords, SMS and email codes and
+ * captchas against them, and issues Q/T tokens. Each SDK request is a POST to /api/&lt;method&gt;;
+ * every answer is JSON with "errno" (0 for success) and "errmsg". Codes it "sends" are kept, and a
+ * test reads them back with GET /standin/code?to=&lt;mobile or email&gt; (and a captcha's answer
+ * with /standin/captcha?sc=).
+ */
+final class AccountServer {
+    static final String[] HOSTS = {"accounts.example", "i.account.example", "login.account.example",
+            "accounts.gamehub.example"};
+
+    static final int WRONG_PASSWORD = 5009;
+    static final int NEED_CAPTCHA = 5010;
+    static final int WRONG_CAPTCHA = 5011;
+    static final int INVALID_QT = 5016;
+    static final int NO_ACCOUNT = 1105;
+    static final int ACCOUNT_EXISTS = 1106;
+    static final int WRONG_CODE = 1352;
+    static final int BAD_PARAMS = 1001;
+    static final int CAPTCHA_AFTER_FAILURES = 3;
+    static final int MAX_FAILURES = 8;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** Codes sent, by the mobile or email they went to. */
+    private static final Map<String, String> codes = new HashMap<>();
+    /** Verify tickets handed out with sent codes, by mobile or email. */
+    private static final Map<String, String> tickets = new HashMap<>();
+    /** Captcha answers by session key. */
+    private static final Map<String, String> captchas = new HashMap<>();
+    /** Signed-in sessions: Q token to qid. */
+    private static final Map<String, String> sessions = new HashMap<>();
+    private static final Map<String, Integer> failures = new HashMap<>();
+
+    private AccountServer() {
+    }
+
+    static void register() {
+        for (String host : HOSTS) {
+            StandInServer.route(host, "/api/*", AccountServer::api);
+            StandInServer.route(host, "/standin/*", AccountServer::peek);
+        }
+    }
+
+    private interface Method {
+        JsonObject call(Request request) throws Exception;
+    }
+
+    private static final Map<String, Method> METHODS = new HashMap<>();
+
+    static {
+        METHODS.put("login", AccountServer::login);
+        METHODS.put("loginBySmsCode", AccountServer::loginBySmsCode);
+        METHODS.put("sendSmsCode", AccountServer::sendSmsCode);
+        METHODS.put("sendEmsCode", AccountServer::sendEmsCode);
+        METHODS.put("sendEmsCodeZ", AccountServer::sendEmsCode);
+        METHODS.put("captcha", AccountServer::captcha);
+        METHODS.put("userInfo", AccountServer::userInfo);
+        METHODS.put("logout", AccountServer::logout);
+        METHODS.put("checkPwd", AccountServer::checkPwd);
+        METHODS.put("checkPhone", AccountServer::checkPhone);
+        METHODS.put("countryList", AccountServer::countryList);
+        METHODS.put("csAuth", request -> ok());
+        METHODS.put("report", request -> {
+            Store.post("account-reports", new com.google.gson.JsonPrimitive(request.param("report", "")));
+            return ok();
+        });
+    }
+
+    private static synchronized Response api(Request request) throws Exception {
+        String name = request.path.substring("/api/".length());
+        Method method = METHODS.get(name);
+        if (method == null) {
+            return Response.json(error(BAD_PARAMS, "unknown method " + name));
+        }
+        JsonObject answer = method.call(request);
+        Response response = Response.json(answer);
+        JsonObject user = answer.getAsJsonObject("user");
+        if (user != null && user.has("q")) {
+            response.header("Set-Cookie", "Q=" + user.get("q").getAsString() + "; Path=/");
+            response.header("Set-Cookie", "T=" + user.get("t").getAsString() + "; Path=/");
+        }
+        return response;
+    }
+
+    /** Lets a test read what the server "sent": the last code to a mobile or email, a captcha's answer. */
+    private static synchronized Response peek(Request request) {
+        JsonObject answer = new JsonObject();
+        if (request.path.equals("/standin/code")) {
+            String to = normalize(request.param("to", ""));
+            answer.addProperty("code", codes.get(to));
+        } else if (request.path.equals("/standin/captcha")) {
+            answer.addProperty("answer", captchas.get(request.param("sc", "")));
+        } else if (request.path.equals("/standin/account")) {
+            JsonObject account = find(request.param("account", ""));
+            return Response.json(account == null ? new JsonObject() : account);
+        }
+        return Response.json(answer);
+    }
+
+    // ---- accounts
+
+    static JsonArray accounts() throws Exception {
+        return Store.data("accounts.example/accounts").getAsJsonObject().getAsJsonArray("accounts");
+    }
+
+    /** An account by user name, email, mobile or qid. */
+    static JsonObject find(String key) throws Exception {
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
+        String mobile = normalize(key);
+        for (JsonElement element : accounts()) {
+            JsonObject account = element.getAsJsonObject();
+            if (key.equalsIgnoreCase(text(account, "username")) || key.equalsIgnoreCase(text(account, "email"))
+                    || key.equals(text(account, "qid"))
+                    || (!mobile.isEmpty() && mobile.equals(text(account, "mobile")))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A mobile as digits with its country code ("13800138000" and "+86 138..." give "8613800138000"). */
+    static String normalize(String value) {
+        if (value == null) {
+            return "";
+        }
+        if (value.contains("@")) {
+            return value.toLowerCase();
+        }
+        String digits = value.replaceAll("[^0-9]", "");
+        if (digits.startsWith("00")) {
+            digits = digits.substring(2);
+        }
+        if (digits.length() == 11 && digits.startsWith("1")) {
+            digits = "86" + digits;
+        }
+        return digits;
+    }
+
+    static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The user as the SDK reads it, with fresh Q/T tokens. */
+    static JsonObject signIn(JsonObject account) {
+        String qid = text(account, "qid");
+        String q = "q" + qid + "." + token();
+        String t = "t" + token();
+        sessions.put(q, qid);
+        failures.remove(qid);
+        JsonObject user = userJson(account);
+        user.addProperty("q", q);
+        user.addProperty("t", t);
+        JsonObject answer = ok();
+        answer.add("user", user);
+        return answer;
+    }
+
+    static JsonObject userJson(JsonObject account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("qid", text(account, "qid"));
+        user.addProperty("username", text(account, "username"));
+        user.addProperty("nickname", text(account, "nickname"));
+        user.addProperty("loginemail", text(account, "email"));
+        String mobile = text(account, "mobile");
+        user.addProperty("mobile", mobile.startsWith("86") ? mobile.substring(2) : mobile);
+        user.addProperty("head_pic", "");
+        return user;
+    }
+
+    /** The account of the Q cookie, or null. */
+    static JsonObject session(Request request) throws Exception {
+        String q = request.cookies.get("Q");
+        String qid = q == null ? null : sessions.get(q);
+        return qid == null ? null : find(qid);
+    }
+
+    static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", 0);
+        answer.addProperty("errmsg", "");
+        return answer;
+    }
+
+    static JsonObject error(int errno, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", errno);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+
+    static String token() {
+        return Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
+    }
+
+    // ---- codes and captchas
+
+    /** Checks the picture captcha of a request; null when it passes. */
+    static JsonObject checkCaptcha(Request request, boolean required) {
+        String sc = request.param("sc", "");
+        String uc = request.param("uc", "");
+        if (sc.isEmpty() && uc.isEmpty()) {
+            return required ? error(NEED_CAPTCHA, "请输入验证码") : null;
+        }
+        String answer = captchas.remove(sc);
+        if (answer == null || !answer.equalsIgnoreCase(uc)) {
+            return error(WRONG_CAPTCHA, "验证码错误");
+        }
+        return null;
+    }
+
+    /** "Sends" a new code to a mobile or email and hands back a ticket for resends. */
+    static JsonObject sendCode(String to) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        codes.put(to, code);
+        String vt = "vt" + token();
+        tickets.put(to, vt);
+        JsonObject answer = ok();
+        answer.addProperty("vt", vt);
+        answer.addProperty("length", "6");
+        return answer;
+    }
+
+    /** Checks and uses up the code sent to a mobile or email. */
+    static boolean checkCode(String to, String code) {
+        String sent = codes.get(to);
+        if (sent != null && sent.equals(code)) {
+            codes.remove(to);
+            return true;
+        }
+        return false;
+    }
+
+    /** A resend may skip the captcha with the ticket of the last send to the same number. */
+    static boolean hasTicket(String to, String vt) {
+        return vt != null && !vt.isEmpty() && vt.equals(tickets.get(to));
+    }
+
+    // ---- methods
+
+    private static JsonObject login(Request request) throws Exception {
+        String name = request.param("account", "");
+        String password = request.param("password", "");
+        if (name.isEmpty() || password.isEmpty()) {
+            return error(BAD_PARAMS, "请输入帐号和密码");
+        }
+        JsonObject account = find(name);
+        if (account == null) {
+            return error(NO_ACCOUNT, "帐号不存在");
+        }
+        String qid = text(account, "qid");
+        int failed = failures.getOrDefault(qid, 0);
+        JsonObject captcha = checkCaptcha(request, failed >= CAPTCHA_AFTER_FAILURES);
+        if (captcha != null) {
+            return captcha;
+        }
+        if (!password.equals(text(account, "password"))) {
+            failed++;
+            failures.put(qid, failed);
+            JsonObject answer = error(WRONG_PASSWORD, "帐号或密码错误");
+            answer.addProperty("restTimes", String.valueOf(Math.max(0, MAX_FAILURES - failed)));
+            return answer;
+        }
+        return signIn(account);
+    }
+
+    private static JsonObject loginBySmsCode(Request request) throws Exception {
+        String mobile = normalize(request.param("mobile", ""));
+        if (!checkCode(mobile, request.param("smscode", ""))) {
+            return error(WRONG_CODE, "短信验证码错误");
+        }
+        JsonObject account = find(mobile);
+        if (account == null) {
+            // a first SMS login makes the account
+            account = new JsonObject();
+            account.addProperty("qid", String.valueOf(20000 + accounts().size()));
+            account.addProperty("username", "m" + mobile.substring(Math.max(0, mobile.length() - 4)) + token().substring(0, 4));
+            account.addProperty("password", "");
+            account.addProperty("nickname", "");
+            account.addProperty("mobile", mobile);
+            account.addProperty("email", "");
+            accounts().add(account);
+        }
+        return signIn(account);
+    }
+
+    private static JsonObject sendSmsCode(Request request) throws Exception {
+        String mobile = normalize(request.param("mobile", ""));
+        if (mobile.isEmpty()) {
+            JsonObject account = session(request);
+            if (account == null) {
+                return error(INVALID_QT, "登录状态已失效");
+            }
+            mobile = text(account, "mobile");
+        }
+        if (mobile.length() < 5) {
+            return error(BAD_PARAMS, "手机号格式错误");
+        }
+        JsonObject refused = checkCondition(request.param("condition", "0"), find(mobile));
+        if (refused != null) {
+            return refused;
+        }
+        if (!hasTicket(mobile, request.param("vt")) && request.param("vd", "").isEmpty()) {
+            JsonObject captcha = checkCaptcha(request, false);
+            if (captcha != null) {
+                return captcha;
+            }
+        }
+        return sendCode(mobile);
+    }
+
+    private static JsonObject sendEmsCode(Request request) throws Exception {
+        String email = request.param("email", request.param("account", "")).toLowerCase();
+        if (email.isEmpty()) {
+            JsonObject account = session(request);
+            if (account == null) {
+                return error(INVALID_QT, "登录状态已失效");
+            }
+            email = text(account, "email");
+        }
+        if (!email.contains("@")) {
+            return error(BAD_PARAMS, "邮箱格式错误");
+        }
+        JsonObject refused = checkCondition(request.param("condition", "0"), find(email));
+        if (refused != null) {
+            return refused;
+        }
+        if (!hasTicket(email, request.param("vt"))) {
+            JsonObject captcha = checkCaptcha(request, false);
+            if (captcha != null) {
+                return captcha;
+            }
+        }
+        return sendCode(email);
+    }
+
+    /** "1": the account must exist; "2": it must not. */
+    static JsonObject checkCondition(String condition, JsonObject account) {
+        if ("1".equals(condition) && account == null) {
+            return error(NO_ACCOUNT, "帐号不存在");
+        }
+        if ("2".equals(condition) && account != null) {
+            return error(ACCOUNT_EXISTS, "该帐号已注册");
+        }
+        return null;
+    }
+
+    private static JsonObject captcha(Request request) throws Exception {
+        String sc = "sc" + token();
+        String answer = String.format("%04d", RANDOM.nextInt(10000));
+        captchas.put(sc, answer);
+        BufferedImage image = new BufferedImage(96, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, (x / 24) % 2 == 0 ? 0xE0E6F0 : 0x3060A0);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        JsonObject result = ok();
+        result.addProperty("sc", sc);
+        result.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return result;
+    }
+
+    private static JsonObject userInfo(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        JsonObject answer = ok();
+        JsonObject user = userJson(account);
+        user.addProperty("q", request.cookies.get("Q"));
+        user.addProperty("t", request.cookies.get("T"));
+        answer.add("user", user);
+        return answer;
+    }
+
+    private static JsonObject logout(Request request) {
+        String q = request.cookies.get("Q");
+        if (q == null || sessions.remove(q) == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        return ok();
+    }
+
+    private static JsonObject checkPwd(Request request) {
+        String password = request.param("password", "");
+        if (password.length() < 6 || password.length() > 20) {
+            return error(BAD_PARAMS, "密码长度应为6-20位");
+        }
+        if (password.matches("[0-9]+") || password.matches("[a-zA-Z]+")) {
+            return error(BAD_PARAMS, "密码太简单，请使用字母和数字的组合");
+        }
+        return ok();
+    }
+
+    private static JsonObject checkPhone(Request request) throws Exception {
+        JsonObject answer = ok();
+        answer.addProperty("exist", find(normalize(request.param("mobile", ""))) != null);
+        return answer;
+    }
+
+    private static JsonObject countryList(Request request) throws Exception {
+        JsonObject answer = ok();
+        answer.add("data", Store.data("accounts.example/accounts").getAsJsonObject().get("countries"));
+        return answer;
+    }
+}
