@@ -1,4 +1,6 @@
 package base;
 
-public class Callback2 {
+/** A callback of the account screens that takes and returns nothing. */
+public interface Callback2 {
+    void call();
 }

@@ -1,4 +1,90 @@
 package presenter;
 
-public class BasePresenter<T> {
+import android.content.Intent;
+import android.os.Bundle;
+
+import account.login.BaseLoginActivity;
+import account.login.PageNavigator;
+
+/**
+ * The logic of an account page. BaseLoginActivity makes it from the page's BindPresenter
+ * annotation and hands it the activity, the page (its view) and the page navigator; when the page
+ * shows, onPrepare runs onCreate once with the page's arguments, then bindListeners.
+ */
+public abstract class BasePresenter<V> {
+    public BaseLoginActivity activity;
+    public V view;
+    public PageNavigator navigator;
+    public boolean created;
+
+    public void attachActivity(BaseLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setView(Object view) {
+        this.view = (V) view;
+    }
+
+    public void setNavigator(PageNavigator navigator) {
+        this.navigator = navigator;
+    }
+
+    public void onPrepare(Bundle args) {
+        if (!created) {
+            created = true;
+            onCreate(args == null ? new Bundle() : args);
+        }
+        bindListeners();
+    }
+
+    public void onCreate(Bundle args) {
+    }
+
+    /** Runs each time the page shows, after onCreate: the place to hand the view its callbacks. */
+    public void bindListeners() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** True when the presenter takes the back press itself. */
+    public boolean interceptBackPress() {
+        return false;
+    }
+
+    public void showView(String key, Bundle args) {
+        navigator.openPage(key, args, Integer.MIN_VALUE);
+    }
+
+    public void showViewForResult(String key, Bundle args, int requestCode) {
+        navigator.openPage(key, args, requestCode);
+    }
+
+    public void showPage(String key, Bundle args, int requestCode) {
+        showViewForResult(key, args, requestCode);
+    }
+
+    public void openPageForResult(String key, Bundle args, int requestCode) {
+        showViewForResult(key, args, requestCode);
+    }
+
+    /** Opens a page in place of every page on the stack. */
+    public void switchView(String key, Bundle args) {
+        navigator.switchPage(key, args, true);
+    }
+
+    /** Closes the page with a result for the page below. */
+    public void closeView(int resultCode, Intent data) {
+        navigator.deliverResult(resultCode, data);
+    }
 }

@@ -61,7 +61,7 @@ import com.qihoo360.accounts.ui.v.WebViewFragment;
 import com.qihoo360.accounts.ui.widget.RcFrameLayout;
 import com.qihoo360.accounts.ui.widget.SwipeBackLayout;
 
-import resources.AnimRes;
+import account.login.AnimRes;
 import res.Ids;
 import res.Layouts;
 import res.ResColor;

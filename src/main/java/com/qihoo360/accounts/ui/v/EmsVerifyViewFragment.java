@@ -152,7 +152,7 @@ public class EmsVerifyViewFragment extends BaseFragment2 implements EmsLoginView
                         StringRes.back_confirm_message),
                 new ConfirmListener() {
                     @Override
-                    public void onButtonClick(Dialog dialog, int which) {
+                    public void onClick(Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 dialog.dismiss();

@@ -170,7 +170,7 @@ public class FindPwdViewFragment extends BaseFragment2 implements ResetPasswordS
                         mActivity, StringRes.back_confirm_message),
                 new ConfirmListener() {
                     @Override
-                    public void onButtonClick(Dialog dialog, int which) {
+                    public void onClick(Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 dialog.dismiss();

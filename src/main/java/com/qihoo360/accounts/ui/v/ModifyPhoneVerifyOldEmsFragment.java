@@ -160,7 +160,7 @@ public class ModifyPhoneVerifyOldEmsFragment extends BaseFragment2 implements Em
         AlertDialogHelper.getInstance().showConfirm(mActivity, ResourceUtils.getString(mActivity,
                 StringRes.quitVerifyMessage), new ConfirmListener() {
             @Override
-            public void onResult(Dialog dialog, int which) {
+            public void onClick(Dialog dialog, int which) {
                 switch (which) {
                     case 1:
                         dialog.dismiss();

@@ -166,7 +166,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
         final ConfirmListener backListener = new ConfirmListener() {
 
             @Override
-            public void onResult(Dialog dialog, int resultCode) {
+            public void onClick(Dialog dialog, int resultCode) {
                 switch (resultCode) {
                     case 0:
                         dialog.dismiss();

@@ -387,7 +387,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
 
         @Override
-        public void onNeedWebCaptcha() {
+        public void onNeedSlideCaptcha() {
             sendingEmailCode = false;
             dismissSendSmsLoading();
             openCaptchaWebView();
@@ -406,7 +406,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
 
         @Override
-        public void onCaptchaWrong() {
+        public void onWrongCaptcha() {
             sendingEmailCode = false;
             dismissSendSmsLoading();
             MessageNotifier.getInstance().showToast(activity,

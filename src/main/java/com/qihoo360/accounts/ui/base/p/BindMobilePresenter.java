@@ -371,7 +371,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     private final Dialog2.DialogListener sendLoadingCancelListener = new Dialog2.DialogListener() {
 
         @Override
-        public void onClick(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             // The dialog is closed and the guard is released, so a new request can start while the
             // cancelled one may still answer.
             smsSending = false;
@@ -544,7 +544,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     private final Dialog2.DialogListener bindLoadingCancelListener = new Dialog2.DialogListener() {
 
         @Override
-        public void onClick(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             // Cancelling only clears the flag and re-enables the button. A response that arrives
             // later still runs its listener.
             bindInProgress = false;

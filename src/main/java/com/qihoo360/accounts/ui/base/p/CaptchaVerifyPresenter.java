@@ -1050,14 +1050,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
                 intent.putExtra("errorType", errorType);
                 intent.putExtra("errorCode", errorCode);
                 intent.putExtra("errorMessage", errorMessage);
-                activity.returnResult(Activity.RESULT_OK, intent);
+                activity.popPage(Activity.RESULT_OK, intent);
             }
             return;
         }
 
         MessageNotifier.getInstance().show(activity,
                 ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
-        activity.back();
+        activity.goBack();
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
                     activity,
                     ErrorMessages.getMessage(activity, errorType, errorCode, errorMsg));
             // Unlike smsListener, any send error here shows a message and leaves the page.
-            activity.back();
+            activity.goBack();
         }
     };
 

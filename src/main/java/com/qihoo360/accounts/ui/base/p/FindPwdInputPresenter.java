@@ -86,7 +86,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
      */
     private final Dialog2.DialogListener loadingDismissListener = new Dialog2.DialogListener() {
         @Override
-        public void onClose(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             sending = false;
             dialog.dismiss();
         }
@@ -336,7 +336,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         intent.putExtra("Q", captchaQ);
         intent.putExtra("T", captchaT);
         intent.putExtra("qid", qid);
-        activity.launchForResult(this, intent,
+        activity.startActivityForPlugin(this, intent,
                 10000);
     }
 

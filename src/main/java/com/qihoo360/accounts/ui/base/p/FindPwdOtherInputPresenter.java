@@ -165,13 +165,13 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         intent.putExtra("Q", captchaQ);
         intent.putExtra("T", captchaT);
         intent.putExtra("qid", qid);
-        activity.launchForResult(this, intent,
+        activity.startActivityForPlugin(this, intent,
                 10000);
     }
 
     private final Dialog2.DialogListener loadingDismissListener = new Dialog2.DialogListener() {
         @Override
-        public void onClose(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             sending = false;
             dialog.dismiss();
         }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import account.login.StringRes;
 
-import res.ResourceHelper;
+import resource.ResourceUtils;
 
 import presenter.BasePresenter;
 import base.SerializableCallback;
@@ -58,7 +58,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
      */
     public final void requestSecWays(HashMap<String, String> params) {
         if (params == null || params.isEmpty()) {
-            MessageNotifier.getInstance().show(activity, ResourceHelper.getString(activity, StringRes.missingQt));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.missingQt));
             activity.finishWithResult(2835, null);
             return;
         }
@@ -66,7 +66,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
         // dismisses it; the request keeps running.
         loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 11, new Dialog2.DialogListener() {
             @Override
-            public void onClick(Dialog dialog) {
+            public void onCancel(Dialog dialog) {
                 dialog.dismiss();
             }
         });

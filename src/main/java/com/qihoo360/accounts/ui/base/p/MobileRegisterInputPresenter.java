@@ -23,7 +23,7 @@ import account.login.StringRes;
 
 import java.util.HashMap;
 
-import res.ResourceHelper;
+import resource.ResourceUtils;
 
 import util.CountryLoader;
 import util.DialogHelper;
@@ -87,7 +87,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
      */
     public final Dialog2.DialogListener dialogDismissListener = new Dialog2.DialogListener() {
         @Override
-        public void onClick(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
 
             sending = false;
             dialog.dismiss();
@@ -112,7 +112,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
             sending = false;
             hideLoading();
 
-            MessageNotifier.getInstance().show(activity, ResourceHelper.getString(activity, StringRes.smsCodeSent));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             smsToken = info.vt;
             // Uses the number currently in the field, which is read again at callback time.
             showVerifyView(selectedCountry, view.getPhoneNumber());
@@ -136,7 +136,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
             hideLoading();
 
             showSlideCaptcha(selectedCountry, view.getPhoneNumber());
-            MessageNotifier.getInstance().show(activity, ResourceHelper.getString(activity, StringRes.captchaWrong));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.captchaWrong));
         }
 
         @Override
@@ -229,9 +229,9 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
                 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str1 = ResourceHelper.getString(activity, StringRes.registeredPrefix);
-        String str2 = ResourceHelper.getString(activity, StringRes.registeredMiddle);
-        String str3 = ResourceHelper.getString(activity, StringRes.registeredSuffix);
+        String str1 = ResourceUtils.getString(activity, StringRes.registeredPrefix);
+        String str2 = ResourceUtils.getString(activity, StringRes.registeredMiddle);
+        String str3 = ResourceUtils.getString(activity, StringRes.registeredSuffix);
         builder.append(str1);
         builder.append(accountSpan);
         builder.append(str2);
@@ -261,7 +261,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
         CharSequence message = buildPhoneSpan(view.getCountryCode() + view.getPhoneNumber());
         verifyDialog = DialogHelper.getInstance().showDialog(this.activity, new DialogHelper.DialogCallback() {
             @Override
-            public void onButtonClick(Dialog dialog, int index) {
+            public void onClick(Dialog dialog, int index) {
                 if (index == ErrorCode.dialogClose || index == ErrorCode.dialogCancel) {
                     dialog.dismiss();
 

@@ -76,7 +76,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
      */
     public final Dialog2.DialogListener dismissListener = new Dialog2.DialogListener() {
         @Override
-        public void onDismiss(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             sending = false;
             dialog.dismiss();
         }
@@ -141,11 +141,11 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         ClientChecks.check(activity);
         // The sending flag stops overlapping requests. Every listener callback and the loading
         // dialog's dismiss listener reset it.
-        if (mvpView == null || sending) {
+        if (view == null || sending) {
             return;
         }
-        String mobile = mvpView.getCurrentMobile();
-        if (!PhoneValidator.isValid(activity, mobile, mvpView.getCountryCode(), mobilePattern)) {
+        String mobile = view.getCurrentMobile();
+        if (!PhoneValidator.isValid(activity, mobile, view.getCountryCode(), mobilePattern)) {
             return;
         }
         sending = true;
@@ -166,7 +166,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         sendSmsCode.setVoiceEnable(this.voiceMode);
         // The country code and number are joined with no separator, so "86" and "13812345678" give
         // "8613812345678".
-        fullMobile = mvpView.getCountryCode() + mvpView.getCurrentMobile();
+        fullMobile = view.getCountryCode() + view.getCurrentMobile();
         // Captcha results take priority over the verify token. captchaToken and captchaVd are
         // never cleared in this class, so once set, every later send takes this branch.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils
@@ -197,7 +197,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
     public final void modifyMobile(final String smsCode) {
         // Rebuilt from the view, so the number currently entered is submitted even if it was
         // edited after the code was sent.
-        fullMobile = mvpView.getCountryCode() + mvpView.getCurrentMobile();
+        fullMobile = view.getCountryCode() + view.getCurrentMobile();
         QucRpc request = new QucRpc(activity, ClientAuthKey.getInstance(),
                                     new IQucRpcListener() {
                                         @Override
@@ -289,7 +289,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         args.putBoolean("key.need.voice", voiceMode);
         args.putString("qihoo_account_verify_mode",
                        CaptchaVerifyPresenter.VerifyMode.BINDPHONE.name());
-        mvpView.showCaptchaView(args);
+        view.showCaptchaView(args);
     }
 
     public final void registerSmsReceiver() {
@@ -301,17 +301,17 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
             public void fillSmsCode(String code) {
                 // An SMS can arrive after the view is detached, so the code is only filled while a
                 // view is present.
-                if (mvpView != null) {
-                    mvpView.fillSmsCodeET(code);
+                if (view != null) {
+                    view.fillSmsCodeET(code);
                 }
             }
         });
-        mvpView.showSendSmsCountDown120s();
+        view.showSendSmsCountDown120s();
     }
 
     @Override
     public void bindListeners() {
-        mvpView.setSendSmsListener(new Callback2() {
+        view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {
                 // The first press always sends an SMS. Later presses offer voice only when it is
@@ -323,23 +323,23 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
                 }
             }
         });
-        mvpView.setOnTitleBarBackClickListener(new View.OnClickListener() {
+        view.setOnTitleBarBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.goBack();
             }
         });
-        mvpView.setBtnConfirmListener(new View.OnClickListener() {
+        view.setBtnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String smsCode = mvpView.getSmsCode();
+                String smsCode = view.getSmsCode();
                 if (!CaptchaValidator.check(activity, smsCode, voiceCodeEnable)) {
                     return;
                 }
                 modifyMobile(smsCode);
             }
         });
-        mvpView.setCountryAction(new Callback2() {
+        view.setCountryAction(new Callback2() {
             @Override
             public void call() {
                 startPageForResult("qihoo_account_select_country", null, 17);
@@ -356,7 +356,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             if (supportOverseaType) {
                 Country code = data.getParcelableExtra("data");
-                mvpView.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
+                view.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
                 mobilePattern = code.getMobilePattern();
             }
         } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
@@ -389,14 +389,14 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         voiceCodeEnable = savedInstanceState.getBoolean("qihoo_account_voice_code_enable", false);
 
         supportOverseaType = savedInstanceState.getBoolean("support_oversea_type", false);
-        mvpView.showCountrySelectView(supportOverseaType);
+        view.showCountrySelectView(supportOverseaType);
         CountryProvider<String> provider = new CountryHelper(activity);
         // The detected country code sets the default pattern with an empty country name. A
         // selection made later overrides it.
         if (!TextUtils.isEmpty(provider.getCode())) {
             Country code = new Country("", provider.getCode(), "\\s*[0-9]{5,15}", "");
             mobilePattern = code.getMobilePattern();
-            mvpView.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
+            view.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
         }
     }
 

@@ -239,7 +239,7 @@ public class ModifyPhoneVerifyOldEmsPresenter extends BasePresenter<EmsLoginView
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onNeedSlideCaptcha() {
             dismissDialog();
 
             showCaptchaVerifyPage();

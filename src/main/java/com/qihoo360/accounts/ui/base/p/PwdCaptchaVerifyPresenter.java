@@ -261,7 +261,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
             }
             handleLoginError(category, errorCode, errorMsg, detail, retryCount);
 
-            activity.onLoginFailed();
+            activity.goBack();
             PwdCaptchaVerifyPresenter.this.verifyData = "";
             PwdCaptchaVerifyPresenter.this.captchaToken = "";
         }
@@ -501,7 +501,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
         intent.putExtra("Q", accountQ);
         intent.putExtra("T", accountT);
         intent.putExtra("qid", accountQid);
-        activity.startForResult(this, intent, 10000);
+        activity.startActivityForPlugin(this, intent, 10000);
     }
 
     public void deliverLoginResult(UserTokenInfo info) {

@@ -142,28 +142,28 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
     public final EmsRequester.EmsListener emailCodeListener = new EmsRequester.EmsListener() {
 
         @Override
-        public void onEmsError(int type, int code, String message) {
+        public void onError(int type, int code, String message) {
             if (callbackListener != null) {
                 callbackListener.onError(type, code, message);
             }
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }
         @Override
-        public void onEmsSuccess(EmsResult result) {
+        public void onSuccess(EmsResult result) {
             MessageNotifier.getInstance().showToast(activity, ResourceUtils.getString(activity, StringRes.emailCodeSent));
             verifyTicket = result.vt;
             showEmailEms(view.getEmail());
         }
         @Override
-        public void onEmsNeedCaptcha() {
+        public void onNeedCaptcha() {
             showEmailCaptcha(view.getEmail());
         }
         @Override
-        public void onEmsNeedSlideCaptcha() {
+        public void onNeedSlideCaptcha() {
             startEmailCaptchaWebView();
         }
         @Override
-        public void onEmsWrongCaptcha() {
+        public void onWrongCaptcha() {
             showEmailCaptcha(view.getEmail());
         }
 

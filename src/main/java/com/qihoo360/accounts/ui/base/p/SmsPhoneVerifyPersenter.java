@@ -23,7 +23,7 @@ import sdk.account.base.ui.common.dialog.AccountDialog;
 import sdk.account.base.ui.common.presenter.ActionListener;
 import presenter.BasePresenter;
 import certification.LoginResultHandler;
-import sdk.account.base.ui.common.res.ResourceReader;
+import resource.ResourceUtils;
 import sdk.account.base.ui.common.stat.InputRecord;
 import util.CaptchaValidator;
 import util.DialogFactory;
@@ -92,7 +92,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         public void onSendSuccess(SmsSendResult response) {
             sending = false;
             closeSendingDialog();
-            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_toast_sms_send_success));
+            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_toast_sms_send_success));
             String sdt = response.token;
             captchaToken = sdt;
             captchaInfo = null;
@@ -103,7 +103,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         public void onCaptchaRequired() {
             sending = false;
             closeSendingDialog();
-            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_toast_captcha_prompt));
+            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_toast_captcha_prompt));
             refreshCaptcha();
         }
 
@@ -122,7 +122,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             sending = false;
             closeSendingDialog();
             refreshCaptcha();
-            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_login_error_captcha));
         }
     };
 
@@ -214,7 +214,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             loading = false;
             closeLoadingDialog();
             refreshCaptcha();
-            MessageNotifier.getInstance().show(context, ResourceReader.getString(context, StringRes.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_login_error_captcha));
         }
 
         @Override

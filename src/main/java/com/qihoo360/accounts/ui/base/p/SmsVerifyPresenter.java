@@ -211,7 +211,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
      */
     public final Dialog2.DialogListener smsTimerListener = new Dialog2.DialogListener() {
         @Override
-        public void onTimeout(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             sendingSms = false;
             dialog.dismiss();
         }
@@ -340,7 +340,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
     public final Dialog2.DialogListener loadingListener = new Dialog2.DialogListener() {
 
         @Override
-        public void onTimeout(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             loading = false;
         }
     };
@@ -720,7 +720,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
 
     public final Dialog2.DialogListener rpcTimerListener = new Dialog2.DialogListener() {
         @Override
-        public void onTimeout(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             dialog.dismiss();
             rpcInProgress = false;
         }

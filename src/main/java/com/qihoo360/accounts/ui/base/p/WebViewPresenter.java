@@ -61,7 +61,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                     return false;
                 }
                 // 其他页面交由外部打开
-                UrlOpener.open(context, loadstr);
+                UrlOpener.open(activity, loadstr);
                 return true;
 
             } else if (loadstr.startsWith("qucsdk://Client/accountCloseCancel")) {
@@ -105,7 +105,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                 activity.popPage(1, data);
                 return true;
             } else if (loadstr.startsWith("qucsdknotify://Client/goAccountGuard")) {
-                if(!AccountGuardHelper.isGuardDisabled(context)){
+                if(!AccountGuardHelper.isGuardDisabled(activity)){
                     String query = Uri.parse(loadstr).getQuery();
                     Map<String,String> hm = new HashMap<String,String>();
                     if(!TextUtils.isEmpty(query)){
@@ -119,7 +119,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                     }
                     String url = hm.get("url");
                     url = URLDecoder.decode(url);
-                    AccountGuardHelper.openGuard(context,url);
+                    AccountGuardHelper.openGuard(activity,url);
                 }
                 return true;
             } else if (loadstr.startsWith("qucsdknotify://")) {
@@ -173,31 +173,31 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                 if(urlContains("loginrecord")) {
                     view.onUpdateTitle(getTitle());
                 }else{
-                    view.onUpdateTitle(ResourceUtils.getString(context, StringRes.TITLE_LOGIN_RECORD));
+                    view.onUpdateTitle(ResourceUtils.getString(activity, StringRes.TITLE_LOGIN_RECORD));
                 }
             }else if(url.contains("accountCheck")){
                 if(urlContains("accountCheck")){
                     view.onUpdateTitle(getTitle());
                 }else{
-                    view.onUpdateTitle(ResourceUtils.getString(context, StringRes.TITLE_ACCOUNT_CHECK));
+                    view.onUpdateTitle(ResourceUtils.getString(activity, StringRes.TITLE_ACCOUNT_CHECK));
                 }
             }else if(url.contains("chuserpwdwap")){
                 if(urlContains("chuserpwdwap")){
                     view.onUpdateTitle(getTitle());
                 }else{
-                    view.onUpdateTitle(ResourceUtils.getString(context, StringRes.TITLE_CHANGE_PASSWORD));
+                    view.onUpdateTitle(ResourceUtils.getString(activity, StringRes.TITLE_CHANGE_PASSWORD));
                 }
             }else if(url.contains("accountPwdSec")){
                 if(urlContains("accountPwdSec")){
                     view.onUpdateTitle(getTitle());
                 }else{
-                    view.onUpdateTitle(ResourceUtils.getString(context, StringRes.TITLE_PASSWORD_SECURITY));
+                    view.onUpdateTitle(ResourceUtils.getString(activity, StringRes.TITLE_PASSWORD_SECURITY));
                 }
             }else if(url.contains("accountguard")){
                 if(urlContains("accountguard")){
                     view.onUpdateTitle(getTitle());
                 }else{
-                    view.onUpdateTitle(ResourceUtils.getString(context, StringRes.TITLE_ACCOUNT_GUARD));
+                    view.onUpdateTitle(ResourceUtils.getString(activity, StringRes.TITLE_ACCOUNT_GUARD));
                 }
             }
         }
@@ -250,7 +250,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
 
     public final HashMap<String,String> getCookies(){
         HashMap<String, String> cookies  = new HashMap<String, String>();
-        CookieSyncManager.createInstance(context.getApplicationContext());
+        CookieSyncManager.createInstance(activity.getApplicationContext());
         CookieSyncManager.getInstance().sync();
         CookieManager cookieManager = CookieManager.getInstance();
         String domain = Uri.parse(url).getHost();
@@ -303,10 +303,10 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
         try {
             //清掉 T Q
             //WebView设置cookie
-            if(null == context){
+            if(null == activity){
                 return;
             }
-            CookieSyncManager.createInstance(context.getApplicationContext());
+            CookieSyncManager.createInstance(activity.getApplicationContext());
             CookieManager cookieManager = CookieManager.getInstance();
             String url = getUrl();
             String domain = getDomain(url);
@@ -326,7 +326,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
 
     public final void syncCookies(String url, String q, String t) {
         if (!TextUtils.isEmpty(q) && !TextUtils.isEmpty(t)) {
-            CookieSyncManager.createInstance(context.getApplicationContext());
+            CookieSyncManager.createInstance(activity.getApplicationContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             String domain = getDomain(url);
@@ -410,8 +410,8 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
 
     public final void appendParams() {
         Uri oldUrl = Uri.parse(url);
-        String skin = ResourceUtils.getString(context, StringRes.SKIN_NAME);
-        String lang = ResourceUtils.getString(context, StringRes.LANGUAGE_CODE);
+        String skin = ResourceUtils.getString(activity, StringRes.SKIN_NAME);
+        String lang = ResourceUtils.getString(activity, StringRes.LANGUAGE_CODE);
         if (lang.equals("zh_HK")) {
             lang = "zh_TW";
         }
