@@ -1,4 +1,8 @@
 package country;
 
-public class CountryProvider<T> {
+/** Gives the country code a phone page starts with. */
+public interface CountryProvider<T> {
+    T getValue();
+
+    T getCode();
 }

@@ -52,12 +52,13 @@ public class UserTokenInfo {
     /** The account record handed back to the caller of the login screens. */
     public Account toQihooAccount() {
         Bundle extras = new Bundle();
-        extras.putString("username", mUsername);
-        extras.putString("nickname", mNickname);
-        extras.putString("loginemail", mLoginEmail);
-        extras.putString("mobile", mMobile);
-        extras.putString("head_pic", mAvatorUrl);
-        extras.putString("platform", mPlatformName);
+        extras.putString("key_username", mUsername);
+        extras.putString("key_nickname", mNickname);
+        extras.putString("key_loginemail", mLoginEmail);
+        extras.putString("key_mobile", mMobile);
+        extras.putString("key_secmobile", mMobile);
+        extras.putString("key_avatorurl", mAvatorUrl);
+        extras.putString("key_plantform", mPlatformName);
         String name = mAccountName != null && !mAccountName.isEmpty() ? mAccountName : u;
         return new Account(name, qid, q, t, false, extras);
     }
