@@ -1,4 +1,106 @@
 package res;
 
-public class ResString {
+import com.qihoo.wg.wotbox.an.R;
+
+/** The texts of the account pages. */
+public final class ResString {
+    public static final int ACCEPT_LICENSE_AND_SEND_SMS = R.string.qaccount_accept_license_and_send_sms;
+    public static final int EMAIL_EMS = R.string.qaccount_email_ems;
+    public static final int EMAIL_HINT = R.string.qaccount_email_hint;
+    public static final int EMAIL_REGISTER = R.string.qaccount_email_register;
+    public static final int EMAIL_REGISTER_INFO = R.string.qaccount_email_register_info;
+    public static final int LICENSE_PROMPT_TITLE = R.string.qaccount_license_prompt_title;
+    public static final int MODIFY_PHONE_TITLE = R.string.qaccount_modify_phone_title;
+    public static final int REGISTER_TITLE = R.string.qaccount_register_title;
+    public static final int RESET_EMAIL_TITLE = R.string.qaccount_reset_email_title;
+    public static final int VOICE_CODE_HINT = R.string.qaccount_voice_code_hint;
+    public static final int account_hint_keywords = R.string.qaccount_account_hint_keywords;
+    public static final int account_login_account_hint = R.string.qaccount_account_login_account_hint;
+    public static final int account_login_hint = R.string.qaccount_account_login_hint;
+    public static final int account_login_no_phone_hint = R.string.qaccount_account_login_no_phone_hint;
+    public static final int account_login_sub_title = R.string.qaccount_account_login_sub_title;
+    public static final int account_login_title = R.string.qaccount_account_login_title;
+    public static final int baseLoginRes = R.string.qaccount_base_login_res;
+    public static final int bind_email_title = R.string.qaccount_bind_email_title;
+    public static final int bind_mobile_title = R.string.qaccount_bind_mobile_title;
+    public static final int captchaSubmit = R.string.qaccount_captcha_submit;
+    public static final int captchaVerifyTitle = R.string.qaccount_captcha_verify_title;
+    public static final int captcha_verify_title = R.string.qaccount_captcha_verify_title;
+    public static final int codeLoginLabel = R.string.qaccount_code_login_label;
+    public static final int completeEmailTitle = R.string.qaccount_complete_email_title;
+    public static final int completePhoneTitle = R.string.qaccount_complete_phone_title;
+    public static final int completeUserInfoTip = R.string.qaccount_complete_user_info_tip;
+    public static final int completeUserInfoTitle = R.string.qaccount_complete_user_info_title;
+    public static final int complete_user_info_title = R.string.qaccount_complete_user_info_title;
+    public static final int country_select_title = R.string.qaccount_country_select_title;
+    public static final int customerHelpTitle = R.string.qaccount_customer_help_title;
+    public static final int customer_help_title = R.string.qaccount_customer_help_title;
+    public static final int default360Label = R.string.qaccount_default360_label;
+    public static final int emailCodeSentTip = R.string.qaccount_email_code_sent_tip;
+    public static final int emailHint = R.string.qaccount_email_hint;
+    public static final int email_input_hint = R.string.qaccount_email_input_hint;
+    public static final int email_register_title = R.string.qaccount_email_register_title;
+    public static final int emsCodeHint = R.string.qaccount_ems_code_hint;
+    public static final int ems_verify_title = R.string.qaccount_ems_verify_title;
+    public static final int find_pwd_enter_text = R.string.qaccount_find_pwd_enter_text;
+    public static final int find_pwd_title = R.string.qaccount_find_pwd_title;
+    public static final int hint_prefix = R.string.qaccount_hint_prefix;
+    public static final int login = R.string.qaccount_login;
+    public static final int loginButtonText = R.string.qaccount_login_button_text;
+    public static final int loginEmailLabel = R.string.qaccount_login_email_label;
+    public static final int make_sure_received = R.string.qaccount_make_sure_received;
+    public static final int manualComplaintExit = R.string.qaccount_manual_complaint_exit;
+    public static final int manualComplaintLogin = R.string.qaccount_manual_complaint_login;
+    public static final int manualComplaintMessage = R.string.qaccount_manual_complaint_message;
+    public static final int mobile_occupied_tips = R.string.qaccount_mobile_occupied_tips;
+    public static final int modify_pwd_title = R.string.qaccount_modify_pwd_title;
+    public static final int multi_bind_title = R.string.qaccount_multi_bind_title;
+    public static final int new_password_hint = R.string.qaccount_new_password_hint;
+    public static final int occupied_dialog_content = R.string.qaccount_occupied_dialog_content;
+    public static final int occupied_dialog_first_label = R.string.qaccount_occupied_dialog_first_label;
+    public static final int occupied_dialog_second_label = R.string.qaccount_occupied_dialog_second_label;
+    public static final int phonePwdLabel = R.string.qaccount_phone_pwd_label;
+    public static final int phonePwdLoginSubtitle = R.string.qaccount_phone_pwd_login_subtitle;
+    public static final int phonePwdLoginTitle = R.string.qaccount_phone_pwd_login_title;
+    public static final int phone_login_title = R.string.qaccount_phone_login_title;
+    public static final int qihoo_accounts_bind_phone_sms_code_send_v = R.string.qaccount_qihoo_accounts_bind_phone_sms_code_send_v;
+    public static final int qihoo_accounts_bind_phone_title = R.string.qaccount_qihoo_accounts_bind_phone_title;
+    public static final int qihoo_accounts_sms_verify_login = R.string.qaccount_qihoo_accounts_sms_verify_login;
+    public static final int qihoo_accounts_voice_code = R.string.qaccount_qihoo_accounts_voice_code;
+    public static final int qqLabel = R.string.qaccount_qq_label;
+    public static final int registerEmailActiveTitle = R.string.qaccount_register_email_active_title;
+    public static final int registerLink = R.string.qaccount_register_link;
+    public static final int register_link_text = R.string.qaccount_register_link_text;
+    public static final int reset_pwd_title = R.string.qaccount_reset_pwd_title;
+    public static final int revalidateEmailPrefix = R.string.qaccount_revalidate_email_prefix;
+    public static final int revalidatePhonePrefix = R.string.qaccount_revalidate_phone_prefix;
+    public static final int revalidateSubtitle = R.string.qaccount_revalidate_subtitle;
+    public static final int revalidateTips = R.string.qaccount_revalidate_tips;
+    public static final int revalidateTitle = R.string.qaccount_revalidate_title;
+    public static final int secEmailLabel = R.string.qaccount_sec_email_label;
+    public static final int secWaysTips = R.string.qaccount_sec_ways_tips;
+    public static final int secWaysTitle = R.string.qaccount_sec_ways_title;
+    public static final int send_message_button_text = R.string.qaccount_send_message_button_text;
+    public static final int silentContinueLogin = R.string.qaccount_silent_continue_login;
+    public static final int silentDefaultValue = R.string.qaccount_silent_default_value;
+    public static final int silentDialogContent = R.string.qaccount_silent_dialog_content;
+    public static final int silentDialogTitle = R.string.qaccount_silent_dialog_title;
+    public static final int silentRegisterNewAccount = R.string.qaccount_silent_register_new_account;
+    public static final int sinaLabel = R.string.qaccount_sina_label;
+    public static final int smsVerifyTitle = R.string.qaccount_sms_verify_title;
+    public static final int sms_code_hint = R.string.qaccount_sms_code_hint;
+    public static final int sms_code_tip = R.string.qaccount_sms_code_tip;
+    public static final int sms_login_title = R.string.qaccount_sms_login_title;
+    public static final int sms_verify_hint = R.string.qaccount_sms_verify_hint;
+    public static final int verifyCodeSentPrefix = R.string.qaccount_verify_code_sent_prefix;
+    public static final int verify_sec_email_title = R.string.qaccount_verify_sec_email_title;
+    public static final int voiceCodeHint = R.string.qaccount_voice_code_hint;
+    public static final int voice_code_hint = R.string.qaccount_voice_code_hint;
+    public static final int voice_code_text = R.string.qaccount_voice_code_text;
+    public static final int voice_code_tips = R.string.qaccount_voice_code_tips;
+    public static final int weixinLabel = R.string.qaccount_weixin_label;
+    public static final int zhifubaoLabel = R.string.qaccount_zhifubao_label;
+
+    private ResString() {
+    }
 }

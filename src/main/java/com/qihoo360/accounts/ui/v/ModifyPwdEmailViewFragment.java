@@ -60,12 +60,12 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
      */
     private void initViews(Bundle args) {
         mTitleBar = new TitleBar(this, mRootView, args);
-        mTitleBar.setTitle(ResString.W);
+        mTitleBar.setTitle(ResString.modify_pwd_title);
 
         mMaskEmailView = ((TextView) mRootView.findViewById(Ids.P));
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setEditTextId(IdsExtra.B);
-        mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.u0));
+        mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.email_input_hint));
 
         // If the arguments carry a verify email, the masked-address row is shown and free email
         // entry is hidden. Otherwise the user types the address. isBindEmail reports the same
@@ -105,7 +105,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
 
         mPasswordInputView = new PasswordInputView(this, mRootView);
-        mPasswordInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.J));//设置输入提示
+        mPasswordInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.new_password_hint));//设置输入提示
         mPasswordInputView.setPasswordMode(true);
         mModifyPwdBtn = ((Button) mRootView.findViewById(Ids.Z1));
 

@@ -30,7 +30,7 @@ public class ModifyPwdEnterViewFragment extends BaseFragment2 implements View.On
         // Kept so that onClick can hand the arguments on to the chosen page.
         mBundle = args;
         mTitleBar = new TitleBar(this, mRootView, args);
-        mTitleBar.setTitle(ResString.W);
+        mTitleBar.setTitle(ResString.modify_pwd_title);
         mModifyPwdPhoneBtn = ((Button) mRootView.findViewById(Ids.b2));
         mModifyPwdEmailBtn = ((Button) mRootView.findViewById(Ids.a2));
         mModifyPwdPhoneBtn.setOnClickListener(this);

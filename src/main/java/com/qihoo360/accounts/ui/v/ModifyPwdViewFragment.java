@@ -58,7 +58,7 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
         mVoiceConfig = args.getBoolean("qihoo_account_voice_code_enable", false);
 
         mTitleBar = new TitleBar(this, mRootView, args);
-        mTitleBar.setTitle(ResString.W);
+        mTitleBar.setTitle(ResString.modify_pwd_title);
         mMaskMobileView = ((TextView) mRootView.findViewById(Ids.R));
         mPhoneInputView = new PhoneInputHelper(this, mRootView);
         // A non-empty default phone number shows the masked-number row and hides phone entry.
@@ -78,11 +78,11 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
 
         // When voice codes are enabled, the SMS field shows a different tip text.
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setTipText(ResourceUtils.getString(mActivity, ResString.f1));
+            mMobileSmsCodeInputView.setTipText(ResourceUtils.getString(mActivity, ResString.sms_code_tip));
         }
 
         mPasswordInputView = new PasswordInputView(this, mRootView);
-        mPasswordInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.J));//设置输入提示
+        mPasswordInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.new_password_hint));//设置输入提示
         mPasswordInputView.setPasswordMode(true);
         mModifyPwdBtn = ((Button) mRootView.findViewById(Ids.Z1));
         // Enter in any listed field, including the phone field, clicks the modify button and runs

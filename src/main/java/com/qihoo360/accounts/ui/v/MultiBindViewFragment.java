@@ -44,7 +44,7 @@ public class MultiBindViewFragment extends BaseFragment2 implements ContinueView
 
     private void initViews() {
         HeaderHelper header = new HeaderHelper(this, mRootView, mArgsBundle);
-        header.setTitle(mArgsBundle, "qihoo_account_bind_mobile_page_title", ResString.l);
+        header.setTitle(mArgsBundle, "qihoo_account_bind_mobile_page_title", ResString.multi_bind_title);
 
         mPromptContentView = ((TextView) mRootView.findViewById(Ids.W));
         mCheckView = (CheckBox) mRootView.findViewById(Ids.X);
@@ -55,7 +55,7 @@ public class MultiBindViewFragment extends BaseFragment2 implements ContinueView
             public void onClick(View view) {
                 // Opens the customer help page in the in-app web view, with its title taken from a
                 // string resource.
-                Bundle bundle = UrlOpener.createArgs(ResourceUtils.getString(mActivity, ResString.Y), "https://accounts.example/findpwdwap/customerhelper?client=app");
+                Bundle bundle = UrlOpener.createArgs(ResourceUtils.getString(mActivity, ResString.customer_help_title), "https://accounts.example/findpwdwap/customerhelper?client=app");
                 showView("qihoo_account_web_view", bundle);
             }
         });

@@ -55,12 +55,12 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
         HeaderHelper header = new HeaderHelper(this, mRootView, argsBundle);
         if (isFullScreen) {
             header.setTitle(
-                    mArgsBundle, "qihoo_account_email_register_page_title", ResString.t0, true);
-            String rightStr = ResourceUtils.getString(mActivity, StringRes.R0);
+                    mArgsBundle, "qihoo_account_email_register_page_title", ResString.email_register_title, true);
+            String rightStr = ResourceUtils.getString(mActivity, StringRes.mobile_register_link);
             header.setRightText(mArgsBundle, rightStr);
         } else {
             header.setTitle(
-                    mArgsBundle, "qihoo_account_email_register_page_title", ResString.t0, false);
+                    mArgsBundle, "qihoo_account_email_register_page_title", ResString.email_register_title, false);
         }
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setEditTextId(IdsExtra.B);
@@ -85,7 +85,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
 
         });
         mQAccountEdit.setLoginStatBoolean(false);
-        mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.u0));
+        mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.email_input_hint));
         mRegisterBtn = ((Button) mRootView.findViewById(Ids.V1));
         String licenseUrl = argsBundle.getString("qihoo_account_license_url");
         String privacyUrl = argsBundle.getString("qihoo_account_privacy_url");

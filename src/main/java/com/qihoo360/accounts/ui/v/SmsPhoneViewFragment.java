@@ -78,10 +78,10 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             mRootView.findViewById(Ids.t2).setVisibility(View.GONE);
             mRootView.findViewById(Ids.b0).setVisibility(View.GONE);
             header.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title",
-                    ResString.S0, true);
+                    ResString.sms_login_title, true);
 
             String accountName = ResourceUtils.getString(mActivity,
-                    StringRes.a1);
+                    StringRes.phone_login_subtitle);
             header.setSubtitle(mArgsBundle, accountName);
             View accountLayout = mRootView.findViewById(Ids.Y0);
             // The cast requires the parent of this layout to be a LinearLayout. Any other parent
@@ -94,7 +94,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             mRootView.findViewById(Ids.t2).setVisibility(View.GONE);
             mRootView.findViewById(Ids.b0).setVisibility(View.VISIBLE);
             header.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title",
-                    ResString.S0, false);
+                    ResString.sms_login_title, false);
         }
         header.initHeader(args);
 

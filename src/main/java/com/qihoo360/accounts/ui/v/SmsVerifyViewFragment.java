@@ -68,7 +68,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
         // this key.
         final String phone = args.getString("key.sms.mobile", "");
         StringBuffer strBuf = new StringBuffer(ResourceUtils
-                .getString(getAppViewActivity(), ResString.P0));
+                .getString(getAppViewActivity(), ResString.sms_verify_hint));
 
         // When this flag is true, the phone value is already the full number and is masked as is.
         // Otherwise the country code is prefixed: if getCode() returns "+1" and phone is
@@ -91,22 +91,22 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
         final String title = strBuf.toString();
         if (isFullScreen()) {
             header.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
-                    ResString.N0, true);
+                    ResString.smsVerifyTitle, true);
             header.setSubtitle(mArgsBundle, title);
         } else {
             header.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
-                    ResString.N0, false);
+                    ResString.smsVerifyTitle, false);
             mRootView.findViewById(Ids.b0).setVisibility(View.VISIBLE);
             ((TextView)mRootView.findViewById(Ids.s1)).setText(title);
         }
 
         mLoginBtn = (Button)mRootView.findViewById(Ids.O);
-        mLoginBtn.setText(ResourceUtils.getString(mActivity, ResString.Q));
+        mLoginBtn.setText(ResourceUtils.getString(mActivity, ResString.loginButtonText));
 
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, null);
         if (mVoiceConfig) {
             mMobileSmsCodeInputView.setVoiceText(ResourceUtils.getString(mActivity,
-                    ResString.f1));
+                    ResString.sms_code_tip));
         }
         // Once 6 characters are typed, the code submits itself, but only while the login button is
         // hidden. After fillSmsCode reveals the button, the user submits by hand.
@@ -133,7 +133,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
                                 .buildArguments(
                                         ResourceUtils.getString(
                                                 getAppViewActivity(),
-                                                ResString.Y),
+                                                ResString.customer_help_title),
                                         "https://i.360.cn/findpwdwap/customerhelper?client=app");
                         args.putString("qihoo_account_current_page", "qihoo_account_web_view");
                         showView("qihoo_account_web_view", args);
@@ -182,9 +182,9 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
             }
         };
         AlertDialogHelper.getInstance().showConfirm(mActivity,
-                ResourceUtils.getString(mActivity, StringRes.m0),
-                backListener, ResourceUtils.getString(mActivity, StringRes.o0),
-                ResourceUtils.getString(mActivity, StringRes.n0));
+                ResourceUtils.getString(mActivity, StringRes.back_confirm_message),
+                backListener, ResourceUtils.getString(mActivity, StringRes.back_confirm_first_button),
+                ResourceUtils.getString(mActivity, StringRes.back_confirm_second_button));
     }
 
     // Same caching as the phone page: initViews runs once, and later calls only detach the cached

@@ -47,13 +47,13 @@ public class VerifySecWayEmailFragment extends BaseFragment2
      */
     private void initViews(Bundle args) {
         TitleBar titleBar = new TitleBar(this, mRootView, args);
-        titleBar.setTitleRes(ResString.F0);
+        titleBar.setTitleRes(ResString.verify_sec_email_title);
 
         mTipsTV = (TextView)mRootView.findViewById(Ids.u2);
         mEmailTV = (TextView)mRootView.findViewById(Ids.h2);
 
         mEmailCodeInputView = new EmailSmsCodeHelper(this, mRootView, null);
-        mEmailCodeInputView.setHint(ResourceUtils.getString(mActivity, ResString.G));
+        mEmailCodeInputView.setHint(ResourceUtils.getString(mActivity, ResString.emsCodeHint));
         mNextBtn = (Button)mRootView.findViewById(Ids.U);
 
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
