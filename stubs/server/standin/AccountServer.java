@@ -99,7 +99,7 @@ final class AccountServer {
     }
 
     /** Lets a test read what the server "sent": the last code to a mobile or email, a captcha's answer. */
-    private static synchronized Response peek(Request request) {
+    private static synchronized Response peek(Request request) throws Exception {
         JsonObject answer = new JsonObject();
         if (request.path.equals("/standin/code")) {
             String to = normalize(request.param("to", ""));

@@ -22,7 +22,7 @@ import accounts.ipc.AmResponse;
 import app.accounts.AccountsManager;
 import clientauth.PermissionInfo;
 import authstore.PackageSignatures;
-import app.listener.ResultCallback;
+import authstore.ResultCallback;
 import authstore.TokenStore;
 
 import java.io.File;

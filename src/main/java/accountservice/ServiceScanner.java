@@ -108,7 +108,7 @@ public class ServiceScanner {
                     for (int i = 0; i < skipPackages.size(); i++) {
                     }
                 }
-                AccountsManager.receiverPackages = skipPackages;
+                AccountsManager.broadcastPackages = skipPackages;
             }
 
         }.executeOnExecutor(AsyncThreadPoolExecutor.THREAD_POOL_EXECUTOR);

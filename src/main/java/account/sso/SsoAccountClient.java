@@ -227,13 +227,13 @@ public class SsoAccountClient {
         @Override
         public void onServiceConnected() {
             responded = true;
-            connected = false;
+            connected = true;
         }
 
         @Override
         public void onServiceFailed() {
             responded = true;
-            connected = true;
+            connected = false;
         }
 
         @Override

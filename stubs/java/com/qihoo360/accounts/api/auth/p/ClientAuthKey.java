@@ -24,6 +24,11 @@ public final class ClientAuthKey {
         return qucLanguage;
     }
 
+    /** False: the client is always known to the account server (the app has its keys). */
+    public boolean isEmpty() {
+        return false;
+    }
+
     public IParamsExtension getParamsExtension() {
         return paramsExtension;
     }

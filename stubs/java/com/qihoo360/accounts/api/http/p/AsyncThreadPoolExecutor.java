@@ -13,6 +13,9 @@ public final class AsyncThreadPoolExecutor {
         return t;
     });
 
+    /** The pool as an executor, for tasks of the account service. */
+    public static final ExecutorService THREAD_POOL_EXECUTOR = POOL;
+
     private AsyncThreadPoolExecutor() {
     }
 

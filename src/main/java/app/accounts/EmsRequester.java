@@ -1,0 +1,69 @@
+package app.accounts;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saves the shared accounts and the apps using each in a file of the app, and reads them back;
+ * apps no longer installed are dropped on reading.
+ */
+public class EmsRequester {
+    static final String FILE = "shared_accounts.json";
+
+    public static void loadEntries(Context context, List<AccountEntry> entries) {
+        File file = new File(context.getFilesDir(), FILE);
+        if (!file.isFile()) {
+            return;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] bytes = new byte[(int) file.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            JSONArray array = new JSONArray(new String(bytes, 0, read, StandardCharsets.UTF_8));
+            List<PackageInfo> installed = context.getPackageManager().getInstalledPackages(0);
+            for (int i = 0; i < array.length(); i++) {
+                try {
+                    AccountEntry entry = new AccountEntry(installed, array.getJSONObject(i));
+                    if (entry.getAccount() != null && entry.getPackageCount() > 0) {
+                        entries.add(entry);
+                    }
+                } catch (RuntimeException ignored) {
+                    // an entry that no longer reads is dropped
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void storeEntries(Context context, List<AccountEntry> entries) {
+        JSONArray array = new JSONArray();
+        List<PackageInfo> installed = context.getPackageManager().getInstalledPackages(0);
+        for (AccountEntry entry : new ArrayList<AccountEntry>(entries)) {
+            JSONObject json = entry.toJson(installed);
+            if (json != null) {
+                array.put(json);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), FILE))) {
+            out.write(array.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
+        }
+    }
+}
