@@ -18,11 +18,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseItemAdapter;
-import anim.AnimationComposition;
-import anim.CompositionFactory;
-import anim.ResultListener;
-import animcache.CompositionCache;
+import adapter.BaseAdapter2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.model.LottieCompositionCache;
 import app.collect.Analytics;
 import app.discover.DiscoverHotCommentHolder;
 import app.discover3.DiscoverHotViewHolder;
@@ -35,7 +35,7 @@ import app.util2.AppUtils;
 import app.util2.ListUtils;
 import app.util2.SdkLogger;
 import base.AppContextHolder;
-import battle.BattleReportActivity;
+import config.ClanTabConfig;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wargame.bean.discover.DiscoverData;
@@ -50,7 +50,7 @@ import com.qihoo.wargame.uimodule.main.discover.recommend_view.card.ui.CardSlide
 import com.qihoo.wargame.uimodule.main.news.DefaultViewHolder;
 import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
-import com.qihoo.wargame.widget.recyclerview.PullToZoomRecyclerView;
+import com.qihoo.wargame.widget.PullToZoomRecyclerView;
 import com.qihoo.wg.wotbox.an.R;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.List;
  * card-slide holders store their views in adapter fields. Those fields therefore point at the most
  * recently created holder of each kind.
  */
-public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
+public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> {
     /**
      * Read once from an integer resource; it is converted with dp2px when the refresh slide
      * starts.
@@ -123,7 +123,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
     }
     
     @Override
-    public void onBindViewHolder(base.BaseViewHolder holder, int posSaved) {
+    public void onBindViewHolder(app.base.BaseViewHolder holder, int posSaved) {
         // The last branch casts without a check. Any holder class not listed above must be a
         // DefaultViewHolder, or this throws ClassCastException.
         if (holder instanceof HeadImageViewHolder) {
@@ -153,7 +153,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
      * viewType values must match the numbers returned by getViewTypeByName.
      */
     @Override
-    public base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public app.base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView;
         if (viewType == 0) {
             convertView = LayoutInflater.from(context).inflate(R.layout.discover_head_img_item_layout, parent, false);
@@ -190,7 +190,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
 
     public void updateMarket(boolean isShow) {
         if (marketView != null) {
-            marketView.updateShow(isShow);
+            marketView.setBannerPlaying(isShow);
         }
     }
     /**
@@ -259,7 +259,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         this.lifecycleOwner = lifecycleOwner;
     }
 
-    public class HeadImageViewHolder extends base.BaseViewHolder {
+    public class HeadImageViewHolder extends app.base.BaseViewHolder {
         public final DiscoverSubHeadAdapter headImageAdapter;
         public final RecyclerView hotTopicList;
         public List<View> topViews = new ArrayList<>();
@@ -319,15 +319,15 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
                 String imageJson = firstAdv.image_json;
                 // Compositions are cached under the image_json URL string. A hit plays at once; a
                 // miss downloads the file and stores the result.
-                AnimationComposition composition = CompositionCache.getInstance().get(imageJson);
+                LottieComposition composition = LottieCompositionCache.getInstance().get(imageJson);
                 if (composition != null) {
                     headAnimationView.setComposition(composition);
                     headAnimationView.playAnimation();
                 } else {
-                    CompositionFactory.fromUrl(context, firstAdv.image_json).addListener(new ResultListener<AnimationComposition>() {
+                    LottieCompositionFactory.fromUrl(context, firstAdv.image_json).addListener(new LottieListener<LottieComposition>() {
                         @Override
-                        public void onResult(AnimationComposition composition) {
-                            CompositionCache.getInstance().put(imageJson, composition);
+                        public void onResult(LottieComposition composition) {
+                            LottieCompositionCache.getInstance().put(imageJson, composition);
 
                             // This reads the adapter field when the download finishes, so it
                             // targets the head view bound most recently, not necessarily the one
@@ -364,7 +364,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
                 }
                 hotTopicList.setAdapter(headImageAdapter);
                 headImageAdapter.setData(headImageList);
-                headImageAdapter.setOnItemClickListener(new BaseItemAdapter.ItemClickListener<DiscoverDataSubHeadImage>() {
+                headImageAdapter.setOnItemClickListener(new BaseAdapter2.ItemClickListener<DiscoverDataSubHeadImage>() {
                     @Override
                     public void onItemClick(int position, DiscoverDataSubHeadImage data) {
                         AppJumper.jumpByBanner(context, data.jump_type, data.jump_data);
@@ -420,7 +420,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
 
     }
 
-    public class HotActivityViewHolder extends base.BaseViewHolder {
+    public class HotActivityViewHolder extends app.base.BaseViewHolder {
         public final RecommendHotActivityView hotActivityView;
 
         public HotActivityViewHolder(View view) {
@@ -439,7 +439,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class RecentBattleViewHolder extends base.BaseViewHolder {
+    public class RecentBattleViewHolder extends app.base.BaseViewHolder {
         public final RecommendRecentBattleView recentBattleView;
 
         public RecentBattleViewHolder(View view) {
@@ -473,7 +473,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class MarketViewHolder extends base.BaseViewHolder {
+    public class MarketViewHolder extends app.base.BaseViewHolder {
         public LinearLayout marketTitleLayout;
         
         public MarketViewHolder(View view) {
@@ -503,11 +503,11 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
             }
             
             DiscoverData data = getData().get(position);
-            marketView.bindData(lifecycleOwner, data);
+            marketView.setData(lifecycleOwner, data);
         }
     }
 
-    public class TankRankingViewHolder extends base.BaseViewHolder {
+    public class TankRankingViewHolder extends app.base.BaseViewHolder {
         public final RecyclerView tankList;
         public final DiscoverRankingAdapter2 tankAdapter;
         public TextView tankTitleView;
@@ -569,8 +569,8 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
                         public void onThrottledClick(View v) {
                             AppJumper.jumpByBanner(context, discoverData.jump_type, discoverData.jump_data);
                             Analytics.trackEvent("alltanksclick");
-                            NewsStatus.shareAction = "rankshareclick";
-                            BattleReportActivity.enterBattleReportNoBattleId(context);
+                            NewsStatus.shareEvent = "rankshareclick";
+                            ClanTabConfig.apply(context);
                         }
                     });
                 }
@@ -582,7 +582,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class NewsViewHolder extends base.BaseViewHolder {
+    public class NewsViewHolder extends app.base.BaseViewHolder {
         public final RecyclerView newsList;
         public RecommendNewsAdapter newsAdapter;
         public TextView newsTitleView;
@@ -655,7 +655,7 @@ public class DiscoverAdapter extends base.BaseRecyclerAdapter<DiscoverData> {
         }
     }
 
-    public class CardSlideViewHolder extends base.BaseViewHolder {
+    public class CardSlideViewHolder extends app.base.BaseViewHolder {
         
         public CardSlideViewHolder(View view) {
             super(view);

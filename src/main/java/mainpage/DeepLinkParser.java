@@ -10,13 +10,13 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 
-import events.EventBus;
+import bus.LiveDataBus;
 
 import java.util.Map;
 
 import app.jump.AppJumper;
 
-import tracker.ActivityTracker;
+import bf.ActivityTracker;
 
 /**
  * 深度链接解析器
@@ -92,7 +92,7 @@ public class DeepLinkParser {
         if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpData)) {
             SdkLogger.logDebug("DeepLinkParser", "参数校验通过，准备处理跳转");
             // 4.1 检测MainActivity是否存活
-            boolean isAlive = ActivityTracker.instance.isAlive();
+            boolean isAlive = ActivityTracker.INSTANCE.isAlive();
             SdkLogger.logDebug("DeepLinkParser", "MainActivity是否存活: " + isAlive);
             if (isAlive) {
                 SdkLogger.logDebug("DeepLinkParser", "MainActivity已存在，执行直接跳转");
@@ -149,7 +149,7 @@ public class DeepLinkParser {
         AppJumper.jumpByBanner(context, jumpType, jumpData);
 
         // 通知关闭启动页
-        EventBus.instance.channel("FINISH_SPLASH_ACTIVITY").post("");
+        LiveDataBus.instance.channel("FINISH_SPLASH_ACTIVITY").post("");
         SdkLogger.logDebug("DeepLinkParser", "已发送关闭启动页事件");
     }
     

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.adapter.BaseAdapter2
-import app.adapter.BaseViewHolder
+import adapter.BaseAdapter2
+import app.base.BaseViewHolder
 import app.databinding.ItemFaceGifListBinding
 import app.indicator.setGone
 import app.indicator.setVisible
@@ -61,7 +61,7 @@ class GifImageListAdapter(mContext: Context) : BaseAdapter2<BeanImage>(mContext)
         override fun bind(item: BeanImage, position: Int) {
             Glide.with(context)
                 .load(item.url)
-                .c()
+                .centerCrop()
                 .into(binding.ivImage)
 
             // The else branch is needed because a recycled holder may still show the GIF badge

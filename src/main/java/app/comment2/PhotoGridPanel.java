@@ -11,14 +11,14 @@ import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 
 import java.util.ArrayList;
 
-import kc.BaseAdapter2;
+import adapter.BaseAdapter2;
 
 import photo.PhotoSpaceItemDecoration;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.AppUtils;
 import app.util2.ListUtils;

@@ -20,11 +20,11 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wg.wotbox.an.R;
 
-import fp.t_2;
+import kotlin.Unit;
 
-import app.base.BaseActivity;
-import app.base.EventBus;
-import app.bus.LiveBus;
+import base.BaseActivity;
+import base.EventBus;
+import bus.LiveDataBus;
 import app.comment.CommentLevelIcons;
 import app.comment2.BasePublishActivity;
 import app.dialog2.CommonAlertDialog;
@@ -36,7 +36,7 @@ import app.image.UserInfoHelper;
 import app.jump.AppJumper;
 import app.listener.AnimatorEndListener;
 import app.listener.ResultCallback;
-import app.parser.CommentParser;
+import parser.CommentParser;
 import app.storage.MeHistoryStore;
 import app.ui.ToastHelper;
 import app.ui.callback.OnResultCallback;
@@ -433,7 +433,7 @@ public class CommentActions {
      * Runs after the certification check. Nothing happens unless isSuccess2 is true, and the
      * return value is always null.
      */
-    public static t_2 openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
+    public static Unit openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
                                       int commentType, boolean isReportComment, BaseActivity baseActivity, Boolean isSuccess2, String message2) {
         if (isSuccess2) {
 
@@ -452,7 +452,7 @@ public class CommentActions {
             String replyStr = "回复：" + temp2Bean.replyNickName;
             companion.startActivity(baseActivity, CommentEditActivity.class, replyStr, null, null, temp2Bean);
 
-            LiveBus.Channel bus = LiveBus.instance.channel("event_submit_comment_success");
+            LiveDataBus.Channel bus = LiveDataBus.instance.channel("event_submit_comment_success");
             bus.bindTo(baseActivity);
             // One-shot observer. It removes itself on the first event whether or not it could act,
             // so a later editor session is not delivered to a stale listener or applied twice.
@@ -645,11 +645,11 @@ public class CommentActions {
             } else if ("3".equals(type)) {
                 lottieView.setAnimation("dou.json");
             }
-            lottieView.w();
+            lottieView.playAnimation();
             // Clicks stay blocked until onEnd so a second tap cannot restart the animation. onEnd
             // then swaps in the selected icon.
             lottieView.setClickable(false);
-            lottieView.i(new AnimatorEndListener() {
+            lottieView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
                     updateActionIcon(lottieView, true, type);

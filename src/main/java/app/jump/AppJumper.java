@@ -46,7 +46,7 @@ import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
 import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
 import com.qihoo.wargame.uimodule.search.SearchActivity;
-import com.qihoo.wargame.videoplayer.FullScreenVideoActivity;
+import com.qihoo.wargame.widget.FullScreenVideoActivity;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.storage.MeHistoryStore;
@@ -61,18 +61,18 @@ import app.collect.Analytics;
 import certification.CertificationUtils;
 import certification.LoginManager;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import event.EventBus;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import auth.LoginChecker;
+import login.LoginChecker;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.util2.AppUtils;
 import app.util2.SchemeRouter;
@@ -82,7 +82,7 @@ import app.util2.WebViewVersion;
 
 import upload.ApiUrls;
 
-import config.AppConfig;
+import app.util2.AppConfig;
 
 /**
  * 统一页面跳转入口。
@@ -159,7 +159,7 @@ public class AppJumper {
             }
             SdkLogger.logDebug("QPushMessageReceiver", "jumpType:" + jumpType + ",jumpData:" + jumpData);
             if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpData)) {
-                EventBus.instance.get("FINISH_SPLASH_ACTIVITY").post("");
+                LiveDataBus.instance.get("FINISH_SPLASH_ACTIVITY").post("");
                 jumpByBanner(context, jumpType, jumpData);
             }
         } catch (Exception e) {
@@ -367,6 +367,31 @@ public class AppJumper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Route /tankDetail: the tank detail page of the "tankid" parameter.
+     */
+    public static void openMapPage(Context context, Map<String, String> params) {
+        String tankId = AppUtils.decodeParam(params.get("tankid"));
+        if (TextUtils.isEmpty(tankId)) {
+            return;
+        }
+        openTankWikiDetail(context, tankId);
+    }
+
+    /**
+     * Same jump as a banner of this type and value.
+     */
+    public static void jump(Context context, String type, String value) {
+        jumpByBanner(context, type, value);
+    }
+
+    /**
+     * Opens a web link.
+     */
+    public static void jump(Context context, String url) {
+        openWebLink(context, url);
     }
 
     public static void openShipWikiDetail(Context context, String tankId) {

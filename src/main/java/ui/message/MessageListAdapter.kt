@@ -1,7 +1,7 @@
 package ui.message
 
 import adapter.BaseAdapter2
-import adapter.BaseViewHolder
+import app.base.BaseViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -21,8 +21,8 @@ import com.qihoo.wg.wotbox.an.R
 import app.grid.CommentActions
 import app.databinding.MessageItemBinding3
 import app.indicator.ActivityNavigator
-import indicator.setGone
-import indicator.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.listener.DebouncedClickListener
 import app.text.span.AlignedImageSpan
 import app.text.span.MentionHighlighter
@@ -45,7 +45,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
 
     inner class MessageViewHolder(context: Context, itemView: View, private val binding: MessageItemBinding3) : BaseViewHolder<BeanMessageInfo>(context, itemView) {
         @SuppressLint("SetTextI18n")
-        public override fun bindItem(item: BeanMessageInfo, position: Int) {
+        public override fun bind(item: BeanMessageInfo, position: Int) {
             // Photos are handled before the type switch, so they apply to every list type.
             if (ListUtils.isEmpty(item.images)) {
                 setGone(binding.layoutShowPhoto)
@@ -167,7 +167,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             // Opening the detail screen passes the current listType, so that screen sees the same
             // type as the row.
             itemView.setOnClickListener(object : DebouncedClickListener() {
-                override fun onDebouncedClick(v: View) {
+                override fun onThrottledClick(v: View) {
                     MessageNavigator.Router.openMessageDetail(this@MessageListAdapter.mContext, listType, item, false)
                 }
             })
@@ -181,7 +181,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             // No avatar is shown for the user's own "我" label or when no URL is given.
             if ("我" != leftStr && imgLeft != null) {
                 setVisible(binding.ivMasterAvatar)
-                SmartImageLoader.getInstance().loadRound(binding.ivMasterAvatar, imgLeft, AppUtils.dp2px(24f), AppUtils.dp2px(24f), R.drawable.me_default_avatar_icon)
+                SmartImageLoader.getInstance().loadRound(binding.ivMasterAvatar, imgLeft, AppUtils.dp2px(24f), AppUtils.dp2px(24f), -1, R.drawable.me_default_avatar_icon)
             } else {
                 setGone(binding.ivMasterAvatar)
             }
@@ -189,7 +189,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
                 setGone(binding.ivReplyAvatar)
             } else {
                 setVisible(binding.ivReplyAvatar)
-                SmartImageLoader.getInstance().loadRound(binding.ivReplyAvatar, imgRight, AppUtils.dp2px(24f), AppUtils.dp2px(24f), R.drawable.me_default_avatar_icon)
+                SmartImageLoader.getInstance().loadRound(binding.ivReplyAvatar, imgRight, AppUtils.dp2px(24f), AppUtils.dp2px(24f), -1, R.drawable.me_default_avatar_icon)
             }
             if (showAi == true) {
                 // AI users get the AI avatar icon next to their nickname

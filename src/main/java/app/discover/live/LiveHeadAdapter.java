@@ -19,8 +19,8 @@ import com.qihoo.wg.wotbox.an.R;
 
 import java.util.HashMap;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 import app.collect.Analytics;
 import app.jump.AppJumper;
@@ -75,7 +75,7 @@ public class LiveHeadAdapter extends BaseRecyclerAdapter<DiscoverDataSubLive> {
             // truncation.
             lp.width = AppUtils.getScreenWidth(mContext) * 136 / 375;
             parentLayout.setLayoutParams(lp);
-            goingIcon.w();
+            goingIcon.playAnimation();
         }
 
         @Override

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l3.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -71,13 +71,13 @@ import app.image.WikiViewHelper;
 
 import share.BitmapUtils;
 
-import pager.IndicatorBinder;
+import com.qihoo.magicindicator.ViewPagerHelper;
 import color.ColorUtils;
 import upload.ApiUrls;
 import upload.HttpHelper;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 import parser.CommentParser;
@@ -388,9 +388,9 @@ public class TankWikiDetailView {
                         public void run() {
                             Drawable drawable = null;
                             try {
-                                drawable = (Drawable) com.bumptech.glide.c_2.u(rootView.getContext())
-                                        .l(cfgDownloadUrl)
-                                        .D0(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
+                                drawable = (Drawable) com.bumptech.glide.Glide.with(rootView.getContext())
+                                        .load(cfgDownloadUrl)
+                                        .submit(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
                                         .get();
                             } catch (Exception e) {
                                 SdkLogger.logDebug("shareImage", "Glide.with::" + e.getMessage().toString());
@@ -430,9 +430,9 @@ public class TankWikiDetailView {
         commonNavigator.setRightPadding(AppUtils.dpToPx(20));
         commonNavigator.setLeftPadding(AppUtils.dpToPx(20));
 
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(Color.parseColor("#282828"));
@@ -441,7 +441,7 @@ public class TankWikiDetailView {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int i) {
+            public IPagerTitleView getTitleView(Context context, int i) {
                 CommonPagerTitleView2 commonPagerTitleView = new CommonPagerTitleView2(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
                 final ImageView badgeImageView = customLayout.findViewById(R.ResourceId.iv_badge);
@@ -518,7 +518,7 @@ public class TankWikiDetailView {
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(ResourceUtils.getDrawable(this.activity, R.drawable.tank_wiki_detail_indicator_divider));
 
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -663,10 +663,10 @@ public class TankWikiDetailView {
         // does not count, so the animation never runs in that case.
         loadState = 0;
 
-        com.bumptech.glide.c_2.t(activity).c().P0(info.national_flag).E0(
-                new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity).asBitmap().load(info.national_flag).into(
+                new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, m3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }
@@ -677,10 +677,10 @@ public class TankWikiDetailView {
                 }
         );
 
-        com.bumptech.glide.c_2.t(activity).c().P0(info.tanke_image).E0(
-                new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity).asBitmap().load(info.tanke_image).into(
+                new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, m3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }
@@ -784,7 +784,7 @@ public class TankWikiDetailView {
         if (info.magic_skill != null) {
             rl_magic_skill.setVisibility(View.VISIBLE);
             skillTitle.setText(info.magic_skill.magic_skill_desc_title);
-            com.bumptech.glide.c_2.t(activity).l(info.magic_skill.magic_skill_icon).H0(ivMagicSkill);
+            com.bumptech.glide.Glide.with(activity).load(info.magic_skill.magic_skill_icon).into(ivMagicSkill);
             rl_magic_skill.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onThrottledClick(View v) {

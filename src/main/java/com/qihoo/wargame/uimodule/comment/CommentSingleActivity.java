@@ -25,7 +25,7 @@ import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
 
 import base.BaseActivity;
-import base.BroadcastCenter;
+import base.EventBus;
 import app.ui.callback.OnResultCallback;
 import certification.LoginManager;
 import app.grid.CommentActions;
@@ -130,9 +130,9 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     public void scrollAppBar(int dy) {
         if (appBar != null) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
-            CoordinatorLayout.Behavior behavior = params.f();
+            CoordinatorLayout.Behavior behavior = params.getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
-                ((AppBarLayout.Behavior) behavior).G( -dy);
+                ((AppBarLayout.Behavior) behavior).setTopAndBottomOffset( -dy);
             }
         }
     }
@@ -292,7 +292,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             }
             // Keeps selectedSort in step with the page the user swipes to, so a pull refresh
             // returns to that sort.
-            viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     if (ListUtils.isEmpty(types)) {
@@ -316,10 +316,10 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         // commentId null.
         super.onCreate(savedInstanceState);
         this.setContentLayout(R.layout.activity_comment_single);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         getTitleHelper().setTitle("");
         // This id and the class tag are what shouldFinish checks in onBroadcastReceiver.
-        broadcastId = BroadcastCenter.obtainId("CommentSingleActivity");
+        broadcastId = EventBus.obtainId("CommentSingleActivity");
         try {
             commentId = getIntent().getStringExtra("comment_id");
             replyCommentId = getIntent().getStringExtra("reply_commId");
@@ -478,7 +478,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
                     callback.onResult(false, null);
                     return;
                 }
-                CommentItemBean comment = CommentParser.parseComment(result.data);
+                CommentItemBean comment = CommentParser.parseCommentItem(result.data);
                 if (comment == null || TextUtils.isEmpty(comment._id)) {
                     callback.onResult(true, null);
                     return;
@@ -667,7 +667,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     @Override
     public void onBroadcastReceiver(String action, Bundle data) {
         super.onBroadcastReceiver(action, data);
-        if (BroadcastCenter.shouldFinish(action, data, "CommentSingleActivity", broadcastId) && getContext() instanceof CommentSingleActivity) {
+        if (EventBus.shouldFinish(action, data, "CommentSingleActivity", broadcastId) && getContext() instanceof CommentSingleActivity) {
             getContext().finish();
             return;
         }
@@ -785,7 +785,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             Bundle data = new Bundle();
             data.putString("comment_model", json);
             data.putInt("comment_type", 0);
-            BroadcastCenter.send("ACTION_NOTIFY_COMMENT_CHANGED", data);
+            EventBus.send("ACTION_NOTIFY_COMMENT_CHANGED", data);
         }
         super.finish();
 
@@ -794,7 +794,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
     /** ============================== 启动提交评论的对话框 ================================ */
     public final void openReplyDialog() {

@@ -15,10 +15,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import activity.ActivityBroadcaster;
-import activity.BaseActivity;
+import base.EventBus;
+import base.BaseActivity;
 
-import adapter.FragmentRouter;
+import re.FragmentRouter;
 
 import app.collect.Analytics;
 
@@ -33,7 +33,7 @@ import com.qihoo.wargame.sysinit.MainStartInitThread;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigBottomTab;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper;
-import com.qihoo.wargame.uimodule.main.community.main.MainSecondFragment;
+import com.qihoo.wargame.uimodule.main.news.MainSecondFragment;
 import com.qihoo.wargame.uimodule.main.competition.CompetitionFragment;
 import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
 import com.qihoo.wargame.uimodule.main.me.main.MainFourthFragment;
@@ -54,7 +54,7 @@ import app.listener.ResultCallback;
 
 import app.live.ui.LiveRoomHelper;
 
-import livebus.LiveDataBus;
+import bus.LiveDataBus;
 
 import login.LoginChecker;
 
@@ -66,7 +66,7 @@ import prefs.PrefKeys;
 import app.push.PushExtrasParser;
 import app.push.PushSdkInitializer;
 
-import screen.ActivityUtils;
+import app.util2.StatusBarUtils;
 
 import tabres.TabResHelper;
 
@@ -84,7 +84,6 @@ import app.util2.WebViewVersion;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -165,11 +164,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getWindow().setAttributes(lp);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ActivityUtils.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBarColor(this, 0);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         adsHelper = new GameShowAdsViewHelper(this);
 
-        ActivityBroadcaster.init();
+        EventBus.init();
         // Until privacy is agreed, nothing else runs: no config request, no ads and no init. The
         // agreement is saved before WarGameApp.privacyCallback is told, so the callback sees the
         // stored flag.
@@ -206,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PushSdkInitializer.requestNotifyPermission();
         sessionHelper.refreshMessagePoint();
         LoginChecker.check(this);
-        WebViewVersion.instance.checkVersion(this,"onResume");
+        WebViewVersion.instance.reportVersion(this,"onResume");
         sessionHelper.showAiPrompt();
     }
 
@@ -352,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bundle.putInt("index", index);
         // "selected" is the adapter's index at the time of sending, or 0 when there is no adapter.
         bundle.putInt("selected", getSelectedTab());
-        ActivityBroadcaster.send("ACTION_MAIN_TAB_SELECTED", bundle);
+        EventBus.send("ACTION_MAIN_TAB_SELECTED", bundle);
 
         getSelectedTab();
         updateTabStyles(index);
@@ -435,13 +434,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The layout must be set before initView and updateBottomTabs, which look views up by id.
         setContentLayout(R.layout.activity_main);
         // EventBus throws if the same subscriber is registered twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         sessionHelper = new MainPageHelper(getContext());
         getTitleHelper().hideTitleBar();
 
-        logId = ActivityBroadcaster.registerActivity("MainActivity");
+        logId = EventBus.registerActivity("MainActivity");
         initView();
         // This creates tabPagerAdapter. selectTab(0) needs it, because updateTabStyles calls
         // getFragment on it.
@@ -457,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handleDeepLink(getIntent());
         LoginChecker.init(this, null);
         EmojiTextHelper.preload();
-        WebViewVersion.instance.checkVersion(this,"init");
+        WebViewVersion.instance.reportVersion(this,"init");
     }
 
     @Override
@@ -487,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // ms exits (1,500 < 2000). A second press at 12,500 ms only shows the toast and restarts
         // the window.
         if (currentTime - lastBackTime < INTERVALTIME) {
-            ActivityBroadcaster.send("ACTION_ON_BACK_PRESSED", null);
+            EventBus.send("ACTION_ON_BACK_PRESSED", null);
             finish();
             super.onBackPressed();
         } else {
@@ -539,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Checked after every action: finishes when the broadcast asks this registered
         // MainActivity, matched by logId, to close.
-        if (ActivityBroadcaster.isFinishRequested(action, bundle, "MainActivity", logId)) {
+        if (EventBus.isFinishRequested(action, bundle, "MainActivity", logId)) {
             if (getContext() instanceof MainActivity) {
                 Activity context = (Activity) getContext();
                 context.finish();
@@ -555,8 +554,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Each cleanup is independent. The EventBus check keeps unregister from being called when
         // init() never registered.
         LiveRoomHelper.uninitSdk();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if (adsHelper != null) {
             adsHelper.destroy();

@@ -34,12 +34,12 @@ import app.util2.SdkLogger;
 
 import model.SuggestWord;
 
-import go.b_2;
+import io.reactivex.disposables.Disposable;
 
-import core.BaseActivity;
-import core.BroadcastHelper;
+import base.BaseActivity;
+import base.EventBus;
 
-import pager.FragmentRouter;
+import re.FragmentRouter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity {
     public BeforeSearchPage beforeSearchPage;
     public SearchingPage searchingPage;
     public ImageView closeButton;
-    public b_2 searchSubscription;
+    public Disposable searchSubscription;
     // 默认在前的 tab
     public boolean showingBeforeTab = true;
 
@@ -240,9 +240,9 @@ public class SearchActivity extends BaseActivity {
         closeButton.setOnClickListener(clearListener);
 
         //添加监听，输入停止500毫秒后再处理
-        searchSubscription = kb.a_2.a(searchEditText)
+        searchSubscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchEditText)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(ap.a_2.b()).observeOn(fo.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> handleSearchText(charSequence));
 
     }
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onBroadcastReceiver(String action, Bundle arguments) {
         super.onBroadcastReceiver(action, arguments);
-        if (BroadcastHelper.shouldFinish(action, arguments, "SearchActivity", activityMode)) {
+        if (EventBus.shouldFinish(action, arguments, "SearchActivity", activityMode)) {
             finish();
         }
     }
@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity {
         getTitleHelper().hide();
         // Read once here. onBroadcastReceiver compares broadcasts against this mode to decide
         // whether to finish.
-        activityMode = BroadcastHelper.getActivityMode("SearchActivity");
+        activityMode = EventBus.getActivityMode("SearchActivity");
 
         try {
             // The result is null when the extra is absent. In that case no hint is set and the

@@ -14,7 +14,7 @@ import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.httpwork.BaseModel;
 import com.qihoo.wargame.uimodule.main.clan.ClanFragment;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.uimodule.main.discover.live.DiscoverLiveParantFragment;
 import com.qihoo.wargame.uimodule.market.home.MarketFragment;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import bus.LiveDataBus;
 import app.collect.Analytics;
-import event.EventBus;
+import base.EventBus;
 import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
@@ -135,7 +135,7 @@ public class MainFirstFragment extends BaseFragment {
         for (int i = 0; i < cacheList.size(); i ++) {
             // Skips empty entries. The "http" prefix also admits https URLs.
             if (!TextUtils.isEmpty(cacheList.get(i)) && cacheList.get(i).startsWith("http")) {
-                ((com.bumptech.glide.l_2) Glide.with(getContext()).load(cacheList.get(i)).h(v2.j_2.a)).T0();
+                Glide.with(getContext()).load(cacheList.get(i)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).preload();
             }
         }
         return true;
@@ -241,7 +241,7 @@ public class MainFirstFragment extends BaseFragment {
 		map0.put("guidetabID", "0");
 		Analytics.trackEvent("guideclick", map0);
 
-		mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				HashMap<String, String> map = new HashMap<>();

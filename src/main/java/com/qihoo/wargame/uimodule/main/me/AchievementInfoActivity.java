@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.jump.AppJumper;
-import json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
 import app.listener.StringCallback;
@@ -36,9 +36,9 @@ import com.qihoo.wargame.helper.longimage.DrawLongPicHelperView;
 import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
-import me.BaseActivity;
-import me.BaseRecyclerAdapter;
-import me.BaseViewHolder;
+import base.BaseActivity;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 import share.ShareData;
 import ui.BitmapUtils;
 
@@ -97,7 +97,7 @@ public class AchievementInfoActivity extends BaseActivity {
         // or missing list fails the same way.
         initialIndex = getIntent().getIntExtra("index", 0);
         String meJumpInfoJson = getIntent().getStringExtra("me_jump_info");
-        achievements = gson.fromJson(meJumpInfoJson, new TypeReference<ArrayList<AchievementInfo>>() {
+        achievements = gson.fromJson(meJumpInfoJson, new TypeToken<ArrayList<AchievementInfo>>() {
         }.getType());
         adapter.setData(achievements);
 
@@ -189,7 +189,7 @@ public class AchievementInfoActivity extends BaseActivity {
         rootContent.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LottieAnimationView slideGuideLottieAnimationView = (LottieAnimationView) guideView.findViewById(R.id.slide_guide);
-        slideGuideLottieAnimationView.w();
+        slideGuideLottieAnimationView.playAnimation();
 
         guideView.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import re.FragmentRouter;
 
 public class NewsListActivity extends BaseActivity {
@@ -32,14 +32,14 @@ public class NewsListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        FragmentTransaction trans = getSupportFragmentManager().l();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
-                trans.r(fragment);
+                trans.remove(fragment);
             }
         }
 
-        trans.j();
+        trans.commit();
     }
 }

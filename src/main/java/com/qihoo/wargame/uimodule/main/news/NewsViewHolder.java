@@ -2,7 +2,7 @@ package com.qihoo.wargame.uimodule.main.news;
 
 import android.view.View;
 
-import me.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 public class NewsViewHolder extends BaseViewHolder {
     public NewsViewHolder(View itemView) {
@@ -11,5 +11,5 @@ public class NewsViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindData(int position) {}
+    public void bind(int position) {}
 }

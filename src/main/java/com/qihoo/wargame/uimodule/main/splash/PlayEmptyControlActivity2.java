@@ -16,13 +16,13 @@ import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 
 import java.util.HashMap;
 
-import bus.EventBus;
+import bus.LiveDataBus;
 import bus.LiveDataBus;
 import callback.BitmapCallback;
-import callback.CallbackListener;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import app.collect.Analytics;
 import app.databinding.ActivitySplashVideoBinding;
-import factory.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import player.PlayerManager;
@@ -79,7 +79,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         };
         // Any value posted on this channel finishes the splash, and the observer is tied to this
         // activity's lifecycle.
-        EventBus.INSTANCE.getChannel("FINISH_SPLASH_ACTIVITY").observe(this, new Observer<String>() {
+        LiveDataBus.INSTANCE.getChannel("FINISH_SPLASH_ACTIVITY").observe(this, new Observer<String>() {
             @Override
             public void onChanged(String channel) {
                 finish();
@@ -114,7 +114,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         // The splash image covers the player until 150 ms after onPrepared.
         binding.ivSkip.setBackgroundResource(R.drawable.splash_bg);
         binding.videoPlayer.startPlayLogic();
-        binding.videoPlayer.setVideoAllCallBack(new CallbackListener() {
+        binding.videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
 
             @Override
             public void onPrepared(String url, Object... objects) {

@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.indicator.IndicatorBindingsKt;
-import app.mvvm.state.DataUiState;
+import list.DataUiState;
 import app.res.ResourceIds;
 import app.util2.SdkLogger;
 import app.holder2.EmptyCarrier;
@@ -154,7 +154,7 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
         if (viewPager != null) {
             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getActivity.supportFragmentManager");
-            IndicatorBindingsKt.setFragmentAdapter(viewPager, supportFragmentManager, this.getFragmentList(), null);
+            IndicatorBindingsKt.setFragmentAdapter(viewPager, supportFragmentManager, this.getFragmentList());
         }
 
         ViewPager vp = this.getView().findViewById(ResourceIds.view_pager);

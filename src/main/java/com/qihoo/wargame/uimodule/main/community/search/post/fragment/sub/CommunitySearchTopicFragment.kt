@@ -6,8 +6,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.holder2.SearchRemindHolder
-import indicator.bindRecyclerView
-import indicator.loadListData
+import app.indicator.bindRecyclerView
+import app.indicator.loadListData
 import app.res.ResourceIds
 import adapter.SearchTopicAdapter
 import usersearch.TopicSearchViewModel
@@ -60,7 +60,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.I(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
         initRecycle()
 
         view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)
