@@ -285,7 +285,7 @@ public class LoginOptionsView implements VisibilityCallback {
                     // With a known checkbox position, a tip points at the checkbox. Otherwise the
                     // license prompt is shown, and accepting it continues this login.
                     if (activity.getProtocolCheckboxPos() != null) {
-                        UserManager.showProtocolTip(activity.getAppViewActivity(), activity.getProtocolCheckboxPos());
+                        ProtocolView.showTip(activity.getAppViewActivity(), activity.getProtocolCheckboxPos());
                     } else {
                         showLicensePrompt(loginType);
                     }

@@ -12,7 +12,7 @@ import com.qihoo360.accounts.ui.base.p.CompleteUserInfoPhonePresenter;
 import res.Ids;
 import res.Layouts;
 import res.ResString;
-import lib.accounts.core.ui.base.AppViewFragment;
+import account.login.BaseFragment2;
 import account.login.BindPresenter;
 import lib.accounts.core.ui.base.listener.Callback;
 import resource.ResourceUtils;
@@ -27,7 +27,7 @@ import loginlayout.TitleBar;
  * per instance.
  */
 @BindPresenter(CompleteUserInfoPhonePresenter.class)
-public class CompleteUserInfoPhoneViewFragment extends AppViewFragment implements CompleteUserInfoPhoneView {
+public class CompleteUserInfoPhoneViewFragment extends BaseFragment2 implements CompleteUserInfoPhoneView {
     public View mRootView;
     public PhoneInputView mPhoneInputView;
     public boolean mVoiceConfig = false;

@@ -491,6 +491,6 @@ public class PhonePasswordLoginViewFragment extends BaseFragment2 implements Pho
 
     @Override
     public void updateSelectedCountryInfo(String countryCode, String calcRule) {
-        mPhoneInputView.setPhoneText(countryCode);
+        mPhoneInputView.setCountryCode(countryCode);
     }
 }

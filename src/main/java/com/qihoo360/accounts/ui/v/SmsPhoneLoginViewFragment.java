@@ -15,7 +15,7 @@ import com.qihoo360.accounts.ui.base.p.SmsPhoneLoginPresenter;
 import res.Ids;
 import res.Layouts;
 import res.ResString;
-import com.qihoo.wargame.base.BaseFragment;
+import account.login.BaseFragment2;
 import sdk.account.ui.kit.base.PresenterBinding;
 import sdk.account.ui.kit.base.callback.Action;
 import sdk.account.ui.kit.base.view.AuthLoginView;
@@ -35,7 +35,7 @@ import sdk.account.ui.kit.widget.TitleView;
 @PresenterBinding({
         SmsPhoneLoginPresenter.class,
         AuthLoginByAutoCompleteInfoPresenter.class})
-public class SmsPhoneLoginViewFragment extends BaseFragment implements PhoneLoginView, AuthLoginView {
+public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLoginView, AuthLoginView {
     public View mRootView;
 
     public PhoneInputView mPhoneInputView;

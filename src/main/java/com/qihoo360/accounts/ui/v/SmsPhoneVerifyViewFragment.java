@@ -14,7 +14,7 @@ import com.qihoo360.accounts.ui.base.p.SmsPhoneVerifyPersenter;
 import res.Ids;
 import res.Layouts;
 import res.ResString;
-import lib.accounts.core.ui.base.AppViewFragment;
+import account.login.BaseFragment2;
 import account.login.BindPresenter;
 import lib.accounts.core.ui.base.listener.Callback;
 import resource.ResourceUtils;
@@ -31,7 +31,7 @@ import loginlayout.TitleBar;
  * Like the phone page, keeps one root view and rebuilds nothing when the view is recreated.
  */
 @BindPresenter(SmsPhoneVerifyPersenter.class)
-public class SmsPhoneVerifyViewFragment extends AppViewFragment
+public class SmsPhoneVerifyViewFragment extends BaseFragment2
         implements SmsPhoneVerifyView {
 
     public Bundle mArgsBundle;
