@@ -29,7 +29,7 @@ public class AuthDialogManager {
     public Map<String, Dialog> dialogs;
 
     public AuthDialogManager() {
-        dialogs = new collection.CompactMap<String, Dialog>();
+        dialogs = new androidx.collection.ArrayMap<String, Dialog>();
     }
 
     /**
