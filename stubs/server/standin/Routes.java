@@ -8,5 +8,7 @@ final class Routes {
     static void registerAll() {
         AccountServer.register();
         DiscoverServer.register();
+        WikiServer.register();
+        CommentServer.register();
     }
 }

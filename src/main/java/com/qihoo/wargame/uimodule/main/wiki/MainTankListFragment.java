@@ -206,7 +206,7 @@ public class MainTankListFragment extends BaseFragment {
                     callback.onResult(false, null);
                     return;
                 }
-                VBattleWikiMainData mainData = CommentParser.parseWikiMainData(response.json);
+                VBattleWikiMainData mainData = CommentParser.parseWikiMainData(response.content);
                 if (mainData != null) {
                     callback.onResult(true, mainData.data);
                 } else {
@@ -506,9 +506,9 @@ public class MainTankListFragment extends BaseFragment {
                             // An advert missing jump_type or jump_data is removed instead of
                             // shown.
                             if (ret == null || TextUtils.isEmpty(ret.jump_data) ||TextUtils.isEmpty(ret.jump_type)){
-                                wikiMainRecycleAdapter.removeAdv();
+                                wikiMainRecycleAdapter.clearBanner();
                             }else{
-                                wikiMainRecycleAdapter.setAdv(ret);
+                                wikiMainRecycleAdapter.setBanner(ret);
                             }
                         }
 
