@@ -10,5 +10,8 @@ final class Routes {
         DiscoverServer.register();
         WikiServer.register();
         CommentServer.register();
+        MessageServer.register();
+        MarketServer.register();
+        ProfileServer.register();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.login.LoginErrorInfo;
-import auth.LoginListener;
+import base.LoginListener;
 import auth.LoginPlatform;
 
 import authorizer.LoginAuthorizer;

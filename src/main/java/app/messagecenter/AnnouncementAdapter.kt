@@ -11,6 +11,7 @@ import com.qihoo.wargame.utils.SmartImageLoader
 import com.qihoo.wg.wotbox.an.R
 import adapter.BaseAdapter2
 import app.base.BaseViewHolder
+import app.jump.AppJumper
 
 /**
  * 公告列表适配器
@@ -22,14 +23,14 @@ class AnnouncementAdapter(private val mContext: Context) : BaseAdapter2<BeanSysA
      * binding from message_item_tab_layout.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<BeanSysAnnouce> {
-        val inflater = ctx().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding = DataBindingUtil.inflate<AbstractMessageItemBinding>(
             inflater,
             R.layout.message_item_tab_layout,
             parent,
             false
         )
-        return AnnouncementHolder(ctx(), binding.root, binding)
+        return AnnouncementHolder(mContext, binding.root, binding)
     }
 
     inner class AnnouncementHolder(
@@ -51,6 +52,11 @@ class AnnouncementAdapter(private val mContext: Context) : BaseAdapter2<BeanSysA
             binding.tvContent.text = data.title
             updateCounter(data.unreadCount)
             binding.tvTime.text = data.ctime
+            // Opening an account's announcements clears its unread count on this row.
+            itemView.setOnClickListener {
+                markRead(position)
+                AppJumper.openPushMessageList(mContext, data)
+            }
             // Applies the values set above right away instead of on the next frame, so a recycled
             // row never shows the previous item's name, text or time.
             binding.executePendingBindings()
@@ -73,7 +79,7 @@ class AnnouncementAdapter(private val mContext: Context) : BaseAdapter2<BeanSysA
      * outside the list throws.
      */
     fun markRead(position: Int) {
-        currentList?.get(position)?.unreadCount = 0
+        data?.get(position)?.unreadCount = 0
         notifyItemChanged(position)
     }
 }

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.login.LoginErrorInfo;
-import login.LoginListener;
-import login.LoginPlatform;
+import base.LoginListener;
+import auth.LoginPlatform;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import auth.LoginHelper;
-import auth.LoginListener;
+import base.LoginListener;
 
-import callback.Callback2;
+import base.Callback2;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -17,24 +17,24 @@ import com.qihoo360.accounts.ui.v.CommonPromptDialog;
 
 import account.ui.ThirdPartyLoginView;
 
-import core.PhoneHelper;
+import common.PhoneUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.LoginResultListener;
+import callback.CallbackListener;
 
-import settings.LeakPwdDialog;
-import settings.LoginConfig;
+import store.LeakPwdDialog;
+import session.LoginSession;
 
-import support.AccountStorage;
-import support.DialogFactory;
-import support.DialogUtil;
-import support.ErrorMessages;
-import support.MessageNotifier;
-import support.PasswordEncryptor;
+import util.AccountStorage;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PasswordEncryptor;
 
-public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements LoginResultListener, DialogInterface.OnCancelListener {
+public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements CallbackListener, DialogInterface.OnCancelListener {
     public LoginHelper loginHelper2;
     public boolean isLoggingIn = false;
     public String loginType;
@@ -82,7 +82,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      */
     public final void warnIfPhoneChanged(String mSceneTel) {
         boolean isDiff = false;
-        String phoneNumber = PhoneHelper.getPhone(activity);
+        String phoneNumber = PhoneUtils.getPhoneNumber(activity);
         // Only the last three digits of both numbers are compared
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(mSceneTel)) {
             isDiff = !phoneNumber.substring(phoneNumber.length() - 3).equals(mSceneTel.substring(mSceneTel.length() - 3));
@@ -143,17 +143,17 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onExtraData(String s, String s1, String s2, String s3, String s4) {
+    public void onPreAuth(String s, String s1, String s2, String s3, String s4) {
 
     }
 
     @Override
-    public void onExtraInfo(String s, String s1, boolean b, String s2, String s3) {
+    public void onPrepare(String s, String s1, boolean b, String s2, String s3) {
 
     }
 
     @Override
-    public void onDismiss(String s) {
+    public void onLoginCancel(String s) {
         if (activity == null) {
             return;
         }
@@ -166,12 +166,12 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onMapEvent(String key, int value, Map<String, String> extra) {
+    public void onStatEvent(String key, int value, Map<String, String> extra) {
 
     }
 
     @Override
-    public void onCustomLogin(String s) {
+    public void onRequestSent(String s) {
 
     }
 
@@ -186,7 +186,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     /**
-     * The bundle must be non-null. LoginConfig.mobEnabled switches the login type from "ct_login"
+     * The bundle must be non-null. LoginSession.mobLogin (set when the pre-login went through Mob) switches the login type from "ct_login"
      * to "mob_login".
      */
     @Override
@@ -194,7 +194,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         super.onCreate(bundle);
         this.args = bundle;
         loginType = "ct_login";
-        if (LoginConfig.mobEnabled) {
+        if (LoginSession.mobLogin) {
             loginType = "mob_login";
         }
         String licensesNameNormal = bundle.getString("qihoo_account_license_url");

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.indicator.IndicatorBindingsKt;
 
-import app.util2.StatusBarUtils;
 
 import com.qihoo.magicindicator.MagicIndicator;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
