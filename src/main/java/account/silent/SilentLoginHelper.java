@@ -1,4 +1,0 @@
-package account.silent;
-
-public class SilentLoginHelper {
-}

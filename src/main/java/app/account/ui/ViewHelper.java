@@ -1,4 +1,0 @@
-package app.account.ui;
-
-public class ViewHelper {
-}

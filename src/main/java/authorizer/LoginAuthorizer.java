@@ -1,4 +1,0 @@
-package authorizer;
-
-public class LoginAuthorizer {
-}

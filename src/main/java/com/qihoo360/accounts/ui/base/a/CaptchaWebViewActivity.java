@@ -1,4 +1,0 @@
-package com.qihoo360.accounts.ui.base.a;
-
-public class CaptchaWebViewActivity {
-}

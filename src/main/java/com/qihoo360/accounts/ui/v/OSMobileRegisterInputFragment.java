@@ -1,4 +1,0 @@
-package com.qihoo360.accounts.ui.v;
-
-public class OSMobileRegisterInputFragment {
-}

@@ -1,4 +1,0 @@
-package connection;
-
-public class IoUtils {
-}

@@ -1,4 +1,0 @@
-package lib.accounts.core.ui.base.listener;
-
-public class Callback {
-}

@@ -1,4 +1,0 @@
-package lib.accounts.core.ui.base.view;
-
-public interface SmsPhoneVerifyView {
-}

@@ -1,4 +1,0 @@
-package lib.accounts.core.ui.widget;
-
-public class PhoneInputView {
-}

@@ -1,4 +1,0 @@
-package loginlayout;
-
-public class PassiveInputCell {
-}

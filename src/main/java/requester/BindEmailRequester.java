@@ -1,4 +1,0 @@
-package requester;
-
-public class BindEmailRequester {
-}

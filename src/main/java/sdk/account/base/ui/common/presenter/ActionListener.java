@@ -1,4 +1,0 @@
-package sdk.account.base.ui.common.presenter;
-
-public class ActionListener {
-}

@@ -1,4 +1,0 @@
-package sdk.account.base.ui.common.tools;
-
-public class PhoneFormatter {
-}

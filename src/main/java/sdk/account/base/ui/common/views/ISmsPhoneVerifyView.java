@@ -1,4 +1,0 @@
-package sdk.account.base.ui.common.views;
-
-public class ISmsPhoneVerifyView {
-}

@@ -1,4 +1,0 @@
-package sdk.account.ui.kit.base.callback;
-
-public class Action {
-}

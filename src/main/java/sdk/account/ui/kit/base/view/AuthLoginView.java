@@ -1,4 +1,0 @@
-package sdk.account.ui.kit.base.view;
-
-public interface AuthLoginView {
-}

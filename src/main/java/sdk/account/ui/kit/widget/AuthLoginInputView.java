@@ -1,4 +1,0 @@
-package sdk.account.ui.kit.widget;
-
-public class AuthLoginInputView {
-}
