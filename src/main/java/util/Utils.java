@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 /** Guards buttons of the account screens against double taps. */
 public class Utils {
-    private static long lastClick;
+    private static long lastClick = -1000;
 
     /** True for a second tap within half a second of the last one. */
     public static synchronized boolean isFastClick() {
