@@ -19,12 +19,12 @@ import account.login.StringRes;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import support.ResourceUtils;
+import resource.ResourceUtils;
 
 import tools.UrlOpener;
-import tools.ConfirmListener;
-import tools.AlertDialogHelper;
-import tools.PasswordEncryptor;
+import util.ConfirmListener;
+import util.AlertDialogHelper;
+import util.PasswordEncryptor;
 
 import account.ui.EmsLoginView;
 
@@ -33,7 +33,7 @@ import app.account.ui.InputUtils;
 import loginlayout.SmsCodeInputView;
 import loginlayout.HeaderHelper;
 
-import callback.Callback2;
+import base.Callback2;
 
 /**
  * 换绑手机号验证已有邮箱换绑手机页面
@@ -160,7 +160,7 @@ public class ModifyPhoneVerifyOldEmsFragment extends BaseFragment2 implements Em
         AlertDialogHelper.getInstance().showConfirm(mActivity, ResourceUtils.getString(mActivity,
                 StringRes.quitVerifyMessage), new ConfirmListener() {
             @Override
-            public void onResult(Dialog dialog, int which) {
+            public void onClick(Dialog dialog, int which) {
                 switch (which) {
                     case 1:
                         dialog.dismiss();
