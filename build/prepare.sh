@@ -26,6 +26,10 @@ unpack() { # aar, classes dir
     touch "$d/.done"
   fi
 }
+# libraries still built against the support library are rewritten to AndroidX first
+for a in $T/aars/refresh-layout-kernel-*.aar; do
+  [ "$a.jetified" -nt "$a" ] || { java -cp "$T/jetifier/*" build/Jetify.java "$a" "$a.tmp" && mv "$a.tmp" "$a" && touch "$a.jetified"; }
+done
 for a in $T/aars/*.aar; do unpack "$a" $T/classes; done
 for a in $T/test-aars/*.aar; do [ -e "$T/aars/$(basename "$a")" ] || unpack "$a" $T/test-classes; done
 

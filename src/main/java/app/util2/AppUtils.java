@@ -231,7 +231,9 @@ public class AppUtils {
     }
 
     public static String getOaid() {
-        return LDSdk.getOAID();
+        final String[] oaid = {""};
+        LDSdk.getOAID(info -> oaid[0] = info == null ? "" : info.getOAID());
+        return oaid[0];
     }
 
     public static String getSecondaryId() {

@@ -13,8 +13,8 @@ public class CacheCleaner {
      */
     public static boolean clearCaches() {
         List<String> all = new ArrayList<String>();
-        all.add(PathUtils2.getStoragePath(2));
-        all.add(PathUtils2.getStoragePath(1));
+        all.add(CacheLogConfig.getRootDir(2));
+        all.add(CacheLogConfig.getRootDir(1));
         all.add(Html3DCache.getInstance().getBaseDir());
         for (String path : all) {
             File f = new File(path);
@@ -76,8 +76,8 @@ public class CacheCleaner {
      */
     public static String getCacheSizeText(){
         List<String> all = new ArrayList<String>();
-        all.add(PathUtils2.getStoragePath(2));
-        all.add(PathUtils2.getStoragePath(1));
+        all.add(CacheLogConfig.getRootDir(2));
+        all.add(CacheLogConfig.getRootDir(1));
         all.add(Html3DCache.getInstance().getBaseDir());
         long size = 0;
         for (String path : all) {

@@ -12,9 +12,11 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import app.json.GsonFactory;
+
 public class GsonUtil {
 
-    public static Gson gson = GsonHolder.gson;
+    public static Gson gson = GsonFactory.create();
 
     //转成json
     public static String toJsonString(Object val) {
