@@ -3,7 +3,6 @@ package adapter;
 import android.content.Context;
 import android.view.View;
 
-import java.util.Collection;
 
 import app.base.BaseRecyclerAdapter;
 import app.base.BaseViewHolder;
@@ -27,14 +26,6 @@ public abstract class BaseAdapter2<T> extends BaseRecyclerAdapter<T> {
 
     public void setOnItemClickListener(ItemClickListener<T> listener) {
         setItemClickListener(listener);
-    }
-
-    public void setItems(Collection<? extends T> items) {
-        setData(items);
-    }
-
-    public void addItems(Collection<? extends T> items) {
-        addData(items);
     }
 
     @Override

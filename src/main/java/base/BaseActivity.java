@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.dialog2.WaitDialog;
 import app.ui.StatusViewManager;
+import app.util2.AppConfig;
 
 /**
  * The app's activity base: a title bar over the page's own layout, the loading, empty and
@@ -19,6 +21,7 @@ import app.ui.StatusViewManager;
  * {@link EventBus}, which reach {@link #onBroadcastReceiver}.
  */
 public class BaseActivity extends AppCompatActivity implements EventBus.Receiver {
+    public static Gson gson = AppConfig.gson;
     private View baseView;
     private FrameLayout contentView;
     private FrameLayout statusContainer;
@@ -37,6 +40,10 @@ public class BaseActivity extends AppCompatActivity implements EventBus.Receiver
         EventBus.removeReceiver(this);
         dismissWaitDialog();
         super.onDestroy();
+    }
+
+    public void finishActivity() {
+        finish();
     }
 
     /** Heard for every page broadcast while this page lives. */

@@ -48,6 +48,31 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         addData(items);
     }
 
+    public void setItems(Collection<? extends T> items) {
+        setData(items);
+    }
+
+    public void setNewData(Collection<? extends T> items) {
+        setData(items);
+    }
+
+    public void addItems(Collection<? extends T> items) {
+        addData(items);
+    }
+
+    public void addMoreData(Collection<? extends T> items) {
+        addData(items);
+    }
+
+    public void appendData(Collection<? extends T> items) {
+        addData(items);
+    }
+
+    public void removeItem(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
     public void clear() {
         data.clear();
         notifyDataSetChanged();

@@ -50,6 +50,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
     protected IPlayerManager mPlayer;
     protected Surface mSurface;
     private GestureDetector gestureDetector;
+    private TextureView textureView;
     private float downX;
     private float downY;
 
@@ -73,7 +74,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
     }
 
     protected void init(Context context) {
-        TextureView textureView = new TextureView(context);
+        textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(this);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (getLayoutId() != 0) {
@@ -135,6 +136,11 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
 
     public String getPlayTag() {
         return mPlayTag;
+    }
+
+    /** Hands the callback the frame on screen now (null before anything is drawn). */
+    public void taskShotPic(callback.BitmapCallback callback) {
+        callback.onBitmapCaptured(textureView.getBitmap());
     }
 
     public void onVideoPause() {

@@ -82,6 +82,10 @@ public abstract class BaseFragment extends Fragment implements EventBus.Receiver
     public void onVisibleFirst() {
     }
 
+    /** The first time the page is shown, after onVisibleFirst: where a page loads its data. */
+    public void lazyLoadData() {
+    }
+
     /** Every time the page is shown, the first time included. */
     public void onVisible() {
     }
@@ -137,6 +141,7 @@ public abstract class BaseFragment extends Fragment implements EventBus.Receiver
             if (!shownOnce) {
                 shownOnce = true;
                 onVisibleFirst();
+                lazyLoadData();
             } else {
                 onVisibleExceptFirst();
             }
