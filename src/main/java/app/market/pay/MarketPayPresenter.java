@@ -45,7 +45,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         return (DialogFactory) this.dialogHelper$delegate.getValue();
     }
 
-    static final class DialogHelperFactory extends Lambda implements Function0<DialogFactory> {
+    static final class DialogHelperFactory extends Lambda<DialogFactory> implements Function0<DialogFactory> {
         public static final DialogHelperFactory INSTANCE = new DialogHelperFactory();
 
         DialogHelperFactory() {
@@ -72,7 +72,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         DialogHelper.showSafely(getActivity(), notifyDialog);
     }
 
-    final class FinishAction extends Lambda implements Function0<Unit> {
+    final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
         FinishAction() {
             super(0);
         }
