@@ -28,8 +28,8 @@ import app.util2.SdkLogger;
 import app.util2.ThreadPoolHolder;
 import app.util2.ZipUtils;
 
-import core.AppContextHolder;
-import core.EventBus;
+import base.AppContextHolder;
+import base.EventBus;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

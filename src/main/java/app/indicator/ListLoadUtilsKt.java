@@ -13,9 +13,9 @@ import com.qihoo.wg.wotbox.an.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import list.BaseAdapter2;
+import adapter.BaseAdapter2;
 import list.DataUiState;
-import list.RefreshHelper;
+import common.RefreshHelper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

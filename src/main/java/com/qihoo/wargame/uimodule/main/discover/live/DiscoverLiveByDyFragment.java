@@ -47,7 +47,7 @@ import app.live.ui.LiveRoomHelper;
 import app.ui.callback.OnResultCallback;
 import pager.TabFragmentAdapter;
 import parser.CommentParser;
-import broadcast.BroadcastSender;
+import base.EventBus;
 import bus.LiveDataBus;
 import com.qihoo.magicindicator.ViewPagerHelper;
 import com.qihoo.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -180,7 +180,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
                     netLiveDataErr();
                     return;
                 }
-                liveList = CommentParser.parse(response.data);
+                liveList = CommentParser.parseLives(response.data);
                 if (ListUtils.isEmpty(liveList)) {
                     liveList = new ArrayList<>();
                 }
@@ -196,7 +196,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
 
                     //直播，这个设置列表数据
                     LiveRoomHelper.setFilterList(liveList);
-                    BroadcastSender.post("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", new Bundle());
+                    EventBus.post("ACTION_NOTIFY_RECOMMEND_UPDATE_LIVES", new Bundle());
                 }
             }
 

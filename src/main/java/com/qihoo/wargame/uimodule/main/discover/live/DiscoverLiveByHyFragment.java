@@ -34,7 +34,7 @@ import app.discover.live.LiveHeadAdapter;
 import app.collect.Analytics;
 import bus.LiveDataBus;
 import app.ui.callback.OnResultCallback;
-import common.EventBus;
+import base.EventBus;
 import app.spacing.EdgeSpacingDecoration;
 import app.http.ApiResponse;
 import app.http.HttpError;
@@ -90,7 +90,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
                 clearLoadingView();
                 List<DiscoverDataSubLive> list = new ArrayList<>();
                 if(response != null && response.code==0){
-                    list = CommentParser.parse(response.data);
+                    list = CommentParser.parseLives(response.data);
                 }
                 // A failed code or empty parse becomes an empty list, so makeLiveData always
                 // receives a non-null list.

@@ -24,8 +24,8 @@ import com.qihoo.wargame.bean.VBattleWikiInfo;
 import com.qihoo.wargame.bean.VBattleWikiMainData;
 import com.qihoo.wg.wotbox.an.R;
 
-import core.BaseActivity;
-import core.EventBus;
+import base.BaseActivity;
+import base.EventBus;
 
 import parser.CommentParser;
 

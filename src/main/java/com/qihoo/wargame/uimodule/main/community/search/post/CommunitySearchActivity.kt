@@ -20,8 +20,8 @@ import com.qihoo.wg.wotbox.an.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ToastHelper
 import com.jakewharton.rxbinding2.widget.RxTextView
-import me.BaseActivity
-import me.PageBroadcastHelper
+import base.BaseActivity
+import base.EventBus
 import app.res.ResourceIds
 import re.FragmentRouter
 import app.util2.AppUtils
@@ -223,7 +223,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     override fun onBroadcastReceiver(action: String?, bundle: Bundle?) {
         super.onBroadcastReceiver(action, bundle)
-        if (PageBroadcastHelper.isCloseRequest(
+        if (EventBus.isCloseRequest(
                 action, bundle, "CommunitySearchActivity", receiverId
             )
         ) {
@@ -242,7 +242,7 @@ class CommunitySearchActivity() : BaseActivity() {
         getWindow().setBackgroundDrawable(ColorDrawable(0x00000000))
         setContentLayout(R.layout.activity_community_search)
         EventBus.getDefault().register(this)
-        receiverId = PageBroadcastHelper.allocateId("CommunitySearchActivity")
+        receiverId = EventBus.allocateId("CommunitySearchActivity")
         getTitleHelper().refresh()
         initViews()
         initFragments()

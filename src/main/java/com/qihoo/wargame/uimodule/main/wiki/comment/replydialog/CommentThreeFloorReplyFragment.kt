@@ -26,16 +26,16 @@ import com.qihoo.wg.wotbox.an.R
 import comment.CommentAdapter
 import comment.CommentListPresenter
 import comment.CommentView
-import common.BaseAdapter2
+import adapter.BaseAdapter2
 import common.RefreshHelper
-import core.BaseActivity
-import core.BaseBroadcastManager
+import base.BaseActivity
+import base.EventBus
 import app.factory.Creator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import reply.ensureLoginThenReply
-import ui.setGone
-import ui.setVisible
-import ui.showToastMessage
+import app.indicator.setGone
+import app.indicator.setVisible
+import app.indicator.showToastMessage
 import app.util2.AppConfig
 import app.util2.SdkLogger
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -255,7 +255,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                 params.putInt("comment_type", 2)
                 // Sent without "isRemove", so listeners treat it as an update of this comment, not
                 // a removal.
-                BaseBroadcastManager.sendBroadcast("ACTION_NOTIFY_COMMENT_CHANGED", params)
+                EventBus.sendBroadcast("ACTION_NOTIFY_COMMENT_CHANGED", params)
             }
         }
         showToastMessage("三级弹窗销毁了","CommentThreeFloorReplyFragment")
