@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase:
 #  1. unpacks the Android libraries (AARs) that Maven copied to target/aars into target/classes
-#     (test-only ones into target/test-classes), with their resources rewritten for Debian's aapt;
+#     (test-only ones into target/test-classes), with their resources rewritten for Debian's aapt
+#     and the classes of a pre-androidx library pointed at androidx (build/Jetify.java);
 #  2. copies src/main/java, less the files named in build/left-out.txt, to target/src-build;
 #  3. makes the R classes and target/resources.ap_ with aapt;
 #  4. makes the stand-in server's certificate for the names in stubs/server/hosts, and a trust store.
@@ -15,7 +16,15 @@ unpack() { # aar, classes dir
   name=$(basename "$aar" .aar); d=$T/aar/$name
   if [ ! -f "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$out"; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$j" ] || continue
+      # a library built on the old support library (refresh-layout-kernel) is jetified on the way
+      if unzip -p "$j" | grep -a -E 'android/support/(annotation|design/widget|v4/content/ContextCompat|v4/view/(NestedScrolling|ScrollingView|ViewCompat|ViewPager)|v4/widget/NestedScrollView|v7/widget/RecyclerView)' >/dev/null; then
+        java build/Jetify.java "$j" "$out"
+      else
+        unzip -q -o "$j" -d "$out"
+      fi
+    done
     if [ -d "$d/res" ]; then
       find "$d/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
