@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -316,7 +315,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         // commentId null.
         super.onCreate(savedInstanceState);
         this.setContentLayout(R.layout.activity_comment_single);
-        EventBus.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         getTitleHelper().setTitle("");
         // This id and the class tag are what shouldFinish checks in onBroadcastReceiver.
         broadcastId = EventBus.obtainId("CommentSingleActivity");
@@ -794,7 +793,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
     /** ============================== 启动提交评论的对话框 ================================ */
     public final void openReplyDialog() {

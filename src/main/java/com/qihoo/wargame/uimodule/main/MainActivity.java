@@ -84,7 +84,6 @@ import app.util2.WebViewVersion;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -435,8 +434,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The layout must be set before initView and updateBottomTabs, which look views up by id.
         setContentLayout(R.layout.activity_main);
         // EventBus throws if the same subscriber is registered twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         sessionHelper = new MainPageHelper(getContext());
         getTitleHelper().hideTitleBar();
@@ -555,8 +554,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Each cleanup is independent. The EventBus check keeps unregister from being called when
         // init() never registered.
         LiveRoomHelper.uninitSdk();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if (adsHelper != null) {
             adsHelper.destroy();

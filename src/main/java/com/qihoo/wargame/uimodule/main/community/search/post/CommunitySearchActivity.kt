@@ -33,7 +33,6 @@ import app.listener.DebouncedClickListener
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -241,7 +240,7 @@ class CommunitySearchActivity() : BaseActivity() {
         // Transparent window background.
         getWindow().setBackgroundDrawable(ColorDrawable(0x00000000))
         setContentLayout(R.layout.activity_community_search)
-        EventBus.getDefault().register(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         receiverId = EventBus.allocateId("CommunitySearchActivity")
         getTitleHelper().refresh()
         initViews()

@@ -49,7 +49,6 @@ import kotlin.text.StringsKt;
 
 import app.listener.DebouncedClickListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -174,7 +173,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             @Override
             public void onItemClick(int i, @NotNull BeanTopicInfo beanTopicInfo) {
                 Intrinsics.checkNotNullParameter(beanTopicInfo, "item");
-                EventBus.getDefault().post(TopicInfoHolder.Companion.create(beanTopicInfo));
+                org.greenrobot.eventbus.EventBus.getDefault().post(TopicInfoHolder.Companion.create(beanTopicInfo));
                 PublishTopicSearchActivity.this.finish();
             }
         });
@@ -208,7 +207,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      */
     public static final void onTopicSelected(PublishTopicSearchActivity publishTopicSearchActivity, String topicId, String topicName) {
         Intrinsics.checkNotNullParameter(publishTopicSearchActivity, "this$0");
-        EventBus eventBus = EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         BeanTopicInfo beanTopicInfo = new BeanTopicInfo(topicId, null, null, null, null, null, null, null, topicName.toString(), null, null,
                 false, false, 7934, null);
         eventBus.post(TopicInfoHolder.Companion.create(beanTopicInfo));

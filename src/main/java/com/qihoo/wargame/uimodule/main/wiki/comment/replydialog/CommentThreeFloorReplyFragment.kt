@@ -39,7 +39,6 @@ import app.indicator.showToastMessage
 import app.util2.AppConfig
 import app.util2.SdkLogger
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the replies under one top comment (commentTopBean, passed in through newInstance). When
@@ -92,7 +91,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (params.getInt("comment_type") == 2) {
                             removeItem(params)
                         } else {
-                            EventBus.getDefault().post(Creator.getInstance())
+                            org.greenrobot.eventbus.EventBus.getDefault().post(Creator.getInstance())
                         }
                     } else if (TextUtils.isEmpty(params?.getString("comment_model"))) {
                         mIsClickRefreshBtn = false
@@ -339,7 +338,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.refresh()
         }
         val  iv_close = this.view?.findViewById<ImageView>(R.id.iv_close)
-        iv_close?.setOnClickListener { EventBus.getDefault().post(Creator.getInstance()) }
+        iv_close?.setOnClickListener { org.greenrobot.eventbus.EventBus.getDefault().post(Creator.getInstance()) }
         // This lets the adapter tell replies to the top comment apart from deeper ones.
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         val  mCommentHeaderView = this.view?.findViewById<TankCommentItemHeadView>(R.id.mCommentHeaderView)
