@@ -6,5 +6,8 @@ final class Routes {
     }
 
     static void registerAll() {
+        DiscoverServer.register();
+        WikiServer.register();
+        CommentServer.register();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import base.EventBus;
 import base.BaseActivity;
 
-import adapter.FragmentRouter;
+import re.FragmentRouter;
 
 import app.collect.Analytics;
 
@@ -33,7 +33,7 @@ import com.qihoo.wargame.sysinit.MainStartInitThread;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigBottomTab;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper;
-import com.qihoo.wargame.uimodule.main.community.main.MainSecondFragment;
+import com.qihoo.wargame.uimodule.main.news.MainSecondFragment;
 import com.qihoo.wargame.uimodule.main.competition.CompetitionFragment;
 import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
 import com.qihoo.wargame.uimodule.main.me.main.MainFourthFragment;
@@ -46,7 +46,7 @@ import app.community.CommunityAccountManager;
 
 import app.dialog2.GameAdsDialog;
 
-import events.GetUnReadMsgEvent;
+import event.GetUnReadMsgEvent;
 import events.LoginSuccessEvent;
 
 import app.listener.DebouncedClickListener;
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PushSdkInitializer.requestNotifyPermission();
         sessionHelper.refreshMessagePoint();
         LoginChecker.check(this);
-        WebViewVersion.instance.checkVersion(this,"onResume");
+        WebViewVersion.instance.reportVersion(this,"onResume");
         sessionHelper.showAiPrompt();
     }
 
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handleDeepLink(getIntent());
         LoginChecker.init(this, null);
         EmojiTextHelper.preload();
-        WebViewVersion.instance.checkVersion(this,"init");
+        WebViewVersion.instance.reportVersion(this,"init");
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.http.HttpError;
 import app.http.ResponseCallback;
 import certification.LoginManager;
 import clanlist.ClanAdapter;
-import clanlist.ClanTabConfig;
+import config.ClanTabConfig;
 import ui.battle.MeBattleInfoPresenter;
 import upload.ApiUrls;
 import upload.HttpHelper;
@@ -241,7 +241,7 @@ public class ClanChildFragment extends BaseFragment {
                 mLoginIcon.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onThrottledClick(View v) {
-                        AppJumper.startSimCardLogin(getContext());
+                        AppJumper.startSimCardLogin(getActivity());
                     }
                 });
             }
@@ -257,7 +257,7 @@ public class ClanChildFragment extends BaseFragment {
                 TextView mClan_show_num = (TextView) mClanInfoView.findViewById(R.id.clan_show_num);
                 TextView mSort = (TextView) mClanInfoView.findViewById(R.id.left_clan_sort);
                 // These placeholders stay in place while the request runs. They also remain if it
-                // fails, since onError does nothing.
+                // fails, since onFailure does nothing.
                 mClan_show_num.setText("-");
                 mSort.setText("-");
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.indicator.MessageUtilsKt
 import app.indicator.bindBanner
 import app.jump.AppJumper
-import app.player.PlayerManager
+import player.PlayerManager
 import app.recommend.DiscoverBannerAdapter
 import app.util2.ListUtils
 import com.youth.banner.Banner
@@ -21,7 +21,7 @@ import com.youth.banner.listener.OnPageChangeListener
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.discover.DiscoverHotActivity
 import com.qihoo.wg.wotbox.an.R
-import com.qihoo.wargame.uimodule.R as UiR
+import com.qihoo.wg.wotbox.an.R as UiR
 
 /**
  * 推荐-热门活动模块
@@ -90,9 +90,9 @@ class RecommendHotActivityView @JvmOverloads constructor(context: Context? = nul
         // 点击轮播项时按该项的跳转配置跳转
         banner.bindBanner(lifecycleOwner, false, indicator) { _, position ->
             AppJumper.jumpByBanner(
-                context = context,
-                jumpType = hotActivityList[position].jump_type,
-                jumpValue = hotActivityList[position].jump_data
+                context,
+                hotActivityList[position].jump_type,
+                hotActivityList[position].jump_data
             )
         }
         banner.setIndicatorNormalColor(Color.parseColor("#4dffffff"))
@@ -144,9 +144,9 @@ class RecommendHotActivityView @JvmOverloads constructor(context: Context? = nul
         // selected.
         bottomContent?.setOnClickListener {
             AppJumper.jumpByBanner(
-                context = context,
-                jumpType = hotActivityList[currentPosition].jump_type,
-                jumpValue = hotActivityList[currentPosition].jump_data
+                context,
+                hotActivityList[currentPosition].jump_type,
+                hotActivityList[currentPosition].jump_data
             )
 
         }

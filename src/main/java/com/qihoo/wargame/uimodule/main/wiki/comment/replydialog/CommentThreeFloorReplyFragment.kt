@@ -32,7 +32,7 @@ import base.BaseActivity
 import base.EventBus
 import app.factory.Creator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import reply.ensureLoginThenReply
+import app.grid.CommentActions.ensureLoginThenReply
 import app.indicator.setGone
 import app.indicator.setVisible
 import app.indicator.showToastMessage
