@@ -9,5 +9,8 @@ final class Routes {
         DiscoverServer.register();
         WikiServer.register();
         CommentServer.register();
+        MessageServer.register();
+        MarketServer.register();
+        ProfileServer.register();
     }
 }
