@@ -6,6 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        AccountServer.register();
         DiscoverServer.register();
         WikiServer.register();
         CommentServer.register();

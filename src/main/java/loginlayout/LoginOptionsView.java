@@ -16,22 +16,22 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.v.CommonPromptDialog;
 import com.qihoo360.accounts.ui.v.LicensePromptDialog;
 
-import auth.LoginAuthorizer;
+import authorizer.LoginAuthorizer;
 import config.LoginTypeConfig;
-import dialog.LeakPwdDialog;
+import store.LeakPwdDialog;
 import account.login.BaseFragment2;
 import account.login2.LoginType;
 import account.login2.LoginTypeRegistry;
 import platform.AuthorizerFactory;
-import platform.LoginPlatform;
-import platform.PlatformRegistry;
+import auth.LoginPlatform;
+import auth.PlatformRegistry;
 import res.Ids;
 import res.Layouts;
 import resource.ResourceUtils;
 import app.account.ui.AuthDialogManager;
 import util.DensityUtils;
 import app.account.ui.DisplayUtils;
-import utils.Utils;
+import util.Utils;
 import account.ui.AuthView;
 import account.ui.ClickableView;
 import account.ui.VisibilityCallback;
@@ -285,7 +285,7 @@ public class LoginOptionsView implements VisibilityCallback {
                     // With a known checkbox position, a tip points at the checkbox. Otherwise the
                     // license prompt is shown, and accepting it continues this login.
                     if (activity.getProtocolCheckboxPos() != null) {
-                        UserManager.showProtocolTip(activity.getAppViewActivity(), activity.getProtocolCheckboxPos());
+                        ProtocolView.showTip(activity.getAppViewActivity(), activity.getProtocolCheckboxPos());
                     } else {
                         showLicensePrompt(loginType);
                     }

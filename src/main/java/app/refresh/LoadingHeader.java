@@ -84,7 +84,7 @@ public class LoadingHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -126,11 +126,6 @@ public class LoadingHeader implements com.scwang.smart.refresh.layout.api.Refres
     @Override
     public SpinnerStyle getSpinnerStyle() {
         return SpinnerStyle.Translate;
-    }
-
-    @Override
-    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
-        return false;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class PullUpFooter implements RefreshFooter {
     }
 
     @Override
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -142,11 +142,6 @@ public class PullUpFooter implements RefreshFooter {
     @Override
     public SpinnerStyle getSpinnerStyle() {
         return SpinnerStyle.Translate;
-    }
-
-    @Override
-    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
-        return false;
     }
 
     @Override
