@@ -65,11 +65,11 @@ public final class ListLoadUtilsKt {
                     fragment.showProgress("正在加载中");
                     listViewModel.requestData();
                 } else {
-                    ToastHelper.showToast(R.string.yangxi_netmsg);
+                    ToastHelper.showToastRes(R.string.yangxi_netmsg);
                 }
             });
         } else {
-            ToastHelper.showToast(R.string.yangxi_netmsg);
+            ToastHelper.showToastRes(R.string.yangxi_netmsg);
         }
         // Computed only when the result carries no value, and written back so loadComplete sees
         // it.
@@ -120,11 +120,11 @@ public final class ListLoadUtilsKt {
                     activity.showProgress("");
                     listViewModel.requestData();
                 } else {
-                    ToastHelper.showToast(R.string.yangxi_netmsg);
+                    ToastHelper.showToastRes(R.string.yangxi_netmsg);
                 }
             });
         } else {
-            ToastHelper.showToast(R.string.yangxi_netmsg);
+            ToastHelper.showToastRes(R.string.yangxi_netmsg);
         }
         if (data.getHasMorePage() == null) {
             data.setHasMorePage(listViewModel.getHasMorePage(data.isSuccess(), data.getPageNumber(), loadAdapter));

@@ -22,6 +22,8 @@ import org.jetbrains.annotations.Nullable;
 
 import app.listener.ResultCallback;
 
+import com.hjq.permissions.tools.PermissionSettingPage;
+
 public final class PermissionGuide {
     @NotNull
     public static final PermissionGuide instance = new PermissionGuide();
@@ -64,7 +66,7 @@ public final class PermissionGuide {
                 openHuaweiPermissionManager(context);
                 return;
             case "xiaomi":
-                EmsRequester.openPermissionEditor(context);
+                openMiuiPermissionEditor(context);
                 return;
             case "lg":
                 openAccessLockSettings(context);
@@ -106,6 +108,16 @@ public final class PermissionGuide {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("packageName", "com.qihoo.wg.wotbox.an");
             intent.setComponent(new ComponentName("com.coloros.securitypermission", "com.coloros.securitypermission.permission.PermissionAppAllPermissionActivity"));
+            context.startActivity(intent);
+        } catch (Exception e) {
+            openAppSettings(context);
+        }
+    }
+
+    public final void openMiuiPermissionEditor(Context context) {
+        try {
+            Intent intent = PermissionSettingPage.getXiaoMiApplicationPermissionPageIntent(context);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             openAppSettings(context);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import app.spinner.SpinnerStyleFlags;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wotbox.an.R;
@@ -69,7 +69,7 @@ public class LoadingHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public void onHorizontalDrag(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
@@ -84,7 +84,7 @@ public class LoadingHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public void onMoving(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
@@ -124,8 +124,13 @@ public class LoadingHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public SpinnerStyleFlags getSpinnerStyle() {
-        return SpinnerStyleFlags.translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import app.spinner.SpinnerStyleFlags;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wotbox.an.R;
@@ -68,7 +68,7 @@ public class RefreshHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public void onHorizontalDrag(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
@@ -83,7 +83,7 @@ public class RefreshHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public void onMoving(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
@@ -123,8 +123,13 @@ public class RefreshHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public SpinnerStyleFlags getSpinnerStyle() {
-        return SpinnerStyleFlags.translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

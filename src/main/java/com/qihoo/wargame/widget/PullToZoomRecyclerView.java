@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ui.util.ScreenUtil;
+import app.util2.AppUtils;
 
 /**
  * 可以实现自动回弹，图片下拉缩放的自定义RecyclerView
@@ -66,7 +66,7 @@ public class PullToZoomRecyclerView extends RecyclerView {
         // The header starts at screen width, with height equal to width times zoomRatio, e.g. 1080
         // px and 0.5 give 540 px. Call this before touches arrive, since onTouchEvent and
         // resetZoom use zoomView and layoutManager.
-        originalWidth = ScreenUtil.getScreenWidth();
+        originalWidth = AppUtils.getScreenWidth(getContext());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) zoomView.getLayoutParams();
         params.width = originalWidth;
         params.height = (int) (params.width * zoomRatio);

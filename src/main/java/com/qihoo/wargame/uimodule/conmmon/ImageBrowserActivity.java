@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import base.BaseActivity;
-import app.shared.core.feature.media.save.view.dialog.SaveImageDialog;
+import app.dialog.ImageSaveDialog;
 import app.util2.StatusBarUtils;
-import app.shared.core.ui.DialogUtils;
-import app.shared.core.ui.ToastUtils;
-import app.shared.core.utils.FontUtils;
+import app.ui.DialogHelper;
+import app.ui.ToastHelper;
+import app.util2.AppUtils;
 import app.shared.core.utils.ImageSaver;
 import app.util2.StatusBarUtils;
 import app.shared.core.utils.permission.PermissionHelper;
@@ -63,9 +63,9 @@ public final class ImageBrowserActivity extends BaseActivity {
         ArrayList urlList = (ArrayList)this.getIntent().getStringArrayListExtra("url_list");
         int openIndex = this.getIntent().getIntExtra("open_index", 0);
         TextView textView = (TextView)this.findViewById(R.id.tv_index);
-        FontUtils.applyFont(textView);
+        AppUtils.applyFont(textView);
         textView = (TextView)this.findViewById(R.id.tv_total_index);
-        FontUtils.applyFont(textView);
+        AppUtils.applyFont(textView);
         ImageView backView = (ImageView)this.findViewById(R.id.iv_back);
         if (backView != null) {
             // The back button is wired before the list check, so it is set even on a run that
@@ -159,14 +159,14 @@ public final class ImageBrowserActivity extends BaseActivity {
     }
 
     public final void showSaveDialog(String url) {
-        final SaveImageDialog dialog = new SaveImageDialog(this);
+        final ImageSaveDialog dialog = new ImageSaveDialog(this);
         // Confirming starts the save and then dismisses the dialog. onNext also dismisses it after
         // a successful save.
-        dialog.setOnConfirmListener(it -> {
+        dialog.setListener(it -> {
             ImageBrowserActivity.this.saveImage(url, (Dialog)dialog);
-            DialogUtils.dismiss(ImageBrowserActivity.this, (Dialog)dialog);
+            DialogHelper.dismissSafely(ImageBrowserActivity.this, (Dialog)dialog);
         });
-        DialogUtils.show(this, (Dialog)dialog);
+        DialogHelper.showSafely(this, (Dialog)dialog);
     }
 
     public static final void onBackClick$lambda(ImageBrowserActivity activity2, View it) {
@@ -195,8 +195,8 @@ public final class ImageBrowserActivity extends BaseActivity {
                 // A result that arrives after the screen is gone leaves the UI untouched.
                 if (ImageBrowserActivity.this.isUIExists()) {
                     ImageBrowserActivity.this.dismissWaitDialog();
-                    ToastUtils.show("保存成功");
-                    DialogUtils.dismiss(ImageBrowserActivity.this, dialog);
+                    ToastHelper.showToastSafely("保存成功");
+                    DialogHelper.dismissSafely(ImageBrowserActivity.this, dialog);
                     // Scanning runs after the success toast, with the path that ImageSaver
                     // emitted.
                     ImageBrowserActivity.this.scanFile(savedPath);
@@ -208,7 +208,7 @@ public final class ImageBrowserActivity extends BaseActivity {
             public void onError(@NotNull Throwable e) {
                 if (ImageBrowserActivity.this.isUIExists()) {
                     ImageBrowserActivity.this.dismissWaitDialog();
-                    ToastUtils.show("保存失败");
+                    ToastHelper.showToastSafely("保存失败");
                 }
 
             }
@@ -220,7 +220,7 @@ public final class ImageBrowserActivity extends BaseActivity {
     }
 
     public static final void onSaveError(Throwable e) {
-        ToastUtils.show("保存失败");
+        ToastHelper.showToastSafely("保存失败");
     }
 
     // Lets the media scanner pick up the saved image

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.shared.core.utils.LogUtils;
+import app.util2.SdkLogger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -55,7 +55,7 @@ public final class ImageBrowserAdapter extends PagerAdapter {
             photoView.setOnLongClickListener(it -> onPhotoLongClick$lambda(this.activity, url, it));
             return photoView;
         } catch (Exception e) {
-            LogUtils.log("ImageBrowserActivity", Intrinsics.stringPlus("发生异常了：", e.getMessage()));
+            SdkLogger.log("ImageBrowserActivity", Intrinsics.stringPlus("发生异常了：", e.getMessage()));
             // On any exception, the message is logged and the container is returned as the page
             // object.
             return (Object)container;

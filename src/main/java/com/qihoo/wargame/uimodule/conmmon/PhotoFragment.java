@@ -25,10 +25,11 @@ import android.app.Dialog;
 
 import app.dialog.ImageSaveDialog;
 
-import explain.PermissionInterceptor;
-import explain.PermissionRationale;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.permission.PermissionLists;
 
-import group.PermissionGroups;
+import permissionui.PermissionDescription;
+import permissionui.PermissionInterceptor;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,8 +37,6 @@ import app.indicator.ActivityNavigator;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import permission.PermissionRequester;
 
 import app.permission.ImageOpener;
 
@@ -170,10 +169,10 @@ public final class PhotoFragment extends Fragment {
                 FragmentActivity activity = PhotoFragment.this.getActivity();
                 // Throws NullPointerException if the fragment has no activity at this point.
                 Intrinsics.checkNotNull(activity);
-                PermissionRequester.with(activity)
-                        .permission(PermissionGroups.readStorage())
-                        .permission(PermissionGroups.writeStorage())
-                        .rationale(new PermissionRationale("为了保存图片到相册，我们需要您授权读写外置卡权限"))
+                XXPermissions.with(activity)
+                        .permission(PermissionLists.getReadExternalStoragePermission())
+                        .permission(PermissionLists.getWriteExternalStoragePermission())
+                        .description(new PermissionDescription("为了保存图片到相册，我们需要您授权读写外置卡权限"))
                         .interceptor(new PermissionInterceptor())
                         .request((granted, deniedList) -> {
                             // The dialog opens only when every requested permission is granted.

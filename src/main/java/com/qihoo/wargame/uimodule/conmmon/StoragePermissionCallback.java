@@ -1,6 +1,6 @@
 package com.qihoo.wargame.uimodule.conmmon;
 
-import app.shared.core.ui.ToastUtils;
+import app.ui.ToastHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -26,7 +26,7 @@ public final class StoragePermissionCallback extends Lambda implements Function2
             if (isNeverAsk) {
                 this.activity.showSaveDialog(this.url);
             } else {
-                ToastUtils.show("请打开存储权限");
+                ToastHelper.showToastSafely("请打开存储权限");
             }
         }
 

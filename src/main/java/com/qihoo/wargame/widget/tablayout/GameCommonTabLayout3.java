@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.qihoo.wg.wotbox.an.R;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.utils.SmartImageLoader;
 
 import app.util2.AppUtils;
