@@ -7,5 +7,7 @@ final class Routes {
 
     static void registerAll() {
         DiscoverServer.register();
+        WikiServer.register();
+        CommentServer.register();
     }
 }

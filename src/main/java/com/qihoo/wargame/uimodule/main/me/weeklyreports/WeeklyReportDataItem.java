@@ -13,9 +13,9 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigDataWeekly;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.core.lib.page.PageRouter;
-import app.core.lib.page.main.news.NewsTabData;
-import app.core.lib.stats.StatHelper;
+import app.jump.AppJumper;
+import com.qihoo.wargame.uimodule.main.news.NewsStatus;
+import app.collect.Analytics;
 
 /**
  * Wraps one weekly report config and builds or reuses the card view that shows it.
@@ -90,9 +90,9 @@ public class WeeklyReportDataItem {
                     // A click does nothing, not even the stats event, unless both jump_type and
                     // jump_data are non-empty.
                     if (!TextUtils.isEmpty(config.jump_type) && !TextUtils.isEmpty(config.jump_data)) {
-                        PageRouter.jump(mContext, config.jump_type, config.jump_data);
-                        StatHelper.onEvent("weeklyreportclick");
-                        NewsTabData.shareClickEvent = "shareweeklyreportsclick";
+                        AppJumper.jumpByBanner(mContext, config.jump_type, config.jump_data);
+                        Analytics.onEvent("weeklyreportclick");
+                        NewsStatus.shareEvent = "shareweeklyreportsclick";
                     }
                 }
             });
