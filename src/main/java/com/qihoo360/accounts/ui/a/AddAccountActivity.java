@@ -61,14 +61,14 @@ import com.qihoo360.accounts.ui.v.WebViewFragment;
 import com.qihoo360.accounts.ui.widget.RcFrameLayout;
 import com.qihoo360.accounts.ui.widget.SwipeBackLayout;
 
-import resources.AnimRes;
-import resources.Ids;
-import resources.Layouts;
-import resources.ResColor;
+import account.login.AnimRes;
+import res.Ids;
+import res.Layouts;
+import res.ResColor;
 
-import baseui.BaseAccountActivity;
+import base.BaseAccountActivity;
 
-import client.ClientChecks;
+import util.ClientChecks;
 
 import util.DensityUtils;
 import app.account.ui.DisplayUtils;

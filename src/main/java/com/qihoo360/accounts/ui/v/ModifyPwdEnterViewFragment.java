@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
-import fk.Ids;
-import fk.Layouts;
-import fk.ResString;
+import res.Ids;
+import res.Layouts;
+import res.ResString;
 
 import account.login.BaseFragment2;
 
@@ -30,7 +30,7 @@ public class ModifyPwdEnterViewFragment extends BaseFragment2 implements View.On
         // Kept so that onClick can hand the arguments on to the chosen page.
         mBundle = args;
         mTitleBar = new TitleBar(this, mRootView, args);
-        mTitleBar.setTitle(ResString.W);
+        mTitleBar.setTitle(ResString.modify_pwd_title);
         mModifyPwdPhoneBtn = ((Button) mRootView.findViewById(Ids.b2));
         mModifyPwdEmailBtn = ((Button) mRootView.findViewById(Ids.a2));
         mModifyPwdPhoneBtn.setOnClickListener(this);
