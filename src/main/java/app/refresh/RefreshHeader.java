@@ -83,7 +83,7 @@ public class RefreshHeader implements com.scwang.smart.refresh.layout.api.Refres
     }
 
     @Override
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -125,11 +125,6 @@ public class RefreshHeader implements com.scwang.smart.refresh.layout.api.Refres
     @Override
     public SpinnerStyle getSpinnerStyle() {
         return SpinnerStyle.Translate;
-    }
-
-    @Override
-    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
-        return false;
     }
 
     @Override
