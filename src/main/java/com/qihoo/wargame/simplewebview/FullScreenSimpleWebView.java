@@ -28,7 +28,7 @@ public class FullScreenSimpleWebView extends SimpleBaseWebView {
 
     // 全屏页面不执行父类的这一步处理
     @Override
-    public void initStatusBar() {
+    public void adjustFullscreenLayout() {
 
     }
 

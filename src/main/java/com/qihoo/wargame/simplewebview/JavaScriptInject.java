@@ -339,7 +339,7 @@ public class JavaScriptInject {
                 CommunityAccountManager.INSTANCE.refreshToken(new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean data) {
-                        EventBus.getDefault().post(BlankWrapper.Companion.create());
+                        EventBus.getDefault().post(BlankWrapper.FACTORY.create());
                     }
                 });
                 return "";
@@ -390,9 +390,9 @@ public class JavaScriptInject {
                 return WebBridge.WebBridgeInstance.jumpToVideoPlayer(mActivity, dataJson);
             } else if (BIZ_PUSHMESSAGE.equalsIgnoreCase(bizName)) {
                 String eventText = WebBridge.WebBridgeInstance.pushMessage(dataJson);
-                EventBus.getDefault().post(JsonStringHolder.Companion.create(eventText));
+                EventBus.getDefault().post(JsonStringHolder.FACTORY.create(eventText));
             } else if (BIZ_GETAPPUSERINFO.equalsIgnoreCase(bizName)) {
-                String data = MeHistoryStore.getUserInfo();
+                String data = MeHistoryStore.getMeHistory();
                 if (!TextUtils.isEmpty(data)) {
                     return WebBridge.WebBridgeInstance.buildResult(bizName, new JSONObject(data));
                 }
@@ -405,7 +405,7 @@ public class JavaScriptInject {
                 EventBus.getDefault().post(AudioStatusEvent.Companion.create(status));
             } else if (BIZ_SELECTALBUM.equalsIgnoreCase(bizName)) {
                 String maxCout = dataJson.optString("maxCount", "");
-                EventBus.getDefault().post(CountLimit.Companion.create(maxCout));
+                EventBus.getDefault().post(CountLimit.companion.create(maxCout));
             } else if (BIZ_GEOLOCATION.equalsIgnoreCase(bizName)) {
                 if (dataJson != null && locationHelper != null) {
                     String permissionContent = dataJson.optString("permissionContent", "");
@@ -417,7 +417,7 @@ public class JavaScriptInject {
                             } else {
                                 SdkLogger.logDebug(TAG, "" + locationResult.getErrorCode() + " " + locationResult.getErrorInfo());
                             }
-                            locationHelper.sendResult(JavaScriptInject.this, locationResult);
+                            locationHelper.sendResultToJs(JavaScriptInject.this, locationResult);
                         }
                     });
                 }
@@ -552,48 +552,7 @@ public class JavaScriptInject {
     }
 
     private FileDownloader.DownloadCallback createDownloadCallback(final String downUrl, final String savePath, final String destDir) {
-        return new FileDownloader.DownloadCallback() {
-
-            @Override
-            public void onDownloadFinish(final String url, final String path, final boolean success, final String msg) {
-                SdkLogger.logDebug(TAG, "onDownloadFinish: url="+url+", path="+path+", success="+success+", msg="+msg);
-                if (!success) {
-                    AppUtils.getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            webviewLoadUrl(makeAndSendDownInfo(-1, msg, downUrl, 0, 0, 0, 0, savePath, 3));
-                        }
-                    });
-                    return;
-                }
-                if (TextUtils.isEmpty(destDir)) {
-                    AppUtils.getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            webviewLoadUrl(makeAndSendDownInfo(0, msg, downUrl, 0, 0, 0, 0, savePath, 2));
-                        }
-                    });
-                    return;
-                }
-                // 尝试解压
-                Html3DCache.getInstance().zipFileCacheDir(savePath, destDir, new Html3DCache.ZipFileCallback() {
-                    @Override
-                    public void onResult(boolean unzipped, String reason) {
-                        webviewLoadUrl(makeAndSendDownInfo(unzipped ? 0 : -1, reason, downUrl, 0, 0, 0, 0, savePath, unzipped ? 2 : 3));
-                    }
-                });
-            }
-
-            @Override
-            public void onDownloadProgress(final String url, final String savePath, final int total, final int current, final int percent, final long speed) {
-                AppUtils.getMainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        webviewLoadUrl(makeAndSendDownInfo(0, "", url, total, current, percent, speed, savePath, 1));
-                    }
-                });
-            }
-        };
+        return new DownloadCallback(this, destDir, downUrl, savePath);
     }
 
     private String startShare(final JSONObject data) {
@@ -659,7 +618,7 @@ public class JavaScriptInject {
                     return RETURN_PARAMS_ERROR;
                 }
                 // 检测是否展示认证
-                CertificationUtils.instance.checkCertification(mActivity, new Function2<Boolean, String, Unit>() {
+                CertificationUtils.INSTANCE.checkCertification(mActivity, new Function2<Boolean, String, Unit>() {
                     @Override
                     public Unit invoke(Boolean isCertification, String s) {
                         if (isCertification) {
@@ -731,7 +690,7 @@ public class JavaScriptInject {
         AppUtils.getMainHandler().post(() -> {
             try {
                 // 检测是否展示认证
-                CertificationUtils.instance.checkCertification(baseActivity, (isCertification, s) -> {
+                CertificationUtils.INSTANCE.checkCertification(baseActivity, (isCertification, s) -> {
                     if (isCertification) {
                         String placeholder = dataJson.optString("placeholder");   // 提示词
                         int maxLen = Integer.parseInt(dataJson.optString("max"));       // 提交文字最长字数
@@ -1101,8 +1060,8 @@ public class JavaScriptInject {
 
             @Override
             public void run() {
-                if (getActivity(JavaScriptInject.this) instanceof BaseWebActivity) {
-                    ((BaseWebActivity) getActivity(JavaScriptInject.this)).showNoNetwork(new View.OnClickListener() {
+                if (getActivity(JavaScriptInject.this) instanceof SimpleWebViewActivity) {
+                    ((SimpleWebViewActivity) getActivity(JavaScriptInject.this)).showNoNetwork(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) { // 点击的是重新加载

@@ -344,7 +344,7 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
                             @Override
                             public void onResult(Boolean obj) {
                                 if (obj) {
-                                    EventBus.getDefault().post(BlankHolder.Companion.create());
+                                    EventBus.getDefault().post(BlankHolder.FACTORY.create());
                                     reloadPage();
                                 }
                             }

@@ -48,7 +48,7 @@ import base.BaseActivity;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import rf.WebBridge;
+import bridge.WebBridge;
 
 import app.util2.AppUtils;
 import app.util2.JsonUtils2;

@@ -127,7 +127,7 @@ public class BaseWebViewFragment extends BaseFragment{
     }
 
     private void addJs() {
-        mJavaScriptInject = new JavaScriptInject(getContext(), new JavaScriptInject.WebViewCallback() {
+        mJavaScriptInject = new JavaScriptInject(getActivity(), new JavaScriptInject.WebViewCallback() {
 
             @Override
             public void shareNetImage(String imageurl) {
@@ -595,7 +595,7 @@ public class BaseWebViewFragment extends BaseFragment{
                                 if(status.booleanValue()){
                                     mWebView.loadUrl("javascript:window.location.reload( true )");
                                     SdkLogger.logDebug("88888888", "onEvent: 重新加载webview页面");
-                                    EventBus.getDefault().post(EmptyHolder.Companion.create());
+                                    EventBus.getDefault().post(EmptyHolder.FACTORY.create());
                                 }
                             }
                         });

@@ -44,7 +44,7 @@ import app.ui.ToastHelper
 import app.util2.AppUtils
 import app.util2.ListUtils
 import app.util2.SdkLogger
-import web.WebBridge
+import bridge.WebBridge
 
 /**
  * 社区主页：顶部Tab及各子页面
