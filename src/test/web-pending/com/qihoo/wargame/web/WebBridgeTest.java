@@ -1,0 +1,103 @@
+package com.qihoo.wargame.web;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.qihoo.wargame.simplewebview.JavaScriptInject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.holder2.VoteHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18/J22: the bridge commands that WebBridge carries out, called the way a page calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    /** The page's call: the command name goes under the bridge's own (blank) key. */
+    private static String command(String name, JSONObject data) throws Exception {
+        return new JSONObject().put("", name).put("data", data).toString();
+    }
+
+    public static class VoteSink {
+        VoteHolder vote;
+
+        @Subscribe
+        public void onEvent(VoteHolder holder) {
+            vote = holder;
+        }
+    }
+
+    // J22 → J89: the vote made on the vote form reaches the publish screen; a form without a vote is refused.
+    @Test
+    public void voteGoesToPublishScreen() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JavaScriptInject inject = new JavaScriptInject(activity, null, new WebView(activity));
+        VoteSink sink = new VoteSink();
+        EventBus.getDefault().register(sink);
+        try {
+            JSONObject vote = new JSONObject().put("body", new JSONObject().put("voteTitle", "Best tank?").put("choiceType", 1));
+            assertEquals("OK", inject.callClientFunction(command("pushForumVote", vote)));
+            assertNotNull(sink.vote);
+            assertEquals("Best tank?", sink.vote.getVote().getBody().getVoteTitle());
+            assertEquals("DATA ERROR", inject.callClientFunction(command("pushForumVote", new JSONObject())));
+        } finally {
+            EventBus.getDefault().unregister(sink);
+        }
+    }
+
+    // J18: the page's choice list shows, and the tapped row goes back to the page.
+    @Test
+    public void selectAnswersChosenRow() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView webView = new WebView(activity);
+        JavaScriptInject inject = new JavaScriptInject(activity, null, webView);
+        JSONObject data = new JSONObject().put("title", "Sort")
+                .put("list", new JSONArray().put(new JSONObject().put("text", "Newest")).put(new JSONObject().put("text", "Hottest")));
+        assertEquals("OK", inject.callClientFunction(command("openSelect", data)));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        findText(dialog.getWindow().getDecorView(), "Hottest").performClick();
+        ShadowLooper.idleMainLooper();
+        String sent = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:callWebViewFunction("));
+        JSONObject answer = new JSONObject(sent.substring("javascript:callWebViewFunction(".length(), sent.length() - 1));
+        assertEquals("openSelect", answer.getString(""));
+        assertEquals("Hottest", answer.getJSONObject("data").getString("text"));
+        assertEquals("DATA ERROR", inject.callClientFunction(command("openSelect", new JSONObject())));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
