@@ -20,12 +20,12 @@ import account.login.StringRes;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import support.ResourceUtils;
+import resource.ResourceUtils;
 
 import tools.UrlOpener;
-import tools.ConfirmListener;
-import tools.AlertDialogHelper;
-import tools.PasswordEncryptor;
+import util.ConfirmListener;
+import util.AlertDialogHelper;
+import util.PasswordEncryptor;
 
 import account.ui.SmsLoginView;
 
@@ -34,7 +34,7 @@ import app.account.ui.InputUtils;
 import loginlayout.SmsCodeInputView;
 import loginlayout.HeaderHelper;
 
-import callback.Callback2;
+import base.Callback2;
 
 /**
  * 换绑手机号验证已有手机换绑手机页面
@@ -163,7 +163,7 @@ public class ModifyPhoneVerifyOldFragment extends BaseFragment2 implements SmsLo
         AlertDialogHelper.getInstance().showConfirm(mActivity, ResourceUtils.getString(mActivity,
                 StringRes.quitVerifyMessage), new ConfirmListener() {
             @Override
-            public void onResult(Dialog dialog, int which) {
+            public void onClick(Dialog dialog, int which) {
                 switch (which) {
                     case 1:
                         dialog.dismiss();

@@ -30,9 +30,9 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import image.IoUtils;
+import connection.IoUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import model.LoginError;
 

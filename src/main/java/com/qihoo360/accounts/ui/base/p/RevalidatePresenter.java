@@ -17,20 +17,20 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import account.login.LoginCallback;
 import account.login.StringRes;
 
-import ems.EmsRequester;
-import ems.EmsResult;
+import request.EmsRequester;
+import request.EmsResult;
 
-import enums.CaptchaType;
+import captcha.CaptchaType;
 
-import helper.ErrorMessages;
-import helper.MessageNotifier;
+import util.ErrorMessages;
+import util.MessageNotifier;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import account.ui.RevalidateView;
 
-import util.ResourceUtils;
+import resource.ResourceUtils;
 
 /**
  * Presenter for revalidating an account by a phone or email code. It reads qid, q and t from the
@@ -142,28 +142,28 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
     public final EmsRequester.EmsListener emailCodeListener = new EmsRequester.EmsListener() {
 
         @Override
-        public void onEmsError(int type, int code, String message) {
+        public void onError(int type, int code, String message) {
             if (callbackListener != null) {
                 callbackListener.onError(type, code, message);
             }
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }
         @Override
-        public void onEmsSuccess(EmsResult result) {
+        public void onSuccess(EmsResult result) {
             MessageNotifier.getInstance().showToast(activity, ResourceUtils.getString(activity, StringRes.emailCodeSent));
             verifyTicket = result.vt;
             showEmailEms(view.getEmail());
         }
         @Override
-        public void onEmsNeedCaptcha() {
+        public void onNeedCaptcha() {
             showEmailCaptcha(view.getEmail());
         }
         @Override
-        public void onEmsNeedSlideCaptcha() {
+        public void onNeedSlideCaptcha() {
             startEmailCaptchaWebView();
         }
         @Override
-        public void onEmsWrongCaptcha() {
+        public void onWrongCaptcha() {
             showEmailCaptcha(view.getEmail());
         }
 
