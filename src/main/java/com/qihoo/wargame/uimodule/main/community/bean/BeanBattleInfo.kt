@@ -1,0 +1,16 @@
+package com.qihoo.wargame.uimodule.main.community.bean
+
+import androidx.annotation.Keep
+
+/**
+ * The player's battle data of the last 30 days. enable and desc say whether it may be attached.
+ */
+@Keep
+data class BeanBattleInfo(
+    var fights: Int? = null,
+    var wn8: Int? = null,
+    var winRate: String? = null,
+    var enable: Boolean? = null,
+    var desc: String? = null,
+    var atyFlag: Boolean? = null
+)
