@@ -64,8 +64,8 @@ import publish.PublishPostViewModel;
 
 import kotlin.jvm.functions.Function1;
 
-import text.MentionPattern;
-import text.TextSpan;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import watcher.TextWatcherAdapter;
 
@@ -87,7 +87,7 @@ public final class PostCommentEditor {
     }
 
     @Nullable
-    public BeanMoreExtraInfo extraInfo = new BeanMoreExtraInfo(null, null, null, null, null, null, 63, null);
+    public BeanMoreExtraInfo extraInfo = new BeanMoreExtraInfo();
 
     @Nullable
     public final BeanMoreExtraInfo getExtraInfo() {
@@ -109,7 +109,7 @@ public final class PostCommentEditor {
     }
 
     @NotNull
-    public Map<MentionPattern, ? extends Function1<? super TextSpan, ?>> mentionHandlers = MapsKt.emptyMap();
+    public Map<Regex, ? extends Function1<? super MatchResult, ?>> mentionHandlers = MapsKt.emptyMap();
 
     /**
      * Null is ignored. Each call adds another watcher, so binding the same field twice runs
@@ -122,10 +122,10 @@ public final class PostCommentEditor {
                 public void onAfterTextChanged(@NotNull Editable editable) {
                     // Reads mentionHandlers on every edit, so a pattern set after binding still
                     // takes effect.
-                    Iterator<? extends Map.Entry<MentionPattern, ? extends Function1<? super TextSpan, ?>>> it = mentionHandlers.entrySet().iterator();
+                    Iterator<? extends Map.Entry<Regex, ? extends Function1<? super MatchResult, ?>>> it = mentionHandlers.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<MentionPattern, ? extends Function1<? super TextSpan, ?>> object = it.next();
-                        MentionHighlighter.highlight(editable, (MentionPattern) object.getKey(), false, 0, (Function1) object.getValue(), 6, null);
+                        Map.Entry<Regex, ? extends Function1<? super MatchResult, ?>> object = it.next();
+                        MentionHighlighter.highlight(editable, (Regex) object.getKey(), false, 0, (Function1) object.getValue(), 6, null);
                     }
                 }
 
@@ -152,7 +152,7 @@ public final class PostCommentEditor {
      * One shared factory. It builds a new span for each match, so spans are never shared between
      * ranges.
      */
-    private static final Function1<TextSpan, TextLinkSpan> MENTION_SPAN = it -> new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
+    private static final Function1<MatchResult, TextLinkSpan> MENTION_SPAN = it -> new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
 
     /**
      * Null or empty leaves the current handlers as they are. Any other keyword replaces all
@@ -163,7 +163,7 @@ public final class PostCommentEditor {
             // Pattern.quote makes regex characters in the keyword literal. The trailing \s means a
             // mention is highlighted only once it is followed by whitespace: for keyword "a.b",
             // "@a.b " matches, but "@a.b" at the end of the text and "@axb " do not.
-            mentionHandlers = MapsKt.mapOf(TuplesKt.to(new MentionPattern("@" + Pattern.quote(keyword) + "\\s"), MENTION_SPAN));
+            mentionHandlers = MapsKt.mapOf(TuplesKt.to(new Regex("@" + Pattern.quote(keyword) + "\\s"), MENTION_SPAN));
         }
     }
 
@@ -261,8 +261,8 @@ public final class PostCommentEditor {
 
             String imageIDs = editPhotoLayout != null ? editPhotoLayout.getImageIDs() : null;
             ArrayList<BeanImage> imageData = editPhotoLayout != null ? editPhotoLayout.getImageData() : null;
-            onSuccess.invoke(new BeanCommunityInputContent(null,
-                    str, imageIDs, null, imageData, 9, null));
+            onSuccess.invoke(new BeanCommunityInputContent(new BeanReplyGameData(),
+                    str, imageIDs, "", imageData));
         } else {
             SdkLogger.log("PostCommentEditActivity", "upLoadImage: 上传之前图片的集合" + (editPhotoLayout != null ?
                     editPhotoLayout.getImageData() : null));
@@ -302,7 +302,7 @@ public final class PostCommentEditor {
 
                 SdkLogger.log("PostCommentEditActivity", "uploadImage: 开始发布评论");
                 ArrayList<BeanImage> imageData = layout != null ? layout.getImageData() : null;
-                onSuccess.invoke(new BeanCommunityInputContent(null, str, imageIDs, null, imageData, 9, null));
+                onSuccess.invoke(new BeanCommunityInputContent(new BeanReplyGameData(), str, imageIDs, "", imageData));
             } else {
                 onSuccess.invoke(null);
                 ToastHelper.showToastSafely("图片上传失败");
@@ -464,7 +464,7 @@ public final class PostCommentEditor {
                             BotInfo botInfo = iTank.getBotInfo();
                             String botName = botInfo != null ? botInfo.getName() : null;
                             ArrayList<BeanPermissions> arrayList5 = localPermissions;
-                            BeanPermissions beanPermissions = new BeanPermissions("aiTank", botName, null, 4, null);
+                            BeanPermissions beanPermissions = new BeanPermissions("aiTank", botName, null);
                             arrayList5.add(beanPermissions);
                         }
 

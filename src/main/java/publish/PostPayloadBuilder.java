@@ -34,14 +34,14 @@ public final class PostPayloadBuilder {
         Intrinsics.checkNotNullParameter(contentStr, "contentStr");
         Intrinsics.checkNotNullParameter(imageIds, "imageIds");
 
-        BeanSubmitPost beanSubmitPost = new BeanSubmitPost("1", null, titleStr, 2, null);
-        PublishContent content = new PublishContent(null, contentStr, 1, null);
-        PublishContent.ExtraInfo extraInfo = new PublishContent.ExtraInfo(null, null, null, null, null, 31, null);
+        BeanSubmitPost beanSubmitPost = new BeanSubmitPost("1", null, titleStr);
+        PublishContent content = new PublishContent(null, contentStr);
+        PublishContent.ExtraInfo extraInfo = new PublishContent.ExtraInfo();
 
         // The image entry is added only when there are ids.
         if (!ListUtils.isEmpty(imageIds)) {
             BeanImage.Body imageBody = new BeanImage.Body(imageIds);
-            extraInfo.setImage(new BeanImage(imageBody, null, 2, null));
+            extraInfo.setImage(new BeanImage(imageBody, "image"));
         }
 
         BeanVote voteInfo = moreExtraInfo != null ? moreExtraInfo.getVoteInfoData() : null;
@@ -56,22 +56,17 @@ public final class PostPayloadBuilder {
                     break;
                 case "battle":
                     // Battle and clan entries carry no data taken from moreExtraInfo.
-                    extraInfo.setBattledata30d(new BeanBattle(null, null, 3, null));
+                    extraInfo.setBattledata30d(new BeanBattle());
                     break;
                 case "singleGame": {
                     // Only the arena id is copied from the chosen game.
-                    SingleGameData.Body arenadataBody = new SingleGameData.Body(
-                            null,
-                            String.valueOf(singleGameData != null && singleGameData.getBody() != null ? singleGameData.getBody().getArenaId() : null),
-                            null, null, null, null, null, null, null, null, null, null, null,
-                            null, null, null, null, null, null, null, null, null, null, null,
-                            16777213, null
-                    );
-                    extraInfo.setArenadata(new SingleGameData(arenadataBody, null, 2, null));
+                    SingleGameData.Body arenadataBody = new SingleGameData.Body();
+                    arenadataBody.setArenaId(String.valueOf(singleGameData != null && singleGameData.getBody() != null ? singleGameData.getBody().getArenaId() : null));
+                    extraInfo.setArenadata(new SingleGameData(arenadataBody, "arenadata"));
                     break;
                 }
                 case "clan":
-                    extraInfo.setClandata(new BeanClan(null, null, 3, null));
+                    extraInfo.setClandata(new BeanClan());
                     break;
                 default:
                     break;

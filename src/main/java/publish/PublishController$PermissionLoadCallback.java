@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.util2.AppUtils;
 
-import exception.ApiError;
+import api.ApiError;
 
 /**
  * Turns the loaded operate permissions into the list of extras that may be attached to a post.
@@ -118,7 +118,7 @@ public final class PublishController$PermissionLoadCallback extends DataCallback
                 }
                 // The bot name takes the slot the other entries give to the description, and may
                 // be null. The activity flag is not set.
-                permissionData.add(new BeanPermissions("aiTank", name, null, 4, null));
+                permissionData.add(new BeanPermissions("aiTank", name, null));
             }
             this.onSuccess.invoke(permissionData);
         } else {

@@ -77,7 +77,7 @@ import permission.PermissionListHelper;
 
 import network.DataCallback;
 
-import exception.ApiError;
+import api.ApiError;
 
 import watcher.TextWatcherAdapter;
 
@@ -127,8 +127,7 @@ public final class PublishController {
     public final Lazy viewModel;
 
     @Nullable
-    public BeanMoreExtraInfo moreExtraInfo = new BeanMoreExtraInfo(null, null, null, null, null,
-            null, 63, null);
+    public BeanMoreExtraInfo moreExtraInfo = new BeanMoreExtraInfo();
 
 
     /**
@@ -153,7 +152,7 @@ public final class PublishController {
         this.defaultMentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("@坦克老铁\\s"), "#FF3193FF"),
                 TuplesKt.to(new Regex("#[^#]+#"), "#FF1677FF"));
         AbstractPostEditBinding postBinding = this.binding;
-        this.contentEdit = postBinding != null ? postBinding.etContent : null;
+        this.contentEdit = postBinding != null ? postBinding.commentDoingEdit : null;
         EditPhotoLayout layout;
         if (postBinding != null) {
             layout = postBinding.editPhotoLayout;
@@ -165,7 +164,7 @@ public final class PublishController {
             layout.setVerticalItemDecoration(false);
         }
         AbstractPostEditBinding titleBinding = this.binding;
-        this.titleEdit = titleBinding != null ? titleBinding.etTitle : null;
+        this.titleEdit = titleBinding != null ? titleBinding.postEditTitle : null;
         AppCompatActivity owner = this.activity;
         PublishController$DefaultViewModelFactoryProvider factoryProvider = new PublishController$DefaultViewModelFactoryProvider(owner);
         // The two providers are only invoked on first access, so building the controller early
@@ -204,7 +203,7 @@ public final class PublishController {
     public static final void scrollToBottom(PublishController controller) {
         AbstractPostEditBinding postBinding = controller.binding;
         if (postBinding != null) {
-            AutoHidePanelScrollView scrollView = postBinding.scrollView;
+            AutoHidePanelScrollView scrollView = postBinding.scrollViewContent;
             if (scrollView != null) {
                 scrollView.fullScroll(View.FOCUS_DOWN);
                 View lastChild = scrollView.getChildAt(scrollView.getChildCount() - 1);
@@ -231,7 +230,7 @@ public final class PublishController {
         AbstractPostEditBinding postBinding = this.binding;
         ViewGroup container;
         int moreInfoCount;
-        if (postBinding != null && (container = postBinding.moreInfoContainer) != null) {
+        if (postBinding != null && (container = postBinding.moreLayout) != null) {
             moreInfoCount = container.getChildCount();
         } else {
             moreInfoCount = 0;
@@ -462,7 +461,7 @@ public final class PublishController {
         }
         AbstractPostEditBinding postBinding = this.binding;
         if (postBinding != null) {
-            TextView titleView = postBinding.etTitle;
+            TextView titleView = postBinding.postEditTitle;
             if (titleView != null) {
                 titleView.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -483,7 +482,7 @@ public final class PublishController {
                         AbstractPostEditBinding currentBinding = access$getBinding$p(PublishController.this);
                         TextView numberView;
                         if (currentBinding != null) {
-                            numberView = currentBinding.tvTitleNumber;
+                            numberView = currentBinding.titleCountText;
                         } else {
                             numberView = null;
                         }
@@ -504,7 +503,7 @@ public final class PublishController {
     public final void showMoreInfoView(@Nullable BeanMoreExtraInfo extraInfo, @NotNull ResultCallback<Boolean> onFinishListener) {
         AbstractPostEditBinding postBinding = this.binding;
         if (postBinding != null) {
-            CornerRelativeLayout container = postBinding.moreInfoContainer;
+            CornerRelativeLayout container = postBinding.moreLayout;
             if (container != null) {
                 this.moreExtraInfo = extraInfo;
                 container.removeAllViews();
@@ -517,7 +516,7 @@ public final class PublishController {
                 if (moreInfoType != null) {
                     switch (moreInfoType) {
                         case "battle": {
-                            PublishBattleDataView view = new PublishBattleDataView(this.activity, null, 0, 6, null);
+                            PublishBattleDataView view = new PublishBattleDataView(this.activity);
                             // Deleting clears only the type, not the data. A later loadBattleInfo
                             // or loadClanInfo can then reuse the cached data without a request.
                             view.bindData(extraInfo.getBattleData(), () -> {
@@ -532,7 +531,7 @@ public final class PublishController {
                             break;
                         }
                         case "clan": {
-                            PublishClanDataView view = new PublishClanDataView(this.activity, null, 0, 6, null);
+                            PublishClanDataView view = new PublishClanDataView(this.activity);
                             view.bindData(extraInfo.getClanInfoData(), () -> {
                                 BeanMoreExtraInfo info = PublishController.this.getMoreExtraInfo();
                                 if (info != null) {
@@ -545,7 +544,7 @@ public final class PublishController {
                             break;
                         }
                         case "vote": {
-                            PublishVoteView view = new PublishVoteView(this.activity, null, 0, 6, null);
+                            PublishVoteView view = new PublishVoteView(this.activity);
                             BeanVote voteInfoData = extraInfo.getVoteInfoData();
                             view.setData(voteInfoData != null ? voteInfoData.getBody() : null);
                             // The view is added before its delete listener is set. The delete
@@ -564,7 +563,7 @@ public final class PublishController {
                             break;
                         }
                         case "singleGame": {
-                            PublishSingleGameView view = new PublishSingleGameView(this.activity, null, 0, 6, null);
+                            PublishSingleGameView view = new PublishSingleGameView(this.activity);
                             SingleGameData singleGameData = extraInfo.getSingleGameData();
                             view.setData(singleGameData != null ? singleGameData.getBody() : null);
                             container.addView(view);

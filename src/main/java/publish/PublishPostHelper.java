@@ -57,9 +57,9 @@ public final class PublishPostHelper {
                 new DefaultFactoryProvider(activity)
         );
 
-        titleInput = binding != null ? binding.titleInput : null;
-        photoLayout = binding != null ? binding.photoLayout : null;
-        mentionInput = binding != null ? binding.mentionInput : null;
+        titleInput = binding != null ? binding.postEditTitle : null;
+        photoLayout = binding != null ? binding.editPhotoLayout : null;
+        mentionInput = binding != null ? binding.commentDoingEdit : null;
     }
 
     public final PublishPostViewModel getViewModel() {
@@ -83,7 +83,7 @@ public final class PublishPostHelper {
             String imageIDs = editPhotoLayout2 != null ? editPhotoLayout2.getImageIDs() : null;
             EditPhotoLayout editPhotoLayout3 = photoLayout;
             ArrayList<BeanImage> imageData = editPhotoLayout3 != null ? editPhotoLayout3.getImageData() : null;
-            onSuccess.invoke(new BeanInputContent(null, null, imageIDs, imageData, null, 19, null));
+            onSuccess.invoke(new BeanInputContent("", "", imageIDs, imageData, null));
             return;
         }
 
@@ -112,7 +112,7 @@ public final class PublishPostHelper {
                 SdkLogger.logDebug("PublishPostActivity", "uploadImage: 开始发布评论");
                 EditPhotoLayout editPhotoLayout7 = photoLayout;
                 ArrayList<BeanImage> imageData2 = editPhotoLayout7 != null ? editPhotoLayout7.getImageData() : null;
-                onSuccess.invoke(new BeanInputContent(null, null, updateImages, imageData2, null, 19, null));
+                onSuccess.invoke(new BeanInputContent("", "", updateImages, imageData2, null));
                 return;
             }
             // The callback receives null before the toast, so callers must handle null content.

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.indicator.appContext
 
-import cc.ApiClient
+import app.api.ApiClient
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import com.qihoo.wargame.uimodule.main.community.bean.BeanBattleInfo
@@ -16,8 +16,8 @@ import com.qihoo.wg.wotbox.an.R
 
 import app.ui.ToastHelper
 
-import ic.ItemState
-import ic.ItemStateHolder
+import app.mvvm.state.ItemState
+import state.ItemStateHolder
 
 import app.mvvm.request.BaseViewModel
 import app.mvvm.request.requestNewWithState
@@ -49,9 +49,9 @@ import org.greenrobot.eventbus.EventBus
  *
  * 请求方法：
  * - [uploadImages]         上传帖子图片（全部完成后执行回调）
- * - [getBattleDataInfo]    获取战斗信息
- * - [getClanDataInfo]      获取联盟信息
- * - [getOperatePermission] 获取运营方权限
+ * - [loadBattleDataInfo]    获取战斗信息
+ * - [loadClanDataInfo]      获取联盟信息
+ * - [loadOperatePermission] 获取运营方权限
  * - [submitPublishInfo]    提交帖子（自动拼接 postJson 并发起请求）
  *
  * 状态属性：
@@ -100,12 +100,12 @@ class PublishPostViewModel : BaseViewModel() {
         // fileList or empty.
         var completed = 0
         for (filePath in fileList) {
-            UploadManager.getInstance().upload(
-                clazz = BeanImage::class.java,
-                url = ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE,
-                localPath = filePath,
-                listener = object : UploadManager.UploadSingleCallbackListener<BeanImage> {
-                    override fun success(t: BeanImage) {
+            UploadManager.getInstance().uploadTypedImage(
+                BeanImage::class.java,
+                ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE,
+                filePath,
+                object : UploadManager.UploadCallback<BeanImage> {
+                    override fun onSuccess(t: BeanImage) {
                         completed++
                         SdkLogger.logDebug("upload_image", "success: 上传成功$t")
                         // Images are added in the order their callbacks arrive, which need not
@@ -114,7 +114,7 @@ class PublishPostViewModel : BaseViewModel() {
                         if (completed == fileList.size) imageListState.setState(imageList)
                     }
 
-                    override fun codeError(result: ApiResponse) {
+                    override fun onResult(result: ApiResponse) {
                         completed++
                         ToastHelper.showToastSafely(result.message)
                         SdkLogger.logDebug("upload_image", "codeError: ${result.message}")
@@ -129,9 +129,10 @@ class PublishPostViewModel : BaseViewModel() {
                     }
 
                     // 列表回调此处不处理
-                    override fun successList(t: ArrayList<BeanImage>) {
+                    override fun onList(t: ArrayList<BeanImage>) {
                     }
-                }
+                },
+                "file0"
             )
         }
     }
@@ -154,12 +155,7 @@ class PublishPostViewModel : BaseViewModel() {
         imageIds: ArrayList<String>,
         info: BeanMoreExtraInfo?
     ) {
-        val postJsonText = PostPayloadBuilder.instance.buildPostJson(
-            titleStr = titleStr,
-            contentStr = contentStr,
-            imageIdList = imageIds,
-            extra = info
-        )
+        val postJsonText = PostPayloadBuilder.instance.buildPostJson(titleStr, contentStr, imageIds, info)
         // 排查代码，日志打印
         SdkLogger.logDebug("okhttp","submitPublishInfo: 需要上传的json数据是：" + JsonFormatter.format(postJsonText) )
 
@@ -248,23 +244,23 @@ class PublishPostViewModel : BaseViewModel() {
     // ---------------------------------------------------------------------------
 
     /** 获取战斗信息 */
-    fun getBattleDataInfo() {
+    fun loadBattleDataInfo() {
         // The result goes into battleInfoState through requestNewWithState. The loaders below
         // follow the same pattern.
-        requestNewWithState(call = { ApiClient.getApi().getBattleInfo() }, liveData = battleInfoState)
+        requestNewWithState(block = { ApiClient.getApi().getBattleInfo() }, stateLiveData = battleInfoState)
     }
 
     /** 获取联盟数据 */
-    fun getClanDataInfo() {
-        requestNewWithState(call = { ApiClient.getApi().getClanInfo() }, liveData = clanInfoState)
+    fun loadClanDataInfo() {
+        requestNewWithState(block = { ApiClient.getApi().getClanInfo() }, stateLiveData = clanInfoState)
     }
 
     /**
      * 获取运营方权限。
      * 成功后返回 [BeanOperatePermission]。
      */
-    fun getOperatePermission() {
-        requestNewWithState(call = { ApiClient.getApi().getOperatePermission() }, liveData = operatePermissionState)
+    fun loadOperatePermission() {
+        requestNewWithState(block = { ApiClient.getApi().getOperatePermission() }, stateLiveData = operatePermissionState)
     }
 
 }

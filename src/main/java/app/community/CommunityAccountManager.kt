@@ -6,7 +6,7 @@ import app.util2.GsonUtil
 import app.util2.SdkLogger
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityAccount
 import core.AppContext2.Cache
-import network.ApiClient
+import app.api.ApiClient
 
 object CommunityAccountManager {
     /**
@@ -33,17 +33,17 @@ object CommunityAccountManager {
                 onFinishListener.onResult(true)
             } else {
                 requestNewOnIo(
-                    action = {
+                    block = {
                         ApiClient.getCommunityApi().autoBindUsername()
                     },
-                    onSuccess = { data ->
+                    success = { data ->
                         CommunityAccountManager.saveAccount(data)
                         onFinishListener.onResult(true)
                     },
-                    onFailed = {
+                    codeError = {
                         onFinishListener.onResult(false)
                     },
-                    onError = {
+                    error = {
                         onFinishListener.onResult(false)
                     })
             }
@@ -73,6 +73,13 @@ object CommunityAccountManager {
     fun clearAccount() {
         Cache.remove(KEY_COMMUNITY_USER)
     }
+
+    /** The web bridge and the login pages drop the token under these names before a refresh. */
+    fun reset() = clearAccount()
+
+    fun clearToken() = clearAccount()
+
+    fun updateUserInfo(onFinishListener: ResultCallback<Boolean>) = refreshToken(onFinishListener)
 
     private const val KEY_COMMUNITY_USER = "key_community_user"
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import app.mvvm.request.BaseViewModel
 import app.mvvm.request.requestNewWithState
 import app.mvvm.request.requestWithState
-import api.ApiClient
+import app.api.ApiClient
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityTopTab
 import com.qihoo.wargame.uimodule.main.community.bean.BeanLatestAiReply
-import state.ItemState
+import app.mvvm.state.ItemState
 import state.LatestAiReplyState
 import state.ListState
 import mainpage.UserInfoLoader

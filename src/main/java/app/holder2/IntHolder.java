@@ -8,7 +8,7 @@ public final class IntHolder {
      * Shared factory instance; creates holders without instances of this class.
      */
     @NotNull
-    public static final IntHolderFactory FACTORY = new IntHolderFactory(null);
+    public static final IntHolderFactory Companion = new IntHolderFactory(null);
     public final int value;
 
     public IntHolder(int i) {
@@ -19,6 +19,11 @@ public final class IntHolder {
         return this.value;
     }
 
+    @NotNull
+    public static IntHolder of(int i) {
+        return Companion.create(i);
+    }
+
     public static final class IntHolderFactory {
 
         public IntHolderFactory() {
@@ -26,7 +31,7 @@ public final class IntHolder {
         }
 
         /**
-         * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
+         * Ignores its argument and calls the no-arg constructor, so Companion can pass null.
          */
         public /* synthetic */ IntHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();

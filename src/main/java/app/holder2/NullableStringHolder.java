@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public final class NullableStringHolder {
 
     @NotNull
-    public static final NullableStringHolderFactory FACTORY = new NullableStringHolderFactory(null);
+    public static final NullableStringHolderFactory Companion = new NullableStringHolderFactory(null);
     /**
      * May be null; callers of getText must handle that case themselves.
      */
@@ -27,7 +27,7 @@ public final class NullableStringHolder {
         }
 
         /**
-         * Ignores its argument and calls the no-arg constructor, so FACTORY can pass null.
+         * Ignores its argument and calls the no-arg constructor, so Companion can pass null.
          */
         public /* synthetic */ NullableStringHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SearchRemindHolder {
 
     @NotNull
-    public static final SearchRemindHolderFactory FACTORY = new SearchRemindHolderFactory(null);
+    public static final SearchRemindHolderFactory Companion = new SearchRemindHolderFactory(null);
     /**
      * Set once by the constructor to the caller's reference; getBean returns that same object, so
      * edits through either are shared.

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SingleGameHolder {
 
     @NotNull
-    public static final SingleGameHolderFactory FACTORY = new SingleGameHolderFactory(null);
+    public static final SingleGameHolderFactory Companion = new SingleGameHolderFactory(null);
     /**
      * Public and not final, so it can be reassigned after construction; getGameData returns
      * whatever is stored now.

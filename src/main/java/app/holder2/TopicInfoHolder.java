@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class TopicInfoHolder {
 
     @NotNull
-    public static final TopicInfoHolderFactory FACTORY = new TopicInfoHolderFactory(null);
+    public static final TopicInfoHolderFactory Companion = new TopicInfoHolderFactory(null);
     /**
      * Public and not final, so it can be reassigned after construction; getTopicInfo returns
      * whatever is stored now.

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class VoteHolder {
 
     @NotNull
-    public static final VoteHolderFactory FACTORY = new VoteHolderFactory(null);
+    public static final VoteHolderFactory Companion = new VoteHolderFactory(null);
     /**
      * Public and not final, so getVote returns whatever was last assigned, not always the
      * constructor argument.

@@ -4,7 +4,7 @@ import app.api.ApiClient
 import app.mvvm.request.BaseViewModel2
 import app.mvvm.request.requestNewInViewModel
 import app.mvvm.state.ItemState
-import app.mvvm.ui.DataUiState
+import list.DataUiState
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicList
 
@@ -31,6 +31,15 @@ class TopicSearchViewModel : BaseViewModel2() {
         this.searchWords = searchWords
         searchActive = active
     }
+
+    /** The words and the flag for the next page load, as [setSearchWords]. */
+    fun search(searchWords: String, active: Boolean) = setSearchWords(searchWords, active)
+
+    /** Hot topics, shown while no search is active. */
+    fun getResults() = searchResults
+
+    /** The topics found for the searched words. */
+    fun getResultData() = hotResults
 
     fun clearSearch() {
         // The words are kept but ignored until a search is active again.

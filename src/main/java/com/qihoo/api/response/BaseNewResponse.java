@@ -15,9 +15,9 @@ import session.SessionEvent;
 
 import app.community.CommunityAccountManager;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import error.ApiError;
+import api.ApiError;
 
 /**
  * Response envelope keyed on Code, where 0 means success. Code starts at -1, so a response whose

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import error.ApiError;
+import api.ApiError;
 
 import login.LoginChecker;
 

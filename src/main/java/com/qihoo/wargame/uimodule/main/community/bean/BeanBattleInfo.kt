@@ -7,8 +7,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class BeanBattleInfo(
-    var fights: Int? = null,
-    var wn8: Int? = null,
+    var fights: String? = null,
+    var wn8: String? = null,
     var winRate: String? = null,
     var enable: Boolean? = null,
     var desc: String? = null,

@@ -8,5 +8,5 @@ import androidx.annotation.Keep
 @Keep
 data class BeanCirCleInfo(
     var id: String? = null,
-    var name: String? = null
+    var title: String? = null
 )

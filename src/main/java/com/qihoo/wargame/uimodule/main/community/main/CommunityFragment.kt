@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import api.ApiError
-import callback.DataCallback
+import network.DataCallback
 import callback.ListDataCallback
 import app.collect.Analytics
 import com.google.android.material.tabs.TabLayout
@@ -26,9 +26,9 @@ import app.community2.CommunityViewModel
 import app.community2.CountDownTimerUtil
 import event.GetUnReadMsgEvent
 import app.indicator.ActivityNavigator
-import ext.setFragmentAdapter
-import ext.setGone
-import ext.setVisible
+import app.indicator.setFragmentAdapter
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.holder2.JsonObjectHolder
 import app.holder2.JsonStringHolder
 import app.jump.AppJumper
@@ -44,7 +44,7 @@ import app.ui.ToastHelper
 import app.util2.AppUtils
 import app.util2.ListUtils
 import app.util2.SdkLogger
-import web.WebBridge
+import bridge.WebBridge
 
 /**
  * 社区主页：顶部Tab及各子页面
@@ -119,9 +119,9 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun createObserver() {
-        mViewModel.communityTopTabLiveData.observe(
+        mViewModel.topTabLiveData.observe(
             this,
-            object : ListDataCallback<BeanCommunityTopTab?> {
+            object : ListDataCallback<BeanCommunityTopTab?>() {
                 override fun onError(error: ApiError?) {
                     hideProgress()
                     showErrorView()
@@ -182,7 +182,7 @@ class CommunityFragment : BaseFragment() {
                 }
             })
 
-        mViewModel.latestAiReplyLiveData.observe(this, object : DataCallback<BeanLatestAiReply> {
+        mViewModel.latestAiReplyLiveData.observe(this, object : DataCallback<BeanLatestAiReply>() {
             /**
              * 请求到AI评论的信息，显示AI消息提醒
              */
@@ -281,7 +281,7 @@ class CommunityFragment : BaseFragment() {
                 val jsonObject = JSONObject()
                 jsonObject.put("type", "pageHidden")
                 val message = WebBridge.dispatchMessage(jsonObject)
-                EventBus.getDefault().post(JsonStringHolder.create(message))
+                EventBus.getDefault().post(JsonStringHolder.FACTORY.create(message))
             }
 
         } else if ("ACTION_LOGINOUT" == action) {
@@ -319,7 +319,7 @@ class CommunityFragment : BaseFragment() {
         val jsonObject = JSONObject()
         jsonObject.put("type", "pageHidden")
         val message = WebBridge.dispatchMessage(jsonObject)
-        EventBus.getDefault().post(JsonStringHolder.create(message))
+        EventBus.getDefault().post(JsonStringHolder.FACTORY.create(message))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

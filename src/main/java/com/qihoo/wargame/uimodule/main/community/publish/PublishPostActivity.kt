@@ -30,8 +30,8 @@ import app.holder2.JsonObjectHolder
 import app.holder2.SingleGameHolder
 import app.holder2.TopicInfoHolder
 import app.holder2.VoteHolder
-import ext.gone
-import ext.visible
+import indicator.gone
+import indicator.visible
 import app.jump.AppJumper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -69,11 +69,11 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         photoButton?.setOnClickListener(readOnlyListener)
         keyboardButton?.setOnClickListener(readOnlyListener)
         actionText?.setOnClickListener(readOnlyListener)
-        binding?.tvCancel?.setOnClickListener(this)
-        binding?.ivShowKeyboard?.setOnClickListener(this)
-        binding?.ivShowTopic?.setOnClickListener(this)
-        binding?.ivCloseAi?.setOnClickListener(this)
-        binding?.tvAiteAi?.setOnClickListener(this)
+        binding?.cancelText?.setOnClickListener(this)
+        binding?.showKeyboardButton?.setOnClickListener(this)
+        binding?.showTopicButton?.setOnClickListener(this)
+        binding?.closeAiButton?.setOnClickListener(this)
+        binding?.aiteAiText?.setOnClickListener(this)
     }
 
     private fun initPanels(activity: AppCompatActivity) {
@@ -134,10 +134,10 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                                     if (permissions == null){
                                         publishController.loadPermissions(activity){listNew->
                                             permissions = listNew
-                                            publishController.showPermissionList(this@PublishPostActivity,permissions,recyclerView) { }
+                                            publishController.bindPermissionList(this@PublishPostActivity,permissions,recyclerView) { }
                                         }
                                     }else{
-                                        publishController.showPermissionList(this@PublishPostActivity,permissions,recyclerView) { }
+                                        publishController.bindPermissionList(this@PublishPostActivity,permissions,recyclerView) { }
                                     }
                                 }
                             }
@@ -283,19 +283,19 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         get() = if (titleEdit?.isFocused == true) titleEdit else contentEdit
 
     private val titleText: String
-        get() = binding?.etTitle?.getText().toString()
+        get() = binding?.commentDoingEdit?.getText().toString()
     private val contentText: String
-        get() = binding?.etContent?.getText().toString()
+        get() = binding?.postEditTitle?.getText().toString()
 
     @SuppressLint("ClickableViewAccessibility")
     fun initView() {
         panelContainer = binding?.root
-        titleEdit = binding?.etTitle
-        actionText = binding?.commentSendTv
-        photoButton = binding?.ivShowPhoto
+        titleEdit = binding?.commentDoingEdit
+        actionText = binding?.commentSendText
+        photoButton = binding?.showPhotoButton
         photoLayout = binding?.editPhotoLayout
-        keyboardButton = binding?.ivShowKeyboard
-        contentEdit = binding?.etContent
+        keyboardButton = binding?.showKeyboardButton
+        contentEdit = binding?.postEditTitle
         publishController.bindTextWatchers(actionText)
         // 初始化传过来的数据
         val bean = intent?.getSerializableExtra("beanCommentContent") as SubmitCommentBean?
@@ -309,17 +309,17 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         // emoji, keyboard, more and topic buttons.
         titleEdit?.setOnTouchListener { _, _ ->
             titleEdit?.isFocusableInTouchMode = true
-            setViewsEnabled(arrayOf(binding?.ivShowEmoji,binding?.ivShowKeyboard,binding?.ivShowMore,binding?.ivShowTopic),true)
+            setViewsEnabled(arrayOf(binding?.showEmojiButton,binding?.showKeyboardButton,binding?.showMoreButton,binding?.showTopicButton),true)
             false
         }
         // Touching the content field disables those same four buttons. It also returns false so
         // editing proceeds normally.
         contentEdit?.setOnTouchListener { _, _ ->
             contentEdit?.isFocusableInTouchMode = true
-            setViewsEnabled(arrayOf(binding?.ivShowEmoji,binding?.ivShowKeyboard,binding?.ivShowMore,binding?.ivShowTopic),false)
+            setViewsEnabled(arrayOf(binding?.showEmojiButton,binding?.showKeyboardButton,binding?.showMoreButton,binding?.showTopicButton),false)
             false
         }
-        binding?.hiddenLayout?.gone()
+        binding?.aiteLayout?.gone()
         publishController.loadPermissions(this) { newPermissions ->
             permissions = newPermissions
             if(newPermissions != null){
@@ -328,11 +328,11 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                     // Any other type clears it and hides the row.
                     if (permission.type == "aiTank"){
                         atName = permission.name.toString()
-                        binding?.tvAiteAi?.text = atName
-                        binding?.rlAiteAi?.visible()
+                        binding?.aiteAiText?.text = atName
+                        binding?.aiteAiLayout?.visible()
                     }else{
                         atName = ""
-                        binding?.rlAiteAi?.gone()
+                        binding?.aiteAiLayout?.gone()
                     }
                     // The red dot on "more" follows atyFlag of the "singleGame" entry. A missing
                     // or false flag hides it.
@@ -376,7 +376,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                 // whether to call g() on return.
                 keyboardOpen = panelManager?.c()
                 SdkLogger.logDebug(TAG, "onClicks: 点击选择图片")
-                publishController.selectImages(panelManager){
+                publishController.pickImages(panelManager){
                     publishController.scrollToBottomDelayed()
                 }
             }
@@ -421,7 +421,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                             SdkLogger.logDebug(TAG, "报错信息是：--" + e.message)
                         }
                         // Title and content are read at this moment, not when send was tapped.
-                        publishController.publishPost(contentText, titleText, imageList, publishController.moreExtraInfo) { result ->
+                        publishController.publish(contentText, titleText, imageList, publishController.moreExtraInfo) { result ->
                             dismissWaitDialog()
                             // A null result closes the dialog but keeps the screen open, so the
                             // user can retry.
@@ -432,7 +432,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                                     result.put("contains_ai", true)
                                 }
                                 result.put("reload_webView", true)
-                                EventBus.getDefault().post(JsonObjectHolder.create(result))
+                                EventBus.getDefault().post(JsonObjectHolder.FACTORY.create(result))
                                 ToastHelper.showToastSafely("发布成功")
                                 finish()
                             }
@@ -454,7 +454,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                 }
             }
             R.id.iv_close_ai->{
-                binding?.rlAiHint?.gone()
+                binding?.selectAiteLayout?.gone()
             }
         }
     }
@@ -486,7 +486,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         when(classify){
             "category"->{
                 publishController.moreExtraInfo?.beanCirCleInfo = BeanCirCleInfo(id = classifyId)
-                binding?.tvCategory?.setText(classifyName)
+                binding?.circleNameText?.setText(classifyName)
             }
             "topic"->{
                 if (titleEdit != null) {
@@ -512,7 +512,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         if(publishController.moreExtraInfo != null){
             publishController.moreExtraInfo?.beanCirCleInfo = bean.data
         }
-        if(binding?.tvCategory!= null)binding?.tvCategory?.setText(bean.data.title)
+        if(binding?.circleNameText!= null)binding?.circleNameText?.setText(bean.data.title)
     }
     override fun onResume() {
         super.onResume()

@@ -21,15 +21,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import base.BroadcastHelper;
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import common.BaseAdapter2;
-import common.DataUiState;
+import adapter.BaseAdapter2;
+import list.DataUiState;
 
 import app.holder2.TopicInfoHolder;
 
@@ -210,7 +209,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(publishTopicSearchActivity, "this$0");
         EventBus eventBus = EventBus.getDefault();
         BeanTopicInfo beanTopicInfo = new BeanTopicInfo(topicId, null, null, null, null, null, null, null, topicName.toString(), null, null,
-                false, false, 7934, null);
+                false, false);
         eventBus.post(TopicInfoHolder.Companion.create(beanTopicInfo));
         publishTopicSearchActivity.finish();
     }
@@ -558,7 +557,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(dataUiState, "it");
         PullToRefreshView pullToRefreshView = (PullToRefreshView) publishTopicSearchActivity.findViewCached(ResourceIds.swipe_refresh);
         Intrinsics.checkNotNullExpressionValue(pullToRefreshView, "swipe_refresh");
-        ListLoadUtilsKt.loadListDataFromContainer(publishTopicSearchActivity, dataUiState, topicHotAdapter, pullToRefreshView, publishTopicSearchActivity.getViewModel(), new Function1<DataUiState<BeanTopicInfo>, Unit>() {
+        ListLoadUtilsKt.loadListData(publishTopicSearchActivity, dataUiState, topicHotAdapter, pullToRefreshView, publishTopicSearchActivity.getViewModel(), new Function1<DataUiState<BeanTopicInfo>, Unit>() {
             @Override
             public Unit invoke(@NotNull DataUiState<BeanTopicInfo> it) {
                 Intrinsics.checkNotNullParameter(it, "it");
@@ -579,7 +578,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         super.onBroadcastReceiver(str, bundle);
         // Closes only when the broadcast targets this screen's name and the receiverId issued in
         // onCreate.
-        if (BroadcastHelper.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
+        if (base.EventBus.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
             finish();
         }
     }
@@ -592,7 +591,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         // The layout must be set before bindListeners and initContent, because both look up its
         // views.
         setContentLayout(com.qihoo.wg.wotbox.an.R.layout.activity_publish_topic_search);
-        this.receiverId = BroadcastHelper.obtainId("PublishTopicSearchActivity");
+        this.receiverId = base.EventBus.obtainId("PublishTopicSearchActivity");
         getTitleHelper().hide();
         bindListeners();
         initContent();

@@ -12,11 +12,11 @@ import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
-import com.qihoo.wargame.widget.FlowLayout
+import com.qihoo.wargame.uimodule.search.before.FlowLayout
 import com.qihoo.wg.wotbox.an.R
 import app.holder2.NullableStringHolder
-import ext.setGone
-import ext.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.search.SearchHistory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -85,7 +85,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
         // Every emission rebuilds the topic chips from scratch. A null topic list counts as empty.
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
         mViewModel.getResults().observe(viewLifecycleOwner) { state ->
-            var results = state.getTopicList() ?: arrayListOf()
+            var results = state.getList() ?: arrayListOf()
             requireView().findViewById<FlowLayout>(R.id.flow_hot_topic).removeAllViews()
             if (!ListUtils.isEmpty(results)) {
                 // At most ten topics are shown; with 15 results only the first 10 get chips.

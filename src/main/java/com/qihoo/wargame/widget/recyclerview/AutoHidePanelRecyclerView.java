@@ -1,0 +1,56 @@
+package com.qihoo.wargame.widget.recyclerview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A list that closes the soft keyboard of its bound input as soon as the user touches or
+ * scrolls it, so the results are not hidden under the keyboard.
+ */
+public class AutoHidePanelRecyclerView extends RecyclerView {
+    @Nullable
+    private EditText editText;
+
+    public AutoHidePanelRecyclerView(Context context) {
+        super(context);
+    }
+
+    public AutoHidePanelRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoHidePanelRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** The input whose keyboard a touch on this list closes; the activity is not needed. */
+    public void bindEditText(@Nullable EditText editText, @Nullable Activity activity) {
+        this.editText = editText;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            hidePanel();
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    private void hidePanel() {
+        if (editText == null) {
+            return;
+        }
+        editText.clearFocus();
+        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+}
