@@ -47,8 +47,8 @@ import kotlin.TuplesKt;
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import net.DataCallback;
-import net.EventBus;
+import network.DataCallback;
+import bus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -209,7 +209,7 @@ public final class PostCommentEditor {
                         // the content on the event bus and report {"success":"success"} to the
                         // caller.
                         if (jsSubmitBean != null && Intrinsics.areEqual(jsSubmitBean.isJsSubmit(), true)) {
-                            EventBus.INSTANCE.get("event_community_submit_comment_success").post(beanCommunityInputContent);
+                            LiveDataBus.INSTANCE.get("event_community_submit_comment_success").post(beanCommunityInputContent);
                             JSONObject result = new JSONObject();
                             result.put("success", "success");
                             onFinishListener.onResult(result);

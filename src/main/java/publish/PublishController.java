@@ -659,7 +659,7 @@ public final class PublishController {
      * A null result still calls addImages with an empty list and reports TRUE.
      */
     public final void pickImages(@Nullable PanelManager panelManager, @Nullable ResultCallback<Boolean> onFinishListener) {
-        MediaPickerHelper.INSTANCE.pickImages(this.activity, panelManager, new Function1<ArrayList<LocalMedia>, Unit>() {
+        MediaPickerHelper.instance.showSelectPhotoDialog(this.activity, panelManager, new Function1<ArrayList<LocalMedia>, Unit>() {
             @Override
             public Unit invoke(@Nullable ArrayList<LocalMedia> list) {
                 ArrayList<BeanImage> images = new ArrayList<>();

@@ -100,7 +100,7 @@ class PublishPostViewModel : BaseViewModel() {
         // fileList or empty.
         var completed = 0
         for (filePath in fileList) {
-            UploadManager.getInstance().uploadTypedImage(
+            UploadManager.Companion.getInstance().uploadTypedImage(
                 BeanImage::class.java,
                 ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE,
                 filePath,

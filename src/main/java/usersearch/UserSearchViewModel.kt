@@ -1,7 +1,7 @@
 package usersearch
 
 import app.api.ApiClient
-import app.adapter.DataUiState
+import list.DataUiState
 import app.mvvm.request.BaseViewModel2
 import app.mvvm.request.requestInViewModel
 import app.mvvm.state.ItemState

@@ -8,8 +8,8 @@ import app.api.ApiClient
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import com.qihoo.wargame.uimodule.main.community.bean.BeanAvatarInfo
 import com.qihoo.wargame.uimodule.main.me.main.bean.BeanUploadAvatarInfo
-import app.state.ItemState
-import app.state.ListState
+import app.mvvm.state.ItemState
+import state.ListState
 import upload.ApiUrls
 import upload.UploadManager
 
@@ -32,10 +32,10 @@ class AvatarEditViewModel : BaseViewModel() {
             uploadState.setValue(null)
             return
         }
-        UploadManager.instance.uploadAvatar(
+        UploadManager.Companion.getInstance().uploadAvatar(
             ApiUrls.baseUrl + "/upload/avatar",
             image,
-            object : UploadManager.UploadCallback<BeanUploadAvatarInfo>(){
+            object : UploadManager.UploadCallback<BeanUploadAvatarInfo> {
                 override fun error(errorMessage: String) {
                     ToastHelper.showToastSafely("图片上传失败，请稍后再试")
                     uploadState.setValue(null)
@@ -62,12 +62,13 @@ class AvatarEditViewModel : BaseViewModel() {
                 override fun onList(t: ArrayList<BeanUploadAvatarInfo>) {
                 }
 
-            }
+            },
+            "file0"
         )
     }
 
     fun loadAvatarList() {
         // Results are delivered through avatarList.
-        requestWithState(this, { ApiClient.instance().getAvatarList() }, avatarList)
+        requestWithState({ ApiClient.instance().getAvatarList() }, avatarList)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sydarel.R;
+import com.qihoo.wg.wotbox.an.R;
 
 /**
  * Binds the progress item layout. It has no variables, so binding only tracks dirty flags.

@@ -19,8 +19,8 @@ import app.ui.ToastHelper;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
 
-import me.BaseRecyclerAdapter;
-import me.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 public class BattleInfoAdapter extends BaseRecyclerAdapter<VBattleInfo> {
 

@@ -13,8 +13,8 @@ import com.qihoo.wargame.uimodule.main.me.AchievementInfoActivity;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
 
-import app.adapter.BaseRecyclerAdapter;
-import app.adapter.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 import app.listener.DebouncedClickListener;
 import app.ui.ToastHelper;
 import app.util2.AppUtils;

@@ -13,8 +13,8 @@ import com.qihoo.wargame.bean.week.WeekWn8Stat;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.util2.AppUtils;
-import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 public class WeekStatAdapter extends BaseRecyclerAdapter<WeekWn8Stat.ListInfo> {
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.qihoo.wargame.bean.week.WeekWn8Used;
 import com.qihoo.wg.wotbox.an.R;
 
-import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 public class WeekUsedAdapter extends BaseRecyclerAdapter<WeekWn8Used.ListInfo> {
 

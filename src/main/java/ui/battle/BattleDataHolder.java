@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.qihoo.wargame.uimodule.main.me.MeBattleItemModel;
 import com.qihoo.wargame.uimodule.main.me.MeMainModel;
 import com.qihoo.wargame.uimodule.main.me.main.sub.MeBattleInfoFragment;
-import com.qihoo.wargame.widget.FlowLayout;
+import com.qihoo.wargame.uimodule.search.before.FlowLayout;
 import com.qihoo.wg.wotbox.an.R;
 
 import app.dialog2.MessageDialog;

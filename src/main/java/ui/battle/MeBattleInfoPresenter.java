@@ -28,7 +28,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import com.google.gson.reflect.TypeToken;
 
-import ic.LiveDataBus;
+import bus.LiveDataBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,7 +54,7 @@ import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
 
-import ug.GetUnReadMsgEvent;
+import event.GetUnReadMsgEvent;
 
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
@@ -65,8 +65,8 @@ import app.collect.Analytics;
 import app.jump.AppJumper;
 import app.storage.MeHistoryStore;
 import login.LoginChecker;
-import ne.CommentParser;
-import qf.ClanTabConfig;
+import parser.CommentParser;
+import config.ClanTabConfig;
 
 /**
  * Binds the battle-info page for one's own or another player's profile. It switches between the

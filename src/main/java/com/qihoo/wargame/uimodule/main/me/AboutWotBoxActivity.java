@@ -20,7 +20,7 @@ import app.util2.AppUtils;
 import com.qihoo.wargame.sysinit.selfupgrade.SelfUpgradeMgr;
 import com.qihoo.wg.wotbox.an.R;
 import base.AppContextHolder;
-import me.BaseActivity;
+import base.BaseActivity;
 
 /**
  * 关于界面

@@ -36,11 +36,11 @@ import com.qihoo.wargame.helper.longimage.DrawLongPicHelperView;
 import com.qihoo.wargame.uimodule.main.news.NewsStatus;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wotbox.an.R;
-import me.BaseActivity;
-import me.BaseRecyclerAdapter;
-import me.BaseViewHolder;
+import base.BaseActivity;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 import share.ShareData;
-import ui.BitmapUtils;
+import share.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import app.common.lib.base.BaseActivity;
+import base.BaseActivity;
 import app.common.lib.pager.TabPagerAdapter;
 import app.common.lib.ui.profile.battle.BattleInfoFragment;
 

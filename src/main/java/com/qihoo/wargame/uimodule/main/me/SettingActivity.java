@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.dialog2.CommonAlertDialog;
 import app.collect.Analytics;
 import app.http.ApiResponse;
@@ -22,8 +22,8 @@ import app.http.ResponseCallback;
 import app.image.UserInfoHelper;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.livedata.ListDataCallback;
-import app.livedata.LiveDataBus;
+import callback.ListDataCallback;
+import bus.LiveDataBus;
 import app.storage.MeHistoryStore;
 import app.storage.SetTagTipsStore;
 import app.ui.DialogHelper;

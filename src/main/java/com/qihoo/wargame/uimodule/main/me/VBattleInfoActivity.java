@@ -38,7 +38,7 @@ import app.listener.ResultCallback;
 import app.listener.StringCallback;
 import app.storage.MeHistoryStore;
 import app.ui.ToastHelper;
-import app.ui.BitmapUtils;
+import share.BitmapUtils;
 import app.ui.callback.OnResultCallback;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import base.BaseActivity;
-import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Shows one page per vehicle in a ViewPager2. The list comes either as JSON in the "me_jump_info"

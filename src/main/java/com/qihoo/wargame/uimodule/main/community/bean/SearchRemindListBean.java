@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.qihoo.wargame.httpwork.BaseModel;
 
-import uistate.DataUiState;
+import list.DataUiState;
 
 /**
  * Result for one set of input words. Each state field stays null until assigned, so readers must

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import login.LoginChecker;
 import ui.battle.MeBattleInfoPresenter;
-import bus.EventBus;
+import bus.LiveDataBus;
 import certification.LoginManager;
 import app.collect.Analytics;
 import com.qihoo.wargame.base.BaseFragment;
@@ -26,7 +26,7 @@ import com.qihoo.wargame.widget.BaseWebViewFragment;
 import com.qihoo.wargame.widget.RingCounterImageView;
 import com.qihoo.wargame.widget.tablayout.GameCommonTabLayout3;
 import com.qihoo.wg.wotbox.an.R;
-import event.MeDataEvent;
+import event.GetUnReadMsgEvent;
 import kotlin.Unit;
 import app.http.ApiResponse;
 import app.http.HttpError;
@@ -373,7 +373,7 @@ public class MainFourthFragment extends BaseFragment {
                     } else {
                         meMessageIcon.setCounterText("");
                     }
-                    EventBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(meData.user_info.face_url);
+                    LiveDataBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(meData.user_info.face_url);
                 }
                 return null;
             }
@@ -474,7 +474,7 @@ public class MainFourthFragment extends BaseFragment {
      * Delivered on the main thread, so the views can be touched directly.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MeDataEvent event) {
+    public void onEvent(GetUnReadMsgEvent event) {
         SdkLogger.logDebug("getUnReadMsgCount", "meBattleInfoFragment:接收到更新小红点的消息 ");
         // Other users' pages and logged-out state ignore unread updates.
         if (!isMyself()) {
@@ -483,13 +483,13 @@ public class MainFourthFragment extends BaseFragment {
         if (!LoginChecker.isLoggedIn()) {
             return;
         }
-        if (event.getMeData() != null && meMessageIcon != null) {
-            if (event.getMeData().currentUserInfo.messageCount == 0) {
+        if (event.getData() != null && meMessageIcon != null) {
+            if (event.getData().currentUserInfo.messageCount == 0) {
                 meMessageIcon.setCounterText("0");
             } else {
                 meMessageIcon.setCounterText("");
             }
-            EventBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(event.getMeData().user_info.face_url);
+            LiveDataBus.INSTANCE.with("ACTION_AVATAR_IMAGE_UPDATE").post(event.getData().user_info.face_url);
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import me.BaseActivity;
-import router.FragmentRouter;
+import base.BaseActivity;
+import re.FragmentRouter;
 
 /**
  * Shows MainFourthFragment for another user's battle info.

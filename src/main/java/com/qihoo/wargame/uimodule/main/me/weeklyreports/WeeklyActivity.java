@@ -20,7 +20,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import screen.ActivityUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wargame.bean.week.WeekHotWords;
@@ -41,7 +40,7 @@ import app.weekly.HeaderSpacingItemDecoration;
 
 import app.storage.MeHistoryStore;
 import app.ui.ToastHelper;
-import ui.BitmapUtils;
+import share.BitmapUtils;
 import app.ui.callback.OnResultCallback;
 import app.jump.AppJumper;
 import app.listener.StringCallback;
@@ -58,7 +57,7 @@ import app.image.UserInfoHelper;
 import upload.HttpHelper;
 import upload.ApiUrls;
 
-import me.BaseActivity;
+import base.BaseActivity;
 import parser.CommentParser;
 
 import java.util.HashMap;
@@ -120,7 +119,7 @@ public class WeeklyActivity extends BaseActivity {
         }
         //取消全屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ActivityUtils.setStatusBarColor(WeeklyActivity.this, 0);
+        StatusBarUtils.setStatusBarColor(WeeklyActivity.this, 0);
         //设置默认背景色
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         StatusBarUtils.setLightStatusBar(getWindow(), !titleTransparent);
@@ -204,7 +203,7 @@ public class WeeklyActivity extends BaseActivity {
                 int standardHeight = AppUtils.dp2px(44);
 
                 int statusBarHeight = standardHeight;
-                if (ActivityUtils.isTranslucentStatus()) {
+                if (StatusBarUtils.isTranslucentStatus()) {
                     statusBarHeight = AppUtils.getStatusBarHeight(getContext());
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleParent.getLayoutParams();
@@ -421,7 +420,7 @@ public class WeeklyActivity extends BaseActivity {
      * 显示无网络的界面
      */
     public final void showNoNetState(final boolean show) {
-        if (ActivityUtils.isTranslucentStatus()) {
+        if (StatusBarUtils.isTranslucentStatus()) {
             View rootView = findViewById(R.id.base_root);
             FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
             if (show) {

@@ -15,7 +15,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import app.core.lib.page.PageRouter;
 import app.core.lib.page.main.news.NewsTabData;
-import app.core.lib.stats.StatHelper;
+import app.collect.Analytics;
 
 /**
  * Wraps one weekly report config and builds or reuses the card view that shows it.
@@ -91,7 +91,7 @@ public class WeeklyReportDataItem {
                     // jump_data are non-empty.
                     if (!TextUtils.isEmpty(config.jump_type) && !TextUtils.isEmpty(config.jump_data)) {
                         PageRouter.jump(mContext, config.jump_type, config.jump_data);
-                        StatHelper.onEvent("weeklyreportclick");
+                        Analytics.onEvent("weeklyreportclick");
                         NewsTabData.shareClickEvent = "shareweeklyreportsclick";
                     }
                 }

@@ -20,8 +20,8 @@ import com.qihoo.wg.wotbox.an.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ToastHelper
 import com.jakewharton.rxbinding2.widget.RxTextView
-import me.BaseActivity
-import me.PageBroadcastHelper
+import base.BaseActivity
+import base.EventBus as PageBroadcastHelper
 import app.res.ResourceIds
 import re.FragmentRouter
 import app.util2.AppUtils

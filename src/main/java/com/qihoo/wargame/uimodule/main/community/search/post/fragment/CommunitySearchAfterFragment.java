@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.viewpager.widget.ViewPager;
 
 import usersearch.PostSearchViewModel;
-import usersearch.TopicSearchViewModel;
+import app.search.topic.TopicSearchViewModel;
 import usersearch.UserSearchViewModel;
 
 import com.qihoo.magicindicator.MagicIndicator;
@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.indicator.IndicatorBindingsKt;
-import app.mvvm.state.DataUiState;
+import list.DataUiState;
 import app.res.ResourceIds;
 import app.util2.SdkLogger;
 import app.holder2.EmptyCarrier;

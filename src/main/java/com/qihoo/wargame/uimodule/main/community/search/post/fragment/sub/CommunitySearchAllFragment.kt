@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.ListUtils
-import viewext.bindRecyclerView
-import viewext.setGone
-import viewext.setVisible
+import indicator.bindRecyclerView
+import app.indicator.setGone
+import app.indicator.setVisible
 
 class CommunitySearchAllFragment : BaseFragment() {
 

@@ -10,7 +10,7 @@ import indicator.bindRecyclerView
 import indicator.loadListData
 import app.res.ResourceIds
 import adapter.SearchTopicAdapter
-import usersearch.TopicSearchViewModel
+import app.search.topic.TopicSearchViewModel
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.bindRecyclerView
-import extensions.loadListData
+import indicator.bindRecyclerView
+import indicator.loadListData
 import app.holder2.SearchRemindHolder
 import app.util2.SdkLogger
 import adapter.SearchPostAdapter

@@ -1,0 +1,8 @@
+package com.qihoo.wargame.bean.week;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class WeekHotWords {
+    public String words;
+}
