@@ -112,4 +112,17 @@ public class PostEditBinding extends AbstractPostEditBinding {
         setRootTag(view);
         invalidateAll();
     }
+
+    /**
+     * The layout declares no variables, so there is nothing to set or observe.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

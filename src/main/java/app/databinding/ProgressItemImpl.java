@@ -71,4 +71,16 @@ public class ProgressItemImpl extends ProgressItemBinding  {
         return false;
     }
 
+    /**
+     * The layout declares no variables, so there is nothing to set or observe.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

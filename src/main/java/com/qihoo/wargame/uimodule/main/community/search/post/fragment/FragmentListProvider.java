@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * This order fixes page indices 0 to 3, used by setViewPagerCurrentItem, and must match
  * TitleListProvider. Every call builds new fragments.
  */
-public final class FragmentListProvider extends Lambda implements Function0<ArrayList<Fragment>> {
+public final class FragmentListProvider extends Lambda<ArrayList<Fragment>> implements Function0<ArrayList<Fragment>> {
    public static final FragmentListProvider INSTANCE = new FragmentListProvider();
 
    public FragmentListProvider() {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Tab titles, one per page in FragmentListProvider order: combined, topic, user, post.
  */
-public final class TitleListProvider extends Lambda implements Function0<ArrayList<String>> {
+public final class TitleListProvider extends Lambda<ArrayList<String>> implements Function0<ArrayList<String>> {
    public static final TitleListProvider INSTANCE = new TitleListProvider();
 
    public TitleListProvider() {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the fragment itself as owner, so the topic view model is scoped to that fragment, not
  * its activity.
  */
-public final class TopicOwnerProvider extends Lambda implements Function0<Fragment> {
+public final class TopicOwnerProvider extends Lambda<Fragment> implements Function0<Fragment> {
    public final Fragment $this_viewModels;
 
    public TopicOwnerProvider(Fragment fragment) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the fragment itself as owner, so the user view model is scoped to that fragment, not its
  * activity.
  */
-public final class UserOwnerProvider extends Lambda implements Function0<Fragment> {
+public final class UserOwnerProvider extends Lambda<Fragment> implements Function0<Fragment> {
    public final Fragment $this_viewModels;
 
    public UserOwnerProvider(Fragment fragment) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Asks the owner for its store each time it runs, not at construction, because a fragment has no
  * usable store before it is attached.
  */
-public final class UserStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class UserStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
    public final Function0 $ownerProducer;
 
    public UserStoreProvider(Function0 ownerProducer) {
