@@ -2,8 +2,8 @@ package app.shopdetail;
 
 import android.view.View;
 
-import app.base.BaseActivity;
-import app.base.EventBus;
+import base.BaseActivity;
+import base.EventBus;
 import app.dialog.NotifyDialog;
 import app.http.ApiResponse;
 import app.http.HttpError;

@@ -24,8 +24,8 @@ import com.qihoo.wg.wotbox.an.R;
 
 import app.ui.callback.OnResultCallback;
 import config.ClanTabConfig;
-import core.BaseActivity;
-import core.EventBus;
+import base.BaseActivity;
+import base.EventBus;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
 import app.listener.ResultCallback;
