@@ -169,7 +169,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             });
         }
         // Hot topics and search hits both end the same way: post the topic, then finish.
-        topicHotAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<BeanTopicInfo>() {
+        topicHotAdapter.setOnItemClickListener(new BaseAdapter2.ItemClickListener<BeanTopicInfo>() {
             @Override
             public void onItemClick(int i, @NotNull BeanTopicInfo beanTopicInfo) {
                 Intrinsics.checkNotNullParameter(beanTopicInfo, "item");

@@ -29,8 +29,7 @@ import app.indicator.setVisible
 
 class CommunitySearchAllFragment : BaseFragment() {
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_community_search_all
+    override fun getContentLayout(): Int = R.layout.fragment_community_search_all
 
     /**
      * Cached on first use. The cast throws if the host is not a CommunitySearchActivity.

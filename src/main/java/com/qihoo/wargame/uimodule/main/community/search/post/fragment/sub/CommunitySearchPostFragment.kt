@@ -47,7 +47,7 @@ class CommunitySearchPostFragment : BaseFragment() {
             searchPostAdapter =
                 SearchPostAdapter(
                     getActivity,
-                    keyword = getActivity.getSearchText()
+                    keyword = getActivity.searchText
                 )
             view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
                 val layoutManager =
@@ -56,7 +56,7 @@ class CommunitySearchPostFragment : BaseFragment() {
             }
 
             view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)
-                ?.bindEditText(getActivity.getSearchInput(), getActivity())
+                ?.bindEditText(getActivity.searchInput, getActivity())
         }
 
     }
@@ -74,7 +74,7 @@ class CommunitySearchPostFragment : BaseFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Re-applies the current search text before paging, so extra pages follow the
                     // latest keyword.
-                    viewModelPost.search(getActivity.getSearchText(), true)
+                    viewModelPost.search(getActivity.searchText, true)
                     viewModelPost.loadMore()
                 }
 
@@ -112,14 +112,14 @@ class CommunitySearchPostFragment : BaseFragment() {
         // e.g. "tank" is dropped while searching "ship". A null event passes this check.
         if (!TextUtils.isEmpty(
                 text
-            ) && text != getActivity.getSearchText()
+            ) && text != getActivity.searchText
         ) {
             return
         }
         initRecycle()
         //keyword
-        searchPostAdapter?.setKeyword(getActivity.getSearchText())
-        viewModelPost.search(getActivity.getSearchText(), true)
+        searchPostAdapter?.setKeyword(getActivity.searchText)
+        viewModelPost.search(getActivity.searchText, true)
         // Reloads page 1 only when the carried state succeeded and isLoading is exactly false. A
         // null isLoading skips the reload.
         if (beanRemind?.bean?.beanPostListDataUiState?.isSuccess() == true

@@ -46,7 +46,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
         if (searchPostAdapter == null) {
             searchPostAdapter = SearchTopicAdapter(
                 getActivity,
-                keyword = getActivity.getSearchText()
+                keyword = getActivity.searchText
             )
             view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
                 val layoutManager = LinearLayoutManager(getActivity())
@@ -54,7 +54,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
             }
 
             view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)
-                ?.bindEditText(getActivity.getSearchInput(), getActivity())
+                ?.bindEditText(getActivity.searchInput, getActivity())
         }
 
     }
@@ -72,7 +72,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Re-applies the current search text before paging, so extra pages follow the
                     // latest keyword.
-                    viewModelTopic.search(getActivity.getSearchText(), true)
+                    viewModelTopic.search(getActivity.searchText, true)
                     viewModelTopic.loadMore()
                 }
 
@@ -113,15 +113,15 @@ class CommunitySearchTopicFragment : BaseFragment() {
         // 只处理与当前搜索词一致的事件
         if (!TextUtils.isEmpty(
                 event.bean.words
-            ) && event.bean.words != getActivity.getSearchText()
+            ) && event.bean.words != getActivity.searchText
         ) {
             return
         }
         initRecycle()
 
         //keyword
-        searchPostAdapter?.setKeyword(getActivity.getSearchText())
-        viewModelTopic.search(getActivity.getSearchText(), true)
+        searchPostAdapter?.setKeyword(getActivity.searchText)
+        viewModelTopic.search(getActivity.searchText, true)
         if (event.bean.beanPostListDataUiState?.isSuccess() == true
             && event.bean.beanPostListDataUiState?.isLoading != true
         ) {
