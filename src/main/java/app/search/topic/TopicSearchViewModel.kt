@@ -41,6 +41,8 @@ class TopicSearchViewModel : BaseViewModel2() {
     /** The topics found for the searched words. */
     fun getResultData() = hotResults
 
+    fun getListData() = hotResults
+
     fun clearSearch() {
         // The words are kept but ignored until a search is active again.
         searchActive = false

@@ -138,7 +138,7 @@ public class MeVideoPlayer implements LifecycleObserver {
      * 607 px high (integer division).
      */
     public void setupView(View contentView){
-        surfaceView =  (SurfaceView) contentView.findViewById(R.ResourceId.top_video);
+        surfaceView =  (SurfaceView) contentView.findViewById(R.id.top_video);
         ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
         params.width = AppConfig.getScreenWidth();
         params.height = AppConfig.getScreenWidth() * 9 / 16;

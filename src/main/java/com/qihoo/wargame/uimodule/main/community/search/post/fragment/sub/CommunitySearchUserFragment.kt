@@ -9,7 +9,7 @@ import indicator.bindRecyclerView
 import indicator.loadListData
 import app.holder2.SearchRemindHolder
 import app.util2.SdkLogger
-import adapter.SearchPostAdapter
+import adapter.SearchUserAdapter
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
@@ -30,7 +30,7 @@ class CommunitySearchUserFragment : BaseFragment() {
      * ClassCastException.
      */
     private val viewModelUser by viewModels<UserSearchViewModel>()
-    private var searchPostAdapter: SearchPostAdapter? = null
+    private var searchPostAdapter: SearchUserAdapter? = null
     private val communityActivity: CommunitySearchActivity by lazy { activity as CommunitySearchActivity }
 
     override fun getContentLayout() = R.layout.search_common_recycle_refresh_layout
@@ -39,7 +39,7 @@ class CommunitySearchUserFragment : BaseFragment() {
         // Both the sticky event and initView call this, so the null check means only the first
         // call creates and binds the adapter.
         if (searchPostAdapter == null) {
-            searchPostAdapter = SearchPostAdapter(communityActivity, communityActivity.searchText)
+            searchPostAdapter = SearchUserAdapter(communityActivity, communityActivity.searchText)
             requireView().findViewById<AutoHidePanelRecyclerView?>(R.id.list_recycle_view)
                 ?.bindRecyclerView(
                     LinearLayoutManager(activity),
