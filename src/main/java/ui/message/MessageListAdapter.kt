@@ -21,8 +21,8 @@ import com.qihoo.wg.wotbox.an.R
 import app.grid.CommentActions
 import app.databinding.MessageItemBinding3
 import app.indicator.ActivityNavigator
-import indicator.setGone
-import indicator.setVisible
+import app.indicator.setGone
+import app.indicator.setVisible
 import app.listener.DebouncedClickListener
 import app.text.span.AlignedImageSpan
 import app.text.span.MentionHighlighter
@@ -181,7 +181,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
             // No avatar is shown for the user's own "我" label or when no URL is given.
             if ("我" != leftStr && imgLeft != null) {
                 setVisible(binding.ivMasterAvatar)
-                SmartImageLoader.getInstance().loadRound(binding.ivMasterAvatar, imgLeft, AppUtils.dp2px(24f), AppUtils.dp2px(24f), R.drawable.me_default_avatar_icon)
+                SmartImageLoader.getInstance().loadRound(binding.ivMasterAvatar, imgLeft, AppUtils.dp2px(24f), AppUtils.dp2px(24f), -1, R.drawable.me_default_avatar_icon)
             } else {
                 setGone(binding.ivMasterAvatar)
             }
@@ -189,7 +189,7 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<BeanMessa
                 setGone(binding.ivReplyAvatar)
             } else {
                 setVisible(binding.ivReplyAvatar)
-                SmartImageLoader.getInstance().loadRound(binding.ivReplyAvatar, imgRight, AppUtils.dp2px(24f), AppUtils.dp2px(24f), R.drawable.me_default_avatar_icon)
+                SmartImageLoader.getInstance().loadRound(binding.ivReplyAvatar, imgRight, AppUtils.dp2px(24f), AppUtils.dp2px(24f), -1, R.drawable.me_default_avatar_icon)
             }
             if (showAi == true) {
                 // AI users get the AI avatar icon next to their nickname

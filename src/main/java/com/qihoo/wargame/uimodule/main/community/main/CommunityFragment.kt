@@ -157,7 +157,7 @@ class CommunityFragment : BaseFragment() {
                     }
                     if (activity != null) {
                         requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.let {
-                            setFragmentAdapter(it, childFragmentManager, fragmentList, titleList)
+                            it.setFragmentAdapter(childFragmentManager, fragmentList, titleList)
                         }
                         // Keeps every page alive so switching tabs does not recreate sub-pages.
                         requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.offscreenPageLimit = fragmentList.size

@@ -61,8 +61,8 @@ public final class MessageMainActivity extends BaseActivity {
         ViewPager mViewPager = (ViewPager)this.findCachedView(ViewIds.view_pager);
         if (mViewPager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            IndicatorBindingsKt.setFragmentAdapter(mViewPager, supportFragmentManager, fragments, null, 4, null);
+            l_2.e(supportFragmentManager, "supportFragmentManager");
+            IndicatorBindingsKt.setFragmentAdapter(mViewPager, supportFragmentManager, fragments);
         }
 
         MagicIndicator indicator = (MagicIndicator)this.findCachedView(ViewIds.magic_indicator);

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.ListUtils
-import indicator.bindRecyclerView
+import app.indicator.bindRecyclerView
 import app.indicator.setGone
 import app.indicator.setVisible
 
@@ -59,13 +59,13 @@ class CommunitySearchAllFragment : BaseFragment() {
                 it.bindEditText(activity.searchInput, this@CommunitySearchAllFragment.activity)
             }
             view!!.findViewById<AutoHidePanelRecyclerView>(R.id.rv_search_topic)?.let {
-                bindRecyclerView(it, LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchTopicAdapter!!)
+                it.bindRecyclerView(LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchTopicAdapter!!)
             }
             view!!.findViewById<AutoHidePanelRecyclerView>(R.id.rv_search_user)?.let {
-                bindRecyclerView(it, LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchUserAdapter!!)
+                it.bindRecyclerView(LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchUserAdapter!!)
             }
             view!!.findViewById<AutoHidePanelRecyclerView>(R.id.rv_search_post)?.let {
-                bindRecyclerView(it, LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchPostAdapter!!)
+                it.bindRecyclerView(LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchPostAdapter!!)
             }
         }
         // Each "more" link posts an IntHolder: 1 for topics, 2 for users, 3 for posts.

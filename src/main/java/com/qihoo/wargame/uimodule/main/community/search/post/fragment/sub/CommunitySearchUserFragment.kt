@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import indicator.bindRecyclerView
-import indicator.loadListData
+import app.indicator.bindRecyclerView
+import app.indicator.loadListData
 import app.holder2.SearchRemindHolder
 import app.util2.SdkLogger
 import adapter.SearchUserAdapter
@@ -79,7 +79,6 @@ class CommunitySearchUserFragment : BaseFragment() {
                 }
             }
             loadListData(
-                this,
                 it,
                 searchPostAdapter,
                 requireView().findViewById(R.id.swipe_refresh),
@@ -127,7 +126,6 @@ class CommunitySearchUserFragment : BaseFragment() {
                 }
             }
             loadListData(
-                this,
                 holder?.bean?.beanUserListDataUiState!!,
                 searchPostAdapter,
                 requireView().findViewById(R.id.swipe_refresh),
