@@ -6,5 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        CommunityServer.register();
+        MeServer.register();
     }
 }

@@ -18,7 +18,7 @@ import upload.HttpHelper;
 
 /**
  * Knows whether a newer version of the app is offered. The upgrade server is asked with the
- * installed version code; an answer with an upgrade mode means a newer version exists, and the
+ * installed version code; an answer with a download link means a newer version exists, and the
  * upgrade page is opened.
  */
 public final class SelfUpgradeMgr {
@@ -48,7 +48,11 @@ public final class SelfUpgradeMgr {
                 String mode = null;
                 if (response.code == 0 && !TextUtils.isEmpty(response.data)) {
                     try {
-                        mode = new JSONObject(response.data).optString("mode", null);
+                        // Only an answer with a download link offers a newer version
+                        JSONObject data = new JSONObject(response.data);
+                        if (!TextUtils.isEmpty(data.optString("url"))) {
+                            mode = data.optString("mode", "normal");
+                        }
                     } catch (Exception ignored) {
                     }
                 }

@@ -1,0 +1,77 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The "me" endpoints of the API (box.example) that keep what is sent: the profile-visibility flag
+ * (visible 1 shown, 2 hidden), feedback (kept under "feedback" in {@link Store}), feedback images
+ * and avatars. The user's stats, garage, medals and weekly report are data files beside it.
+ */
+final class MeServer {
+    private static final String HOST = "box.example";
+    private static String visible = "1";
+    private static int nextUpload = 1;
+
+    private MeServer() {
+    }
+
+    static void register() {
+        StandInServer.route(HOST, "/tank/getflag", request -> ok(flag()));
+        StandInServer.route(HOST, "/tank/setflag", request -> {
+            String value = request.param("visible", "");
+            if (!value.equals("1") && !value.equals("2")) {
+                return error(1, "参数错误");
+            }
+            visible = value;
+            return ok(flag());
+        });
+        StandInServer.route(HOST, "/cms/app_question", request -> {
+            String content = request.param("content", "");
+            if (content.trim().isEmpty()) {
+                return error(1, "反馈内容不能为空");
+            }
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("title", request.param("title", ""));
+            feedback.addProperty("content", content);
+            feedback.addProperty("images", request.param("images", ""));
+            Store.post("feedback", feedback);
+            return ok(new JsonObject());
+        });
+        // the feedback image: the answer is the image's address as plain text
+        StandInServer.route(HOST, "/upload/ximage", request -> request.files.isEmpty()
+                ? Response.text(400, "")
+                : Response.text(200, "https://images.example/feedback/" + (nextUpload++) + ".png"));
+        StandInServer.route(HOST, "/upload/avatar", request -> {
+            if (request.files.isEmpty()) {
+                return error(1, "图片为空");
+            }
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("id", String.valueOf(nextUpload));
+            avatar.addProperty("url", "https://images.example/avatar/" + (nextUpload++) + ".png");
+            return ok(avatar);
+        });
+    }
+
+    private static JsonObject flag() {
+        JsonObject flag = new JsonObject();
+        flag.addProperty("account_id", "30001");
+        flag.addProperty("visible", Integer.parseInt(visible));
+        return flag;
+    }
+
+    private static Response ok(JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errno", 0);
+        body.addProperty("errmsg", "");
+        body.add("data", data);
+        return Response.json(body);
+    }
+
+    private static Response error(int errno, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errno", errno);
+        body.addProperty("errmsg", message);
+        return Response.json(body);
+    }
+}
