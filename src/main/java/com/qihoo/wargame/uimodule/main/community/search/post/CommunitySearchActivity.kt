@@ -91,7 +91,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     private fun initViews() {
         val bkBtn = findViewCached(
-            ResourceIds.backButton
+            ResourceIds.ll_back
         ) as LinearLayout?
         bkBtn?.setOnClickListener { onBackClick(this, it) }
 
@@ -164,12 +164,12 @@ class CommunitySearchActivity() : BaseActivity() {
             return
         }
         val searchInput = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText?
         searchInput?.setText(searchText)
         // The second lookup hits the cache filled by the first.
         val searchInput2 = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText?
         searchInput2?.setSelection(searchText.length)
     }
@@ -272,7 +272,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     val searchInput: EditText
         get() = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText
 
     val searchText: String
@@ -280,7 +280,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     fun readSearchText(): String {
         val searchInput = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText?
         return searchInput?.text.toString()
     }

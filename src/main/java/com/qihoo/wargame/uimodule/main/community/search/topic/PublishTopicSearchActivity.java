@@ -192,7 +192,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         this.stateHelper = new StateHelper(layoutInflater, frameLayout2, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer i) {
-                String obj = ((EditText) PublishTopicSearchActivity.this.findViewCached(ResourceIds.et_search)).getText().toString();
+                String obj = ((EditText) PublishTopicSearchActivity.this.findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString();
                 if (obj.length() > 0) {
                     PublishTopicSearchActivity.this.getViewModel().search(obj);
                 }
@@ -333,7 +333,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 new StringBuilder().append("afterTextChanged--空的: ").append((Object) editable);
                 TopicSearchAdapter searchAdapter = PublishTopicSearchActivity.this.searchAdapter;
                 if (searchAdapter != null) {
-                    searchAdapter.setData(((EditText) PublishTopicSearchActivity.this.findViewCached(ResourceIds.et_search)).getText().toString(), new ArrayList<>());
+                    searchAdapter.setData(((EditText) PublishTopicSearchActivity.this.findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
                 }
                 StateHelper stateHelper = PublishTopicSearchActivity.this.stateHelper;
                 if (stateHelper != null) {
@@ -469,7 +469,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             return;
         }
         String inputText2 = getInputText();
-        if (!Intrinsics.areEqual(inputText2, ((EditText) findViewCached(ResourceIds.et_search)).getText().toString())) {
+        if (!Intrinsics.areEqual(inputText2, ((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString())) {
             return;
         }
         StateHelper stateHelper1 = this.stateHelper;
@@ -512,9 +512,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             }
             TopicSearchAdapter topicSearchAdapter = this.searchAdapter;
             if (topicSearchAdapter != null) {
-                topicSearchAdapter.setData(((EditText) findViewCached(ResourceIds.et_search)).getText().toString(), dataUiState.getList());
+                topicSearchAdapter.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), dataUiState.getList());
             }
-        } else if (((EditText) findViewCached(ResourceIds.et_search)).getText().toString().length() > 0) {
+        } else if (((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString().length() > 0) {
             FrameLayout frameLayout4 = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
             if (frameLayout4 != null) {
                 ViewUtilsKt.setVisible(frameLayout4);
@@ -525,7 +525,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             }
             TopicSearchAdapter topicSearchAdapter2 = this.searchAdapter;
             if (topicSearchAdapter2 != null) {
-                topicSearchAdapter2.setData(((EditText) findViewCached(ResourceIds.et_search)).getText().toString(), new ArrayList<>());
+                topicSearchAdapter2.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
             }
             StateHelper stateHelper4 = this.stateHelper;
             if (stateHelper4 != null) {
@@ -534,7 +534,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         } else {
             TopicSearchAdapter topicSearchAdapter3 = this.searchAdapter;
             if (topicSearchAdapter3 != null) {
-                topicSearchAdapter3.setData(((EditText) findViewCached(ResourceIds.et_search)).getText().toString(), new ArrayList<>());
+                topicSearchAdapter3.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
             }
             StateHelper stateHelper5 = this.stateHelper;
             if (stateHelper5 != null) {
@@ -621,7 +621,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * Null when the field or its Editable is missing; otherwise the raw, untrimmed text.
      */
     public final String getInputText() {
-        EditText editText = (EditText) findViewCached(ResourceIds.et_search);
+        EditText editText = (EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text);
         if (editText == null) {
             return null;
         }

@@ -49,23 +49,23 @@ class CommunitySearchPostFragment : BaseFragment() {
                     getActivity,
                     keyword = getActivity.searchText
                 )
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)?.apply {
                 val layoutManager =
                     LinearLayoutManager(getActivity())
                 bindRecyclerView(layoutManager, searchPostAdapter!!)
             }
 
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)
                 ?.bindEditText(getActivity.searchInput, getActivity())
         }
 
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModelPost.refresh()
@@ -85,7 +85,7 @@ class CommunitySearchPostFragment : BaseFragment() {
             .observe(viewLifecycleOwner) {
                 loadListData(
                     it, searchPostAdapter,
-                    view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh), viewModelPost
+                    view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh), viewModelPost
                 )
             }
     }
@@ -131,7 +131,7 @@ class CommunitySearchPostFragment : BaseFragment() {
         beanRemind?.bean?.beanPostListDataUiState?.let {
             loadListData(
                 it, searchPostAdapter,
-                view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh), viewModelPost
+                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh), viewModelPost
             )
         }
     }

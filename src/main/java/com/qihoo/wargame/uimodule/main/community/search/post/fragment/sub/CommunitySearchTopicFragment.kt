@@ -48,22 +48,22 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 getActivity,
                 keyword = getActivity.searchText
             )
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)?.apply {
                 val layoutManager = LinearLayoutManager(getActivity())
                 bindRecyclerView(layoutManager, searchPostAdapter!!)
             }
 
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)
                 ?.bindEditText(getActivity.searchInput, getActivity())
         }
 
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModelTopic.refresh()
@@ -84,7 +84,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 loadListData(
                     it, searchPostAdapter,
                     view!!.findViewById<PullToRefreshView>(
-                        ResourceIds.swipeRefresh
+                        ResourceIds.swipe_refresh
                     ), viewModelTopic
                 )
             }
@@ -132,7 +132,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
         event.bean.beanTopicInfoListDataUiState?.let {
             loadListData(
                 it, searchPostAdapter,
-                view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh),
                 viewModelTopic
             )
         }
