@@ -270,7 +270,7 @@ public final class PublishController {
     public final void publish(@NotNull String titleStr, @NotNull String contentStr, @NotNull ArrayList<String> imageIds,
             @Nullable BeanMoreExtraInfo extraInfo, @NotNull Function1<? super JSONObject, Unit> onSuccess) {
         this.getViewModel().submitPublishInfo(titleStr, contentStr, imageIds, extraInfo);
-        if (!this.getViewModel().getPublishResultState().hasValue()) {
+        if (this.getViewModel().getPublishResultState().getValue() == null) {
             this.getViewModel().getPublishResultState().observe(this.activity, data -> invokeSuccess(onSuccess, data));
         }
     }
@@ -291,7 +291,7 @@ public final class PublishController {
             return;
         }
         this.getViewModel().loadBattleDataInfo();
-        if (!this.getViewModel().getBattleInfoState().hasValue()) {
+        if (this.getViewModel().getBattleInfoState().getValue() == null) {
             this.getViewModel().getBattleInfoState().observe(owner, new DataCallback<BeanBattleInfo>() {
                 @Override
                 public void onError(int code, @Nullable String message) {
@@ -363,7 +363,7 @@ public final class PublishController {
             return;
         }
         this.getViewModel().loadClanDataInfo();
-        if (!this.getViewModel().getClanInfoState().hasValue()) {
+        if (this.getViewModel().getClanInfoState().getValue() == null) {
             this.getViewModel().getClanInfoState().observe(owner, new DataCallback<BeanClanInfo>() {
                 @Override
                 public void onError(int code, @Nullable String message) {
@@ -415,7 +415,7 @@ public final class PublishController {
     public final void loadPermissions(@NotNull LifecycleOwner owner,
             @NotNull Function1<? super ArrayList<BeanPermissions>, Unit> onSuccess) {
         this.getViewModel().loadOperatePermission();
-        if (!this.getViewModel().getOperatePermissionState().hasValue()) {
+        if (this.getViewModel().getOperatePermissionState().getValue() == null) {
             this.getViewModel().getOperatePermissionState().observe(owner, new PublishController$PermissionLoadCallback(onSuccess));
         }
     }

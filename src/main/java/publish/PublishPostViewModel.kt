@@ -100,7 +100,7 @@ class PublishPostViewModel : BaseViewModel() {
         // fileList or empty.
         var completed = 0
         for (filePath in fileList) {
-            UploadManager.Companion.getInstance().uploadTypedImage(
+            UploadManager.getInstanceLazy().value.uploadTypedImage(
                 BeanImage::class.java,
                 ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE,
                 filePath,
@@ -111,21 +111,21 @@ class PublishPostViewModel : BaseViewModel() {
                         // Images are added in the order their callbacks arrive, which need not
                         // match the order of fileList.
                         imageList.add(t)
-                        if (completed == fileList.size) imageListState.setState(imageList)
+                        if (completed == fileList.size) imageListState.postValue(imageList)
                     }
 
                     override fun onResult(result: ApiResponse) {
                         completed++
                         ToastHelper.showToastSafely(result.message)
                         SdkLogger.logDebug("upload_image", "codeError: ${result.message}")
-                        if (completed == fileList.size) imageListState.setState(imageList)
+                        if (completed == fileList.size) imageListState.postValue(imageList)
                     }
 
                     override fun error(errorMessage: String) {
                         completed++
                         ToastHelper.showToastSafely("图片上传失败，请稍后再试")
                         SdkLogger.logDebug("upload_image", "error: $errorMessage")
-                        if (completed == fileList.size) imageListState.setState(imageList)
+                        if (completed == fileList.size) imageListState.postValue(imageList)
                     }
 
                     // 列表回调此处不处理
@@ -200,13 +200,13 @@ class PublishPostViewModel : BaseViewModel() {
                     when (code) {
                         0 -> {
                             // 请求成功
-                            publishResultState.setState(jsonData)
+                            publishResultState.postValue(jsonData)
                         }
                         -4011 -> {
                             // For -4011 the result is cleared, the local account is wiped and a
                             // token-expired event is posted, with no toast. Observers must treat
                             // null here as a sign-out, not as a plain failure.
-                            publishResultState.setState(null)
+                            publishResultState.postValue(null)
                             // 清空本地账号信息
                             CommunityAccountManager.clearAccount()
                             // 发 token 过期事件
@@ -216,7 +216,7 @@ class PublishPostViewModel : BaseViewModel() {
 
                         }
                         else -> {
-                            publishResultState.setState(null)
+                            publishResultState.postValue(null)
                             ToastHelper.showToastSafely(
                                 errMsg ?: appContext.getString(R.string.yangxi_netmsg)
                             )
@@ -225,14 +225,14 @@ class PublishPostViewModel : BaseViewModel() {
 
                     }
                 } catch (e: Exception) {
-                    publishResultState.setState(null)
+                    publishResultState.postValue(null)
                     SdkLogger.logDebug("okhttp","submitPublishInfo: "+ e.message)
                 }
 
             }
             // 请求失败，处理错误
             if (callResult.exceptionOrNull() != null) {
-                publishResultState.setState(null)
+                publishResultState.postValue(null)
                 ToastHelper.showToastSafely(appContext.getString(R.string.yangxi_netmsg))
             }
 

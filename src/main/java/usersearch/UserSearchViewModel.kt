@@ -15,8 +15,8 @@ class UserSearchViewModel : BaseViewModel2() {
 
     override fun requestList(page: Int, pageSize: Int) {
         SdkLogger.logDebug("SearchingPage", "requestList: 用户搜索接口，参数是：" + searchWords)
-        requestInViewModel(this,
-            request = {
+        requestInViewModel(
+            block = {
                 val map = HashMap<String, String>()
                 map["nickname"] = searchWords
                 map["size"] = "100" //最多返回100个搜索结果
@@ -30,7 +30,7 @@ class UserSearchViewModel : BaseViewModel2() {
                     setResult(page, it?.count, it?.list, resultData)
                 }
             },
-            error = {
+            codeError = {
                 when (it.code) {
                     // Codes 497 and 498 always show an empty list with the error message and code
                     // attached, even for short keywords.
@@ -48,7 +48,7 @@ class UserSearchViewModel : BaseViewModel2() {
                     }
                 }
             },
-            mError = {
+            error = {
                postResult(page,null,it.message,resultData)
             }
         )

@@ -32,7 +32,7 @@ class AvatarEditViewModel : BaseViewModel() {
             uploadState.setValue(null)
             return
         }
-        UploadManager.Companion.getInstance().uploadAvatar(
+        UploadManager.getInstanceLazy().value.uploadAvatar(
             ApiUrls.baseUrl + "/upload/avatar",
             image,
             object : UploadManager.UploadCallback<BeanUploadAvatarInfo> {

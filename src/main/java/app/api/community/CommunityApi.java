@@ -45,28 +45,22 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CommunityApi {
     @GET("plugin/clan/api/clan/info")
-    @Nullable
     Object getClanInfo(@NotNull Continuation<? super BaseNewResponse<BeanClanInfo>> continuation);
 
     @GET("user/avatarList")
-    @Nullable
     Object getAvatarList(@NotNull Continuation<? super BaseResponse<BeanAvatarInfo>> continuation);
 
     @POST("cms/snsConfig")
-    @Nullable
     Object getSnsConfig(@NotNull Continuation<? super BaseResponse<BeanCommunityTopTab>> continuation);
 
     @GET("plugin/battle/api/battle/30day")
-    @Nullable
     Object getBattleInfo(@NotNull Continuation<? super BaseNewResponse<BeanBattleInfo>> continuation);
 
     @GET("api/v3/topics.list")
-    @Nullable
     Object listTopics(@QueryMap @NotNull Map<String, String> params,
             @NotNull Continuation<? super BaseNewResponse<BeanTopicList>> continuation);
 
     @GET("api/v3/thread.list")
-    @Nullable
     Object listThreads(@QueryMap @NotNull Map<String, String> params,
             @NotNull Continuation<? super BaseNewResponse<BeanPostInfo>> continuation);
 
@@ -75,7 +69,6 @@ public interface CommunityApi {
      * there would send the parameter twice.
      */
     @GET("api/v3/posts.my?sort=-createdAt")
-    @Nullable
     Object listMyPosts(@QueryMap @NotNull Map<String, String> params,
             @NotNull Continuation<? super BaseNewResponse<BeanCommunityMessageList>> continuation);
 
@@ -84,14 +77,12 @@ public interface CommunityApi {
      * as most endpoints here do.
      */
     @GET("/cms/appmatch")
-    @Nullable
     Object getAppMatches(@NotNull Continuation<? super BaseResponse<ArrayList<BeanCompetitionSet>>> continuation);
 
     /**
      * A null start, size or tankid is left out of the query string instead of being sent empty.
      */
     @GET("cms/tank_news")
-    @Nullable
     Object getTankNewsList(
             @Query("start") @Nullable String start,
             @Query("size") @Nullable String size,
@@ -99,7 +90,6 @@ public interface CommunityApi {
             @NotNull Continuation<? super BaseResponse<NewsListModel>> continuation);
 
     @GET("/complaint/route/Complaint/appealCheckl?")
-    @Nullable
     Object checkAppeal(
             @Query("complaint_id") @Nullable String complaintId,
             @NotNull Continuation<? super BaseResponse<BeanPushMessage>> continuation);
@@ -110,17 +100,14 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("live/complaint")
-    @Nullable
     Object submitLiveComplaint(
             @FieldMap @NotNull Map<String, String> data,
             @NotNull Continuation<? super BaseResponse<Object>> continuation);
 
     @GET("/cms/getcommentpreimg")
-    @Nullable
     Object getCommentPreviewImages(@NotNull Continuation<? super BaseResponse<ArrayList<BeanImage>>> continuation);
 
     @POST("api/v3/users/quser/username.autobind")
-    @Nullable
     Object autoBindUsername(@NotNull Continuation<? super BaseNewResponse<BeanCommunityAccount>> continuation);
 
     /**
@@ -128,7 +115,6 @@ public interface CommunityApi {
      * release the connection.
      */
     @POST("api/v3/posts.create")
-    @Nullable
     Object createPost(
             @HeaderMap @NotNull Map<String, String> headers,
             @Body @NotNull RequestBody requestBody,
@@ -139,20 +125,17 @@ public interface CommunityApi {
      * and closes.
      */
     @POST("api/v3/thread.create")
-    @Nullable
     Object createThread(
             @HeaderMap @NotNull Map<String, String> headers,
             @Body @NotNull RequestBody requestBody,
             @NotNull Continuation<? super ResponseBody> continuation);
 
     @GET("/complaint/route/AuditorPlayer/get?")
-    @Nullable
     Object getAuditorPlayer(
             @Query("userid") @Nullable String userId,
             @NotNull Continuation<? super BaseResponse<BeanTicketRole>> continuation);
 
     @GET("api/v3/tom.permissions")
-    @Nullable
     Object getOperatePermission(@NotNull Continuation<? super BaseNewResponse<BeanOperatePermission>> continuation);
 
     /**
@@ -160,18 +143,15 @@ public interface CommunityApi {
      * calls.
      */
     @POST("api/v3/reports")
-    @Nullable
     Object submitReport(
             @HeaderMap @NotNull Map<String, String> headers,
             @Body @NotNull RequestBody requestBody,
             @NotNull Continuation<? super BaseNewResponse<Object>> continuation);
 
     @GET("api/v3/notification.getLatestAIReply")
-    @Nullable
     Object getLatestAiReply(@NotNull Continuation<? super BaseNewResponse<BeanLatestAiReply>> continuation);
 
     @GET("user/search")
-    @Nullable
     Object searchUsers(
             @QueryMap @NotNull Map<String, String> params,
             @NotNull Continuation<? super BaseResponse<BeanUserSearch>> continuation);

@@ -64,7 +64,7 @@ class CommunityFragment : BaseFragment() {
     override fun onViewCreated(savedInstanceState: Bundle?, view: View?) {
         SdkLogger.logDebug(TAG, "onViewCreated: ==============")
         EventBus.getDefault().register(this)
-        setPlaceViewBg(resources.getColor(com.hy.build.user.R.color.color_f4f4f4))
+        setPlaceViewBg(resources.getColor(R.color.color_f4f4f4))
         initView()
 
     }
@@ -167,11 +167,11 @@ class CommunityFragment : BaseFragment() {
                             requireView().findViewById<TabLayout>(ResourceIds.tabLayout)?.setSelectedTabIndicatorColor(0)
                             requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.isFocusableInTouchMode = false
                         }
-                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout).setupWithViewPager(requireView().findViewById(ResourceIds.viewPager))
-                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout).initCustomTabItem(requireView().findViewById(ResourceIds.viewPager))
+                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.setupWithViewPager(requireView().findViewById(ResourceIds.viewPager))
+                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.initCustomTabItem(requireView().findViewById(ResourceIds.viewPager))
                         // mDefaultSelectPosition may have been set by setViewPagerCurrentItem
                         // before the view existed.
-                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout).setDefaultSelected(mDefaultSelectPosition)
+                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.setDefaultSelected(mDefaultSelectPosition)
                         requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.currentItem = mDefaultSelectPosition
                     }
                 }

@@ -117,7 +117,7 @@ class CommunitySearchActivity() : BaseActivity() {
                 this, textView, actionId, keyEvent
             )
         }
-        clearButton = findViewById(com.sydarel.R.id.search_close_btn)
+        clearButton = findViewById(R.id.search_close_btn)
         clearButton?.setOnClickListener(clearClickListener)
     }
 
@@ -357,7 +357,7 @@ class CommunitySearchActivity() : BaseActivity() {
             textView: TextView?,
             actionId: Int,
             keyEvent: KeyEvent?,
-        ): Boolean = if (actionId != 3) { // 3 == EditorInfo.IME_ACTION_SEARCH
+        ): Boolean { return if (actionId != 3) { // 3 == EditorInfo.IME_ACTION_SEARCH
             false
         } else {
             SdkLogger.logDebug(activity.logTag, "click search")
@@ -368,7 +368,7 @@ class CommunitySearchActivity() : BaseActivity() {
             val word = textView.getText().toString()
             activity.doSearch(word)
             true
-        }
+        } }
 
         /**
          * Blank text stops the suggestion task and returns to tab 0. Any other text re-enables the

@@ -47,7 +47,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_clear_history)?.setOnClickListener {
             // Clears the stored history, then empties and hides the history section and its clear
             // button.
-            SearchHistory.clearCommunityHistory()
+            SearchHistory.INSTANCE.clearCommunityHistory()
             requireView().findViewById<FlowLayout>(R.id.flow_history)?.removeAllViews()
             requireView().findViewById<RelativeLayout>(R.id.rl_history)?.setGone()
             requireView().findViewById<TextView>(R.id.tv_clear_history)?.setGone()
@@ -64,14 +64,14 @@ class CommunitySearchBeforeFragment : BaseFragment() {
                 list.add(stringBuilder)
             }
         }
-        requireView().findViewById<FlowLayout>(R.id.flow_hot_search).removeAllViews()
+        requireView().findViewById<FlowLayout>(R.id.flow_hot_search)?.removeAllViews()
         requireView().findViewById<FlowLayout>(R.id.flow_hot_search)?.setChildHorizontalSpacing(AppUtils.dp2px(0.0f))
         requireView().findViewById<FlowLayout>(R.id.flow_hot_search)?.setChildVerticalSpacing(AppUtils.dp2px(10.0f))
         if (!ListUtils.isEmpty(list)) {
             for (idx in list.indices) {
                 val inflate =
                     View.inflate(activity, R.layout.item_community_search, null)
-                val textView: TextView = inflate.findViewById(R.id.tv_name)
+                val textView: TextView = inflate.findViewById<TextView>(R.id.tv_name)!!
                 inflate.setOnClickListener {
                     startSearch(list[idx])
                 }
@@ -86,7 +86,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
         mViewModel.getResults().observe(viewLifecycleOwner) { state ->
             var results = state.getList() ?: arrayListOf()
-            requireView().findViewById<FlowLayout>(R.id.flow_hot_topic).removeAllViews()
+            requireView().findViewById<FlowLayout>(R.id.flow_hot_topic)?.removeAllViews()
             if (!ListUtils.isEmpty(results)) {
                 // At most ten topics are shown; with 15 results only the first 10 get chips.
                 if (results.size > 10) results = results.take(10) as ArrayList<BeanTopicInfo>
@@ -94,16 +94,16 @@ class CommunitySearchBeforeFragment : BaseFragment() {
                     val inflate =
                         View.inflate(activity, R.layout.item_community_search_hot_topic, null)
                     inflate.setOnClickListener {
-                        startSearch(results[idx].content)
+                        startSearch(results[idx].content ?: "")
                     }
-                    val textView: TextView = inflate.findViewById(R.id.tv_name)
+                    val textView: TextView = inflate.findViewById<TextView>(R.id.tv_name)!!
                     textView.setTextColor(Color.parseColor("#282C39"))
                     val ivHot = inflate.findViewById<ImageView>(R.id.iv_hot)
                     // A null hotFlag counts as not hot.
                     if (results[idx].hotFlag == true) {
-                        ivHot.setVisible()
+                        ivHot?.setVisible()
                     } else {
-                        ivHot.setGone()
+                        ivHot?.setGone()
                     }
                     textView.text = results[idx].content
                     requireView().findViewById<FlowLayout>(R.id.flow_hot_topic)?.addView(inflate)
@@ -118,11 +118,11 @@ class CommunitySearchBeforeFragment : BaseFragment() {
      */
     private fun setHistoryData() {
         var result = arrayListOf<String>()
-        val stringBuffer = SearchHistory.getCommunityHistory()
+        val stringBuffer = SearchHistory.INSTANCE.getCommunityHistory()
         if (!TextUtils.isEmpty(stringBuffer)) {
             result = stringBuffer?.split(",") as ArrayList<String>
         }
-        requireView().findViewById<FlowLayout>(R.id.flow_history).removeAllViews()
+        requireView().findViewById<FlowLayout>(R.id.flow_history)?.removeAllViews()
         requireView().findViewById<FlowLayout>(R.id.flow_history)?.setChildHorizontalSpacing(AppUtils.dp2px(0.0f))
         requireView().findViewById<FlowLayout>(R.id.flow_history)?.setChildVerticalSpacing(AppUtils.dp2px(10.0f))
         if (!ListUtils.isEmpty(result)) {
@@ -132,7 +132,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
             for (idx in result.indices) {
                 val inflate =
                     View.inflate(activity, R.layout.item_community_search, null)
-                val textView: TextView = inflate.findViewById(R.id.tv_name)
+                val textView: TextView = inflate.findViewById<TextView>(R.id.tv_name)!!
                 textView.text = result[idx]
                 inflate.setOnClickListener {
                     startSearch(result[idx])
@@ -162,7 +162,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NullableStringHolder) {
-        if (SearchHistory.addCommunityKeyword(event.text)) {
+        if (SearchHistory.INSTANCE.addCommunityKeyword(event.text)) {
             setHistoryData()
         }
     }

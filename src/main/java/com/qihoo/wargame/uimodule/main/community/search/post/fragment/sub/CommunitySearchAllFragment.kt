@@ -115,17 +115,17 @@ class CommunitySearchAllFragment : BaseFragment() {
         val topics = bean?.bean?.beanTopicInfoListDataUiState?.getList()
         val users = bean?.bean?.beanUserListDataUiState?.getList()
         val posts = bean?.bean?.beanPostListDataUiState?.getList()
-        val userCode = bean?.bean?.beanUserListDataUiState?.getCode()
+        val userCode = bean?.bean?.beanUserListDataUiState?.code
         // Codes 497 and 498 on the user list win over every list. The user list's message becomes
         // the empty view and no section is filled.
         if (userCode == 497 || userCode == 498) {
-            showEmptyView(bean?.bean?.beanUserListDataUiState?.getMessage()) {
+            showEmptyView(bean?.bean?.beanUserListDataUiState?.message) {
                 EventBus.getDefault().post(EmptyCarrier.empty())
             }
             return
         } else {
             if (ListUtils.isEmpty(topics) && ListUtils.isEmpty(users) && ListUtils.isEmpty(posts)) {
-                val userMessage = bean?.bean?.beanUserListDataUiState?.getMessage()
+                val userMessage = bean?.bean?.beanUserListDataUiState?.message
                 // This matches only when the message equals the localized resource string exactly.
                 val notEnoughKey = userMessage == resources.getString(R.string.search_user_least_words_hint)
                 if (notEnoughKey) {
@@ -134,7 +134,7 @@ class CommunitySearchAllFragment : BaseFragment() {
                         EventBus.getDefault().post(EmptyCarrier.empty())
                     }
                 } else {
-                    showEmptyView(bean?.bean?.beanUserListDataUiState?.getMessage() ?: "") {
+                    showEmptyView(bean?.bean?.beanUserListDataUiState?.message ?: "") {
                         EventBus.getDefault().post(EmptyCarrier.empty())
                     }
                 }

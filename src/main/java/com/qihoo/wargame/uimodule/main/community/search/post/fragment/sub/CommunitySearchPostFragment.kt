@@ -47,7 +47,7 @@ class CommunitySearchPostFragment : BaseFragment() {
             searchPostAdapter =
                 SearchPostAdapter(
                     getActivity,
-                    keyword = getActivity.searchText
+                    getActivity.searchText
                 )
             view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)?.apply {
                 val layoutManager =
@@ -65,7 +65,7 @@ class CommunitySearchPostFragment : BaseFragment() {
         view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModelPost.refresh()
@@ -85,7 +85,7 @@ class CommunitySearchPostFragment : BaseFragment() {
             .observe(viewLifecycleOwner) {
                 loadListData(
                     it, searchPostAdapter,
-                    view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh), viewModelPost
+                    view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!, viewModelPost
                 )
             }
     }
@@ -122,16 +122,16 @@ class CommunitySearchPostFragment : BaseFragment() {
         viewModelPost.search(getActivity.searchText, true)
         // Reloads page 1 only when the carried state succeeded and isLoading is exactly false. A
         // null isLoading skips the reload.
-        if (beanRemind?.bean?.beanPostListDataUiState?.isSuccess() == true
+        if (beanRemind?.bean?.beanPostListDataUiState?.isSuccess == true
             && beanRemind?.bean?.beanPostListDataUiState?.isLoading == false
         ) {
-            viewModelPost.loadPage(1, true)
+            viewModelPost.refresh()
         }
         // With a null event or null state, nothing is rendered here.
         beanRemind?.bean?.beanPostListDataUiState?.let {
             loadListData(
                 it, searchPostAdapter,
-                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh), viewModelPost
+                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!, viewModelPost
             )
         }
     }

@@ -46,7 +46,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
         if (searchPostAdapter == null) {
             searchPostAdapter = SearchTopicAdapter(
                 getActivity,
-                keyword = getActivity.searchText
+                getActivity.searchText
             )
             view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)?.apply {
                 val layoutManager = LinearLayoutManager(getActivity())
@@ -63,7 +63,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
         view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModelTopic.refresh()
@@ -85,7 +85,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                     it, searchPostAdapter,
                     view!!.findViewById<PullToRefreshView>(
                         ResourceIds.swipe_refresh
-                    ), viewModelTopic
+                    )!!, viewModelTopic
                 )
             }
     }
@@ -122,17 +122,17 @@ class CommunitySearchTopicFragment : BaseFragment() {
         //keyword
         searchPostAdapter?.setKeyword(getActivity.searchText)
         viewModelTopic.search(getActivity.searchText, true)
-        if (event.bean.beanPostListDataUiState?.isSuccess() == true
+        if (event.bean.beanPostListDataUiState?.isSuccess == true
             && event.bean.beanPostListDataUiState?.isLoading != true
         ) {
             // Reached only when the post-list state succeeded and isLoading is false or null.
-            viewModelTopic.loadPage(1, true)
+            viewModelTopic.refresh()
         }
         // Renders the topic-list state. When it is null, the list is left unchanged.
         event.bean.beanTopicInfoListDataUiState?.let {
             loadListData(
                 it, searchPostAdapter,
-                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh),
+                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!,
                 viewModelTopic
             )
         }

@@ -81,7 +81,7 @@ class CommunitySearchUserFragment : BaseFragment() {
             loadListData(
                 it,
                 searchPostAdapter,
-                requireView().findViewById(R.id.swipe_refresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)!!,
                 viewModelUser
             )
         }
@@ -114,8 +114,8 @@ class CommunitySearchUserFragment : BaseFragment() {
         searchPostAdapter?.updateKeyword(communityActivity.searchText)
         viewModelUser.setSearchWords(communityActivity.searchText, true)
         // Reloads page 1 when the post result has data but did not succeed.
-        if (holder?.bean?.beanPostListDataUiState?.hasData == true && holder?.bean?.beanPostListDataUiState?.isSuccess == false) {
-            viewModelUser.loadPage(1, true)
+        if (holder?.bean?.beanPostListDataUiState?.getList()?.isNotEmpty() == true && holder?.bean?.beanPostListDataUiState?.isSuccess == false) {
+            viewModelUser.refresh()
         }
         if(holder?.bean?.beanUserListDataUiState!=null){
             if (communityActivity.searchText.length <= 2) {
@@ -128,7 +128,7 @@ class CommunitySearchUserFragment : BaseFragment() {
             loadListData(
                 holder?.bean?.beanUserListDataUiState!!,
                 searchPostAdapter,
-                requireView().findViewById(R.id.swipe_refresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)!!,
                 viewModelUser
             )
         }
