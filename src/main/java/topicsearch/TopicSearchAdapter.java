@@ -23,7 +23,7 @@ import app.highlight.HighlightBuilder;
 public class TopicSearchAdapter extends RecyclerView.Adapter<TopicSearchAdapter.TopicHolder> {
 
     public interface OnTopicClickListener {
-        void onTopicClick(String topicId, CharSequence topicName);
+        void onTopicClick(String topicId, String topicName);
     }
 
     private final Context context;

@@ -277,7 +277,7 @@ public class MeBattleInfoPresenter {
                 if (null == meData.user_info.ip_info) {
                     setIpLocation("");
                 } else {
-                    setIpLocation(meData.user_info.ip_info.zone);
+                    setIpLocation(meData.user_info.ip_info.getZone());
                 }
                 // 设置头像
                 String faceUrl = WikiViewHelper.resizeImageUrl(meData.user_info.face_url, 132, 132);
