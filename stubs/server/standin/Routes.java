@@ -8,5 +8,6 @@ final class Routes {
     static void registerAll() {
         CommunityServer.register();
         MeServer.register();
+        DiscoverServer.register();
     }
 }

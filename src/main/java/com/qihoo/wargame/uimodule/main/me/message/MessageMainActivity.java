@@ -61,7 +61,7 @@ public final class MessageMainActivity extends BaseActivity {
         ViewPager mViewPager = (ViewPager)this.findCachedView(ViewIds.view_pager);
         if (mViewPager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            l_2.e(supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             IndicatorBindingsKt.setFragmentAdapter(mViewPager, supportFragmentManager, fragments);
         }
 
