@@ -369,6 +369,31 @@ public class AppJumper {
         context.startActivity(intent);
     }
 
+    /**
+     * Route /tankDetail: the tank detail page of the "tankid" parameter.
+     */
+    public static void openMapPage(Context context, Map<String, String> params) {
+        String tankId = AppUtils.decodeParam(params.get("tankid"));
+        if (TextUtils.isEmpty(tankId)) {
+            return;
+        }
+        openTankWikiDetail(context, tankId);
+    }
+
+    /**
+     * Same jump as a banner of this type and value.
+     */
+    public static void jump(Context context, String type, String value) {
+        jumpByBanner(context, type, value);
+    }
+
+    /**
+     * Opens a web link.
+     */
+    public static void jump(Context context, String url) {
+        openWebLink(context, url);
+    }
+
     public static void openShipWikiDetail(Context context, String tankId) {
         Intent intent = new Intent(context, ShipWikiDetailActivity.class);
         intent.putExtra("tank_id", tankId);
