@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 import org.jetbrains.annotations.Nullable;
 

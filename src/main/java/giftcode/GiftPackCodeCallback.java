@@ -2,7 +2,7 @@ package giftcode;
 
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanGiftPackCodeList;
 
-import list.DataCallback;
+import app.common.lib.data.callback.DataCallback;
 
 /**
  * Fixes the DataCallback data type to BeanGiftPackCodeList.

@@ -17,7 +17,7 @@ import timeutil.TimeParser;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mvplist.ProductListPresenter;
+import base.ProductListPresenter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -2,7 +2,7 @@ package app.market;
 
 import com.qihoo.wargame.bean.market.ProductInfo;
 
-import mvplist.BaseListView;
+import base.BaseListView;
 
 import org.jetbrains.annotations.Nullable;
 

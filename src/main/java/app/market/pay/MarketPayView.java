@@ -3,7 +3,7 @@ package app.market.pay;
 import com.qihoo.wargame.bean.market.MarketCreateOrderInfo;
 import com.qihoo.wargame.bean.market.PayAccountInfo;
 
-import base.BaseView;
+import app.base.BaseView;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

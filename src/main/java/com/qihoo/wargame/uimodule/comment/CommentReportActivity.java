@@ -27,7 +27,7 @@ import com.qihoo.api.response.BaseNewResponse;
 import com.qihoo.api.response.BaseResponse;
 import com.qihoo.wg.wotbox.an.R;
 
-import observer.DataCallback;
+import network.DataCallback;
 import observer.ListDataCallback;
 
 import java.util.ArrayList;

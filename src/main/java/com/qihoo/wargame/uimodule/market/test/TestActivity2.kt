@@ -17,7 +17,7 @@ import api.ApiError
 import app.recommend.MessageCenterViewModel
 import app.ui.ToastHelper
 import app.base.BaseViewModelActivity
-import ic.ListDataCallback
+import observer.ListDataCallback
 import app.res.ResourceIds
 import app.util2.AppUtils
 import app.util2.SdkLogger

@@ -253,7 +253,7 @@ public class WeeklyActivity extends BaseActivity {
                     }
                     BitmapUtils.saveBitmap(bitmap, new StringCallback<String>() {
                         @Override
-                        public void onCallback(String file) {
+                        public void onResult(String file) {
                             if (!TextUtils.isEmpty(file)) {
                                 NewsStatus.shareSource = "shareweeklyreportclick";
                                 AppJumper.sharePicture(getContext(), file, bitmap);
