@@ -669,7 +669,7 @@ public final class PublishController {
                         String path = "image/gif".equals(media != null ? media.getMimeType() : null)
                                 ? media.getRealPath() : media != null ? media.getCompressPath() : null;
                         String mimeType = media != null ? media.getMimeType() : null;
-                        images.add(new BeanImage(null, null, path, null, mimeType, null, null, Boolean.TRUE, null, 363, null));
+                        images.add(new BeanImage(null, null, path, null, mimeType, null, null, Boolean.TRUE, null));
                     }
                 }
                 EditPhotoLayout layout = access$getPhotoLayout$p(PublishController.this);

@@ -245,8 +245,6 @@ public final class AvatarUploader {
                             null,
                             null,
                             Boolean.TRUE,
-                            null,
-                            363,
                             null
                     );
                     imageList.add(bean);

@@ -66,7 +66,7 @@ interface CommunityApi {
      * as most endpoints here do.
      */
     @GET("/cms/appmatch")
-    suspend fun getAppMatches(): BaseResponse<ArrayList<BeanCompetitionSet>>
+    suspend fun getAppMatches(): BaseResponse<ArrayList<BeanCompetitionSet?>?>
 
     /**
      * A null start, size or tankid is left out of the query string instead of being sent empty.

@@ -121,7 +121,7 @@ class CommunityFragment : BaseFragment() {
     private fun createObserver() {
         mViewModel.topTabLiveData.observe(
             this,
-            object : ListDataCallback<BeanCommunityTopTab?> {
+            object : ListDataCallback<BeanCommunityTopTab> {
                 override fun onError(error: ApiError?) {
                     hideProgress()
                     showErrorView()

@@ -90,7 +90,7 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
 
         EditPhotoLayout photoLayoutLocalTmp = getPhotoLayout();
         if (photoLayoutLocalTmp != null) {
-            photoLayoutLocalTmp.o();
+            photoLayoutLocalTmp.setPhotoEnabled();
         }
 
         View panelContainerTmp = getPanelContainer();
