@@ -6,8 +6,14 @@ final class Routes {
     }
 
     static void registerAll() {
+        AccountServer.register();
         CommunityServer.register();
         MeServer.register();
         DiscoverServer.register();
+        WikiServer.register();
+        CommentServer.register();
+        MessageServer.register();
+        MarketServer.register();
+        ProfileServer.register();
     }
 }

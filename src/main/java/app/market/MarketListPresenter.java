@@ -12,7 +12,7 @@ import com.qihoo.wargame.bean.market.PageInfo;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wotbox.an.R;
 
-import timeutil.TimeParser;
+import helper.TimeParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,9 +23,9 @@ import res.ResString;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
 
-import resources.ResourceUtils;
+import resource.ResourceUtils;
 
-import callback.Callback2;
+import base.Callback2;
 
 import account.ui.AuthView;
 import account.ui.PhoneLoginView;
@@ -286,7 +286,7 @@ public class PhonePasswordLoginViewFragment extends BaseFragment2 implements Pho
         LicensePromptDialog dialogView = (LicensePromptDialog) AuthDialogManager.getSharedInstance().createDialog(this, parent, "qihoo_account_license_prompt_view", args);
         dialogView.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onItemClick(View view, int index) {
+            public void onClick4(View view, int index) {
                 // Only item 2 continues the login and checks the box; any other item just leaves
                 // the protocol unchecked.
                 if (index == 2) {
@@ -491,6 +491,6 @@ public class PhonePasswordLoginViewFragment extends BaseFragment2 implements Pho
 
     @Override
     public void updateSelectedCountryInfo(String countryCode, String calcRule) {
-        mPhoneInputView.setPhoneText(countryCode);
+        mPhoneInputView.setCountryCode(countryCode);
     }
 }

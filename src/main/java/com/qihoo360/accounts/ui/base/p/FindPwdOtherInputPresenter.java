@@ -15,23 +15,23 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import account.login.StringRes;
 import account.ui.EmailOtherWaysView;
 
-import types.CaptchaType;
+import captcha.CaptchaType;
 
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
-import ems.EmsRequester;
-import ems.EmsResult;
+import request.EmsRequester;
+import request.EmsResult;
 
-import utils.DialogFactory;
-import utils.DialogUtil;
-import utils.ClientChecks;
-import utils.ErrorMessages;
-import utils.MessageNotifier;
-import utils.PhoneValidator;
-import utils.SmsReceiverHelper;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ClientChecks;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PhoneValidator;
+import util.SmsReceiverHelper;
 
 import dialog.Dialog2;
 
@@ -165,13 +165,13 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         intent.putExtra("Q", captchaQ);
         intent.putExtra("T", captchaT);
         intent.putExtra("qid", qid);
-        activity.launchForResult(this, intent,
+        activity.startActivityForPlugin(this, intent,
                 10000);
     }
 
     private final Dialog2.DialogListener loadingDismissListener = new Dialog2.DialogListener() {
         @Override
-        public void onClose(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             sending = false;
             dialog.dismiss();
         }

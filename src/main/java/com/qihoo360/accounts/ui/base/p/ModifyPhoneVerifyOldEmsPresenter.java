@@ -26,7 +26,7 @@ import java.util.Map;
 import resource.ResourceUtils;
 
 import presenter.BasePresenter;
-import presenter.Callback2;
+import base.Callback2;
 
 import request.EmsRequester;
 import request.EmsResult;
@@ -239,7 +239,7 @@ public class ModifyPhoneVerifyOldEmsPresenter extends BasePresenter<EmsLoginView
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onNeedSlideCaptcha() {
             dismissDialog();
 
             showCaptchaVerifyPage();
