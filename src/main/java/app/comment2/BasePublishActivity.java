@@ -270,7 +270,7 @@ public class BasePublishActivity extends BaseActivity {
         if (panelManager != null) {
             panelManager.resetState();
         }
-        finish();
+        super.finishActivity();
     }
 
     public EditText getEditText() {
