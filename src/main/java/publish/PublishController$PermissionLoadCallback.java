@@ -118,7 +118,7 @@ public final class PublishController$PermissionLoadCallback extends DataCallback
                 }
                 // The bot name takes the slot the other entries give to the description, and may
                 // be null. The activity flag is not set.
-                permissionData.add(new BeanPermissions("aiTank", name, null, 4, null));
+                permissionData.add(new BeanPermissions("aiTank", name, null));
             }
             this.onSuccess.invoke(permissionData);
         } else {

@@ -22,7 +22,7 @@ import app.http.ResponseCallback;
 import app.image.UserInfoHelper;
 import app.jump.AppJumper;
 import app.listener.DebouncedClickListener;
-import app.livedata.ListDataCallback;
+import callback.ListDataCallback;
 import bus.LiveDataBus;
 import app.storage.MeHistoryStore;
 import app.storage.SetTagTipsStore;
