@@ -39,7 +39,7 @@ cp -r src/main/java/. $T/src-build/
 sed -E '/^\s*(#|$)/d' build/left-out.txt | while read -r f; do rm -f "$T/src-build/$f"; done
 
 # R classes and the resource package: aapt writes the app's R; the packages in build/r-packages.txt
-# get an R that extends it; each library gets an R with the names in its own R.txt and the app's values
+# get a copy of it; each library gets an R with the names in its own R.txt and the app's values
 res=(-S src/main/res)
 for a in $T/aars/*.aar; do d=$T/aar/$(basename "$a" .aar); [ -d "$d/res" ] && res+=(-S "$d/res"); done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
@@ -52,7 +52,7 @@ app=$R/com/qihoo/wg/wotbox/an/R.java   # comments are most of its size
 perl -0pi -e 's#/\*.*?\*/##gs; s#\n\s*\n#\n#g; s#^public final class R#public class R#m' $app
 sed -E '/^\s*(#|$)/d' build/r-packages.txt | while read -r pkg; do
   mkdir -p "$R/${pkg//.//}"
-  printf 'package %s;\npublic final class R extends com.qihoo.wg.wotbox.an.R {}\n' "$pkg" > "$R/${pkg//.//}/R.java"
+  sed "s/^package com\.qihoo\.wg\.wotbox\.an;/package $pkg;/" $app > "$R/${pkg//.//}/R.java"
 done
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar); [ -s "$d/R.txt" ] || continue

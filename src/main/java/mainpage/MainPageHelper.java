@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import app.collect.CollectDataReporter;
 
 import com.qihoo.wargame.uimodule.main.BottomAiPromptView;
-import com.qihoo.wargame.uimodule.main.discover.bean.DiscoverTabModel;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverTabModel;
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wg.wotbox.an.R;
 

@@ -90,7 +90,7 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
                 if (editable!=null){
                     // Drops leading characters until no line break remains, so only the text after
                     // the last break is kept, e.g. "a\nb\nc" becomes "c".
-                    while (editable!=null &&editable.isNotEmpty<Char>() && editable.contains("\n")){
+                    while (editable!=null &&editable.isNotEmpty() && editable.contains("\n")){
                         editable = editable.drop(1)
                     }
                 }

@@ -20,6 +20,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         this.mContext = context;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Context getAdapterContext() {
+        return mContext;
+    }
+
     public List<T> getData() {
         return data;
     }

@@ -48,7 +48,7 @@ class CommentInputViewModel : BaseViewModel() {
             var endCount = 0
 
             for (image in fileList) {
-                UploadManager.getInstance()
+                UploadManager.Companion.getInstance()
                     .uploadTypedImage(BeanImage::class.java,
                         ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE, image,
                         object : UploadManager.UploadCallback<BeanImage> {
@@ -59,7 +59,7 @@ class CommentInputViewModel : BaseViewModel() {
                                 endCount++
                                 ToastHelper.showToastSafely(errorEntity.msg)
                                 if (endCount == fileList.size) {
-                                    imageListLiveData.j(allList)
+                                    imageListLiveData.postValue(allList)
                                 }
                             }
 
@@ -67,7 +67,7 @@ class CommentInputViewModel : BaseViewModel() {
                                 endCount++
                                 allList.add(image)
                                 if (endCount == fileList.size) {
-                                    imageListLiveData.j(allList)
+                                    imageListLiveData.postValue(allList)
                                 }
                             }
 
@@ -75,7 +75,7 @@ class CommentInputViewModel : BaseViewModel() {
                                 endCount++
                                 ToastHelper.showToastSafely("图片上传失败，请稍后再试")
                                 if (endCount == fileList.size) {
-                                    imageListLiveData.j(allList)
+                                    imageListLiveData.postValue(allList)
                                 }
                             }
                         })
@@ -179,7 +179,7 @@ class CommentInputViewModel : BaseViewModel() {
             return
         }
 
-        UploadManager.getInstance().uploadImages(
+        UploadManager.Companion.getInstance().uploadImages(
                 BeanImage::class.java,
                 ApiUrls.UPLOAD_IMG,
                 list,
@@ -192,13 +192,13 @@ class CommentInputViewModel : BaseViewModel() {
                         if (ListUtils.isEmpty(images)) {
                             ToastHelper.showToastSafely("图片上传失败，请稍后再试")
                         } else {
-                            imageListLiveData.j(images)
+                            imageListLiveData.postValue(images)
                         }
                     }
 
                     override fun onResult(errorEntity: ApiResponse) {
                         ToastHelper.showToastSafely(errorEntity.msg)
-                        imageListLiveData.j(null)
+                        imageListLiveData.postValue(null)
                     }
 
                     override fun onSuccess(image: BeanImage) {
@@ -206,7 +206,7 @@ class CommentInputViewModel : BaseViewModel() {
 
                     override fun error(msg: String) {
                         ToastHelper.showToastSafely("图片上传失败，请稍后再试")
-                        imageListLiveData.j(null)
+                        imageListLiveData.postValue(null)
                     }
 
                 })

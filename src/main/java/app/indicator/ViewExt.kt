@@ -32,7 +32,7 @@ fun setGone(view: View) = ViewUtilsKt.setGone(view)
 
 fun setInvisible(view: View) = ViewUtilsKt.setInvisible(view)
 
-fun applyToTextViews(vararg views: android.widget.TextView?) = ViewUtilsKt.applyToTextViews(*views)
+fun applyToTextViews(vararg views: android.widget.TextView) = ViewUtilsKt.applyToTextViews(*views)
 
 fun View.setGone() = ViewUtilsKt.setGone(this)
 

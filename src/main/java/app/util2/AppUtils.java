@@ -486,11 +486,19 @@ public class AppUtils {
         return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
+    public static String formatDecimal(float value, int scale) {
+        return formatDecimal(Double.parseDouble(Float.toString(value)), scale);
+    }
+
     public static String formatNumber(double value, int scale) {
         return formatDecimal(value, scale);
     }
 
     public static String formatDecimalRounded(double value, int scale) {
+        return formatDecimal(value, scale);
+    }
+
+    public static String formatDecimalRounded(float value, int scale) {
         return formatDecimal(value, scale);
     }
 

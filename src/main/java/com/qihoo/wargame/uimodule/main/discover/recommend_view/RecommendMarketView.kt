@@ -126,7 +126,7 @@ class RecommendMarketView @JvmOverloads constructor(
         if (info.publish_status == "1") {
             findCachedView(R.id.tv_publish_status)?.gone()
         } else {
-            ShopStatusBinder.bindStatus(info.publish_status, findCachedView(R.id.tv_publish_status) as TextView?)
+            ShopStatusBinder.INSTANCE.bindStatus(info.publish_status, findCachedView(R.id.tv_publish_status) as TextView?)
             // The "8" text is set after bindStatus so that it replaces whatever the binder wrote.
             if (info.publish_status == "8") {
                 (findCachedView(R.id.tv_publish_status) as TextView?)?.text = "已购买"

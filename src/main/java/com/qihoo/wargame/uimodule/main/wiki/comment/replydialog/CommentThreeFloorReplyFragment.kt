@@ -91,7 +91,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (params.getInt("comment_type") == 2) {
                             removeItem(params)
                         } else {
-                            org.greenrobot.eventbus.EventBus.getDefault().post(Creator.getInstance())
+                            org.greenrobot.eventbus.EventBus.getDefault().post(Creator.companion.create())
                         }
                     } else if (TextUtils.isEmpty(params?.getString("comment_model"))) {
                         mIsClickRefreshBtn = false
@@ -338,7 +338,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.refresh()
         }
         val  iv_close = this.view?.findViewById<ImageView>(R.id.iv_close)
-        iv_close?.setOnClickListener { org.greenrobot.eventbus.EventBus.getDefault().post(Creator.getInstance()) }
+        iv_close?.setOnClickListener { org.greenrobot.eventbus.EventBus.getDefault().post(Creator.companion.create()) }
         // This lets the adapter tell replies to the top comment apart from deeper ones.
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         val  mCommentHeaderView = this.view?.findViewById<TankCommentItemHeadView>(R.id.mCommentHeaderView)

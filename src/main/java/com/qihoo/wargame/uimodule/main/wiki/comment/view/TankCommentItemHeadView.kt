@@ -327,7 +327,7 @@ class TankCommentItemHeadView @JvmOverloads constructor(
             mSubmitCommentBean.replyNickName = mCommentBean.nick_name;
             mSubmitCommentBean.tankId = mCommentBean.ref_id;
             mSubmitCommentBean.curCommentId = parentId;
-            CommentActions.showReportCommentMenu(parentView.context, parentView.commentBean, mSubmitCommentBean, 1, true)
+            CommentActions.showThirdFloorCommentMenu(parentView.context, parentView.commentBean, mSubmitCommentBean, 1, true)
         }
 
     }
