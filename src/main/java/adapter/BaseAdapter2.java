@@ -29,7 +29,7 @@ public abstract class BaseAdapter2<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final int position) {
+    public void onBindViewHolder(BaseViewHolder<T> holder, final int position) {
         super.onBindViewHolder(holder, position);
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

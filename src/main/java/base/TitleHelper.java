@@ -120,6 +120,22 @@ public class TitleHelper {
         }
     }
 
+    /** Empties the bar: no title, subtitle, avatar or right-hand buttons. */
+    public void clear() {
+        setTitle("");
+        setSubtitle("");
+        avatarView.setVisibility(View.GONE);
+        rightLayout.removeAllViews();
+        rightButton = null;
+    }
+
+    /** The bar as a page first shows it: empty, with the back button. */
+    public void reset() {
+        clear();
+        setBackVisible(true);
+        titleBar.setVisibility(View.VISIBLE);
+    }
+
     // ---------------------------------------------------------------- back
 
     public void setOnBackClickListener(View.OnClickListener listener) {
@@ -132,6 +148,14 @@ public class TitleHelper {
 
     public void setBackIcon(int resId) {
         backView.setImageResource(resId);
+    }
+
+    public void setLeftButton(View.OnClickListener listener) {
+        setOnBackClickListener(listener);
+    }
+
+    public void setLeftIcon(int resId) {
+        setBackIcon(resId);
     }
 
     public void setBackVisible(boolean visible) {

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.List;
 
 /** A list adapter over the app's rows: it keeps the items, and binds each row to its item. */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
     public Context mContext;
     private final List<T> data = new ArrayList<>();
 
@@ -92,8 +92,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder<T> holder, int position) {
         holder.bind(data.get(position), position);
         holder.bind(position);
     }

@@ -48,7 +48,7 @@ class CommentInputViewModel : BaseViewModel() {
             var endCount = 0
 
             for (image in fileList) {
-                UploadManager.Companion.getInstance()
+                UploadManager.getInstanceLazy().value
                     .uploadTypedImage(BeanImage::class.java,
                         ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE, image,
                         object : UploadManager.UploadCallback<BeanImage> {
@@ -179,7 +179,7 @@ class CommentInputViewModel : BaseViewModel() {
             return
         }
 
-        UploadManager.Companion.getInstance().uploadImages(
+        UploadManager.getInstanceLazy().value.uploadImages(
                 BeanImage::class.java,
                 ApiUrls.UPLOAD_IMG,
                 list,

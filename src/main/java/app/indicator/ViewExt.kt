@@ -32,7 +32,8 @@ fun setGone(view: View) = ViewUtilsKt.setGone(view)
 
 fun setInvisible(view: View) = ViewUtilsKt.setInvisible(view)
 
-fun applyToTextViews(vararg views: android.widget.TextView) = ViewUtilsKt.applyToTextViews(*views)
+@Suppress("UNCHECKED_CAST")
+fun applyToTextViews(vararg views: android.widget.TextView?) = ViewUtilsKt.applyToTextViews(*(views as Array<out android.widget.TextView>))
 
 fun View.setGone() = ViewUtilsKt.setGone(this)
 
