@@ -78,7 +78,7 @@ class CommentInputViewModel : BaseViewModel() {
                                     imageListLiveData.postValue(allList)
                                 }
                             }
-                        })
+                        }, "file0")
             }
         }
     }

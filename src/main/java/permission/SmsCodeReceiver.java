@@ -1,0 +1,52 @@
+package permission;
+
+import android.app.Activity;
+import android.content.Context;
+
+import io.reactivex.Scheduler;
+import permissionui.IoUtils;
+import permissionui.PermissionReason;
+
+/**
+ * The permission request LocationHelper2 makes: the item's permissions are asked of Android, and
+ * the answer is handed to the callback on the given scheduler.
+ */
+public final class SmsCodeReceiver {
+    private final Context context;
+    private Scheduler scheduler;
+    private IoUtils item;
+    private PermissionReason reason;
+
+    private SmsCodeReceiver(Context context) {
+        this.context = context;
+    }
+
+    public static SmsCodeReceiver with(Context context) {
+        return new SmsCodeReceiver(context);
+    }
+
+    public SmsCodeReceiver subscribeOn(Scheduler scheduler) {
+        this.scheduler = scheduler;
+        return this;
+    }
+
+    public SmsCodeReceiver requestPermission(IoUtils item) {
+        this.item = item;
+        return this;
+    }
+
+    public SmsCodeReceiver reason(PermissionReason reason) {
+        this.reason = reason;
+        return this;
+    }
+
+    public void onResult(final PermissionCallback callback) {
+        PermissionRequest.with((Activity) context).permissions(item.getPermissions()).request((all, denied) -> {
+            if (scheduler == null) {
+                callback.onResult(all, denied);
+            } else {
+                scheduler.scheduleDirect(() -> callback.onResult(all, denied));
+            }
+        });
+    }
+}
