@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity {
 
         // The ticket-role row is hidden when this event arrives. The same row is also hidden by
         // loadTicketRole's error and empty results.
-        LiveDataBus.events.channel("ACTION_QUIT_TICKET_ROLE").observe(this, this::onQuitTicketRole);
+        LiveDataBus.INSTANCE.channel("ACTION_QUIT_TICKET_ROLE").observe(this, this::onQuitTicketRole);
     }
 
     public final void initView() {

@@ -238,7 +238,7 @@ public class SuggestActivity extends BaseActivity {
         uploadImages(new UploadCallback() {
             @Override
             public void onUploaded(String path1, String path2) {
-                Map<String, Object> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("title", "问题描述");
                 map.put("content", content);
                 // Both slots are always joined with a comma, so an absent image leaves its side
@@ -359,7 +359,7 @@ public class SuggestActivity extends BaseActivity {
      * 退出登录
      */
     @Override
-    protected void onBroadcastReceiver(String action, Bundle intent) {
+    public void onBroadcastReceiver(String action, Bundle intent) {
         super.onBroadcastReceiver(action, intent);
         // On logout the login screen is opened from here.
         if ("ACTION_LOGINOUT".equals(action)) {

@@ -164,7 +164,7 @@ public class MainFourthFragment extends BaseFragment {
                 if (LoginManager.getInstance().isLoggedIn()) {
                     AppJumper.openSettings(getContext());
                 } else {
-                    AppJumper.startSimCardLogin(getContext());
+                    AppJumper.startSimCardLogin(getActivity());
                 }
             }
         });
@@ -238,7 +238,7 @@ public class MainFourthFragment extends BaseFragment {
         mLoginView.findViewById(R.id.login_btn).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                AppJumper.startSimCardLogin(getContext());
+                AppJumper.startSimCardLogin(getActivity());
             }
         });
     }

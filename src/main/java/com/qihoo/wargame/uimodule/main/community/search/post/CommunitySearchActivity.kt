@@ -223,7 +223,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     override fun onBroadcastReceiver(action: String?, bundle: Bundle?) {
         super.onBroadcastReceiver(action, bundle)
-        if (EventBus.isCloseRequest(
+        if (PageBroadcastHelper.isCloseRequest(
                 action, bundle, "CommunitySearchActivity", receiverId
             )
         ) {
@@ -242,7 +242,7 @@ class CommunitySearchActivity() : BaseActivity() {
         getWindow().setBackgroundDrawable(ColorDrawable(0x00000000))
         setContentLayout(R.layout.activity_community_search)
         EventBus.getDefault().register(this)
-        receiverId = EventBus.allocateId("CommunitySearchActivity")
+        receiverId = PageBroadcastHelper.allocateId("CommunitySearchActivity")
         getTitleHelper().refresh()
         initViews()
         initFragments()

@@ -487,7 +487,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             if (recyclerView != null) {
                 ViewUtilsKt.setGone(recyclerView);
             }
-            if (dataUiState.getData() == null) {
+            if (dataUiState.getListData() == null) {
                 StateHelper stateHelper2 = this.stateHelper;
                 if (stateHelper2 != null) {
                     stateHelper2.showError();
