@@ -9,5 +9,10 @@ final class Routes {
         CommunityServer.register();
         MeServer.register();
         DiscoverServer.register();
+        WikiServer.register();
+        CommentServer.register();
+        MessageServer.register();
+        MarketServer.register();
+        ProfileServer.register();
     }
 }

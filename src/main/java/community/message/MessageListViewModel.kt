@@ -5,7 +5,7 @@ import list.DataUiState
 import app.api.ApiClient
 import app.mvvm.state.ItemState
 import app.mvvm.request.BaseViewModel2
-import viewmodel.requestNewInViewModel
+import app.mvvm.request.requestNewInViewModel
 
 class MessageListViewModel : BaseViewModel2() {
     val messages = ItemState<DataUiState<BeanCommunityMessageList.BeanMessage>>();

@@ -2,9 +2,7 @@ package com.qihoo.wargame.sysinit.sysconfig;
 
 import androidx.annotation.Keep;
 
-/**
- * One weekly-report card of the system config: its title, its image and where a tap goes.
- */
+/** A weekly-report card of the me tab: its title, logo and where a tap goes. */
 @Keep
 public class SysConfigDataWeekly {
     public String title;

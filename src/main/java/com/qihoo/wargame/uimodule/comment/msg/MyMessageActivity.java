@@ -11,17 +11,17 @@ import com.qihoo.wg.wotbox.an.R;
 
 import base.BaseActivity;
 import base.EventBus;
-import app.common.lib.json.GsonUtils;
+import app.util2.GsonUtil;
 import upload.ApiUrls;
 import upload.HttpHelper;
-import app.http.ResponseCallback;
-import app.http.HttpError;
 import app.http.ApiResponse;
-import app.common.lib.ui.comment.message.MessageAdapter;
-import app.common.lib.data.callback.DataCallback;
-import login.LoginChecker;
+import app.http.HttpError;
+import app.http.ResponseCallback;
+import ui.message.MessageListAdapter;
+import network.DataCallback;
+import certification.LoginManager;
 import app.util2.ListUtils;
-import app.common.lib.toast.ToastUtils;
+import app.ui.ToastHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * this screen.
  */
 public class MyMessageActivity extends BaseActivity {
-    public MessageAdapter adapter;
+    public MessageListAdapter adapter;
     public RecyclerView recyclerView;
     public PullToRefreshView refreshView;
     public int msgType = 0;
@@ -56,7 +56,8 @@ public class MyMessageActivity extends BaseActivity {
         recyclerView = findViewById(R.id.mymsg_list_recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MessageAdapter(getContext());
+        adapter = new MessageListAdapter(getContext());
+        adapter.setListType("list_type_message_publish");
         recyclerView.setAdapter(adapter);
         refreshView = findViewById(R.id.mymsg_subcomment_swipe_refresh);
         refreshView.setListener(new PullToRefreshView.OnRefreshListener() {
@@ -85,7 +86,7 @@ public class MyMessageActivity extends BaseActivity {
     public final void loadMessages(final boolean reload) {
         refreshView.startRefresh();
         // Being logged out is handled as a network failure, and page is left unchanged.
-        if (!LoginChecker.isLoggedIn()) {
+        if (!LoginManager.getInstance().isLoggedIn()) {
             handleNoNetwork(reload);
             return;
         }
@@ -141,7 +142,7 @@ public class MyMessageActivity extends BaseActivity {
             }
             showEmptyView("", null);
         } else {
-            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
+            if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
                 refreshView.showNoNetworkTip();
             } else {
                 refreshView.finishRefresh();
@@ -158,8 +159,8 @@ public class MyMessageActivity extends BaseActivity {
     public final void handleNoNetwork(final boolean reload) {
         if (reload) {
             refreshView.finishRefresh();
-            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
-                ToastUtils.show(R.string.yangxi_netmsg);
+            if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
+                ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
                     adapter.clear();
@@ -174,8 +175,8 @@ public class MyMessageActivity extends BaseActivity {
             }
         } else {
             refreshView.finishLoadMore();
-            if (adapter != null && !ListUtils.isEmpty(adapter.getItems())) {
-                ToastUtils.show(R.string.yangxi_netmsg);
+            if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
+                ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (adapter != null) {
                     adapter.clear();
@@ -194,7 +195,7 @@ public class MyMessageActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("pageNo", "" + page);
         params.put("size", "20");
-        HttpHelper.getAsync(getContext(), ApiUrls.MESSAGE_LIST, params, new ResponseCallback() {
+        HttpHelper.getAsync(getContext(), ApiUrls.noticeListUrl, params, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse result) {
                 // A non-zero code counts as failure, so an appending load rolls its page back.
@@ -202,7 +203,7 @@ public class MyMessageActivity extends BaseActivity {
                     callback.onResult(false, null);
                     return;
                 }
-                MyMessageParentBean parentBean = GsonUtils.parseMyMessageParent(result.data);
+                MyMessageParentBean parentBean = GsonUtil.fromJson(result.data, MyMessageParentBean.class);
                 // A missing or empty payload is still a success, with null data, which
                 // loadMessages shows as the empty state.
                 if (parentBean == null || ListUtils.isEmpty(parentBean.data)) {

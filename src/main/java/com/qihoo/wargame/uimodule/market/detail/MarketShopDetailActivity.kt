@@ -36,7 +36,6 @@ import app.util2.StatusBarUtils
 
 import certification.LoginManager
 
-import app.util2.StatusBarUtils
 
 import com.qihoo.wargame.bean.market.MarketShopDetailBean
 import com.qihoo.wargame.bean.market.ProductInfo
@@ -50,10 +49,10 @@ import com.qihoo.wargame.view.ScaleScrollView
 import com.qihoo.wargame.widget.countdown.CountdownView
 import com.qihoo.wg.wotbox.an.R
 
-import mvp.BaseMvpActivity
+import base.BaseMvpActivity
 
-import helper.CountdownBinder
-import helper.DialogFactory
+import app.countdown.CountdownBinder
+import app.popup.DialogFactory
 import helper.TimeParser
 
 /**
@@ -104,7 +103,7 @@ class MarketShopDetailActivity : BaseMvpActivity<MarketShopDetailPresenter>(), M
     }
 
     override fun showUnavailableButton(status: String?) {
-        ShopStatusBinder.bindStatus(status, findViewById<TextView>(R.id.tv_buy))
+        ShopStatusBinder.INSTANCE.bindStatus(status, findViewById<TextView>(R.id.tv_buy))
         (findViewById<FunctionFrameLayout>(R.id.fl_buy))?.run {
             isEnabled = false
         }

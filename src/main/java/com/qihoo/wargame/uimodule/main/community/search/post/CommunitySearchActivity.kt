@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ToastHelper
 import com.jakewharton.rxbinding2.widget.RxTextView
 import base.BaseActivity
-import base.EventBus as PageBroadcastHelper
+import base.EventBus
 import app.res.ResourceIds
 import re.FragmentRouter
 import app.util2.AppUtils
@@ -33,7 +33,6 @@ import app.listener.DebouncedClickListener
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -223,7 +222,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     override fun onBroadcastReceiver(action: String?, bundle: Bundle?) {
         super.onBroadcastReceiver(action, bundle)
-        if (PageBroadcastHelper.isCloseRequest(
+        if (EventBus.isCloseRequest(
                 action, bundle, "CommunitySearchActivity", receiverId
             )
         ) {
@@ -241,8 +240,8 @@ class CommunitySearchActivity() : BaseActivity() {
         // Transparent window background.
         getWindow().setBackgroundDrawable(ColorDrawable(0x00000000))
         setContentLayout(R.layout.activity_community_search)
-        EventBus.getDefault().register(this)
-        receiverId = PageBroadcastHelper.allocateId("CommunitySearchActivity")
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        receiverId = EventBus.allocateId("CommunitySearchActivity")
         getTitleHelper().refresh()
         initViews()
         initFragments()
