@@ -493,7 +493,7 @@ public class AppJumper {
                 isEqAccount = cur_wg_id.equals(account_id);
             }
         }
-        VBattleInfoActivity.start(context, isEqAccount, null, 0, tankId, account_id);
+        VBattleInfoActivity.launch(context, isEqAccount, null, 0, tankId, account_id);
     }
 
     /**
