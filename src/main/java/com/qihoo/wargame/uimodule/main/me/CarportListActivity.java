@@ -355,7 +355,7 @@ public class CarportListActivity extends BaseActivity {
             });
         } else {
             if (adapter != null && adapter.getData() != null && !ListUtils.isEmpty(adapter.getData())) {
-                ToastHelper.show(R.string.yangxi_netmsg);
+                ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
                 if (isRefresh) {
                     if (adapter != null)
@@ -367,7 +367,7 @@ public class CarportListActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastHelper.show(R.string.yangxi_netmsg);
+                    ToastHelper.showToastRes(R.string.yangxi_netmsg);
                 }
             }
         }
@@ -471,7 +471,7 @@ public class CarportListActivity extends BaseActivity {
         } else if ("ACTION_LOGINOUT".equals(action)) {
             // Logging out closes only the user's own carport.
             if (isSelfView()) {
-                ToastHelper.show(R.string.login_tips_text);
+                ToastHelper.showToastRes(R.string.login_tips_text);
                 finish();
             }
         }

@@ -239,7 +239,7 @@ class CommunityFragment : BaseFragment() {
                 showProgress("")
                 mViewModel.fetchTabSetting()
             } else {
-                ToastHelper.showToast(R.string.yangxi_netmsg)
+                ToastHelper.showToastRes(R.string.yangxi_netmsg)
             }
         }
     }

@@ -137,7 +137,7 @@ public class WeeklyActivity extends BaseActivity {
     public void onBroadcastReceiver(String action, Bundle intent) {
         super.onBroadcastReceiver(action, intent);
         if ("ACTION_LOGINOUT".equals(action)) {
-            ToastHelper.show(R.string.login_tips_text);
+            ToastHelper.showToastRes(R.string.login_tips_text);
             finish();
         }
     }
@@ -245,7 +245,7 @@ public class WeeklyActivity extends BaseActivity {
                 try {
                     final Bitmap bitmap = BitmapUtils.captureView(scrollView, "");
                     if (bitmap == null) {
-                        ToastHelper.show("生成图片失败");
+                        ToastHelper.showToastSafely("生成图片失败");
                         if (callback != null) {
                             callback.onResult(false, null);
                         }
@@ -261,7 +261,7 @@ public class WeeklyActivity extends BaseActivity {
                                     callback.onResult(true, null);
                                 }
                             } else {
-                                ToastHelper.show("生成图片失败");
+                                ToastHelper.showToastSafely("生成图片失败");
                                 if (callback != null) {
                                     callback.onResult(false, null);
                                 }
@@ -269,7 +269,7 @@ public class WeeklyActivity extends BaseActivity {
                         }
                     });
                 } catch (Throwable e) {
-                    ToastHelper.show("生成图片异常");
+                    ToastHelper.showToastSafely("生成图片异常");
                     if (callback != null) {
                         callback.onResult(false, null);
                     }
@@ -547,15 +547,15 @@ public class WeeklyActivity extends BaseActivity {
                     SmartImageLoader.getInstance().load(tankImage, app_icon, imgWidth, imgHeight);
                 }
                 String vTypeString = usedData.vtype;
-                int vTypeRes = WikiViewHelper.getVtypeIcon(vTypeString, true);
+                int vTypeRes = WikiViewHelper.getTankIconRes(vTypeString, true);
                 if (vTypeRes > 0) {
                     vtypeImage.setImageResource(vTypeRes);
                 }
                 vtypeText.setText(vTypeString);
                 countryText.setText(usedData.country);
-                WikiViewHelper.setCountryStyle(countryText, usedData.country, true);
+                WikiViewHelper.applyCategoryTagTheme(countryText, usedData.country, true);
                 vlevelText.setText(usedData.vlevel);
-                WikiViewHelper.setLevelStyle(vlevelText, true);
+                WikiViewHelper.setTagStyleForTheme(vlevelText, true);
             }
             List<WeekWn8Used.ListInfo> wn8UsedList = nw8Used.list;
             if (!ListUtils.isEmpty(wn8UsedList)) {
