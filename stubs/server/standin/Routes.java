@@ -6,6 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        AccountServer.register();
         CommunityServer.register();
         MeServer.register();
         DiscoverServer.register();

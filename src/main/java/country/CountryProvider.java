@@ -1,0 +1,8 @@
+package country;
+
+/** Gives the country code a phone page starts with. */
+public interface CountryProvider<T> {
+    T getValue();
+
+    T getCode();
+}
