@@ -8,7 +8,7 @@ class DataUiState<T>(
     val isSuccess: Boolean,
     val pageNumber: Int = 1,
     val listData: ArrayList<T> = ArrayList(),
-    val message: String? = null,
+    var message: String? = null,
     val code: Int? = null,
     var hasMorePage: Boolean? = null,
     val isLoading: Boolean = false,

@@ -638,13 +638,13 @@ public final class PublishController {
                             String url = ApiUrls.COMMUNITY_VOTEFORM;
                             // Removes the "XXX" token from the URL before opening it.
                             String target = StringsKt.replace(url, "XXX", "", false);
-                            AppJumper.openUrl(access$getActivity$p(PublishController.this), target);
+                            AppJumper.openWebLink(access$getActivity$p(PublishController.this), target);
                             break;
                         }
                         case "singleGame": {
                             String url = ApiUrls.COMMUNITY_SINGLE_GAME;
                             String target = AppUtils.formatUrl(StringsKt.replace(url, "XXX", "", false));
-                            AppJumper.openUrl(access$getActivity$p(PublishController.this), target);
+                            AppJumper.openWebLink(access$getActivity$p(PublishController.this), target);
                             break;
                         }
                         default:

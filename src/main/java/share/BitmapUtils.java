@@ -11,7 +11,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import app.http.ApiResponse;
+import app.listener.StringCallback;
+import base.AppContextHolder;
+import upload.ApiUrls;
+import upload.UploadManager;
 
 public class BitmapUtils {
 
@@ -174,6 +185,75 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
         return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
+    }
+
+    /** The view as it is laid out now, drawn into a bitmap; null when it has no size. */
+    public static Bitmap captureView(View v) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The whole content of a scrolling view (its first child), not only the part on screen. */
+    public static Bitmap captureView(View v, String name) {
+        if (v instanceof android.view.ViewGroup && ((android.view.ViewGroup) v).getChildCount() > 0) {
+            return captureView(((android.view.ViewGroup) v).getChildAt(0));
+        }
+        return captureView(v);
+    }
+
+    public static Bitmap createBitmapFromView(View v) {
+        return captureView(v);
+    }
+
+    /** Writes the bitmap as a PNG in the app's cache and hands back its path, or "" when that fails. */
+    public static void saveBitmap(Bitmap bitmap, StringCallback<String> callback) {
+        File dir = new File(AppContextHolder.getContext().getCacheDir(), "share");
+        dir.mkdirs();
+        File file = new File(dir, System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            callback.onResult(file.getAbsolutePath());
+        } catch (Exception e) {
+            callback.onResult("");
+        }
+    }
+
+    /** Saves the bitmap and uploads it as an image; hands back its address, or "" when that fails. */
+    public static void uploadImage(Bitmap bitmap, final StringCallback<String> callback) {
+        saveBitmap(bitmap, path -> {
+            if (path.isEmpty()) {
+                callback.onResult("");
+                return;
+            }
+            BeanImage image = new BeanImage();
+            image.setUrl(path);
+            UploadManager.getInstanceLazy().getValue().uploadTypedImage(BeanImage.class, ApiUrls.imageUploadUrl, image,
+                    new UploadManager.UploadCallback<BeanImage>() {
+                        @Override
+                        public void error(String msg) {
+                            callback.onResult("");
+                        }
+
+                        @Override
+                        public void onList(ArrayList<BeanImage> results) {
+                            callback.onResult(results.isEmpty() ? "" : results.get(0).getUrl());
+                        }
+
+                        @Override
+                        public void onSuccess(BeanImage result) {
+                            callback.onResult(result == null ? "" : result.getUrl());
+                        }
+
+                        @Override
+                        public void onResult(ApiResponse result) {
+                            callback.onResult("");
+                        }
+                    }, "file0");
+        });
     }
 
 }

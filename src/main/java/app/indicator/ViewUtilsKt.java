@@ -29,6 +29,14 @@ public final class ViewUtilsKt {
         view.setVisibility(View.GONE);
     }
 
+    public static void show(@NotNull View view) {
+        setVisible(view);
+    }
+
+    public static void hide(@NotNull View view) {
+        setGone(view);
+    }
+
     /**
      * Null entries are skipped, so optional views can be passed directly.
      */

@@ -48,6 +48,33 @@ public class FlowLayout extends ViewGroup {
         return new MarginLayoutParams(getContext(), attributeSet);
     }
 
+    /** Children added in code without layout params get margin params, as onMeasure expects. */
+    @Override
+    public LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Gaps after each child added from now on: to its right and below it. */
+    public int childHorizontalSpacing;
+    public int childVerticalSpacing;
+
+    public void setChildHorizontalSpacing(int spacing) {
+        this.childHorizontalSpacing = spacing;
+    }
+
+    public void setChildVerticalSpacing(int spacing) {
+        this.childVerticalSpacing = spacing;
+    }
+
+    @Override
+    public void addView(View child, int index, LayoutParams params) {
+        MarginLayoutParams marginParams = params instanceof MarginLayoutParams
+                ? (MarginLayoutParams) params : new MarginLayoutParams(params);
+        marginParams.rightMargin += childHorizontalSpacing;
+        marginParams.bottomMargin += childVerticalSpacing;
+        super.addView(child, index, marginParams);
+    }
+
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         this.lineViews.clear();

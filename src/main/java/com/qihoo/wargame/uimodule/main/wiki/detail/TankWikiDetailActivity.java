@@ -33,7 +33,7 @@ import app.listener.StringCallback;
 import pager.TabFragmentAdapter;
 import app.collect.Analytics;
 import app.ui.ToastHelper;
-import ui.BitmapUtils;
+import share.BitmapUtils;
 import app.util2.AppUtils;
 import tank.wiki.detail.TankWikiDetailView;
 

@@ -26,7 +26,7 @@ import java.util.List;
 import app.collect.Analytics;
 import base.BaseActivity;
 import base.EventBus;
-import bitmap.BitmapUtils;
+import share.BitmapUtils;
 import app.ui.callback.OnResultCallback;
 import config.ClanTabConfig;
 import contrast.ContrastManager;
