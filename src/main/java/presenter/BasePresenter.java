@@ -10,6 +10,21 @@ import account.login.PageNavigator;
  * The logic of an account page. BaseLoginActivity makes it from the page's BindPresenter
  * annotation and hands it the activity, the page (its view) and the page navigator; when the page
  * shows, onPrepare runs onCreate once with the page's arguments, then bindListeners.
+ *
+ * Conventions of the account presenters (every presenter follows them):
+ * - Fields: activity, view, navigator here; BaseLoginPresenter adds callbackListener (LoginCallback),
+ *   loadingDialog (Dialog2), isLoading, arguments, loginHelper. Obfuscated uses read b = activity,
+ *   c_4 = view, g = loadingDialog, d = callbackListener.
+ * - Hooks: onCreate(Bundle) once (for onRestore(Bundle), r(Bundle)); bindListeners() each show (for
+ *   onStart(), onViewReady(), onViewAttached(), onViewCreated(), onBindListeners(), s());
+ *   interceptBackPress() (for a presenter's boolean onBackPressed()); onDestroy() (for release()).
+ *   Don't override onPrepare(Bundle): it is the dispatch.
+ * - The token step after a login is AccountTokenPresenter: handleUserInfo(info[, source]) (called
+ *   before as login, saveUserInfo, handleUserToken, handleToken, handleLoginResult) and
+ *   onActivityResult (was handleActivityResult). Its PresenterView methods are onLoginInfo(info)
+ *   (the login is done), onLoginError(LoginError, info, requestCode) (silent-account page),
+ *   onDismiss(info), onError(errorType, errorCode, message, data), startPage(args, requestCode)
+ *   (bind mobile), startWebPage(args, requestCode) (web page), showLoading(), closeLoading().
  */
 public abstract class BasePresenter<V> {
     public BaseLoginActivity activity;

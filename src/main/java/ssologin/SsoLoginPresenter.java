@@ -110,7 +110,7 @@ public class SsoLoginPresenter implements AccountChooserDialog.ChooserCallback, 
                         loginPanel = new AccountTokenPresenter(activity, SsoLoginPresenter.this);
                     }
 
-                    loginPanel.handleToken(token);
+                    loginPanel.handleUserInfo(token);
                 }
             }
 
@@ -151,12 +151,12 @@ public class SsoLoginPresenter implements AccountChooserDialog.ChooserCallback, 
     }
 
     @Override
-    public void onTokenRefreshed(UserTokenInfo info) {
+    public void onDismiss(UserTokenInfo info) {
         startRefreshThread();
     }
 
     @Override
-    public void onTokenSuccess(UserTokenInfo info) {
+    public void onLoginInfo(UserTokenInfo info) {
         closeLoading();
         // A listener that returns true takes over the result. Otherwise the account is attached to
         // the SSO client, when there is one, and the user info goes back to the activity.
@@ -181,17 +181,17 @@ public class SsoLoginPresenter implements AccountChooserDialog.ChooserCallback, 
     }
 
     @Override
-    public void openBindMobile(Bundle extras, int requestCode) {
+    public void startPage(Bundle extras, int requestCode) {
         activity.showPage("qihoo_account_bind_mobile", extras, requestCode);
     }
 
     @Override
-    public void openWebView(Bundle bundle, int requestCode) {
+    public void startWebPage(Bundle bundle, int requestCode) {
         activity.showPage("qihoo_account_web_view", bundle, requestCode);
     }
 
     @Override
-    public void onLoginError(int tag, int errno, String errmsg, JSONObject data) {
+    public void onError(int tag, int errno, String errmsg, JSONObject data) {
         // A listener that handles the RPC result suppresses both the account poll and the toast.
         if (ssoListener != null && ssoListener.onRpcResult(tag, errno, errmsg)) {
             return;
@@ -205,7 +205,7 @@ public class SsoLoginPresenter implements AccountChooserDialog.ChooserCallback, 
     }
 
     @Override
-    public void openSilentView(LoginError silentP, UserTokenInfo tokenInfo, int requestCode) {
+    public void onLoginError(LoginError silentP, UserTokenInfo tokenInfo, int requestCode) {
         // The token fields are added next to the arguments the activity was launched with.
         Bundle extras = activity.getIntent().getExtras();
         extras.putParcelable("silentInfo", silentP);

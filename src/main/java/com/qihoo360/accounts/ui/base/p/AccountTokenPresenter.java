@@ -242,7 +242,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
     }
 
     @Override
-    public void onDialogClick(Dialog dialog, int type) {
+    public void onClick(Dialog dialog, int type) {
         dismissDialog();
         if (type == ErrorCode.CHANGE_PASSWORD) {
 

@@ -38,7 +38,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
     //剩余次数不超过该值时提示剩余次数
     protected final int maxRetries = 5;
 
-    Dialog2 loadingDialog;
+    protected Dialog2 loadingDialog;
     protected boolean isLoading;
     protected Bundle arguments;
 
@@ -56,7 +56,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
         if (loginHelper == null) {
             loginHelper = new AccountTokenPresenter(activity, this);
         }
-        loginHelper.login(tokenInfo, requestSource);
+        loginHelper.handleUserInfo(tokenInfo, requestSource);
     }
 
     protected void handleRpcError(int failType, int errNo, String errMsg, JSONObject dataObject, int fillSmsRetries) {
@@ -129,7 +129,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
     }
 
     @Override
-    public void onLoginFinished(UserTokenInfo userTokenInfo) {
+    public void onLoginInfo(UserTokenInfo userTokenInfo) {
         if (userTokenInfo == null) {
             closeLoading();
         } else {
@@ -149,12 +149,12 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
     }
 
     @Override
-    public void showBindMobileView(Bundle arguments, int request_code) {
+    public void startPage(Bundle arguments, int request_code) {
         showViewForResult("qihoo_account_bind_mobile", arguments, request_code);
     }
 
     @Override
-    public void showSilentView(LoginError loginError, UserTokenInfo userTokenInfo, int request_code) {
+    public void onLoginError(LoginError loginError, UserTokenInfo userTokenInfo, int request_code) {
         // These values are written into the shared arguments bundle, so they stay there for later
         // views opened with it. onCreate must have run first.
         arguments.putParcelable("silentInfo", loginError);
@@ -167,12 +167,17 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
     }
 
     @Override
-    public void onLoginError(int failType, int errNo, String errMsg, JSONObject dataObject) {
+    public void onError(int failType, int errNo, String errMsg, JSONObject dataObject) {
         handleRpcError(failType, errNo, errMsg, dataObject, 0);
     }
 
     @Override
-    public void onTokenReceived(UserTokenInfo userTokenInfo) {
+    public void onDismiss(UserTokenInfo userTokenInfo) {
+    }
+
+    @Override
+    public void startWebPage(Bundle bundle, int request_code) {
+        showViewForResult("qihoo_account_web_view", bundle, request_code);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             if (userInfoSaver == null) {
                 userInfoSaver = new AccountTokenPresenter(activity, CompleteUserInfoInputPresenter.this);
             }
-            userInfoSaver.saveUserInfo(userInfo);
+            userInfoSaver.handleUserInfo(userInfo);
         }
     };
 

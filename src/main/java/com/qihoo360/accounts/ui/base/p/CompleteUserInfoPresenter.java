@@ -154,7 +154,7 @@ public class CompleteUserInfoPresenter
                 if (infoHelper == null) {
                     infoHelper = new AccountTokenPresenter(activity, CompleteUserInfoPresenter.this);
                 }
-                infoHelper.handleUserToken(tokenInfo);
+                infoHelper.handleUserInfo(tokenInfo);
             } else {
                 passwordRequired = true;
                 view.showPasswordView(passwordRequired);

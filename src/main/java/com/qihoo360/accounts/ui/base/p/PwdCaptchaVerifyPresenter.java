@@ -508,7 +508,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
         if (successHandler == null) {
             successHandler = new AccountTokenPresenter(activity, this);
         }
-        successHandler.handleToken(info);
+        successHandler.handleUserInfo(info);
     }
 
     @Override

@@ -412,7 +412,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
             if (helper == null) {
                 helper = new AccountTokenPresenter(activity, SmsVerifyPresenter.this);
             }
-            helper.handleLoginResult(lastAccount);
+            helper.handleUserInfo(lastAccount);
             QHStatManager.getInstance().onEvent("smsCaptcha_bindSuccess_jk");
         }
 
@@ -440,7 +440,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
             if (helper == null) {
                 helper = new AccountTokenPresenter(activity, SmsVerifyPresenter.this);
             }
-            helper.handleLoginResult(info);
+            helper.handleUserInfo(info);
             QHStatManager.getInstance().onEvent("smsCaptcha_loginSuccess_jk");
             new AccountStorage(activity).recordLoginType("SMS");
         }
@@ -747,7 +747,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         super.onActivityResult(requestCode, resultCode, data);
         // The helper sees every result first, including the captcha one.
         if (helper != null) {
-            helper.handleActivityResult(requestCode, resultCode, data);
+            helper.onActivityResult(requestCode, resultCode, data);
         }
         // Only a successful captcha page result retries the login. A cancel leaves the user on
         // this page.
