@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.login.LoginErrorInfo;
-import app.loginsdk.LoginChannelRegistry;
+import platform.AuthorizerFactory;
 import authorizer.LoginAuthorizer;
 import base.LoginListener;
 
@@ -34,7 +34,7 @@ public final class LoginHelper {
         if (current != null) {
             current.release();
         }
-        current = LoginChannelRegistry.getInstance(context).createAuthorizer(platformName);
+        current = AuthorizerFactory.getInstance(context).getAuthorizer(platformName);
         if (current == null) {
             task.onError(platformName, 3, new LoginErrorInfo(3004, -1, "no login channel " + platformName));
             return;

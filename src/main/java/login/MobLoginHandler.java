@@ -46,7 +46,7 @@ public class MobLoginHandler extends LoginAuthorizer {
                     extra.put("mobOpToken", verifyResult.getOpToken());
                     extra.put("mobOperator", verifyResult.getOperator());
                     if (MobLoginHandler.this.callback != null) {
-                        MobLoginHandler.this.callback.onLoginSuccess(MobLoginConfig.NAME, 1, extra);
+                        MobLoginHandler.this.callback.onSuccess(MobLoginConfig.NAME, 1, extra);
                     }
                 }
 
@@ -60,7 +60,7 @@ public class MobLoginHandler extends LoginAuthorizer {
                     }
                     String msg = buf.toString();
                     if (MobLoginHandler.this.callback != null) {
-                        callback.onLoginFailure(MobLoginConfig.NAME, 3, new LoginErrorInfo(3004, -1, msg));
+                        callback.onError(MobLoginConfig.NAME, 3, new LoginErrorInfo(3004, -1, msg));
                     }
                 }
             });

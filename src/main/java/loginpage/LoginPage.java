@@ -52,18 +52,8 @@ public class LoginPage implements LoginListener {
     }
 
     @Override
-    public void onLoginSuccess(String platform, int code, Map<String, String> result) {
-        onSuccess(platform, code, result);
-    }
-
-    @Override
     public void onError(String platform, int code, LoginErrorInfo error) {
         callback.onLoginError(platform, code, error.errorCode, error.message);
-    }
-
-    @Override
-    public void onLoginFailure(String platform, int code, LoginErrorInfo error) {
-        onError(platform, code, error);
     }
 
     @Override

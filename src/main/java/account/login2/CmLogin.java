@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account.ui.AuthHandler;
-import auth.AuthTaskListener;
-import auth.CmAuthTask;
+import callback.CallbackListener;
+import loginpage.LoginPage;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -47,8 +47,8 @@ public class CmLogin extends BaseLoginType {
             }
 
             @Override
-            public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
-                return new CmAuthTask(context, data, listener);
+            public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
+                return new LoginPage(context, data, listener);
             }
         };
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account.ui.AuthHandler;
-import auth.AuthTaskListener;
-import auth.CuAuthTask;
+import callback.CallbackListener;
+import loginpage.LoginPage;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -44,9 +44,9 @@ public class CuLogin extends BaseLoginType {
             }
 
             @Override
-            public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
+            public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
                 // Each call creates a new task for this login.
-                return new CuAuthTask(context, data, listener);
+                return new LoginPage(context, data, listener);
             }
         };
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account.ui.AuthHandler;
-import auth.AuthTaskListener;
+import callback.CallbackListener;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -61,7 +61,7 @@ public class Default360Login implements LoginType {
 			}
 
 			@Override
-			public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
+			public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
 				// No auth task for this type; callers must handle null. Login is driven from the
 				// view shown above.
 				return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account.ui.AuthHandler;
-import auth.AuthTaskListener;
+import callback.CallbackListener;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -62,7 +62,7 @@ public class PhonePwdLogin implements LoginType {
             }
 
             @Override
-            public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
+            public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
                 // Null is the normal result here, not an error.
                 return null;
             }

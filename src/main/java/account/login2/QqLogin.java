@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import account.ui.AuthHandler;
 import account.ui.DefaultAuthHandler;
-import auth.AuthTaskListener;
-import auth.QqAuthTask;
+import callback.CallbackListener;
+import loginpage.LoginPage;
 import base.LoginListener;
 
 /**
@@ -46,8 +46,8 @@ public class QqLogin implements LoginType {
 		// login.
 		return new DefaultAuthHandler() {
 			@Override
-			public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
-				return new QqAuthTask(context, data, listener);
+			public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
+				return new LoginPage(context, data, listener);
 			}
 		};
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account.ui.AuthHandler;
-import auth.AuthTaskListener;
+import callback.CallbackListener;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -64,7 +64,7 @@ public class SmsLogin implements LoginType {
 			}
 
 			@Override
-			public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
+			public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
 				// No auth task for this type; callers must accept null. Login happens in the view
 				// shown above.
 				return null;

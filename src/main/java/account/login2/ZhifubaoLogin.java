@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import account.ui.AuthHandler;
 import account.ui.DefaultAuthHandler;
-import auth.AuthTaskListener;
-import auth.ZhifubaoAuthTask;
+import callback.CallbackListener;
+import loginpage.LoginPage;
 import base.LoginListener;
 
 /**
@@ -58,8 +58,8 @@ public class ZhifubaoLogin implements LoginType {
 	public AuthHandler getViewFactory() {
 		return new DefaultAuthHandler() {
 			@Override
-			public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
-				return new ZhifubaoAuthTask(context, data, listener);
+			public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
+				return new LoginPage(context, data, listener);
 			}
 		};
 	}

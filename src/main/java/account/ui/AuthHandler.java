@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import base.LoginListener;
 import presenter.BasePresenter;
-import app.listener.ResultCallback;
+import callback.CallbackListener;
 
 /**
  * DefaultAuthHandler supplies the three boolean methods, leaving createAuthTask to each subclass.
@@ -13,7 +13,7 @@ public interface AuthHandler {
     boolean isLoginAllowed();
 
     boolean isSilentAuth();
-    LoginListener createAuthTask(Context context, Bundle options, ResultCallback callback);
+    LoginListener createAuthTask(Context context, Bundle options, CallbackListener callback);
 
     boolean handleAuthUrl(String url, BasePresenter presenter, Bundle callback);
 }

@@ -17,7 +17,7 @@ import app.ctlogin.CtLoginConfig;
 import app.culogin.CuLoginChannel;
 import app.culogin.CuLoginConfig;
 import app.ui.LoadingDialogManager;
-import app.loginsdk.LoginChannelRegistry;
+import platform.AuthorizerFactory;
 import login.MobLoginHandler;
 import login.MobLoginConfig;
 import login.SytaRexHelper;
@@ -63,7 +63,7 @@ public final class SimCardLoginManager {
     public static final void init(@NotNull Application application) {
         // These channel names are the loginType values that checkFreeLogin compares against in
         // onSuccess.
-        LoginChannelRegistry registry = LoginChannelRegistry.getInstance(application.getApplicationContext());
+        AuthorizerFactory registry = AuthorizerFactory.getInstance(application.getApplicationContext());
         registry.registerChannel("mob_login", new MobLoginConfig("YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET"),
                 MobLoginHandler.class.getName(), false);
         registry.registerChannel("cm_login", new CmLoginInfo("YOUR_CM_APP_ID", "YOUR_CM_APP_KEY"),

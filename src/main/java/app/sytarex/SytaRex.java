@@ -22,7 +22,7 @@ public class SytaRex {
     public static void preLogin(Context context, LoginCallback callback) {
         QuickLoginClient mAuthClient = QuickLoginClient.getInstance(context.getApplicationContext());
         JSONObject networkObject = mAuthClient.getNetworkInfo(context);
-        CmLoginInfo loginInfo = (CmLoginInfo) PlatformRegistry.get(CmLoginInfo.NAME);
+        CmLoginInfo loginInfo = (CmLoginInfo) PlatformRegistry.getPlatform(CmLoginInfo.NAME);
         if (networkObject != null && 1 == networkObject.optInt("operatortype")) {
             fetchPhoneInfo(context, loginInfo.getAppId(), loginInfo.getAppKey(), callback);
         } else {
