@@ -14,8 +14,8 @@ import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import app.collect.Analytics;
 import app.comment.CommentLevelIcons;
 import app.community.CommunityAccountManager;
-import app.holder2.PlainHolder;
 import app.image.UserInfoHelper;
+import events.LoginSuccessEvent;
 import app.listener.ResultCallback;
 import app.storage.MeHistoryStore;
 import app.ui.LoadingDialogManager;
@@ -300,7 +300,7 @@ public class LoginManager {
                             @Override
                             public void onResult(Boolean refreshed) {
                                 if (finalIsFirstLogin) {
-                                    org.greenrobot.eventbus.EventBus.getDefault().post(PlainHolder.INSTANCE.get());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginSuccessEvent());
                                 }
                             }
                         });

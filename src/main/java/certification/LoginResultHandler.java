@@ -19,7 +19,7 @@ public class LoginResultHandler implements LoginCallback {
             loginActivity = (Activity) context;
         }
         LoginManager.getInstance().handleLogin(loginActivity, tokenInfo, false);
-        String phoneNum = tokenInfo.toQihooAccount().j();
+        String phoneNum = tokenInfo.toQihooAccount().getMobile();
         boolean hasMobile = phoneNum != null && !phoneNum.equals("");
         SdkLogger.logDebug("LoginAccountListener", " ============ handleLoginSuccess has mobile: " + hasMobile);
         return true;
@@ -38,7 +38,7 @@ public class LoginResultHandler implements LoginCallback {
     }
 
     @Override
-    public boolean onLoginError(int errCode, int errorType, String errorMsg) {
+    public boolean onRpcError(int errCode, int errorType, String errorMsg) {
         SdkLogger.logDebug("rita_login", "handleLoginError :" + errCode + ",errCode:" + errorType + ",errMsg:" + errorMsg);
         return false;
     }

@@ -44,7 +44,7 @@ public class SdkLoginData {
             String platfromName = tokenInfo.mPlatformName;
             data.account = tokenInfo.u;
             data.qid = tokenInfo.qid;
-            data.bindPhoneNumber = tokenInfo.mSecPhoneNumber;
+            data.bindPhoneNumber = tokenInfo.mMobile;
             data.platformName = platfromName;
             JSONObject orgInfo = tokenInfo.orgInfo;
             if (orgInfo != null) {

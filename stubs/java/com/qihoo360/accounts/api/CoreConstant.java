@@ -33,6 +33,18 @@ public final class CoreConstant {
         public static final String SMS_SCENE_MODIFY_MOBILE = "modify";
     }
 
+    /** The login type the server is told for each OAuth platform. */
+    public static final class LoginType {
+        public static final String LOGIN_TYPE_THIRDAPP_SINA = "1201";
+        public static final String LOGIN_TYPE_THIRDAPP_QQ = "1202";
+        public static final String LOGIN_TYPE_THIRDAPP_WEIXIN = "1203";
+        public static final String LOGIN_TYPE_THIRDAPP_ALIPAY = "1204";
+        public static final String LOGIN_TYPE_THIRDAPP_DOUYIN = "1205";
+        public static final String LOGIN_TYPE_THIRDAPP_FACEBOOK = "1206";
+        public static final String LOGIN_TYPE_THIRDAPP_GOOGLE = "1207";
+        public static final String LOGIN_TYPE_THIRDAPP_WCLIENT = "1208";
+    }
+
     public static final class HeadType {
         public static final String DEFAULT = "s";
     }

@@ -12,6 +12,7 @@ public final class ApiMethodConstant {
     public static final String BIND_MOBILE_CHECK = "bindMobileCheck";
     public static final String MODIFY_MOBILE = "modifyMobile";
     public static final String O_AUTH_LOGIN_NEW = "oauthLogin";
+    public static final String CLOUD_METHOD_NAME = "cloudConfig";
     public static final String SEND_EMS_CODE_NEW = "sendEmsCode";
     public static final String SEND_EMS_CODE_NEW_Z = "sendEmsCodeZ";
     public static final String SORT_STATE_LIST = "countryList";
