@@ -99,6 +99,17 @@ public final class ResString {
     public static final int weixinLabel = com.qihoo.wg.wotbox.an.R.string.qaccount_weixin_label;
     public static final int zhifubaoLabel = com.qihoo.wg.wotbox.an.R.string.qaccount_zhifubao_label;
 
+    /** The login ways' icons (drawables), named with the login ways' texts. */
+    public static final int default360Icon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_default360;
+    public static final int phonePwdIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_phone_pwd;
+    public static final int smsIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_sms;
+    public static final int emsIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_ems;
+    public static final int qqIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_qq;
+    public static final int sinaIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_sina;
+    public static final int weixinIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_weixin;
+    public static final int zhifubaoIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_zhifubao;
+    public static final int carrierIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_carrier;
+
     private ResString() {
     }
 }

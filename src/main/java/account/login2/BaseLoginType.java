@@ -1,14 +1,14 @@
 package account.login2;
 
 /**
- * Icon and label share one resource, and so do title and summary. Subclasses only supply a name
- * and a handler.
+ * The carrier login ways share one icon and one label, and title and summary share one resource.
+ * Subclasses only supply a name and a handler.
  */
 public abstract class BaseLoginType implements LoginType {
 
 	@Override
 	public int getIconRes() {
-		return res.ResString.baseLoginRes;
+		return res.ResString.carrierIcon;
 	}
 
 	@Override

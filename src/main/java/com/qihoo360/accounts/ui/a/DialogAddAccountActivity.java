@@ -55,7 +55,7 @@ public class DialogAddAccountActivity extends BaseAccountActivity implements Pag
     public FrameLayout createContentLayout() {
         RcFrameLayout layout = new RcFrameLayout(this);
         int pixels = DensityUtils.dpToPx(this, 10f);
-        layout.setCornerRadii(pixels, pixels, pixels, pixels);
+        layout.setRadii(pixels, pixels, pixels, pixels);
         return layout;
     }
 

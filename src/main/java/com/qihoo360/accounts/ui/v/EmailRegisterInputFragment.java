@@ -235,7 +235,7 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
         }
         String[] urlArray = urls.toArray(new String[0]);
 
-        dialog.setTitleAndUrls(title, urlArray);
+        dialog.setLicenses(title, urlArray);
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
             public void onClick4(View v, int code) {

@@ -218,7 +218,7 @@ public class MobileRegisterInputFragment extends BaseFragment2 implements PhoneR
         }
         final String[] protocolUrls = list.toArray(new String[]{});
         final String title = ResourceUtils.getString(getAppViewActivity(), ResString.LICENSE_PROMPT_TITLE);
-        dialog.setLinks(title, protocolUrls);
+        dialog.setLicenses(title, protocolUrls);
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
             public void onClick4(View view, int iType) {

@@ -64,7 +64,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
 
         mMaskEmailView = ((TextView) mRootView.findViewById(Ids.P));
         mEmailInputView = new EmailInputHelper(this, mRootView);
-        mEmailInputView.setEditTextId(IdsExtra.B);
+        mEmailInputView.setEditTextId(IdsExtra.email);
         mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.email_input_hint));
 
         // If the arguments carry a verify email, the masked-address row is shown and free email

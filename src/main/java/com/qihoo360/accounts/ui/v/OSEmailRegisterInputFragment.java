@@ -63,7 +63,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
                     mArgsBundle, "qihoo_account_email_register_page_title", ResString.email_register_title, false);
         }
         mEmailInputView = new EmailInputHelper(this, mRootView);
-        mEmailInputView.setEditTextId(IdsExtra.B);
+        mEmailInputView.setEditTextId(IdsExtra.email);
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(Ids.S1);
         final View dropDownAnchor = mRootView.findViewById(Ids.x1);
         dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -176,7 +176,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
 
     @Override
     public int getRegisterAccountColor() {
-        return ResourceUtils.getColor(getAppViewActivity(), ResColor.e);
+        return ResourceUtils.getColor(getAppViewActivity(), ResColor.register_account_color);
     }
 
     @Override
