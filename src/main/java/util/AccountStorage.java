@@ -1,7 +1,10 @@
 package util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import store.AccountEvent;
+import store.CheckPhone2;
 import store.LeakPwdDialog;
 
 /** Keeps the user name and the way of the last login. */
@@ -32,5 +35,12 @@ public class AccountStorage {
 
     public void recordLoginType(String loginType) {
         saveLoginType(loginType);
+    }
+
+    /** Keeps the mobile of a one-tap login as the last phone account, which the phone pages offer. */
+    public void saveMobile(String mobile) {
+        if (!TextUtils.isEmpty(mobile)) {
+            new CheckPhone2(context).save(new AccountEvent(mobile, null));
+        }
     }
 }

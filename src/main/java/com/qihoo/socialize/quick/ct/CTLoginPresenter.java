@@ -1,6 +1,6 @@
 package com.qihoo.socialize.quick.ct;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,13 +28,14 @@ import store.LeakPwdDialog;
 import session.LoginSession;
 
 import util.AccountStorage;
+import dialog.Dialog2;
 import util.DialogFactory;
 import util.DialogUtil;
 import util.ErrorMessages;
 import util.MessageNotifier;
 import util.PasswordEncryptor;
 
-public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements CallbackListener, DialogInterface.OnCancelListener {
+public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements CallbackListener, Dialog2.DialogListener {
     public LoginHelper loginHelper2;
     public boolean isLoggingIn = false;
     public String loginType;
@@ -59,7 +60,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
                             isLoggingIn = true;
                             // Inside this anonymous class, loginType refers to the method
                             // parameter, not the field.
-                            loadingDialog = DialogFactory.getInstance().createLoadingDialog(activity, 1, CTLoginPresenter.this);
+                            loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CTLoginPresenter.this);
                             loginHelper2 = LoginHelper.getInstance(activity.getApplicationContext());
                             loginHelper2.login(activity, loginType, mHttpCallback);
                             break;
@@ -69,7 +70,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
         } else {
             isLoggingIn = true;
-            loadingDialog = DialogFactory.getInstance().createLoadingDialog(activity, 1, this);
+            loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, this);
             loginHelper2 = LoginHelper.getInstance(activity.getApplicationContext());
             loginHelper2.login(activity, loginType, mHttpCallback);
         }
@@ -118,14 +119,14 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         if (callbackListener != null && callbackListener.onRpcResult(module, errorCode, errorMsg)) {
             return;
         } else {
-            MessageNotifier.getInstance().notifyError(activity, ErrorMessages.build(activity, module, errorCode, errorMsg));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, module, errorCode, errorMsg));
         }
     }
 
     @Override
     public void onLoginSuccess(String loginModel, UserTokenInfo result) {
         // Encrypts the phone number from the creation bundle, not result.mMobile.
-        result.encryptedPhone = PasswordEncryptor.encrypt(args.getString("qihoo_account_umc_login_phone_number"));
+        result.u = PasswordEncryptor.encrypt(args.getString("qihoo_account_umc_login_phone_number"));
         result.mPlatformName = loginModel;
         if ("mob_login".equals(loginModel)) {
             QHStatManager.getInstance().onEvent("one_mob_loginSuccess_jk");
@@ -137,8 +138,8 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         obj.show("ct_login");
         AccountStorage accountStorage = new AccountStorage(activity);
         // Stored as "ct_login" even when the login type was "mob_login".
-        accountStorage.setLastLoginWay("ct_login");
-        accountStorage.setLastMobile(result.mMobile);
+        accountStorage.saveLoginType("ct_login");
+        accountStorage.saveMobile(result.mMobile);
         loginWithToken(result);
     }
 
@@ -180,7 +181,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * the dialog is already going away.
      */
     @Override
-    public void onCancel(DialogInterface dialog) {
+    public void onCancel(Dialog dialog) {
         isLoggingIn = false;
         loadingDialog = null;
     }

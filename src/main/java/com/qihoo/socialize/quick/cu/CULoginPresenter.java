@@ -1,6 +1,6 @@
 package com.qihoo.socialize.quick.cu;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +19,7 @@ import java.util.Map;
 import callback.CallbackListener;
 
 import util.AccountStorage;
+import dialog.Dialog2;
 import util.DialogFactory;
 import util.DialogUtil;
 import util.ErrorMessages;
@@ -39,7 +40,7 @@ import base.Callback2;
  * dialog.
  */
 public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements
-        CallbackListener, DialogInterface.OnCancelListener {
+        CallbackListener, Dialog2.DialogListener {
 
     public Bundle argsBundle;
     public LoginHelper loginHelper3;
@@ -53,8 +54,8 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * check runs last because its dialog can trigger the login button.
      */
     @Override
-    public void init(Bundle context) {
-        super.init(context);
+    public void onCreate(Bundle context) {
+        super.onCreate(context);
 
         QHStatManager.getInstance().onPageStart("login_cu_page");
 
@@ -111,8 +112,8 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         QHStatManager.getInstance().onPageEnd("login_cu_page");
     }
 
@@ -127,7 +128,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
                 public void onClick4(View v, int which) {
                     if (which == 2) {
                         loggingIn = true;
-                        loadingDialog = DialogFactory.getInstance().createLoadingDialog(activity, 1, CULoginPresenter.this);
+                        loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CULoginPresenter.this);
                         loginHelper3 = LoginHelper.getInstance(activity.getApplicationContext());
                         loginHelper3.login(activity, loginType, listener);
                     }
@@ -136,7 +137,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
             return;
         }
         loggingIn = true;
-        loadingDialog = DialogFactory.getInstance().createLoadingDialog(activity, 1, CULoginPresenter.this);
+        loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CULoginPresenter.this);
         loginHelper3 = LoginHelper.getInstance(activity.getApplicationContext());
         loginHelper3.login(activity, loginType, listener);
     }
@@ -154,7 +155,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * loginHelper3.
      */
     @Override
-    public void onCancel(DialogInterface dialog) {
+    public void onCancel(Dialog dialog) {
         loggingIn = false;
         loadingDialog = null;
     }

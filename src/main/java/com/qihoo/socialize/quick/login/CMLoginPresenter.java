@@ -1,6 +1,6 @@
 package com.qihoo.socialize.quick.login;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +19,7 @@ import java.util.Map;
 import callback.CallbackListener;
 
 import util.AccountStorage;
+import dialog.Dialog2;
 import util.DialogFactory;
 import util.DialogUtil;
 import util.ErrorMessages;
@@ -35,11 +36,11 @@ import base.Callback2;
 import common.PhoneUtils;
 
 /**
- * Presenter for the carrier one-tap login page. It drives the fragment through c_4 and receives
+ * Presenter for the carrier one-tap login page. It drives the fragment through view and receives
  * auth results through CallbackListener.
  */
 public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements CallbackListener,
-        DialogInterface.OnCancelListener {
+        Dialog2.DialogListener {
 
     /**
      * True from the start of a login until dismissLoading or a user cancel of the loading dialog.
@@ -50,10 +51,10 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     public LoginHelper loginHelper4;
 
     @Override
-    public void r(Bundle inputParamsBundle) {
-        super.r(inputParamsBundle);
+    public void onCreate(Bundle inputParamsBundle) {
+        super.onCreate(inputParamsBundle);
 
-        // Paired with onPageEnd in s().
+        // Paired with onPageEnd in onDestroy().
         QHStatManager.getInstance().onPageStart("login_cm_page");
 
         loginArgs = inputParamsBundle;
@@ -71,19 +72,19 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         String privacyUrl = loginArgs.getString("qihoo_account_privacy_url");
         String customUrl = loginArgs.getString("qihoo_account_custom_url");
         // 设置协议内容
-        c_4.setProtocolView(licenseUrl, privacyUrl, "https://wap.cmpassport.com/resources/html/contract.html",
+        view.setProtocolView(licenseUrl, privacyUrl, "https://wap.cmpassport.com/resources/html/contract.html",
                 customUrl);
 
         String phoneNumber = loginArgs.getString("qihoo_account_umc_login_phone_number");
-        c_4.setLoginButtonText(phoneNumber);
+        view.setLoginButtonText(phoneNumber);
         // 登录一键按钮真实点击动作的回调
-        c_4.setLoginListener(new Callback2() {
+        view.setLoginListener(new Callback2() {
             @Override
             public void call() {
                 // 处理授权 listener
-                if (c_4 != null) {
+                if (view != null) {
                     // A new auth task is built on every click, using the loginType fixed in r().
-                    LoginListener listener = c_4.getAuthListener(loginType).createAuthTask(b, loginArgs,
+                    LoginListener listener = view.getAuthListener(loginType).createAuthTask(activity, loginArgs,
                             CMLoginPresenter.this);
                     startLogin(loginType, listener);
                 }
@@ -99,15 +100,15 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
     public void startLogin(String mobPlatformName, LoginListener loginListener) {
         // Without a host activity nothing happens, not even the protocol prompt.
-        if (b == null) {
+        if (activity == null) {
             return;
         }
-        if (!c_4.isProtocolChecked()) {
+        if (!view.isProtocolChecked()) {
             // 显示协议的授权提示弹窗
-            c_4.showLicenseDialogView(loginArgs,
-                               new CommonPromptDialog.c_2() {
+            view.showLicenseDialogView(loginArgs,
+                               new CommonPromptDialog.OnClickEvent() {
                 @Override
-                public void a(View dialogView, int which) {
+                public void onClick4(View dialogView, int which) {
                     // Login continues only on accept (2), the same button that makes the fragment
                     // tick the checkbox. In hint mode this callback never fires.
                     if (which == 2) {
@@ -124,9 +125,9 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         loggingIn = true;
 
         // 添加一个等待框
-        g = DialogFactory.getInstance().createDialog(b, 1, this);
-        loginHelper4 = LoginHelper.getInstance(b.getApplicationContext());
-        loginHelper4.login(b, platformName, callbackListener);
+        loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, this);
+        loginHelper4 = LoginHelper.getInstance(activity.getApplicationContext());
+        loginHelper4.login(activity, platformName, callbackListener);
     }
 
     /**
@@ -137,7 +138,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         // differ. For example, "13800001234" and "139****1234" both end in "234", so no prompt.
         // Each non-empty number must have at least three characters or substring throws.
         // correctNumber is true on a mismatch.
-        String mosNumber = PhoneUtils.getPhoneNumber(b);
+        String mosNumber = PhoneUtils.getPhoneNumber(activity);
 
         boolean correctNumber = false;
         if (!TextUtils.isEmpty(mosNumber) && !TextUtils.isEmpty(targetNumber)) {
@@ -155,7 +156,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
         if (show) {
             // 电话不一致时进行弹窗
-            c_4.showPhoneDiffDialogView(loginArgs);
+            view.showPhoneDiffDialogView(loginArgs);
         }
     }
 
@@ -164,7 +165,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      */
     public void dismissLoading() {
         loggingIn = false;
-        DialogUtil.dismiss(b, g);
+        DialogUtil.dismiss(activity, loadingDialog);
     }
 
     @Override
@@ -181,16 +182,16 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
             QHStatManager.getInstance().onEvent("one_cm_loginFail_jk", params);
         }
 
-        if (b == null) {
+        if (activity == null) {
             return;
         }
         dismissLoading();
-        // If d handles the error, the generic error message is skipped.
-        if (d != null && d.onRpcResult(requestCode, errorCode, message)) {
+        // If callbackListener handles the error, the generic error message is skipped.
+        if (callbackListener != null && callbackListener.onRpcResult(requestCode, errorCode, message)) {
             return;
         }
-        String msg = ErrorMessages.buildMessage(b, requestCode, errorCode, message);
-        MessageNotifier.getInstance().showError(b, msg);
+        String msg = ErrorMessages.getMessage(activity, requestCode, errorCode, message);
+        MessageNotifier.getInstance().show(activity, msg);
     }
 
     @Override
@@ -205,21 +206,21 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         } else {
             QHStatManager.getInstance().onEvent("one_cm_loginSuccess_jk");
         }
-        LeakPwdDialog leakPwdDialog = new LeakPwdDialog(b);
+        LeakPwdDialog leakPwdDialog = new LeakPwdDialog(activity);
         leakPwdDialog.report("cm_login");
 
-        AccountStorage storage = new AccountStorage(b);
+        AccountStorage storage = new AccountStorage(activity);
         // Saved as "cm_login" even when the type is "mob_login". The leak report above uses
         // "cm_login" too.
-        storage.setLoginType("cm_login");
-        storage.setMobile(userTokenInfo.mMobile);
+        storage.saveLoginType("cm_login");
+        storage.saveMobile(userTokenInfo.mMobile);
         // Hands off last, after stats and storage.
-        A(userTokenInfo);
+        loginWithToken(userTokenInfo);
     }
 
     @Override
     public void onLoginCancel(String type) {
-        if (b == null) {
+        if (activity == null) {
             return;
         }
         dismissLoading();
@@ -234,14 +235,14 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
+    public void onCancel(Dialog dialog) {
         loggingIn = false;
         // Drops the dialog reference after a user cancel.
-        g = null;
+        loadingDialog = null;
     }
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         QHStatManager.getInstance().onPageEnd("login_cm_page");
     }
 
