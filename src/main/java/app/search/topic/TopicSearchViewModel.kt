@@ -32,6 +32,17 @@ class TopicSearchViewModel : BaseViewModel2() {
         searchActive = active
     }
 
+    /** The words and the flag for the next page load, as [setSearchWords]. */
+    fun search(searchWords: String, active: Boolean) = setSearchWords(searchWords, active)
+
+    /** Hot topics, shown while no search is active. */
+    fun getResults() = searchResults
+
+    /** The topics found for the searched words. */
+    fun getResultData() = hotResults
+
+    fun getListData() = hotResults
+
     fun clearSearch() {
         // The words are kept but ignored until a search is active again.
         searchActive = false

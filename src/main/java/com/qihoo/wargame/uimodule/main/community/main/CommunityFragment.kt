@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import api.ApiError
-import callback.DataCallback
+import network.DataCallback
 import callback.ListDataCallback
 import app.collect.Analytics
 import com.google.android.material.tabs.TabLayout
@@ -44,7 +44,7 @@ import app.ui.ToastHelper
 import app.util2.AppUtils
 import app.util2.ListUtils
 import app.util2.SdkLogger
-import web.WebBridge
+import bridge.WebBridge
 
 /**
  * 社区主页：顶部Tab及各子页面
@@ -64,7 +64,7 @@ class CommunityFragment : BaseFragment() {
     override fun onViewCreated(savedInstanceState: Bundle?, view: View?) {
         SdkLogger.logDebug(TAG, "onViewCreated: ==============")
         EventBus.getDefault().register(this)
-        setPlaceViewBg(resources.getColor(com.hy.build.user.R.color.color_f4f4f4))
+        setPlaceViewBg(resources.getColor(R.color.color_f4f4f4))
         initView()
 
     }
@@ -119,9 +119,9 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun createObserver() {
-        mViewModel.communityTopTabLiveData.observe(
+        mViewModel.topTabLiveData.observe(
             this,
-            object : ListDataCallback<BeanCommunityTopTab?> {
+            object : ListDataCallback<BeanCommunityTopTab> {
                 override fun onError(error: ApiError?) {
                     hideProgress()
                     showErrorView()
@@ -167,11 +167,11 @@ class CommunityFragment : BaseFragment() {
                             requireView().findViewById<TabLayout>(ResourceIds.tabLayout)?.setSelectedTabIndicatorColor(0)
                             requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.isFocusableInTouchMode = false
                         }
-                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout).setupWithViewPager(requireView().findViewById(ResourceIds.viewPager))
-                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout).initCustomTabItem(requireView().findViewById(ResourceIds.viewPager))
+                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.setupWithViewPager(requireView().findViewById(ResourceIds.viewPager))
+                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.initCustomTabItem(requireView().findViewById(ResourceIds.viewPager))
                         // mDefaultSelectPosition may have been set by setViewPagerCurrentItem
                         // before the view existed.
-                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout).setDefaultSelected(mDefaultSelectPosition)
+                        requireView().findViewById<GameCommonTabLayout>(ResourceIds.tabLayout)?.setDefaultSelected(mDefaultSelectPosition)
                         requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.currentItem = mDefaultSelectPosition
                     }
                 }
@@ -182,7 +182,7 @@ class CommunityFragment : BaseFragment() {
                 }
             })
 
-        mViewModel.latestAiReplyLiveData.observe(this, object : DataCallback<BeanLatestAiReply> {
+        mViewModel.latestAiReplyLiveData.observe(this, object : DataCallback<BeanLatestAiReply>() {
             /**
              * 请求到AI评论的信息，显示AI消息提醒
              */
@@ -281,7 +281,7 @@ class CommunityFragment : BaseFragment() {
                 val jsonObject = JSONObject()
                 jsonObject.put("type", "pageHidden")
                 val message = WebBridge.dispatchMessage(jsonObject)
-                EventBus.getDefault().post(JsonStringHolder.create(message))
+                EventBus.getDefault().post(JsonStringHolder.FACTORY.create(message))
             }
 
         } else if ("ACTION_LOGINOUT" == action) {
@@ -319,7 +319,7 @@ class CommunityFragment : BaseFragment() {
         val jsonObject = JSONObject()
         jsonObject.put("type", "pageHidden")
         val message = WebBridge.dispatchMessage(jsonObject)
-        EventBus.getDefault().post(JsonStringHolder.create(message))
+        EventBus.getDefault().post(JsonStringHolder.FACTORY.create(message))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
