@@ -84,12 +84,12 @@ public class LoginOptionsView implements VisibilityCallback {
             return false;
         }
 
-        // A third-party type shows only when it has an authorizer and its platform is supported.
-        // Every other type is always available.
-        if (loginType.getConfig().isThirdParty()) {
+        // A third-party type (its handler is no silent auth) shows only when it has an authorizer
+        // and its platform is supported. Every other type is always available.
+        if (!loginType.getViewFactory().isSilentAuth()) {
             LoginAuthorizer authorizer = AuthorizerFactory.getInstance(primaryButtons.getContext()
-                    .getApplicationContext()).getAuthorizer(loginType.getType());
-            LoginPlatform platform = PlatformRegistry.getPlatform(loginType.getType());
+                    .getApplicationContext()).getAuthorizer(loginType.getName());
+            LoginPlatform platform = PlatformRegistry.getPlatform(loginType.getName());
             return (authorizer != null) && (platform.isSupported());
         }
         return true;
@@ -182,7 +182,7 @@ public class LoginOptionsView implements VisibilityCallback {
      * grandparent, using RelativeLayout params.
      */
     public final void showTipAbove(final LoginType loginType, final View loginOption) {
-        if (isDefaultLogin(loginType.getType())) {
+        if (isDefaultLogin(loginType.getName())) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -222,7 +222,7 @@ public class LoginOptionsView implements VisibilityCallback {
         ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
         loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));
         TextView loginTextView = (TextView) loginOption.findViewById(Ids.loginText);
-        loginTextView.setText(ResourceUtils.getString(this.activity.getAppViewActivity(), loginType.getNameRes()));
+        loginTextView.setText(ResourceUtils.getString(this.activity.getAppViewActivity(), loginType.getLabelRes()));
         bindClick(loginType, loginOption);
 
         showTipAbove(loginType, loginOption);
@@ -246,7 +246,7 @@ public class LoginOptionsView implements VisibilityCallback {
         ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
         loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));
         TextView loginTextView = (TextView) loginOption.findViewById(Ids.loginText);
-        loginTextView.setText(ResourceUtils.getString(this.activity.getAppViewActivity(), loginType.getNameRes()));
+        loginTextView.setText(ResourceUtils.getString(this.activity.getAppViewActivity(), loginType.getLabelRes()));
         bindClick(loginType, loginOption);
 
         showTipAbove(loginType, loginOption);
@@ -266,8 +266,8 @@ public class LoginOptionsView implements VisibilityCallback {
         params.width = ((int) (width / 4.5F));
         loginOption.setLayoutParams(params);
         ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
-        // Icon buttons use the small icon and show no text.
-        loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getSmallIconRes()));
+        // Icon buttons show the icon and no text.
+        loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));
         bindClick(loginType, loginOption);
 
         showTipAbove(loginType, loginOption);
@@ -280,8 +280,9 @@ public class LoginOptionsView implements VisibilityCallback {
                 // Repeated fast clicks are ignored.
                 if (Utils.isFastClick()) return;
 
-                // the protocol has to be accepted first unless this login type skips that check
-                if (!loginType.getConfig().skipsProtocolCheck() && !fullScreen) {
+                // the protocol has to be accepted first, unless the type is a silent auth (it opens
+                // its own page, which asks for it); fullScreen holds the protocol checkbox's state
+                if (!loginType.getViewFactory().isSilentAuth() && !fullScreen) {
                     // With a known checkbox position, a tip points at the checkbox. Otherwise the
                     // license prompt is shown, and accepting it continues this login.
                     if (activity.getProtocolCheckboxPos() != null) {
@@ -292,7 +293,7 @@ public class LoginOptionsView implements VisibilityCallback {
                     return;
                 }
                 if ((LoginOptionsView.this.clickListener != null)) {
-                    LoginOptionsView.this.clickListener.onAuthClick(loginType.getType(), loginType.getConfig());
+                    LoginOptionsView.this.clickListener.onAuthClick(loginType.getName(), loginType.getViewFactory());
                 }
             }
         });
@@ -323,7 +324,7 @@ public class LoginOptionsView implements VisibilityCallback {
                 // here.
                 if (which == 2) {
                     if ((LoginOptionsView.this.clickListener != null)) {
-                        LoginOptionsView.this.clickListener.onAuthClick(loginType.getType(), loginType.getConfig());
+                        LoginOptionsView.this.clickListener.onAuthClick(loginType.getName(), loginType.getViewFactory());
                     }
                 }
             }

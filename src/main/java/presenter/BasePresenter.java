@@ -81,6 +81,11 @@ public abstract class BasePresenter<V> {
         navigator.openPage(key, args, Integer.MIN_VALUE);
     }
 
+    /** Opens a page; with reset the pages below it are closed first. */
+    public void showView(String key, Bundle args, boolean reset) {
+        navigator.switchPage(key, args, reset);
+    }
+
     public void showViewForResult(String key, Bundle args, int requestCode) {
         navigator.openPage(key, args, requestCode);
     }

@@ -212,6 +212,8 @@ public final class Ids {
     public static final int u2 = com.qihoo.wg.wotbox.an.R.id.qaccount_u2;
     public static final int v2 = com.qihoo.wg.wotbox.an.R.id.qaccount_v2;
     public static final int x1 = com.qihoo.wg.wotbox.an.R.id.qaccount_x1;
+    public static final int ssoAccountList = com.qihoo.wg.wotbox.an.R.id.qaccount_sso_account_list;
+    public static final int ssoOtherAccount = com.qihoo.wg.wotbox.an.R.id.qaccount_sso_other_account;
 
     private Ids() {
     }

@@ -10,6 +10,7 @@ public final class Layouts {
     public static final int defaultLoginTip = com.qihoo.wg.wotbox.an.R.layout.qaccount_default_login_tip;
     public static final int loginTextItem = com.qihoo.wg.wotbox.an.R.layout.qaccount_login_text_item;
     public static final int loginIconItem = com.qihoo.wg.wotbox.an.R.layout.qaccount_login_icon_item;
+    public static final int ssoAccountChooser = com.qihoo.wg.wotbox.an.R.layout.qaccount_sso_account_chooser;
 
     private Layouts() {
     }

@@ -40,7 +40,7 @@ public class WeixinLogin implements LoginType {
         int resId  = res.IdsExtra.weixinTitle;
         // Falls back to the raw id, so this works before a context is assigned.
         if(context != null) {
-            resId = util.ResourceUtils.resolveResId(context, resId);
+            resId = resource.ResourceUtils.resolveResId(context, resId);
         }
         return resId;
     }
@@ -49,7 +49,7 @@ public class WeixinLogin implements LoginType {
     public int getSummaryRes() {
         int resId  =  res.IdsExtra.weixinSummary;
         if(context != null) {
-            resId = util.ResourceUtils.resolveResId(context, resId);
+            resId = resource.ResourceUtils.resolveResId(context, resId);
         }
         return resId;
     }

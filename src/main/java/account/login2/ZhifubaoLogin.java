@@ -40,7 +40,7 @@ public class ZhifubaoLogin implements LoginType {
 		int resId  = res.IdsExtra.zhifubaoTitle;
 		// The raw id is the fallback, so getTitleRes works before a context is available.
 		if(context != null) {
-			resId = util.ResourceUtils.resolveResId(context, resId);
+			resId = resource.ResourceUtils.resolveResId(context, resId);
 		}
 		return resId;
 	}
@@ -49,7 +49,7 @@ public class ZhifubaoLogin implements LoginType {
 	public int getSummaryRes() {
 		int resId  = res.IdsExtra.zhifubaoSummary;
 		if(context != null) {
-			resId = util.ResourceUtils.resolveResId(context, resId);
+			resId = resource.ResourceUtils.resolveResId(context, resId);
 		}
 		return resId;
 	}

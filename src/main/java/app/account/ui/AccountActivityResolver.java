@@ -18,7 +18,7 @@ public class AccountActivityResolver {
         if (fullScreen) {
             try {
                 // 适配SSO全屏
-                int probe = FullScreenSsoAddAccountActivity.u;
+                int probe = FullScreenSsoAddAccountActivity.DEFAULT_CODE;
                 activity = FullScreenSsoAddAccountActivity.class;
             } catch (Exception e) {
             }
@@ -28,7 +28,7 @@ public class AccountActivityResolver {
         } else {
             try {
                 // 适配SSO
-                int probe = SsoAddAccountActivity.x;
+                int probe = SsoAddAccountActivity.DEFAULT_CODE;
                 activity = SsoAddAccountActivity.class;
             } catch (Exception e) {
             }
