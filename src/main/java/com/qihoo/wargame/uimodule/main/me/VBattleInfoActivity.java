@@ -38,7 +38,7 @@ import app.listener.ResultCallback;
 import app.listener.StringCallback;
 import app.storage.MeHistoryStore;
 import app.ui.ToastHelper;
-import app.ui.BitmapUtils;
+import share.BitmapUtils;
 import app.ui.callback.OnResultCallback;
 import app.util2.AppUtils;
 import app.util2.SdkLogger;
