@@ -33,6 +33,8 @@ public class ProtocolView {
     public final CheckBox checkBox;
     public final TextView textView;
     public VisibilityCallback listener;
+    private String prefix;
+    private String[] urls;
 
     public ProtocolView(BaseFragment2 fragment, View rootView, String licenseUrl, String privacyUrl) {
         this(fragment, rootView, licenseUrl, privacyUrl, null);
@@ -64,6 +66,35 @@ public class ProtocolView {
             textView.setText(text);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
+    }
+
+    /**
+     * The protocol row of the carrier one-tap pages: the prefix, then the user agreement, the privacy
+     * policy, the carrier's terms and a custom text, for each page given (render shows them).
+     */
+    public ProtocolView(BaseFragment2 fragment, String prefix, View rootView, String[] urls) {
+        this(fragment, rootView, null, null, null);
+        this.prefix = prefix;
+        this.urls = urls;
+    }
+
+    public void render() {
+        if (textView == null || urls == null) {
+            return;
+        }
+        int[] titles = {R.string.qaccount_protocol_license, R.string.qaccount_protocol_privacy,
+                R.string.qaccount_protocol_carrier, R.string.qaccount_protocol_custom};
+        SpannableStringBuilder text = new SpannableStringBuilder(prefix);
+        for (int i = 0; i < urls.length && i < titles.length; i++) {
+            String url = urls[i];
+            if (TextUtils.isEmpty(url) && i < 2) {
+                url = i == 0 ? DEFAULT_LICENSE_URL : DEFAULT_PRIVACY_URL;
+            }
+            if (!TextUtils.isEmpty(url)) {
+                link(text, titles[i], url);
+            }
+        }
+        textView.setText(text);
     }
 
     private void link(SpannableStringBuilder text, int titleRes, final String url) {

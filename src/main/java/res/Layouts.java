@@ -12,6 +12,11 @@ public final class Layouts {
     public static final int loginIconItem = com.qihoo.wg.wotbox.an.R.layout.qaccount_login_icon_item;
     public static final int ssoAccountChooser = com.qihoo.wg.wotbox.an.R.layout.qaccount_sso_account_chooser;
 
+    // the carrier one-tap pages
+    public static final int fragment_cm_login = com.qihoo.wg.wotbox.an.R.layout.qaccount_fragment_cm_login;
+    public static final int ctLogin = com.qihoo.wg.wotbox.an.R.layout.qaccount_ct_login;
+    public static final int cuLoginFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_cu_login_fragment;
+
     private Layouts() {
     }
 }

@@ -110,6 +110,16 @@ public final class ResString {
     public static final int zhifubaoIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_zhifubao;
     public static final int carrierIcon = com.qihoo.wg.wotbox.an.R.drawable.qaccount_login_way_carrier;
 
+    // the carrier one-tap pages
+    public static final int umc_login_title = com.qihoo.wg.wotbox.an.R.string.qaccount_base_login_title;
+    public static final int cm_login_tips = com.qihoo.wg.wotbox.an.R.string.qaccount_cm_login_tips;
+    public static final int ct_login_tips = com.qihoo.wg.wotbox.an.R.string.qaccount_ct_login_tips;
+    public static final int cu_login_tips = com.qihoo.wg.wotbox.an.R.string.qaccount_cu_login_tips;
+    public static final int phone_diff_button1 = com.qihoo.wg.wotbox.an.R.string.qaccount_phone_diff_button1;
+    public static final int phone_diff_button2 = com.qihoo.wg.wotbox.an.R.string.qaccount_phone_diff_button2;
+    public static final int phone_diff_content = com.qihoo.wg.wotbox.an.R.string.qaccount_phone_diff_content;
+    public static final int protocol_prefix = com.qihoo.wg.wotbox.an.R.string.qaccount_protocol_prefix;
+
     private ResString() {
     }
 }

@@ -47,6 +47,17 @@ public class ResourceUtils {
         return resId;
     }
 
+    /** Gives a page the background of the drawable or colour of the given name, where the app has one. */
+    public static void applyBackground(Context context, View view, String name) {
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        if (id == 0) {
+            id = context.getResources().getIdentifier(name, "color", context.getPackageName());
+        }
+        if (id != 0) {
+            view.setBackgroundResource(id);
+        }
+    }
+
     /**
      * Gives a half-screen page its rounded background: the radius is the dimension of the given
      * name, the colour that of the page's background.

@@ -42,7 +42,7 @@ import loginlayout.ProtocolView;
 
 import login.LoginPlugin;
 
-import connection.IoUtils;
+import factory.DefaultAuthFactory;
 
 import resource.ResourceUtils;
 
@@ -76,7 +76,7 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     private boolean mShowProtocolHint = false;
 
     private void initAccountLoginTV() {
-        String tips = ResourceUtils.getString(mActivity, ResString.loginTips);
+        String tips = ResourceUtils.getString(mActivity, ResString.ct_login_tips);
         tvTips = (TextView) mRootView.findViewById(Ids.tips);
         tvTips.setText(tips);
     }
@@ -91,11 +91,11 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     // The bundle must be non-null. It is the same object that onCreateView stores in mArgsBundle,
     // so the current-page key written here can also be read through mArgsBundle.
     private void initViews(Bundle bundle) {
-        ResourceUtils.setBackground(getAppViewActivity(), mRootView, "qihoo_account_view_bg");
+        ResourceUtils.applyBackground(getAppViewActivity(), mRootView, "qihoo_account_view_bg");
         bundle.putString("qihoo_account_current_page", "qihoo_account_umc_ct_login_view");
         boolean isFullPage = bundle.getBoolean("qihoo_account_is_full_page", false);
         if (!isFullPage) {
-            ViewHelper.adjustPosition(getAppViewActivity(), this, mRootView);
+            ViewHelper.adjustLayout(getAppViewActivity(), this, mRootView);
         }
         // In non-full-page mode this hides the icon and sets a 25dp top margin. The full-page
         // branch below only toggles the icon.
@@ -104,14 +104,14 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         HeaderHelper headerHelper = new HeaderHelper(this, mRootView, bundle);
         if (isFullPage) {
             headerHelper.setTitle("");
-            headerHelper.hideTitleBar();
+            headerHelper.init();
             if (bundle.getBoolean("qihoo_account_show_icon_umc", false)) {
                 mRootView.findViewById(Ids.icon).setVisibility(View.VISIBLE);
             } else {
                 mRootView.findViewById(Ids.icon).setVisibility(View.GONE);
             }
         } else {
-            headerHelper.setTitleFrom(mArgsBundle, "qihoo_accounts_umc_login_title", ResString.loginTitle, false);
+            headerHelper.setTitle(mArgsBundle, "qihoo_accounts_umc_login_title", ResString.umc_login_title, false);
         }
 
         mLoginBtn = (Button) mRootView.findViewById(Ids.loginButton);
@@ -180,23 +180,23 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         mAuthLoginDialogView = (AuthLoginDialog) AuthDialogManager.getSharedInstance().createDialog(this, pop, "qihoo_account_other_login_dialog_view", args);
         mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
             @Override
-            public void onShow() {
-                ProtocolView.showTip(mActivity, mProtocolView.getPosition());
+            public void onShowToast() {
+                ProtocolView.showTip(mActivity, mProtocolView.getLocation());
             }
         });
         mAuthLoginDialogView.setAuthClickListener(mAuthClickListener);
     }
 
 
-    // Only "mob_login" gets LoginPlugin; every other type, including "ct_login", gets the IoUtils
-    // handler. A null loginType makes the String switch throw NullPointerException.
+    // Only "mob_login" gets LoginPlugin; every other type, including "ct_login", gets the default
+    // factory handler. A null loginType makes the String switch throw NullPointerException.
     @Override
     public AuthHandler getAuthListener(String loginType) {
         switch (loginType) {
             case "mob_login":
                 return new LoginPlugin();
             default:
-                return new IoUtils().createHandler();
+                return new DefaultAuthFactory().createAuthHandler();
         }
     }
 
@@ -204,7 +204,7 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     @Override
     public int[] getProtocolCheckboxPos() {
         if(mShowProtocolHint){
-            return mProtocolView.getPosition();
+            return mProtocolView.getLocation();
         }
         return null;
     }
@@ -278,7 +278,7 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     public void setProtocolView(String... licenses) {
         mLicenses = licenses;
         mProtocolView = new ProtocolView(this,
-                ResourceUtils.getString(mActivity, ResString.protocolPrefix),
+                ResourceUtils.getString(mActivity, ResString.protocol_prefix),
                 mRootView, licenses);
         mProtocolView.setCheckboxVisible(mShowProtocolCheckbox);
         mProtocolView.render();
@@ -292,13 +292,13 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             }
         }
         // Binds only after the checked state is final.
-        mProtocolView.bindTo(mAuthLoginInputView);
+        mProtocolView.attach(mAuthLoginInputView);
     }
 
     @Override
     public void showLicenseDialogView(Bundle args, final Object clickEvent) {
         if(mShowProtocolHint){
-            ProtocolView.showTip(mActivity,mProtocolView.getPosition());
+            ProtocolView.showTip(mActivity,mProtocolView.getLocation());
         }else{
             boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
             ViewGroup pop = null;
@@ -307,7 +307,7 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             ViewGroup.LayoutParams licensePromptDialogViewLayoutParams = licensePromptDialog.getLayoutParams();
             ((android.widget.FrameLayout.LayoutParams) licensePromptDialogViewLayoutParams).gravity = Gravity.BOTTOM;
             ((android.widget.FrameLayout.LayoutParams) licensePromptDialogViewLayoutParams).height = mRootView.getHeight();
-            licensePromptDialog.setLicenses(ResourceUtils.getString(mActivity, ResString.licensePrompt), mLicenses);
+            licensePromptDialog.setLicenses(ResourceUtils.getString(mActivity, ResString.LICENSE_PROMPT_TITLE), mLicenses);
             if (clickEvent instanceof CommonPromptDialog.OnClickEvent) {
                 licensePromptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                     @Override
@@ -344,11 +344,11 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 ((android.widget.FrameLayout.LayoutParams) captchaDialogViewLayoutParams).gravity = Gravity.BOTTOM;
 
                 if (!isFullPage) {
-                    ViewHelper.adjustPosition(getAppViewActivity(), CTLoginFragment.this, mCommonPromptDialog);
+                    ViewHelper.adjustLayout(getAppViewActivity(), CTLoginFragment.this, mCommonPromptDialog);
                 }
-                mCommonPromptDialog.setTexts(ResourceUtils.getString(mActivity, ResString.phoneDiffLogin),
-                        ResourceUtils.getString(mActivity, ResString.phoneDiffChange));
-                mCommonPromptDialog.setContent(ResourceUtils.getString(mActivity, ResString.phoneDiffContent));
+                mCommonPromptDialog.setTexts(ResourceUtils.getString(mActivity, ResString.phone_diff_button1),
+                        ResourceUtils.getString(mActivity, ResString.phone_diff_button2));
+                mCommonPromptDialog.setContent(ResourceUtils.getString(mActivity, ResString.phone_diff_content));
                 mCommonPromptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                     @Override
                     public void onClick4(View view, int which) {

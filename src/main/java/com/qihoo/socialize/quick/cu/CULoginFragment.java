@@ -84,7 +84,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
 
     private void initAccountLoginTV() {
         tvTips = (TextView) mRootView.findViewById(Ids.tipsText);
-        tvTips.setText(ResourceUtils.getString(mActivity, ResString.accountLoginTips));
+        tvTips.setText(ResourceUtils.getString(mActivity, ResString.cu_login_tips));
     }
 
     // Must run after onCreateView has set mContainer and mArgsBundle, since the options view
@@ -113,7 +113,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         // Only the embedded layout gets the top offset; the full page keeps its own header
         // spacing.
         if (!isFullPage) {
-            ViewHelper.adjustTopOffset(getAppViewActivity(), this, mRootView);
+            ViewHelper.adjustLayout(getAppViewActivity(), this, mRootView);
         }
         initFullConfigure(isFullPage);
 
@@ -125,7 +125,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         // embedded page takes its title from the bundle, with a default resource.
         if (isFullPage) {
             header.setTitle("");
-            header.applyDefaults();
+            header.init();
             boolean showIco = extras.getBoolean("qihoo_account_show_icon_umc", false);
             if (showIco) {
                 mRootView.findViewById(Ids.icon).setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 mRootView.findViewById(Ids.icon).setVisibility(View.GONE);
             }
         } else {
-            header.setTitleFromBundle(mArgsBundle, "qihoo_accounts_umc_login_title", ResString.umcLoginTitle, false);
+            header.setTitle(mArgsBundle, "qihoo_accounts_umc_login_title", ResString.umc_login_title, false);
         }
 
         mLoginBtn = ((Button) mRootView.findViewById(Ids.loginButton));
@@ -216,10 +216,10 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             container = (ViewGroup) mContainer.getParent();
         }
         mAuthLoginDialogView = (AuthLoginDialog) AuthDialogManager.getSharedInstance().createDialog(this, container, "qihoo_account_other_login_dialog_view", args);
-        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ToastListener() {
+        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
             @Override
-            public void onToast() {
-                ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPosition());
+            public void onShowToast() {
+                ProtocolView.showTip(mActivity, mProtocolView.getLocation());
             }
         });
         mAuthLoginDialogView.setAuthClickListener(mAuthClickListener);
@@ -243,7 +243,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     @Override
     public int[] getProtocolCheckboxPos() {
         if (mShowProtocolHint) {
-            return mProtocolView.getCheckboxPosition();
+            return mProtocolView.getLocation();
         } else {
             return null;
         }
@@ -324,7 +324,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     public void setProtocolView(String... urls) {
 
         mLicenses = urls;
-        mProtocolView = new ProtocolView(this, ResourceUtils.getString(mActivity, ResString.protocolPrefix), mRootView, urls);
+        mProtocolView = new ProtocolView(this, ResourceUtils.getString(mActivity, ResString.protocol_prefix), mRootView, urls);
         mProtocolView.setCheckboxVisible(mShowProtocolCheckbox);
         mProtocolView.render();
         if (!mShowProtocolCheckbox) {
@@ -334,7 +334,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         } else {
             mProtocolView.setChecked(false);
         }
-        mProtocolView.bindTo(mAuthLoginInputView);
+        mProtocolView.attach(mAuthLoginInputView);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         // Hint mode only points at the checkbox. Otherwise a license dialog opens at the bottom,
         // as tall as the root view.
         if (mShowProtocolHint) {
-            ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPosition());
+            ProtocolView.showTip(mActivity, mProtocolView.getLocation());
         } else {
             ViewGroup container = null;
             boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
@@ -358,7 +358,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.height = mRootView.getHeight();
 
-            promptDialog.setLicenses(ResourceUtils.getString(mActivity, ResString.licenseDialogTitle), mLicenses);
+            promptDialog.setLicenses(ResourceUtils.getString(mActivity, ResString.LICENSE_PROMPT_TITLE), mLicenses);
             // Only a CommonPromptDialog.OnClickEvent is wrapped. The caller's handler runs first,
             // and then button 2 also ticks the checkbox. Any other object leaves the dialog
             // without a click handler.
@@ -402,11 +402,11 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 layoutParams.gravity = Gravity.BOTTOM;
 
                 if (!isFullPage) {
-                    ViewHelper.adjustTopOffset(getAppViewActivity(), CULoginFragment.this, promptDialog);
+                    ViewHelper.adjustLayout(getAppViewActivity(), CULoginFragment.this, promptDialog);
                 }
 
-                promptDialog.setTexts(ResourceUtils.getString(mActivity, ResString.phoneDiffFirstText), ResourceUtils.getString(mActivity, ResString.phoneDiffSecondText));
-                promptDialog.setContent(ResourceUtils.getString(mActivity, ResString.phoneDiffContent));
+                promptDialog.setTexts(ResourceUtils.getString(mActivity, ResString.phone_diff_button1), ResourceUtils.getString(mActivity, ResString.phone_diff_button2));
+                promptDialog.setContent(ResourceUtils.getString(mActivity, ResString.phone_diff_content));
                 promptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
 
                     @Override

@@ -43,7 +43,7 @@ import app.account.ui.AuthDialogManager;
 import util.DensityUtils;
 import app.account.ui.ViewHelper;
 
-import loginlayout.ProtocolHelper;
+import loginlayout.ProtocolView;
 import loginlayout.LoginOptionsView;
 import loginlayout.HeaderHelper;
 
@@ -60,7 +60,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     private LoginOptionsView mAuthLoginInputView;
     private AuthLoginDialog mAuthLoginDialogView;
     private OnAuthClickListener mAuthClickListener;
-    private ProtocolHelper mProtocolView;
+    private ProtocolView mProtocolView;
     private TextView tvPhoneNumber;
     private Button mLoginBtn;
     private Bundle mArgsBundle;
@@ -106,7 +106,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         HeaderHelper header = new HeaderHelper(this, mRootView, args);
         if (fullPage) {
             header.setTitle("");
-            header.applyLayout();
+            header.init();
             boolean showIconView = args.getBoolean("qihoo_account_show_icon_umc", false);
             if (showIconView) {
                 mRootView.findViewById(Ids.icon_view).setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 mRootView.findViewById(Ids.icon_view).setVisibility(View.GONE);
             }
         } else {
-            header.setHeader(mArgsBundle, "qihoo_accounts_umc_login_title", ResString.umc_login_title, false);
+            header.setTitle(mArgsBundle, "qihoo_accounts_umc_login_title", ResString.umc_login_title, false);
         }
         // 处理登录按钮的特殊布局
         mLoginBtn = (Button) mRootView.findViewById(Ids.login_btn);
@@ -185,10 +185,10 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 ? (ViewGroup) mContainer.getParent().getParent() : (ViewGroup) mContainer.getParent();
         mAuthLoginDialogView = (AuthLoginDialog) AuthDialogManager.getSharedInstance().createDialog(
                 this, parent, "qihoo_account_other_login_dialog_view", args);
-        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.d_2() {
+        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
             @Override
-            public void a() {
-                ProtocolHelper.showHint(mActivity, mProtocolView.getCheckboxPos());
+            public void onShowToast() {
+                ProtocolView.showTip(mActivity, mProtocolView.getLocation());
             }
         });
         mAuthLoginDialogView.setAuthClickListener(mAuthClickListener);
@@ -225,8 +225,8 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         // follow-up action does not run.
         if (mShowProtocolHint) {
             // 提示勾选协议
-            ProtocolHelper.showHint(mActivity,
-                    mProtocolView.getCheckboxPos());
+            ProtocolView.showTip(mActivity,
+                    mProtocolView.getLocation());
             return;
         }
         boolean fullPage = args.getBoolean("qihoo_account_is_full_page", false);
@@ -239,14 +239,14 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         // The dialog is bottom-aligned and as tall as the fragment's root view.
         layoutParams.height = mRootView.getHeight();
 
-        dialog.e(ResourceUtils.getString(mActivity, ResString.license_prompt),mLicenses);
+        dialog.setLicenses(ResourceUtils.getString(mActivity, ResString.LICENSE_PROMPT_TITLE),mLicenses);
 
         // Any other clickEvent type leaves the dialog with no click handler.
-        if (clickEvent instanceof CommonPromptDialog.c_2) {
-            dialog.setOnClickEvent(new CommonPromptDialog.c_2() {
+        if (clickEvent instanceof CommonPromptDialog.OnClickEvent) {
+            dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                 @Override
-                public void a(View view, int which) {
-                    ((CommonPromptDialog.c_2) clickEvent).a(view, which);
+                public void onClick4(View view, int which) {
+                    ((CommonPromptDialog.OnClickEvent) clickEvent).onClick4(view, which);
 
                     // Button 2 is the accept choice. After forwarding, it also ticks the checkbox
                     // so the next login passes isProtocolChecked.
@@ -284,13 +284,13 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                     ViewHelper.adjustLayout(getAppViewActivity(), CMLoginFragment.this, dialog);
                 }
 
-                dialog.d(ResourceUtils.getString(mActivity, ResString.phone_diff_button1),
+                dialog.setTexts(ResourceUtils.getString(mActivity, ResString.phone_diff_button1),
                         ResourceUtils.getString(mActivity, ResString.phone_diff_button2));
                 dialog.setContent(ResourceUtils.getString(mActivity, ResString.phone_diff_content));
-                dialog.setOnClickEvent(new CommonPromptDialog.c_2() {
+                dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
 
                     @Override
-                    public void a(View dialogView, int which) {
+                    public void onClick4(View dialogView, int which) {
                         switch (which) {
                             case 1:
                                 if (mLoginBtn != null) {
@@ -330,7 +330,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         // Null unless hint mode is on.
         int[] pos = null;
         if (mShowProtocolHint) {
-            pos = mProtocolView.getCheckboxPos();
+            pos = mProtocolView.getLocation();
         }
         return pos;
     }
@@ -406,7 +406,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
     public void setProtocolView(String... licenseUrl) {
         String pre = ResourceUtils.getString(mActivity, ResString.protocol_prefix);
         mLicenses = licenseUrl;
-        mProtocolView = new ProtocolHelper(this, pre, mRootView, mLicenses);
+        mProtocolView = new ProtocolView(this, pre, mRootView, mLicenses);
 
         mProtocolView.setCheckboxVisible(mShowProtocolCheckbox);
         mProtocolView.render();
@@ -421,7 +421,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             mProtocolView.setChecked(false);
         }
 
-        mProtocolView.attachTo(mAuthLoginInputView);
+        mProtocolView.attach(mAuthLoginInputView);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.qihoo360.accounts.ui.v;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -43,6 +44,9 @@ public class LicensePromptDialog extends CommonPromptDialog {
         for (int i = 0; urls != null && i < urls.length; i++) {
             final String name = host.getAppViewActivity().getString(names[Math.min(i, names.length - 1)]);
             final String url = urls[i];
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
             int start = text.length();
             text.append(name);
             text.setSpan(new ClickableSpan() {
