@@ -254,6 +254,65 @@ final class AccountServer {
         return vt != null && !vt.isEmpty() && vt.equals(tickets.get(to));
     }
 
+    // ---- carrier: platform logins (carrier one-tap, Mob, OAuth) and the one-tap cloud switches
+
+    static {
+        METHODS.put("oauthLogin", AccountServer::oauthLogin);
+        METHODS.put("cloudConfig", AccountServer::cloudConfig);
+    }
+
+    /** The prefix of the token each login platform's stand-in hands out, before the mobile it vouches for. */
+    private static final Map<String, String> PLATFORM_TOKENS = new HashMap<>();
+
+    static {
+        PLATFORM_TOKENS.put("cm_login", "cm:");
+        PLATFORM_TOKENS.put("ct_login", "ct:");
+        PLATFORM_TOKENS.put("cu_login", "cu:");
+        PLATFORM_TOKENS.put("mob_login", "mob:");
+    }
+
+    /**
+     * Signs in with a platform's token: a carrier (or Mob) token names the mobile the carrier checked,
+     * and signs in its account, made on the first login. No OAuth provider hands out tokens here, so
+     * their logins are refused. The answer carries Q and T beside the user, and new_user.
+     */
+    private static JsonObject oauthLogin(Request request) throws Exception {
+        String platform = request.param("platform", "");
+        String prefix = PLATFORM_TOKENS.get(platform);
+        String token = request.param("mob_login".equals(platform) ? "mobToken" : "token", "");
+        if (prefix == null || !token.startsWith(prefix) || normalize(token.substring(prefix.length())).length() < 5) {
+            return error(BAD_PARAMS, "授权信息无效");
+        }
+        String mobile = normalize(token.substring(prefix.length()));
+        JsonObject account = find(mobile);
+        boolean created = account == null;
+        if (created) {
+            account = new JsonObject();
+            account.addProperty("qid", String.valueOf(20000 + accounts().size()));
+            account.addProperty("username", "m" + mobile.substring(mobile.length() - 4) + token().substring(0, 4));
+            account.addProperty("password", "");
+            account.addProperty("nickname", "");
+            account.addProperty("mobile", mobile);
+            account.addProperty("email", "");
+            accounts().add(account);
+        }
+        JsonObject answer = signIn(account);
+        JsonObject user = answer.getAsJsonObject("user");
+        answer.add("q", user.get("q"));
+        answer.add("t", user.get("t"));
+        answer.addProperty("new_user", created ? 1 : 0);
+        return answer;
+    }
+
+    /** The one-tap login switches of data/accounts.example/cloud_config.json. */
+    private static JsonObject cloudConfig(Request request) throws Exception {
+        JsonObject answer = ok();
+        for (Map.Entry<String, JsonElement> e : Store.data("accounts.example/cloud_config").getAsJsonObject().entrySet()) {
+            answer.add(e.getKey(), e.getValue());
+        }
+        return answer;
+    }
+
     // ---- methods
 
     private static JsonObject login(Request request) throws Exception {
