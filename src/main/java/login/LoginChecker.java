@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 
 import app.account.ui.AccountActivityResolver;
 import app.http.ApiResponse;
+import app.login.SimCardLoginManager;
 import app.http.HttpError;
 import app.http.ResponseCallback;
 import app.listener.ResultCallback;
@@ -103,6 +105,14 @@ public final class LoginChecker {
     private static Intent loginIntent(Activity activity) {
         Bundle args = new Bundle();
         args.putSerializable("qihoo_account_callback_listener", new LoginResultHandler());
+        // A number the one-tap pre-fetch got opens its carrier's page first.
+        String way = SimCardLoginManager.isMobileLogin ? "cm" : SimCardLoginManager.isTelecomLogin ? "ct"
+                : SimCardLoginManager.isUnicomLogin ? "cu" : null;
+        if (way != null && !TextUtils.isEmpty(SimCardLoginManager.phoneNumber)) {
+            args.putString("qihoo_account_first_page", "qihoo_account_umc_" + way + "_login_view");
+            args.putString("qihoo_account_umc_login_way", way + "_login");
+            args.putString("qihoo_account_umc_login_phone_number", SimCardLoginManager.phoneNumber);
+        }
         Intent intent = new Intent(activity, AccountActivityResolver.resolveAddAccountActivity(false));
         intent.putExtras(args);
         return intent;

@@ -17,6 +17,7 @@ import app.webcache.Html3DCache;
 import base.AppContextHolder;
 
 import login.LoginChecker;
+import app.login.SimCardLoginManager;
 
 import app.db.DatabaseCipher;
 
@@ -140,7 +141,6 @@ public class WarGameApp extends AppContextHolder {
      * 可选要加载的SDK
      */
     public final void initOptionalSdk() {
-
-
+        SimCardLoginManager.init(this);
     }
 }
