@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import push.PushTestSupport;
+import login.CarrierTestSupport;
 
 /** J56: a platform login the account server does not accept reports the error to its listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ThirdPartyLoginTest {
                         outcome.set("error");
                     }
                 });
-        PushTestSupport.await(() -> outcome.get() != null);
+        CarrierTestSupport.await(() -> outcome.get() != null);
         assertEquals("error", outcome.get());
     }
 }
