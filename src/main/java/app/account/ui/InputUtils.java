@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import util.ClientChecks;
+import util.DensityUtils;
 
 import loginlayout.BaseLoginCell;
 

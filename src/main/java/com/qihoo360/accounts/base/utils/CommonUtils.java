@@ -2,6 +2,7 @@ package com.qihoo360.accounts.base.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
