@@ -96,6 +96,11 @@ public class SendSmsCode {
         }
     }
 
+    /** For a change of the bound number after a slide captcha: the account's Q and T, the vd, token and app id, and a ticket. */
+    public void send(String q, String t, String vd, String token, String appId, String vt) {
+        send(null, q, t, null, null, vd, token, vt);
+    }
+
     private void send(String mobile, String q, String t, String sc, String uc, String vd, String token, String vt) {
         Map<String, String> params = new HashMap<String, String>();
         put(params, "mobile", mobile);

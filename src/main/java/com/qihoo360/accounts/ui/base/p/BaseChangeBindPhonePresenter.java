@@ -13,6 +13,7 @@ import android.view.View;
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
 import com.qihoo360.accounts.api.auth.QucRpc;
+import com.qihoo360.accounts.api.auth.SendSmsCode;
 import com.qihoo360.accounts.api.auth.i.ICaptchaListener;
 import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
@@ -44,7 +45,6 @@ import util.ConfirmListener;
 import util.SmsReceiverHelper;
 import util.SmsCodeReceiver;
 
-import request.SmsRequester;
 
 import account.ui.MobileInputView;
 
@@ -56,7 +56,7 @@ import dialog.Dialog2;
 
 public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView> {
 
-    private SmsRequester smsRequest;
+    private SendSmsCode smsRequest;
     private String accountQ;
     private String accountT;
     private String captchaToken;
@@ -284,24 +284,24 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
 
         // Built once and reused. Only the voice flag changes from one send to the next.
         if (smsRequest == null) {
-            smsRequest = new SmsRequester.Builder(activity)
-                    .setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .setAuthKey(ClientAuthKey.getInstance())
-                    .setScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
-                    .setListener(smsCodeListener)
+            smsRequest = new SendSmsCode.Builder(activity)
+                    .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .clientAuthKey(ClientAuthKey.getInstance())
+                    .smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
+                    .listener(smsCodeListener)
                     .build();
         }
-        smsRequest.setVoiceCode(secondWay);
+        smsRequest.setVoiceEnable(secondWay);
 
         // Send path priority: a slide-captcha token and vd win over a verify token, which wins
         // over the image captcha. Only onActivityResult sets captchaToken and captchaVd, and
         // nothing here clears them, so once set, every later send takes this path.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
-            smsRequest.sendWithSlideCaptcha(accountQ, accountT, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken, null);
+            smsRequest.send(accountQ, accountT, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken);
         } else if (verifyToken != null) {
-            smsRequest.sendWithVerifyToken(accountQ, accountT, verifyToken, null);
+            smsRequest.send(accountQ, accountT, null, null, verifyToken);
         } else {
-            smsRequest.sendWithCaptcha(accountQ, accountT, sc, captcha, null);
+            smsRequest.send(accountQ, accountT, sc, captcha, null);
         }
     }
 
@@ -397,7 +397,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
     }
 
     @Override
-    public void onViewCreated() {
+    public void bindListeners() {
         view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {

@@ -107,8 +107,8 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     }
 
     @Override
-    public void onViewAttached() {
-        super.onViewAttached();
+    public void bindListeners() {
+        super.bindListeners();
         view.setSendEmailSmsListener(new presenter.Callback2() {
             @Override
             public void call() {
@@ -337,10 +337,10 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         // to every later send.
         if (sendEmsCodeRequest == null) {
             sendEmsCodeRequest = new EmsRequester.EmsRequesterBuilder(activity).
-                    setAuthKey(ClientAuthKey.getInstance()).
-                    setListener(sendSmsCallback).
-                    setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).
-                    setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST).
+                    clientAuthKey(ClientAuthKey.getInstance()).
+                    listener(sendSmsCallback).
+                    method(ApiMethodConstant.SEND_EMS_CODE_NEW).
+                    condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST).
                     build();
         }
         // A verify token only belongs to the email it was issued for
@@ -354,7 +354,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         // loaded.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils
                 .isEmpty("YOUR_APP_ID")) {
-            sendEmsCodeRequest.sendWithCaptchaToken(email, qToken, tToken, captchaVd,
+            sendEmsCodeRequest.sendWithCaptcha(email, qToken, tToken, captchaVd,
                     captchaToken, "YOUR_APP_ID", verifyToken);
         } else if (verifyToken!=null){
             sendEmsCodeRequest.send(email, qToken, tToken, null, null, verifyToken);
@@ -402,7 +402,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
             view.showSendSmsCountDown120s();
             // Kept for later sends. It is reused only while the email stays the same, ignoring
             // case.
-            verifyToken = result.verifyToken;
+            verifyToken = result.vt;
         }
 
         @Override

@@ -203,8 +203,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     }
 
     @Override
-    public void onViewAttached() {
-        super.onViewAttached();
+    public void bindListeners() {
+        super.bindListeners();
 
         view.setSendSmsListener(new Callback2() {
             @Override

@@ -195,8 +195,8 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
     }
 
     @Override
-    public void onBindListeners() {
-        super.onBindListeners();
+    public void bindListeners() {
+        super.bindListeners();
         view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {

@@ -91,8 +91,8 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
     }
 
     @Override
-    public void onBindListeners() {
-        super.onBindListeners();
+    public void bindListeners() {
+        super.bindListeners();
 
         view.setOtherWaysAction(new Callback2() {
             @Override

@@ -150,8 +150,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     }
 
     @Override
-    public void onViewCreated() {
-        super.onViewCreated();
+    public void bindListeners() {
+        super.bindListeners();
 
         view.setSendSmsListener(new Callback2() {
             @Override

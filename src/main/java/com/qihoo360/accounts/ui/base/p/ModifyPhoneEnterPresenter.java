@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.qihoo360.accounts.api.CoreConstant;
+import com.qihoo360.accounts.api.auth.SendSmsCode;
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
 import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
@@ -29,7 +30,6 @@ import base.Callback2;
 
 import request.EmsRequester;
 import request.EmsResult;
-import request.SmsRequester;
 
 import util.DialogFactory;
 import util.DialogUtil;
@@ -46,7 +46,7 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
 
     public LoginCallback loginCallback;
     public EmsRequester emsRequester;
-    public SmsRequester smsReceiver;
+    public SendSmsCode smsReceiver;
     public String qid;
 
     public boolean sending = false;
@@ -126,7 +126,7 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
         @Override
         public void onSuccess(EmsResult result) {
             MessageNotifier.getInstance().showToast(activity, ResourceUtils.getString(activity, StringRes.email_code_sent));
-            emsVerifyToken = result.verifyToken;
+            emsVerifyToken = result.vt;
             showEmsView(view.getEmail());
         }
 
@@ -266,18 +266,18 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
         // The receiver is built on the first send and reused. Its condition, scene and listener
         // are fixed at that point.
         if (smsReceiver == null) {
-            smsReceiver = new SmsRequester.SmsRequesterBuilder(activity)
-                    .setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .setClientAuthKey(ClientAuthKey.getInstance())
-                    .setSmsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
-                    .setListener(smsListener)
+            smsReceiver = new SendSmsCode.Builder(activity)
+                    .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .clientAuthKey(ClientAuthKey.getInstance())
+                    .smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
+                    .listener(smsListener)
                     .build();
         }
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-            smsReceiver.sendWithCaptcha(accountQ, accountT, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", verifyToken, null);
+            smsReceiver.send(accountQ, accountT, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", verifyToken);
         } else {
             if (verifyToken != null) {
-                smsReceiver.sendWithVerifyToken(accountQ, accountT, verifyToken, null);
+                smsReceiver.send(accountQ, accountT, null, null, verifyToken);
             } else {
                 smsReceiver.send(accountQ, accountT, null, null, null);
             }
@@ -297,10 +297,10 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
     public final void sendEms() {
         if (emsRequester == null) {
             emsRequester = new EmsRequester.EmsRequesterBuilder(activity)
-                    .setClientAuthKey(ClientAuthKey.getInstance())
-                    .setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .setListener(emsListener)
+                    .clientAuthKey(ClientAuthKey.getInstance())
+                    .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .listener(emsListener)
                     .build();
         }
         String email = view.getEmail();

@@ -179,7 +179,7 @@ public class ModifyPhoneVerifyOldEmsPresenter extends BasePresenter<EmsLoginView
 
         if (emsSender == null) {
             // Built once and reused, so every send reports to emsListener.
-            emsSender = new EmsRequester.EmsRequesterBuilder(activity).setAuthKey(ClientAuthKey.getInstance()).setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST).setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).setListener(emsListener).build();
+            emsSender = new EmsRequester.EmsRequesterBuilder(activity).clientAuthKey(ClientAuthKey.getInstance()).condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST).method(ApiMethodConstant.SEND_EMS_CODE_NEW).listener(emsListener).build();
         }
 
         // captchaToken and captchaVd are set only by a web captcha result. They are never cleared,

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.QucRpc;
+import com.qihoo360.accounts.api.auth.SendSmsCode;
 import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
 import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
@@ -25,7 +26,6 @@ import resource.ResourceUtils;
 import presenter.BasePresenter;
 import base.Callback2;
 
-import request.SmsRequester;
 
 import util.AlertDialogHelper;
 import util.ClientChecks;
@@ -77,7 +77,7 @@ public class ModifyPhoneVerifyOldPresenter extends BasePresenter<SmsLoginView> {
 
     public Bundle savedArgs;
 
-    public SmsRequester smsSender;
+    public SendSmsCode smsSender;
 
     public boolean voiceEnabled = false;
 
@@ -183,21 +183,21 @@ public class ModifyPhoneVerifyOldPresenter extends BasePresenter<SmsLoginView> {
 
         if (smsSender == null) {
             // Built once and reused, so every send reports to smsListener.
-            smsSender = new SmsRequester.SmsRequesterBuilder(activity).setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST).setAuthKey(ClientAuthKey.getInstance()).setScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE).setListener(smsListener).build();
+            smsSender = new SendSmsCode.Builder(activity).condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST).clientAuthKey(ClientAuthKey.getInstance()).smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE).listener(smsListener).build();
         }
 
         // Resend state is applied on every call, because the sender is shared.
-        smsSender.setResend(resendFlag);
+        smsSender.setVoiceEnable(resendFlag);
         // Priority: web captcha token and vd first, then the vt from args or the last success,
         // then captchaSc and captchaUc. captchaToken and captchaVd are never set in this class.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
-            smsSender.sendWithCaptcha(query, token, captchaVd, captchaToken,
-                    "YOUR_APP_ID", this.verifyType, null);
+            smsSender.send(query, token, captchaVd, captchaToken,
+                    "YOUR_APP_ID", this.verifyType);
         } else {
             // After the first success verifyType holds the server's vt, so later sends take this
             // branch.
             if (verifyType != null) {
-                smsSender.sendWithVerifyType(query, token, verifyType, null);
+                smsSender.send(query, token, null, null, verifyType);
             } else {
                 smsSender.send(query, token, captchaSc, captchaUc, null);
             }

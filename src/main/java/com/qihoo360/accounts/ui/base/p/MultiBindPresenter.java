@@ -25,8 +25,8 @@ public class MultiBindPresenter extends BasePresenter<ContinueView> {
     public static String mobileKey = "key.multibind.mobile";
 
     @Override
-    public void onRestore(Bundle savedInState) {
-        super.onRestore(savedInState);
+    public void onCreate(Bundle savedInState) {
+        super.onCreate(savedInState);
         tips = savedInState.getString(tipsKey);
         // formatTips also writes the converted text back to tips, so after restore tips holds real
         // line breaks instead of "$$". Null or empty tips shows an empty prompt.
@@ -46,8 +46,8 @@ public class MultiBindPresenter extends BasePresenter<ContinueView> {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void bindListeners() {
+        super.bindListeners();
 
         view.onContinueButtonClick(new Callback2() {
             @Override

@@ -200,7 +200,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
         if (emailCodeSender == null) {
             emailCodeSender = new EmsRequester.EmsRequesterBuilder(activity).clientAuthKey(ClientAuthKey.getInstance()).
                     condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT).
-                    apiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).
+                    method(ApiMethodConstant.SEND_EMS_CODE_NEW).
                     listener(emailCodeListener).build();
         }
         String email=view.getEmail();
