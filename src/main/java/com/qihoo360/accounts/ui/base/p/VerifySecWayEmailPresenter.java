@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import mvp.ActionCallback;
+import base.Callback2;
 import presenter.BasePresenter;
 
 import util.CaptchaValidator;
@@ -95,13 +95,13 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
         if (!TextUtils.isEmpty(email)) {
             view.setVerifyEmail(email);
         }
-        view.setSendSmsListener(new ActionCallback() {
+        view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {
                 sendEmailCode();
             }
         });
-        view.setNextActoin(new ActionCallback() {
+        view.setNextActoin(new Callback2() {
             @Override
             public void call() {
                 requestSecWays();
