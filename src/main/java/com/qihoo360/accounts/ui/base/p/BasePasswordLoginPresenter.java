@@ -385,7 +385,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
         }
     }
 
-    public final void openCaptchaWebView() {
+    public void openCaptchaWebView() {
         Intent i = new Intent(activity, CaptchaWebViewActivity.class);
         i.putExtra("app_id", "YOUR_APP_ID");
         i.putExtra("url", "");
@@ -491,8 +491,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
     }
 
     @Override
-    public void onRpcError(int category, int code, String message, JSONObject extra) {
-        super.onRpcError(category, code, message, extra);
+    public void onError(int category, int code, String message, JSONObject extra) {
+        super.onError(category, code, message, extra);
         if (captchaData != null) {
             requestCaptcha();
         }
@@ -550,8 +550,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
     }
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void bindListeners() {
+        super.bindListeners();
         // 设置按钮
         view.setLoginBtnOnClickListener(loginClickCallback);
     }

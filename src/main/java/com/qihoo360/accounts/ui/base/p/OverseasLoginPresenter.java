@@ -27,13 +27,19 @@ public class OverseasLoginPresenter extends BasePresenter<LoginView> {
     public LoginSuccessReceiver loginSuccessReceiver;
     public Activity hostActivity;
 
+    public OverseasLoginPresenter() {
+    }
+
     public OverseasLoginPresenter(Activity activity) {
         this.hostActivity = activity;
     }
 
     @Override
-    public void onRestore(Bundle savedInState) {
-        super.onRestore(savedInState);
+    public void onCreate(Bundle savedInState) {
+        super.onCreate(savedInState);
+        if (hostActivity == null) {
+            hostActivity = activity;
+        }
         QHStatManager.getInstance().onPageStart("login_account_overseas_page");
         // A new receiver is registered on each restore. onDestroy unregisters the instance held in
         // loginSuccessReceiver, so one restore pairs with one destroy.

@@ -25,8 +25,8 @@ public class PassiveAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresen
     }
 
     @Override
-    public void onRestore(Bundle savedInState) {
-        super.onRestore(savedInState);
+    public void onCreate(Bundle savedInState) {
+        super.onCreate(savedInState);
         // The restored bundle becomes pendingBundle. onCompleteInfo then adds the completion args
         // into it, and keys with the same name are replaced.
         pendingBundle = savedInState;

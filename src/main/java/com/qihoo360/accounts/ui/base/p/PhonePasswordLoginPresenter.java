@@ -43,8 +43,8 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void bindListeners() {
+        super.bindListeners();
 
         view.setCountryAction(new Callback2() {
             @Override
@@ -58,15 +58,15 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
 
     @Override
     public void openCaptchaWebView() {
-        Bundle bundle = PwdCaptchaVerifyPresenter.createCaptchaArgs(country, view.getPhoneNumber(), "", view.getPassword());
+        Bundle bundle = PwdCaptchaVerifyPresenter.createArguments(country, view.getPhoneNumber(), "", view.getPassword());
         bundle.putBoolean("qihoo_account_be_cover", false);
-        bundle.putBoolean("qihoo_account_find_password_enter_enable", findPwdEnterEnable);
+        bundle.putBoolean("qihoo_account_find_password_enter_enable", findPwdEnterEnabled);
         bundle.putString("qihoo_accounts_account_find_pwd_first_way", findPwdFirstWay);
         view.showCaptchaView(bundle);
     }
 
     @Override
-    public void onLoginSuccess2(UserTokenInfo userTokenInfo) {
+    public void onLoginInfo(UserTokenInfo userTokenInfo) {
         if (lastAccountStore != null) {
             // Stores the phone and country so a later restore can prefill them when the last login
             // type is "PhonePwd".
@@ -76,7 +76,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         // onRestore compares against this "PhonePwd" type to decide whether to show the stored
         // last account.
         store.saveLastType("PhonePwd");
-        super.onLoginSuccess2(userTokenInfo);
+        super.onLoginInfo(userTokenInfo);
 
         new AccountStorage(activity).recordLogin("PhonePwd");
     }
@@ -93,8 +93,8 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
     }
 
     @Override
-    public void onRestore(Bundle savedInState) {
-        super.onRestore(savedInState);
+    public void onCreate(Bundle savedInState) {
+        super.onCreate(savedInState);
         boolean showAbroad = savedInState.getBoolean("support_oversea_type");
         view.showCountrySelectView(showAbroad);
         // Country precedence, lowest to highest: the default from CountryLoader, then either the

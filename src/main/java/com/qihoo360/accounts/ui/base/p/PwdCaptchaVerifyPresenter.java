@@ -17,7 +17,7 @@ import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import core.ICallback;
+import account.login.ErrorCode;
 import account.login.LoginCallback;
 import account.login.StringRes;
 
@@ -110,28 +110,33 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onBindMobile(Bundle args, int requestCode) {
-        openCaptchaPageForResult("qihoo_account_bind_mobile", args, requestCode);
+    public void startPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_bind_mobile", args, requestCode);
     }
 
     @Override
-    public void onSilentLogin(LoginError e, UserTokenInfo tokenInfo, int requestCode) {
+    public void onLoginError(LoginError e, UserTokenInfo tokenInfo, int requestCode) {
         arguments.putParcelable("silentInfo", e);
         arguments.putString("qihoo_account_q", tokenInfo.q);
         arguments.putString("qihoo_account_t", tokenInfo.t);
         arguments.putString("qihoo_account_qid", tokenInfo.qid);
         arguments.putString("qihoo_account_revalidate_phone", tokenInfo.mMobile);
         arguments.putString("qihoo_account_revalidate_email", tokenInfo.mLoginEmail);
-        openCaptchaPageForResult("qihoo_account_silent_view", arguments, requestCode);
+        showViewForResult("qihoo_account_silent_view", arguments, requestCode);
     }
 
     @Override
-    public void onUserInfoReceived(UserTokenInfo t) {
+    public void onDismiss(UserTokenInfo t) {
 
     }
 
     @Override
-    public void onLoginError2(int errorCode, int purpose, String errorMsg, JSONObject data) {
+    public void startWebPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_web_view", args, requestCode);
+    }
+
+    @Override
+    public void onError(int errorCode, int purpose, String errorMsg, JSONObject data) {
         handleLoginError(errorCode, purpose, errorMsg, data, 0);
     }
 
@@ -148,8 +153,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onRestore(Bundle s) {
-        super.onRestore(s);
+    public void onCreate(Bundle s) {
+        super.onCreate(s);
         this.arguments = s;
         try {
             listener = (LoginCallback) s.getSerializable("qihoo_account_callback_listener");
@@ -285,7 +290,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
             arguments.putString("qihoo_account_revalidate_phone", phone);
             arguments.putString("qihoo_account_revalidate_email", email);
             arguments.putString("qihoo_account_revalidate_tk", token);
-            openCaptchaPage("qihoo_account_revalidate_view", arguments);
+            showView("qihoo_account_revalidate_view", arguments);
         }
 
         @Override
@@ -296,7 +301,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.closeDialog(activity, loadingDialog);
-                    if (which != ICallback.POSITIVE && which != ICallback.NEGATIVE) {
+                    if (which != ErrorCode.DIALOG_CLOSE && which != ErrorCode.DIALOG_CANCEL) {
                         if (!AccountGuardHelper.isInstalled(activity)) {
                             AccountGuardHelper.download(activity, detail.optString("downloadUrl"));
                         }
@@ -325,14 +330,14 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.closeDialog(activity, loadingDialog);
-                    if (which == ICallback.POSITIVE || which == ICallback.NEGATIVE) {
+                    if (which == ErrorCode.DIALOG_CLOSE || which == ErrorCode.DIALOG_CANCEL) {
                     } else if (arguments.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                         arguments.putBoolean("qihoo_account_show_find_pwd", false);
-                        openCaptchaPage("qihoo_account_find_password_enter_view", arguments);
+                        showView("qihoo_account_find_password_enter_view", arguments);
                     } else if ("pri_email_find_pwd".equals(arguments.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd"))) {
-                        openCaptchaPage("qihoo_account_find_pwd_other_input", arguments);
+                        showView("qihoo_account_find_pwd_other_input", arguments);
                     } else {
-                        openCaptchaPage("qihoo_account_find_pwd_input", arguments);
+                        showView("qihoo_account_find_pwd_input", arguments);
                     }
                 }
             }, 1, 10002, 201017, "");
@@ -351,7 +356,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.closeDialog(activity, loadingDialog);
-                    if (which == ICallback.NEGATIVE || which == ICallback.POSITIVE) {
+                    if (which == ErrorCode.DIALOG_CANCEL || which == ErrorCode.DIALOG_CLOSE) {
                         return;
                     }
                     sendEmailActivation();
@@ -435,8 +440,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void bindListeners() {
+        super.bindListeners();
         view.setSendSmsListener(sendSmsListener);
     }
 
@@ -478,11 +483,11 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                         arguments.putBoolean("qihoo_account_be_cover", true);
                         if (findPwdEnterEnable) {
                             arguments.putBoolean("qihoo_account_show_find_pwd", false);
-                            openCaptchaPage("qihoo_account_find_password_enter_view", arguments);
+                            showView("qihoo_account_find_password_enter_view", arguments);
                         } else if ("pri_email_find_pwd".equals(findPwdFirstWay)) {
-                            openCaptchaPage("qihoo_account_find_pwd_other_input", arguments);
+                            showView("qihoo_account_find_pwd_other_input", arguments);
                         } else {
-                            openCaptchaPage("qihoo_account_find_pwd_input", arguments);
+                            showView("qihoo_account_find_pwd_input", arguments);
                         }
                         dialog.dismiss();
                         break;
@@ -518,7 +523,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onLoginSuccess2(UserTokenInfo t) {
+    public void onLoginInfo(UserTokenInfo t) {
         if (!TextUtils.isEmpty(username)) {
             AccountRecorder accountRecorder = new AccountRecorder();
             accountRecorder.setAppKey("YOUR_APP_KEY");
@@ -555,13 +560,13 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
 
         closeLoading();
         if (null != activity) {
-            activity.handleLoginSuccess(t);
+            activity.returnUserInfo(t);
         }
     }
 
     private void sendEmailActivation() {
         AccountPrefs.savePassword(activity, password);
-        openCaptchaPage("qihoo_account_register_email_active", null);
+        showView("qihoo_account_register_email_active", null);
     }
 
     public final String getLoginAccount() {

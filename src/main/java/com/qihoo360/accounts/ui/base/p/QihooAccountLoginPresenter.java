@@ -41,9 +41,9 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
 
     @Override
     public void openCaptchaWebView() {
-        Bundle bundle = PwdCaptchaVerifyPresenter.createCaptchaArgs(null, "", view.getAccount(), view.getPassword());
+        Bundle bundle = PwdCaptchaVerifyPresenter.createArguments(null, "", view.getAccount(), view.getPassword());
         bundle.putBoolean("qihoo_account_be_cover", false);
-        bundle.putBoolean("qihoo_account_find_password_enter_enable", findPwdEnterEnable);
+        bundle.putBoolean("qihoo_account_find_password_enter_enable", findPwdEnterEnabled);
         bundle.putString("qihoo_accounts_account_find_pwd_first_way", findPwdFirstWay);
         view.showCaptchaView(bundle);
     }
@@ -64,7 +64,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
     }
 
     @Override
-    public void onLoginSuccess2(UserTokenInfo userTokenInfo) {
+    public void onLoginInfo(UserTokenInfo userTokenInfo) {
         // Only the username u is recorded. The other Account fields are placeholders.
         if (accountStore != null && !TextUtils.isEmpty(userTokenInfo.u)) {
             Account account = new Account("noused", userTokenInfo.u, "noused", "noused", false, null);
@@ -78,14 +78,14 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
             view.onLoginSuccess();
         }
 
-        super.onLoginSuccess2(userTokenInfo);
+        super.onLoginInfo(userTokenInfo);
 
         new AccountStorage(activity).recordLogin("default_360");
     }
 
     @Override
-    public void onRestore(Bundle savedInState) {
-        super.onRestore(savedInState);
+    public void onCreate(Bundle savedInState) {
+        super.onCreate(savedInState);
         QHStatManager.getInstance().onPageStart("login_account_page");
         accountStore = new AccountRecorder();
         accountStore.init("YOUR_PRODUCT_KEY");
@@ -113,7 +113,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
             }
             // Auto login needs the flag, the account and the password all present.
             if (auto && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)) {
-                doLogin();
+                login();
             }
         } catch (Exception e) {
         }

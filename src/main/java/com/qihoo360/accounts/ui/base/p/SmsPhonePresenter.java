@@ -22,7 +22,7 @@ import account.login.StringRes;
 
 import model.Country;
 
-import mvp.ActionCallback;
+import base.Callback2;
 import presenter.BasePresenter;
 
 import resource.ResourceUtils;
@@ -104,7 +104,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
             hideLoading();
             MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorCode, errorType, message));
             if (callbackListener != null) {
-                callbackListener.onError(errorCode, errorType, message);
+                callbackListener.onRpcError(errorCode, errorType, message);
             }
         }
 
@@ -137,7 +137,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
         public void onSmsCodeError(int errorCode, int errorType, String message) {
             hideLoading();
             if (callbackListener != null) {
-                callbackListener.onError(errorCode, errorType, message);
+                callbackListener.onRpcError(errorCode, errorType, message);
             }
             MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorCode, errorType, message));
         }
@@ -241,7 +241,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
     }
 
     public final void showSmsVerifyView(Country country, String phone, String vt) {
-        Bundle args = SmsVerifyPresenter.buildVerifyArgs(CaptchaType.LOGIN, country, phone, vt);
+        Bundle args = SmsVerifyPresenter.buildSmsArgs(CaptchaType.LOGIN, country, phone, vt);
         view.showSMSView(args);
     }
 
@@ -376,7 +376,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
 
     @Override
     public void bindListeners() {
-        view.setCountryAction(new ActionCallback() {
+        view.setCountryAction(new Callback2() {
             @Override
             public void call() {
                 // Request code 17 is matched in onActivityResult.
@@ -384,7 +384,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
                 QHStatManager.getInstance().onEvent("smsLogin_region_button");
             }
         });
-        view.setSendSmsListener(new ActionCallback() {
+        view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {
                 checkPhoneNumber();

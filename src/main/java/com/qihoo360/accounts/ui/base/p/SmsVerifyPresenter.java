@@ -35,7 +35,7 @@ import resource.ResourceUtils;
 
 import model.Country;
 
-import rpc.CallbackListener;
+import com.qihoo360.accounts.api.auth.p.model.UserJsonInfo;
 
 import presenter.BasePresenter;
 import base.Callback2;
@@ -367,7 +367,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
 
     /**
      * account is set here so that onRpcSuccess can build the stored account name. The parser
-     * returns null for JSON that CallbackListener cannot read.
+     * returns null for JSON that UserJsonInfo cannot read.
      */
     public final void requestRpc(Map<String, String> params) {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), rpcListener);
@@ -376,7 +376,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
                 null, null, new QucRpc.RpcParserListener() {
                     @Override
                     public RpcResponseInfo parser(String json) {
-                        CallbackListener callbacklistener = new CallbackListener();
+                        UserJsonInfo callbacklistener = new UserJsonInfo();
                         if (callbacklistener.from(json)) {
                             return callbacklistener;
                         }
@@ -390,8 +390,8 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         @Override
         public void onRpcSuccess(RpcResponseInfo info) {
             rpcInProgress = false;
-            // This cast relies on the parser in requestRpc returning a CallbackListener.
-            CallbackListener l = (CallbackListener) info;
+            // This cast relies on the parser in requestRpc returning a UserJsonInfo.
+            UserJsonInfo l = (UserJsonInfo) info;
             l.prepare();
             final UserTokenInfo lastAccount = l.getUserInfo();
 
@@ -494,14 +494,14 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
                     if (which != ErrorCode.CLOSE && which != ErrorCode.CANCEL) {
                         if (args.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                             args.putBoolean("qihoo_account_show_find_pwd", false);
-                            openPage("qihoo_account_find_password_enter_view", args);
+                            showView("qihoo_account_find_password_enter_view", args);
                         } else {
                             if ("pri_email_find_pwd".equals(
                                     args.getString("qihoo_accounts_account_find_pwd_first_way",
                                             "pri_mobile_find_pwd"))) {
-                                openPage("qihoo_account_find_pwd_other_input", args);
+                                showView("qihoo_account_find_pwd_other_input", args);
                             } else {
-                                openPage("qihoo_account_find_pwd_input", args);
+                                showView("qihoo_account_find_pwd_input", args);
                             }
                         }
                     }
@@ -532,7 +532,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
             args.putString("qihoo_account_revalidate_phone", type);
             args.putString("qihoo_account_revalidate_email", contact);
             args.putString("qihoo_account_revalidate_tk", tk);
-            openPage("qihoo_account_revalidate_view", args);
+            showView("qihoo_account_revalidate_view", args);
         }
 
         @Override
@@ -614,7 +614,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
     }
 
     @Override
-    public void onLoginComplete(UserTokenInfo info) {
+    public void onLoginInfo(UserTokenInfo info) {
         if (accountHandler != null) {
             // With a full number, the country is inferred from the number and its code is removed
             // before the account is stored. If no country matches, nothing is posted.
@@ -650,7 +650,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         // The previous receiver is unregistered first, so only one is ever registered by this
         // presenter.
         SmsReceiverHelper.unregister(activity, smsReceiver);
-        smsReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.SmsCodeListener() {
+        smsReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.SmsCodeFiller() {
             @Override
             public void fillSmsCode(String code) {
                 // A code can arrive after the view is unbound, hence the null check.
@@ -759,7 +759,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
     }
 
     @Override
-    public void openBindMobile(Bundle args, int requestCode) {
+    public void startPage(Bundle args, int requestCode) {
         openPageForResult("qihoo_account_bind_mobile", args, requestCode);
     }
 
@@ -864,16 +864,21 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
     }
 
     @Override
-    public void onBindError(int what, int errorCode, String errorMessage, JSONObject jsonObject) {
+    public void onError(int what, int errorCode, String errorMessage, JSONObject jsonObject) {
         handleError(what, errorCode, errorMessage, jsonObject);
     }
 
     @Override
-    public void onBindSuccess(UserTokenInfo info) {
+    public void onDismiss(UserTokenInfo info) {
     }
 
     @Override
-    public void onSilentLogin(LoginError loginError, UserTokenInfo loginInfo, int requestCode) {
+    public void startWebPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_web_view", args, requestCode);
+    }
+
+    @Override
+    public void onLoginError(LoginError loginError, UserTokenInfo loginInfo, int requestCode) {
         // This writes into the same bundle this page was opened with, so the silent page also
         // receives the earlier entries.
         args.putParcelable("silentInfo", loginError);
