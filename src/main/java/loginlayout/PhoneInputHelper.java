@@ -116,6 +116,10 @@ public class PhoneInputHelper extends BaseLoginCell {
         setCountryAction(action);
     }
 
+    public void setLayoutVisibility(int visibility) {
+        setVisibility(visibility);
+    }
+
     public void setCountrySelectVisible(boolean visible) {
         View target = countrySelect != null ? countrySelect : countryCodeView;
         if (target != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import com.qihoo.wg.wotbox.an.R;
 
@@ -37,9 +38,9 @@ public class DialogHelper {
      * @param code  its number, which also names the main button
      */
     public Dialog showDialog(Activity activity, final DialogCallback callback, int style, int type, int code,
-                             String message) {
+                             CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setMessage(ErrorMessages.getMessage(activity, type, code, message))
+                .setMessage(TextUtils.isEmpty(message) ? ErrorMessages.getMessage(activity, type, code, null) : message)
                 .setPositiveButton(mainButton(code), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +69,7 @@ public class DialogHelper {
     }
 
     public Dialog showErrorDialog(Activity activity, DialogCallback callback, int style, int type, int code,
-                                  String message) {
+                                  CharSequence message) {
         return showDialog(activity, callback, style, type, code, message);
     }
 

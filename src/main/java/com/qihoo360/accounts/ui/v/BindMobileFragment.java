@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import base.Callback2;
-import app.listener.ResultCallback;
 import base.SerializableCallback;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -46,7 +45,6 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
     private Bundle mArgsBundle;
 
     private View mRootView;
-    private TitleBarHolder mTitleBar;
 
     private PhoneInputHelper mPhoneInputView;
     private CaptchaCell mCaptchaInputView;
@@ -189,10 +187,10 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
                                 // The bind-mobile callback is wrapped as the bind-email result, so
                                 // finishing email binding reaches the same caller. Without that
                                 // callback, none is added.
-                                argsBundle.putSerializable("qihoo_account_bind_email_callback", new ResultCallback() {
+                                argsBundle.putSerializable("qihoo_account_bind_email_callback", new SerializableCallback() {
                                     @Override
                                     public void onResult(BaseLoginActivity activity, UserTokenInfo userTokenInfo) {
-                                        callback.onCallback(activity, userTokenInfo);
+                                        callback.onResult(activity, userTokenInfo);
                                     }
                                 });
                             }

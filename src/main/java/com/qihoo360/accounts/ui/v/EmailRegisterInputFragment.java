@@ -347,7 +347,7 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
                 // unchecked state.
                 if (!isProtocolChecked()) {
                     if (mShowProtocolHint) {
-                        ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPositions());
+                        ProtocolView.showTip(mActivity, mProtocolView.getCheckboxPositions());
                     } else {
                         showLicenseDialogView(mArgsBundle, callback);
                     }

@@ -324,7 +324,7 @@ public class MobileRegisterInputFragment extends BaseFragment2 implements PhoneR
                 // path can still run the callback, after the user agrees.
                 if (!isProtocolChecked()) {
                     if (mShowProtocolHint) {
-                        ProtocolView.showHint(mActivity, mProtocolView.getHintText());
+                        ProtocolView.showTip(mActivity, mProtocolView.getCheckboxPositions());
                     } else {
                         showLicenseDialogView(mArgsBundle, callback);
                     }

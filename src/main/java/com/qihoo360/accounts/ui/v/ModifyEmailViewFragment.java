@@ -71,7 +71,7 @@ public class ModifyEmailViewFragment extends BaseFragment2 implements ResetEmail
 
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setInputId(IdsExtra.EMAIL_INPUT_ID);
-        mEmailInputView.getInputView().setHint(ResourceUtils.getString(mActivity, ResString.EMAIL_HINT));
+        mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.EMAIL_HINT));
         mRootView.findViewById(Ids.EMAIL_HINT_LAYOUT).setVisibility(View.VISIBLE);
         mEmailInputView.setInputVisibility(View.GONE);
 

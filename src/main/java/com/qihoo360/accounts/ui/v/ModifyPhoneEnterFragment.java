@@ -86,7 +86,7 @@ public class ModifyPhoneEnterFragment extends BaseFragment2 implements Revalidat
                 ResourceUtils.getString(mActivity, ResString.manualComplaintExit));
         commonDialog.setOnClickEvent(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick3(View view, int which) {
+            public void onClick(View view, int which) {
                 switch (which) {
                     case 1:
                         // 发送静默帐号广播

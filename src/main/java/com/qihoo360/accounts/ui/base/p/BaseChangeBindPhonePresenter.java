@@ -57,17 +57,17 @@ import dialog.Dialog2;
 public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView> {
 
     private SendSmsCode smsRequest;
-    private String accountQ;
-    private String accountT;
+    protected String accountQ;
+    protected String accountT;
     private String captchaToken;
     private String captchaVd;
-    private String verifyToken = null;
-    private CaptchaData captchaData = null;
+    protected String verifyToken = null;
+    protected CaptchaData captchaData = null;
     private boolean captchaRequesting = false;
     private boolean smsSending = false;
     private Dialog2 smsLoading;
     private String defaultPhone;
-    private boolean voiceCodeEnable = false;
+    protected boolean voiceCodeEnable = false;
     private boolean secondWay = false;
     private boolean firstSend = true;
     private SmsCodeReceiver smsReceiver;
@@ -80,7 +80,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
         }
     };
 
-    private final ISendSmsCodeListener smsCodeListener = new ISendSmsCodeListener() {
+    protected final ISendSmsCodeListener smsCodeListener = new ISendSmsCodeListener() {
 
         @Override
         public void onSmsCodeError(int errType, int errNo, String errMsg) {
@@ -361,7 +361,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
         // The previous receiver is dropped first so that repeated sends never leave several
         // receivers registered.
         SmsReceiverHelper.unregister(activity, smsReceiver);
-        smsReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.FillListener() {
+        smsReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.SmsCodeFiller() {
             @Override
             public void fillSmsCode(String smsCode) {
                 // The receiver may deliver a code after the view is gone.

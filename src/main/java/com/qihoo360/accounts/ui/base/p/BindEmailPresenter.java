@@ -35,7 +35,7 @@ import resource.ResourceUtils;
 
 import presenter.BasePresenter;
 import base.Callback2;
-import app.listener.ResultCallback;
+import base.SerializableCallback;
 
 import requester.BindEmailRequester;
 import request.EmsRequester;
@@ -69,7 +69,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     public EmsRequester sendEmsCodeRequest;
 
     public LoginCallback callbackListener;
-    public ResultCallback bindEmailCallback;
+    public SerializableCallback bindEmailCallback;
 
     public boolean sendingEmailCode = false;
     public String email;
@@ -91,7 +91,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         } catch (Exception localException) {
             callbackListener = null;
         }
-        bindEmailCallback = (ResultCallback) bundle.getSerializable("qihoo_account_bind_email_callback");
+        bindEmailCallback = (SerializableCallback) bundle.getSerializable("qihoo_account_bind_email_callback");
         qToken = bundle.getString("qihoo_account_q");
         tToken = bundle.getString("qihoo_account_t");
         qid = bundle.getString("qihoo_account_qid");
@@ -109,7 +109,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     @Override
     public void bindListeners() {
         super.bindListeners();
-        view.setSendEmailSmsListener(new presenter.Callback2() {
+        view.setSendEmailSmsListener(new Callback2() {
             @Override
             public void call() {
                 sendEmailSmsCode();
@@ -279,7 +279,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
                     @Override
                     public void onRefreshSuccess(UserTokenInfo userTokenInfo) {
                         if (bindEmailCallback != null) {
-                            bindEmailCallback.onUserRefreshed(activity, userTokenInfo);
+                            bindEmailCallback.onResult(activity, userTokenInfo);
                         }
                         Intent intent = new Intent();
                         intent.putExtra("qihoo_account_user_info", userTokenInfo.toQihooAccount());

@@ -576,7 +576,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                         // is also put on the activity's own launching intent and returned with
                         // result code 2834.
                         if (bindCallback != null) {
-                            bindCallback.onSuccess(activity, userTokenInfo);
+                            bindCallback.onResult(activity, userTokenInfo);
                         }
                         Intent data = activity.getIntent();
                         Bundle bundle = new Bundle();

@@ -22,7 +22,7 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import response.CallbackListener;
+import com.qihoo360.accounts.api.auth.p.model.UserJsonInfo;
 
 import util.DialogUtil;
 import util.CountryLoader;
@@ -86,9 +86,9 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             // The busy flag is cleared before the error check, so a second submit is possible on
             // both paths. Only the error path closes the dialog here.
             submitInProgress = false;
-            // The cast holds because the parser in requestLogin returns only a CallbackListener or
+            // The cast holds because the parser in requestLogin returns only a UserJsonInfo or
             // null.
-            CallbackListener uBindResponse = (CallbackListener) responseInfo;
+            UserJsonInfo uBindResponse = (UserJsonInfo) responseInfo;
             String errMessage = uBindResponse.getErrorMessage();
             if (!TextUtils.isEmpty(errMessage)) {
                 cancelSubmitTask();
@@ -251,8 +251,8 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
                     @Override
                     public RpcResponseInfo parser(String string) {
                         // Returning null when the body does not parse keeps anything other than a
-                        // CallbackListener away from onRpcSuccess.
-                        CallbackListener result = new CallbackListener();
+                        // UserJsonInfo away from onRpcSuccess.
+                        UserJsonInfo result = new UserJsonInfo();
                         if (result.from(string)) {
                             return result;
                         }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import account.login.StringRes;
 
-import model.CallbackListener;
+import com.qihoo360.accounts.api.auth.p.model.UserJsonInfo;
 
 import base.Callback2;
 
@@ -133,7 +133,7 @@ public class CompleteUserInfoPresenter
         @Override
         public void onRpcSuccess(RpcResponseInfo responseInfo) {
             checking = false;
-            CallbackListener info = (CallbackListener) responseInfo;
+            UserJsonInfo info = (UserJsonInfo) responseInfo;
             // An empty requireInfo completes the login with the returned token; anything else
             // means more input is needed, so the password field is shown instead.
             if (TextUtils.isEmpty(info.getRequireInfo())) {
@@ -286,7 +286,7 @@ public class CompleteUserInfoPresenter
             }
         };
         rpc.request(ApiMethodConstant.CHECK_ACCOUNT_EXIST,
-            params, null, null,
+            params, null,
             CoreConstant.ResponseDataType.RESPONSE_STRING);
     }
 
@@ -333,7 +333,7 @@ public class CompleteUserInfoPresenter
     }
 
     /**
-     * The response is parsed into a CallbackListener; a parse failure yields null from the parser.
+     * The response is parsed into a UserJsonInfo; a parse failure yields null from the parser.
      */
     public final void requestOAuthLogin(Map<String, String> params) {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(),
@@ -347,7 +347,7 @@ public class CompleteUserInfoPresenter
 
                             @Override
                             public RpcResponseInfo parser(String responseString) {
-                                CallbackListener info = new CallbackListener();
+                                UserJsonInfo info = new UserJsonInfo();
                                 if (info.from(responseString))
                                     return info;
                                 else
@@ -558,7 +558,7 @@ public class CompleteUserInfoPresenter
     }
 
     public final void showCaptchaView(Country country, String mobile) {
-        Bundle data = CaptchaVerifyPresenter.createArguments(CaptchaType.COMPLETE_INFO, country, mobile);
+        Bundle data = CaptchaVerifyPresenter.buildSmsArgs(CaptchaType.COMPLETE_INFO, country, mobile);
         data.putBoolean("key.source.verify", true);
         data.putBoolean("key.need.voice", needVoice);
         view.showCaptchaView(data);

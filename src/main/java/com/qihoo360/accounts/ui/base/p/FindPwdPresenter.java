@@ -453,7 +453,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             put("autoLogin", autoLogin);
             put("head_type", headType);
             put("fields", userInfoFields);
-        }}, null, null, null, userType);
+        }}, null, null, CoreConstant.ResponseDataType.RESPONSE_JSONOBJECT, userType);
     }
 
     public final void onResetSuccess(RpcResponseInfo resultInfo) {

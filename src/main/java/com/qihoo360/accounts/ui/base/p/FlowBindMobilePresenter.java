@@ -35,7 +35,7 @@ import helper.TaskRunner;
 
 import dialog.Dialog2;
 
-import model.SecWaysInfo;
+import model.SecWays;
 
 /**
  * Drives the bind-mobile step. It fetches the account's security ways with the Q/T pair. If a
@@ -82,7 +82,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
             public void onRpcSuccess(RpcResponseInfo info) {
                 // The cast holds because the parser passed to rpc.request always builds a
                 // SecWaysResponseInfo.
-                final SecWaysInfo secWaysInfo = ((SecWaysResponseInfo)info).secWays;
+                final SecWays secWaysInfo = ((SecWaysResponseInfo)info).secWays;
                 
                 // The Handler is bound to the looper of the thread running this callback. The
                 // branch below runs after 300 ms.
@@ -98,14 +98,14 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                         }else{
                             if (TextUtils.isEmpty(secWaysInfo.loginEmail) && TextUtils.isEmpty(secWaysInfo.secEmail)) {
                                 DialogUtil.closeDialog(activity, loadingDialog);
-                                switchView("qihoo_account_bind_mobile", arguments, true);
+                                switchView("qihoo_account_bind_mobile", arguments);
                             } else {
                                 // putAll overwrites any key already in arguments with the
                                 // security-way value.
                                 Bundle secWayArguments = SecWaysPresenter.buildArguments(secWaysInfo, ((SecWaysResponseInfo)info).verifyToken);
                                 arguments.putAll(secWayArguments);
                                 DialogUtil.closeDialog(activity, loadingDialog);
-                                switchView("qihoo_account_sec_ways",arguments,true);
+                                switchView("qihoo_account_sec_ways",arguments);
                             }
                         }  
                     }
@@ -130,18 +130,18 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
      * only when "zone" and "number" are both present. A missing one throws from getString after
      * the emails are already stored, so they are kept.
      */
-    public final SecWaysInfo parseSecWays(JSONObject obj) {
+    public final SecWays parseSecWays(JSONObject obj) {
         if (obj == null) {
             return null;
         }
         
-        SecWaysInfo secWays = new SecWaysInfo();
+        SecWays secWays = new SecWays();
         
         try {
             secWays.secEmail = obj.optString("secEmail");
             secWays.loginEmail = obj.optString("loginEmail");
             
-            SecWaysInfo.SecMobile secMobile = new SecWaysInfo.SecMobile();
+            SecWays.SecMobile secMobile = new SecWays.SecMobile();
             JSONObject mobileJson = obj.optJSONObject("secMobile");
             if (mobileJson != null) {
                 secMobile.zone=mobileJson.getString("zone");
@@ -170,7 +170,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                 // The callback is notified before the result is set and the activity finishes. It
                 // is null when the launcher passed none.
                 if (bindCallback != null) {
-                    bindCallback.onBindSuccess(activity, user);
+                    bindCallback.onResult(activity, user);
                 }
                 // The launching intent is reused, so its existing extras go back with the result,
                 // plus "qihoo_account_user_info".
@@ -246,7 +246,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
      */
     public class SecWaysResponseInfo extends RpcResponseInfo {
         public String verifyToken;
-        public SecWaysInfo secWays;
+        public SecWays secWays;
         
         @Override
         public void from(JSONObject response) {

@@ -25,12 +25,12 @@ import java.util.HashMap;
 
 import resource.ResourceUtils;
 
+import util.ClientChecks;
 import util.CountryLoader;
 import util.DialogHelper;
 import util.DialogUtil;
 import util.DialogFactory;
 import util.ErrorMessages;
-import lib.accounts.core.ui.tools.InputHelper;
 import util.PhoneValidator;
 import util.SmsReceiverHelper;
 import util.MessageNotifier;
@@ -151,7 +151,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
 
     public final void sendSmsCode() {
         // The keyboard is hidden even when the method returns early below.
-        InputHelper.hideSoftInput(activity);
+        ClientChecks.hideSoftInput(activity);
 
         if (view == null) {
             return;
@@ -284,11 +284,11 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
                         if (isHidePhonePwdLogin){
                             Bundle bundle = QihooAccountLoginPresenter.createAutoLoginBundle(view.getPhoneNumber(),"");
                             bundle.putAll(arguments);
-                            switchView("qihoo_account_login_view",bundle,true);
+                            switchView("qihoo_account_login_view",bundle);
                         }else{
                             Bundle bundle = PhonePasswordLoginPresenter.createLoginArgs(selectedCountry, view.getPhoneNumber(), "");
                             bundle.putAll(arguments);
-                            switchView("qihoo_account_phone_pwd_login_view", bundle, true);
+                            switchView("qihoo_account_phone_pwd_login_view", bundle);
                         }
                     } else {
                         view.jumpToLoginPage(arguments);

@@ -331,7 +331,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         });
         view.setBtnConfirmListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 String smsCode = view.getSmsCode();
                 if (!CaptchaValidator.check(activity, smsCode, voiceCodeEnable)) {
                     return;
@@ -342,7 +342,7 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         view.setCountryAction(new Callback2() {
             @Override
             public void call() {
-                startPageForResult("qihoo_account_select_country", null, 17);
+                showViewForResult("qihoo_account_select_country", null, 17);
             }
         });
     }

@@ -348,7 +348,7 @@ public class ModifyPhoneVerifyOldPresenter extends BasePresenter<SmsLoginView> {
             @Override
             public void onRpcSuccess(RpcResponseInfo responseInfo) {
                 // 进入设置新手机号页面
-                openPage("qihoo_account_modify_phone_bind_new_view", savedArgs);
+                showView("qihoo_account_modify_phone_bind_new_view", savedArgs);
             }
 
             @Override

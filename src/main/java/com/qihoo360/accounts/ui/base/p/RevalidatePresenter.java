@@ -110,7 +110,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
         @Override
         public void onSmsCodeError(int type, int code, String message) {
             if (callbackListener != null) {
-                callbackListener.onError(type, code, message);
+                callbackListener.onRpcError(type, code, message);
             }
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }
@@ -144,7 +144,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
         @Override
         public void onError(int type, int code, String message) {
             if (callbackListener != null) {
-                callbackListener.onError(type, code, message);
+                callbackListener.onRpcError(type, code, message);
             }
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }

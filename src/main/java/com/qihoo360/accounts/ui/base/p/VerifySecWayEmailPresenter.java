@@ -181,7 +181,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
                 // The vt from the response is added to the original arguments before they are
                 // handed to the bind-mobile view.
                 savedBundle.putString("qihoo_account_bind_mobile_vt", secWaysInfo.verifyToken);
-                showView("qihoo_account_bind_mobile", savedBundle, true);
+                switchView("qihoo_account_bind_mobile", savedBundle);
             }
         }).request(ApiMethodConstant.GET_SEC_WAYS, new HashMap<String, String>() {
             {

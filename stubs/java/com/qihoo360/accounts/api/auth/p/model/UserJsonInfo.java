@@ -11,12 +11,22 @@ import org.json.JSONObject;
 public class UserJsonInfo extends RpcResponseInfo {
     private UserTokenInfo userTokenInfo;
     private String requireInfo = "";
+    /** The field of the answer that holds the user. */
+    private final String userKey;
+
+    public UserJsonInfo() {
+        this("user");
+    }
+
+    public UserJsonInfo(String userKey) {
+        this.userKey = userKey;
+    }
 
     @Override
     public void from(JSONObject object) {
         super.from(object);
         requireInfo = object.optString("require", "");
-        JSONObject user = object.optJSONObject("user");
+        JSONObject user = object.optJSONObject(userKey);
         if (user != null) {
             userTokenInfo = UserTokenInfo.fromJson(user);
         }
@@ -35,6 +45,20 @@ public class UserJsonInfo extends RpcResponseInfo {
     public UserTokenInfo getUserTokenInfo() {
         prepare();
         return userTokenInfo;
+    }
+
+    /** Takes the Q/T cookies of the answer that carried this user. */
+    public void updateUserCookie(java.util.Map<String, String> cookies) {
+        setCookies(cookies);
+    }
+
+    /** The user, under the account name the caller signed in with. */
+    public UserTokenInfo toUserTokenInfo(String accountName) {
+        UserTokenInfo info = getUserTokenInfo();
+        if (info != null) {
+            info.mAccountName = accountName;
+        }
+        return info;
     }
 
     public UserTokenInfo getUserInfo() {
