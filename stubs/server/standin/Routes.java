@@ -7,6 +7,8 @@ final class Routes {
 
     static void registerAll() {
         AccountServer.register();
+        CommunityServer.register();
+        MeServer.register();
         DiscoverServer.register();
         WikiServer.register();
         CommentServer.register();

@@ -32,10 +32,10 @@ class AvatarEditViewModel : BaseViewModel() {
             uploadState.setValue(null)
             return
         }
-        UploadManager.instance.uploadAvatar(
+        UploadManager.getInstanceLazy().value.uploadAvatar(
             ApiUrls.baseUrl + "/upload/avatar",
             image,
-            object : UploadManager.UploadCallback<BeanUploadAvatarInfo>(){
+            object : UploadManager.UploadCallback<BeanUploadAvatarInfo> {
                 override fun error(errorMessage: String) {
                     ToastHelper.showToastSafely("图片上传失败，请稍后再试")
                     uploadState.setValue(null)
@@ -62,12 +62,13 @@ class AvatarEditViewModel : BaseViewModel() {
                 override fun onList(t: ArrayList<BeanUploadAvatarInfo>) {
                 }
 
-            }
+            },
+            "file0"
         )
     }
 
     fun loadAvatarList() {
         // Results are delivered through avatarList.
-        requestWithState(this, { ApiClient.instance().getAvatarList() }, avatarList)
+        requestWithState({ ApiClient.instance().getAvatarList() }, avatarList)
     }
 }

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ToastHelper
 import com.jakewharton.rxbinding2.widget.RxTextView
 import base.BaseActivity
-import base.EventBus
+import base.EventBus as PageBroadcastHelper
 import app.res.ResourceIds
 import re.FragmentRouter
 import app.util2.AppUtils
@@ -90,7 +90,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     private fun initViews() {
         val bkBtn = findViewCached(
-            ResourceIds.backButton
+            ResourceIds.ll_back
         ) as LinearLayout?
         bkBtn?.setOnClickListener { onBackClick(this, it) }
 
@@ -116,7 +116,7 @@ class CommunitySearchActivity() : BaseActivity() {
                 this, textView, actionId, keyEvent
             )
         }
-        clearButton = findViewById(com.sydarel.R.id.search_close_btn)
+        clearButton = findViewById(R.id.search_close_btn)
         clearButton?.setOnClickListener(clearClickListener)
     }
 
@@ -163,12 +163,12 @@ class CommunitySearchActivity() : BaseActivity() {
             return
         }
         val searchInput = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText?
         searchInput?.setText(searchText)
         // The second lookup hits the cache filled by the first.
         val searchInput2 = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText?
         searchInput2?.setSelection(searchText.length)
     }
@@ -271,7 +271,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     val searchInput: EditText
         get() = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText
 
     val searchText: String
@@ -279,7 +279,7 @@ class CommunitySearchActivity() : BaseActivity() {
 
     fun readSearchText(): String {
         val searchInput = findViewCached(
-            ResourceIds.searchTextInput
+            R.id.search_t_text
         ) as EditText?
         return searchInput?.text.toString()
     }
@@ -356,7 +356,7 @@ class CommunitySearchActivity() : BaseActivity() {
             textView: TextView?,
             actionId: Int,
             keyEvent: KeyEvent?,
-        ): Boolean = if (actionId != 3) { // 3 == EditorInfo.IME_ACTION_SEARCH
+        ): Boolean { return if (actionId != 3) { // 3 == EditorInfo.IME_ACTION_SEARCH
             false
         } else {
             SdkLogger.logDebug(activity.logTag, "click search")
@@ -367,7 +367,7 @@ class CommunitySearchActivity() : BaseActivity() {
             val word = textView.getText().toString()
             activity.doSearch(word)
             true
-        }
+        } }
 
         /**
          * Blank text stops the suggestion task and returns to tab 0. Any other text re-enables the

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import base.EventBus;
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
@@ -192,7 +191,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         this.stateHelper = new StateHelper(layoutInflater, frameLayout2, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer i) {
-                String obj = ((EditText) PublishTopicSearchActivity.this.findViewCached(ResourceIds.et_search)).getText().toString();
+                String obj = ((EditText) PublishTopicSearchActivity.this.findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString();
                 if (obj.length() > 0) {
                     PublishTopicSearchActivity.this.getViewModel().search(obj);
                 }
@@ -209,7 +208,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(publishTopicSearchActivity, "this$0");
         org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         BeanTopicInfo beanTopicInfo = new BeanTopicInfo(topicId, null, null, null, null, null, null, null, topicName.toString(), null, null,
-                false, false, 7934, null);
+                false, false);
         eventBus.post(TopicInfoHolder.Companion.create(beanTopicInfo));
         publishTopicSearchActivity.finish();
     }
@@ -333,7 +332,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 new StringBuilder().append("afterTextChanged--空的: ").append((Object) editable);
                 TopicSearchAdapter searchAdapter = PublishTopicSearchActivity.this.searchAdapter;
                 if (searchAdapter != null) {
-                    searchAdapter.setData(((EditText) PublishTopicSearchActivity.this.findViewCached(ResourceIds.et_search)).getText().toString(), new ArrayList<>());
+                    searchAdapter.setData(((EditText) PublishTopicSearchActivity.this.findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
                 }
                 StateHelper stateHelper = PublishTopicSearchActivity.this.stateHelper;
                 if (stateHelper != null) {
@@ -469,7 +468,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             return;
         }
         String inputText2 = getInputText();
-        if (!Intrinsics.areEqual(inputText2, ((EditText) findViewCached(ResourceIds.et_search)).getText().toString())) {
+        if (!Intrinsics.areEqual(inputText2, ((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString())) {
             return;
         }
         StateHelper stateHelper1 = this.stateHelper;
@@ -512,9 +511,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             }
             TopicSearchAdapter topicSearchAdapter = this.searchAdapter;
             if (topicSearchAdapter != null) {
-                topicSearchAdapter.setData(((EditText) findViewCached(ResourceIds.et_search)).getText().toString(), dataUiState.getList());
+                topicSearchAdapter.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), dataUiState.getList());
             }
-        } else if (((EditText) findViewCached(ResourceIds.et_search)).getText().toString().length() > 0) {
+        } else if (((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString().length() > 0) {
             FrameLayout frameLayout4 = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
             if (frameLayout4 != null) {
                 ViewUtilsKt.setVisible(frameLayout4);
@@ -525,7 +524,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             }
             TopicSearchAdapter topicSearchAdapter2 = this.searchAdapter;
             if (topicSearchAdapter2 != null) {
-                topicSearchAdapter2.setData(((EditText) findViewCached(ResourceIds.et_search)).getText().toString(), new ArrayList<>());
+                topicSearchAdapter2.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
             }
             StateHelper stateHelper4 = this.stateHelper;
             if (stateHelper4 != null) {
@@ -534,7 +533,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         } else {
             TopicSearchAdapter topicSearchAdapter3 = this.searchAdapter;
             if (topicSearchAdapter3 != null) {
-                topicSearchAdapter3.setData(((EditText) findViewCached(ResourceIds.et_search)).getText().toString(), new ArrayList<>());
+                topicSearchAdapter3.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
             }
             StateHelper stateHelper5 = this.stateHelper;
             if (stateHelper5 != null) {
@@ -557,7 +556,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(dataUiState, "it");
         PullToRefreshView pullToRefreshView = (PullToRefreshView) publishTopicSearchActivity.findViewCached(ResourceIds.swipe_refresh);
         Intrinsics.checkNotNullExpressionValue(pullToRefreshView, "swipe_refresh");
-        ListLoadUtilsKt.loadListDataFromContainer(publishTopicSearchActivity, dataUiState, topicHotAdapter, pullToRefreshView, publishTopicSearchActivity.getViewModel(), new Function1<DataUiState<BeanTopicInfo>, Unit>() {
+        ListLoadUtilsKt.loadListData(publishTopicSearchActivity, dataUiState, topicHotAdapter, pullToRefreshView, publishTopicSearchActivity.getViewModel(), new Function1<DataUiState<BeanTopicInfo>, Unit>() {
             @Override
             public Unit invoke(@NotNull DataUiState<BeanTopicInfo> it) {
                 Intrinsics.checkNotNullParameter(it, "it");
@@ -578,7 +577,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         super.onBroadcastReceiver(str, bundle);
         // Closes only when the broadcast targets this screen's name and the receiverId issued in
         // onCreate.
-        if (EventBus.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
+        if (base.EventBus.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
             finish();
         }
     }
@@ -591,7 +590,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         // The layout must be set before bindListeners and initContent, because both look up its
         // views.
         setContentLayout(com.qihoo.wg.wotbox.an.R.layout.activity_publish_topic_search);
-        this.receiverId = EventBus.obtainId("PublishTopicSearchActivity");
+        this.receiverId = base.EventBus.obtainId("PublishTopicSearchActivity");
         getTitleHelper().hide();
         bindListeners();
         initContent();
@@ -621,7 +620,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * Null when the field or its Editable is missing; otherwise the raw, untrimmed text.
      */
     public final String getInputText() {
-        EditText editText = (EditText) findViewCached(ResourceIds.et_search);
+        EditText editText = (EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text);
         if (editText == null) {
             return null;
         }

@@ -29,8 +29,7 @@ import app.indicator.setVisible
 
 class CommunitySearchAllFragment : BaseFragment() {
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_community_search_all
+    override fun getContentLayout(): Int = R.layout.fragment_community_search_all
 
     /**
      * Cached on first use. The cast throws if the host is not a CommunitySearchActivity.
@@ -60,13 +59,13 @@ class CommunitySearchAllFragment : BaseFragment() {
                 it.bindEditText(activity.searchInput, this@CommunitySearchAllFragment.activity)
             }
             view!!.findViewById<AutoHidePanelRecyclerView>(R.id.rv_search_topic)?.let {
-                bindRecyclerView(it, LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchTopicAdapter!!)
+                it.bindRecyclerView(LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchTopicAdapter!!)
             }
             view!!.findViewById<AutoHidePanelRecyclerView>(R.id.rv_search_user)?.let {
-                bindRecyclerView(it, LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchUserAdapter!!)
+                it.bindRecyclerView(LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchUserAdapter!!)
             }
             view!!.findViewById<AutoHidePanelRecyclerView>(R.id.rv_search_post)?.let {
-                bindRecyclerView(it, LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchPostAdapter!!)
+                it.bindRecyclerView(LinearLayoutManager(this@CommunitySearchAllFragment.activity), searchPostAdapter!!)
             }
         }
         // Each "more" link posts an IntHolder: 1 for topics, 2 for users, 3 for posts.
@@ -116,17 +115,17 @@ class CommunitySearchAllFragment : BaseFragment() {
         val topics = bean?.bean?.beanTopicInfoListDataUiState?.getList()
         val users = bean?.bean?.beanUserListDataUiState?.getList()
         val posts = bean?.bean?.beanPostListDataUiState?.getList()
-        val userCode = bean?.bean?.beanUserListDataUiState?.getCode()
+        val userCode = bean?.bean?.beanUserListDataUiState?.code
         // Codes 497 and 498 on the user list win over every list. The user list's message becomes
         // the empty view and no section is filled.
         if (userCode == 497 || userCode == 498) {
-            showEmptyView(bean?.bean?.beanUserListDataUiState?.getMessage()) {
+            showEmptyView(bean?.bean?.beanUserListDataUiState?.message) {
                 EventBus.getDefault().post(EmptyCarrier.empty())
             }
             return
         } else {
             if (ListUtils.isEmpty(topics) && ListUtils.isEmpty(users) && ListUtils.isEmpty(posts)) {
-                val userMessage = bean?.bean?.beanUserListDataUiState?.getMessage()
+                val userMessage = bean?.bean?.beanUserListDataUiState?.message
                 // This matches only when the message equals the localized resource string exactly.
                 val notEnoughKey = userMessage == resources.getString(R.string.search_user_least_words_hint)
                 if (notEnoughKey) {
@@ -135,7 +134,7 @@ class CommunitySearchAllFragment : BaseFragment() {
                         EventBus.getDefault().post(EmptyCarrier.empty())
                     }
                 } else {
-                    showEmptyView(bean?.bean?.beanUserListDataUiState?.getMessage() ?: "") {
+                    showEmptyView(bean?.bean?.beanUserListDataUiState?.message ?: "") {
                         EventBus.getDefault().post(EmptyCarrier.empty())
                     }
                 }

@@ -9,7 +9,7 @@ import app.indicator.bindRecyclerView
 import app.indicator.loadListData
 import app.holder2.SearchRemindHolder
 import app.util2.SdkLogger
-import adapter.SearchPostAdapter
+import adapter.SearchUserAdapter
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
@@ -30,7 +30,7 @@ class CommunitySearchUserFragment : BaseFragment() {
      * ClassCastException.
      */
     private val viewModelUser by viewModels<UserSearchViewModel>()
-    private var searchPostAdapter: SearchPostAdapter? = null
+    private var searchPostAdapter: SearchUserAdapter? = null
     private val communityActivity: CommunitySearchActivity by lazy { activity as CommunitySearchActivity }
 
     override fun getContentLayout() = R.layout.search_common_recycle_refresh_layout
@@ -39,7 +39,7 @@ class CommunitySearchUserFragment : BaseFragment() {
         // Both the sticky event and initView call this, so the null check means only the first
         // call creates and binds the adapter.
         if (searchPostAdapter == null) {
-            searchPostAdapter = SearchPostAdapter(communityActivity, communityActivity.searchText)
+            searchPostAdapter = SearchUserAdapter(communityActivity, communityActivity.searchText)
             requireView().findViewById<AutoHidePanelRecyclerView?>(R.id.list_recycle_view)
                 ?.bindRecyclerView(
                     LinearLayoutManager(activity),
@@ -79,10 +79,9 @@ class CommunitySearchUserFragment : BaseFragment() {
                 }
             }
             loadListData(
-                this,
                 it,
                 searchPostAdapter,
-                requireView().findViewById(R.id.swipe_refresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)!!,
                 viewModelUser
             )
         }
@@ -115,8 +114,8 @@ class CommunitySearchUserFragment : BaseFragment() {
         searchPostAdapter?.updateKeyword(communityActivity.searchText)
         viewModelUser.setSearchWords(communityActivity.searchText, true)
         // Reloads page 1 when the post result has data but did not succeed.
-        if (holder?.bean?.beanPostListDataUiState?.hasData == true && holder?.bean?.beanPostListDataUiState?.isSuccess == false) {
-            viewModelUser.loadPage(1, true)
+        if (holder?.bean?.beanPostListDataUiState?.getList()?.isNotEmpty() == true && holder?.bean?.beanPostListDataUiState?.isSuccess == false) {
+            viewModelUser.refresh()
         }
         if(holder?.bean?.beanUserListDataUiState!=null){
             if (communityActivity.searchText.length <= 2) {
@@ -127,10 +126,9 @@ class CommunitySearchUserFragment : BaseFragment() {
                 }
             }
             loadListData(
-                this,
                 holder?.bean?.beanUserListDataUiState!!,
                 searchPostAdapter,
-                requireView().findViewById(R.id.swipe_refresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)!!,
                 viewModelUser
             )
         }
