@@ -19,7 +19,8 @@ public final class Ids {
     public static final int R = com.qihoo.wg.wotbox.an.R.id.qaccount_r;
     public static final int REGISTER_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_register_btn;
     public static final int S = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
-    public static final int S1 = com.qihoo.wg.wotbox.an.R.id.qaccount_s1;
+    /** The email pages' QAccountEditText, which is also their email field (IdsExtra.email). */
+    public static final int S1 = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int TITLE_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_title_layout;
     public static final int U = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
     public static final int U1 = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
@@ -137,7 +138,8 @@ public final class Ids {
     public static final int primaryButtons = com.qihoo.wg.wotbox.an.R.id.qaccount_primary_buttons;
     public static final int protocol_checkbox = com.qihoo.wg.wotbox.an.R.id.qaccount_protocol_checkbox;
     public static final int protocol_text = com.qihoo.wg.wotbox.an.R.id.qaccount_protocol_text;
-    public static final int qihoo_account_qaccount_edittext = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_account_qaccount_edittext;
+    /** The email pages' QAccountEditText, which is also their email field (IdsExtra.email). */
+    public static final int qihoo_account_qaccount_edittext = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int qihoo_accounts_bind_phone_jump = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_accounts_bind_phone_jump;
     public static final int qihoo_accounts_divide_line2 = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_accounts_divide_line2;
     public static final int qihoo_accounts_header_bar_layout = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_accounts_header_bar_layout;

@@ -12,6 +12,39 @@ public final class Layouts {
     public static final int loginIconItem = com.qihoo.wg.wotbox.an.R.layout.qaccount_login_icon_item;
     public static final int ssoAccountChooser = com.qihoo.wg.wotbox.an.R.layout.qaccount_sso_account_chooser;
 
+    // register, find-password, revalidate, complete-profile, bind and modify pages (A04, A05)
+    public static final int MOBILE_REGISTER_INPUT = com.qihoo.wg.wotbox.an.R.layout.qaccount_mobile_register_input;
+    public static final int mobile_register = com.qihoo.wg.wotbox.an.R.layout.qaccount_mobile_register;
+    public static final int qihoo_accounts_email_register_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_email_register_input;
+    public static final int c0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_os_email_register_input;
+    public static final int email_register = com.qihoo.wg.wotbox.an.R.layout.qaccount_email_register;
+    public static final int registerEmailActiveFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_register_email_active;
+    public static final int find_pwd_enter_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd_enter;
+    public static final int find_pwd_input_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd_input;
+    public static final int find_pwd_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd;
+    public static final int find_pwd_other_input_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd_other_input;
+    public static final int find_pwd_other_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd_other;
+    public static final int revalidateFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_revalidate;
+    public static final int secWaysFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_sec_ways;
+    public static final int r0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_verify_sec_way_email;
+    public static final int completeUserInfoEnter = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_user_info_enter;
+    public static final int completePhoneInput = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_phone_input;
+    public static final int complete_user_info = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_user_info;
+    public static final int completeEmailInput = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_email_input;
+    public static final int completeEmailCode = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_email_code;
+    public static final int bind_mobile_layout = com.qihoo.wg.wotbox.an.R.layout.qaccount_bind_mobile;
+    public static final int bind_email_layout = com.qihoo.wg.wotbox.an.R.layout.qaccount_bind_email;
+    public static final int MODIFY_EMAIL_VIEW = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_email;
+    public static final int change_bind_phone = com.qihoo.wg.wotbox.an.R.layout.qaccount_change_bind_phone;
+    public static final int modifyPhoneEnter = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_enter;
+    public static final int modifyPhoneVerifyOld = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_verify_old;
+    public static final int modifyPhoneVerifyOldEms = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_verify_old_ems;
+    public static final int MODIFY_PHONE_BIND_NEW = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_bind_new;
+    public static final int W = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd;
+    public static final int X = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_email;
+    public static final int Y = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_enter;
+    public static final int a0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_multi_bind;
+
     private Layouts() {
     }
 }

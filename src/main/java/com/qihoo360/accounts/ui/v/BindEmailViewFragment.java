@@ -46,6 +46,7 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
         mMaskEmailView = (TextView) mRootView.findViewById(Ids.mask_email_text);
 
         mEmailInputView = new EmailInputHelper(this, mRootView);
+        mEmailInputView.setEditTextId(IdsExtra.email);
         mEmailInputView.setIcon(IdsExtra.email_input_icon);
         mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.email_input_hint));
         // Hides the extra view and shows the email input, so only the email field and code entry
