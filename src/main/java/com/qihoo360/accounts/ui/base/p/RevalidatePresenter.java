@@ -110,7 +110,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
         @Override
         public void onSmsCodeError(int type, int code, String message) {
             if (callbackListener != null) {
-                callbackListener.onError(type, code, message);
+                callbackListener.onRpcError(type, code, message);
             }
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }
@@ -144,7 +144,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
         @Override
         public void onError(int type, int code, String message) {
             if (callbackListener != null) {
-                callbackListener.onError(type, code, message);
+                callbackListener.onRpcError(type, code, message);
             }
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }
@@ -200,7 +200,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
         if (emailCodeSender == null) {
             emailCodeSender = new EmsRequester.EmsRequesterBuilder(activity).clientAuthKey(ClientAuthKey.getInstance()).
                     condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT).
-                    apiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).
+                    method(ApiMethodConstant.SEND_EMS_CODE_NEW).
                     listener(emailCodeListener).build();
         }
         String email=view.getEmail();
