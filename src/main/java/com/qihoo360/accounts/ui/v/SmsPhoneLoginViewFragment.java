@@ -16,38 +16,38 @@ import res.Ids;
 import res.Layouts;
 import res.ResString;
 import account.login.BaseFragment2;
-import sdk.account.ui.kit.base.PresenterBinding;
-import sdk.account.ui.kit.base.callback.Action;
-import sdk.account.ui.kit.base.view.AuthLoginView;
-import account.ui.PhoneLoginView;
-import app.core.lib.util.ViewUtils;
-import sdk.account.ui.kit.widget.AuthLoginInputView;
-import lib.accounts.core.ui.widget.CaptchaInputView;
-import lib.accounts.core.ui.widget.InputView;
-import sdk.account.ui.kit.widget.MobileSmsCodeInputView;
-import lib.accounts.core.ui.widget.PhoneInputView;
+import account.login.BindPresenter;
+import base.Callback2;
+import account.ui.AuthView;
+import account.ui.SmsPhoneLoginView;
+import app.account.ui.InputUtils;
+import loginlayout.LoginOptionsView;
+import loginlayout.CaptchaCell;
+import loginlayout.BaseLoginCell;
+import loginlayout.SmsCodeInputView;
+import loginlayout.PhoneInputHelper;
 import loginlayout.ProtocolView;
-import sdk.account.ui.kit.widget.TitleView;
+import loginlayout.HeaderHelper;
 
 /**
  * 短信验证码登录入口
  */
-@PresenterBinding({
+@BindPresenter({
         SmsPhoneLoginPresenter.class,
         AuthLoginByAutoCompleteInfoPresenter.class})
-public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLoginView, AuthLoginView {
+public class SmsPhoneLoginViewFragment extends BaseFragment2 implements SmsPhoneLoginView, AuthView {
     public View mRootView;
 
-    public PhoneInputView mPhoneInputView;
-    public CaptchaInputView mCaptchaInputView;
+    public PhoneInputHelper mPhoneInputView;
+    public CaptchaCell mCaptchaInputView;
     public Button mLoginBtn;
 
-    public MobileSmsCodeInputView mMobileSmsCodeInputView;
+    public SmsCodeInputView mMobileSmsCodeInputView;
     public TextView mAccountLoginTV;
 
     public Bundle mArgsBundle;
 
-    public AuthLoginInputView mAuthLoginInputView;
+    public LoginOptionsView mAuthLoginInputView;
     public ProtocolView mProtocolView;
 
     @Override
@@ -77,22 +77,23 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
     }
 
     private void initViews(Bundle savedInstanceState) {
-        new TitleView(this, mRootView, savedInstanceState)
-                .initTitle(mArgsBundle, "qihoo_account_phone_login_page_title", ResString.qihoo_accounts_sms_verify_login);
+        new HeaderHelper(this, mRootView, savedInstanceState)
+                .setTitle(mArgsBundle, "qihoo_account_phone_login_page_title", ResString.qihoo_accounts_sms_verify_login);
 
-        mPhoneInputView = new PhoneInputView(this, mRootView);
+        mPhoneInputView = new PhoneInputHelper(this, mRootView);
 
-        mCaptchaInputView = new CaptchaInputView(this, mRootView);
+        mCaptchaInputView = new CaptchaCell(this, mRootView);
         /*短信验证码*/
-        mMobileSmsCodeInputView = new MobileSmsCodeInputView(this, mRootView, mCaptchaInputView);
+        mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
 
         // This must be assigned before bindEnterAction, whose task clicks it.
         mLoginBtn = mRootView.findViewById(Ids.login_btn);
 
         initAccountLoginTV();
 
-        mAuthLoginInputView = new AuthLoginInputView(this, mRootView);
-        mAuthLoginInputView.setPageName("qihoo_account_sms_phone_login_view");
+        mAuthLoginInputView = new LoginOptionsView(this, mRootView);
+        mAuthLoginInputView.setArguments(mArgsBundle);
+        mAuthLoginInputView.buildLayout("qihoo_account_sms_phone_login_view");
 
         // A missing key yields null, which is passed to ProtocolView unchanged.
         String licenseUrl = savedInstanceState.getString("qihoo_account_license_url");
@@ -100,14 +101,14 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl);
 
         // 输入框完成动作时触发登录按钮
-        ViewUtils.bindEnterAction(mActivity,new ViewUtils.Task() {
+        InputUtils.bindEnterKey(mActivity,new InputUtils.ExecuteCallback() {
             @Override
             public void execute() {
                 // The done action reuses the login button, so it runs whatever setLoginListener
                 // installed.
                 mLoginBtn.performClick();
             }
-        }, new InputView[]{mPhoneInputView,mCaptchaInputView,mMobileSmsCodeInputView});
+        }, new BaseLoginCell[]{mPhoneInputView,mCaptchaInputView,mMobileSmsCodeInputView});
     }
 
     private void initAccountLoginTV() {
@@ -159,11 +160,11 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
         mPhoneInputView.setCountryCode(type);
         mPhoneInputView.setPhoneNumber(lastLoginPhoneNumber);
         // After prefilling the last phone number, focus jumps to the SMS code field.
-        ViewUtils.focusView((View) mMobileSmsCodeInputView.getView());
+        InputUtils.requestFocusView((View) mMobileSmsCodeInputView.getView());
     }
 
     @Override
-    public void setLoginListener(final Action action) {
+    public void setLoginListener(final Callback2 action) {
         mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +187,7 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
     }
 
     @Override
-    public void setCountryAction(Action action) {
+    public void setCountryAction(Callback2 action) {
         mPhoneInputView.setCountryAction(action);
     }
 
@@ -203,7 +204,7 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
     @Override
     public void setPhoneNumber(final String phoneNumber) {
         mPhoneInputView.setPhoneNumber(phoneNumber);
-        ViewUtils.focusView(mPhoneInputView.getView());
+        InputUtils.requestFocusView(mPhoneInputView.getView());
     }
 
     @Override
@@ -213,7 +214,7 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
 
     /****************短信验证码相关的动作*****************/
     @Override
-    public void setSendSmsListener(Action action) {
+    public void setSendSmsListener(Callback2 action) {
         mMobileSmsCodeInputView.setSendSmsListener(action);
     }
 
@@ -234,13 +235,13 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements PhoneLog
     }
 
     @Override
-    public void showCaptcha(Bitmap captchaBitmap, final Action action) {
-        mCaptchaInputView.setBitmap(captchaBitmap);
-        mCaptchaInputView.setRefreshAction(action);
+    public void showCaptcha(Bitmap captchaBitmap, final Callback2 action) {
+        mCaptchaInputView.showCaptcha(captchaBitmap);
+        mCaptchaInputView.setRefreshCallback(action);
     }
 
     @Override
-    public void setAuthClickListener(AuthClickListener authClickListener){
-        mAuthLoginInputView.setAuthClickListener(authClickListener);
+    public void setAuthClickListener(OnAuthClickListener authClickListener){
+        mAuthLoginInputView.setClickListener(authClickListener);
     }
 }

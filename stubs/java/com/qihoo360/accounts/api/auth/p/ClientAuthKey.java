@@ -24,6 +24,11 @@ public final class ClientAuthKey {
         return qucLanguage;
     }
 
+    /** The client's source id, which the account pages name in their links and user agent. */
+    public String getFrom() {
+        return "YOUR_FROM";
+    }
+
     /** False: the client is always known to the account server (the app has its keys). */
     public boolean isEmpty() {
         return false;

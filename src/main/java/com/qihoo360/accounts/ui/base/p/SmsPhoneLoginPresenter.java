@@ -7,34 +7,51 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import i.q.a.f.c.i_2;
-import i.q.a.f.c.m_2;
-import i.q.a.f.c.n.e_2;
-import i.q.a.f.c.n.k_2;
-import i.q.a.f.c.o.b;
-import i.q.a.f.c.p.g.d_2;
-import i.q.a.j.r.f_2;
-import i.q.a.j.r.m.l_2;
-import i.q.a.j.r.q.a;
-import i.q.a.j.r.q.c;
-import i.q.a.j.r.s.h_2;
-import i.q.a.j.r.s.n_2;
-import i.q.a.j.r.s.o_2;
-import i.q.a.j.r.s.y;
-import i.q.a.j.r.s.z;
-import i.q.a.j.r.t.k0;
+import com.qihoo360.accounts.api.auth.Captcha;
+import com.qihoo360.accounts.api.auth.Login;
+import com.qihoo360.accounts.api.auth.SendSmsCode;
+import com.qihoo360.accounts.api.auth.i.ICaptchaListener;
+import com.qihoo360.accounts.api.auth.i.ILoginListener;
+import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
+import com.qihoo360.accounts.api.auth.model.CaptchaData;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
+
+import account.login.LoginCallback;
+import account.login.StringRes;
+import account.ui.SmsPhoneLoginView;
+import base.Callback2;
+import dialog.Dialog2;
+import model.Country;
+import model.LoginError;
+import presenter.BasePresenter;
+import resource.ResourceUtils;
+import store.AccountEvent;
+import store.CheckPhone2;
+import store.LeakPwdDialog;
+import util.CaptchaValidator;
+import util.ClientChecks;
+import util.DialogFactory;
+import util.DialogUtil;
+import util.ErrorMessages;
+import util.MessageNotifier;
+import util.PasswordEncryptor;
+import util.PhoneValidator;
+import util.SmsCodeReceiver;
+import util.SmsReceiverHelper;
 
 import org.json.JSONObject;
 
-public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
+public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> implements AccountTokenPresenter.PresenterView {
 
     public boolean supportOverseaType;
 
     public boolean sendingSms = false;
-    public m_2 smsRequest;
-    public h_2 smsCodeReceiver;
-    public i.q.a.j.r.u.a sendSmsLoading;
-    public i.q.a.f.c.o.a captcha = null;
+    public SendSmsCode smsRequest;
+    public SmsCodeReceiver smsCodeReceiver;
+    public Dialog2 sendSmsLoading;
+    public CaptchaData captcha = null;
     public boolean captchaRequesting = false;
     public String lastSmsToken = null;
     public String lastCountryPhone = "";
@@ -44,39 +61,39 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
     public String userInfoFields;
 
     public boolean loginRequesting = false;
-    public i.q.a.j.r.u.a loginLoading = null;
+    public Dialog2 loginLoading = null;
 
     public String countryCode;
     public String countryIso = "";
     public String phoneNumber;
 
-    public i.q.a.j.r.o.a selectedCountry;
-    public i.q.a.j.r.s.b0.d_2 lastLoginManager;
+    public Country selectedCountry;
+    public CheckPhone2 lastLoginManager;
     public boolean voiceCodeEnabled = false;
-    public i.q.a.j.r.b callbackListener;
+    public LoginCallback callbackListener;
 
     @Override
-    public void a() {
+    public void showLoading() {
         loginRequesting = true;
         // loading dialog of type 1 while the login request runs
-        loginLoading = n_2.a().a(b, 1, loginDialogListener);
+        loginLoading = DialogFactory.getInstance().showDialog(activity, 1, loginDialogListener);
     }
 
     @Override
-    public void a(b loginResult) {
+    public void onLoginInfo(UserTokenInfo loginResult) {
         if (lastLoginManager != null) {
-            lastLoginManager.b(new i.q.a.j.r.s.b0.e_2(c_3.getPhoneNumber(), selectedCountry));
+            lastLoginManager.post(new AccountEvent(view.getPhoneNumber(), selectedCountry));
         }
-        new i.q.a.j.r.s.b0.c(b).b("SMS");
+        new LeakPwdDialog(activity).saveLastType("SMS");
 
         dismissLoginLoading();
-        if (callbackListener == null || !callbackListener.b(b, loginResult)) {
-            b.a(loginResult);
+        if (callbackListener == null || !callbackListener.onLoginSuccess(activity, loginResult)) {
+            activity.returnUserInfo(loginResult);
         }
     }
 
     @Override
-    public void a(int actionType, int errCode, String subErrCode, JSONObject response) {
+    public void onError(int actionType, int errCode, String subErrCode, JSONObject response) {
         if (captcha != null) {
             requestCaptcha();
         }
@@ -84,7 +101,29 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
     }
 
     @Override
-    public void b(b loginResult) {
+    public void onDismiss(UserTokenInfo loginResult) {
+    }
+
+    @Override
+    public void onLoginError(LoginError loginError, UserTokenInfo loginInfo, int requestCode) {
+        Bundle args = new Bundle();
+        args.putParcelable("silentInfo", loginError);
+        args.putString("qihoo_account_q", loginInfo.q);
+        args.putString("qihoo_account_t", loginInfo.t);
+        args.putString("qihoo_account_qid", loginInfo.qid);
+        args.putString("qihoo_account_revalidate_phone", loginInfo.mMobile);
+        args.putString("qihoo_account_revalidate_email", loginInfo.mLoginEmail);
+        showViewForResult("qihoo_account_silent_view", args, requestCode);
+    }
+
+    @Override
+    public void startPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_bind_mobile", args, requestCode);
+    }
+
+    @Override
+    public void startWebPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_web_view", args, requestCode);
     }
 
     @Override
@@ -94,22 +133,22 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
     }
 
     @Override
-    public void d() {
-        c_3.setCountryAction(new i.q.a.j.r.q.e_2() {
+    public void bindListeners() {
+        view.setCountryAction(new Callback2() {
             @Override
             public void call() {
-                SmsPhoneLoginPresenter.this.a("qihoo_account_select_country", null, 17);
+                SmsPhoneLoginPresenter.this.showViewForResult("qihoo_account_select_country", null, 17);
             }
         });
 
-        c_3.setSendSmsListener(new i.q.a.j.r.q.e_2() {
+        view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {
                 sendSmsCode();
             }
         });
 
-        c_3.setLoginListener(new i.q.a.j.r.q.e_2() {
+        view.setLoginListener(new Callback2() {
             @Override
             public void call() {
                 triggerLogin();
@@ -118,9 +157,9 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
     }
 
     public final void sendSmsCode() {
-        i.q.a.j.r.s.m_2.a(b);
+        ClientChecks.check(activity);
 
-        if (c_3 == null) {
+        if (view == null) {
             return;
         }
 
@@ -128,121 +167,121 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
             return;
         }
 
-        final String phoneNumber = c_3.getPhoneNumber();
-        if (!i.q.a.j.r.s.a.a(b, phoneNumber, countryCode, countryIso)) {
+        final String phoneNumber = view.getPhoneNumber();
+        if (!PhoneValidator.isValidPhone(activity, phoneNumber, countryCode, countryIso)) {
             return;
         }
 
         String captchaStr = "";
         if (captcha != null) {
-            captchaStr = c_3.getCaptcha();
+            captchaStr = view.getCaptcha();
         }
 
         String captchaToken = "";
         if (captcha != null && !TextUtils.isEmpty(captchaStr)) {
-            captchaToken = captcha.b;
+            captchaToken = captcha.sc;
         }
 
-        if (captcha != null && !i.q.a.j.r.s.d_2.a(b, captchaStr)) {
+        if (captcha != null && !CaptchaValidator.isValid(activity, captchaStr)) {
             return;
         }
 
         sendingSms = true;
         // loading dialog of type 5 while the SMS code is being sent
-        sendSmsLoading = n_2.a().a(b, 5, sendSmsDialogListener);
+        sendSmsLoading = DialogFactory.getInstance().showDialog(activity, 5, sendSmsDialogListener);
         if (smsRequest == null) {
-            m_2.b smsReqBuilder = new m_2.b(b);
-            smsReqBuilder.a(i.q.a.f.c.p.c.f());
-            smsReqBuilder.a("0");
-            smsReqBuilder.b("0");
-            smsReqBuilder.a(sendSmsCallback);
-            smsRequest = smsReqBuilder.a();
+            SendSmsCode.Builder smsReqBuilder = new SendSmsCode.Builder(activity);
+            smsReqBuilder.clientAuthKey(ClientAuthKey.getInstance());
+            smsReqBuilder.condition("0");
+            smsReqBuilder.smsScene("0");
+            smsReqBuilder.listener(sendSmsCallback);
+            smsRequest = smsReqBuilder.build();
 
         }
 
-        final String currentCountryPhone = c_3.getCountryCode() + phoneNumber;
+        final String currentCountryPhone = view.getCountryCode() + phoneNumber;
         if (!currentCountryPhone.equals(lastCountryPhone)) {
             lastCountryPhone = currentCountryPhone;
             lastSmsToken = null;
         }
         if (lastSmsToken != null) {
-            smsRequest.a(currentCountryPhone, lastSmsToken);
+            smsRequest.send(currentCountryPhone, lastSmsToken);
         } else {
-            smsRequest.a(currentCountryPhone, captchaToken, captchaStr);
+            smsRequest.send(currentCountryPhone, captchaToken, captchaStr);
         }
     }
 
-    public final k_2 sendSmsCallback = new k_2() {
+    public final ISendSmsCodeListener sendSmsCallback = new ISendSmsCodeListener() {
         @Override
-        public void a(d_2 response) {
+        public void onSmsCodeSuccess(DownSmsResultInfo response) {
             sendingSms = false;
             dismissSendSmsLoading();
 
-            z.a().a(b, l_2.d(b,
-                    f_2.qihoo_accounts_toast_sms_send_success));
-            lastSmsToken = response.e;
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity,
+                    StringRes.qihoo_accounts_toast_sms_send_success));
+            lastSmsToken = response.vt;
             captcha = null;
             bindSmsCodeReceiver();
         }
 
         @Override
-        public void a() {
+        public void onSmsCodeWrongCaptcha() {
             sendingSms = false;
             dismissSendSmsLoading();
             requestCaptcha();
 
-            z.a().a(b, l_2.d(b,
-                    f_2.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity,
+                    StringRes.qihoo_accounts_login_error_captcha));
         }
 
         @Override
-        public void b() {
+        public void onSmsCodeNeedCaptcha() {
             sendingSms = false;
             dismissSendSmsLoading();
 
-            z.a().a(b, l_2.d(b,
-                    f_2.qihoo_accounts_toast_captcha_prompt));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity,
+                    StringRes.qihoo_accounts_toast_captcha_prompt));
             requestCaptcha();
         }
 
         @Override
-        public void a(int actionType, int errCode, String subErrCode) {
+        public void onSmsCodeError(int actionType, int errCode, String subErrCode) {
             sendingSms = false;
             dismissSendSmsLoading();
-            if (!i.q.a.j.r.s.k_2.a(errCode)) {
+            if (!ErrorMessages.skipsCaptchaRefresh(errCode)) {
                 requestCaptcha();
             }
 
-            z.a().a(b,
-                    i.q.a.j.r.s.k_2.a(b, actionType, errCode, subErrCode));
+            MessageNotifier.getInstance().show(activity,
+                    ErrorMessages.getErrorMessage(activity, actionType, errCode, subErrCode));
         }
     };
 
     public final void bindSmsCodeReceiver() {
-        y.a(b, smsCodeReceiver);
-        smsCodeReceiver = y.a(b, new h_2.b() {
+        SmsReceiverHelper.unregister(activity, smsCodeReceiver);
+        smsCodeReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.SmsCodeFiller() {
             @Override
             public void fillSmsCode(String code) {
-                if (c_3 != null) {
-                    c_3.fillSmsCode(code);
+                if (view != null) {
+                    view.fillSmsCode(code);
                 }
             }
         });
 
-        c_3.showSendSmsCountDown120s();
+        view.showSendSmsCountDown120s();
     }
 
-    public final i.q.a.j.r.u.a.b sendSmsDialogListener = new i.q.a.j.r.u.a.b() {
+    public final Dialog2.DialogListener sendSmsDialogListener = new Dialog2.DialogListener() {
         @Override
-        public void a(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             sendingSms = false;
             dialog.dismiss();
         }
     };
 
     public final void triggerLogin() {
-        i.q.a.j.r.s.m_2.a(b);
-        if (c_3 == null) {
+        ClientChecks.check(activity);
+        if (view == null) {
             return;
         }
 
@@ -250,85 +289,85 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
             return;
         }
 
-        if (!c_3.isProtocolChecked()) {
+        if (!view.isProtocolChecked()) {
             // the user agreement has not been accepted
-            z.a().a(b,
-                    i.q.a.j.r.s.k_2.a(b, 10002, 201010, ""));
+            MessageNotifier.getInstance().show(activity,
+                    ErrorMessages.getErrorMessage(activity, 10002, 201010, ""));
             return;
         }
 
-        countryCode = c_3.getCountryCode();
-        phoneNumber = c_3.getPhoneNumber();
+        countryCode = view.getCountryCode();
+        phoneNumber = view.getPhoneNumber();
 
-        if (!i.q.a.j.r.s.a.a(b, phoneNumber, countryCode, countryIso)) {
+        if (!PhoneValidator.isValidPhone(activity, phoneNumber, countryCode, countryIso)) {
             return;
         }
 
         String captchaStr = "";
         if (captcha != null) {
-            captchaStr = c_3.getCaptcha();
+            captchaStr = view.getCaptcha();
         }
 
         String captchaToken = "";
         if (captcha != null && !TextUtils.isEmpty(captchaStr)) {
-            captchaToken = captcha.b;
+            captchaToken = captcha.sc;
         }
 
-        if (captcha != null && !i.q.a.j.r.s.d_2.a(b, captchaStr)) {
+        if (captcha != null && !CaptchaValidator.isValid(activity, captchaStr)) {
             return;
         }
 
-        String oldPwd = c_3.getSmsCode();
-        if (!i.q.a.j.r.s.d_2.a(b, oldPwd, voiceCodeEnabled)) {
+        String oldPwd = view.getSmsCode();
+        if (!CaptchaValidator.checkCaptcha(activity, oldPwd, voiceCodeEnabled)) {
             return;
         }
 
-        a();
+        showLoading();
 
-        i_2 request = new i_2(b, i.q.a.f.c.p.c.f(), loginCallback);
-        request.b(countryCode + phoneNumber, oldPwd, captchaToken, captchaStr, headIconSize, loginSecType, userInfoFields);
+        Login request = new Login(activity, ClientAuthKey.getInstance(), loginCallback);
+        request.loginBySmsCode(countryCode + phoneNumber, oldPwd, captchaToken, captchaStr, headIconSize, loginSecType, userInfoFields);
     }
 
-    public final i.q.a.f.c.n.a captchaCallback = new i.q.a.f.c.n.a() {
+    public final ICaptchaListener captchaCallback = new ICaptchaListener() {
         @Override
-        public void a(int errCode) {
+        public void onCaptchaError(int errCode) {
             captchaRequesting = false;
 
             showErrorCode(errCode);
         }
 
         @Override
-        public void a(i.q.a.f.c.o.a cap) {
+        public void onCaptchaSuccess(CaptchaData cap) {
             captchaRequesting = false;
 
             showCaptcha(cap);
         }
     };
 
-    public final e_2 loginCallback = new e_2() {
+    public final ILoginListener loginCallback = new ILoginListener() {
         @Override
-        public void a(b loginResult) {
+        public void onLoginSuccess(UserTokenInfo loginResult) {
             loginRequesting = false;
-            loginResult.a = o_2.a(countryCode + phoneNumber);
+            loginResult.u = PasswordEncryptor.encrypt(countryCode + phoneNumber);
             if (subPresenter == null) {
-                subPresenter = new c(b, SmsPhoneLoginPresenter.this);
+                subPresenter = new AccountTokenPresenter(activity, SmsPhoneLoginPresenter.this);
             }
-            subPresenter.a(loginResult);
+            subPresenter.handleUserInfo(loginResult);
         }
 
         @Override
-        public void b() {
+        public void onLoginWrongCaptcha() {
             loginRequesting = false;
             dismissLoginLoading();
 
             requestCaptcha();
 
-            z.a().a(b,
-                    l_2.d(b, f_2.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(activity,
+                    ResourceUtils.getString(activity, StringRes.qihoo_accounts_login_error_captcha));
         }
 
         @Override
-        public void a(int actionType, int errCode, String subErrCode, JSONObject response) {
+        public void onLoginError(int actionType, int errCode, String subErrCode, JSONObject response) {
             loginRequesting = false;
             dismissLoginLoading();
 
@@ -336,11 +375,11 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
         }
 
         @Override
-        public void a(int errCode, String subErrCode, JSONObject jsonResult) {
+        public void onLoginNeedDynamicPwd(int errCode, String subErrCode, JSONObject jsonResult) {
         }
 
         @Override
-        public void a() {
+        public void onLoginNeedCaptcha(String tk) {
             loginRequesting = false;
             dismissLoginLoading();
 
@@ -348,47 +387,47 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
         }
 
         @Override
-        public void a(String token, String nextPage) {
+        public void onLoginNeedEmailActive(String token, String nextPage) {
         }
     };
 
-    public final i.q.a.j.r.u.a.b loginDialogListener = new i.q.a.j.r.u.a.b() {
+    public final Dialog2.DialogListener loginDialogListener = new Dialog2.DialogListener() {
         @Override
-        public void a(Dialog dialog) {
+        public void onCancel(Dialog dialog) {
             loginRequesting = false;
         }
     };
 
     @Override
-    public void c() {
-        i.q.a.j.r.s.e_2.a(sendSmsLoading);
-        i.q.a.j.r.s.e_2.a(loginLoading);
-        y.a(b, smsCodeReceiver);
-        y.a();
+    public void onDestroy() {
+        DialogUtil.closeDialog(sendSmsLoading);
+        DialogUtil.closeDialog(loginLoading);
+        SmsReceiverHelper.unregister(activity, smsCodeReceiver);
+        SmsReceiverHelper.release();
 
-        super.c();
+        super.onDestroy();
     }
 
     public final void dismissLoginLoading() {
-        i.q.a.j.r.s.e_2.a(b, loginLoading);
+        DialogUtil.closeDialog(activity, loginLoading);
     }
 
     public final void dismissSendSmsLoading() {
-        i.q.a.j.r.s.e_2.a(b, sendSmsLoading);
+        DialogUtil.closeDialog(activity, sendSmsLoading);
     }
 
     public final void handleError(int actionType, int errCode, String subErrCode, JSONObject response) {
         if (callbackListener != null) {
-            if (callbackListener.a(actionType, errCode, subErrCode)) {
+            if (callbackListener.onRpcError(actionType, errCode, subErrCode)) {
                 return;
             }
         }
-        z.a().a(b,
-                i.q.a.j.r.s.k_2.a(b, actionType, errCode, subErrCode));
+        MessageNotifier.getInstance().show(activity,
+                ErrorMessages.getErrorMessage(activity, actionType, errCode, subErrCode));
     }
 
     public final void requestCaptcha() {
-        if (b == null) {
+        if (activity == null) {
             return;
         }
 
@@ -397,20 +436,20 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
         }
 
         captchaRequesting = true;
-        new i.q.a.f.c.d_2(b, i.q.a.f.c.p.c.f(), captchaCallback).a();
+        new Captcha(activity, ClientAuthKey.getInstance(), captchaCallback).getCaptcha();
     }
 
-    public final void showCaptcha(i.q.a.f.c.o.a cap) {
+    public final void showCaptcha(CaptchaData cap) {
         captcha = cap;
 
-        byte[] imgData = cap.a;
+        byte[] imgData = cap.bytes;
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inSampleSize = 1;
             Bitmap bmp = BitmapFactory.decodeByteArray(imgData, 0, imgData.length, opts);
             bmp.setDensity(240);
-            c_3.showCaptcha(bmp, new i.q.a.j.r.q.e_2() {
+            view.showCaptcha(bmp, new Callback2() {
                 @Override
                 public void call() {
                     requestCaptcha();
@@ -421,31 +460,31 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
     }
 
     public final void showErrorCode(int errCode) {
-        z.a().a(b,
-                i.q.a.j.r.s.k_2.a(b, 10002, errCode, ""));
+        MessageNotifier.getInstance().show(activity,
+                ErrorMessages.getErrorMessage(activity, 10002, errCode, ""));
     }
 
-    public c subPresenter;
+    public AccountTokenPresenter subPresenter;
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 17 && resultCode == -1) {
-            i.q.a.j.r.o.a country = data.getParcelableExtra("data");
+            Country country = data.getParcelableExtra("data");
             selectedCountry = country;
             if (supportOverseaType) {
-                c_3.updateSelectedCountryInfo(country.a(), country.b());
-                countryIso = country.e();
+                view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
+                countryIso = country.getPattern();
             }
         } else if (subPresenter != null) {
-            subPresenter.a(requestCode, resultCode, data);
+            subPresenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void a(Bundle data) {
-        super.a(data);
+    public void onCreate(Bundle data) {
+        super.onCreate(data);
         try {
-            callbackListener = (i.q.a.j.r.b) data.getSerializable("qihoo_account_callback_listener");
+            callbackListener = (LoginCallback) data.getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
             callbackListener = null;
         }
@@ -466,39 +505,39 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
         }
 
         supportOverseaType = data.getBoolean("support_oversea_type", false);
-        c_3.showCountrySelectView(supportOverseaType);
+        view.showCountrySelectView(supportOverseaType);
 
-        lastLoginManager = new i.q.a.j.r.s.b0.d_2(b);
-        i.q.a.j.r.s.b0.e_2 lastLoginInfo = (i.q.a.j.r.s.b0.e_2) lastLoginManager.b();
+        lastLoginManager = new CheckPhone2(activity);
+        AccountEvent lastLoginInfo = lastLoginManager.getLastAccount();
         boolean showLastLoginInfo = data
                 .getBoolean("show_last_account")
                 && "SMS"
-                .equals(new i.q.a.j.r.s.b0.c(b).b());
+                .equals(new LeakPwdDialog(activity).getLastLoginType());
 
         if (showLastLoginInfo && lastLoginInfo != null) {
-            selectedCountry = lastLoginInfo.a();
-            countryIso = selectedCountry.e();
-            countryCode = selectedCountry.a();
-            final String phoneNumber = lastLoginInfo.b();
+            selectedCountry = lastLoginInfo.getCountry();
+            countryIso = selectedCountry.getPattern();
+            countryCode = selectedCountry.getCountryCode();
+            final String phoneNumber = lastLoginInfo.getPhone();
 
             if (selectedCountry != null && !TextUtils.isEmpty(phoneNumber)) {
-                c_3.setLastLoginPhoneNumber(selectedCountry.a(), selectedCountry.b(), phoneNumber);
+                view.setLastLoginPhoneNumber(selectedCountry.getCountryCode(), selectedCountry.getCountryName(), phoneNumber);
             }
         }
 
         try {
             String autoLoginAccount = data.getString("_quc_subpage_auto_login_account");
-            i.q.a.j.r.o.a country = data.getParcelable("_quc_subpage_auto_login_country");
+            Country country = data.getParcelable("_quc_subpage_auto_login_country");
             boolean needAutoLogin = data.getBoolean("_quc_subpage_auto_login");
             if (!TextUtils.isEmpty(autoLoginAccount)) {
-                c_3.setPhoneNumber(autoLoginAccount);
+                view.setPhoneNumber(autoLoginAccount);
             }
 
             if (country != null) {
                 selectedCountry = country;
-                countryIso = country.e();
-                countryCode = country.a();
-                c_3.updateSelectedCountryInfo(country.a(), country.b());
+                countryIso = country.getPattern();
+                countryCode = country.getCountryCode();
+                view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
             }
 
             if (needAutoLogin) {
@@ -510,7 +549,7 @@ public class SmsPhoneLoginPresenter extends a<k0> implements c.b {
         }
     }
 
-    public static Bundle a(String account, i.q.a.j.r.o.a country) {
+    public static Bundle buildAutoLoginArgs(String account, Country country) {
         Bundle bundle = new Bundle();
         bundle.putString("_quc_subpage_auto_login_account", account);
         bundle.putParcelable("_quc_subpage_auto_login_country", country);

@@ -419,13 +419,13 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean interceptBackPress() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
         }
 
-        return super.onBackPressed();
+        return super.interceptBackPress();
     }
 
     @Override
