@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sydarel.R;
+import com.qihoo.wg.wotbox.an.R;
 
 /**
  * Binds the progress item layout. It has no variables, so binding only tracks dirty flags.
@@ -71,4 +71,16 @@ public class ProgressItemImpl extends ProgressItemBinding  {
         return false;
     }
 
+    /**
+     * The layout declares no variables, so there is nothing to set or observe.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -40,7 +40,7 @@ import base.BaseActivity;
 import app.base.BaseRecyclerAdapter;
 import app.base.BaseViewHolder;
 import share.ShareData;
-import ui.BitmapUtils;
+import share.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.qihoo.wg.wotbox.an.R;
 
 import base.BaseActivity;
-import router.FragmentRouter;
+import re.FragmentRouter;
 
 /**
  * Shows MainFourthFragment for another user's battle info.

@@ -20,7 +20,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util2.StatusBarUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wargame.bean.week.WeekHotWords;
@@ -41,7 +40,7 @@ import app.weekly.HeaderSpacingItemDecoration;
 
 import app.storage.MeHistoryStore;
 import app.ui.ToastHelper;
-import ui.BitmapUtils;
+import share.BitmapUtils;
 import app.ui.callback.OnResultCallback;
 import app.jump.AppJumper;
 import app.listener.StringCallback;
@@ -254,7 +253,7 @@ public class WeeklyActivity extends BaseActivity {
                     }
                     BitmapUtils.saveBitmap(bitmap, new StringCallback<String>() {
                         @Override
-                        public void onCallback(String file) {
+                        public void onResult(String file) {
                             if (!TextUtils.isEmpty(file)) {
                                 NewsStatus.shareSource = "shareweeklyreportclick";
                                 AppJumper.sharePicture(getContext(), file, bitmap);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.viewpager.widget.ViewPager;
 
 import usersearch.PostSearchViewModel;
-import usersearch.TopicSearchViewModel;
+import app.search.topic.TopicSearchViewModel;
 import usersearch.UserSearchViewModel;
 
 import com.qihoo.magicindicator.MagicIndicator;

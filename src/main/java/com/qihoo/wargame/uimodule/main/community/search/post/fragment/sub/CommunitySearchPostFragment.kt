@@ -47,25 +47,25 @@ class CommunitySearchPostFragment : BaseFragment() {
             searchPostAdapter =
                 SearchPostAdapter(
                     getActivity,
-                    keyword = getActivity.getSearchText()
+                    getActivity.searchText
                 )
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)?.apply {
                 val layoutManager =
                     LinearLayoutManager(getActivity())
-                bindRecyclerView(this, layoutManager, searchPostAdapter!!)
+                bindRecyclerView(layoutManager, searchPostAdapter!!)
             }
 
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)
-                ?.bindEditText(getActivity.getSearchInput(), getActivity())
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)
+                ?.bindEditText(getActivity.searchInput, getActivity())
         }
 
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModelPost.refresh()
@@ -74,7 +74,7 @@ class CommunitySearchPostFragment : BaseFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Re-applies the current search text before paging, so extra pages follow the
                     // latest keyword.
-                    viewModelPost.search(getActivity.getSearchText(), true)
+                    viewModelPost.search(getActivity.searchText, true)
                     viewModelPost.loadMore()
                 }
 
@@ -85,7 +85,7 @@ class CommunitySearchPostFragment : BaseFragment() {
             .observe(viewLifecycleOwner) {
                 loadListData(
                     it, searchPostAdapter,
-                    view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh), viewModelPost
+                    view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!, viewModelPost
                 )
             }
     }
@@ -112,26 +112,26 @@ class CommunitySearchPostFragment : BaseFragment() {
         // e.g. "tank" is dropped while searching "ship". A null event passes this check.
         if (!TextUtils.isEmpty(
                 text
-            ) && text != getActivity.getSearchText()
+            ) && text != getActivity.searchText
         ) {
             return
         }
         initRecycle()
         //keyword
-        searchPostAdapter?.setKeyword(getActivity.getSearchText())
-        viewModelPost.search(getActivity.getSearchText(), true)
+        searchPostAdapter?.setKeyword(getActivity.searchText)
+        viewModelPost.search(getActivity.searchText, true)
         // Reloads page 1 only when the carried state succeeded and isLoading is exactly false. A
         // null isLoading skips the reload.
-        if (beanRemind?.bean?.beanPostListDataUiState?.isSuccess() == true
+        if (beanRemind?.bean?.beanPostListDataUiState?.isSuccess == true
             && beanRemind?.bean?.beanPostListDataUiState?.isLoading == false
         ) {
-            viewModelPost.loadPage(1, true)
+            viewModelPost.refresh()
         }
         // With a null event or null state, nothing is rendered here.
         beanRemind?.bean?.beanPostListDataUiState?.let {
             loadListData(
                 it, searchPostAdapter,
-                view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh), viewModelPost
+                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!, viewModelPost
             )
         }
     }

@@ -10,7 +10,7 @@ import app.indicator.bindRecyclerView
 import app.indicator.loadListData
 import app.res.ResourceIds
 import adapter.SearchTopicAdapter
-import usersearch.TopicSearchViewModel
+import app.search.topic.TopicSearchViewModel
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView
@@ -46,24 +46,24 @@ class CommunitySearchTopicFragment : BaseFragment() {
         if (searchPostAdapter == null) {
             searchPostAdapter = SearchTopicAdapter(
                 getActivity,
-                keyword = getActivity.getSearchText()
+                getActivity.searchText
             )
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)?.apply {
                 val layoutManager = LinearLayoutManager(getActivity())
-                bindRecyclerView(this, layoutManager, searchPostAdapter!!)
+                bindRecyclerView(layoutManager, searchPostAdapter!!)
             }
 
-            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)
-                ?.bindEditText(getActivity.getSearchInput(), getActivity())
+            view!!.findViewById<AutoHidePanelRecyclerView>(ResourceIds.list_recycle_view)
+                ?.bindEditText(getActivity.searchInput, getActivity())
         }
 
     }
 
     private fun initView() {
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.setEnableRefresh(false)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)
+        view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModelTopic.refresh()
@@ -72,7 +72,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Re-applies the current search text before paging, so extra pages follow the
                     // latest keyword.
-                    viewModelTopic.search(getActivity.getSearchText(), true)
+                    viewModelTopic.search(getActivity.searchText, true)
                     viewModelTopic.loadMore()
                 }
 
@@ -84,8 +84,8 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 loadListData(
                     it, searchPostAdapter,
                     view!!.findViewById<PullToRefreshView>(
-                        ResourceIds.swipeRefresh
-                    ), viewModelTopic
+                        ResourceIds.swipe_refresh
+                    )!!, viewModelTopic
                 )
             }
     }
@@ -113,26 +113,26 @@ class CommunitySearchTopicFragment : BaseFragment() {
         // 只处理与当前搜索词一致的事件
         if (!TextUtils.isEmpty(
                 event.bean.words
-            ) && event.bean.words != getActivity.getSearchText()
+            ) && event.bean.words != getActivity.searchText
         ) {
             return
         }
         initRecycle()
 
         //keyword
-        searchPostAdapter?.setKeyword(getActivity.getSearchText())
-        viewModelTopic.search(getActivity.getSearchText(), true)
-        if (event.bean.beanPostListDataUiState?.isSuccess() == true
+        searchPostAdapter?.setKeyword(getActivity.searchText)
+        viewModelTopic.search(getActivity.searchText, true)
+        if (event.bean.beanPostListDataUiState?.isSuccess == true
             && event.bean.beanPostListDataUiState?.isLoading != true
         ) {
             // Reached only when the post-list state succeeded and isLoading is false or null.
-            viewModelTopic.loadPage(1, true)
+            viewModelTopic.refresh()
         }
         // Renders the topic-list state. When it is null, the list is left unchanged.
         event.bean.beanTopicInfoListDataUiState?.let {
             loadListData(
                 it, searchPostAdapter,
-                view!!.findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                view!!.findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)!!,
                 viewModelTopic
             )
         }
