@@ -32,8 +32,8 @@ public class CommonDialog extends BaseDialogView {
     }
 
     public void initButtons(Bundle bundle) {
-        // With no uiManager, no button gets a listener and contentText stays null.
-        if (uiManager != null && dialogView != null) {
+        // With no host page, no button gets a listener and contentText stays null.
+        if (host != null && dialogView != null) {
             contentText = (TextView) dialogView.findViewById(Ids.dialog_content);
 
             dialogView.findViewById(Ids.dialog_close_button).setOnClickListener(new OnClickListener() {
@@ -71,7 +71,7 @@ public class CommonDialog extends BaseDialogView {
     }
 
     @Override
-    public String getViewKey() {
+    public String getViewName() {
         return "qihoo_account_common_view";
     }
 

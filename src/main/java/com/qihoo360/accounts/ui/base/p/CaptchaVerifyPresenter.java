@@ -29,7 +29,7 @@ import java.util.Map;
 import account.login.StringRes;
 
 import dialog.Dialog2;
-import dialogs.Dialog2.DialogListener;
+import dialog.Dialog2.DialogListener;
 
 import model.Country;
 
@@ -42,8 +42,6 @@ import request.EmsRequester;
 import request.EmsRequester.EmsListener;
 import request.EmsRequester.EmsRequesterBuilder;
 import request.EmsResult;
-import request.SmsRequester;
-import request.SmsCodeReceiver.SmsRequesterBuilder;
 
 import resource.ResourceUtils;
 
@@ -289,7 +287,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
         }
     };
 
-    public SmsRequester modifyPhoneSender;
+    public SendSmsCode modifyPhoneSender;
 
     public final void doModifyPhoneSms() {
         ClientChecks.check(activity);
@@ -331,7 +329,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
         // The sender is built once per presenter and then reused. Its condition, scene and
         // listener are fixed by the first build.
         if (null == modifyPhoneSender) {
-            modifyPhoneSender = new SmsRequesterBuilder(activity)
+            modifyPhoneSender = new SendSmsCode.Builder(activity)
                     .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
                     .clientAuthKey(ClientAuthKey.getInstance())
                     .smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
@@ -341,7 +339,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
         // With a vt the resend goes without a captcha. Q and T identify the account instead of a
         // typed number, so nothing here resets the vt.
         if (null != verifyToken) {
-            modifyPhoneSender.sendWithToken(accountQ, accountT, verifyToken, null);
+            modifyPhoneSender.send(accountQ, accountT, null, null, verifyToken);
         } else {
             modifyPhoneSender.send(accountQ, accountT, sc, captcha, null);
         }
@@ -371,12 +369,12 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
 
             Bundle args = null;
             if (CaptchaType.LOGIN.equals(fromTag)) {
-                args = SmsVerifyPresenter.buildVerifyArgs(fromTag, country, mobile, verifyToken, uc, sc);
+                args = SmsVerifyPresenter.buildSmsCaptchaArgs(fromTag, country, mobile, verifyToken, uc, sc);
             } else if (CaptchaType.COMPLETE_INFO.equals(fromTag)) {
-                args = SmsVerifyPresenter.buildCompleteVerifyArgs(fromTag, country, mobile, verifyToken, uc, sc,
+                args = SmsVerifyPresenter.buildThirdPartyCaptchaArgs(fromTag, country, mobile, verifyToken, uc, sc,
                         platformName, accessToken, openId);
             } else {
-                args = SmsVerifyPresenter.buildVerifyArgs(fromTag, country, mobile, verifyToken, uc, sc);
+                args = SmsVerifyPresenter.buildSmsCaptchaArgs(fromTag, country, mobile, verifyToken, uc, sc);
             }
 
             if (null != arguments) {
