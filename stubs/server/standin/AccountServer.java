@@ -424,4 +424,73 @@ final class AccountServer {
         answer.add("data", Store.data("accounts.example/accounts").getAsJsonObject().get("countries"));
         return answer;
     }
+
+    // ---- acctlogin: the login pages' own methods (email-code login, silent accounts)
+
+    static {
+        METHODS.put("loginByEmsCode", AccountServer::loginByEmsCode);
+        METHODS.put("CommonAccount.getSilentStatus", AccountServer::silentStatus);
+        METHODS.put("CommonAccount.unbindMobileAndReg", AccountServer::unbindMobileAndReg);
+    }
+
+    /** Signs in with an email and the code last sent to it. */
+    private static JsonObject loginByEmsCode(Request request) throws Exception {
+        String email = request.param("email", "").toLowerCase();
+        if (!checkCode(email, request.param("emscode", ""))) {
+            return error(WRONG_CODE, "邮箱验证码错误");
+        }
+        JsonObject account = find(email);
+        if (account == null) {
+            return error(NO_ACCOUNT, "帐号不存在");
+        }
+        return signIn(account);
+    }
+
+    /**
+     * Whether the mobile of the signed-in account also holds a silent account (one made for the
+     * number without its owner's knowledge, kept under "silent" in the accounts file): its status
+     * 3001005 (the user may take it) or 3001006 (the number is in use), and its details.
+     */
+    private static JsonObject silentStatus(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        JsonObject data = new JsonObject();
+        JsonObject silent = account.getAsJsonObject("silent");
+        if (silent == null) {
+            data.addProperty("showStatus", "0");
+        } else {
+            for (Map.Entry<String, JsonElement> e : silent.entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Gives the mobile of the signed-in account a new account of its own, in place of its silent one. */
+    private static JsonObject unbindMobileAndReg(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        JsonObject silent = account.getAsJsonObject("silent");
+        if (silent == null || !text(silent, "silentId").equals(request.param("token", ""))) {
+            return error(BAD_PARAMS, "token is invalid");
+        }
+        account.remove("silent");
+        String mobile = text(account, "mobile");
+        account.addProperty("mobile", "");
+        JsonObject created = new JsonObject();
+        created.addProperty("qid", String.valueOf(20000 + accounts().size()));
+        created.addProperty("username", "m" + mobile.substring(Math.max(0, mobile.length() - 4)) + token().substring(0, 4));
+        created.addProperty("password", "");
+        created.addProperty("nickname", "");
+        created.addProperty("mobile", mobile);
+        created.addProperty("email", "");
+        accounts().add(created);
+        return signIn(created);
+    }
 }

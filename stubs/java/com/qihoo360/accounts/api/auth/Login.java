@@ -14,10 +14,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the account SDK core, which can't be had: signs in with an account and a password,
- * or a mobile and an SMS code, at the account server, which checks them against the accounts it
- * holds. Answers: errno 0 with the user; 5009 wrong password; 5010 a captcha is needed; 5011 the
- * captcha is wrong; 5012 a slide captcha is needed; 1037 the account must be validated again;
- * 20109 the email is not activated; other numbers are errors.
+ * a mobile and an SMS code, or an email and an email code, at the account server, which checks
+ * them against the accounts it holds. Answers: errno 0 with the user; 5009 wrong password; 5010 a
+ * captcha is needed; 5011 the captcha is wrong; 5012 a slide captcha is needed; 1037 the account
+ * must be validated again; 20109 the email is not activated; other numbers are errors.
  */
 public class Login {
     public static final int ERRNO_NEED_CAPTCHA = 5010;
@@ -121,6 +121,13 @@ public class Login {
                 .setSecType(secType).setFields(fields);
         builder.put("mobile", mobile).put("smscode", smsCode);
         send("loginBySmsCode", builder.params);
+    }
+
+    /** Signs in with an email and the code the server sent to it. */
+    public void loginByEmsCode(String email, String emsCode, String headType, String secType, String fields) {
+        LoginParamBuilder builder = new LoginParamBuilder().setHeadType(headType).setSecType(secType).setFields(fields);
+        builder.put("email", email).put("emscode", emsCode);
+        send("loginByEmsCode", builder.params);
     }
 
     private void send(String method, Map<String, String> params) {

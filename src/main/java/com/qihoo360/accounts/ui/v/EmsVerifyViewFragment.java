@@ -114,7 +114,7 @@ public class EmsVerifyViewFragment extends BaseFragment2 implements EmsLoginView
             @Override
             public void onClick(View v) {
                 Bundle bundle = UrlOpener.buildWebBundle(ResourceUtils.getString(getAppViewActivity(), ResString.customer_help_title),
-                        "https://i.360.cn/findpwdwap/customerhelper?client=app");
+                        "https://i.account.example/findpwdwap/customerhelper?client=app");
                 bundle.putString("qihoo_account_current_page", "qihoo_account_web_view");
                 showView("qihoo_account_web_view", bundle);
 

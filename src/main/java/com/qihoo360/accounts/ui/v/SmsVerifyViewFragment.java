@@ -134,7 +134,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
                                         ResourceUtils.getString(
                                                 getAppViewActivity(),
                                                 ResString.customer_help_title),
-                                        "https://i.360.cn/findpwdwap/customerhelper?client=app");
+                                        "https://i.account.example/findpwdwap/customerhelper?client=app");
                         args.putString("qihoo_account_current_page", "qihoo_account_web_view");
                         showView("qihoo_account_web_view", args);
                     }
