@@ -13,6 +13,7 @@ import android.view.View;
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
 import com.qihoo360.accounts.api.auth.QucRpc;
+import com.qihoo360.accounts.api.auth.SendSmsCode;
 import com.qihoo360.accounts.api.auth.i.ICaptchaListener;
 import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
@@ -44,7 +45,6 @@ import util.ConfirmListener;
 import util.SmsReceiverHelper;
 import util.SmsCodeReceiver;
 
-import request.SmsRequester;
 
 import account.ui.MobileInputView;
 
@@ -56,18 +56,18 @@ import dialog.Dialog2;
 
 public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView> {
 
-    private SmsRequester smsRequest;
-    private String accountQ;
-    private String accountT;
+    private SendSmsCode smsRequest;
+    protected String accountQ;
+    protected String accountT;
     private String captchaToken;
     private String captchaVd;
-    private String verifyToken = null;
-    private CaptchaData captchaData = null;
+    protected String verifyToken = null;
+    protected CaptchaData captchaData = null;
     private boolean captchaRequesting = false;
     private boolean smsSending = false;
     private Dialog2 smsLoading;
     private String defaultPhone;
-    private boolean voiceCodeEnable = false;
+    protected boolean voiceCodeEnable = false;
     private boolean secondWay = false;
     private boolean firstSend = true;
     private SmsCodeReceiver smsReceiver;
@@ -80,7 +80,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
         }
     };
 
-    private final ISendSmsCodeListener smsCodeListener = new ISendSmsCodeListener() {
+    protected final ISendSmsCodeListener smsCodeListener = new ISendSmsCodeListener() {
 
         @Override
         public void onSmsCodeError(int errType, int errNo, String errMsg) {
@@ -284,24 +284,24 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
 
         // Built once and reused. Only the voice flag changes from one send to the next.
         if (smsRequest == null) {
-            smsRequest = new SmsRequester.Builder(activity)
-                    .setCondition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .setAuthKey(ClientAuthKey.getInstance())
-                    .setScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
-                    .setListener(smsCodeListener)
+            smsRequest = new SendSmsCode.Builder(activity)
+                    .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .clientAuthKey(ClientAuthKey.getInstance())
+                    .smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
+                    .listener(smsCodeListener)
                     .build();
         }
-        smsRequest.setVoiceCode(secondWay);
+        smsRequest.setVoiceEnable(secondWay);
 
         // Send path priority: a slide-captcha token and vd win over a verify token, which wins
         // over the image captcha. Only onActivityResult sets captchaToken and captchaVd, and
         // nothing here clears them, so once set, every later send takes this path.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
-            smsRequest.sendWithSlideCaptcha(accountQ, accountT, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken, null);
+            smsRequest.send(accountQ, accountT, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken);
         } else if (verifyToken != null) {
-            smsRequest.sendWithVerifyToken(accountQ, accountT, verifyToken, null);
+            smsRequest.send(accountQ, accountT, null, null, verifyToken);
         } else {
-            smsRequest.sendWithCaptcha(accountQ, accountT, sc, captcha, null);
+            smsRequest.send(accountQ, accountT, sc, captcha, null);
         }
     }
 
@@ -361,7 +361,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
         // The previous receiver is dropped first so that repeated sends never leave several
         // receivers registered.
         SmsReceiverHelper.unregister(activity, smsReceiver);
-        smsReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.FillListener() {
+        smsReceiver = SmsReceiverHelper.register(activity, new SmsCodeReceiver.SmsCodeFiller() {
             @Override
             public void fillSmsCode(String smsCode) {
                 // The receiver may deliver a code after the view is gone.
@@ -397,7 +397,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
     }
 
     @Override
-    public void onViewCreated() {
+    public void bindListeners() {
         view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import mvp.ActionCallback;
+import base.Callback2;
 import presenter.BasePresenter;
 
 import util.CaptchaValidator;
@@ -95,13 +95,13 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
         if (!TextUtils.isEmpty(email)) {
             view.setVerifyEmail(email);
         }
-        view.setSendSmsListener(new ActionCallback() {
+        view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {
                 sendEmailCode();
             }
         });
-        view.setNextActoin(new ActionCallback() {
+        view.setNextActoin(new Callback2() {
             @Override
             public void call() {
                 requestSecWays();
@@ -181,7 +181,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
                 // The vt from the response is added to the original arguments before they are
                 // handed to the bind-mobile view.
                 savedBundle.putString("qihoo_account_bind_mobile_vt", secWaysInfo.verifyToken);
-                showView("qihoo_account_bind_mobile", savedBundle, true);
+                switchView("qihoo_account_bind_mobile", savedBundle);
             }
         }).request(ApiMethodConstant.GET_SEC_WAYS, new HashMap<String, String>() {
             {
