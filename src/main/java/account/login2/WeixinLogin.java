@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import account.ui.AuthHandler;
 import account.ui.DefaultAuthHandler;
-import auth.AuthTaskListener;
-import auth.WeixinAuthTask;
+import callback.CallbackListener;
+import loginpage.LoginPage;
 import base.LoginListener;
 
 /**
@@ -40,7 +40,7 @@ public class WeixinLogin implements LoginType {
         int resId  = res.IdsExtra.weixinTitle;
         // Falls back to the raw id, so this works before a context is assigned.
         if(context != null) {
-            resId = util.ResourceUtils.resolveResId(context, resId);
+            resId = resource.ResourceUtils.resolveResId(context, resId);
         }
         return resId;
     }
@@ -49,7 +49,7 @@ public class WeixinLogin implements LoginType {
     public int getSummaryRes() {
         int resId  =  res.IdsExtra.weixinSummary;
         if(context != null) {
-            resId = util.ResourceUtils.resolveResId(context, resId);
+            resId = resource.ResourceUtils.resolveResId(context, resId);
         }
         return resId;
     }
@@ -60,8 +60,8 @@ public class WeixinLogin implements LoginType {
 		// login.
 		return new DefaultAuthHandler() {
 			@Override
-			public LoginListener createAuthTask(Context context, Bundle data, AuthTaskListener listener) {
-				return new WeixinAuthTask(context, data, listener);
+			public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
+				return new LoginPage(context, data, listener);
 			}
 		};
 	}

@@ -35,7 +35,7 @@ import resource.ResourceUtils;
 
 import presenter.BasePresenter;
 import base.Callback2;
-import app.listener.ResultCallback;
+import base.SerializableCallback;
 
 import requester.BindEmailRequester;
 import request.EmsRequester;
@@ -69,7 +69,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     public EmsRequester sendEmsCodeRequest;
 
     public LoginCallback callbackListener;
-    public ResultCallback bindEmailCallback;
+    public SerializableCallback bindEmailCallback;
 
     public boolean sendingEmailCode = false;
     public String email;
@@ -91,7 +91,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         } catch (Exception localException) {
             callbackListener = null;
         }
-        bindEmailCallback = (ResultCallback) bundle.getSerializable("qihoo_account_bind_email_callback");
+        bindEmailCallback = (SerializableCallback) bundle.getSerializable("qihoo_account_bind_email_callback");
         qToken = bundle.getString("qihoo_account_q");
         tToken = bundle.getString("qihoo_account_t");
         qid = bundle.getString("qihoo_account_qid");
@@ -107,9 +107,9 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     }
 
     @Override
-    public void onViewAttached() {
-        super.onViewAttached();
-        view.setSendEmailSmsListener(new presenter.Callback2() {
+    public void bindListeners() {
+        super.bindListeners();
+        view.setSendEmailSmsListener(new Callback2() {
             @Override
             public void call() {
                 sendEmailSmsCode();
@@ -279,7 +279,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
                     @Override
                     public void onRefreshSuccess(UserTokenInfo userTokenInfo) {
                         if (bindEmailCallback != null) {
-                            bindEmailCallback.onUserRefreshed(activity, userTokenInfo);
+                            bindEmailCallback.onResult(activity, userTokenInfo);
                         }
                         Intent intent = new Intent();
                         intent.putExtra("qihoo_account_user_info", userTokenInfo.toQihooAccount());
@@ -337,10 +337,10 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         // to every later send.
         if (sendEmsCodeRequest == null) {
             sendEmsCodeRequest = new EmsRequester.EmsRequesterBuilder(activity).
-                    setAuthKey(ClientAuthKey.getInstance()).
-                    setListener(sendSmsCallback).
-                    setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).
-                    setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST).
+                    clientAuthKey(ClientAuthKey.getInstance()).
+                    listener(sendSmsCallback).
+                    method(ApiMethodConstant.SEND_EMS_CODE_NEW).
+                    condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST).
                     build();
         }
         // A verify token only belongs to the email it was issued for
@@ -354,7 +354,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         // loaded.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils
                 .isEmpty("YOUR_APP_ID")) {
-            sendEmsCodeRequest.sendWithCaptchaToken(email, qToken, tToken, captchaVd,
+            sendEmsCodeRequest.sendWithCaptcha(email, qToken, tToken, captchaVd,
                     captchaToken, "YOUR_APP_ID", verifyToken);
         } else if (verifyToken!=null){
             sendEmsCodeRequest.send(email, qToken, tToken, null, null, verifyToken);
@@ -402,7 +402,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
             view.showSendSmsCountDown120s();
             // Kept for later sends. It is reused only while the email stays the same, ignoring
             // case.
-            verifyToken = result.verifyToken;
+            verifyToken = result.vt;
         }
 
         @Override

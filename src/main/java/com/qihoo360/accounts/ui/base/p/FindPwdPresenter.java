@@ -150,8 +150,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     }
 
     @Override
-    public void onViewCreated() {
-        super.onViewCreated();
+    public void bindListeners() {
+        super.bindListeners();
 
         view.setSendSmsListener(new Callback2() {
             @Override
@@ -453,7 +453,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             put("autoLogin", autoLogin);
             put("head_type", headType);
             put("fields", userInfoFields);
-        }}, null, null, null, userType);
+        }}, null, null, CoreConstant.ResponseDataType.RESPONSE_JSONOBJECT, userType);
     }
 
     public final void onResetSuccess(RpcResponseInfo resultInfo) {
