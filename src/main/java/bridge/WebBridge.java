@@ -71,7 +71,7 @@ public final class WebBridge {
      * Runs a bridge command for the app itself and sends its answer to the open pages, as if they
      * had asked. Only commands that need no data from the page can be run this way.
      */
-    public static String invokeMethod(String bizName, FragmentActivity activity) {
+    public static String invokeMethod(String bizName, Activity activity) {
         String result = "";
         if (BIZ_GETDEVICECONFIGURE.equals(bizName)) {
             result = INSTANCE.getDeviceConfigure(bizName, activity);

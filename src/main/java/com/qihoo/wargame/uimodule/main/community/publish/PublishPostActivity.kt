@@ -121,9 +121,9 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
                                     SdkLogger.logDebug(TAG, "onPanelSizeChange: 展示表情布局")
 
                                     val recyclerView: RecyclerView? = panelContainer?.findViewById(R.id.emoji_recycler_view)
-                                    EmojiPickerHelper.showEmojiPanel(activity,recyclerView)
-                                    EmojiPickerHelper.setListener(object : EmojiPickerHelper.OnItemClickListener {
-                                        override fun onItemClick(emoji: Emoji) {
+                                    EmojiPickerHelper.instance.showEmojiPanel(activity, recyclerView, null, null)
+                                    EmojiPickerHelper.instance.setListener(object : EmojiPickerHelper.OnEmojiClickListener {
+                                        override fun onEmojiClick(emoji: Emoji) {
                                             // Inserts at the cursor of the title when it has
                                             // focus, otherwise the content field, even when
                                             // neither is focused.
