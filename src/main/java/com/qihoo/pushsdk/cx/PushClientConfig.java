@@ -11,9 +11,9 @@ import com.qihoo.pushsdk.utils.SharePreferenceUtils;
 
 import java.io.File;
 
-import request.EmsRequester;
+import daemon.EmsRequester;
 
-import connection.IoUtils;
+import com.qihoo.pushsdk.connection.IoUtils;
 
 /**
  * Static holder. Plain fields last only as long as the process, while setters that take a Context

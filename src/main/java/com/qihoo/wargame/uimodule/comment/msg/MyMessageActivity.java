@@ -18,7 +18,7 @@ import app.http.ApiResponse;
 import app.http.HttpError;
 import app.http.ResponseCallback;
 import ui.message.MessageListAdapter;
-import network.DataCallback;
+import app.common.lib.data.callback.DataCallback;
 import certification.LoginManager;
 import app.util2.ListUtils;
 import app.ui.ToastHelper;

@@ -360,7 +360,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
                 paymentProductNameView.setText(productInfo == null ? null : productInfo.getName());
             }
 
-            String gamerName = UserInfoHelper.getDisplayName(MeHistoryStore.getCurrentUser());
+            String gamerName = UserInfoHelper.getNickname(MeHistoryStore.getMeData());
             TextView gamerNameView = (TextView)this.findCachedView(ResourceIds.userNameView);
             if (gamerNameView != null) {
                 gamerNameView.setText(gamerName);

@@ -3,7 +3,7 @@ package com.qihoo.wargame.uimodule.market.test
 import app.indicator.showToastMessage
 import com.youth.banner.listener.OnBannerListener
 
-object BannerClickListener : OnBannerListener {
+object BannerClickListener : OnBannerListener<Any> {
     /**
      * Shows a toast with the clicked position. The data argument is ignored.
      */

@@ -122,7 +122,7 @@ class TestActivity2 : BaseViewModelActivity<MessageCenterViewModel>() {
         }
 
         override fun onFailure(error: ApiError?) {
-            ToastHelper.showToastSafely(error?.errorMessage())
+            ToastHelper.showToastSafely(error?.message)
         }
 
         override fun onError(code: Int, message: String?) {

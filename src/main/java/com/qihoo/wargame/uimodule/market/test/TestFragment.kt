@@ -6,7 +6,7 @@ import com.youth.banner.Banner
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wg.wotbox.an.R
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
-import app.recommend.MultipleTypesAdapter
+import app.recommend.DiscoverBannerAdapter
 import player.PlayerManager
 import app.res.ResourceIds
 import app.util2.SdkLogger
@@ -19,8 +19,8 @@ class TestFragment : BaseFragment() {
         return R.layout.simple_fragment_layout2
     }
 
-    override fun lazyInit() {
-        super.lazyInit()
+    override fun lazyLoadData() {
+        super.lazyLoadData()
         SdkLogger.logDebug(TAG, "TestFragment -lazyInit")
     }
 
@@ -44,14 +44,14 @@ class TestFragment : BaseFragment() {
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?, rootView: View?) {
-        val banner = requireView().findViewById<Banner>(ResourceIds.banner)
+        val banner = requireView().findViewById<Banner<Any, *>>(ResourceIds.banner)
         banner?.setOnBannerListener(BannerClickListener)
 
         if (banner != null) {
             banner.postDelayed({
                 // The banner is looked up again from the current view when the delay ends. Video 0
                 // starts only if it has at least one item.
-                val banner: Banner? = requireView().findViewById(ResourceIds.banner)
+                val banner: Banner<*, *>? = requireView().findViewById(ResourceIds.banner)
                 if ((banner?.itemCount ?: 0) > 0) {
                     startVideo(0)
                 }
@@ -60,15 +60,15 @@ class TestFragment : BaseFragment() {
     }
 
     private fun startVideo(position: Int) {
-        // The adapter must be a MultipleTypesAdapter, or the cast throws. If there is no player at
+        // The adapter must be a DiscoverBannerAdapter, or the cast throws. If there is no player at
         // the position, the method returns without doing anything.
-        val adapter : MultipleTypesAdapter = requireView().findViewById<Banner>(ResourceIds.banner).adapter as MultipleTypesAdapter
+        val adapter : DiscoverBannerAdapter = requireView().findViewById<Banner<*, *>>(ResourceIds.banner).adapter as DiscoverBannerAdapter
         val videoPlayer: StandardGSYVideoPlayer = adapter.getVideoPlayer(position) ?: return
         videoPlayer.startPlayLogic()
     }
 
     private fun releaseVideos(position: Int) {
-        val adapter: MultipleTypesAdapter = requireView().findViewById<Banner>(ResourceIds.banner).adapter as MultipleTypesAdapter
+        val adapter: DiscoverBannerAdapter = requireView().findViewById<Banner<*, *>>(ResourceIds.banner).adapter as DiscoverBannerAdapter
         adapter.getVideoPlayer(position)
     }
 

@@ -70,13 +70,13 @@ public final class TestFragment2 extends BaseVmFragment<FeedViewModel> {
         MarketListAdapter marketListAdapter = fragment.mAdapter;
         PullToRefreshView pullToRefreshView = (PullToRefreshView) fragment.getView().findViewById(ResourceIds.swipe_refresh);
         Intrinsics.checkNotNullExpressionValue(pullToRefreshView, "swipe_refresh");
-        // Mask 16 makes handleListState use its own default for the argument passed here as null.
-        ListLoadUtilsKt.handleListState(fragment, it, marketListAdapter, pullToRefreshView, fragment.getMViewModel(), null, 16, null);
+        // Mask 16 makes loadListData use its own default for the argument passed here as null.
+        ListLoadUtilsKt.loadListData$default(fragment, it, marketListAdapter, pullToRefreshView, fragment.getMViewModel(), null, 16, null);
     }
 
     @Override
     public int getContentLayout() {
-        return R.layout.common_recycle_refresh_layout;
+        return R.layout.fragment_guide_recycle_refresh_layout;
     }
 
     /**
@@ -132,8 +132,8 @@ public final class TestFragment2 extends BaseVmFragment<FeedViewModel> {
     }
 
     @Override
-    public void lazyInit() {
-        super.lazyInit();
+    public void lazyLoadData() {
+        super.lazyLoadData();
         // Debug logging only.
         SdkLogger.logDebug("TestFragment", "TestFragment2 -lazyInit");
     }

@@ -54,12 +54,12 @@ public final class MessageCommentListFragment extends BaseFragment {
     public void onViewCreated(Bundle savedInstanceState, View view) {
         Bundle args = getArguments();
         listType = args == null ? null : args.getString(LIST_MESSAGE_TYPE);
-        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.idRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MessageListAdapter(getActivity());
         adapter.setListType(listType);
         recyclerView.setAdapter(adapter);
-        refreshLayout = getView().findViewById(R.id.swipe_refresh);
+        refreshLayout = getView().findViewById(R.id.idSwipeRefresh);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {

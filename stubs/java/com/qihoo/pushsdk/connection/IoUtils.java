@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the push SDK's (QPush) connection settings: the ping, read and write timeouts of
+ * the push connection. The first commit imports it as connection.IoUtils, a name the account
+ * kit's image loader holds in this build, so it stands in the SDK's own package. The stand-in push
+ * service opens no connection; the timeouts are only held.
+ */
+package com.qihoo.pushsdk.connection;
+
+public final class IoUtils {
+    private static final IoUtils INSTANCE = new IoUtils();
+
+    private long pingTimeout;
+    private long readTimeout;
+    private long writeTimeout;
+
+    private IoUtils() {
+    }
+
+    public static IoUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public void setPingTimeout(long timeout) {
+        pingTimeout = timeout;
+    }
+
+    public void setReadTimeout(long timeout) {
+        readTimeout = timeout;
+    }
+
+    public void setWriteTimeout(long timeout) {
+        writeTimeout = timeout;
+    }
+}
