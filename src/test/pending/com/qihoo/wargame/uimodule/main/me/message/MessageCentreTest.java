@@ -67,9 +67,9 @@ public class MessageCentreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCommentListActivity.class)
                 .putExtra("list_message_type", "list_type_message_reply");
         Activity activity = Robolectric.buildActivity(MessageCommentListActivity.class, intent).setup().get();
-        PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 2);
+        PushTestSupport.await(() -> rows(activity, R.id.idRecyclerView) == 2);
         layout(activity);
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView list = activity.findViewById(R.id.idRecyclerView);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent thread = shadowOf(activity).getNextStartedActivity();
         assertEquals("c-202", thread.getStringExtra("comment_id"));
