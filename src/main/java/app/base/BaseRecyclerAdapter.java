@@ -64,6 +64,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         setData(items);
     }
 
+    public void addAll(Collection<? extends T> items) {
+        addData(items);
+    }
+
     public void addItems(Collection<? extends T> items) {
         addData(items);
     }

@@ -429,7 +429,7 @@ public final class MediaPickerHelper {
                 }
             }
             // 多图预览
-            AppJumper.openImagePreview(ctx, itemList, position);
+            AppJumper.openImageBrowser(ctx, itemList, position);
         }
     }
 }

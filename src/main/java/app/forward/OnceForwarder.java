@@ -2,7 +2,7 @@ package app.forward;
 
 import app.login.LoginErrorInfo;
 import app.login.LoginLifecycle;
-import app.login.LoginListener;
+import base.LoginListener;
 
 import java.util.Map;
 
@@ -20,34 +20,34 @@ public class OnceForwarder implements LoginListener {
     }
 
     @Override
-    public void open(String s, int i) {
+    public void onCancel(String s, int i) {
         // finish() runs on every call, even after the listener is cleared, so it can run more than
         // once.
         finishLifecycle();
         if (listener != null) {
-            listener.open(s, i);
+            listener.onCancel(s, i);
         }
-        // Clearing makes delivery one-shot across open, update and send. Later callbacks only
+        // Clearing makes delivery one-shot across onCancel, onError and onSuccess. Later callbacks only
         // finish the lifecycle.
         listener = null;
         //置空，只允许执行一次
     }
 
     @Override
-    public void update(String other, int code, LoginErrorInfo errorInfo) {
+    public void onError(String other, int code, LoginErrorInfo errorInfo) {
         finishLifecycle();
         if (listener != null) {
-            listener.update(other, code, errorInfo);
+            listener.onError(other, code, errorInfo);
         }
         //置空，只允许执行一次
         listener = null;
     }
 
     @Override
-    public void send(String other, int code, Map<String, String> extra) {
+    public void onSuccess(String other, int code, Map<String, String> extra) {
         finishLifecycle();
         if (listener != null) {
-            listener.send(other, code, extra);
+            listener.onSuccess(other, code, extra);
         }
         //置空，只允许执行一次
         listener = null;

@@ -598,7 +598,7 @@ public class CommentActions {
         if (!activity.isUIExists()) {
             return;
         }
-        CertificationUtils.instance.checkCertification(activity, (isSuccess, message) ->
+        CertificationUtils.INSTANCE.checkCertification(activity, (isSuccess, message) ->
                 openReplyEditor(submitComment2Bean, commentItemBean, commentType, isReportCommentMenu, activity, isSuccess, message));
     }
 

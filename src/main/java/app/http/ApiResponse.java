@@ -21,6 +21,10 @@ public class ApiResponse {
     public String json;
     public String url;
 
+    public ApiResponse() {
+        this(null);
+    }
+
     public ApiResponse(String text) {
         content = body = rawData = text;
         if (TextUtils.isEmpty(text)) {

@@ -26,8 +26,10 @@ val appContext: Context
 
 fun View.setVisible() = ViewUtilsKt.setVisible(this)
 
+@JvmName("setVisibleView")
 fun setVisible(view: View) = ViewUtilsKt.setVisible(view)
 
+@JvmName("setGoneView")
 fun setGone(view: View) = ViewUtilsKt.setGone(view)
 
 fun setInvisible(view: View) = ViewUtilsKt.setInvisible(view)

@@ -768,7 +768,7 @@ public class AppJumper {
         if (tankModel == null) {
             return;
         }
-        CertificationUtils.instance.checkCertification(context, new Function2<Boolean, String, Unit>() {
+        CertificationUtils.INSTANCE.checkCertification(context, new Function2<Boolean, String, Unit>() {
             @Override
             public Unit invoke(Boolean isLogin, String nouse) {
                 if (isLogin) {

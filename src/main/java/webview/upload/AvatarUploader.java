@@ -195,7 +195,7 @@ public final class AvatarUploader {
         Intrinsics.checkNotNullParameter(mJavaScriptInject, "mJavaScriptInject");
         Intrinsics.checkNotNullParameter(onFinishListener, "onFinishListener");
 
-        ImageSelectHelper.openPicker$default(
+        ImageSelectHelper.showSelectPhotoDialogDefault(
                 ImageSelectHelper.INSTANCE,
                 context,
                 Boolean.FALSE,

@@ -32,24 +32,24 @@ public final class ImageResultSender {
         // unknown code is sent as -1, e.g. code 7 with "x" gives -1 and "未知状态：x".
         switch (code) {
             case 1001:
-                data = new ImageData(1001, "未获取相册权限", null, 4, null);
+                data = new ImageData(1001, "未获取相册权限", null);
                 break;
             case 1002:
-                data = new ImageData(1002, String.valueOf(errMsg), null, 4, null);
+                data = new ImageData(1002, String.valueOf(errMsg), null);
                 break;
             case 1003:
-                data = new ImageData(1003, "正在上传", null, 4, null);
+                data = new ImageData(1003, "正在上传", null);
                 break;
             case 0:
                 // A null list is sent as an empty list, so a success always carries a list.
                 data = new ImageData(0, "上传成功", list == null ? CollectionsKt.emptyList() : list);
                 break;
             default:
-                data = new ImageData(-1, "未知状态：" + errMsg, null, 4, null);
+                data = new ImageData(-1, "未知状态：" + errMsg, null);
                 break;
         }
         
-        ImageResult result = new ImageResult(0, null, null, data, 7, null);
+        ImageResult result = new ImageResult(0, "success", "selectAlbum", data);
         // The whole result reaches the page as one JSON string through webviewLoadUrl.
         String jsonString = new Gson().toJson(result);
         javaScriptInject.webviewLoadUrl(jsonString);

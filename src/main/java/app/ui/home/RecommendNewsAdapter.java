@@ -28,7 +28,7 @@ public final class RecommendNewsAdapter extends BaseRecyclerAdapter<DiscoverData
         Intrinsics.checkNotNullParameter(parent, "parent");
         // The view is constructed directly rather than inflated, so parent only goes through the
         // null check and gives the view no layout params.
-        RecommendNewsView newsView = new RecommendNewsView(context, null, 0, 6, null);
+        RecommendNewsView newsView = new RecommendNewsView(context);
         return new NewsViewHolder(context, newsView);
     }
 

@@ -81,7 +81,7 @@ import com.qihoo.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import prefs.PrefKeys;
 import prefs.PrefsManager;
 import parser.CommentParser;
-import res.ResourceUtils;
+import resource.ResourceUtils;
 
 /**
  * Binds the tank wiki detail header, loads its data over HTTP and builds the long share image. The
@@ -347,7 +347,7 @@ public class TankWikiDetailView {
         colorDrawable.draw(canvas);
         bitmapList.add(bitmapWhite);
 
-        Bitmap appbarBitmap = ui.BitmapUtils.captureView(appbar);
+        Bitmap appbarBitmap = BitmapUtils.captureView(appbar);
         // Height is scaled by the same factor as width and multiplied before dividing to keep
         // precision. Example: a 1080x300 app bar becomes 1000x277, because 300*1000/1080 = 277 in
         // integer division.
@@ -356,7 +356,7 @@ public class TankWikiDetailView {
         // Skipped until the contrast view has been laid out. The width check also keeps the scale
         // division below from dividing by zero.
         if (contrastView != null && contrastView.getWidth() > 0) {
-            Bitmap contrastBitmap = ui.BitmapUtils.captureView(contrastView);
+            Bitmap contrastBitmap = BitmapUtils.captureView(contrastView);
             bitmapList.add(BitmapUtils.scaleBitmap(contrastBitmap, longWidth, contrastBitmap.getHeight() * longWidth / contrastBitmap.getWidth()));
         }
 

@@ -14,6 +14,7 @@ import com.qihoo.wg.wotbox.an.R;
 
 import app.ui.StatusViewManager;
 import app.util2.AppConfig;
+import base.BaseActivity;
 import base.EventBus;
 
 /**
@@ -237,5 +238,25 @@ public abstract class BaseFragment extends Fragment implements EventBus.Receiver
 
     public void hideNoNetView() {
         clearLoadingView();
+    }
+
+    // ---------------------------------------------------------------- the page's activity
+
+    public void showWaitDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showWaitDialog();
+        }
+    }
+
+    public void dismissWaitDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissWaitDialog();
+        }
+    }
+
+    public void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -187,6 +187,12 @@ public class AutoGalleryBannerView extends RelativeLayout implements LifecycleOb
         });
     }
 
+    /** Empties the banner, before new items are set. */
+    public void resetBanner() {
+        items.clear();
+        viewPager.setAdapter(adapter);
+    }
+
     /**
      * Setting the adapter again rebuilds all pages from the new items. In endless mode the start
      * page is size * 100, jumped to without animation. For example, 5 items start at page 500,

@@ -92,7 +92,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
                                            String audioId) {
         // 调用 AudioResultSender 发送状态
         AudioResultSender.INSTANCE.sendResult(
-                this$0.g, // JS 注入实例
+                this$0.javaScriptInject, // JS 注入实例
                 status,
                 msg,
                 url,
@@ -121,7 +121,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
                 if (!audioPermission) {
                     // Mask 24 is 8|16, so recordUrl and recordId go out as "" and the error text
                     // is kept.
-                    AudioResultSender.sendResult$default(AudioResultSender.INSTANCE, this.g, 1001, "未获取录音权限", null, null, 24, null);
+                    AudioResultSender.sendResult$default(AudioResultSender.INSTANCE, this.javaScriptInject, 1001, "未获取录音权限", null, null, 24, null);
                     if (this.audioManager != null) {
                         // The permission callback only logs. Recording does not begin after a
                         // grant, so the page must send "start" again.
@@ -149,7 +149,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
 
             default:
                 // 未知命令：返回错误状态
-                AudioResultSender.sendResult$default(AudioResultSender.INSTANCE, this.g, -1, "未知命令：" + status, "", null, 16, null);
+                AudioResultSender.sendResult$default(AudioResultSender.INSTANCE, this.javaScriptInject, -1, "未知命令：" + status, "", null, 16, null);
                 break;
         }
     }
@@ -160,7 +160,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
     public final void onEvent(@NotNull CountLimit eventStartUploadImage) {
 
         // 1. 解析上传数量
-        String countText = eventStartUploadImage.getCount();
+        String countText = eventStartUploadImage.getValue();
         // A null count means 1. A non-numeric or empty string throws NumberFormatException.
         int maxCount = countText != null ? Integer.parseInt(countText) : 1;
 
@@ -168,7 +168,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
         // 2. 调用 AvatarUploader 上传图片
         AvatarUploader.INSTANCE.pickAndUpload(
                 this,
-                this.g, // JS 注入实例
+                this.javaScriptInject, // JS 注入实例
                 maxCount,
                 new AvatarUploader.UploadCallback<ArrayList<BeanUploadAvatarInfo>>() {
                     @Override // webview.upload.AvatarUploader.UploadCallback
@@ -181,16 +181,14 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
                                 Image image = new Image(
                                         info != null ? info.getId() : null,
                                         info != null ? info.getUrl() : null,
-                                        null,
-                                        4,
-                                        null);
+                                        "");
                                 imageList.add(image);
                                 String logMessage = "图片URL: " + (info != null ? info.getUrl() : null);
                                 SdkLogger.logDebug("upload_image", logMessage);
                             }
                             // 发送成功结果
                             ImageResultSender.INSTANCE.sendResult(
-                                    g,
+                                    javaScriptInject,
                                     0,
                                     "上传成功",
                                     imageList
@@ -199,7 +197,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
                             // 发送失败结果
                             String errorMsg = errorMessage != null ? errorMessage : "上传失败";
                             ImageResultSender.INSTANCE.sendResult(
-                                    g,
+                                    javaScriptInject,
                                     1002,
                                     errorMsg,
                                     null
