@@ -18,8 +18,8 @@ import javax.imageio.ImageIO;
  * accounts of data/accounts.example/accounts.json, checks passwords, SMS and email codes and
  * captchas against them, and issues Q/T tokens. Each SDK request is a POST to /api/&lt;method&gt;;
  * every answer is JSON with "errno" (0 for success) and "errmsg". Codes it "sends" are kept, and a
- * test reads them back with GET /standin/code?to=&lt;mobile or email&gt; (and a captcha's answer
- * with /standin/captcha?sc=).
+ * test reads them back with GET /standin/code?to=&lt;mobile or email&gt; (a captcha's answer
+ * with /standin/captcha?sc=, the error reports with /standin/reports).
  */
 final class AccountServer {
     static final String[] HOSTS = {"accounts.example", "i.account.example", "login.account.example",
@@ -77,7 +77,10 @@ final class AccountServer {
         METHODS.put("countryList", AccountServer::countryList);
         METHODS.put("csAuth", request -> ok());
         METHODS.put("report", request -> {
-            Store.post("account-reports", new com.google.gson.JsonPrimitive(request.param("report", "")));
+            JsonObject report = new JsonObject();
+            report.addProperty("action", request.param("action", ""));
+            report.addProperty("report", request.param("report", ""));
+            Store.post("account-reports", report);
             return ok();
         });
     }
@@ -106,6 +109,9 @@ final class AccountServer {
             answer.addProperty("code", codes.get(to));
         } else if (request.path.equals("/standin/captcha")) {
             answer.addProperty("answer", captchas.get(request.param("sc", "")));
+        } else if (request.path.equals("/standin/reports")) {
+            // the error reports the app sent, oldest first
+            return Response.json(Store.posted("account-reports"));
         } else if (request.path.equals("/standin/account")) {
             JsonObject account = find(request.param("account", ""));
             return Response.json(account == null ? new JsonObject() : account);

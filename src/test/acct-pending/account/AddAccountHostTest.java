@@ -1,0 +1,82 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.qihoo.wg.wotbox.an.R;
+import com.qihoo360.accounts.ui.a.AddAccountActivity;
+import com.qihoo360.accounts.ui.v.QihooAccountLoginViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import accounts.ipc.Account;
+import login.LoginChecker;
+
+/** The login host screens (J48): started by LoginChecker, first page, token back to the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class AddAccountHostTest {
+
+    static AddAccountActivity open(Intent intent) {
+        return Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+    }
+
+    static Intent loginIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), AddAccountActivity.class)
+                .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+    }
+
+    @Test
+    public void loginCheckerOpensTheHostOnItsLoginPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginChecker.checkLogin(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(AddAccountActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(started.getSerializableExtra("qihoo_account_callback_listener"));
+
+        AddAccountActivity host = open(started);
+        assertEquals("qihoo_account_login_view0", host.pageStack.peek());
+        assertTrue(host.pageInstances.get("qihoo_account_login_view0") instanceof QihooAccountLoginViewFragment);
+        assertTrue(host.currentView.isShown());
+    }
+
+    @Test
+    public void aLoginAgainstTheServerReturnsTheTokenToTheCaller() throws Exception {
+        final AddAccountActivity host = open(loginIntent());
+        AccountScreens.login(host, "tanker", "Armor2024", R.id.qaccount_login_btn);
+        AccountServiceTest.await(host::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        Account account = shadowOf(host).getResultIntent().getParcelableExtra("data");
+        assertEquals("10001", account.qid);
+        assertFalse(account.query.isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheHostOpenAndSaysSo() throws Exception {
+        final AddAccountActivity host = open(loginIntent());
+        AccountScreens.login(host, "tanker", "Wrong2024", R.id.qaccount_login_btn);
+        AccountServiceTest.await(() -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(host.isFinishing());
+        assertEquals("qihoo_account_login_view0", host.pageStack.peek());
+    }
+
+    @Test
+    public void backOnTheFirstPageCancels() throws Exception {
+        final AddAccountActivity host = open(loginIntent());
+        host.onBackPressed();
+        AccountServiceTest.await(host::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(host).getResultCode());
+    }
+}
