@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ToastHelper
 import com.jakewharton.rxbinding2.widget.RxTextView
 import base.BaseActivity
-import base.EventBus as PageBroadcastHelper
+import base.EventBus
 import app.res.ResourceIds
 import re.FragmentRouter
 import app.util2.AppUtils
