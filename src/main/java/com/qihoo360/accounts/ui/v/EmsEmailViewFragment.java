@@ -299,7 +299,7 @@ public class EmsEmailViewFragment extends BaseFragment2 implements EmsEmailView,
                             @Override
                             public void run() {
                                 if (mActivity != null && !mActivity.isFinishing() && mProtocolView != null) {
-                                    ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPositions());
+                                    ProtocolView.showTip(mActivity, mProtocolView.getCheckboxPositions());
                                 }
                             }
                         }, 200);

@@ -193,7 +193,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
 
             @Override
             public void onShowToast() {
-                ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckPos());
+                ProtocolView.showTip(mActivity, mProtocolView.getCheckPos());
             }
         });
     }
@@ -294,7 +294,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
     public void setPhoneNumber(String phoneNumber) {
         mPhoneInputView.setPhoneNumber(phoneNumber);
         // The cursor moves to the end so that further typing appends to the filled number.
-        InputUtils.moveCursorToEnd(mPhoneInputView.getInputView());
+        InputUtils.moveCursorToEnd(mPhoneInputView.getEditText());
     }
 
     // overrideArgs must be non-null. The captcha page inherits this page's full-screen mode and is
@@ -370,7 +370,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
                                         || null == mProtocolView) {
                                     return;
                                 }
-                                ProtocolView.showProtocolHint(mActivity,mProtocolView.getCheckPos());
+                                ProtocolView.showTip(mActivity,mProtocolView.getCheckPos());
                             }
                         }, 200);
                     } else {

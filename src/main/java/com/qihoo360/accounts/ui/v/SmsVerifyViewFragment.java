@@ -119,7 +119,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
                         }
                     }
                 }, mMobileSmsCodeInputView);
-        InputUtils.showKeyboard(getAppViewActivity(), mMobileSmsCodeInputView.getInputView());
+        InputUtils.showKeyboard(getAppViewActivity(), mMobileSmsCodeInputView.getEditText());
         InputUtils.enableWhenAllFilledFrom(mLoginBtn, mMobileSmsCodeInputView);
 
         setBackPressState(false);
