@@ -30,6 +30,7 @@ public final class Layouts {
     public static final int direct_auth_login = com.qihoo.wg.wotbox.an.R.layout.qaccount_direct_auth_login;
     public static final int silentAccountFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_silent_account_fragment;
     public static final int country_select = com.qihoo.wg.wotbox.an.R.layout.qaccount_country_select;
+    public static final int view_fragment_sms_phone_verify_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_view_fragment_sms_phone_verify_view;
 
     private Layouts() {
     }

@@ -16,13 +16,13 @@ import res.Layouts;
 import res.ResString;
 import account.login.BaseFragment2;
 import account.login.BindPresenter;
-import lib.accounts.core.ui.base.listener.Callback;
+import base.Callback2;
 import resource.ResourceUtils;
-import app.util2.KeyboardUtils;
-import lib.accounts.core.ui.base.view.SmsPhoneVerifyView;
-import lib.accounts.core.ui.tools.InputHelper;
-import lib.accounts.core.ui.widget.CaptchaInputView;
-import lib.accounts.core.ui.widget.InputView;
+import util.ClientChecks;
+import account.ui.SmsPhoneVerifyView;
+import app.account.ui.InputUtils;
+import loginlayout.BaseLoginCell;
+import loginlayout.CaptchaCell;
 import loginlayout.ProtocolView;
 import loginlayout.SmsCodeInputView;
 import loginlayout.TitleBar;
@@ -37,7 +37,7 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment2
     public Bundle mArgsBundle;
     public View mRootView;
     public Button mLoginBtn;
-    public CaptchaInputView mCaptchaInputView;
+    public CaptchaCell mCaptchaInputView;
     public SmsCodeInputView mMobileSmsCodeInputView;
     public ProtocolView mProtocolView;
     public TextView mAccountLoginTV;
@@ -77,7 +77,7 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment2
                 ResString.qihoo_accounts_sms_verify_login);
 
         mMaskMobileView = (TextView) mRootView.findViewById(Ids.mask_mobile);
-        mCaptchaInputView = new CaptchaInputView(this, mRootView);
+        mCaptchaInputView = new CaptchaCell(this, mRootView);
         // The captcha view is created first because the SMS code view is given it.
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
 
@@ -94,21 +94,21 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment2
         String privacyUrl = fragmentArgs.getString("qihoo_account_privacy_url");
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl);
 
-        InputHelper.setEnterAction(mActivity, new InputHelper.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
             }
-        }, new InputView[]{mCaptchaInputView, mMobileSmsCodeInputView});
+        }, new BaseLoginCell[]{mCaptchaInputView, mMobileSmsCodeInputView});
 
         // Links the login button's state to both inputs.
-        InputHelper.bindButtonState(mLoginBtn, new InputView[]{mCaptchaInputView, mMobileSmsCodeInputView});
+        InputUtils.enableWhenAllFilledFrom(mLoginBtn, new BaseLoginCell[]{mCaptchaInputView, mMobileSmsCodeInputView});
 
         // Tapping empty space on the page closes the keyboard.
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(mActivity, mRootView);
+                ClientChecks.hideKeyboard(mActivity, mRootView);
             }
         });
     }
@@ -136,7 +136,7 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment2
     }
 
     @Override
-    public void setLoginListener(final Callback listener) {
+    public void setLoginListener(final Callback2 listener) {
         mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,14 +154,14 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment2
     }
 
     @Override
-    public void setSendSmsListener(Callback listener) {
+    public void setSendSmsListener(Callback2 listener) {
         mMobileSmsCodeInputView.setSendSmsListener(listener);
     }
 
     @Override
-    public void showCaptcha(Bitmap bm, Callback listener) {
-        mCaptchaInputView.setCaptchaImage(bm);
-        mCaptchaInputView.setRefreshListener(listener);
+    public void showCaptcha(Bitmap bm, Callback2 listener) {
+        mCaptchaInputView.showCaptcha(bm);
+        mCaptchaInputView.setRefreshCallback(listener);
     }
 
     @Override

@@ -7,52 +7,52 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import sdk.account.base.core.api.CaptchaLoader;
-import sdk.account.base.core.api.SmsCodeLogin;
-import sdk.account.base.core.api.SmsCodeSender;
-import sdk.account.base.core.api.listener.CaptchaListener;
-import base.LoginListener;
-import sdk.account.base.core.api.listener.SmsSendListener;
-import sdk.account.base.core.api.model.Captcha;
-import sdk.account.base.core.api.model.UserTokenInfo;
-import sdk.account.base.core.api.support.ClientAuthConfig;
-import sdk.account.base.core.api.support.response.SmsSendResult;
-import sdk.account.base.ui.common.AccountCallbackListener;
+import com.qihoo360.accounts.api.auth.Captcha;
+import com.qihoo360.accounts.api.auth.Login;
+import com.qihoo360.accounts.api.auth.SendSmsCode;
+import com.qihoo360.accounts.api.auth.i.ICaptchaListener;
+import com.qihoo360.accounts.api.auth.i.ILoginListener;
+import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
+import com.qihoo360.accounts.api.auth.model.CaptchaData;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
+import account.login.LoginCallback;
 import account.login.StringRes;
-import sdk.account.base.ui.common.dialog.AccountDialog;
-import sdk.account.base.ui.common.presenter.ActionListener;
+import dialog.Dialog2;
+import base.Callback2;
 import presenter.BasePresenter;
-import certification.LoginResultHandler;
 import resource.ResourceUtils;
-import sdk.account.base.ui.common.stat.InputRecord;
+import model.Country;
+import model.LoginError;
 import util.CaptchaValidator;
+import util.ClientChecks;
 import util.DialogFactory;
 import util.DialogUtil;
 import util.ErrorMessages;
-import sdk.account.base.ui.common.tools.KeyboardHelper;
-import sdk.account.base.ui.common.tools.PhoneFormatter;
+import util.PasswordEncryptor;
 import util.PhoneValidator;
 import util.SmsCodeReceiver;
-import sdk.account.base.ui.common.tools.SmsObserverRegistry;
+import util.SmsReceiverHelper;
 import util.MessageNotifier;
-import sdk.account.base.ui.common.views.ISmsPhoneVerifyView;
+import account.ui.SmsPhoneVerifyView;
 
 import org.json.JSONObject;
 
 /**
  * 短信验证码界面P层
  */
-public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> implements LoginResultHandler.Callback {
+public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> implements AccountTokenPresenter.PresenterView {
 
-    public LoginResultHandler sendSmsController;
-    public SmsCodeSender smsSender;
-    public AccountCallbackListener callbackListener;
+    public AccountTokenPresenter sendSmsController;
+    public SendSmsCode smsSender;
+    public LoginCallback callbackListener;
 
     // 标志验证码是否正在发送
     public boolean sending = false;
 
     // 验证码信息
-    public Captcha captchaInfo = null;
+    public CaptchaData captchaInfo = null;
 
     // 标志图片验证码是否正在下载
     public boolean countingDown = false;
@@ -62,7 +62,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     public String countryCode;
     public SmsCodeReceiver smsCodeWatcher;
     // 发送短信时显示的对话框
-    public AccountDialog verifyController;
+    public Dialog2 verifyController;
 
     // 短信发送成功后返回的token
     public String captchaToken = null;
@@ -73,13 +73,13 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
 
     public boolean loading = false;
 
-    public AccountDialog pendingDialog = null;
+    public Dialog2 pendingDialog = null;
 
     public String countryRegion = "";
 
     public boolean voiceCodeEnabled = false;
 
-    public final AccountDialog.CancelListener resendDialogListener = new AccountDialog.CancelListener() {
+    public final Dialog2.DialogListener resendDialogListener = new Dialog2.DialogListener() {
         @Override
         public void onCancel(Dialog dialog) {
             sending = false;
@@ -87,42 +87,42 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         }
     };
 
-    public final SmsSendListener sendSmsCallback = new SmsSendListener() {
+    public final ISendSmsCodeListener sendSmsCallback = new ISendSmsCodeListener() {
         @Override
-        public void onSendSuccess(SmsSendResult response) {
+        public void onSmsCodeSuccess(DownSmsResultInfo response) {
             sending = false;
             closeSendingDialog();
-            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_toast_sms_send_success));
-            String sdt = response.token;
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.qihoo_accounts_toast_sms_send_success));
+            String sdt = response.vt;
             captchaToken = sdt;
             captchaInfo = null;
             startSmsCodeListening();
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onSmsCodeNeedCaptcha() {
             sending = false;
             closeSendingDialog();
-            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_toast_captcha_prompt));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.qihoo_accounts_toast_captcha_prompt));
             refreshCaptcha();
         }
 
         @Override
-        public void onSendError(int errorType, int errorCode, String responseText) {
+        public void onSmsCodeError(int errorType, int errorCode, String responseText) {
             sending = false;
             closeSendingDialog();
             if (!ErrorMessages.skipsCaptchaRefresh(errorCode)) {
                 refreshCaptcha();
             }
-            MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, errorType, errorCode, responseText));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, responseText));
         }
 
         @Override
-        public void onCaptchaInvalid() {
+        public void onSmsCodeWrongCaptcha() {
             sending = false;
             closeSendingDialog();
             refreshCaptcha();
-            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.qihoo_accounts_login_error_captcha));
         }
     };
 
@@ -133,7 +133,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     }
 
     public final void sendSmsCode() {
-        KeyboardHelper.hide(context);
+        ClientChecks.hideKeyboard(activity);
         if (view == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         }
         String mobileNumber = this.mobileNumber;
         //相关参数合法性校验
-        if (!PhoneValidator.isValidPhone(context, mobileNumber, countryCode, countryRegion)) {
+        if (!PhoneValidator.isValidPhone(activity, mobileNumber, countryCode, countryRegion)) {
             return;
         }
 
@@ -153,21 +153,21 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         }
         String captchaSession = "";
         if (captchaInfo != null && !TextUtils.isEmpty(captcha)) {
-            captchaSession = captchaInfo.session;
+            captchaSession = captchaInfo.sc;
         }
-        if (captchaInfo != null && !CaptchaValidator.isValidCaptcha(context, captcha)) {
+        if (captchaInfo != null && !CaptchaValidator.isValidCaptcha(activity, captcha)) {
             return;
         }
         sending = true;
-        verifyController = DialogFactory.getInstance().show(context, 5,
+        verifyController = DialogFactory.getInstance().show(activity, 5,
                 resendDialogListener);
         if (smsSender == null) {
-            SmsCodeSender.Builder builder = new SmsCodeSender.Builder(
-                    context);
-            builder.setAuthKey(ClientAuthConfig.getAuthKey());
-            builder.setRegion("0");
-            builder.setChannel("0");
-            builder.setListener(sendSmsCallback);
+            SendSmsCode.Builder builder = new SendSmsCode.Builder(
+                    activity);
+            builder.clientAuthKey(ClientAuthKey.getInstance());
+            builder.condition("0");
+            builder.smsScene("0");
+            builder.listener(sendSmsCallback);
             smsSender = builder.build();
         }
         String smsKey = countryCode + mobileNumber;
@@ -176,16 +176,16 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             captchaToken = null;
         }
         if (captchaToken != null) {
-            smsSender.sendWithToken(smsKey, captchaToken);
+            smsSender.send(smsKey, captchaToken);
         } else {
-            smsSender.sendWithCaptcha(smsKey, captchaSession, captcha);
+            smsSender.send(smsKey, captchaSession, captcha);
         }
     }
 
     public final void startSmsCodeListening() {
-        SmsObserverRegistry.unregister(context, smsCodeWatcher);
-        smsCodeWatcher = SmsObserverRegistry.register(
-                context, new SmsCodeReceiver.SmsCodeListener() {
+        SmsReceiverHelper.unregister(activity, smsCodeWatcher);
+        smsCodeWatcher = SmsReceiverHelper.register(
+                activity, new SmsCodeReceiver.SmsCodeFiller() {
             @Override
             public void fillSmsCode(String smsCode) {
                 if (view != null) {
@@ -196,36 +196,36 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         view.showSendSmsCountDown120s();
     }
 
-    public final LoginListener verifyCallback = new LoginListener() {
+    public final ILoginListener verifyCallback = new ILoginListener() {
         @Override
         public void onLoginSuccess(UserTokenInfo bindPhoneEntity) {
             loading = false;
-            bindPhoneEntity.mobile = PhoneFormatter.format(
+            bindPhoneEntity.u = PasswordEncryptor.encrypt(
                     countryCode + mobileNumber);
 
             if (sendSmsController == null) {
-                sendSmsController = new LoginResultHandler(context, SmsPhoneVerifyPersenter.this);
+                sendSmsController = new AccountTokenPresenter(activity, SmsPhoneVerifyPersenter.this);
             }
-            sendSmsController.handle(bindPhoneEntity);
+            sendSmsController.handleUserInfo(bindPhoneEntity);
         }
 
         @Override
-        public void onCaptchaInvalid() {
+        public void onLoginWrongCaptcha() {
             loading = false;
             closeLoadingDialog();
             refreshCaptcha();
-            MessageNotifier.getInstance().show(context, ResourceUtils.getString(context, StringRes.qihoo_accounts_login_error_captcha));
+            MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.qihoo_accounts_login_error_captcha));
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onLoginNeedCaptcha(String tk) {
             loading = false;
             closeLoadingDialog();
             refreshCaptcha();
         }
 
         @Override
-        public void onLoginFailedWithDescription(int errorType, String error_description, JSONObject errData) {
+        public void onLoginNeedDynamicPwd(int errorType, String error_description, JSONObject errData) {
 
         }
 
@@ -236,21 +236,20 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             handleError(errorType, errorCode, responseText, responseJson);
         }
 
-        @Override
         public void onAuthCodeReceived(String qid, String auth_code) {
 
         }
     };
 
     @Override
-    public void onViewReady() {
-        view.setSendSmsListener(new ActionListener() {
+    public void bindListeners() {
+        view.setSendSmsListener(new Callback2() {
             @Override
             public void call() {
                 sendSmsCode();
             }
         });
-        view.setLoginListener(new ActionListener() {
+        view.setLoginListener(new Callback2() {
             @Override
             public void call() {
                 doLogin();
@@ -259,33 +258,33 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     }
 
     public final void closeLoadingDialog() {
-        DialogUtil.close(context, pendingDialog);
+        DialogUtil.close(activity, pendingDialog);
     }
 
     public final void closeSendingDialog() {
-        DialogUtil.close(context, verifyController);
+        DialogUtil.close(activity, verifyController);
     }
 
     public final void refreshCaptcha() {
-        if (context == null) {
+        if (activity == null) {
             return;
         }
         if (countingDown) {
             return;
         }
         countingDown = true;
-        new CaptchaLoader(context, ClientAuthConfig.getAuthKey(), captchaCallback).load();
+        new Captcha(activity, ClientAuthKey.getInstance(), captchaCallback).getCaptcha();
     }
 
-    public final CaptchaListener captchaCallback = new CaptchaListener() {
+    public final ICaptchaListener captchaCallback = new ICaptchaListener() {
         @Override
-        public void onCaptchaLoaded(Captcha captchaInfo) {
+        public void onCaptchaSuccess(CaptchaData captchaInfo) {
             countingDown = false;
             showCaptcha(captchaInfo);
         }
 
         @Override
-        public void onCaptchaFailed(int errorCode) {
+        public void onCaptchaError(int errorCode) {
             countingDown = false;
             showCaptchaError(errorCode);
         }
@@ -295,13 +294,13 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     public void onDestroy() {
         DialogUtil.release(verifyController);
         DialogUtil.release(pendingDialog);
-        SmsObserverRegistry.unregister(context, smsCodeWatcher);
-        SmsObserverRegistry.clear();
+        SmsReceiverHelper.unregister(activity, smsCodeWatcher);
+        SmsReceiverHelper.clear();
         super.onDestroy();
     }
 
     public final void doLogin() {
-        KeyboardHelper.hide(context);
+        ClientChecks.hideKeyboard(activity);
         if (view == null) {
             return;
         }
@@ -309,12 +308,12 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             return;
         }
         if (!view.isProtocolChecked()) {
-            MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, 10002, 201010, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, 201010, ""));
             return;
         }
         String mobileNumber = this.mobileNumber;
         //相关参数合法性校验
-        if (!PhoneValidator.isValidPhone(context, mobileNumber, countryCode, countryRegion)) {
+        if (!PhoneValidator.isValidPhone(activity, mobileNumber, countryCode, countryRegion)) {
             return;
         }
 
@@ -324,20 +323,20 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
         }
         String captchaSession = "";
         if (captchaInfo != null && !TextUtils.isEmpty(captcha)) {
-            captchaSession = captchaInfo.session;
+            captchaSession = captchaInfo.sc;
         }
-        if (captchaInfo != null && !CaptchaValidator.isValidCaptcha(context, captcha)) {
+        if (captchaInfo != null && !CaptchaValidator.isValidCaptcha(activity, captcha)) {
             return;
         }
 
         String verifyCode = this.view.getSmsCode();
-        if (!CaptchaValidator.isValidSmsCode(context, verifyCode, voiceCodeEnabled)) {
+        if (!CaptchaValidator.isValidSmsCode(activity, verifyCode, voiceCodeEnabled)) {
             return;
         }
 
         showLoading();
-        new SmsCodeLogin(context, ClientAuthConfig.getAuthKey(), verifyCallback)
-                .login(
+        new Login(activity, ClientAuthKey.getInstance(), verifyCallback)
+                .loginBySmsCode(
                         countryCode + mobileNumber,
                         verifyCode,
                         captchaSession,
@@ -348,7 +347,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
                 );
     }
 
-    public final AccountDialog.CancelListener cancelDialogListener = new AccountDialog.CancelListener() {
+    public final Dialog2.DialogListener cancelDialogListener = new Dialog2.DialogListener() {
         @Override
         public void onCancel(Dialog dialog) {
             loading = false;
@@ -358,30 +357,52 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     @Override
     public void showLoading() {
         loading = true;
-        pendingDialog = DialogFactory.getInstance().show(context, 1,
+        pendingDialog = DialogFactory.getInstance().show(activity, 1,
                 cancelDialogListener);
     }
 
     @Override
-    public void onVerifyFinished(UserTokenInfo bindPhoneEntity) {
+    public void onDismiss(UserTokenInfo bindPhoneEntity) {
 
     }
 
     @Override
-    public void onVerifySuccess(UserTokenInfo bindPhoneEntity) {
+    public void onLoginInfo(UserTokenInfo bindPhoneEntity) {
         closeLoadingDialog();
         if (callbackListener != null
-                && callbackListener.handleLoginSuccess(context, bindPhoneEntity)) {
+                && callbackListener.onLoginSuccess(activity, bindPhoneEntity)) {
             return;
         }
-        context.onAccountVerified(bindPhoneEntity);
+        activity.returnUserInfo(bindPhoneEntity);
+    }
+
+    @Override
+    public void onLoginError(LoginError loginError, UserTokenInfo loginInfo, int requestCode) {
+        Bundle args = new Bundle();
+        args.putParcelable("silentInfo", loginError);
+        args.putString("qihoo_account_q", loginInfo.q);
+        args.putString("qihoo_account_t", loginInfo.t);
+        args.putString("qihoo_account_qid", loginInfo.qid);
+        args.putString("qihoo_account_revalidate_phone", loginInfo.mMobile);
+        args.putString("qihoo_account_revalidate_email", loginInfo.mLoginEmail);
+        showViewForResult("qihoo_account_silent_view", args, requestCode);
+    }
+
+    @Override
+    public void startPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_bind_mobile", args, requestCode);
+    }
+
+    @Override
+    public void startWebPage(Bundle args, int requestCode) {
+        showViewForResult("qihoo_account_web_view", args, requestCode);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            callbackListener = (AccountCallbackListener) savedInstanceState
+            callbackListener = (LoginCallback) savedInstanceState
                     .getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
             callbackListener = null;
@@ -415,7 +436,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
             } else {
                 countryRegion = "";
             }
-            new InputRecord("unknow", countryCode, countryRegion, "unknow");
+            new Country("unknow", countryCode, countryRegion, "unknow");
             // 如果用户有默认的手机号信息传递，那么就直接发送验证码
             if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(mobileNumber)) {
                 sendSmsCode();
@@ -426,12 +447,12 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     }
 
     public final void showCaptchaError(int errorCode) {
-        MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, 10002, errorCode, ""));
+        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, errorCode, ""));
     }
 
-    public final void showCaptcha(final Captcha captchaInfo) {
+    public final void showCaptcha(final CaptchaData captchaInfo) {
         this.captchaInfo = captchaInfo;
-        byte[] data = captchaInfo.imageData;
+        byte[] data = captchaInfo.bytes;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -440,7 +461,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
                     data.length, options);
             bitmap.setDensity(240);
             view.showCaptcha(bitmap,
-                    new ActionListener() {
+                    new Callback2() {
                         @Override
                         public void call() {
                             refreshCaptcha();
@@ -452,15 +473,15 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<ISmsPhoneVerifyView> 
     }
 
     public final void handleError(int errorType, int errorCode, String error, JSONObject errData) {
-        boolean canReSendSmsForSmsInvalid = (callbackListener != null && callbackListener.handleError(errorType, errorCode, error));
+        boolean canReSendSmsForSmsInvalid = (callbackListener != null && callbackListener.onRpcError(errorType, errorCode, error));
         if (canReSendSmsForSmsInvalid) {
             return;
         }
-        MessageNotifier.getInstance().show(context, ErrorMessages.getMessage(context, errorType, errorCode, error));
+        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, error));
     }
 
     @Override
-    public void onVerifyError(int errorType, int errorCode, String error, JSONObject errData) {
+    public void onError(int errorType, int errorCode, String error, JSONObject errData) {
         if (captchaInfo != null) {
             refreshCaptcha();
         }
