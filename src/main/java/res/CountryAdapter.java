@@ -20,7 +20,8 @@ import util.DensityUtils;
  */
 public class CountryAdapter extends BaseAdapter {
     private final Context context;
-    private final List<Country> countries = new ArrayList<Country>();
+    /** The picker's own list: it fills it again and tells the adapter (notifyDataSetChanged). */
+    private List<Country> countries = new ArrayList<Country>();
 
     public CountryAdapter(Context context, List<Country> countries) {
         this.context = context;
@@ -28,10 +29,7 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     public void setCountries(List<Country> list) {
-        countries.clear();
-        if (list != null) {
-            countries.addAll(list);
-        }
+        countries = list != null ? list : new ArrayList<Country>();
         notifyDataSetChanged();
     }
 
