@@ -272,7 +272,7 @@ final class AccountServer {
         if (captcha != null) {
             return captcha;
         }
-        if (!password.equals(text(account, "password"))) {
+        if (!passwordMatches(account, password)) {
             failed++;
             failures.put(qid, failed);
             JsonObject answer = error(WRONG_PASSWORD, "帐号或密码错误");
@@ -423,5 +423,320 @@ final class AccountServer {
         JsonObject answer = ok();
         answer.add("data", Store.data("accounts.example/accounts").getAsJsonObject().get("countries"));
         return answer;
+    }
+
+    // ---- register, find password, complete profile, bind and modify (the acctreg pages)
+
+    /** Error of a change that needs the account's owner proved first (checkSecWays). */
+    static final int NOT_VERIFIED = 1040;
+    static final int ACCOUNT_CHECK_EXISTS = 1037;
+    /** The sensitive operations each session proved its owner for, by Q token. */
+    private static final Map<String, java.util.Set<String>> verified = new HashMap<>();
+
+    static {
+        METHODS.put("checkAccount", AccountServer::checkAccount);
+        METHODS.put("checkAccountExist", AccountServer::checkAccountExist);
+        METHODS.put("register", AccountServer::registerAccount);
+        METHODS.put("findAccountPwd", AccountServer::findAccountPwd);
+        METHODS.put("oauthLogin", AccountServer::oauthLogin);
+        METHODS.put("bindMobileCheck", AccountServer::bindMobileCheck);
+        METHODS.put("bindMobile", AccountServer::bindMobile);
+        METHODS.put("getSecWays", AccountServer::getSecWays);
+        METHODS.put("checkSecWays", AccountServer::checkSecWays);
+        METHODS.put("modifyMobile", AccountServer::modifyMobile);
+        METHODS.put("bindEmail", AccountServer::bindEmail);
+    }
+
+    /** A password as the user typed it, against the account's own or the MD5 a reset stored. */
+    static boolean passwordMatches(JsonObject account, String password) {
+        return (!text(account, "password").isEmpty() && password.equals(text(account, "password")))
+                || (!text(account, "pwdmd5").isEmpty() && md5(password).equals(text(account, "pwdmd5")));
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the password from the MD5 the app sends. */
+    static void setPassword(JsonObject account, String passwordMd5) {
+        account.addProperty("password", "");
+        account.addProperty("pwdmd5", passwordMd5);
+    }
+
+    static JsonObject newAccount(String mobile, String email) throws Exception {
+        JsonObject account = new JsonObject();
+        String qid = String.valueOf(20000 + accounts().size());
+        account.addProperty("qid", qid);
+        account.addProperty("username", "u" + qid);
+        account.addProperty("password", "");
+        account.addProperty("nickname", "");
+        account.addProperty("mobile", mobile);
+        account.addProperty("email", email);
+        accounts().add(account);
+        return account;
+    }
+
+    /** The mobile or email of a request with its code checked; null when the code is wrong. */
+    static String checkedContact(Request request) {
+        String mobile = normalize(request.param("mobile", ""));
+        if (!mobile.isEmpty()) {
+            return checkCode(mobile, request.param("smscode", "")) ? mobile : null;
+        }
+        String email = request.param("email", "").toLowerCase();
+        return !email.isEmpty() && checkCode(email, request.param("emscode", "")) ? email : null;
+    }
+
+    private static JsonObject checkAccount(Request request) throws Exception {
+        return find(request.param("account", "")) == null ? error(NO_ACCOUNT, "帐号不存在") : ok();
+    }
+
+    /** 0 when the account is new (it will need a password), 1037 when it exists. */
+    private static JsonObject checkAccountExist(Request request) throws Exception {
+        return find(request.param("account", "")) == null ? ok() : error(ACCOUNT_CHECK_EXISTS, "帐号已存在");
+    }
+
+    private static JsonObject registerAccount(Request request) throws Exception {
+        String password = request.param("password", "");
+        if (password.isEmpty()) {
+            return error(BAD_PARAMS, "请输入密码");
+        }
+        String contact = checkedContact(request);
+        if (contact == null) {
+            return error(WRONG_CODE, "验证码错误");
+        }
+        if (find(contact) != null) {
+            return error(ACCOUNT_EXISTS, "该帐号已注册");
+        }
+        JsonObject account = contact.contains("@") ? newAccount("", contact) : newAccount(contact, "");
+        setPassword(account, password);
+        return signIn(account);
+    }
+
+    /** Resets a password with the code sent to the account's mobile or email; signs the account in. */
+    private static JsonObject findAccountPwd(Request request) throws Exception {
+        String name = request.param("account", "");
+        JsonObject account = find(name);
+        if (account == null) {
+            return error(NO_ACCOUNT, "帐号不存在");
+        }
+        JsonObject signedIn = session(request);
+        if (request.cookies.get("Q") != null && (signedIn == null || signedIn != account)) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        String to = name.contains("@") ? name.toLowerCase() : normalize(name);
+        String code = request.param(name.contains("@") ? "emscode" : "smscode", "");
+        if (!checkCode(to, code)) {
+            return error(WRONG_CODE, "验证码错误");
+        }
+        String newPassword = request.param("newpwd", "");
+        if (newPassword.isEmpty()) {
+            return error(BAD_PARAMS, "请输入新密码");
+        }
+        setPassword(account, newPassword);
+        return signIn(account);
+    }
+
+    /**
+     * The third-party login: an account linked to the platform's user signs in; a new user gets
+     * "require" (its account has to be completed) unless it skips (a bare account is made) or
+     * completes with a mobile or email and its code (linked to that account, made when new).
+     */
+    private static JsonObject oauthLogin(Request request) throws Exception {
+        String platform = request.param("platform", "");
+        String openId = request.param("openid", "");
+        if (platform.isEmpty() || openId.isEmpty() || request.param("access_token", "").isEmpty()) {
+            return error(BAD_PARAMS, "授权信息不完整");
+        }
+        String link = platform + ":" + openId;
+        for (JsonElement element : accounts()) {
+            if (link.equals(text(element.getAsJsonObject(), "oauth"))) {
+                return signIn(element.getAsJsonObject());
+            }
+        }
+        String skipFill = request.param("skip_fill", "");
+        JsonObject account;
+        if ("1".equals(skipFill)) {
+            account = newAccount("", "");
+        } else if ("0".equals(skipFill)) {
+            String contact = checkedContact(request);
+            if (contact == null) {
+                return error(WRONG_CODE, "验证码错误");
+            }
+            account = find(contact);
+            if (account == null) {
+                account = contact.contains("@") ? newAccount("", contact) : newAccount(contact, "");
+                if (!request.param("password", "").isEmpty()) {
+                    setPassword(account, request.param("password", ""));
+                }
+            }
+        } else {
+            JsonObject answer = ok();
+            answer.addProperty("require", "mobile");
+            return answer;
+        }
+        account.addProperty("oauth", link);
+        return signIn(account);
+    }
+
+    /** 0: the mobile is free; 1: another account has it; 2: this account has it; 3: bindable to both. */
+    private static JsonObject bindMobileCheck(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        JsonObject owner = find(normalize(request.param("mobile", "")));
+        JsonObject answer = ok();
+        if (owner == null) {
+            answer.addProperty("status", 0);
+        } else if (owner == account) {
+            answer.addProperty("status", 2);
+        } else if ("1".equals(request.param("multi_bind", ""))) {
+            answer.addProperty("status", 3);
+            answer.addProperty("show_tips", 1);
+            answer.addProperty("tips", "该手机号已绑定帐号" + text(owner, "username") + "$$继续绑定后两个帐号都可用此手机号登录");
+        } else {
+            answer.addProperty("status", 1);
+        }
+        return answer;
+    }
+
+    private static JsonObject bindMobile(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        String mobile = normalize(request.param("mobile", ""));
+        if (!checkCode(mobile, request.param("smscode", ""))) {
+            return error(WRONG_CODE, "短信验证码错误");
+        }
+        JsonObject owner = find(mobile);
+        if (owner != null && owner != account && !"2".equals(request.param("force_bind", "0"))) {
+            return error(ACCOUNT_EXISTS, "该手机号已绑定其他帐号");
+        }
+        account.addProperty("mobile", mobile);
+        return signIn(account);
+    }
+
+    /**
+     * The account's ways of proving its owner; with a code of one of them ("vtype", "vc") and the
+     * ticket of the first answer ("vt"), a ticket for binding a phone.
+     */
+    private static JsonObject getSecWays(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        String q = request.cookies.get("Q");
+        if (!request.param("vc", "").isEmpty()) {
+            if (!hasTicket("secways:" + q, request.param("vt", "")) || !checkWay(account, request.param("vtype", ""), request.param("vc", ""))) {
+                return error(WRONG_CODE, "验证码错误");
+            }
+            JsonObject answer = ok();
+            answer.addProperty("istrust", true);
+            answer.addProperty("vt", sendTicket("bind:" + q));
+            return answer;
+        }
+        JsonObject ways = new JsonObject();
+        String mobile = text(account, "mobile");
+        if (!mobile.isEmpty()) {
+            JsonObject secMobile = new JsonObject();
+            secMobile.addProperty("zone", mobile.startsWith("86") ? "86" : "");
+            secMobile.addProperty("number", mobile.startsWith("86") ? mobile.substring(2) : mobile);
+            ways.add("secMobile", secMobile);
+        }
+        ways.addProperty("loginEmail", text(account, "email"));
+        ways.addProperty("secEmail", text(account, "secemail"));
+        JsonObject answer = ok();
+        answer.add("secways", ways);
+        answer.addProperty("vt", sendTicket("secways:" + q));
+        return answer;
+    }
+
+    static String sendTicket(String key) {
+        String vt = "vt" + token();
+        tickets.put(key, vt);
+        return vt;
+    }
+
+    /** Checks the code sent to one of the account's ways: "secMobile", "loginEmail" or "secEmail". */
+    static boolean checkWay(JsonObject account, String way, String code) {
+        String to;
+        if ("secMobile".equals(way) || "mobile".equals(way)) {
+            to = text(account, "mobile");
+        } else if ("secEmail".equals(way)) {
+            to = text(account, "secemail").toLowerCase();
+        } else {
+            to = text(account, "email").toLowerCase();
+        }
+        return !to.isEmpty() && checkCode(to, code);
+    }
+
+    /** Proves the owner of the signed-in account for a sensitive operation ("sensop"). */
+    private static JsonObject checkSecWays(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        if (!checkWay(account, request.param("vtype", ""), request.param("vc", ""))) {
+            return error(WRONG_CODE, "验证码错误");
+        }
+        verified.computeIfAbsent(request.cookies.get("Q"), k -> new java.util.HashSet<>()).add(request.param("sensop", ""));
+        return ok();
+    }
+
+    static boolean isVerified(Request request, String operation) {
+        java.util.Set<String> done = verified.get(request.cookies.get("Q"));
+        return done != null && done.contains(operation);
+    }
+
+    /** Changes the bound mobile once the owner is proved; the new mobile's code binds it. */
+    private static JsonObject modifyMobile(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        if (!isVerified(request, "modifyMobile")) {
+            return error(NOT_VERIFIED, "请先验证原手机号");
+        }
+        String mobile = normalize(request.param("newmobile", ""));
+        if (!checkCode(mobile, request.param("smscode", ""))) {
+            return error(WRONG_CODE, "短信验证码错误");
+        }
+        JsonObject owner = find(mobile);
+        if (owner != null && owner != account) {
+            return error(ACCOUNT_EXISTS, "该手机号已绑定其他帐号");
+        }
+        account.addProperty("mobile", mobile);
+        return signIn(account);
+    }
+
+    /** Binds an email with its code; changing an email the account has needs the owner proved. */
+    private static JsonObject bindEmail(Request request) throws Exception {
+        JsonObject account = session(request);
+        if (account == null) {
+            return error(INVALID_QT, "登录状态已失效");
+        }
+        if (!text(account, "email").isEmpty() && !isVerified(request, "modifyEmail")) {
+            return error(NOT_VERIFIED, "请先验证原邮箱");
+        }
+        String email = request.param("email", "").toLowerCase();
+        if (!checkCode(email, request.param("emscode", ""))) {
+            return error(WRONG_CODE, "邮箱验证码错误");
+        }
+        JsonObject owner = find(email);
+        if (owner != null && owner != account) {
+            return error(ACCOUNT_EXISTS, "该邮箱已绑定其他帐号");
+        }
+        account.addProperty("email", email);
+        return signIn(account);
     }
 }
