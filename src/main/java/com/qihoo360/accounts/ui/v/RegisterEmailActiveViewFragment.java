@@ -47,7 +47,7 @@ public class RegisterEmailActiveViewFragment extends BaseFragment2 implements Em
 
         // The input helper's execute action is routed to the active button. It therefore triggers
         // whatever listener setActiveAction installed, exactly like a tap.
-        InputUtils.setExecuteCallback(mActivity, new InputUtils.ExecuteCallback() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
             @Override
             public void execute() {
                 mActiveBtn.performClick();

@@ -354,7 +354,7 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
     }
 
     public final void showEmsView(final String email) {
-        Bundle params = EmsVerifyPresenter.buildEmailArgs(CaptchaType.LOGIN, email, emsVerifyToken);
+        Bundle params = EmsVerifyPresenter.buildArgs(email, emsVerifyToken);
         view.showEMSView(params);
     }
 

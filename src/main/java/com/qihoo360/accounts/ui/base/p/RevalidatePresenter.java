@@ -262,7 +262,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
      * Reads the verifyTicket field, whereas showSmsVerify takes the ticket as an argument.
      */
     public final void showEmailEms(String email) {
-        Bundle b = EmsVerifyPresenter.buildEmailArgs(CaptchaType.LOGIN, email, verifyTicket);
+        Bundle b = EmsVerifyPresenter.buildArgs(email, verifyTicket);
         view.showEMSView(b);
     }
 
