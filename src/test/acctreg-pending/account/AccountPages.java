@@ -1,0 +1,113 @@
+package account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import account.login.BaseLoginActivity;
+
+/** Drives the account host screens in tests: opens a page by its key, types, taps, reads codes. */
+final class AccountPages {
+    private AccountPages() {
+    }
+
+    static <T extends BaseLoginActivity> T open(Class<T> host, String page, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("qihoo_account_first_page", page);
+        return Robolectric.buildActivity(host, intent).setup().get();
+    }
+
+    /** The key of the page on top, without its depth ("qihoo_account_find_pwd"). */
+    static String top(BaseLoginActivity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity.pageStack.peek().replaceAll("[0-9]+$", "");
+    }
+
+    /** The view of the page on top. */
+    static View page(BaseLoginActivity activity) {
+        ViewGroup container = activity.getContainer();
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    static void type(BaseLoginActivity activity, int id, String text) {
+        ((EditText) page(activity).findViewById(id)).setText(text);
+    }
+
+    static void tap(BaseLoginActivity activity, int id) {
+        View view = page(activity).findViewById(id);
+        view.setEnabled(true);
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void check(BaseLoginActivity activity, int id) {
+        ((CheckBox) page(activity).findViewById(id)).setChecked(true);
+    }
+
+    /**
+     * Waits for a condition while the main looper runs, its clock moving on with the real one, so
+     * that delayed steps (a page's animation, a flow's short pause) run too.
+     */
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the page on top to change to the given one. */
+    static void awaitPage(BaseLoginActivity activity, String key) throws Exception {
+        await(() -> key.equals(top(activity)));
+    }
+
+    static void awaitFinish(Activity activity) throws Exception {
+        await(activity::isFinishing);
+    }
+
+    static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The last code the account server "sent" to a mobile (digits with country code) or email. */
+    static String code(String to) throws Exception {
+        URL url = new URL("https://accounts.example/standin/code?to=" + URLEncoder.encode(to, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).optString("code", null);
+        }
+    }
+
+    /** Waits until the server has sent a code to the address, and returns it. */
+    static String awaitCode(String to) throws Exception {
+        await(() -> code(to) != null && !code(to).isEmpty());
+        return code(to);
+    }
+}
