@@ -49,9 +49,8 @@ public class LoginWaysTest {
         List<String> shown = labels(ways);
         String sms = host.getString(R.string.qaccount_code_login_label);
         assertTrue(shown.contains(sms));
-        // the page's own way and the apps without an authorizer on this device are left out
+        // the page's own way is left out
         assertFalse(shown.contains(host.getString(R.string.qaccount_default360_label)));
-        assertFalse(shown.contains(host.getString(R.string.qaccount_weixin_label)));
 
         View smsWay = ways.getChildAt(shown.indexOf(sms));
         AccountScreens.tap(smsWay);

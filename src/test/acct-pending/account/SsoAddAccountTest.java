@@ -51,7 +51,7 @@ public class SsoAddAccountTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView list = chooser.findViewById(R.id.qaccount_sso_account_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("captain", list.getAdapter().getItem(0));
+        assertEquals(user.toQihooAccount().getAccount(), list.getAdapter().getItem(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         AccountServiceTest.await(host::isFinishing);
 
