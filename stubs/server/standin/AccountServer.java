@@ -282,7 +282,7 @@ final class AccountServer {
      * and signs in its account, made on the first login. No OAuth provider hands out tokens here, so
      * their logins are refused. The answer carries Q and T beside the user, and new_user.
      */
-    private static JsonObject oauthLogin(Request request) throws Exception {
+    private static JsonObject platformTokenLogin(Request request) throws Exception {
         String platform = request.param("platform", "");
         String prefix = PLATFORM_TOKENS.get(platform);
         String token = request.param("mob_login".equals(platform) ? "mobToken" : "token", "");
@@ -308,6 +308,14 @@ final class AccountServer {
         answer.add("t", user.get("t"));
         answer.addProperty("new_user", created ? 1 : 0);
         return answer;
+    }
+
+    /** oauthLogin serves both: a carrier's (or Mob's) token login, and a third-party app's login. */
+    private static JsonObject oauthLogin(Request request) throws Exception {
+        if (PLATFORM_TOKENS.containsKey(request.param("platform", ""))) {
+            return platformTokenLogin(request);
+        }
+        return thirdPartyLogin(request);
     }
 
     /** The one-tap login switches of data/accounts.example/cloud_config.json. */
@@ -615,7 +623,7 @@ final class AccountServer {
      * "require" (its account has to be completed) unless it skips (a bare account is made) or
      * completes with a mobile or email and its code (linked to that account, made when new).
      */
-    private static JsonObject oauthLogin(Request request) throws Exception {
+    private static JsonObject thirdPartyLogin(Request request) throws Exception {
         String platform = request.param("platform", "");
         String openId = request.param("openid", "");
         if (platform.isEmpty() || openId.isEmpty() || request.param("access_token", "").isEmpty()) {

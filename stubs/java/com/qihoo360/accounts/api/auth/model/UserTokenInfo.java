@@ -46,6 +46,8 @@ public class UserTokenInfo {
         info.noticeWhenLeak = user.optBoolean("notice_when_leak");
         info.noticeWhenWeak = user.optBoolean("notice_when_weak");
         info.orgInfo = user;
+        // an account of the account server itself; the platform logins name their own platform
+        info.mPlatformName = "default_360";
         return info;
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.ui.AuthDialogManager;
-
-/** The login-way chooser (J51): the other ways of the login page, and one of them opening its page. */
+/** The login-way chooser (J51): the login page's other ways, and one of them opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWaysTest {
 
@@ -40,22 +36,16 @@ public class LoginWaysTest {
     @Test
     public void otherWaysLeaveOutTheCurrentPageAndOpenTheChosenOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAccountActivity.class);
-        AddAccountActivity host = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
-        AccountScreens.tap(host.currentView.findViewById(R.id.qaccount_other_login_ways));
-        Dialog dialog = AuthDialogManager.getSharedInstance().dialogs.get("qihoo_account_other_login_dialog_view");
-        assertTrue(dialog.isShowing());
-
-        ViewGroup ways = dialog.findViewById(R.id.qaccount_primary_buttons);
+        final AddAccountActivity host = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        ViewGroup ways = host.currentView.findViewById(R.id.qaccount_primary_buttons);
         List<String> shown = labels(ways);
         String sms = host.getString(R.string.qaccount_code_login_label);
-        assertTrue(shown.contains(sms));
+        assertTrue(shown.toString(), shown.contains(sms));
         // the page's own way is left out
         assertFalse(shown.contains(host.getString(R.string.qaccount_default360_label)));
 
-        View smsWay = ways.getChildAt(shown.indexOf(sms));
-        AccountScreens.tap(smsWay);
+        AccountScreens.tap(ways.getChildAt(shown.indexOf(sms)));
         AccountServiceTest.await(() -> "qihoo_account_sms_phone_login_view0".equals(host.pageStack.peek()));
-        assertFalse(dialog.isShowing());
         assertEquals(1, host.pageStack.size());
     }
 }

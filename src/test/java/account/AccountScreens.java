@@ -3,6 +3,7 @@ package account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +41,14 @@ final class AccountScreens {
         tap(host.currentView.findViewById(buttonId));
     }
 
+    /** When the last tap was, on the clock of the test that made it (kept across tests, as the guard's is). */
+    static long lastTap = -1000;
+
     /** A tap after the double-tap guard's half second. */
     static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long wait = Math.max(600, lastTap + 600 - SystemClock.elapsedRealtime());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+        lastTap = SystemClock.elapsedRealtime();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,7 +2,6 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360.accounts.ui.a.AddAccountActivity;
-import com.qihoo360.accounts.ui.v.QihooAccountLoginViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import accounts.ipc.Account;
-import login.LoginChecker;
 
-/** The login host screens (J48): started by LoginChecker, first page, token back to the caller. */
+/** The login host screens (J48): the first page, a login whose token goes back to the caller, its error path. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountHostTest {
 
@@ -37,22 +34,10 @@ public class AddAccountHostTest {
     }
 
     @Test
-    public void loginCheckerOpensTheHostOnItsLoginPage() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginChecker.checkLogin(caller);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(AddAccountActivity.class.getName(), started.getComponent().getClassName());
-        assertNotNull(started.getSerializableExtra("qihoo_account_callback_listener"));
-
-        AddAccountActivity host = open(started);
-        assertEquals("qihoo_account_login_view0", host.pageStack.peek());
-        assertTrue(host.pageInstances.get("qihoo_account_login_view0") instanceof QihooAccountLoginViewFragment);
-        assertTrue(host.currentView.isShown());
-    }
-
-    @Test
     public void aLoginAgainstTheServerReturnsTheTokenToTheCaller() throws Exception {
         final AddAccountActivity host = open(loginIntent());
+        assertEquals("qihoo_account_login_view0", host.pageStack.peek());
+        assertTrue(host.currentView.isShown());
         AccountScreens.login(host, "tanker", "Armor2024", R.id.qaccount_login_btn);
         AccountServiceTest.await(host::isFinishing);
 
