@@ -8,11 +8,8 @@ import com.qihoo.wg.wotbox.an.R;
  * on the same resource.
  */
 public final class IdsExtra {
-    /**
-     * The email input field of the email rows: the same view the pages also find as their
-     * QAccountEditText (Ids.qihoo_account_qaccount_edittext).
-     */
-    public static final int email = R.id.qaccount_qihoo_account_qaccount_edittext;
+    /** The email input field of the email rows. */
+    public static final int email = R.id.qaccount_email_edit_text;
     public static final int emailInput = email;
     public static final int EMAIL_INPUT_ID = email;
 

@@ -75,7 +75,7 @@ public class CodeLoginTest {
     @Test
     public void emailCodeSignIn() throws Exception {
         BaseLoginActivity activity = open(FullScreenAddAccountActivity.class, "qihoo_account_ems_login_view", null);
-        type(activity, R.id.qaccount_qihoo_account_qaccount_edittext, "scout@mail.example");
+        type(activity, R.id.qaccount_email_edit_text, "scout@mail.example");
         tap(activity, R.id.qaccount_login_btn);
         await(() -> "qihoo_account_ems_verify_view1".equals(activity.pageStack.peek()));
         type(activity, R.id.qaccount_sms_code_edit, sentCode("scout@mail.example"));
@@ -85,7 +85,7 @@ public class CodeLoginTest {
     @Test
     public void badEmailIsRefusedOnThePage() throws Exception {
         BaseLoginActivity activity = open(FullScreenAddAccountActivity.class, "qihoo_account_ems_login_view", null);
-        type(activity, R.id.qaccount_qihoo_account_qaccount_edittext, "scout.mail.example");
+        type(activity, R.id.qaccount_email_edit_text, "scout.mail.example");
         tap(activity, R.id.qaccount_login_btn);
         awaitToast(RuntimeEnvironment.getApplication().getString(R.string.qihoo_accounts_valid_email_error));
         assertEquals("qihoo_account_ems_login_view0", activity.pageStack.peek());

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import account.login.BaseLoginActivity;
 import accounts.ipc.Account;
+import util.Utils;
 
 /**
  * Drives the account login pages in their host screens, as the app opens them (the first page
@@ -39,6 +41,8 @@ public final class LoginPageTestSupport {
 
     /** Opens a host screen on a page; the protocol box starts ticked unless the args say otherwise. */
     public static BaseLoginActivity open(Class<? extends BaseLoginActivity> host, String page, Bundle args) {
+        // a new process: the double-tap guard forgets the taps of earlier tests (whose clock ran on)
+        ReflectionHelpers.setStaticField(Utils.class, "lastClick", -1000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
         Bundle extras = new Bundle();
         extras.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
@@ -63,7 +67,8 @@ public final class LoginPageTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // posted work runs, and the page clock moves on (delayed steps such as the silent-account answer)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         settle();

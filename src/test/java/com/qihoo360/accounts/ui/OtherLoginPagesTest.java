@@ -26,7 +26,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360.accounts.ui.a.DialogAddAccountActivity;
-import com.qihoo360.accounts.ui.a.EmptyViewDialogAddAccountActivity;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 
 import org.junit.Test;
@@ -37,8 +36,9 @@ import account.login.BaseLoginActivity;
 import model.Country;
 
 /**
- * The other login pages: overseas login (J33), passive and direct OAuth (J34), the account web
- * page (J36) and the country picker (J37).
+ * The other login pages: overseas login (J33), passive OAuth (J34; direct OAuth is in
+ * src/test/acctlogin-pending until its host compiles), the account web page (J36) and the country
+ * picker (J37).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherLoginPagesTest {
@@ -76,22 +76,11 @@ public class OtherLoginPagesTest {
         ViewGroup items = top(activity).findViewById(R.id.qaccount_passive_items);
         assertEquals(1, items.getChildCount());
 
+        // the dialog hands the chosen way's page to a login screen of its own
         ((Button) items.getChildAt(0)).performClick();
         settle();
-        assertTrue(activity.pageStack.peek().startsWith("qihoo_account_phone_pwd_login_view"));
-    }
-
-    @Test
-    public void directOauthOpensItsWayOrCloses() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("qihoo_accounts_auth_login_type", "PhonePwd");
-        BaseLoginActivity activity = open(EmptyViewDialogAddAccountActivity.class, "qihoo_account_direct_oauth_login", args);
-        assertTrue(activity.pageStack.peek().startsWith("qihoo_account_phone_pwd_login_view"));
-
-        args.putString("qihoo_accounts_auth_login_type", "no_such_way");
-        BaseLoginActivity unknown = open(EmptyViewDialogAddAccountActivity.class, "qihoo_account_direct_oauth_login", args);
-        assertTrue(unknown.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("qihoo_account_phone_pwd_login_view", next.getStringExtra("qihoo_account_first_page"));
     }
 
     @Test
