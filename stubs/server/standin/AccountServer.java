@@ -18,8 +18,8 @@ import javax.imageio.ImageIO;
  * accounts of data/accounts.example/accounts.json, checks passwords, SMS and email codes and
  * captchas against them, and issues Q/T tokens. Each SDK request is a POST to /api/&lt;method&gt;;
  * every answer is JSON with "errno" (0 for success) and "errmsg". Codes it "sends" are kept, and a
- * test reads them back with GET /standin/code?to=&lt;mobile or email&gt; (and a captcha's answer
- * with /standin/captcha?sc=).
+ * test reads them back with GET /standin/code?to=&lt;mobile or email&gt; (a captcha's answer
+ * with /standin/captcha?sc=, the error reports with /standin/reports).
  */
 final class AccountServer {
     static final String[] HOSTS = {"accounts.example", "i.account.example", "login.account.example",
@@ -77,7 +77,10 @@ final class AccountServer {
         METHODS.put("countryList", AccountServer::countryList);
         METHODS.put("csAuth", request -> ok());
         METHODS.put("report", request -> {
-            Store.post("account-reports", new com.google.gson.JsonPrimitive(request.param("report", "")));
+            JsonObject report = new JsonObject();
+            report.addProperty("action", request.param("action", ""));
+            report.addProperty("report", request.param("report", ""));
+            Store.post("account-reports", report);
             return ok();
         });
     }
@@ -106,6 +109,9 @@ final class AccountServer {
             answer.addProperty("code", codes.get(to));
         } else if (request.path.equals("/standin/captcha")) {
             answer.addProperty("answer", captchas.get(request.param("sc", "")));
+        } else if (request.path.equals("/standin/reports")) {
+            // the error reports the app sent, oldest first
+            return Response.json(Store.posted("account-reports"));
         } else if (request.path.equals("/standin/account")) {
             JsonObject account = find(request.param("account", ""));
             return Response.json(account == null ? new JsonObject() : account);
@@ -276,7 +282,7 @@ final class AccountServer {
      * and signs in its account, made on the first login. Other platforms are third-party logins
      * (thirdPartyLogin). The answer carries Q and T beside the user, and new_user.
      */
-    private static JsonObject oauthLogin(Request request) throws Exception {
+    private static JsonObject platformTokenLogin(Request request) throws Exception {
         String platform = request.param("platform", "");
         String prefix = PLATFORM_TOKENS.get(platform);
         if (prefix == null) {
@@ -305,6 +311,14 @@ final class AccountServer {
         answer.add("t", user.get("t"));
         answer.addProperty("new_user", created ? 1 : 0);
         return answer;
+    }
+
+    /** oauthLogin serves both: a carrier's (or Mob's) token login, and a third-party app's login. */
+    private static JsonObject oauthLogin(Request request) throws Exception {
+        if (PLATFORM_TOKENS.containsKey(request.param("platform", ""))) {
+            return platformTokenLogin(request);
+        }
+        return thirdPartyLogin(request);
     }
 
     /** The one-tap login switches of data/accounts.example/cloud_config.json. */
