@@ -29,6 +29,15 @@ final class AccountPages {
     }
 
     static <T extends BaseLoginActivity> T open(Class<T> host, String page, Bundle extras) {
+        // Robolectric starts the clock again for each test while static state stays: the last tap
+        // of an earlier test would make every tap of this one "too fast"
+        try {
+            java.lang.reflect.Field lastClick = util.Utils.class.getDeclaredField("lastClick");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
         if (extras != null) {
             intent.putExtras(extras);
@@ -53,7 +62,9 @@ final class AccountPages {
         ((EditText) page(activity).findViewById(id)).setText(text);
     }
 
+    /** Taps a view of the page on top, a second after the last step, as a user would. */
     static void tap(BaseLoginActivity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View view = page(activity).findViewById(id);
         view.setEnabled(true);
         view.performClick();
@@ -89,7 +100,11 @@ final class AccountPages {
     }
 
     static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", the last was \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
     }
 
     /** The last code the account server "sent" to a mobile (digits with country code) or email. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.base.p.FindPwdOtherInputPresenter;
 
 import res.Ids;
+import res.IdsExtra;
 import res.Layouts;
 import res.ResString;
 
@@ -55,6 +56,7 @@ public class FindPwdViewOtherInputFragment extends BaseFragment2 implements Emai
             headerHelper.updateTitle(mArgsBundle, "", ResString.find_pwd_title, false);
         }
         mEmailInputView = new EmailInputHelper(this, mRootView);
+        mEmailInputView.setEditTextId(IdsExtra.email);
         mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.EMAIL_HINT));
         mResetPwdBtn = (Button) mRootView.findViewById(Ids.reset_pwd_btn);
         mOtherWaysTV = (TextView) mRootView.findViewById(Ids.other_ways_text);

@@ -125,9 +125,12 @@ public final class AccountHttp {
         if (status >= 400) {
             throw new IOException("HTTP " + status);
         }
-        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-        if (setCookies != null && receivedCookies != null) {
-            for (String line : setCookies) {
+        // header names may come in another case ("Set-cookie"), so they are matched ignoring it
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if (header.getKey() == null || !header.getKey().equalsIgnoreCase("Set-Cookie") || receivedCookies == null) {
+                continue;
+            }
+            for (String line : header.getValue()) {
                 String pair = line.split(";", 2)[0];
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
