@@ -45,6 +45,11 @@ public final class Layouts {
     public static final int Y = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_enter;
     public static final int a0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_multi_bind;
 
+    // the carrier one-tap pages
+    public static final int fragment_cm_login = com.qihoo.wg.wotbox.an.R.layout.qaccount_fragment_cm_login;
+    public static final int ctLogin = com.qihoo.wg.wotbox.an.R.layout.qaccount_ct_login;
+    public static final int cuLoginFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_cu_login_fragment;
+
     private Layouts() {
     }
 }
