@@ -279,15 +279,12 @@ final class AccountServer {
 
     /**
      * Signs in with a platform's token: a carrier (or Mob) token names the mobile the carrier checked,
-     * and signs in its account, made on the first login. Other platforms are third-party logins
-     * (thirdPartyLogin). The answer carries Q and T beside the user, and new_user.
+     * and signs in its account, made on the first login. No OAuth provider hands out tokens here, so
+     * their logins are refused. The answer carries Q and T beside the user, and new_user.
      */
     private static JsonObject platformTokenLogin(Request request) throws Exception {
         String platform = request.param("platform", "");
         String prefix = PLATFORM_TOKENS.get(platform);
-        if (prefix == null) {
-            return thirdPartyLogin(request);
-        }
         String token = request.param("mob_login".equals(platform) ? "mobToken" : "token", "");
         if (prefix == null || !token.startsWith(prefix) || normalize(token.substring(prefix.length())).length() < 5) {
             return error(BAD_PARAMS, "授权信息无效");
@@ -622,10 +619,9 @@ final class AccountServer {
     }
 
     /**
-     * The third-party login (oauthLogin of a platform other than the carriers'): an account linked
-     * to the platform's user signs in; a new user gets "require" (its account has to be completed)
-     * unless it skips (a bare account is made) or completes with a mobile or email and its code
-     * (linked to that account, made when new).
+     * The third-party login: an account linked to the platform's user signs in; a new user gets
+     * "require" (its account has to be completed) unless it skips (a bare account is made) or
+     * completes with a mobile or email and its code (linked to that account, made when new).
      */
     private static JsonObject thirdPartyLogin(Request request) throws Exception {
         String platform = request.param("platform", "");
