@@ -2,11 +2,11 @@ package app.util2;
 
 import android.os.Build;
 
-import androidx.core.app.NotificationManagerCompat;
+import com.luck.picture.lib.utils.SpUtils;
 
 import base.AppContextHolder;
 
-/** The device as push and the web pages see it, and whether the app may show notifications. */
+/** The device as push and the web pages see it, and whether the app asks to show notifications. */
 public final class PushSwitch {
     public static final PushSwitch INSTANCE = new PushSwitch();
     public static final PushSwitch Companion = INSTANCE;
@@ -18,8 +18,12 @@ public final class PushSwitch {
         return this;
     }
 
+    /**
+     * Whether the app asks for the notification permission: while the user's push switch (the
+     * settings' "push_turn", on unless turned off) is on.
+     */
     public boolean isNotificationPermissionEnabled() {
-        return NotificationManagerCompat.from(AppContextHolder.getContext()).areNotificationsEnabled();
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "push_turn", true);
     }
 
     public DeviceInfo getDeviceInfo() {
