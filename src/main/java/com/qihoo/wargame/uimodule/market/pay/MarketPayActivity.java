@@ -622,7 +622,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
         if (view != null) {
             int viewId = view.getId();
             switch (viewId) {
-                case R.id.rl_choose_alipay: {
+                case ResourceIds.alipayLayout: {
                     this.payChannel = "MOBILE_ZFB";
                     ImageView alipayCheck = (ImageView)this.findCachedView(ResourceIds.alipayCheckView);
                     if (alipayCheck != null) {
@@ -634,7 +634,7 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
                     }
                     break;
                 }
-                case R.id.rl_choose_wechat_pay: {
+                case ResourceIds.wechatPayLayout: {
                     this.payChannel = "MOBILE_WEIXIN";
                     ImageView wechatPayCheck = (ImageView)this.findCachedView(ResourceIds.wechatPayCheckView);
                     if (wechatPayCheck != null) {
