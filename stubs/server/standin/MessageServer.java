@@ -40,7 +40,7 @@ final class MessageServer {
     static Response ok(JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", 0);
-        answer.addProperty("msg", "");
+        answer.addProperty("errmsg", "");
         answer.add("data", data);
         return Response.json(answer);
     }
@@ -48,7 +48,7 @@ final class MessageServer {
     static Response error(int errno, String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", errno);
-        answer.addProperty("msg", msg);
+        answer.addProperty("errmsg", msg);
         return Response.json(answer);
     }
 }
