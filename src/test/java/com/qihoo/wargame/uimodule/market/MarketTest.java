@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import base.BaseActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
@@ -56,7 +56,7 @@ public class MarketTest {
     /** J112: a market tab lists its products, a sold-out one labelled so. */
     @Test
     public void marketTabListsProducts() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MarketListSubFragment fragment = MarketListSubFragment.Companion.newInstance("vehicles", false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         PushTestSupport.await(() -> {
@@ -99,7 +99,7 @@ public class MarketTest {
 
     /** Taps pay and plays the cashier: its result goes back to the checkout. */
     private static void payThroughCashier(MarketPayActivity activity) {
-        activity.findViewById(R.id.tv_pay).performClick();
+        activity.findViewById(R.id.payButton).performClick();
         PushTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(QPWalletPayActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -111,9 +111,10 @@ public class MarketTest {
     @Test
     public void purchaseEndsUnpaid() {
         MarketPayActivity activity = checkout("10001", "tanker");
-        PushTestSupport.await(() -> "tanker01".contentEquals(((TextView) activity.findViewById(R.id.tv_pay_role_name)).getText()));
+        PushTestSupport.await(() -> "tanker01".contentEquals(((TextView) activity.findViewById(R.id.roleNameView)).getText()));
         payThroughCashier(activity);
-        PushTestSupport.await(() -> "支付失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        PushTestSupport.await(() -> ShadowToast.getLatestToast() != null && "支付失败,请重试".contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText()));
     }
 
     /** J115: paid only where the test sets the billing stand-in so; the result page opens. */
@@ -121,7 +122,7 @@ public class MarketTest {
     public void purchasePaidWhenBillingSaysSo() {
         QPWalletPlugin.setPaid(true);
         MarketPayActivity activity = checkout("10001", "tanker");
-        PushTestSupport.await(() -> "tanker01".contentEquals(((TextView) activity.findViewById(R.id.tv_pay_role_name)).getText()));
+        PushTestSupport.await(() -> "tanker01".contentEquals(((TextView) activity.findViewById(R.id.roleNameView)).getText()));
         payThroughCashier(activity);
         PushTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
