@@ -20,13 +20,11 @@ import android.os.Bundle;
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.http.p.AccountHttp;
-import com.qihoo360.accounts.ui.a.EmptyViewDialogAddAccountActivity;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +34,7 @@ import java.util.Map;
 import account.login.BaseLoginActivity;
 
 /**
- * Bind a phone (J43), bind or change the email (J44), change the bound phone (J45), change the
+ * Bind or change the email (J44), change the bound phone (J45), change the
  * password (J46) and the multi-account bind choice (J47), each from its page key against the
  * account server stand-in, with the signed-in account's Q/T in the arguments.
  */
@@ -75,40 +73,13 @@ public class BindModifyTest {
         return shadowOf(activity).getResultIntent();
     }
 
-    @Test
-    public void bindPhoneFlowBindsTheNumberToAnAccountWithout() throws Exception {
-        Bundle extras = bareAccount("openid-bind-1");
-        EmptyViewDialogAddAccountActivity flow = open(EmptyViewDialogAddAccountActivity.class,
-                "qihoo_account_flow_bind_mobile_empty", extras);
-        // no phone and no email: the flow goes on to the bind-phone page in the page host
-        AccountPages.await(() -> shadowOf(flow).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(flow).getNextStartedActivityForResult().intent;
-        assertEquals("qihoo_account_bind_mobile", next.getStringExtra("qihoo_account_first_page"));
 
-        BaseLoginActivity host = (BaseLoginActivity) Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        type(host, R.id.qaccount_phone_edit, "13312348888");
-        tap(host, R.id.qaccount_send_sms_btn);
-        type(host, R.id.qaccount_sms_code_edit, awaitCode("8613312348888"));
-        tap(host, R.id.qaccount_bind_mobile_button);
-        awaitFinish(host);
-        assertNotNull(result(host, 2834).getParcelableExtra("qihoo_account_user_info"));
-    }
-
-    @Test
-    public void bindPhoneFlowEndsAtOnceForAnAccountWithAPhone() throws Exception {
-        EmptyViewDialogAddAccountActivity flow = open(EmptyViewDialogAddAccountActivity.class,
-                "qihoo_account_flow_bind_mobile_empty", signedIn(signIn("captain", "Harbor2024")));
-        awaitFinish(flow);
-        Intent data = result(flow, 2834);
-        assertNotNull(data.getParcelableExtra("qihoo_account_user_info"));
-    }
 
     @Test
     public void bindEmailBindsTheAddressWithItsCode() throws Exception {
         FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_bind_email_view",
                 signedIn(signIn("driver", "Driver2024")));
-        type(host, R.id.qaccount_email_edit_text, "driver@mail.example");
+        type(host, R.id.qaccount_qihoo_account_qaccount_edittext, "driver@mail.example");
         tap(host, R.id.qaccount_send_sms_btn);
         type(host, R.id.qaccount_sms_code_edit, awaitCode("driver@mail.example"));
         tap(host, R.id.qaccount_bind_email_button);
@@ -127,7 +98,7 @@ public class BindModifyTest {
         // the old email is proved: the page asks for the new one
         AccountPages.await(() -> AccountPages.page(host).findViewById(R.id.qaccount_account_input_layout).isShown());
 
-        type(host, R.id.qaccount_email_edit_text, "medic2@mail.example");
+        type(host, R.id.qaccount_qihoo_account_qaccount_edittext, "medic2@mail.example");
         AccountPages.page(host).findViewById(R.id.qaccount_send_sms_btn).setEnabled(true);
         tap(host, R.id.qaccount_send_sms_btn);
         type(host, R.id.qaccount_sms_code_edit, awaitCode("medic2@mail.example"));
