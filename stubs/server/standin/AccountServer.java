@@ -279,18 +279,14 @@ final class AccountServer {
 
     /**
      * Signs in with a platform's token: a carrier (or Mob) token names the mobile the carrier checked,
-     * and signs in its account, made on the first login; an OAuth platform's user goes to the
-     * third-party login (thirdPartyLogin). The answer carries Q and T beside the user, and new_user.
+     * and signs in its account, made on the first login. No OAuth provider hands out tokens here, so
+     * their logins are refused. The answer carries Q and T beside the user, and new_user.
      */
     private static JsonObject platformTokenLogin(Request request) throws Exception {
         String platform = request.param("platform", "");
         String prefix = PLATFORM_TOKENS.get(platform);
         String token = request.param("mob_login".equals(platform) ? "mobToken" : "token", "");
-        if (prefix == null) {
-            // a third-party (OAuth) user, with its account completed or to complete (acctreg block)
-            return thirdPartyLogin(request);
-        }
-        if (!token.startsWith(prefix) || normalize(token.substring(prefix.length())).length() < 5) {
+        if (prefix == null || !token.startsWith(prefix) || normalize(token.substring(prefix.length())).length() < 5) {
             return error(BAD_PARAMS, "授权信息无效");
         }
         String mobile = normalize(token.substring(prefix.length()));
@@ -515,6 +511,7 @@ final class AccountServer {
         METHODS.put("checkAccountExist", AccountServer::checkAccountExist);
         METHODS.put("register", AccountServer::registerAccount);
         METHODS.put("findAccountPwd", AccountServer::findAccountPwd);
+        METHODS.put("oauthLogin", AccountServer::oauthLogin);
         METHODS.put("bindMobileCheck", AccountServer::bindMobileCheck);
         METHODS.put("bindMobile", AccountServer::bindMobile);
         METHODS.put("getSecWays", AccountServer::getSecWays);
