@@ -20,7 +20,7 @@ public final class Ids {
     public static final int REGISTER_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_register_btn;
     public static final int S = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
     /** The email pages' QAccountEditText, which is also their email field (IdsExtra.email). */
-    public static final int S1 = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_account_qaccount_edittext;
+    public static final int S1 = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int TITLE_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_title_layout;
     public static final int U = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
     public static final int U1 = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
@@ -81,11 +81,11 @@ public final class Ids {
     public static final int dialog_second_button = com.qihoo.wg.wotbox.an.R.id.qaccount_dialog_second_button;
     public static final int dialog_second_button_label = com.qihoo.wg.wotbox.an.R.id.qaccount_dialog_second_button_label;
     public static final int divider_line = com.qihoo.wg.wotbox.an.R.id.qaccount_divider_line;
-    public static final int emailEditText = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_account_qaccount_edittext;
+    public static final int emailEditText = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int emailRevalidateItem = com.qihoo.wg.wotbox.an.R.id.qaccount_email_revalidate_item;
     public static final int emailRevalidateText = com.qihoo.wg.wotbox.an.R.id.qaccount_email_revalidate_text;
     public static final int email_drop_down_anchor = com.qihoo.wg.wotbox.an.R.id.qaccount_email_drop_down_anchor;
-    public static final int email_edit_text = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_account_qaccount_edittext;
+    public static final int email_edit_text = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int email_input_container = com.qihoo.wg.wotbox.an.R.id.qaccount_email_input_container;
     public static final int emsCustomerHelp = com.qihoo.wg.wotbox.an.R.id.qaccount_ems_customer_help;
     public static final int emsVerifyTipsLayout = com.qihoo.wg.wotbox.an.R.id.qaccount_ems_verify_tips_layout;
@@ -138,7 +138,8 @@ public final class Ids {
     public static final int primaryButtons = com.qihoo.wg.wotbox.an.R.id.qaccount_primary_buttons;
     public static final int protocol_checkbox = com.qihoo.wg.wotbox.an.R.id.qaccount_protocol_checkbox;
     public static final int protocol_text = com.qihoo.wg.wotbox.an.R.id.qaccount_protocol_text;
-    public static final int qihoo_account_qaccount_edittext = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_account_qaccount_edittext;
+    /** The email pages' QAccountEditText, which is also their email field (IdsExtra.email). */
+    public static final int qihoo_account_qaccount_edittext = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int qihoo_accounts_bind_phone_jump = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_accounts_bind_phone_jump;
     public static final int qihoo_accounts_divide_line2 = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_accounts_divide_line2;
     public static final int qihoo_accounts_header_bar_layout = com.qihoo.wg.wotbox.an.R.id.qaccount_qihoo_accounts_header_bar_layout;

@@ -79,7 +79,7 @@ public class BindModifyTest {
     public void bindEmailBindsTheAddressWithItsCode() throws Exception {
         FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_bind_email_view",
                 signedIn(signIn("driver", "Driver2024")));
-        type(host, R.id.qaccount_qihoo_account_qaccount_edittext, "driver@mail.example");
+        type(host, R.id.qaccount_email_edit_text, "driver@mail.example");
         tap(host, R.id.qaccount_send_sms_btn);
         type(host, R.id.qaccount_sms_code_edit, awaitCode("driver@mail.example"));
         tap(host, R.id.qaccount_bind_email_button);
@@ -98,7 +98,7 @@ public class BindModifyTest {
         // the old email is proved: the page asks for the new one
         AccountPages.await(() -> AccountPages.page(host).findViewById(R.id.qaccount_account_input_layout).isShown());
 
-        type(host, R.id.qaccount_qihoo_account_qaccount_edittext, "medic2@mail.example");
+        type(host, R.id.qaccount_email_edit_text, "medic2@mail.example");
         AccountPages.page(host).findViewById(R.id.qaccount_send_sms_btn).setEnabled(true);
         tap(host, R.id.qaccount_send_sms_btn);
         type(host, R.id.qaccount_sms_code_edit, awaitCode("medic2@mail.example"));

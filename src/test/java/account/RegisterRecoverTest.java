@@ -97,7 +97,7 @@ public class RegisterRecoverTest {
         Bundle extras = new Bundle();
         extras.putBoolean("qihoo_account_protocol_hint_enable", true);
         FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_email_register_input", extras);
-        type(host, R.id.qaccount_qihoo_account_qaccount_edittext, "newbie@mail.example");
+        type(host, R.id.qaccount_email_edit_text, "newbie@mail.example");
         check(host, R.id.qaccount_protocol_checkbox);
         tap(host, R.id.qaccount_qihoo_accounts_register_btn);
         awaitPage(host, "qihoo_account_email_register");
@@ -130,7 +130,7 @@ public class RegisterRecoverTest {
     @Test
     public void findPasswordByEmailSetsTheNewPassword() throws Exception {
         FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_find_pwd_other_input", null);
-        type(host, R.id.qaccount_qihoo_account_qaccount_edittext, "gunner@mail.example");
+        type(host, R.id.qaccount_email_edit_text, "gunner@mail.example");
         tap(host, R.id.qaccount_reset_pwd_btn);
         awaitPage(host, "qihoo_account_find_pwd_other");
         type(host, R.id.qaccount_sms_code_edit, awaitCode("gunner@mail.example"));
