@@ -69,8 +69,8 @@ for a in $T/aars/*.aar; do
 done
 
 # the stand-in server's certificate and the trust store the tests use
-if [ ! -f $T/standin/trust.jks ]; then
-  mkdir -p $T/standin
+if [ ! -f $T/standin/trust.jks ] || [ stubs/server/hosts -nt $T/standin/trust.jks ]; then
+  rm -rf $T/standin; mkdir -p $T/standin
   san=$(sed -E '/^\s*(#|$)/d' stubs/server/hosts | tr -s ' \t' '\n' | grep -v '^127' | sort -u | sed 's/^/dns:/' | paste -sd, -)
   keytool -genkeypair -keystore $T/standin/server.jks -storetype PKCS12 -storepass standin -keypass standin \
     -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in -ext "SAN=$san" >/dev/null 2>&1
