@@ -15,14 +15,15 @@ import java.util.Map;
 /**
  * The comment endpoints (box.example/cms): lists of a tank's or ship's comments and of the replies
  * under one, one comment by id, posting, likes (type 1 agree, 2 disagree, 3 happy) and their
- * undoing, deleting, scores and complaints. The comments start as data/cms/comments.json; what is
- * posted, liked, deleted or scored changes them in memory, so a later list shows it. The
- * community server's reports and live complaints are kept too.
+ * undoing, deleting, scores, complaints and the comments' photos. The comments start as
+ * data/cms/comments.json; what is posted, liked, deleted or scored changes them in memory, so a
+ * later list shows it. The community server's reports and live complaints are kept too.
  */
 final class CommentServer {
     private static final String HOST = "box.example";
     private static final String[] VOTE_FIELDS = {"", "agree", "disagree", "happy"};
     private static final Map<String, Integer> myScores = new HashMap<>();
+    private static final Map<String, byte[]> images = new HashMap<>();
     private static int nextId = 1;
 
     private CommentServer() {
@@ -122,6 +123,29 @@ final class CommentServer {
             Store.post("complaints", params(request));
             return ok(new JsonObject());
         });
+        // the comment photos: each file part is kept and answered in a list, in order; the images
+        // host serves them back
+        StandInServer.route(HOST, "/upload/image", request -> {
+            if (request.files.isEmpty()) {
+                return error(1, "图片为空");
+            }
+            JsonArray uploaded = new JsonArray();
+            for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
+                String id = "img" + nextId++;
+                images.put("/comment/" + id, file.getValue());
+                JsonObject image = new JsonObject();
+                image.addProperty("id", id);
+                image.addProperty("url", "https://images.example/comment/" + id);
+                image.addProperty("thumb_url", "https://images.example/comment/" + id);
+                image.addProperty("fileName", file.getKey());
+                uploaded.add(image);
+            }
+            return ok(uploaded);
+        });
+        StandInServer.route("images.example", "/comment/*", request -> images.containsKey(request.path)
+                ? new Response(200, "application/octet-stream", images.get(request.path)) : null);
+        // the complaints the app sent, oldest first, for a test to read back
+        StandInServer.route(HOST, "/standin/complaints", request -> Response.json(Store.posted("complaints")));
         StandInServer.route("sns.example", "/live/complaint", request -> {
             Store.post("live_complaints", params(request));
             return ok(new JsonObject());

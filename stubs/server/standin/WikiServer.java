@@ -60,7 +60,8 @@ final class WikiServer {
                 }
                 List<String> values = Arrays.asList(request.param(name, "all").split(","));
                 JsonElement field = item.getAsJsonObject().get(name);
-                if (!values.contains("all") && (field == null || !values.contains(field.getAsString()))) {
+                // the app's common parameters (_t, brand, ch, ...) name no field: no filter
+                if (field != null && !values.contains("all") && !values.contains(field.getAsString())) {
                     keep = false;
                 }
             }

@@ -40,7 +40,8 @@ public final class CommentParser {
             JsonElement element = JsonParser.parseString(json);
             if (element.isJsonObject()) {
                 JsonObject object = element.getAsJsonObject();
-                if (object.has("errno") && object.has("data")) {
+                // a bean (a class) takes no list: a whole answer whose data is a list is the bean's own
+                if (object.has("errno") && object.has("data") && !(type instanceof Class && object.get("data").isJsonArray())) {
                     element = object.get("data");
                 }
             }

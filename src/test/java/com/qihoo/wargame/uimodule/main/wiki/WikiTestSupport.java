@@ -9,20 +9,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import certification.LoginManager;
-import certification.UserSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the wiki and comment tests: waiting for the stand-in server's answers while the main
  * looper's clock runs, opening the activity an intent names, finding texts and lists on screen,
- * and a signed-in session.
+ * and reading the stand-in server.
  */
 public final class WikiTestSupport {
     private WikiTestSupport() {
@@ -72,15 +75,10 @@ public final class WikiTestSupport {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** A session with qid, cookie and account, which is what counts as signed in. */
-    public static void signIn() {
-        LoginManager manager = LoginManager.getInstance();
-        if (manager.session == null) {
-            manager.initSession();
+    /** What the stand-in server answers to a GET of the URL. */
+    public static JsonElement serverJson(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        UserSession session = manager.session;
-        session.setQid("1001");
-        session.saveCookie2("Q=test; T=test");
-        session.setAccount("tester");
     }
 }

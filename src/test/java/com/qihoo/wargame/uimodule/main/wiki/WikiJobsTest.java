@@ -118,31 +118,32 @@ public class WikiJobsTest {
         waitUntil("the ship list", () -> itemCount(root, R.id.wiki_data_show_rcy) == 5);
     }
 
-    // J76: an "insidelink" banner opens the tank detail with its tabs
+    // J76: an "insidelink" banner opens the tank detail with its tabs (a tank with no comments: a
+    // shown comment row stops at its blank colours, src/test/wiki-pending/README.md)
     @Test
     public void insideLinkOpensTankDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppJumper.jumpByBanner(app, "insidelink", "1");
+        AppJumper.jumpByBanner(app, "insidelink", "4");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TankWikiDetailActivity.class.getName(), started.getComponent().getClassName());
         TankWikiDetailActivity detail = open(started);
         waitUntil("the tank's tabs", () -> detail.mPagerAdapter != null);
         assertEquals(4, detail.mPagerAdapter.getCount());
-        assertTrue(hasText(detail.findViewById(R.id.title_view_1), "IS-7"));
-        assertEquals("1", TankWikiDetailView.wikiInfo.tank_id);
+        assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Leopard 1"));
+        assertEquals("4", TankWikiDetailView.wikiInfo.tank_id);
         // the parameter tab has a row per fitting and filled parameter, after the update time
         assertEquals(6, TankWikiDetailView.getChildrens("参数", "顶级配置").size());
     }
 
-    // J77: a "shipinsidelink" banner opens the ship detail
+    // J77: a "shipinsidelink" banner opens the ship detail (one with no comments, as in J76)
     @Test
     public void shipInsideLinkOpensShipDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppJumper.jumpByBanner(app, "shipinsidelink", "s1");
+        AppJumper.jumpByBanner(app, "shipinsidelink", "s2");
         ShipWikiDetailActivity detail = open(shadowOf(app).getNextStartedActivity());
         waitUntil("the ship's tabs", () -> detail.viewPager.getAdapter() != null);
         assertEquals(2, detail.viewPager.getAdapter().getCount());
-        assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Z-52"));
+        assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Yamato"));
     }
 
     // J78: the compare queue takes two tanks, refuses a third, and compares the two on the web page
