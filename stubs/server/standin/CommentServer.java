@@ -23,7 +23,8 @@ final class CommentServer {
     private static final String HOST = "box.example";
     private static final String[] VOTE_FIELDS = {"", "agree", "disagree", "happy"};
     private static final Map<String, Integer> myScores = new HashMap<>();
-    private static final Map<String, byte[]> images = new HashMap<>();
+    private static final Map<String, byte[]> imageFiles = new HashMap<>();
+    private static final Map<String, JsonObject> uploads = new HashMap<>();
     private static int nextId = 1;
 
     private CommentServer() {
@@ -132,18 +133,19 @@ final class CommentServer {
             JsonArray uploaded = new JsonArray();
             for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
                 String id = "img" + nextId++;
-                images.put("/comment/" + id, file.getValue());
+                imageFiles.put("/comment/" + id, file.getValue());
                 JsonObject image = new JsonObject();
                 image.addProperty("id", id);
                 image.addProperty("url", "https://images.example/comment/" + id);
                 image.addProperty("thumb_url", "https://images.example/comment/" + id);
                 image.addProperty("fileName", file.getKey());
+                uploads.put(id, image);
                 uploaded.add(image);
             }
             return ok(uploaded);
         });
-        StandInServer.route("images.example", "/comment/*", request -> images.containsKey(request.path)
-                ? new Response(200, "application/octet-stream", images.get(request.path)) : null);
+        StandInServer.route("images.example", "/comment/*", request -> imageFiles.containsKey(request.path)
+                ? new Response(200, "application/octet-stream", imageFiles.get(request.path)) : null);
         // the complaints the app sent, oldest first, for a test to read back
         StandInServer.route(HOST, "/standin/complaints", request -> Response.json(Store.posted("complaints")));
         StandInServer.route("sns.example", "/live/complaint", request -> {
@@ -160,7 +162,10 @@ final class CommentServer {
         });
     }
 
-    /** A comment or reply; an empty text is refused. A reply names its parent and top comment. */
+    /**
+     * A comment or reply; an empty text is refused. A reply names its parent and top comment, and
+     * its images by id ("resources").
+     */
     private static Response add(Request request) throws Exception {
         String content = request.param("content", "").trim();
         if (content.isEmpty()) {
@@ -188,9 +193,27 @@ final class CommentServer {
         comment.addProperty("childrencount", 0);
         comment.addProperty("state", 1);
         comment.add("children", new JsonArray());
-        comment.add("images", new JsonArray());
+        comment.add("images", images(request.param("resources", "")));
         all().add(comment);
         return ok(comment);
+    }
+
+    /** The images named by comma-separated ids: uploaded photos and the ready images of the GIF panel. */
+    private static JsonArray images(String ids) throws Exception {
+        JsonArray ready = Store.data("sns.example/cms/getcommentpreimg").getAsJsonObject().getAsJsonArray("data");
+        JsonArray found = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject image = uploads.get(id);
+            for (JsonElement item : ready) {
+                if (id.equals(item.getAsJsonObject().get("id").getAsString())) {
+                    image = item.getAsJsonObject();
+                }
+            }
+            if (image != null) {
+                found.add(image);
+            }
+        }
+        return found;
     }
 
     private static Response vote(Request request, boolean on) throws Exception {
