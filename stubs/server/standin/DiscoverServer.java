@@ -4,18 +4,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The discover, news and search endpoints that answer by their parameters: later pages of the
  * live-room and clan lists (the data files hold page one), and the searches, which keep the hits
- * of data/search.json whose name holds the keyword.
+ * of data/search.json whose name holds the keyword. A test makes the next request for a path fail
+ * with /standin/fail?path=....
  */
 final class DiscoverServer {
     private static final String HOST = "box.example";
+    /** Paths whose next request fails, as a test names them through /standin/fail. */
+    private static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
 
     private DiscoverServer() {
     }
 
     static void register() {
+        StandInServer.route(HOST, "/standin/fail", request -> {
+            FAILING.add(request.param("path", ""));
+            return Response.json(new JsonObject());
+        });
+        StandInServer.route(HOST, "/*", request -> FAILING.remove(request.path) ? Response.text(500, "down") : null);
         StandInServer.route(HOST, "/cms/dyliveroom", request ->
                 request.intParam("p", 0) > 0 ? Response.json(envelope("data", new JsonArray())) : null);
         StandInServer.route(HOST, "/WotClan/clanlist", request -> {

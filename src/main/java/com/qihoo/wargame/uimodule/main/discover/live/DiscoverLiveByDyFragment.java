@@ -150,7 +150,9 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
     private void getLiveData() {
         if (!AppUtils.isNetworkConnected()) { //判断是不是有网
             netLiveDataErr();
+            return;
         }
+        getLiveDataWithoutNetCompare();
     }
 
     /**

@@ -16,21 +16,19 @@ import com.qihoo.wargame.uimodule.main.discover.live.LiveRoomActivity;
 import com.qihoo.wargame.uimodule.main.tiktok.ShortVideoActivity;
 import com.qihoo.wg.wotbox.an.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import mainpage.MainPageHelper;
-import standin.Response;
-import standin.StandInServer;
 
+import static com.qihoo.wargame.discover.DiscoverTestSupport.failNext;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.findText;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.mainScreen;
+import static com.qihoo.wargame.discover.DiscoverTestSupport.toastText;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,24 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabsTest {
 
-    /** Set by a test to make the server fail the discover tabs request. */
-    private static volatile boolean failTabs;
-
-    static {
-        StandInServer.route("box.example", "/cms/apptaband", request ->
-                failTabs ? Response.text(500, "down") : null);
-    }
-
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        failTabs = false;
     }
 
     private ViewPager discoverPager(MainActivity activity) throws InterruptedException {
@@ -83,7 +68,7 @@ public class DiscoverTabsTest {
         assertEquals("直播", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("1", MainPageHelper.discoverTabs.get(1).live_setting.hy_show);
 
-        failTabs = true;
+        failNext("/cms/apptaband");
         MainActivity offline = mainScreen();
         waitFor(() -> findText(offline.getWindow().getDecorView(), "刷新") != null);
         assertNotNull(findText(offline.getWindow().getDecorView(), "刷新"));
@@ -96,6 +81,7 @@ public class DiscoverTabsTest {
         discoverPager(activity);
         RecyclerView feed = list(activity.getWindow().getDecorView(), R.id.recycler_view);
         assertEquals(5, feed.getAdapter().getItemCount());
+        feed.scrollToPosition(2);
         waitFor(() -> findText(feed, "精彩资讯") != null);
         findText(feed, "全部").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -111,7 +97,7 @@ public class DiscoverTabsTest {
         waitFor(() -> findText(pager, "战区排行榜") != null);
         assertNotNull(findText(pager, "个人战绩榜"));
         ((View) findText(pager, "战区排行榜").getParent()).performClick();
-        assertEquals("维护中", ShadowToast.getTextOfLatestToast());
+        assertEquals("维护中", toastText());
         ((View) findText(pager, "个人战绩榜").getParent()).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getStringExtra("url").contains("playerRank"));
@@ -142,9 +128,10 @@ public class DiscoverTabsTest {
         assertEquals(View.VISIBLE, room.errWarningView.getVisibility());
         assertEquals(View.GONE, room.anchorParentLayout.getVisibility());
 
-        LiveRoomActivity none = Robolectric.buildActivity(LiveRoomActivity.class).setup().get();
+        // Android resumes no activity that finished in onCreate
+        LiveRoomActivity none = Robolectric.buildActivity(LiveRoomActivity.class).create().get();
         assertTrue(none.isFinishing());
-        assertEquals("房间号不存在或未开播", ShadowToast.getTextOfLatestToast());
+        assertEquals("房间号不存在或未开播", toastText());
     }
 
     // J65: the clan tab lists the ranked clans under the recommended ones; a clan opens its page.

@@ -3,12 +3,19 @@ package com.qihoo.wargame.discover;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wg.wotbox.an.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import prefs.PrefKeys;
@@ -42,9 +49,23 @@ final class DiscoverTestSupport {
         return null;
     }
 
+    /** Makes the stand-in server fail its next request for the path. */
+    static void failNext(String path) throws IOException {
+        try (InputStream in = new URL("https://box.example/standin/fail?path=" + path).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** The text of the last toast; the app's toasts carry it in their own view. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves with the wait, so delayed posts come due too
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
