@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.tabs.TabLayout;
+import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.competition.CompetitionFragment;
 import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
@@ -157,6 +159,13 @@ public class DiscoverTabsTest {
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("军团争霸", pager.getAdapter().getPageTitle(1).toString());
+
+        TabLayout tabs = competitions.getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).view.performClick();
+        assertEquals(0, pager.getCurrentItem());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullScreenSimpleWebView.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/match/live"));
     }
 
     // J67: the short-video screens page through their items.
