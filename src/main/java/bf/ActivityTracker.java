@@ -21,6 +21,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     public void register(Application application, Class<? extends Activity> trackedClass) {
+        if (this.application != application) {
+            // Another application (a new process) has no tracked activity yet.
+            started = false;
+            aliveCount = 0;
+        }
         this.application = application;
         this.trackedClass = trackedClass;
     }

@@ -184,7 +184,7 @@ public final class ResourceIds {
     public static final int confirmButton = com.qihoo.wg.wotbox.an.R.id.confirmButton;
     public static final int contentText = com.qihoo.wg.wotbox.an.R.id.contentText;
     public static final int countdownView = com.qihoo.wg.wotbox.an.R.id.countdownView;
-    public static final int debugRadioButton = com.qihoo.wg.wotbox.an.R.id.debugRadioButton;
+    public static final int debugRadioButton = com.qihoo.wg.wotbox.an.R.id.rb_debug;
     public static final int envRadioGroup = com.qihoo.wg.wotbox.an.R.id.envRadioGroup;
     public static final int et_search = com.qihoo.wg.wotbox.an.R.id.et_search;
     public static final int expandableTextView = com.qihoo.wg.wotbox.an.R.id.expandableTextView;
@@ -223,7 +223,7 @@ public final class ResourceIds {
     public static final int recyclerViewId = com.qihoo.wg.wotbox.an.R.id.recyclerViewId;
     public static final int recycler_view = com.qihoo.wg.wotbox.an.R.id.recycler_view;
     public static final int refresh_layout = com.qihoo.wg.wotbox.an.R.id.refresh_layout;
-    public static final int releaseRadioButton = com.qihoo.wg.wotbox.an.R.id.releaseRadioButton;
+    public static final int releaseRadioButton = com.qihoo.wg.wotbox.an.R.id.rb_release;
     public static final int replyIcon = com.qihoo.wg.wotbox.an.R.id.replyIcon;
     public static final int returnTextId = com.qihoo.wg.wotbox.an.R.id.returnTextId;
     public static final int rl_root_view = com.qihoo.wg.wotbox.an.R.id.rl_root_view;

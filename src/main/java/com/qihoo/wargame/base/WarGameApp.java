@@ -4,6 +4,7 @@ import com.qihoo.gamecenter.sdk.jni.QHSdkJNI;
 import com.qihoo.wargame.stat.qos.QhOaidUtils;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.usercenter.db.UserDataBase;
+import app.db.UserItemModelAdapter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import app.push.PushSdkInitializer;
@@ -117,6 +118,7 @@ public class WarGameApp extends AppContextHolder {
                         })
                         .build()
                 ).build());
+        new UserItemModelAdapter(FlowManager.getDatabase(UserDataBase.class));
     }
 
     // 数据采集sdk初始化

@@ -267,7 +267,7 @@ public class JavaScriptInject {
         }
         try {
             JSONObject json = new JSONObject(jsonStr);
-            String bizName = JsonUtils2.optString(json, "");
+            String bizName = json.optString("");
             if (TextUtils.isEmpty(bizName)) {
                 return RETURN_BIZ_ERROR;
             }

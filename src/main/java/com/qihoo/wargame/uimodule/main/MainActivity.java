@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void runResumeTasks() {
-        // Does nothing unless privacy is agreed and isUIExists() holds. sessionHelper is only
-        // created in init().
-        if (!PrefKeys.isPrivacyAgreed() || !isUIExists()) {
+        // Does nothing unless privacy is agreed, isUIExists() holds and init() has run (a video
+        // start ad defers init() until the video plays), since sessionHelper is created there.
+        if (!PrefKeys.isPrivacyAgreed() || !isUIExists() || sessionHelper == null) {
             return;
         }
         PushSdkInitializer.requestNotifyPermission();

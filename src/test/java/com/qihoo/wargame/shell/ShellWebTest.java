@@ -38,6 +38,7 @@ import java.util.zip.ZipOutputStream;
 import app.jump.AppJumper;
 import app.webcache.Html3DCache;
 
+import static com.qihoo.wargame.shell.ShellTestSupport.command;
 import static com.qihoo.wargame.shell.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,15 +57,6 @@ public class ShellWebTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** The page's call: the command name goes under the bridge's own (blank) key. */
-    private static String command(String name, JSONObject data) throws Exception {
-        JSONObject json = new JSONObject().put("", name);
-        if (data != null) {
-            json.put("data", data);
-        }
-        return json.toString();
-    }
-
     private JavaScriptInject bridge() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         return new JavaScriptInject(activity, null, new WebView(activity));
@@ -78,7 +70,12 @@ public class ShellWebTest {
         assertEquals(SimpleBaseWebView.class.getName(), intent.getComponent().getClassName());
         SimpleBaseWebView page = Robolectric.buildActivity(SimpleBaseWebView.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("https://camp.example/activity.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertLoaded("https://camp.example/activity.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** The page loads the url marked against the browser cache and as opened in the app. */
+    private static void assertLoaded(String url, String loaded) {
+        assertTrue(loaded, loaded.startsWith(url + "?__r=") && loaded.endsWith("&in_app=true"));
     }
 
     // J17: the full-screen page loads its url too.
@@ -88,7 +85,7 @@ public class ShellWebTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         FullScreenSimpleWebView page = Robolectric.buildActivity(FullScreenSimpleWebView.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("https://camp.example/test.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertLoaded("https://camp.example/test.html", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     // J18: a named command answers; a call without a command name is refused.
@@ -162,8 +159,9 @@ public class ShellWebTest {
     // J24: an upload banner opens the recording and image upload page with its url.
     @Test
     public void uploadBannerOpensUploadPage() {
-        AppJumper.jumpByBanner(app, "openupload", "wotbox://client/upload?url=https%3A%2F%2Fcamp.example%2Fupload.html");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppJumper.jumpByBanner(activity, "openupload", "wotbox://client/upload?url=https%3A%2F%2Fcamp.example%2Fupload.html");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UploadAudioImgWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://camp.example/upload.html", intent.getStringExtra("url"));
     }
@@ -172,11 +170,12 @@ public class ShellWebTest {
     @Test
     public void open3DPageStartsViewer() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Html3DCache.getInstance().open3DPage(activity, "tank", "坦克", "t-1", "indexbreak", "");
+        Html3DCache.getInstance().open3DPage(activity, "3dtank", "坦克", "t-1", "indexbreak", "");
+        assertTrue(new File(Html3DCache.getInstance().getBaseDir(), "3dtank1/indexbreak.html").isFile());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(ThreeDShowWebView.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra("url").contains(":" + LocalHttpCoreService.getPort() + "/"));
+        assertTrue(intent.getStringExtra("url").endsWith(":" + LocalHttpCoreService.getPort() + "/3dtank1/indexbreak.html?3dKey=t-1"));
     }
 
     // J26: the local service answers on this machine with a page from app storage.
@@ -210,6 +209,6 @@ public class ShellWebTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
-        assertEquals("https://camp.example/matrix.html", fragment.getUrl());
+        assertEquals("https://camp.example/matrix.html", shadowOf(fragment.getMWebView()).getLastLoadedUrl());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.wargame.base.WarGameApp;
@@ -30,6 +31,7 @@ import com.qihoo.wargame.uimodule.main.splash.PlayEmptyControlActivity2;
 import com.qihoo.wargame.uimodule.main.wiki.detail.TankWikiDetailActivity;
 import com.qihoo.wargame.usercenter.db.UserItemModel;
 import com.qihoo.wg.wotbox.an.R;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
@@ -46,7 +48,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.dialog2.GameAdsDialog;
 import app.jump.AppJumper;
 import app.util2.GsonUtil;
-import app.util2.JumpHandler;
 import base.EventBus;
 import bf.ActivityTracker;
 import bus.LiveDataBus;
@@ -72,6 +73,7 @@ public class ShellStartTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        SysConfigMgr.ins().setSysNetConfModel(null);
     }
 
     private MainActivity mainScreen() {
@@ -94,8 +96,8 @@ public class ShellStartTest {
         UserItemModel user = new UserItemModel();
         user._id = 1;
         user.qid = "42";
-        assertTrue(user.save());
-        assertEquals("42", SQLite.select().from(UserItemModel.class).querySingle().qid);
+        assertTrue(FlowManager.getModelAdapter(UserItemModel.class).save(user));
+        assertEquals("42", SQLite.select().from(UserItemModel.class).where().querySingle().qid);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocalHttpCoreService.class.getName(), service.getComponent().getClassName());
     }
@@ -207,6 +209,7 @@ public class ShellStartTest {
     // J8: a deep link on a cold start opens the main screen with the jump to make.
     @Test
     public void deepLinkStartsMainScreenWithJump() {
+        WarGameApp.privacyCallback.onResult(true);
         assertFalse(ActivityTracker.INSTANCE.isAlive());
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("wotbox://activity?jump_type=weblink&jump_data=https%3A%2F%2Fcamp.example%2F"));
@@ -251,8 +254,9 @@ public class ShellStartTest {
     // J11: another app or the browser is opened with a VIEW intent for the link.
     @Test
     public void externalLinkOpensViewIntent() {
-        JumpHandler.instance.startUri(app, "https://camp.example/page");
-        Intent intent = nextStarted();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppJumper.jumpByBanner(activity, "openbrowser", "https://camp.example/page");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://camp.example/page", intent.getDataString());
     }
@@ -276,11 +280,11 @@ public class ShellStartTest {
     @Test
     public void aiPromptShowsOnce() {
         MainActivity activity = mainScreen();
-        MainPageHelper helper = new MainPageHelper(activity);
-        helper.showAiPrompt();
+        MainPageHelper helper = activity.sessionHelper;
         assertTrue(helper.aiPromptView instanceof BottomAiPromptView);
         assertNotNull(helper.aiPromptView.getParent());
-        helper.removeAiPrompt();
+        activity.findViewById(R.id.tab_fourth).performClick();
+        assertEquals(3, activity.getSelectedTab());
         assertNull(helper.aiPromptView);
         MainPageHelper again = new MainPageHelper(activity);
         again.showAiPrompt();

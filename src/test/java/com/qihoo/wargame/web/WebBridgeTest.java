@@ -1,10 +1,7 @@
 package com.qihoo.wargame.web;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.holder2.VoteHolder;
 
+import static com.qihoo.wargame.shell.ShellTestSupport.command;
+import static com.qihoo.wargame.shell.ShellTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J18/J22: the bridge commands that WebBridge carries out, called the way a page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
-
-    /** The page's call: the command name goes under the bridge's own (blank) key. */
-    private static String command(String name, JSONObject data) throws Exception {
-        return new JSONObject().put("", name).put("data", data).toString();
-    }
 
     public static class VoteSink {
         VoteHolder vote;
@@ -84,20 +78,5 @@ public class WebBridgeTest {
         assertEquals("openSelect", answer.getString(""));
         assertEquals("Hottest", answer.getJSONObject("data").getString("text"));
         assertEquals("DATA ERROR", inject.callClientFunction(command("openSelect", new JSONObject())));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

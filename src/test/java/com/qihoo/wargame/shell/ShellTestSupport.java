@@ -4,17 +4,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Finding views by their text, and waiting for work that ends on the main thread. */
-final class ShellTestSupport {
+/** Finding views by their text, waiting for work that ends on the main thread, and bridge calls. */
+public final class ShellTestSupport {
 
     private ShellTestSupport() {
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -30,11 +31,20 @@ final class ShellTestSupport {
         return null;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The page's call: the command name goes under the bridge's own (blank) key. */
+    public static String command(String name, JSONObject data) throws Exception {
+        JSONObject json = new JSONObject().put("", name);
+        if (data != null) {
+            json.put("data", data);
+        }
+        return json.toString();
     }
 }
