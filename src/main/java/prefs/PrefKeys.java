@@ -1,7 +1,5 @@
 package prefs;
 
-import com.qihoo.wargame.base.WarGameApp;
-
 /** Preference files and keys, and the flags the app keeps in them. */
 public final class PrefKeys {
     public static final String DEFAULT_FILE = "wargame_prefs";
@@ -21,12 +19,9 @@ public final class PrefKeys {
         return PrefsManager.get(DEFAULT_FILE).getBoolean(PRIVACY_AGREED, false);
     }
 
-    /** Records the choice; agreeing also lets the app start what waited for consent. */
+    /** Records the choice; MainActivity then tells WarGameApp.privacyCallback itself. */
     public static void setPrivacyAgreed(boolean agreed) {
         PrefsManager.get(DEFAULT_FILE).putBoolean(PRIVACY_AGREED, agreed);
-        if (agreed && WarGameApp.privacyCallback != null) {
-            WarGameApp.privacyCallback.onResult(true);
-        }
     }
 
     public static boolean isSlideGuideShown() {

@@ -136,6 +136,11 @@ public class ShellStartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(PrefKeys.isPrivacyAgreed());
         assertTrue(activity.initialized);
+        int localServiceStarts = 0;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            localServiceStarts += LocalHttpCoreService.class.getName().equals(service.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals("the startup runs once", 1, localServiceStarts);
     }
 
     // J4: refusing twice opens the basic mode, a grid of the bundled tanks.
