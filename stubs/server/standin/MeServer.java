@@ -1,12 +1,13 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * The "me" endpoints of the API (box.example) that keep what is sent: the profile-visibility flag
- * (visible 1 shown, 2 hidden), feedback (kept under "feedback" in {@link Store}), feedback images
- * and avatars. The user's stats, garage, medals and weekly report are data files beside it.
+ * (visible 1 shown, 2 hidden), feedback (kept under "feedback" in {@link Store}), feedback images,
+ * avatars and uploaded images. The user's stats, garage, medals and weekly report are data files beside it.
  */
 final class MeServer {
     private static final String HOST = "box.example";
@@ -50,6 +51,22 @@ final class MeServer {
             avatar.addProperty("id", String.valueOf(nextUpload));
             avatar.addProperty("url", "https://images.example/avatar/" + (nextUpload++) + ".png");
             return ok(avatar);
+        });
+        // images: each file part is answered with its address and the file name it was sent under;
+        // a batch (parts file0, file1 …) as a list, a single part named "file" as one image
+        StandInServer.route(HOST, "/upload/image", request -> {
+            if (request.files.isEmpty()) {
+                return error(1, "图片为空");
+            }
+            JsonArray images = new JsonArray();
+            for (String part : request.files.keySet()) {
+                JsonObject image = new JsonObject();
+                image.addProperty("id", String.valueOf(nextUpload));
+                image.addProperty("url", "https://images.example/upload/" + (nextUpload++) + ".png");
+                image.addProperty("fileName", request.fileNames.get(part));
+                images.add(image);
+            }
+            return ok(request.files.containsKey("file") ? images.get(0) : images);
         });
     }
 

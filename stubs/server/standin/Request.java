@@ -17,6 +17,8 @@ public final class Request {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The file name each file part was sent under, by part name. */
+    public final Map<String, String> fileNames = new LinkedHashMap<>();
     public final Map<String, String> cookies = new LinkedHashMap<>();
     public final byte[] body;
     private final HttpExchange exchange;
@@ -90,10 +92,11 @@ public final class Request {
             String head = part.substring(0, split);
             String content = part.substring(split + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=")) {
                 files.put(name, bytes);
+                fileNames.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
             } else {
                 params.put(name, new String(bytes, StandardCharsets.UTF_8));
             }

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -51,6 +52,9 @@ public final class StandInServer {
 
     public static final File ROOT = new File(System.getProperty("standin.root", "stubs/server"));
     private static final List<Route> routes = new ArrayList<>();
+    /** The beta hosts that the app's environment switch picks are answered as the release hosts. */
+    private static final Map<String, String> BETA_HOSTS = Map.of("beta-box.example", "box.example",
+            "sns-beta.example", "sns.example");
     private static boolean started;
 
     private StandInServer() {
@@ -119,10 +123,11 @@ public final class StandInServer {
     }
 
     static Response dispatch(Request request) throws Exception {
+        String host = BETA_HOSTS.getOrDefault(request.host, request.host);
         List<Route> matching = new ArrayList<>();
         synchronized (StandInServer.class) {
             for (Route route : routes) {
-                boolean hostMatches = route.host.equals("*") || route.host.equalsIgnoreCase(request.host);
+                boolean hostMatches = route.host.equals("*") || route.host.equalsIgnoreCase(host);
                 boolean pathMatches = route.path.endsWith("*")
                         ? request.path.startsWith(route.path.substring(0, route.path.length() - 1))
                         : route.path.equals(request.path);
@@ -137,7 +142,7 @@ public final class StandInServer {
                 return response;
             }
         }
-        File file = dataFile(request.host, request.path);
+        File file = dataFile(host, request.path);
         if (file != null) {
             return Response.file(file);
         }

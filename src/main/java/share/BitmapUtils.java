@@ -231,7 +231,9 @@ public class BitmapUtils {
             }
             BeanImage image = new BeanImage();
             image.setUrl(path);
-            UploadManager.getInstanceLazy().getValue().uploadTypedImage(BeanImage.class, ApiUrls.imageUploadUrl, image,
+            ArrayList<BeanImage> images = new ArrayList<>();
+            images.add(image);
+            UploadManager.getInstanceLazy().getValue().uploadImages(BeanImage.class, ApiUrls.imageUploadUrl, images,
                     new UploadManager.UploadCallback<BeanImage>() {
                         @Override
                         public void error(String msg) {
@@ -252,7 +254,7 @@ public class BitmapUtils {
                         public void onResult(ApiResponse result) {
                             callback.onResult("");
                         }
-                    }, "file0");
+                    });
         });
     }
 
