@@ -25,12 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.LatestToast;
 import mainpage.MainPageHelper;
 
 import static com.qihoo.wargame.discover.DiscoverTestSupport.failNext;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.findText;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.mainScreen;
-import static com.qihoo.wargame.discover.DiscoverTestSupport.toastText;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +99,7 @@ public class DiscoverTabsTest {
         waitFor(() -> findText(pager, "战区排行榜") != null);
         assertNotNull(findText(pager, "个人战绩榜"));
         ((View) findText(pager, "战区排行榜").getParent()).performClick();
-        assertEquals("维护中", toastText());
+        assertEquals("维护中", LatestToast.text());
         ((View) findText(pager, "个人战绩榜").getParent()).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getStringExtra("url").contains("playerRank"));
@@ -133,7 +133,7 @@ public class DiscoverTabsTest {
         // Android resumes no activity that finished in onCreate
         LiveRoomActivity none = Robolectric.buildActivity(LiveRoomActivity.class).create().get();
         assertTrue(none.isFinishing());
-        assertEquals("房间号不存在或未开播", toastText());
+        assertEquals("房间号不存在或未开播", LatestToast.text());
     }
 
     // J65: the clan tab lists the ranked clans under the recommended ones; a clan opens its page.

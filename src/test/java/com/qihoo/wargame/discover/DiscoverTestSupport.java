@@ -3,14 +3,12 @@ package com.qihoo.wargame.discover;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.qihoo.wargame.base.WarGameApp;
 import com.qihoo.wargame.uimodule.main.MainActivity;
-import com.qihoo.wg.wotbox.an.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +25,11 @@ final class DiscoverTestSupport {
     }
 
     static MainActivity mainScreen() {
-        PrefKeys.setPrivacyAgreed(true);
+        if (!PrefKeys.isPrivacyAgreed()) {
+            // consent as the privacy dialog records it: the startup that waited for it runs once
+            PrefKeys.setPrivacyAgreed(true);
+            WarGameApp.privacyCallback.onResult(true);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -54,12 +56,6 @@ final class DiscoverTestSupport {
         try (InputStream in = new URL("https://box.example/standin/fail?path=" + path).openStream()) {
             in.readAllBytes();
         }
-    }
-
-    /** The text of the last toast; the app's toasts carry it in their own view. */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
