@@ -15,16 +15,14 @@ import java.util.Map;
 /**
  * The comment endpoints (box.example/cms): lists of a tank's or ship's comments and of the replies
  * under one, one comment by id, posting, likes (type 1 agree, 2 disagree, 3 happy) and their
- * undoing, deleting, scores, complaints and the comments' photos. The comments start as
- * data/cms/comments.json; what is posted, liked, deleted or scored changes them in memory, so a
- * later list shows it. The community server's reports and live complaints are kept too.
+ * undoing, deleting, scores and complaints. The comments start as data/cms/comments.json; what is
+ * posted, liked, deleted or scored changes them in memory, so a later list shows it. The
+ * community server's reports and live complaints are kept too.
  */
 final class CommentServer {
     private static final String HOST = "box.example";
     private static final String[] VOTE_FIELDS = {"", "agree", "disagree", "happy"};
     private static final Map<String, Integer> myScores = new HashMap<>();
-    private static final Map<String, byte[]> imageFiles = new HashMap<>();
-    private static final Map<String, JsonObject> uploads = new HashMap<>();
     private static int nextId = 1;
 
     private CommentServer() {
@@ -124,28 +122,6 @@ final class CommentServer {
             Store.post("complaints", params(request));
             return ok(new JsonObject());
         });
-        // the comment photos: each file part is kept and answered in a list, in order; the images
-        // host serves them back
-        StandInServer.route(HOST, "/upload/image", request -> {
-            if (request.files.isEmpty()) {
-                return error(1, "图片为空");
-            }
-            JsonArray uploaded = new JsonArray();
-            for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
-                String id = "img" + nextId++;
-                imageFiles.put("/comment/" + id, file.getValue());
-                JsonObject image = new JsonObject();
-                image.addProperty("id", id);
-                image.addProperty("url", "https://images.example/comment/" + id);
-                image.addProperty("thumb_url", "https://images.example/comment/" + id);
-                image.addProperty("fileName", file.getKey());
-                uploads.put(id, image);
-                uploaded.add(image);
-            }
-            return ok(uploaded);
-        });
-        StandInServer.route("images.example", "/comment/*", request -> imageFiles.containsKey(request.path)
-                ? new Response(200, "application/octet-stream", imageFiles.get(request.path)) : null);
         // the complaints the app sent, oldest first, for a test to read back
         StandInServer.route(HOST, "/standin/complaints", request -> Response.json(Store.posted("complaints")));
         StandInServer.route("sns.example", "/live/complaint", request -> {
@@ -200,17 +176,16 @@ final class CommentServer {
 
     /** The images named by comma-separated ids: uploaded photos and the ready images of the GIF panel. */
     private static JsonArray images(String ids) throws Exception {
-        JsonArray ready = Store.data("sns.example/cms/getcommentpreimg").getAsJsonObject().getAsJsonArray("data");
+        JsonArray known = new JsonArray();
+        known.addAll(Store.posted("uploads"));
+        known.addAll(Store.data("sns.example/cms/getcommentpreimg").getAsJsonObject().getAsJsonArray("data"));
         JsonArray found = new JsonArray();
         for (String id : ids.split(",")) {
-            JsonObject image = uploads.get(id);
-            for (JsonElement item : ready) {
-                if (id.equals(item.getAsJsonObject().get("id").getAsString())) {
-                    image = item.getAsJsonObject();
+            for (JsonElement image : known) {
+                if (id.equals(image.getAsJsonObject().get("id").getAsString())) {
+                    found.add(image);
+                    break;
                 }
-            }
-            if (image != null) {
-                found.add(image);
             }
         }
         return found;

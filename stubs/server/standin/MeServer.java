@@ -64,6 +64,7 @@ final class MeServer {
                 image.addProperty("id", String.valueOf(nextUpload));
                 image.addProperty("url", "https://images.example/upload/" + (nextUpload++) + ".png");
                 image.addProperty("fileName", request.fileNames.get(part));
+                Store.post("uploads", image);
                 images.add(image);
             }
             return ok(request.files.containsKey("file") ? images.get(0) : images);
