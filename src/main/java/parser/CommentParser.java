@@ -40,8 +40,7 @@ public final class CommentParser {
             JsonElement element = JsonParser.parseString(json);
             if (element.isJsonObject()) {
                 JsonObject object = element.getAsJsonObject();
-                // a bean (a class) takes no list: a whole answer whose data is a list is the bean's own
-                if (object.has("errno") && object.has("data") && !(type instanceof Class && object.get("data").isJsonArray())) {
+                if (object.has("errno") && object.has("data") && !holdsDataList(type, object)) {
                     element = object.get("data");
                 }
             }
@@ -49,6 +48,19 @@ public final class CommentParser {
         } catch (Exception e) {
             SdkLogger.logDebug("CommentParser", "parse failed: " + e);
             return null;
+        }
+    }
+
+    /** Whether a whole answer is the bean itself: a bean whose own "data" field takes the answer's list. */
+    private static boolean holdsDataList(Type type, JsonObject answer) {
+        if (!(type instanceof Class) || !answer.get("data").isJsonArray()) {
+            return false;
+        }
+        try {
+            ((Class<?>) type).getField("data");
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
         }
     }
 
