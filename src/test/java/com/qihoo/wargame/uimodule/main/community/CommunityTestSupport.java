@@ -12,13 +12,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.community.CommunityAccountManager;
+import app.image.UserInfoHelper;
 import certification.LoginManager;
 import certification.UserSession;
 
@@ -70,13 +75,20 @@ public final class CommunityTestSupport {
 
     /** The shown text view holding the text, or null. */
     public static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return (TextView) view;
+        return find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean whole) {
+        if (view instanceof TextView && view.isShown()) {
+            String shown = String.valueOf(((TextView) view).getText());
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return (TextView) view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }
@@ -85,9 +97,9 @@ public final class CommunityTestSupport {
         return null;
     }
 
-    /** The text view holding the text in the dialog's window, or null. */
+    /** The text view showing just this text (a button's word) in the dialog's window, or null. */
     public static TextView findText(Dialog dialog, String text) {
-        return dialog == null || dialog.getWindow() == null ? null : findText(dialog.getWindow().getDecorView(), text);
+        return dialog == null || dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), text, true);
     }
 
     public static int itemCount(View root, int listId) {
@@ -103,7 +115,10 @@ public final class CommunityTestSupport {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** A session with qid, cookie and account, which is what counts as signed in. */
+    /**
+     * A session with qid, cookie and account, which is what counts as signed in, and the user's
+     * data that a login then fetches and keeps.
+     */
     public static void signIn() {
         LoginManager manager = LoginManager.getInstance();
         if (manager.session == null) {
@@ -113,6 +128,20 @@ public final class CommunityTestSupport {
         session.setQid("1001");
         session.saveCookie2("Q=test; T=test");
         session.setAccount("tester");
+        AtomicReference<Boolean> fetched = new AtomicReference<>();
+        UserInfoHelper.reportPlatform(RuntimeEnvironment.getApplication(), fetched::set);
+        waitUntil("the user's data", () -> fetched.get() != null);
+    }
+
+    /** What the stand-in server kept under the key (it runs outside Robolectric's class loader). */
+    public static JsonArray posted(String key) {
+        try {
+            Object kept = ClassLoader.getSystemClassLoader().loadClass("standin.Store")
+                    .getMethod("posted", String.class).invoke(null, key);
+            return JsonParser.parseString(String.valueOf(kept)).getAsJsonArray();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in and binds the community account, as a login does (J93); returns its token. */

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qihoo.wargame.uimodule.main.me.main.MainFourthFragment;
+import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.me.main.MeBattleInfoActivity;
 import com.qihoo.wargame.uimodule.main.me.main.editavatar.UserAvatarEditActivity;
 import com.qihoo.wargame.uimodule.main.me.weeklyreports.WeeklyActivity;
+import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wg.wotbox.an.R;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,16 +33,17 @@ import java.util.Map;
 
 import app.jump.AppJumper;
 import app.util2.CacheCleaner;
-import app.util2.PathUtils2;
+import app.util2.CacheLogConfig;
 import bus.LiveDataBus;
-import standin.Store;
+import certification.LoginManager;
+import prefs.PrefKeys;
 
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.clickRow;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.findText;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.hasText;
-import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.host;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.itemCount;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.open;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.posted;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.signIn;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tank/, hongyan/; the flag, feedback and avatar handlers of standin.MeServer).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class MeJobsTest {
 
     private static Intent next() {
@@ -64,11 +68,17 @@ public class MeJobsTest {
     // J94: logged out, the me tab shows the login prompt, whose button starts the login
     @Test
     public void loggedOutMeTabAsksToLogIn() {
-        MainFourthFragment me = new MainFourthFragment();
-        AppCompatActivity host = host(me);
-        waitUntil("the login prompt", () -> me.getView() != null && me.getView().findViewById(R.id.login_btn) != null);
-        me.getView().findViewById(R.id.login_btn).performClick();
-        waitUntil("the login screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        LoginManager.getInstance().logout();
+        PrefKeys.setPrivacyAgreed(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the tabs", () -> main.findViewById(R.id.tab_fourth) != null);
+        main.findViewById(R.id.tab_fourth).performClick();
+        waitUntil("the login prompt", () -> main.findViewById(R.id.login_btn) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // starts of the main screen itself are not the login's
+        }
+        main.findViewById(R.id.login_btn).performClick();
+        waitUntil("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
     }
 
     // J95: another player's profile from the /person link shows that player's data
@@ -99,7 +109,9 @@ public class MeJobsTest {
     @Test
     public void garageListsVehicles() throws Exception {
         signIn();
-        AppJumper.parseSchemeUri(RuntimeEnvironment.getApplication(), "wotbox://client/my_carport_list");
+        // as a page's link does, from the page
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppJumper.parseSchemeUri(page, "wotbox://client/my_carport_list");
         CarportListActivity garage = open(next());
         waitUntil("the vehicles", () -> itemCount(garage.getWindow().getDecorView(), R.id.recycler_view) == 2);
         assertTrue(hasText(garage.getWindow().getDecorView(), "IS-7"));
@@ -110,7 +122,7 @@ public class MeJobsTest {
     public void medalListOpensTheMedal() throws Exception {
         signIn();
         MedalListActivity medals = Robolectric.buildActivity(MedalListActivity.class).setup().get();
-        waitUntil("the medals", () -> itemCount(medals.getWindow().getDecorView(), R.id.recycler_view) == 3);
+        waitUntil("the medals", () -> itemCount(medals.getWindow().getDecorView(), R.id.recycler_view) == 4);
         clickRow(medals.findViewById(R.id.recycler_view), 0);
         Intent intent = shadowOf(medals).getNextStartedActivity();
         assertEquals(AchievementInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -132,7 +144,7 @@ public class MeJobsTest {
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
         signIn();
-        File dir = new File(PathUtils2.getStoragePath(1));
+        File dir = new File(CacheLogConfig.getRootDir(CacheLogConfig.TYPE_CACHE));
         dir.mkdirs();
         File cached = new File(dir, "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -174,7 +186,7 @@ public class MeJobsTest {
         suggest.findViewById(R.id.suggest_submit).performClick();
         waitUntil("the feedback to go out", suggest::isFinishing);
         boolean kept = false;
-        for (JsonElement item : Store.posted("feedback")) {
+        for (JsonElement item : posted("feedback")) {
             kept |= item.getAsJsonObject().get("content").getAsString().equals("J102 周报的图片保存不了");
         }
         assertTrue(kept);

@@ -20,6 +20,7 @@ import com.qihoo.wargame.uimodule.main.community.replay.PostCommentEditActivity;
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity;
 import com.qihoo.wargame.uimodule.main.community.search.topic.PublishTopicSearchActivity;
 import com.qihoo.wargame.uimodule.main.me.message.MessageMainActivity;
+import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wg.wotbox.an.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,7 @@ import usersearch.PostSearchViewModel;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.clickRow;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.host;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.open;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.signIn;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.signInToCommunity;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tests post, so each test looks for words of its own.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class CommunityJobsTest {
 
     /** Keeps the last event of each kind the screens post on the bus. */
@@ -129,6 +133,7 @@ public class CommunityJobsTest {
     // icon opens the message centre
     @Test
     public void communityHomeShowsConfiguredTabs() throws Exception {
+        signIn();
         CommunityFragment fragment = new CommunityFragment();
         AppCompatActivity host = host(fragment);
         waitUntil("the community tabs", () -> {
@@ -235,6 +240,7 @@ public class CommunityJobsTest {
         Events events = listen();
         BeanCommunityAccount stale = new BeanCommunityAccount();
         stale.setAccessToken("stale-token");
+        stale.setUserId(1001L);
         CommunityAccountManager.INSTANCE.saveAccount(stale);
 
         TopicSearchViewModel topics = new TopicSearchViewModel();
