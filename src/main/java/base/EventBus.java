@@ -47,12 +47,14 @@ public final class EventBus {
 
     // ---------------------------------------------------------------- sending
 
-    public static void post(final String action, final Bundle bundle) {
+    /** An action sent without a Bundle reaches the pages with an empty one, as they read it. */
+    public static void post(final String action, Bundle bundle) {
+        final Bundle delivered = bundle != null ? bundle : new Bundle();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (Receiver receiver : receivers) {
-                    receiver.onBroadcastReceiver(action, bundle);
+                    receiver.onBroadcastReceiver(action, delivered);
                 }
             }
         });
