@@ -20,7 +20,7 @@ public final class QuickLoginClient {
     public static final String CODE_NO_NUMBER = "2";
 
     private static QuickLoginClient instance;
-    private final Context context;
+    private Context context;
 
     private QuickLoginClient(Context context) {
         this.context = context.getApplicationContext();
@@ -30,6 +30,8 @@ public final class QuickLoginClient {
         if (instance == null) {
             instance = new QuickLoginClient(context);
         }
+        // the device's SIM is read through the application of this process (a new one per test run)
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

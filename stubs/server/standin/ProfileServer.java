@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /**
  * The real-name check on the profile host: the signed-in user ("userid") is certified when
  * data/profile.example/api/quick/tbox.json lists them; the answer carries the page where users
- * certify.
+ * certify. Its fields stand beside errno, not under "data": the app reads the whole answer.
  */
 final class ProfileServer {
     static final String CERTIFIED = "status_identify_success";
@@ -27,10 +27,11 @@ final class ProfileServer {
                 certified |= id.getAsString().equals(userId);
             }
             JsonObject data = new JsonObject();
+            data.addProperty("errno", 0);
             data.addProperty("qid", userId);
             data.addProperty("status", certified ? CERTIFIED : NOT_CERTIFIED);
             data.add("realname_link", config.get("realname_link"));
-            return MessageServer.ok(data);
+            return Response.json(data);
         });
     }
 }

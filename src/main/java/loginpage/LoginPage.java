@@ -3,7 +3,10 @@ package loginpage;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qihoo360.accounts.api.auth.RefreshUser;
+import com.qihoo360.accounts.api.auth.i.IRefreshListener;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
 import java.util.Map;
 
@@ -14,7 +17,8 @@ import callback.CallbackListener;
 
 /**
  * A one-tap login task: takes the token a channel's authorizer got from the carrier and signs in
- * with it on the account server (as a platform login), then reports to the login page.
+ * with it on the account server (as a platform login), reads the signed-in account, then reports
+ * to the login page.
  */
 public class LoginPage implements LoginListener {
     private final Context context;
@@ -32,11 +36,24 @@ public class LoginPage implements LoginListener {
                 .login(context, new ThirdPartyLogin.LoginListener() {
                     @Override
                     public void onSuccess(String ptype, String q, String t, boolean isNewOne) {
-                        UserTokenInfo info = new UserTokenInfo();
-                        info.q = q;
-                        info.t = t;
-                        info.mPlatformName = ptype;
-                        callback.onLoginSuccess(ptype, info);
+                        // the login gives the Q/T cookies only: the account behind them is read next
+                        new RefreshUser(context, ClientAuthKey.getInstance(), new IRefreshListener() {
+                            @Override
+                            public void onRefreshSuccess(UserTokenInfo info) {
+                                info.mPlatformName = ptype;
+                                callback.onLoginSuccess(ptype, info);
+                            }
+
+                            @Override
+                            public void onRefreshError(int errorType, int errorCode, String message) {
+                                callback.onLoginError(ptype, errorType, errorCode, message);
+                            }
+
+                            @Override
+                            public void onInvalidQT(int errorType, int errorCode, String message) {
+                                onRefreshError(errorType, errorCode, message);
+                            }
+                        }).refresh(null, q, t);
                     }
 
                     @Override

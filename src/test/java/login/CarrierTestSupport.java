@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
@@ -13,12 +14,17 @@ public final class CarrierTestSupport {
     private CarrierTestSupport() {
     }
 
-    /** A ready SIM of the operator (MCC+MNC, "46003" China Telecom) that reports the number (or none). */
+    /**
+     * A ready SIM of the operator (MCC+MNC, "46003" China Telecom) that reports the number (or
+     * none), with mobile data on.
+     */
     public static void setSim(Context context, String operator, String number) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator(operator);
         shadowOf(tm).setLine1Number(number);
+        shadowOf(tm).setDataEnabled(true);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
     }
 
     /** Runs the main looper until the condition holds; fails after fifteen seconds. */

@@ -1,11 +1,8 @@
 package app.sytarex;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.login.SimCardLoginManager;
-import push.PushTestSupport;
+import login.CarrierTestSupport;
 
 /** J54: the China Mobile pre-login answers the masked number of a SIM that has one, and fails without. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +21,10 @@ public class CarrierPreLoginTest {
     private String[] preLogin(String number) {
         Application app = RuntimeEnvironment.getApplication();
         SimCardLoginManager.init(app);
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator("46000");
-        shadowOf(tm).setLine1Number(number);
+        CarrierTestSupport.setSim(app, "46000", number);
         AtomicReference<String[]> result = new AtomicReference<>();
         SytaRex.preLogin(app, (success, phone, message) -> result.set(new String[] {String.valueOf(success), phone}));
-        PushTestSupport.await(() -> result.get() != null);
+        CarrierTestSupport.await(() -> result.get() != null);
         return result.get();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.qihoo360.accounts.ui.a.EmptyViewDialogAddAccountActivity;
@@ -25,7 +26,9 @@ public class DirectAuthLoginTest {
         Bundle args = new Bundle();
         args.putString("qihoo_accounts_auth_login_type", "PhonePwd");
         BaseLoginActivity activity = open(EmptyViewDialogAddAccountActivity.class, "qihoo_account_direct_oauth_login", args);
-        assertTrue(activity.pageStack.peek().startsWith("qihoo_account_phone_pwd_login_view"));
+        // the empty host opens the way's own page in the page host
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("qihoo_account_phone_pwd_login_view", next.getStringExtra("qihoo_account_first_page"));
 
         args.putString("qihoo_accounts_auth_login_type", "no_such_way");
         BaseLoginActivity unknown = open(EmptyViewDialogAddAccountActivity.class, "qihoo_account_direct_oauth_login", args);

@@ -1,11 +1,13 @@
 package com.qihoo.socialize.quick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import accounts.ipc.Account;
+import app.account.ui.AuthDialogManager;
 import app.login.SimCardLoginManager;
 import login.CarrierTestSupport;
 
@@ -61,7 +64,8 @@ public class CarrierLoginPageTest {
         Activity page = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
 
         page.findViewById(R.id.qaccount_login_button).performClick();
-        CarrierTestSupport.await(() -> page.findViewById(R.id.qaccount_right_button) != null);
-        assertTrue(!page.isFinishing());
+        Dialog prompt = AuthDialogManager.getSharedInstance().dialogs.get("qihoo_account_license_prompt_view");
+        assertTrue(prompt.isShowing());
+        assertFalse(page.isFinishing());
     }
 }
