@@ -9,6 +9,9 @@ import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
 
+import app.login.SimCardLoginManager;
+import certification.LoginManager;
+
 /** What the one-tap login tests share: the device's SIM, and waiting for the stand-ins' answers. */
 public final class CarrierTestSupport {
     private CarrierTestSupport() {
@@ -25,6 +28,17 @@ public final class CarrierTestSupport {
         shadowOf(tm).setLine1Number(number);
         shadowOf(tm).setDataEnabled(true);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+    }
+
+    /** Nobody logged in, and no number from an earlier pre-fetch (the gate keeps it for the process). */
+    public static void forgetNumber() {
+        if (LoginManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().logout();
+        }
+        SimCardLoginManager.phoneNumber = null;
+        SimCardLoginManager.isMobileLogin = false;
+        SimCardLoginManager.isTelecomLogin = false;
+        SimCardLoginManager.isUnicomLogin = false;
     }
 
     /** Runs the main looper until the condition holds; fails after fifteen seconds. */

@@ -19,7 +19,7 @@ import session.LoginSession;
 
 /**
  * J55: the number pre-fetch of the login gate asks the account server which one-tap ways are on,
- * then the SIM's carrier for its token; without a SIM it falls through to the plain login screens.
+ * then the SIM's carrier for its masked number; without a SIM it falls through to the plain login screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberPrefetchTest {
@@ -42,14 +42,14 @@ public class NumberPrefetchTest {
     }
 
     @Test
-    public void telecomSimGivesItsCarrierAndToken() {
+    public void telecomSimGivesItsCarrierAndMaskedNumber() {
         Application app = RuntimeEnvironment.getApplication();
         CarrierTestSupport.setSim(app, "46003", "13800138000");
         String[] result = prefetch(app);
         assertEquals("success", result[0]);
         assertEquals("ct_login", result[1]);
         assertEquals("CTLogin", result[2]);
-        assertEquals("ct:13800138000", result[3]);
+        assertEquals("138****8000", result[3]);
         assertEquals("ct_login", LoginSession.carrier);
     }
 

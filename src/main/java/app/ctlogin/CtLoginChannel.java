@@ -22,7 +22,7 @@ public class CtLoginChannel extends LoginAuthorizer {
     @Override
     public void login(Activity activity, LoginListener callback) {
         this.callback = callback;
-        CtAuthHelper.preCheck(activity.getApplicationContext(), (isCanUse, realToken, errorMsg) -> {
+        CtAuthHelper.requestToken(activity.getApplicationContext(), (isCanUse, realToken, errorMsg) -> {
             if (this.callback == null) {
                 return;
             }

@@ -22,7 +22,7 @@ public class CuLoginChannel extends LoginAuthorizer {
     @Override
     public void login(Activity activity, LoginListener callback) {
         this.callback = callback;
-        CuAuthHelper.preCheck(activity.getApplicationContext(), (isCanUse, realToken, errorMsg) -> {
+        CuAuthHelper.requestToken(activity.getApplicationContext(), (isCanUse, realToken, errorMsg) -> {
             if (this.callback == null) {
                 return;
             }
