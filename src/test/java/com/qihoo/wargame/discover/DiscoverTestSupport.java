@@ -4,11 +4,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.wargame.base.WarGameApp;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import prefs.PrefKeys;
@@ -20,7 +25,11 @@ final class DiscoverTestSupport {
     }
 
     static MainActivity mainScreen() {
-        PrefKeys.setPrivacyAgreed(true);
+        if (!PrefKeys.isPrivacyAgreed()) {
+            // consent as the privacy dialog records it: the startup that waited for it runs once
+            PrefKeys.setPrivacyAgreed(true);
+            WarGameApp.privacyCallback.onResult(true);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -42,9 +51,17 @@ final class DiscoverTestSupport {
         return null;
     }
 
+    /** Makes the stand-in server fail its next request for the path. */
+    static void failNext(String path) throws IOException {
+        try (InputStream in = new URL("https://box.example/standin/fail?path=" + path).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves with the wait, so delayed posts come due too
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
