@@ -29,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start, with Robolectric as its host: the Application named in the manifest, then
  * the launcher activity, or the activity that takes the link given with -Dlink=... . It follows the
- * activities the app starts, prints the screen it ends on and writes target/screen.png.
- * Run it with: mvn -B -q test -Dtest=AppStart [-Dlink=...]
+ * activities the app starts, prints the screen it ends on and writes target/screen.png. With
+ * -Dtap=text1,text2 it taps, in turn, the views showing those texts, as a user would.
+ * Run it with: mvn -B -q test -Dtest=AppStart [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,11 +58,17 @@ public class AppStart {
                     : "No activity in the manifest takes the link " + link);
             return;
         }
-        Activity activity = open(intent, info.activityInfo.name);
-        for (int hops = 0; hops < 5; hops++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
-            activity = open(next, next.getComponent().getClassName());
+        Activity activity = follow(open(intent, info.activityInfo.name));
+        for (String text : System.getProperty("tap", "").split(",")) {
+            if (text.isEmpty()) continue;
+            Dialog shown = ShadowDialog.getLatestDialog();
+            View tapped = find(shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : null, text);
+            if (tapped == null) tapped = find(activity.getWindow().getDecorView(), text);
+            System.out.println(tapped == null ? "Nothing shows " + text : "Tapping " + text);
+            if (tapped == null) break;
+            tapped.performClick();
+            ShadowLooper.idleMainLooper();
+            activity = follow(activity);
         }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
@@ -73,6 +80,27 @@ public class AppStart {
             print(root, "  ");
         }
         screenshot(activity.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? root : null);
+    }
+
+    private Activity follow(Activity activity) throws ClassNotFoundException {
+        for (int hops = 0; hops < 5; hops++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            activity = open(next, next.getComponent().getClassName());
+        }
+        return activity;
+    }
+
+    private View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
