@@ -44,19 +44,19 @@ final class CommentServer {
             ai.addProperty("count", 0);
             ai.add("data", new JsonArray());
             data.add("ai_comment", ai);
-            return ok(data);
+            return Response.ok(data);
         });
         StandInServer.route(HOST, "/cms/getCommentById", request -> {
             JsonObject comment = find(request.param("commId", ""));
             if (comment == null) {
-                return error(1, "评论不存在");
+                return Response.error(1, "评论不存在");
             }
             JsonObject result = withReplies(comment);
             JsonArray sorts = new JsonArray();
             sorts.add(sortType("1", "最热", 0));
             sorts.add(sortType("2", "最新", 1));
             result.add("sort_type", sorts);
-            return ok(result);
+            return Response.ok(result);
         });
         StandInServer.route(HOST, "/cms/childCommentListNew", request -> {
             List<JsonObject> replies = replies(request.param("commId", ""));
@@ -68,12 +68,12 @@ final class CommentServer {
             if (replied != null) {
                 data.add("replycomment", replied);
             }
-            return ok(data);
+            return Response.ok(data);
         });
         // the replies of the three-floor sheet come with their count beside "data", not inside it
         StandInServer.route(HOST, "/cms/commentlistbyparent", request -> {
             List<JsonObject> replies = replies(request.param("commId", ""));
-            JsonObject body = WikiServer.envelope(page(replies, request));
+            JsonObject body = Response.envelope("data", page(replies, request));
             body.addProperty("count", String.valueOf(replies.size()));
             return Response.json(body);
         });
@@ -84,7 +84,7 @@ final class CommentServer {
         StandInServer.route(HOST, "/cms/deleteComment", request -> {
             JsonObject comment = find(request.param("commId", ""));
             if (comment == null) {
-                return error(1, "评论不存在");
+                return Response.error(1, "评论不存在");
             }
             JsonArray all = all();
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -93,7 +93,7 @@ final class CommentServer {
                     all.remove(i);
                 }
             }
-            return ok(new JsonObject());
+            return Response.ok(new JsonObject());
         });
         StandInServer.route(HOST, "/cms/tankScore", request -> {
             JsonObject score = new JsonObject();
@@ -105,36 +105,32 @@ final class CommentServer {
             score.addProperty("my_score", myScores.getOrDefault(request.param("tankId", ""), 0));
             score.addProperty("tank_score_min_count", 10);
             score.addProperty("tank_score_min_count_tips", "评分人数不足");
-            return ok(score);
+            return Response.ok(score);
         });
         StandInServer.route(HOST, "/cms/score", request -> {
             int score = request.intParam("score", 0);
             if (score < 1 || score > 5) {
-                return error(1, "评分无效");
+                return Response.error(1, "评分无效");
             }
             myScores.put(request.param("tankId", ""), score);
-            return ok(new JsonObject());
+            return Response.ok(new JsonObject());
         });
         StandInServer.route(HOST, "/cms/complain", request -> {
             if (request.param("complainType", "").isEmpty() || find(request.param("commId", "")) == null) {
-                return error(1, "举报失败");
+                return Response.error(1, "举报失败");
             }
             Store.post("complaints", params(request));
-            return ok(new JsonObject());
+            return Response.ok(new JsonObject());
         });
         // the complaints the app sent, oldest first, for a test to read back
         StandInServer.route(HOST, "/standin/complaints", request -> Response.json(Store.posted("complaints")));
         StandInServer.route("sns.example", "/live/complaint", request -> {
             Store.post("live_complaints", params(request));
-            return ok(new JsonObject());
+            return Response.ok(new JsonObject());
         });
         StandInServer.route("sns.example", "/api/v3/reports", request -> {
             Store.post("reports", JsonParser.parseString(request.bodyText()));
-            JsonObject body = new JsonObject();
-            body.addProperty("Code", 0);
-            body.addProperty("Message", "");
-            body.add("Data", new JsonObject());
-            return Response.json(body);
+            return Response.json(CommunityServer.envelope(0, "", new JsonObject()));
         });
     }
 
@@ -145,11 +141,11 @@ final class CommentServer {
     private static Response add(Request request) throws Exception {
         String content = request.param("content", "").trim();
         if (content.isEmpty()) {
-            return error(1, "评论内容不能为空");
+            return Response.error(1, "评论内容不能为空");
         }
         String ref = request.param("newsId", request.param("tankId", ""));
         if (ref.isEmpty()) {
-            return error(1, "参数错误");
+            return Response.error(1, "参数错误");
         }
         JsonObject comment = new JsonObject();
         comment.addProperty("_id", "n" + nextId++);
@@ -171,7 +167,7 @@ final class CommentServer {
         comment.add("children", new JsonArray());
         comment.add("images", images(request.param("resources", "")));
         all().add(comment);
-        return ok(comment);
+        return Response.ok(comment);
     }
 
     /** The images named by comma-separated ids: uploaded photos and the ready images of the GIF panel. */
@@ -195,7 +191,7 @@ final class CommentServer {
         JsonObject comment = find(request.param("commId", ""));
         int type = request.intParam("type", 0);
         if (comment == null || type < 1 || type > 3) {
-            return error(1, "操作失败");
+            return Response.error(1, "操作失败");
         }
         String field = VOTE_FIELDS[type];
         boolean was = comment.has(field) && comment.get(field).getAsBoolean();
@@ -204,7 +200,7 @@ final class CommentServer {
             comment.addProperty(field + "_count", String.valueOf(Math.max(0, count + (on ? 1 : -1))));
             comment.addProperty(field, on);
         }
-        return ok(new JsonObject());
+        return Response.ok(new JsonObject());
     }
 
     private static JsonArray all() throws Exception {
@@ -287,16 +283,5 @@ final class CommentServer {
         JsonObject item = new JsonObject();
         request.params.forEach(item::addProperty);
         return item;
-    }
-
-    private static Response ok(JsonElement data) {
-        return Response.json(WikiServer.envelope(data));
-    }
-
-    private static Response error(int errno, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("errno", errno);
-        body.addProperty("errmsg", message);
-        return Response.json(body);
     }
 }

@@ -72,11 +72,7 @@ final class CommunityServer {
             JsonObject data = new JsonObject();
             data.addProperty("count", list.size());
             data.add("list", list);
-            JsonObject body = new JsonObject();
-            body.addProperty("errno", 0);
-            body.addProperty("errmsg", "");
-            body.add("data", data);
-            return Response.json(body);
+            return Response.ok(data);
         });
     }
 

@@ -28,29 +28,29 @@ final class DiscoverServer {
         });
         StandInServer.route(HOST, "/*", request -> FAILING.remove(request.path) ? Response.text(500, "down") : null);
         StandInServer.route(HOST, "/cms/dyliveroom", request ->
-                request.intParam("p", 0) > 0 ? Response.json(envelope("data", new JsonArray())) : null);
+                request.intParam("p", 0) > 0 ? Response.ok(new JsonArray()) : null);
         StandInServer.route(HOST, "/WotClan/clanlist", request -> {
             if (request.intParam("pageNo", 1) <= 1) {
                 return null;
             }
             JsonObject clanList = new JsonObject();
             clanList.add("datas", new JsonArray());
-            return Response.json(envelope("clan_list", clanList));
+            return Response.json(Response.envelope("clan_list", clanList));
         });
         StandInServer.route(HOST, "/cms/find", request -> {
             JsonObject data = new JsonObject();
             JsonArray list = hits("news", "title", request.param("keyword", ""));
             data.addProperty("count", list.size());
             data.add("list", list);
-            return Response.json(envelope("data", data));
+            return Response.ok(data);
         });
         StandInServer.route(HOST, "/cms/app_find_user", request -> {
             JsonObject data = new JsonObject();
             data.add("userList", hits("user", "accountName", request.param("keyword", "")));
-            return Response.json(envelope("data", data));
+            return Response.ok(data);
         });
         StandInServer.route(HOST, "/WotClan/clansearch", request ->
-                Response.json(envelope("data", hits("legion", "clan_name", request.param("keyword", "")))));
+                Response.ok(hits("legion", "clan_name", request.param("keyword", ""))));
         // the wiki lists answer from their own data files; only a search names a keyword
         StandInServer.route(HOST, "/wiki/app_vehicles", request -> nested(request, "tank"));
         StandInServer.route(HOST, "/wiki/shipsv2", request -> nested(request, "ship"));
@@ -63,7 +63,7 @@ final class DiscoverServer {
         }
         JsonObject data = new JsonObject();
         data.add("data", hits(type, "name", keyword));
-        return Response.json(envelope("data", data));
+        return Response.ok(data);
     }
 
     private static JsonArray hits(String type, String nameField, String keyword) throws Exception {
@@ -77,13 +77,5 @@ final class DiscoverServer {
             }
         }
         return hits;
-    }
-
-    private static JsonObject envelope(String name, JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.addProperty("errno", 0);
-        body.addProperty("errmsg", "");
-        body.add(name, value);
-        return body;
     }
 }

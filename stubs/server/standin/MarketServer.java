@@ -67,41 +67,41 @@ final class MarketServer {
         data.add("cate_ext", new JsonArray());
         data.add("veSelected", new JsonArray());
         data.add("veSelects", new JsonArray());
-        return MessageServer.ok(data);
+        return Response.ok(data);
     }
 
     private static Response productInfo(Request request) throws Exception {
         JsonObject product = product(request.param("goods_id", ""));
         if (product == null) {
-            return MessageServer.error(60010, "商品不存在或已下架");
+            return Response.error(60010, "商品不存在或已下架");
         }
         JsonObject data = new JsonObject();
         data.add("product", product);
         data.add("server_time", products().get("server_time"));
         data.add("tips", new JsonArray());
-        return MessageServer.ok(data);
+        return Response.ok(data);
     }
 
     private static Response payPermission(Request request) throws Exception {
         String userId = request.param("userid", "");
         if (userId.isEmpty()) {
-            return MessageServer.error(2000, "请先登录");
+            return Response.error(2000, "请先登录");
         }
         JsonElement account = Store.data("box.example/wotxmall/pay_accounts").getAsJsonObject().get(userId);
         if (account == null) {
-            return MessageServer.error(4002, "该账号暂无游戏角色，无法购买");
+            return Response.error(4002, "该账号暂无游戏角色，无法购买");
         }
-        return MessageServer.ok(account);
+        return Response.ok(account);
     }
 
     private static Response orderCreate(Request request) throws Exception {
         JsonElement account = Store.data("box.example/wotxmall/pay_accounts").getAsJsonObject().get(request.param("userid", ""));
         if (account == null || !account.getAsJsonObject().get("token").getAsString().equals(request.param("token", ""))) {
-            return MessageServer.error(7, "支付信息已过期，请重试");
+            return Response.error(7, "支付信息已过期，请重试");
         }
         JsonObject product = product(request.param("goods_id", ""));
         if (product == null || !"1".equals(product.get("publish_status").getAsString())) {
-            return MessageServer.error(60010, "商品已售罄");
+            return Response.error(60010, "商品已售罄");
         }
         String orderId;
         JsonObject order = new JsonObject();
@@ -127,7 +127,7 @@ final class MarketServer {
         data.addProperty("expire", "900");
         data.add("server_time", products().get("server_time"));
         data.add("pay_channel_info", channels);
-        return MessageServer.ok(data);
+        return Response.ok(data);
     }
 
     private static JsonObject channel(JsonObject msg) {
@@ -153,6 +153,6 @@ final class MarketServer {
         JsonObject data = new JsonObject();
         data.add("order_s", found);
         data.add("satatusArr", statuses);
-        return MessageServer.ok(data);
+        return Response.ok(data);
     }
 }

@@ -1,7 +1,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -18,26 +17,26 @@ final class MeServer {
     }
 
     static void register() {
-        StandInServer.route(HOST, "/tank/getflag", request -> ok(flag()));
+        StandInServer.route(HOST, "/tank/getflag", request -> Response.ok(flag()));
         StandInServer.route(HOST, "/tank/setflag", request -> {
             String value = request.param("visible", "");
             if (!value.equals("1") && !value.equals("2")) {
-                return error(1, "参数错误");
+                return Response.error(1, "参数错误");
             }
             visible = value;
-            return ok(flag());
+            return Response.ok(flag());
         });
         StandInServer.route(HOST, "/cms/app_question", request -> {
             String content = request.param("content", "");
             if (content.trim().isEmpty()) {
-                return error(1, "反馈内容不能为空");
+                return Response.error(1, "反馈内容不能为空");
             }
             JsonObject feedback = new JsonObject();
             feedback.addProperty("title", request.param("title", ""));
             feedback.addProperty("content", content);
             feedback.addProperty("images", request.param("images", ""));
             Store.post("feedback", feedback);
-            return ok(new JsonObject());
+            return Response.ok(new JsonObject());
         });
         // the feedback image: the answer is the image's address as plain text
         StandInServer.route(HOST, "/upload/ximage", request -> request.files.isEmpty()
@@ -45,18 +44,18 @@ final class MeServer {
                 : Response.text(200, "https://images.example/feedback/" + (nextUpload++) + ".png"));
         StandInServer.route(HOST, "/upload/avatar", request -> {
             if (request.files.isEmpty()) {
-                return error(1, "图片为空");
+                return Response.error(1, "图片为空");
             }
             JsonObject avatar = new JsonObject();
             avatar.addProperty("id", String.valueOf(nextUpload));
             avatar.addProperty("url", "https://images.example/avatar/" + (nextUpload++) + ".png");
-            return ok(avatar);
+            return Response.ok(avatar);
         });
         // images: each file part is answered with its address and the file name it was sent under;
         // a batch (parts file0, file1 …) as a list, a single part named "file" as one image
         StandInServer.route(HOST, "/upload/image", request -> {
             if (request.files.isEmpty()) {
-                return error(1, "图片为空");
+                return Response.error(1, "图片为空");
             }
             JsonArray images = new JsonArray();
             for (String part : request.files.keySet()) {
@@ -67,7 +66,7 @@ final class MeServer {
                 Store.post("uploads", image);
                 images.add(image);
             }
-            return ok(request.files.containsKey("file") ? images.get(0) : images);
+            return Response.ok(request.files.containsKey("file") ? images.get(0) : images);
         });
     }
 
@@ -76,20 +75,5 @@ final class MeServer {
         flag.addProperty("account_id", "30001");
         flag.addProperty("visible", Integer.parseInt(visible));
         return flag;
-    }
-
-    private static Response ok(JsonElement data) {
-        JsonObject body = new JsonObject();
-        body.addProperty("errno", 0);
-        body.addProperty("errmsg", "");
-        body.add("data", data);
-        return Response.json(body);
-    }
-
-    private static Response error(int errno, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("errno", errno);
-        body.addProperty("errmsg", message);
-        return Response.json(body);
     }
 }

@@ -20,7 +20,7 @@ final class MessageServer {
         StandInServer.route("box.example", "/cms/announcelistbysysuser", request -> {
             JsonElement messages = Store.data("box.example/cms/announcelistbysysuser").getAsJsonObject()
                     .get(request.param("sys_uid", ""));
-            return ok(messages == null ? new JsonArray() : messages);
+            return Response.ok(messages == null ? new JsonArray() : messages);
         });
     }
 
@@ -34,21 +34,6 @@ final class MessageServer {
         }
         JsonObject data = new JsonObject();
         data.add("data", page);
-        return ok(data);
-    }
-
-    static Response ok(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", 0);
-        answer.addProperty("errmsg", "");
-        answer.add("data", data);
-        return Response.json(answer);
-    }
-
-    static Response error(int errno, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", errno);
-        answer.addProperty("errmsg", msg);
-        return Response.json(answer);
+        return Response.ok(data);
     }
 }

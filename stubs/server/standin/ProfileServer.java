@@ -20,7 +20,7 @@ final class ProfileServer {
             JsonObject config = Store.data("profile.example/api/quick/tbox").getAsJsonObject();
             String userId = request.param("userid", "");
             if (userId.isEmpty()) {
-                return MessageServer.error(2000, "请先登录");
+                return Response.error(2000, "请先登录");
             }
             boolean certified = false;
             for (JsonElement id : config.getAsJsonArray("certified")) {

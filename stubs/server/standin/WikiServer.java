@@ -28,13 +28,13 @@ final class WikiServer {
             JsonArray tanks = Store.data("box.example/wiki/tanks").getAsJsonObject().getAsJsonArray("tanks");
             String tankId = request.param("tankId");
             if (tankId != null) {
-                return Response.json(envelope(wrap(byId(tanks, "tank_id", tankId))));
+                return Response.ok(wrap(byId(tanks, "tank_id", tankId)));
             }
-            return Response.json(envelope(page(filter(tanks, request), request)));
+            return Response.ok(page(filter(tanks, request), request));
         });
         StandInServer.route(HOST, "/wiki/shipsv2", request -> {
             JsonArray ships = Store.data("box.example/wiki/ships").getAsJsonObject().getAsJsonArray("ships");
-            return Response.json(envelope(page(filter(ships, request), request)));
+            return Response.ok(page(filter(ships, request), request));
         });
         StandInServer.route(HOST, "/wiki/shipprofilev2", request -> {
             JsonArray ships = Store.data("box.example/wiki/ships").getAsJsonObject().getAsJsonArray("ships");
@@ -45,7 +45,7 @@ final class WikiServer {
                 found = new JsonArray();
                 found.add(ship);
             }
-            return Response.json(envelope(wrap(found)));
+            return Response.ok(wrap(found));
         });
     }
 
@@ -95,13 +95,5 @@ final class WikiServer {
         JsonObject data = new JsonObject();
         data.add("data", list);
         return data;
-    }
-
-    static JsonObject envelope(JsonElement data) {
-        JsonObject body = new JsonObject();
-        body.addProperty("errno", 0);
-        body.addProperty("errmsg", "");
-        body.add("data", data);
-        return body;
     }
 }
