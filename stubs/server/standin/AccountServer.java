@@ -293,14 +293,7 @@ final class AccountServer {
         JsonObject account = find(mobile);
         boolean created = account == null;
         if (created) {
-            account = new JsonObject();
-            account.addProperty("qid", String.valueOf(20000 + accounts().size()));
-            account.addProperty("username", "m" + mobile.substring(mobile.length() - 4) + token().substring(0, 4));
-            account.addProperty("password", "");
-            account.addProperty("nickname", "");
-            account.addProperty("mobile", mobile);
-            account.addProperty("email", "");
-            accounts().add(account);
+            account = newMobileAccount(mobile);
         }
         JsonObject answer = signIn(account);
         JsonObject user = answer.getAsJsonObject("user");
@@ -363,14 +356,7 @@ final class AccountServer {
         JsonObject account = find(mobile);
         if (account == null) {
             // a first SMS login makes the account
-            account = new JsonObject();
-            account.addProperty("qid", String.valueOf(20000 + accounts().size()));
-            account.addProperty("username", "m" + mobile.substring(Math.max(0, mobile.length() - 4)) + token().substring(0, 4));
-            account.addProperty("password", "");
-            account.addProperty("nickname", "");
-            account.addProperty("mobile", mobile);
-            account.addProperty("email", "");
-            accounts().add(account);
+            account = newMobileAccount(mobile);
         }
         return signIn(account);
     }
@@ -511,7 +497,6 @@ final class AccountServer {
         METHODS.put("checkAccountExist", AccountServer::checkAccountExist);
         METHODS.put("register", AccountServer::registerAccount);
         METHODS.put("findAccountPwd", AccountServer::findAccountPwd);
-        METHODS.put("oauthLogin", AccountServer::oauthLogin);
         METHODS.put("bindMobileCheck", AccountServer::bindMobileCheck);
         METHODS.put("bindMobile", AccountServer::bindMobile);
         METHODS.put("getSecWays", AccountServer::getSecWays);
@@ -555,6 +540,13 @@ final class AccountServer {
         account.addProperty("mobile", mobile);
         account.addProperty("email", email);
         accounts().add(account);
+        return account;
+    }
+
+    /** A new account of a mobile alone (a first SMS or one-tap login, a number freed from a silent account), named after the number. */
+    static JsonObject newMobileAccount(String mobile) throws Exception {
+        JsonObject account = newAccount(mobile, "");
+        account.addProperty("username", "m" + mobile.substring(Math.max(0, mobile.length() - 4)) + token().substring(0, 4));
         return account;
     }
 
@@ -871,14 +863,6 @@ final class AccountServer {
         account.remove("silent");
         String mobile = text(account, "mobile");
         account.addProperty("mobile", "");
-        JsonObject created = new JsonObject();
-        created.addProperty("qid", String.valueOf(20000 + accounts().size()));
-        created.addProperty("username", "m" + mobile.substring(Math.max(0, mobile.length() - 4)) + token().substring(0, 4));
-        created.addProperty("password", "");
-        created.addProperty("nickname", "");
-        created.addProperty("mobile", mobile);
-        created.addProperty("email", "");
-        accounts().add(created);
-        return signIn(created);
+        return signIn(newMobileAccount(mobile));
     }
 }
