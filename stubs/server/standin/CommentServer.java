@@ -122,8 +122,6 @@ final class CommentServer {
             Store.post("complaints", params(request));
             return Response.ok(new JsonObject());
         });
-        // the complaints the app sent, oldest first, for a test to read back
-        StandInServer.route(HOST, "/standin/complaints", request -> Response.json(Store.posted("complaints")));
         StandInServer.route("sns.example", "/live/complaint", request -> {
             Store.post("live_complaints", params(request));
             return Response.ok(new JsonObject());

@@ -32,10 +32,11 @@ import app.grid.CommentActions;
 import app.jump.AppJumper;
 import push.PushTestSupport;
 
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.hasText;
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.open;
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.serverJson;
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.waitUntil;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.hasText;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.open;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.posted;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.serverJson;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,8 +58,8 @@ public class CommentJobsTest {
         return open(shadowOf(app).getNextStartedActivity());
     }
 
-    private static JsonArray complaints() throws Exception {
-        return serverJson("https://box.example/standin/complaints").getAsJsonArray();
+    private static JsonArray complaints() {
+        return posted("complaints");
     }
 
     // J82: a signed-in user posts a comment and the newest comments open; an empty one is refused

@@ -13,11 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -30,9 +34,10 @@ import certification.UserSession;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the community and me-tab tests: waiting for the stand-in server's answers while the
- * main looper's clock runs, opening started activities and hosting fragments, finding texts on
- * screen, a signed-in session and its community token.
+ * Helpers of the community, me-tab, wiki and comment tests: waiting for the stand-in server's
+ * answers while the main looper's clock runs, opening started activities and hosting fragments,
+ * finding texts on screen, what the server answers and keeps, a signed-in session and its
+ * community token.
  */
 public final class CommunityTestSupport {
     private CommunityTestSupport() {
@@ -141,6 +146,13 @@ public final class CommunityTestSupport {
             return JsonParser.parseString(String.valueOf(kept)).getAsJsonArray();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** What the stand-in server answers to a GET of the URL. */
+    public static JsonElement serverJson(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

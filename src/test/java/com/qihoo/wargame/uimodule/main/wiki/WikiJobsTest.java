@@ -35,10 +35,10 @@ import prefs.PrefKeys;
 import tank.wiki.detail.CompareDialog;
 import tank.wiki.detail.TankWikiDetailView;
 
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.hasText;
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.itemCount;
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.open;
-import static com.qihoo.wargame.uimodule.main.wiki.WikiTestSupport.waitUntil;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.hasText;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.itemCount;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.open;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
