@@ -2,7 +2,9 @@ package push;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
@@ -12,7 +14,8 @@ import certification.LoginManager;
 
 /**
  * What the push, message and market tests share: signing a stand-in account in through the app's
- * session, and waiting for the stand-in server's answers to reach the main thread.
+ * session, waiting for the stand-in server's answers to reach the main thread, and laying a screen
+ * out at a phone's size.
  */
 public final class PushTestSupport {
     private PushTestSupport() {
@@ -44,5 +47,13 @@ public final class PushTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Measures and lays out the activity's window at 1080x1920, so its lists bind their rows. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import base.BaseActivity;
@@ -46,13 +45,6 @@ public class MarketTest {
         QPWalletPlugin.setPaid(false);
     }
 
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** J112: a market tab lists its products, a sold-out one labelled so. */
     @Test
     public void marketTabListsProducts() {
@@ -63,7 +55,7 @@ public class MarketTest {
             RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         });
-        layout(host);
+        PushTestSupport.layout(host);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         TextView soldOut = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_sold_out);
         assertEquals("已售罄", soldOut.getText().toString());

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,13 +45,6 @@ public class MessageCentreTest {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** J107: the "消息" tab shows the reply count and the system accounts. */
     @Test
     public void messageTabShowsCountsAndAnnouncements() {
@@ -68,7 +60,7 @@ public class MessageCentreTest {
                 .putExtra("list_message_type", "list_type_message_reply");
         Activity activity = Robolectric.buildActivity(MessageCommentListActivity.class, intent).setup().get();
         PushTestSupport.await(() -> rows(activity, R.id.idRecyclerView) == 2);
-        layout(activity);
+        PushTestSupport.layout(activity);
         RecyclerView list = activity.findViewById(R.id.idRecyclerView);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent thread = shadowOf(activity).getNextStartedActivity();
@@ -83,7 +75,7 @@ public class MessageCentreTest {
                 .putExtra("sysTemUser", penalty);
         Activity activity = Robolectric.buildActivity(MessagePushAListActivity.class, intent).setup().get();
         PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 1);
-        layout(activity);
+        PushTestSupport.layout(activity);
         TextView number = activity.findViewById(R.id.itv_number).findViewById(R.id.tv_info_item_value);
         assertEquals("P-0001", number.getText().toString());
     }
@@ -93,7 +85,7 @@ public class MessageCentreTest {
     public void giftCodeIsCopied() {
         Activity activity = Robolectric.buildActivity(MessageGiftPackActivity.class).setup().get();
         PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 2);
-        layout(activity);
+        PushTestSupport.layout(activity);
         activity.findViewById(R.id.tv_copy_code).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WELCOME-2024-0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
