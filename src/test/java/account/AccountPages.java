@@ -1,5 +1,6 @@
 package account;
 
+import static com.qihoo360.accounts.ui.LoginPageTestSupport.sentCode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +11,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import account.login.BaseLoginActivity;
 
@@ -107,22 +101,9 @@ final class AccountPages {
         }
     }
 
-    /** The last code the account server "sent" to a mobile (digits with country code) or email. */
-    static String code(String to) throws Exception {
-        URL url = new URL("https://accounts.example/standin/code?to=" + URLEncoder.encode(to, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).optString("code", null);
-        }
-    }
-
     /** Waits until the server has sent a code to the address, and returns it. */
     static String awaitCode(String to) throws Exception {
-        await(() -> code(to) != null && !code(to).isEmpty());
-        return code(to);
+        await(() -> !sentCode(to).isEmpty());
+        return sentCode(to);
     }
 }
