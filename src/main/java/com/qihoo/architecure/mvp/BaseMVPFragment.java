@@ -98,22 +98,4 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends BaseFragm
         ((ViewGroup) status.getParent()).removeView(status);
         parent.addView(status, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
-
-    public void showWaitDialog() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showWaitDialog();
-        }
-    }
-
-    public void dismissWaitDialog() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).dismissWaitDialog();
-        }
-    }
-
-    public void finishActivity() {
-        if (getActivity() != null) {
-            getActivity().finish();
-        }
-    }
 }

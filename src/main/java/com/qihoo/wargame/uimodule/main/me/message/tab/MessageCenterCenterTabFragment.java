@@ -78,28 +78,6 @@ public final class MessageCenterCenterTabFragment extends BaseFragment implement
         return count > 99 ? "99+" : String.valueOf(count);
     }
 
-    /** The wait dialog and closing are the host screen's. */
-    @Override
-    public void showWaitDialog() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showWaitDialog();
-        }
-    }
-
-    @Override
-    public void dismissWaitDialog() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).dismissWaitDialog();
-        }
-    }
-
-    @Override
-    public void finishActivity() {
-        if (getActivity() != null) {
-            getActivity().finish();
-        }
-    }
-
     @Override
     public void onRefreshComplete(boolean ifRefreshSuccess) {
         View root = getView();
