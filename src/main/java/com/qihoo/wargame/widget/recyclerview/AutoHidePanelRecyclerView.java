@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.util2.KeyboardUtils;
 
 /**
  * A list that closes the soft keyboard of its bound input as soon as the user touches or
@@ -38,19 +39,8 @@ public class AutoHidePanelRecyclerView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            hidePanel();
+            KeyboardUtils.hideSoftInputAndClearFocus(getContext(), editText);
         }
         return super.onInterceptTouchEvent(e);
-    }
-
-    private void hidePanel() {
-        if (editText == null) {
-            return;
-        }
-        editText.clearFocus();
-        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        }
     }
 }
