@@ -47,9 +47,7 @@ public class EmsVerifyPresenter extends BaseLoginPresenter<EmsLoginView> {
 
     /** The keys onCreate reads: the email the code went to and the ticket of that send. */
     public static Bundle buildArgs(String email, String vt) {
-        Bundle args = new Bundle();
-        args.putSerializable("key.from_tag", CaptchaType.LOGIN);
-        args.putString("key.email", email);
+        Bundle args = CaptchaVerifyPresenter.buildEmailArgs(CaptchaType.LOGIN, email);
         args.putString("key.sms.vt", vt);
         return args;
     }
