@@ -143,10 +143,6 @@ public class ProtocolView {
         return getLocation();
     }
 
-    public String getHintText() {
-        return textView == null ? "" : textView.getText().toString();
-    }
-
     /** The login ways below the form go only while the box is checked. */
     public void attach(VisibilityCallback callback) {
         listener = callback;

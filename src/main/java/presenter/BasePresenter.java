@@ -102,9 +102,4 @@ public abstract class BasePresenter<V> {
     public void switchView(String key, Bundle args) {
         navigator.switchPage(key, args, true);
     }
-
-    /** Closes the page with a result for the page below. */
-    public void closeView(int resultCode, Intent data) {
-        navigator.deliverResult(resultCode, data);
-    }
 }

@@ -30,10 +30,6 @@ public class AccountPrefs {
         prefs(context).edit().putString("email_token", token).apply();
     }
 
-    public static String getEmailToken(Context context) {
-        return prefs(context).getString("email_token", "");
-    }
-
     public static void saveMailMessage(Context context, String message) {
         prefs(context).edit().putString("email_message", message).apply();
     }
@@ -44,9 +40,5 @@ public class AccountPrefs {
 
     public static void savePassword(Context context, String password) {
         prefs(context).edit().putString("password", password).apply();
-    }
-
-    public static String getPassword(Context context) {
-        return prefs(context).getString("password", "");
     }
 }

@@ -22,17 +22,6 @@ public class PasswordEncryptor {
         return encrypt(text);
     }
 
-    public static String decrypt(String encoded) {
-        if (encoded == null) {
-            return null;
-        }
-        try {
-            return new String(Base64.decode(encoded, Base64.NO_WRAP | Base64.URL_SAFE), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return encoded;
-        }
-    }
-
     /** 13800138000 gives 138****8000. */
     public static String maskPhone(String phone) {
         if (TextUtils.isEmpty(phone) || phone.length() < 7) {
