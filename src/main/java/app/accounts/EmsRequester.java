@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.io.IOUtils;
+
 /**
  * Saves the shared accounts and the apps using each in a file of the app, and reads them back;
  * apps no longer installed are dropped on reading.
@@ -27,16 +29,7 @@ public class EmsRequester {
             return;
         }
         try (FileInputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            JSONArray array = new JSONArray(new String(bytes, 0, read, StandardCharsets.UTF_8));
+            JSONArray array = new JSONArray(IOUtils.readStreamToString(in, StandardCharsets.UTF_8));
             List<PackageInfo> installed = context.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < array.length(); i++) {
                 try {

@@ -3,11 +3,13 @@ package app.stat;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
+
+import app.io.IOUtils;
 
 import common.AppUtil;
 
@@ -67,11 +69,6 @@ public final class CommonUtil {
     }
 
     public static String readStream(InputStream is, String charset) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = is.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(charset);
+        return IOUtils.readStreamToString(is, Charset.forName(charset));
     }
 }
