@@ -108,20 +108,8 @@ public class SdkLogger {
       logDebug(tag, message);
    }
 
-   public static void debug (String tag, String message) {
-      logDebug(tag, message);
-   }
-
-   public static void d (String tag, String message) {
-      logDebug(tag, message);
-   }
-
    public static void i (String tag, String message) {
       logInfo(tag, message);
-   }
-
-   public static void error (String tag, String message) {
-      logError(tag, message);
    }
 
    public static void e (String tag, String message) {

@@ -27,14 +27,6 @@ public final class ViewHelper {
         }
     }
 
-    public static void adjustPosition(Activity activity, BaseFragment2 fragment, View view) {
-        adjustLayout(activity, fragment, view);
-    }
-
-    public static void adjustTopOffset(Activity activity, BaseFragment2 fragment, View view) {
-        adjustLayout(activity, fragment, view);
-    }
-
     public static void initAccountView(Activity activity, BaseFragment2 fragment, View view) {
         adjustLayout(activity, fragment, view);
     }
