@@ -10,8 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.duowan.live.one.util.Md5Util;
 
 public final class AndroidUtils {
     private AndroidUtils() {
@@ -33,17 +32,7 @@ public final class AndroidUtils {
     /** The device id: an md5 of the Android id. */
     public static String getDeviceM2(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Util.md5(String.valueOf(androidId));
     }
 
     public static boolean isSupportManufacturerPushService(Context context) {
