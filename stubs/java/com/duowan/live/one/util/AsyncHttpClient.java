@@ -1,7 +1,8 @@
 // Stand-in for the live-streaming SDK's async HTTP client: the parts of a multipart upload.
 package com.duowan.live.one.util;
 
-import java.io.ByteArrayOutputStream;
+import app.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -15,16 +16,11 @@ public final class AsyncHttpClient {
         public final List<FilePart> files = new ArrayList<>();
 
         public void put(String name, InputStream in, String fileName, String contentType) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
             try {
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                files.add(new FilePart(name, fileName, contentType, IOUtils.readStreamBytes(in)));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            files.add(new FilePart(name, fileName, contentType, out.toByteArray()));
         }
     }
 

@@ -5,10 +5,11 @@ import android.os.Looper;
 
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
+import app.io.IOUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,13 +114,10 @@ public final class AccountHttp {
         }
         int status = connection.getResponseCode();
         InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] bytes = new byte[0];
         if (in != null) {
             try (InputStream stream = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
+                bytes = IOUtils.readStreamBytes(stream);
             }
         }
         if (status >= 400) {
@@ -138,7 +136,7 @@ public final class AccountHttp {
                 }
             }
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /** The answer as JSON, or null when it is none. */
