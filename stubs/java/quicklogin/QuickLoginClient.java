@@ -12,6 +12,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.login.SimOperatorUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +44,7 @@ public final class QuickLoginClient {
             return null;
         }
         JSONObject info = new JSONObject();
-        put(info, "operatortype", operatorType(tm.getSimOperator()));
+        put(info, "operatortype", operatorType());
         return info;
     }
 
@@ -57,7 +59,7 @@ public final class QuickLoginClient {
     private void answer(LoginResultCallback callback, boolean withToken) {
         String number = simNumber();
         JSONObject result = new JSONObject();
-        put(result, "operatorType", operatorType(telephony().getSimOperator()));
+        put(result, "operatorType", operatorType());
         if (number == null) {
             put(result, "resultCode", CODE_NO_NUMBER);
             put(result, "desc", "no SIM number");
@@ -74,7 +76,7 @@ public final class QuickLoginClient {
         TelephonyManager tm = telephony();
         try {
             String number = tm.getLine1Number();
-            if (operatorType(tm.getSimOperator()) != 1 || TextUtils.isEmpty(number) || number.length() < 7) {
+            if (operatorType() != 1 || TextUtils.isEmpty(number) || number.length() < 7) {
                 return null;
             }
             return number;
@@ -87,20 +89,9 @@ public final class QuickLoginClient {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    private static int operatorType(String sim) {
-        if (sim == null) {
-            return 0;
-        }
-        switch (sim) {
-            case "46000": case "46002": case "46004": case "46007":
-                return 1;
-            case "46001": case "46006": case "46009":
-                return 2;
-            case "46003": case "46005": case "46011":
-                return 3;
-            default:
-                return 0;
-        }
+    /** 1 China Mobile, 2 Unicom, 3 Telecom, 0 none: SimOperatorUtils' type of the SIM, one up. */
+    private int operatorType() {
+        return SimOperatorUtils.getSimOperatorType(context) + 1;
     }
 
     private static void put(JSONObject json, String key, Object value) {

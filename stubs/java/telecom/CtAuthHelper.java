@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.login.SimOperatorUtils;
+
 public final class CtAuthHelper {
     private CtAuthHelper() {
     }
@@ -31,13 +33,10 @@ public final class CtAuthHelper {
         String number = null;
         String error = "no SIM number";
         try {
-            switch (String.valueOf(tm.getSimOperator())) {
-                case "46003": case "46005": case "46011":
-                    number = tm.getLine1Number();
-                    break;
-                default:
-                    error = "not a China Telecom SIM";
-                    break;
+            if (SimOperatorUtils.getSimOperatorType(context) == 2) { // a China Telecom SIM
+                number = tm.getLine1Number();
+            } else {
+                error = "not a China Telecom SIM";
             }
         } catch (RuntimeException e) {
             error = e.toString();

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.login.SimOperatorUtils;
+
 public final class CuAuthHelper {
     private CuAuthHelper() {
     }
@@ -31,13 +33,10 @@ public final class CuAuthHelper {
         String number = null;
         String error = "no SIM number";
         try {
-            switch (String.valueOf(tm.getSimOperator())) {
-                case "46001": case "46006": case "46009":
-                    number = tm.getLine1Number();
-                    break;
-                default:
-                    error = "not a China Unicom SIM";
-                    break;
+            if (SimOperatorUtils.getSimOperatorType(context) == 1) { // a China Unicom SIM
+                number = tm.getLine1Number();
+            } else {
+                error = "not a China Unicom SIM";
             }
         } catch (RuntimeException e) {
             error = e.toString();

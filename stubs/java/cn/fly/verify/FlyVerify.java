@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.login.SimOperatorUtils;
+
 import cn.fly.verify.common.callback.OperationCallback;
 import cn.fly.verify.common.exception.VerifyException;
 import cn.fly.verify.pure.entity.PreVerifyResult;
@@ -73,14 +75,14 @@ public final class FlyVerify {
     }
 
     private static String operator() {
-        String sim = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        if ("46001".equals(sim) || "46006".equals(sim) || "46009".equals(sim)) {
-            return "CUCC";
+        switch (SimOperatorUtils.getSimOperatorType(context)) {
+            case 1:
+                return "CUCC";
+            case 2:
+                return "CTCC";
+            default:
+                return "CMCC";
         }
-        if ("46003".equals(sim) || "46005".equals(sim) || "46011".equals(sim)) {
-            return "CTCC";
-        }
-        return "CMCC";
     }
 
     private static String mask(String number) {
