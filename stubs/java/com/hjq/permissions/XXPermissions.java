@@ -39,10 +39,6 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
-    public static XXPermissions with(Fragment fragment) {
-        return new XXPermissions(fragment.requireActivity());
-    }
-
     public XXPermissions permission(IPermission permission) {
         if (permission != null) {
             permissions.add(permission);

@@ -24,11 +24,5 @@ public interface IPlayerManager {
 
     void pause();
 
-    boolean isPlaying();
-
-    long getCurrentPosition();
-
-    long getDuration();
-
     void release();
 }

@@ -78,10 +78,6 @@ public abstract class AxisBase extends ComponentBase {
         mDrawLabels = enabled;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     public void setLabelCount(int count) {
         mLabelCount = Math.max(count, 2);
         mForceLabels = false;

@@ -37,14 +37,6 @@ public abstract class DataSet<T extends Entry> {
         return mEntries.get(index);
     }
 
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : mEntries) {
-            min = Math.min(min, e.getY());
-        }
-        return min;
-    }
-
     public float getYMax() {
         float max = -Float.MAX_VALUE;
         for (T e : mEntries) {

@@ -1,7 +1,6 @@
 package com.qihoo.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -37,13 +36,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private int selectedIndex;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-    };
-
     public CommonNavigator(Context context) {
         super(context);
         build();
@@ -57,13 +49,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (this.adapter == adapter) {
             return;
         }
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
         build();
     }
 
@@ -83,11 +69,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setScrollPivotX(float scrollPivotX) {
         this.scrollPivotX = scrollPivotX;
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        build();
     }
 
     @Override

@@ -32,10 +32,6 @@ public class QucRpc {
         this.listener = listener;
     }
 
-    public void request(String method, Map<String, String> params) {
-        request(method, params, null, null, null, CoreConstant.ResponseDataType.RESPONSE_JSONOBJECT, null);
-    }
-
     public void request(String method, Map<String, String> params, Map<String, String> cookies) {
         request(method, params, cookies, null, null, CoreConstant.ResponseDataType.RESPONSE_JSONOBJECT, null);
     }

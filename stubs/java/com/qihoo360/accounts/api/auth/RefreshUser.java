@@ -19,17 +19,12 @@ import java.util.Map;
 public class RefreshUser {
     public static final int ERRNO_INVALID_QT = 5016;
 
-    private IRefreshListener listener;
+    private final IRefreshListener listener;
     private String ssoTag;
     private String scene;
 
     public RefreshUser(Context context, ClientAuthKey authKey, IRefreshListener listener) {
         this.listener = listener;
-    }
-
-    public RefreshUser setListener(IRefreshListener listener) {
-        this.listener = listener;
-        return this;
     }
 
     public RefreshUser setSsoTag(String tag) {

@@ -17,28 +17,18 @@ import java.util.Map;
  * an adapter added to an open database.
  */
 public class DatabaseDefinition implements DatabaseHelperListener {
-    private final Class<?> databaseClass;
     private final String name;
     private final int version;
     private final Map<Class<?>, ModelAdapter<?>> adapters = new LinkedHashMap<>();
     private OpenHelper helper;
 
     DatabaseDefinition(DatabaseConfig config) {
-        databaseClass = config.databaseClass;
-        Database annotation = databaseClass.getAnnotation(Database.class);
-        name = annotation != null && !annotation.name().isEmpty() ? annotation.name() : databaseClass.getSimpleName();
+        Database annotation = config.databaseClass.getAnnotation(Database.class);
+        name = annotation != null && !annotation.name().isEmpty() ? annotation.name() : config.databaseClass.getSimpleName();
         version = annotation != null ? annotation.version() : 1;
         helper = config.openHelperCreator != null
                 ? config.openHelperCreator.createHelper(this, this)
                 : new FlowSQLiteOpenHelper(this, this);
-    }
-
-    public Class<?> getAssociatedDatabaseClassFile() {
-        return databaseClass;
-    }
-
-    public String getDatabaseName() {
-        return name;
     }
 
     public String getDatabaseFileName() {
@@ -47,10 +37,6 @@ public class DatabaseDefinition implements DatabaseHelperListener {
 
     public int getDatabaseVersion() {
         return version;
-    }
-
-    public OpenHelper getHelper() {
-        return helper;
     }
 
     public DatabaseWrapper getWritableDatabase() {

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * Stand-in for DBFlow's ModelAdapter (library not served): maps one model class to its table.
  * A subclass gives the table's SQL and binds and reads the columns; this class saves, inserts,
- * updates, deletes and checks rows with it. Made with its database definition, it adds itself
+ * updates and checks rows with it. Made with its database definition, it adds itself
  * there, which creates its table.
  */
 public abstract class ModelAdapter<T> {
@@ -72,16 +72,6 @@ public abstract class ModelAdapter<T> {
         DatabaseStatement statement = databaseDefinition.getWritableDatabase().compileStatement(getUpdateStatementQuery());
         try {
             bindToUpdateStatement(statement, model);
-            return statement.executeUpdateDelete() > 0;
-        } finally {
-            statement.close();
-        }
-    }
-
-    public boolean delete(T model) {
-        DatabaseStatement statement = databaseDefinition.getWritableDatabase().compileStatement(getDeleteStatementQuery());
-        try {
-            bindToDeleteStatement(statement, model);
             return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();

@@ -63,21 +63,6 @@ public class Exo2PlayerManager implements IPlayerManager {
     }
 
     @Override
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
-    @Override
-    public long getCurrentPosition() {
-        return player == null ? 0 : player.getCurrentPosition();
-    }
-
-    @Override
-    public long getDuration() {
-        return player == null ? 0 : player.getDuration();
-    }
-
-    @Override
     public void release() {
         if (player != null) {
             player.release();

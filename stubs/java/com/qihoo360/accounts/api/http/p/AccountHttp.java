@@ -7,9 +7,6 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
 import app.io.IOUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -137,15 +134,6 @@ public final class AccountHttp {
             }
         }
         return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    /** The answer as JSON, or null when it is none. */
-    public static JSONObject parse(String body) {
-        try {
-            return new JSONObject(body);
-        } catch (JSONException | NullPointerException e) {
-            return null;
-        }
     }
 
     /** The common fields every request carries: the client's language and the caller's extension. */

@@ -19,10 +19,6 @@ public final class AsyncThreadPoolExecutor {
     private AsyncThreadPoolExecutor() {
     }
 
-    public static ExecutorService getInstance() {
-        return POOL;
-    }
-
     public static void execute(Runnable task) {
         POOL.execute(task);
     }

@@ -107,18 +107,5 @@ public final class SQLite {
                 return model;
             }
         }
-
-        public List<T> queryList() {
-            ModelAdapter<T> adapter = adapter();
-            List<T> list = new ArrayList<>();
-            try (FlowCursor cursor = query(adapter.getDatabaseDefinition().getWritableDatabase(), adapter, "")) {
-                while (cursor.moveToNext()) {
-                    T model = adapter.newInstance();
-                    adapter.loadFromCursor(cursor, model);
-                    list.add(model);
-                }
-            }
-            return list;
-        }
     }
 }

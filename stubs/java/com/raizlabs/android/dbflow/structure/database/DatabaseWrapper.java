@@ -23,8 +23,4 @@ public class DatabaseWrapper {
     public FlowCursor rawQuery(String query, String[] selectionArgs) {
         return new FlowCursor(database.rawQuery(query, selectionArgs));
     }
-
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
 }

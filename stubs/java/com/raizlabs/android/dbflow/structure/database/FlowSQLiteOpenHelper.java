@@ -44,10 +44,4 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper
     public boolean isDatabaseOpen() {
         return opened != null && opened.isOpen();
     }
-
-    @Override
-    public void closeDB() {
-        close();
-        opened = null;
-    }
 }

@@ -7,6 +7,4 @@ public interface OpenHelper {
     DatabaseWrapper getDatabase();
 
     boolean isDatabaseOpen();
-
-    void closeDB();
 }
