@@ -32,6 +32,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected boolean mTouchEnabled = true;
     protected final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context) {
         super(context);

@@ -135,7 +135,6 @@ public class LineChart extends Chart<LineData> {
             mLinePaint.setStrokeWidth(mAxisLeft.getAxisLineWidth());
             canvas.drawLine(c.left, c.top, c.left, c.bottom, mLinePaint);
         }
-        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         for (LineDataSet set : mData.getDataSets()) {
             Path path = new Path();
             for (int i = 0; i < set.getEntryCount(); i++) {
@@ -151,10 +150,10 @@ public class LineChart extends Chart<LineData> {
             canvas.drawPath(path, mLinePaint);
             for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
-                fill.setColor(set.getCircleColor());
-                canvas.drawCircle(xPixel(e.getX()), yPixel(e.getY()), set.getCircleRadius(), fill);
-                fill.setColor(android.graphics.Color.WHITE);
-                canvas.drawCircle(xPixel(e.getX()), yPixel(e.getY()), set.getCircleHoleRadius(), fill);
+                mFillPaint.setColor(set.getCircleColor());
+                canvas.drawCircle(xPixel(e.getX()), yPixel(e.getY()), set.getCircleRadius(), mFillPaint);
+                mFillPaint.setColor(android.graphics.Color.WHITE);
+                canvas.drawCircle(xPixel(e.getX()), yPixel(e.getY()), set.getCircleHoleRadius(), mFillPaint);
             }
         }
         if (mHighlight != null) {

@@ -147,7 +147,6 @@ public class RadarChart extends Chart<RadarData> {
             }
         }
 
-        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         for (IRadarDataSet set : mData.getDataSets()) {
             Path path = new Path();
             for (int i = 0; i < set.getEntryCount(); i++) {
@@ -160,9 +159,9 @@ public class RadarChart extends Chart<RadarData> {
             }
             path.close();
             if (set.isDrawFilledEnabled()) {
-                fill.setColor(set.getFillColor());
-                fill.setAlpha(set.getFillAlpha());
-                canvas.drawPath(path, fill);
+                mFillPaint.setColor(set.getFillColor());
+                mFillPaint.setAlpha(set.getFillAlpha());
+                canvas.drawPath(path, mFillPaint);
             }
             mLinePaint.setColor(set.getColor());
             mLinePaint.setStrokeWidth(set.getLineWidth());
@@ -190,11 +189,11 @@ public class RadarChart extends Chart<RadarData> {
                 canvas.drawLine(center.x, center.y, x, y, mLinePaint);
             }
             if (set.isDrawHighlightCircleEnabled()) {
-                fill.setColor(set.getHighlightCircleFillColor());
-                fill.setAlpha(255);
-                canvas.drawCircle(x, y, set.getHighlightCircleOuterRadius(), fill);
-                fill.setColor(set.getColor());
-                canvas.drawCircle(x, y, set.getHighlightCircleInnerRadius(), fill);
+                mFillPaint.setColor(set.getHighlightCircleFillColor());
+                mFillPaint.setAlpha(255);
+                canvas.drawCircle(x, y, set.getHighlightCircleOuterRadius(), mFillPaint);
+                mFillPaint.setColor(set.getColor());
+                canvas.drawCircle(x, y, set.getHighlightCircleInnerRadius(), mFillPaint);
                 if (set.getHighlightCircleStrokeWidth() > 0f) {
                     mLinePaint.setColor(set.getColor());
                     mLinePaint.setStrokeWidth(set.getHighlightCircleStrokeWidth());
