@@ -5,10 +5,8 @@ import android.os.Looper;
 
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import app.io.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,13 +111,10 @@ public final class AccountHttp {
         }
         int status = connection.getResponseCode();
         InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] bytes = new byte[0];
         if (in != null) {
             try (InputStream stream = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
+                bytes = IOUtils.readStreamBytes(stream);
             }
         }
         if (status >= 400) {
@@ -138,16 +133,7 @@ public final class AccountHttp {
                 }
             }
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /** The answer as JSON, or null when it is none. */
-    public static JSONObject parse(String body) {
-        try {
-            return new JSONObject(body);
-        } catch (JSONException | NullPointerException e) {
-            return null;
-        }
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /** The common fields every request carries: the client's language and the caller's extension. */
