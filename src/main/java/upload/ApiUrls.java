@@ -187,33 +187,33 @@ public class ApiUrls {
   
   
 
+  // The names the pages use for endpoints listed above; each is the same address.
   //资讯栏目
-  public static final String NEWS_TITLES = baseUrl + "/cms/categorylist?";
+  public static final String NEWS_TITLES = categoryListUrl;
   //发现页排行
-  public static final String DISCOVER_RANKING_URL = baseUrl + "/cms/apprank?";
+  public static final String DISCOVER_RANKING_URL = appRankUrl;
   //最近战绩
   public static final String TANK_RECENT_BATTLE = baseUrl + "/tank/recentbattle?";
   //车辆wiki列表、筛选项、配置
-  public static final String WIKI_TANK_LIST = baseUrl + "/wiki/app_vehicles?";
-  public static final String SIEVE_CONFIG = baseUrl + "/wiki/app_vehiclesinfo?";
-  public static final String SYS_CONFIG = baseUrl + "/cms/config?";
+  public static final String WIKI_TANK_LIST = appVehiclesUrl;
+  public static final String SIEVE_CONFIG = appVehiclesInfoUrl;
+  public static final String SYS_CONFIG = configUrl;
   //三级评论
-  public static final String COMMENT_THREE_FLOOR_URL = baseUrl + "/cms/commentlistbyparent?";
-  //消息中心、我的消息
-  public static final String MESSAGE_CENTER_URL = baseUrl + "/cms/messagecenter?";
-  public static final String MESSAGE_LIST = baseUrl + "/cms/replycommentlist?";
+  public static final String COMMENT_THREE_FLOOR_URL = commentListByParentUrl;
+  //消息中心
+  public static final String MESSAGE_CENTER_URL = messageCenterUrl;
   //周报
-  public static final String WEEK_REPORT_URL = baseUrl + "/hongyan/myweekly?";
+  public static final String WEEK_REPORT_URL = hongyanWeeklyUrl;
   //商城
-  public static final String PRODUCT_LIST_URL = baseUrl + "/wotxmall/product_list?";
-  public static final String MARKET_PAY_RESULT_URL = "https://camp.example/"+(AppConfig.isBeta ? "test" : "activity")+".html#/paySuccess?order_id=XXX";
+  public static final String PRODUCT_LIST_URL = productListUrl;
+  public static final String MARKET_PAY_RESULT_URL = paySuccessUrl;
   //上传图片
-  public static final String UPLOAD_IMG = baseUrl + "/upload/image";
-  public static final String URL_UPLOAD_AUDIO_IMAGE = baseUrl + "/upload/image";
-  public static final String URL_UPLOAD_COMMUNITY_IMAGE = snsBaseUrl + "api/v3/attachments";
+  public static final String UPLOAD_IMG = imageUploadUrl;
+  public static final String URL_UPLOAD_AUDIO_IMAGE = imageUploadUrl;
+  public static final String URL_UPLOAD_COMMUNITY_IMAGE = attachmentsUrl;
   //社区：帖子详情、单局战绩、投票
-  public static final String COMMUNITY_POST_DETAIL = matrixBaseUrl + "postDetail/XXX?targetPostId=YYY";
+  public static final String COMMUNITY_POST_DETAIL = postDetailUrl;
   public static final String COMMUNITY_SINGLE_GAME = matrixBaseUrl + "singlegame?arenaId=XXX";
-  public static final String COMMUNITY_VOTEFORM = matrixBaseUrl + "voteform?vote=XXX";
+  public static final String COMMUNITY_VOTEFORM = voteFormUrl;
 
 }
