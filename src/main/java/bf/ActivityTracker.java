@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import abtest.ActivityCallbacks;
+
 /**
  * Tracks whether an activity of the registered class is alive (created and not yet destroyed), so
  * that a deep link can tell a running home screen from a cold start.
  */
-public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public final class ActivityTracker extends ActivityCallbacks {
 
     public static final ActivityTracker INSTANCE = new ActivityTracker();
 
@@ -54,25 +56,5 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (trackedClass != null && trackedClass.isInstance(activity) && aliveCount > 0) {
             aliveCount--;
         }
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

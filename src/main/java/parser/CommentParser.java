@@ -116,24 +116,21 @@ public final class CommentParser {
 
     /** The system config is read whole: callers check its errno themselves. */
     public static SysConfigContentModel parseSysConfig(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return AppConfig.gson.fromJson(json, SysConfigContentModel.class);
-        } catch (Exception e) {
-            SdkLogger.logDebug("CommentParser", "parse failed: " + e);
-            return null;
-        }
+        return readWhole(json, SysConfigContentModel.class);
     }
 
     /** The wiki filter options (sieve) as the server sends them: {"data":[...]} . */
     public static SieveMainData parseSieve(String json) {
+        return readWhole(json, SieveMainData.class);
+    }
+
+    /** A whole answer into a bean that holds its errno and data itself. */
+    private static <T> T readWhole(String json, Class<T> type) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return AppConfig.gson.fromJson(json, SieveMainData.class);
+            return AppConfig.gson.fromJson(json, type);
         } catch (Exception e) {
             SdkLogger.logDebug("CommentParser", "parse failed: " + e);
             return null;

@@ -3,10 +3,11 @@ package stats;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import abtest.ActivityCallbacks;
 
 /**
  * Counts the app's started activities; the app is in the foreground while one is started. Each
@@ -39,7 +40,7 @@ public final class AppLifecycleWatcher {
             return;
         }
         registered = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (started++ == 0) {
@@ -52,26 +53,6 @@ public final class AppLifecycleWatcher {
                 if (started > 0 && --started == 0) {
                     notifyChanged();
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }
