@@ -30,9 +30,14 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
     public void onCreateContent(Bundle savedInstanceState) {
     }
 
-    @SuppressWarnings("unchecked")
     public P createPresenter() {
-        Type type = getClass().getGenericSuperclass();
+        return presenterOf(this);
+    }
+
+    /** A new presenter of the type the owner's class names as its superclass's type argument, or null when it names none. */
+    @SuppressWarnings("unchecked")
+    public static <P> P presenterOf(Object owner) {
+        Type type = owner.getClass().getGenericSuperclass();
         if (!(type instanceof ParameterizedType)) {
             return null;
         }
@@ -40,7 +45,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
             Class<P> presenterClass = (Class<P>) ((ParameterizedType) type).getActualTypeArguments()[0];
             return presenterClass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create the presenter of " + getClass().getName(), e);
+            throw new IllegalStateException("cannot create the presenter of " + owner.getClass().getName(), e);
         }
     }
 

@@ -10,13 +10,12 @@ import android.view.ViewGroup;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wg.wotbox.an.R;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.mvp.BasePresenter;
 import base.BaseActivity;
+import base.BaseMvpActivity;
 
 /**
  * A fragment with a presenter: the presenter of the type the subclass names is made when the
@@ -41,18 +40,8 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends BaseFragm
         }
     }
 
-    @SuppressWarnings("unchecked")
     public P createPresenter() {
-        Type type = getClass().getGenericSuperclass();
-        if (!(type instanceof ParameterizedType)) {
-            return null;
-        }
-        try {
-            Class<P> presenterClass = (Class<P>) ((ParameterizedType) type).getActualTypeArguments()[0];
-            return presenterClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create the presenter of " + getClass().getName(), e);
-        }
+        return BaseMvpActivity.presenterOf(this);
     }
 
     @Override
