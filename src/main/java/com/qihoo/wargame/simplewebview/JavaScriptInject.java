@@ -55,7 +55,6 @@ import kotlin.jvm.functions.Function2;
 import app.listener.ResultCallback;
 
 import bus.LiveDataBus;
-import bus.LiveDataBus;
 
 import upload.FileDownloader;
 import upload.HttpHelper;
