@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The "me" endpoints of the API (box.example) that keep what is sent: the profile-visibility flag
- * (visible 1 shown, 2 hidden), feedback (kept under "feedback" in {@link Store}), feedback images,
+ * (visible 1 shown, 2 hidden), the signed-in user's profile, feedback (kept under "feedback" in {@link Store}), feedback images,
  * avatars and uploaded images. The user's stats, garage, medals and weekly report are data files beside it.
  */
 final class MeServer {
@@ -17,6 +17,22 @@ final class MeServer {
     }
 
     static void register() {
+        // the signed-in account's own qid and nickname in the profile of the data file
+        StandInServer.route(HOST, "/user/getCurrentInfo", request -> {
+            JsonObject account = AccountServer.session(request);
+            if (account == null) {
+                return null;
+            }
+            JsonObject answer = Store.data(HOST + "/user/getCurrentInfo").getAsJsonObject().deepCopy();
+            JsonObject data = answer.getAsJsonObject("data");
+            String qid = AccountServer.text(account, "qid");
+            String nickname = AccountServer.text(account, "nickname");
+            data.getAsJsonObject("currentUserInfo").addProperty("qid", qid);
+            data.getAsJsonObject("currentUserInfo").addProperty("nickname", nickname);
+            data.getAsJsonObject("user_info").addProperty("qid", qid);
+            data.getAsJsonObject("user_info").addProperty("nick_name", nickname);
+            return Response.json(answer);
+        });
         StandInServer.route(HOST, "/tank/getflag", request -> Response.ok(flag()));
         StandInServer.route(HOST, "/tank/setflag", request -> {
             String value = request.param("visible", "");

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,7 +19,6 @@ import push.PushTestSupport;
 
 /** J58: the profile server's answer lets a certified user through and stops the others with the dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class CertificationGateTest {
 
     private Boolean check(String qid, String name) {

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import push.PushTestSupport;
 
 /** J57: a sign-in makes the session logged in and survives a restart; logout clears it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class LoginSessionTest {
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import prefs.PrefKeys;
 import push.PushTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class PushTest {
     @Test
     public void clickedNotificationOpensItsTarget() {
         Application app = RuntimeEnvironment.getApplication();
+        PrefKeys.setPrivacyAgreed(true); // push starts only after consent
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // starts of the main screen itself are not the notification's

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360.accounts.ui.a.AddAccountActivity;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.account.ui.AuthDialogManager;
 import app.jump.AppJumper;
@@ -35,7 +33,6 @@ import login.CarrierTestSupport;
  * logged in (J57) when the page closes. Unticked protocols stop the login with the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class CarrierLoginPageTest {
 
     @Before

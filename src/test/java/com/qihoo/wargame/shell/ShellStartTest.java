@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -147,12 +148,14 @@ public class ShellStartTest {
     @Test
     public void refusingTwiceOpensBasicMode() {
         PrefKeys.setPrivacyAgreed(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意").performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仍不同意").performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NormalFunctionActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        main.destroy(); // as Android ends a finished screen
         assertFalse(PrefKeys.isPrivacyAgreed());
         NormalFunctionActivity basic = Robolectric.buildActivity(NormalFunctionActivity.class, intent).setup().get();
         RecyclerView list = basic.findViewById(R.id.recyclerViewId);

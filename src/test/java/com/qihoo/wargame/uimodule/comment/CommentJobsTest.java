@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wargame.uimodule.comment.input.emoji.TIMMentionEditText;
 import com.qihoo.wargame.uimodule.main.wiki.comment.TankAllCommentsActivity;
 import com.qihoo.wg.wotbox.an.R;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the server keeps what the tests post. J80, J81, J83 and J84 wait in src/test/wiki-pending.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class CommentJobsTest {
 
     private static CommentSingleActivity openComment(String commentId) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import base.BaseActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListSubFragment;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +34,6 @@ import push.PushTestSupport;
 
 /** The market: list, detail and checkout against the stand-in server and the unpaid billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class MarketTest {
     private static final String T34 = "{\"product_code\":\"tank-t34-85\",\"type\":\"vehicle\",\"name\":\"T-34-85 坦克\",\"price\":\"68.00\"}";
 

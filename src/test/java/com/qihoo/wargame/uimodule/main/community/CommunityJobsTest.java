@@ -20,7 +20,6 @@ import com.qihoo.wargame.uimodule.main.community.replay.PostCommentEditActivity;
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity;
 import com.qihoo.wargame.uimodule.main.community.search.topic.PublishTopicSearchActivity;
 import com.qihoo.wargame.uimodule.main.me.message.MessageMainActivity;
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wg.wotbox.an.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tests post, so each test looks for words of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class CommunityJobsTest {
 
     /** Keeps the last event of each kind the screens post on the bus. */

@@ -15,15 +15,14 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.me.main.MeBattleInfoActivity;
 import com.qihoo.wargame.uimodule.main.me.main.editavatar.UserAvatarEditActivity;
 import com.qihoo.wargame.uimodule.main.me.weeklyreports.WeeklyActivity;
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wg.wotbox.an.R;
+import com.qihoo360.accounts.ui.LoginPageTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import account.login.BaseLoginActivity;
 import app.jump.AppJumper;
 import app.util2.CacheCleaner;
 import app.util2.CacheLogConfig;
@@ -57,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tank/, hongyan/; the flag, feedback and avatar handlers of standin.MeServer).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class MeJobsTest {
 
     private static Intent next() {
@@ -65,9 +64,10 @@ public class MeJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // J94: logged out, the me tab shows the login prompt, whose button starts the login
+    // J94: logged out, the me tab shows the login prompt, whose button starts the login; the
+    // signed-in account is kept (the native store) and the tab then shows that user's own name
     @Test
-    public void loggedOutMeTabAsksToLogIn() {
+    public void loggedOutMeTabAsksToLogIn() throws Exception {
         LoginManager.getInstance().logout();
         PrefKeys.setPrivacyAgreed(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,6 +79,12 @@ public class MeJobsTest {
         }
         main.findViewById(R.id.login_btn).performClick();
         waitUntil("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent login = shadowOf(main).getNextStartedActivity().putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+        BaseLoginActivity page = open(login);
+        LoginPageTestSupport.type(page, R.id.qaccount_account_edit, "captain");
+        LoginPageTestSupport.type(page, R.id.qaccount_password_edit, "Harbor2024");
+        LoginPageTestSupport.tap(page, R.id.qaccount_login_btn);
+        waitUntil("the user's own name", () -> hasText(main.getWindow().getDecorView(), "舰长"));
     }
 
     // J95: another player's profile from the /person link shows that player's data

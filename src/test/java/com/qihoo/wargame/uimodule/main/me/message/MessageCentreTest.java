@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo.gamecenter.sdk.jni.ShadowQHSdkJNI;
 import com.qihoo.wargame.uimodule.comment.msg.MyMessageActivity;
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanSysAnnouce;
 import com.qihoo.wargame.uimodule.main.me.message.list.MessageCommentListActivity;
@@ -25,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.util2.GsonUtil;
 import push.PushTestSupport;
 
 /** The message centre's screens, each showing the stand-in server's data (user 10001). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, instrumentedPackages = "com.qihoo.gamecenter.sdk.jni")
 public class MessageCentreTest {
 
     @Before
