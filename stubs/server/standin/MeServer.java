@@ -5,8 +5,9 @@ import com.google.gson.JsonObject;
 
 /**
  * The "me" endpoints of the API (box.example) that keep what is sent: the profile-visibility flag
- * (visible 1 shown, 2 hidden), the signed-in user's profile, feedback (kept under "feedback" in {@link Store}), feedback images,
- * avatars and uploaded images. The user's stats, garage, medals and weekly report are data files beside it.
+ * (visible 1 shown, 2 hidden), the signed-in user's profile, feedback (kept under "feedback" in
+ * {@link Store}), feedback images, avatars, uploaded images and recordings. The user's stats,
+ * garage, medals and weekly report are data files beside it.
  */
 final class MeServer {
     private static final String HOST = "box.example";
@@ -67,23 +68,29 @@ final class MeServer {
             avatar.addProperty("url", "https://images.example/avatar/" + (nextUpload++) + ".png");
             return Response.ok(avatar);
         });
-        // images: each file part is answered with its address and the file name it was sent under;
-        // a batch (parts file0, file1 …) as a list, a single part named "file" as one image
-        StandInServer.route(HOST, "/upload/image", request -> {
-            if (request.files.isEmpty()) {
-                return Response.error(1, "图片为空");
-            }
-            JsonArray images = new JsonArray();
-            for (String part : request.files.keySet()) {
-                JsonObject image = new JsonObject();
-                image.addProperty("id", String.valueOf(nextUpload));
-                image.addProperty("url", "https://images.example/upload/" + (nextUpload++) + ".png");
-                image.addProperty("fileName", request.fileNames.get(part));
-                Store.post("uploads", image);
-                images.add(image);
-            }
-            return Response.ok(request.files.containsKey("file") ? images.get(0) : images);
-        });
+        StandInServer.route(HOST, "/upload/image", request -> upload(request, ".png"));
+        // a recording (the part "file"), answered as an image is
+        StandInServer.route(HOST, "/upload/audio", request -> upload(request, ".m4a"));
+    }
+
+    /**
+     * Each file part is answered with its address and the file name it was sent under; a batch
+     * (parts file0, file1 …) as a list, a single part named "file" as one.
+     */
+    private static Response upload(Request request, String extension) {
+        if (request.files.isEmpty()) {
+            return Response.error(1, "图片为空");
+        }
+        JsonArray images = new JsonArray();
+        for (String part : request.files.keySet()) {
+            JsonObject image = new JsonObject();
+            image.addProperty("id", String.valueOf(nextUpload));
+            image.addProperty("url", "https://images.example/upload/" + (nextUpload++) + extension);
+            image.addProperty("fileName", request.fileNames.get(part));
+            Store.post("uploads", image);
+            images.add(image);
+        }
+        return Response.ok(request.files.containsKey("file") ? images.get(0) : images);
     }
 
     private static JsonObject flag() {

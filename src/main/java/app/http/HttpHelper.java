@@ -81,7 +81,7 @@ public class HttpHelper {
             String key = item.getKey();
             Object val = item.getValue();
 
-            if (sb.length() <= 0 && !TextUtils.isEmpty(url)) {
+            if (sb.length() <= 0 && (url.endsWith("?") || url.endsWith("&"))) {
                 sb.append(key + "=" + val);
                 continue;
             }

@@ -54,7 +54,7 @@ public class GetResultCallback implements ResponseCallback {
                     urlParam,
                     result.code,
                     result.message,
-                    result.data
+                    result.body
             );
             requestTask.inject.webviewLoadUrl(asResult);
         }

@@ -66,7 +66,7 @@ public class PostResultCallback implements ResponseCallback {
                     null,
                     result.code,
                     result.message,
-                    result.data
+                    result.body
             );
             requestTask.inject.webviewLoadUrl(asResult);
         }

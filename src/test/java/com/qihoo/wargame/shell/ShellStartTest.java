@@ -190,13 +190,12 @@ public class ShellStartTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J6: the pop-up ad shows each ad id once: an id already shown reports false at once.
+    // J6: after consent the pop-up ad of the system config shows; an ad id already shown reports false at once.
     @Test
-    public void popupAdShownOnlyOnce() {
+    public void popupAdShowsOnce() throws InterruptedException {
         MainActivity activity = mainScreen();
-        SysConfigMgr.ins().setSysNetConfModel(GsonUtil.fromJson("{\"errno\":\"0\",\"data\":{\"start_adv\":{\"id\":\"adv-1\","
-                + "\"image\":\"https://camp.example/ads/start.png\"}}}", SysConfigContentModel.class));
-        PrefKeys.setLastAdId("adv-1");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameAdsDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GameAdsDialog);
         AtomicReference<Boolean> result = new AtomicReference<>();
         new GameAdsDialog(activity).loadAd(result::set);
         assertEquals(Boolean.FALSE, result.get());

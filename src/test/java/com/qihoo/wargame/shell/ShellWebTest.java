@@ -105,7 +105,8 @@ public class ShellWebTest {
         assertEquals(-1, answer.getInt("errno"));
     }
 
-    // J20: the signed proxy fetches the url from the server and hands back its answer.
+    // J20: the signed proxy fetches the url from the server and hands back its answer, at once
+    // (encodeCallUrlSync) or later through the page's callWebViewFunction (encodeCallUrl).
     @Test
     public void syncProxyReturnsServerAnswer() throws Exception {
         JSONObject data = new JSONObject().put("baseUrl", "https://box.example/cms/ping").put("urlParam", "a=1");
@@ -113,6 +114,14 @@ public class ShellWebTest {
         assertEquals(0, answer.getInt("errno"));
         assertEquals("pong", answer.getJSONObject("data").getJSONObject("returnValue").getJSONObject("data").getString("ping"));
         assertEquals("error param", bridge().callClientFunction(command("encodeCallUrlSync", new JSONObject())));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView page = new WebView(activity);
+        new JavaScriptInject(activity, null, page).callClientFunction(command("encodeCallUrl", data));
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String call = shadowOf(page).getLastLoadedUrl();
+        JSONObject async = new JSONObject(call.substring("javascript:callWebViewFunction(".length(), call.length() - 1));
+        assertEquals("pong", async.getJSONObject("data").getJSONObject("returnValue").getJSONObject("data").getString("ping"));
     }
 
     // J21: a downloaded 3D package is unpacked; a broken one reports why.
@@ -156,14 +165,22 @@ public class ShellWebTest {
         assertFalse(answer.getJSONObject("data").getBoolean("hasPermission"));
     }
 
-    // J24: an upload banner opens the recording and image upload page with its url.
+    // J24: an upload banner opens the recording and image upload page with its url; a recording is uploaded.
     @Test
-    public void uploadBannerOpensUploadPage() {
+    public void uploadBannerOpensUploadPage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppJumper.jumpByBanner(activity, "openupload", "wotbox://client/upload?url=https%3A%2F%2Fcamp.example%2Fupload.html");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UploadAudioImgWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://camp.example/upload.html", intent.getStringExtra("url"));
+
+        // the page records, then stops: the recording is uploaded and its address handed to the page
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        UploadAudioImgWebActivity page = Robolectric.buildActivity(UploadAudioImgWebActivity.class, intent).setup().get();
+        page.javaScriptInject.callClientFunction(command("clientRecord", new JSONObject().put("status", "start")));
+        page.javaScriptInject.callClientFunction(command("clientRecord", new JSONObject().put("status", "stop")));
+        waitFor(() -> String.valueOf(shadowOf(page.webView).getLastLoadedUrl()).contains("录音成功"));
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("https://images.example/upload/"));
     }
 
     // J25: the 3D viewer opens the unpacked model page from the local service.

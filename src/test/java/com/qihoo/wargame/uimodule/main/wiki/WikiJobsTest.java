@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.jump.AppJumper;
 import app.sieve.SieveStore;
+import app.util2.GsonUtil;
+import contrast.ContrastDialog;
+import contrast.ContrastManager;
 import list.DataUiState;
 import news.TankGuideViewModel;
 import prefs.PrefKeys;
@@ -55,6 +58,7 @@ public class WikiJobsTest {
     @After
     public void clearQueue() {
         TankContrastManager.clearAll();
+        ContrastManager.clear();
     }
 
     /** Hosts the wiki tab as the main screen does, in an activity of its own. */
@@ -146,7 +150,7 @@ public class WikiJobsTest {
         assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Yamato"));
     }
 
-    // J78: the compare queue takes two tanks, refuses a third, and compares the two on the web page
+    // J78: the compare queue takes two tanks, refuses a third, and compares the two on the web page; two ships too
     @Test
     public void compareQueueRefusesThirdTank() {
         for (String id : new String[]{"1", "2", "3"}) {
@@ -167,6 +171,17 @@ public class WikiJobsTest {
         String url = web.getStringExtra("url");
         assertTrue(url, url.contains("tankid1=1") && url.contains("tankid2=2"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // two ships: the page address keeps both ids, the common parameters joined after them
+        for (String id : new String[]{"s1", "s2"}) {
+            ContrastManager.add(GsonUtil.fromJson("{\"ship_id\":\"" + id + "\",\"vlevel\":\"X\","
+                    + "\"images\":{\"large\":\"https://images.example/wiki/vehicle.png\"}}", VBattleWikiInfo.class));
+        }
+        ContrastDialog ships = new ContrastDialog(host);
+        ships.show();
+        ships.tvAddButton.performClick();
+        url = shadowOf(host).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("shipid1=s1&shipid2=s2&"));
     }
 
     // J79: the guide tab's view model loads the tank's guides
