@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.wiki;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,6 +85,7 @@ public class MainTankListFragment extends BaseFragment {
         filterBtn = parent.findViewById(R.id.wiki_setting_win);
         searchBtn = parent.findViewById(R.id.wiki_search_win);
         filterBtn.setVisibility(View.VISIBLE);
+        filterBtn.setOnClickListener(v -> startActivity(new Intent(getContext(), WikiChooseActivity.class).putExtra("filter_type", "tank")));
 
         mPullToRefreshView = parent.findViewById(R.id.wiki_main_swipe_refresh);
         mRecycleView = parent.findViewById(R.id.wiki_data_show_rcy);

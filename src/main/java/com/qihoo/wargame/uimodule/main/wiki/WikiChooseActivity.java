@@ -1,26 +1,30 @@
 package com.qihoo.wargame.uimodule.main.wiki;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.wargame.uimodule.search.before.FlowLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qihoo.wg.wotbox.an.R;
 
 import java.util.LinkedList;
 
+import app.sieve.SieveAdapter;
 import app.sieve.SieveStore;
 import base.BaseActivity;
 import base.EventBus;
 
 /**
- * Filter page of the garage ("filter_type" mycarport): the filter groups of the cached filter
- * options, each option a tile that is picked or not. Confirming tells the garage to load again
- * with the picked options; resetting unpicks them all.
+ * Filter page of a list, by "filter_type": the garage (mycarport, the title list), the tank list
+ * (tank, the choose list) and the ship list (ship, the filter list). Each filter group lists its
+ * options through a SieveAdapter, where a tap picks or unpicks one. Confirming tells that list to
+ * load again with the picked options; resetting unpicks them all.
  */
 public class WikiChooseActivity extends BaseActivity {
     private LinkedList<SieveInfo> sieveList;
+    private String updateAction;
     private LinearLayout groupsLayout;
 
     @Override
@@ -29,7 +33,17 @@ public class WikiChooseActivity extends BaseActivity {
         setContentLayout(R.layout.activity_wiki_choose);
         getTitleHelper().setTitle(getString(R.string.wiki_choose_title));
         groupsLayout = findViewById(R.id.ll_choose_groups);
-        sieveList = SieveStore.getTitleList();
+        String filterType = getIntent().getStringExtra("filter_type");
+        if ("tank".equals(filterType)) {
+            sieveList = SieveStore.getChooseList();
+            updateAction = "ACTION_WIKI_DATA_UPDATE";
+        } else if ("ship".equals(filterType)) {
+            sieveList = SieveStore.getFilterList();
+            updateAction = "ACTION_SHIP_WIKI_DATA_UPDATE";
+        } else {
+            sieveList = SieveStore.getTitleList();
+            updateAction = "ACTION_MY_CARP_CHOOESE_DATA_UPDATE";
+        }
         showGroups();
         findViewById(R.id.tv_choose_reset).setOnClickListener(v -> {
             for (SieveInfo info : sieveList) {
@@ -40,7 +54,7 @@ public class WikiChooseActivity extends BaseActivity {
             showGroups();
         });
         findViewById(R.id.tv_choose_confirm).setOnClickListener(v -> {
-            EventBus.post("ACTION_MY_CARP_CHOOESE_DATA_UPDATE", new Bundle());
+            EventBus.post(updateAction, new Bundle());
             finish();
         });
     }
@@ -51,18 +65,13 @@ public class WikiChooseActivity extends BaseActivity {
             TextView title = (TextView) getLayoutInflater().inflate(R.layout.item_wiki_choose_title, groupsLayout, false);
             title.setText(info.cname);
             groupsLayout.addView(title);
-            FlowLayout flow = new FlowLayout(this);
-            for (SieveInfo.NameValue value : info.condition_list) {
-                TextView option = (TextView) getLayoutInflater().inflate(R.layout.item_wiki_choose_option, flow, false);
-                option.setText(value.cname);
-                option.setSelected(value.isSelected);
-                option.setOnClickListener(v -> {
-                    value.isSelected = !value.isSelected;
-                    v.setSelected(value.isSelected);
-                });
-                flow.addView(option);
-            }
-            groupsLayout.addView(flow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            RecyclerView options = new RecyclerView(this);
+            options.setLayoutManager(new GridLayoutManager(this, 3));
+            options.setNestedScrollingEnabled(false);
+            SieveAdapter adapter = new SieveAdapter(this);
+            adapter.setData(info.condition_list);
+            options.setAdapter(adapter);
+            groupsLayout.addView(options, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -17,7 +17,9 @@ import com.qihoo.wargame.uimodule.main.wiki.detail.TankContrastManager;
 import com.qihoo.wargame.uimodule.main.wiki.detail.TankWikiDetailActivity;
 import com.qihoo.wargame.uimodule.main.wiki.ship.MainShipListFragment;
 import com.qihoo.wargame.uimodule.main.wiki.ship.detail.ShipWikiDetailActivity;
+import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import prefs.PrefKeys;
 import tank.wiki.detail.CompareDialog;
 import tank.wiki.detail.TankWikiDetailView;
 
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.findText;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.hasText;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.itemCount;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.open;
@@ -95,31 +98,59 @@ public class WikiJobsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // J74: the tank list loads, and a filter from a jump narrows it
+    // J74: the tank list loads; its filter page, or a filter from a jump, narrows it
     @Test
-    public void tankListLoadsAndFilterNarrowsIt() {
+    public void tankListLoadsAndFilterNarrowsIt() throws Exception {
         MainThirdFragment tab = wikiTab();
         MainTankListFragment tanks = page(tab, MainTankListFragment.class);
         View root = tanks.getView();
         // one banner row before the tanks
         waitUntil("the tank list and the filters", () -> itemCount(root, R.id.wiki_data_show_rcy) == 11
                 && SieveStore.getPrimaryJson() != null);
+        choose(tanks, "德国");
+        waitUntil("the German tanks", () -> itemCount(root, R.id.wiki_data_show_rcy) == 4);
+        TextView title = root.findViewById(R.id.country_wiki_tv);
+        assertEquals("德国", title.getText().toString());
         // tier 8 or 6 and medium: T-34-85 and Type 59
+        waitUntil("the list at rest", () -> atRest(tanks));
         tanks.toJumpSieverDataUI("tier=8,6&type=medium");
         waitUntil("the filtered list", () -> itemCount(root, R.id.wiki_data_show_rcy) == 3);
-        TextView title = root.findViewById(R.id.country_wiki_tv);
         assertTrue(title.getText().toString().contains("VIII"));
     }
 
-    // J75: the ship list loads
+    // J75: the ship list loads; its filter page narrows it, and a reset shows all again
     @Test
-    public void shipListLoads() {
+    public void shipListLoads() throws Exception {
         MainThirdFragment tab = wikiTab();
         tab.setViewPagerCurrentItem(1);
         waitUntil("the ship page", () -> page(tab, MainShipListFragment.class) != null
                 && page(tab, MainShipListFragment.class).getView() != null);
-        View root = page(tab, MainShipListFragment.class).getView();
-        waitUntil("the ship list", () -> itemCount(root, R.id.wiki_data_show_rcy) == 5);
+        MainShipListFragment ships = page(tab, MainShipListFragment.class);
+        View root = ships.getView();
+        waitUntil("the ship list and its filters", () -> itemCount(root, R.id.wiki_data_show_rcy) == 5
+                && SieveStore.getTertiaryJson() != null);
+        choose(ships, "日本");
+        waitUntil("the Japanese ships", () -> itemCount(root, R.id.wiki_data_show_rcy) == 1);
+        assertTrue(hasText(root, "Yamato"));
+        choose(ships, null);
+        waitUntil("all ships", () -> itemCount(root, R.id.wiki_data_show_rcy) == 5);
+    }
+
+    private static boolean atRest(Fragment list) {
+        return ((PullToRefreshView) list.getView().findViewById(R.id.wiki_main_swipe_refresh)).getState() == RefreshState.None;
+    }
+
+    /** When the list is at rest, opens its filter page, resets it, picks the option (if one) and confirms. */
+    private static void choose(Fragment list, String option) throws Exception {
+        waitUntil("the list at rest", () -> atRest(list));
+        list.getView().findViewById(R.id.wiki_setting_win).performClick();
+        WikiChooseActivity page = open(shadowOf(list.getActivity()).getNextStartedActivity());
+        page.findViewById(R.id.tv_choose_reset).performClick();
+        if (option != null) {
+            waitUntil("the option", () -> findText(page.getWindow().getDecorView(), option) != null);
+            ((View) findText(page.getWindow().getDecorView(), option).getParent()).performClick();
+        }
+        page.findViewById(R.id.tv_choose_confirm).performClick();
     }
 
     // J76: an "insidelink" banner opens the tank detail with its tabs (a tank with no comments: a

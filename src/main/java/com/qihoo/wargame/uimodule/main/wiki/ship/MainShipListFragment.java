@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.wiki.ship;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.bean.VBattleWikiInfo;
 import com.qihoo.wargame.bean.VBattleWikiMainData;
+import com.qihoo.wargame.uimodule.main.wiki.WikiChooseActivity;
 import com.qihoo.wargame.view.DragRelativeLayout;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
@@ -81,6 +83,7 @@ public class MainShipListFragment extends BaseFragment {
         filterBtn = rootView.findViewById(R.id.wiki_setting_win);
         ImageView tvSetting = rootView.findViewById(R.id.wiki_search_win);
         filterBtn.setVisibility(View.VISIBLE);
+        filterBtn.setOnClickListener(v -> startActivity(new Intent(getContext(), WikiChooseActivity.class).putExtra("filter_type", "ship")));
         mPullToRefreshView = (PullToRefreshView) rootView.findViewById(R.id.wiki_main_swipe_refresh);
         mRecycleView = (RecyclerView) rootView.findViewById(R.id.wiki_data_show_rcy);
         mTankContrast = rootView.findViewById(R.id.tank_contrast);
