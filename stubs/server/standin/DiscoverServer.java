@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The discover, news and search endpoints that answer by their parameters: later pages of the
  * live-room and clan lists (the data files hold page one), and the searches, which keep the hits
- * of data/search.json whose name holds the keyword. A test makes the next request for a path fail
- * with /standin/fail?path=....
+ * of data/search.json whose name holds the keyword. A test makes the next request for a path (on
+ * any host) fail with /standin/fail?path=....
  */
 final class DiscoverServer {
     private static final String HOST = "box.example";
@@ -21,12 +21,16 @@ final class DiscoverServer {
     private DiscoverServer() {
     }
 
-    static void register() {
+    /** Registered before every other handler, so that a path named to fail fails whoever answers it. */
+    static void registerFailing() {
         StandInServer.route(HOST, "/standin/fail", request -> {
             FAILING.add(request.param("path", ""));
             return Response.json(new JsonObject());
         });
-        StandInServer.route(HOST, "/*", request -> FAILING.remove(request.path) ? Response.text(500, "down") : null);
+        StandInServer.route("*", "/*", request -> FAILING.remove(request.path) ? Response.text(500, "down") : null);
+    }
+
+    static void register() {
         StandInServer.route(HOST, "/cms/dyliveroom", request ->
                 request.intParam("p", 0) > 0 ? Response.ok(new JsonArray()) : null);
         StandInServer.route(HOST, "/WotClan/clanlist", request -> {

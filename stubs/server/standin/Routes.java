@@ -6,6 +6,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        DiscoverServer.registerFailing();
         AccountServer.register();
         CommunityServer.register();
         MeServer.register();

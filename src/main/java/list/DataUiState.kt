@@ -3,6 +3,8 @@ package list
 /**
  * One page of a list as the screen shows it: whether the request succeeded, whether it was the
  * first page (a refresh), its items, and when it failed whether the network was the cause.
+ * isLoading is false for a page whose request failed, and unset otherwise: the search screens
+ * show no network when all their lists say false.
  */
 class DataUiState<T>(
     val isSuccess: Boolean,
@@ -11,7 +13,7 @@ class DataUiState<T>(
     var message: String? = null,
     val code: Int? = null,
     var hasMorePage: Boolean? = null,
-    val isLoading: Boolean = false,
+    val isLoading: Boolean? = null,
 ) {
     val isRefresh: Boolean
         get() = pageNumber <= 1

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+
 import app.account.ui.AccountActivityResolver;
 import app.http.ApiResponse;
 import app.login.SimCardLoginManager;
@@ -85,12 +87,15 @@ public final class LoginChecker {
         if (activity == null || isLoggedIn()) {
             return;
         }
-        activity.startActivity(loginIntent(activity));
+        activity.startActivity(loginIntent(activity, new LoginResultHandler()));
     }
 
-    /** Opens the login screens for a result with this request code. */
+    /**
+     * Opens the login screens for a result with this request code; a login made there ends with
+     * RESULT_FIRST_USER (1), the result its callers check.
+     */
     public static void requestLogin(Activity activity, int requestCode) {
-        activity.startActivityForResult(loginIntent(activity), requestCode);
+        activity.startActivityForResult(loginIntent(activity, new RequestedLoginHandler()), requestCode);
     }
 
     /** Runs callback when someone is logged in; otherwise opens the login screens. */
@@ -102,9 +107,9 @@ public final class LoginChecker {
         }
     }
 
-    private static Intent loginIntent(Activity activity) {
+    private static Intent loginIntent(Activity activity, LoginResultHandler handler) {
         Bundle args = new Bundle();
-        args.putSerializable("qihoo_account_callback_listener", new LoginResultHandler());
+        args.putSerializable("qihoo_account_callback_listener", handler);
         // A number the one-tap pre-fetch got opens its carrier's page first.
         String way = SimCardLoginManager.isMobileLogin ? "cm" : SimCardLoginManager.isTelecomLogin ? "ct"
                 : SimCardLoginManager.isUnicomLogin ? "cu" : null;
@@ -116,5 +121,16 @@ public final class LoginChecker {
         Intent intent = new Intent(activity, AccountActivityResolver.resolveAddAccountActivity(false));
         intent.putExtras(args);
         return intent;
+    }
+
+    /** Takes a login asked for with requestLogin: the login screen closes with RESULT_FIRST_USER. */
+    static class RequestedLoginHandler extends LoginResultHandler {
+        @Override
+        public boolean onLoginSuccess(Context context, UserTokenInfo tokenInfo) {
+            if (context instanceof Activity) {
+                ((Activity) context).setResult(Activity.RESULT_FIRST_USER);
+            }
+            return super.onLoginSuccess(context, tokenInfo);
+        }
     }
 }

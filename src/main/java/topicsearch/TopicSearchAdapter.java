@@ -18,12 +18,13 @@ import app.highlight.HighlightBuilder;
 
 /**
  * Topics matching the words typed in the topic picker, the words marked; an entry for words that
- * are no topic yet says it is new. A tap hands the topic's id and name to the listener.
+ * are no topic yet says it is new. A tap hands the topic's name and id to the listener, in the
+ * order the picker makes its BeanTopicInfo from them (content first).
  */
 public class TopicSearchAdapter extends RecyclerView.Adapter<TopicSearchAdapter.TopicHolder> {
 
     public interface OnTopicClickListener {
-        void onTopicClick(String topicId, String topicName);
+        void onTopicClick(String topicName, String topicId);
     }
 
     private final Context context;
@@ -57,14 +58,13 @@ public class TopicSearchAdapter extends RecyclerView.Adapter<TopicSearchAdapter.
     @Override
     public void onBindViewHolder(TopicHolder holder, int position) {
         BeanTopicInfo topic = topics.get(position);
-        // The entry made for new words carries them as its id only.
-        String content = topic.getContent() != null ? topic.getContent() : topic.isNew() && topic.getId() != null ? topic.getId() : "";
+        String content = topic.getContent() != null ? topic.getContent() : "";
         String name = "#" + content + "#";
         holder.nameText.setText(keyword == null ? name : HighlightBuilder.create(context, name).search(keyword).applyColor(R.color.color_1677FF));
         holder.newText.setVisibility(topic.isNew() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onTopicClick(topic.getId(), content);
+                listener.onTopicClick(content, topic.getId());
             }
         });
     }

@@ -46,7 +46,7 @@ abstract class BaseViewModel2 : BaseViewModel() {
 
     /** Posts a failed page: a server code, or none when the network failed. */
     fun <T> postResult(page: Int, code: Int?, message: String?, state: ItemState<DataUiState<T>>) {
-        state.postValue(DataUiState(false, page, message = message, code = code, hasMorePage = null))
+        state.postValue(DataUiState(false, page, message = message, code = code, hasMorePage = null, isLoading = false))
     }
 
     fun <T> applyPageResult(page: Int, totalCount: Int?, list: List<T>?, state: ItemState<DataUiState<T>>, isLastPage: Boolean) =

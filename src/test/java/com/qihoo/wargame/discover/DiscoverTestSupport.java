@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import prefs.PrefKeys;
 
 /** The main screen as the program opens it, finding views by text, and waiting for answers. */
-final class DiscoverTestSupport {
+public final class DiscoverTestSupport {
 
     private DiscoverTestSupport() {
     }
@@ -52,7 +52,7 @@ final class DiscoverTestSupport {
     }
 
     /** Makes the stand-in server fail its next request for the path. */
-    static void failNext(String path) throws IOException {
+    public static void failNext(String path) throws IOException {
         try (InputStream in = new URL("https://box.example/standin/fail?path=" + path).openStream()) {
             in.readAllBytes();
         }

@@ -1,10 +1,13 @@
 package com.qihoo.wargame.uimodule.main.community;
 
 import android.app.Application;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +20,9 @@ import com.qihoo.wargame.uimodule.main.community.main.CommunityFragment;
 import com.qihoo.wargame.uimodule.main.community.main.CommunitySubFragment;
 import com.qihoo.wargame.uimodule.main.community.publish.PublishPostActivity;
 import com.qihoo.wargame.uimodule.main.community.replay.PostCommentEditActivity;
+import com.qihoo.wargame.discover.DiscoverTestSupport;
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity;
+import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchAllFragment;
 import com.qihoo.wargame.uimodule.main.community.search.topic.PublishTopicSearchActivity;
 import com.qihoo.wargame.uimodule.main.me.message.MessageMainActivity;
 import com.qihoo.wg.wotbox.an.R;
@@ -51,6 +56,7 @@ import upload.FileDownloader;
 import usersearch.PostSearchViewModel;
 
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.clickRow;
+import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.hasText;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.host;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.open;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.signIn;
@@ -186,21 +192,48 @@ public class CommunityJobsTest {
         assertTrue(picker.isFinishing());
     }
 
-    // J91: community search finds posts and topics holding the words
+    // J91: community search finds posts and topics holding the words, the typed words first as a
+    // new topic; the 全部 page shows them, and says the network failed only when the searches did
     @Test
     public void communitySearchFindsPostsAndTopics() throws Exception {
         signInToCommunity();
         CommunitySearchActivity search = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_t_text)).setText("重坦");
+        SearchRemindHolder found = search(search, "重坦");
+        assertTrue(titles(found.getBean().beanPostListDataUiState).contains("重坦怎么打侧面"));
+        List<String> topics = topics(found.getBean().beanTopicInfoListDataUiState);
+        assertEquals("重坦", topics.get(0));
+        assertTrue(topics.contains("重坦攻略"));
+        View all = fragment(search.getSupportFragmentManager(), CommunitySearchAllFragment.class).requireView();
+        waitUntil("the 全部 page", () -> hasText(all, "重坦攻略"));
+        assertNull(all.findViewById(R.id.no_net_linear));
+
+        for (String path : new String[] {"/api/v3/topics.list", "/api/v3/thread.list", "/user/search"}) {
+            DiscoverTestSupport.failNext(path);
+        }
+        search(search, "钢铁");
+        waitUntil("the network banner", () -> all.findViewById(R.id.no_net_linear) != null);
+    }
+
+    private static SearchRemindHolder search(CommunitySearchActivity search, String words) {
+        ((EditText) search.findViewById(R.id.search_t_text)).setText(words);
         waitUntil("the search results", () -> {
             SearchRemindHolder found = EventBus.getDefault().getStickyEvent(SearchRemindHolder.class);
-            return found != null && "重坦".equals(found.getBean().words)
+            return found != null && words.equals(found.getBean().words)
                     && found.getBean().beanPostListDataUiState != null
-                    && found.getBean().beanTopicInfoListDataUiState != null;
+                    && found.getBean().beanTopicInfoListDataUiState != null
+                    && found.getBean().beanUserListDataUiState != null;
         });
-        SearchRemindHolder found = EventBus.getDefault().getStickyEvent(SearchRemindHolder.class);
-        assertTrue(titles(found.getBean().beanPostListDataUiState).contains("重坦怎么打侧面"));
-        assertTrue(topics(found.getBean().beanTopicInfoListDataUiState).contains("重坦攻略"));
+        return EventBus.getDefault().getStickyEvent(SearchRemindHolder.class);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment child : manager.getFragments()) {
+            T found = type.isInstance(child) ? type.cast(child) : fragment(child.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // J92: a reply written in the reply box is kept under its post and shows on the next read

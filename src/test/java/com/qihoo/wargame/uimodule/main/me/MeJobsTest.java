@@ -166,7 +166,8 @@ public class MeJobsTest {
                 .equals(CacheCleaner.getCacheSizeText()));
     }
 
-    // J101: the about page opens the filing site, and account deletion asks first, then goes on
+    // J101: the about page shows the version and opens the filing site; account deletion asks
+    // first, then signing in again ends logged out
     @Test
     public void aboutPageLinksAndDeletion() throws Exception {
         signIn();
@@ -180,6 +181,16 @@ public class MeJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         findText(ask, "继续注销").performClick();
         waitUntil("the account-close step", () -> shadowOf(about).peekNextStartedActivity() != null);
+        // signing in again there ends logged out
+        Intent login = shadowOf(about).getNextStartedActivity().putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+        BaseLoginActivity page = open(login);
+        LoginPageTestSupport.type(page, R.id.qaccount_account_edit, "tanker");
+        LoginPageTestSupport.type(page, R.id.qaccount_password_edit, "Armor2024");
+        LoginPageTestSupport.tap(page, R.id.qaccount_login_btn);
+        waitUntil("the login to end", page::isFinishing);
+        shadowOf(about).receiveResult(login, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitUntil("logged out", () -> !LoginManager.getInstance().isLoggedIn());
+        assertTrue(((TextView) about.findViewById(R.id.me_about_app_version)).getText().toString().startsWith("V1.0"));
     }
 
     // J102: feedback is sent with its text

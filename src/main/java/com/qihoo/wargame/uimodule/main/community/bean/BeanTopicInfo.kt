@@ -3,12 +3,12 @@ package com.qihoo.wargame.uimodule.main.community.bean
 import androidx.annotation.Keep
 
 /**
- * One community topic. isNew marks the entry made for words that are not a topic yet; it is never
- * sent by the server.
+ * One community topic: its words (content) come first, as its callers hand them. isNew marks the
+ * entry made for words that are not a topic yet; it is never sent by the server.
  */
 @Keep
 data class BeanTopicInfo(
-    var id: String? = null,
+    var content: String? = null,
     var userId: String? = null,
     var createdAt: String? = null,
     var updatedAt: String? = null,
@@ -16,7 +16,7 @@ data class BeanTopicInfo(
     var viewCount: Int? = null,
     var hotFlag: Boolean? = null,
     var recommendFlag: Boolean? = null,
-    var content: String? = null,
+    var id: String? = null,
     var description: String? = null,
     var imageUrl: String? = null,
     var isNew: Boolean = false,
