@@ -14,11 +14,11 @@ import java.util.Set;
 
 /**
  * The community API (sns.example): the community token, topics, threads (posts) and the replies
- * under them, user search and image attachments. Topics, threads, replies and users start as
- * data/sns.example/community.json; posted threads and replies are added to it in memory, so a
- * later list or search shows them. Every api/v3 call but the token binding needs a token this
- * server gave out ("Authorization: Bearer ..."); any other token is answered as expired (Code
- * -4011), as the real service does.
+ * under them, the user's own replies (posts.my), user search and image attachments. Topics,
+ * threads, replies and users start as data/sns.example/community.json; posted threads and replies
+ * are added to it in memory, so a later list or search shows them. Every api/v3 call but the
+ * token binding needs a token this server gave out ("Authorization: Bearer ..."); any other token
+ * is answered as expired (Code -4011), as the real service does.
  */
 final class CommunityServer {
     private static final String HOST = "sns.example";
@@ -49,6 +49,7 @@ final class CommunityServer {
         StandInServer.route(HOST, "/api/v3/thread.list", CommunityServer::threads);
         StandInServer.route(HOST, "/api/v3/posts.list", CommunityServer::replies);
         StandInServer.route(HOST, "/api/v3/posts.create", CommunityServer::create);
+        StandInServer.route(HOST, "/api/v3/posts.my", CommunityServer::myPosts);
         StandInServer.route(HOST, "/api/v3/attachments", request -> {
             byte[] file = request.files.values().stream().findFirst().orElse(null);
             if (file == null || file.length == 0) {
@@ -129,6 +130,52 @@ final class CommunityServer {
             }
         }
         return ok(page(found, request));
+    }
+
+    /**
+     * The signed-in user's (1001) replies, newest first, each with what it answers: the thread
+     * (isOperatePost) or the reply it names, and that one's author.
+     */
+    private static Response myPosts(Request request) throws Exception {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray posts = community().getAsJsonArray("posts");
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JsonObject post = posts.get(i).getAsJsonObject();
+            if (!post.get("userId").getAsString().equals("1001")) {
+                continue;
+            }
+            String replyId = string(post, "replyId");
+            JsonObject parent = find(replyId.isEmpty() ? "threads" : "posts", replyId.isEmpty() ? string(post, "threadId") : replyId);
+            JsonObject mine = new JsonObject();
+            for (String name : new String[] {"id", "threadId", "content", "createdAt"}) {
+                mine.addProperty(name, string(post, name));
+            }
+            mine.addProperty("isOperatePost", replyId.isEmpty());
+            if (parent != null) {
+                JsonObject parentPost = new JsonObject();
+                parentPost.addProperty("content", replyId.isEmpty() ? string(parent, "title") : string(parent, "content"));
+                mine.add("parentPost", parentPost);
+                JsonObject author = user(string(parent, "userId"));
+                if (author != null) {
+                    JsonObject parentUser = new JsonObject();
+                    parentUser.addProperty("nickname", string(author, "nickname"));
+                    parentUser.addProperty("appAvatar", string(author, "avatar"));
+                    mine.add("parentUser", parentUser);
+                }
+            }
+            found.add(mine);
+        }
+        return ok(page(found, request));
+    }
+
+    /** The item of the list (threads, posts) with the id, or null. */
+    private static JsonObject find(String list, String id) throws Exception {
+        for (JsonElement element : community().getAsJsonArray(list)) {
+            if (string(element.getAsJsonObject(), "id").equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /**

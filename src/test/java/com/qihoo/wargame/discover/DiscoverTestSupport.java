@@ -24,7 +24,7 @@ public final class DiscoverTestSupport {
     private DiscoverTestSupport() {
     }
 
-    static MainActivity mainScreen() {
+    public static MainActivity mainScreen() {
         if (!PrefKeys.isPrivacyAgreed()) {
             // consent as the privacy dialog records it: the startup that waited for it runs once
             PrefKeys.setPrivacyAgreed(true);

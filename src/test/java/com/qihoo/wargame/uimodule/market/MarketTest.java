@@ -2,18 +2,23 @@ package com.qihoo.wargame.uimodule.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import base.BaseActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.wargame.bean.market.ProductInfo;
+import com.qihoo.wargame.discover.DiscoverTestSupport;
+import com.qihoo.wargame.sysinit.MainStartInitThread;
+import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
+import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.community.CommunityTestSupport;
 import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
-import com.qihoo.wargame.uimodule.market.list.MarketListSubFragment;
+import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
 import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360pp.wallet.QPWalletPayActivity;
@@ -42,29 +47,34 @@ public class MarketTest {
         QPWalletPlugin.setPaid(false);
     }
 
-    /** J112: a market tab lists its products, a sold-out one labelled so. */
+    /** J112: the discover tab's 市场 page lists the products of the config's menus, a sold-out one labelled so. */
     @Test
     public void marketTabListsProducts() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MarketListSubFragment fragment = MarketListSubFragment.Companion.newInstance("vehicles", false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = DiscoverTestSupport.mainScreen();
+        PushTestSupport.await(() -> SysConfigMgr.ins().getTankWikiAdvConfig() != null);
+        ViewPager discover = main.findViewById(R.id.main_first_view_pager);
+        PushTestSupport.await(() -> discover.getAdapter() != null);
+        assertEquals("市场", discover.getAdapter().getPageTitle(4).toString());
+        discover.setCurrentItem(4);
         PushTestSupport.await(() -> {
-            RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+            PushTestSupport.layout(main);
+            return CommunityTestSupport.hasText(main.getWindow().getDecorView(), "已售罄");
         });
-        PushTestSupport.layout(host);
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        TextView soldOut = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_sold_out);
-        assertEquals("已售罄", soldOut.getText().toString());
     }
 
-    /** J113: the market link opens the market list screen. */
+    /** J113: the market link opens the market list screen, which lists the products of the config's menus. */
     @Test
     public void marketLinkOpensTheListScreen() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(MainStartInitThread.loadSystemConfig(from));
         app.jump.AppJumper.jumpByBanner(from, "openclient", "wotbox://client/market?jumpType=list");
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(com.qihoo.wargame.uimodule.market.list.MarketListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MarketListActivity.class.getName(), next.getComponent().getClassName());
+        Activity market = Robolectric.buildActivity(MarketListActivity.class, next).setup().get();
+        PushTestSupport.await(() -> {
+            PushTestSupport.layout(market);
+            return CommunityTestSupport.hasText(market.getWindow().getDecorView(), "T-34-85 坦克");
+        });
     }
 
     /** J114: the detail page shows the product; "buy" without a login leads to the login screens. */

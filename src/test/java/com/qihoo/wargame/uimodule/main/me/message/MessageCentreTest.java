@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.wargame.uimodule.comment.msg.MyMessageActivity;
+import com.qihoo.wargame.uimodule.main.community.CommunityTestSupport;
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanSysAnnouce;
 import com.qihoo.wargame.uimodule.main.me.message.list.MessageCommentListActivity;
 import com.qihoo.wargame.uimodule.main.me.message.list.pack.MessageGiftPackActivity;
@@ -25,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.community.CommunityAccountManager;
 import app.util2.GsonUtil;
 import push.PushTestSupport;
+import upload.ApiUrls;
 
 /** The message centre's screens, each showing the stand-in server's data (user 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +46,40 @@ public class MessageCentreTest {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** J107: the "消息" tab shows the reply count and the system accounts. */
+    /**
+     * J107: the "消息" tab shows the reply count and the system accounts, whose rows open their
+     * notices; the 营地 list shows the user's own replies.
+     */
     @Test
     public void messageTabShowsCountsAndAnnouncements() {
+        // the login binds the community account, as it has by the time a user opens the centre
+        PushTestSupport.await(() -> !TextUtils.isEmpty(CommunityAccountManager.INSTANCE.getCommunityToken()));
         Activity activity = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
         PushTestSupport.await(() -> rows(activity, R.id.recycler_view) == 2);
         assertEquals("2", ((TextView) activity.findViewById(R.id.view_reply_num)).getText().toString());
+        PushTestSupport.layout(activity);
+        RecyclerView accounts = activity.findViewById(R.id.recycler_view);
+        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(MessagePushAListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PushTestSupport.await(() -> {
+            PushTestSupport.layout(activity);
+            return CommunityTestSupport.hasText(activity.getWindow().getDecorView(), "视野点很实用，收藏了");
+        });
     }
 
-    /** J108: the reply list shows the replies; tapping a news comment opens its thread. */
+    /** J108: the reply list shows the replies; tapping a reply opens its comment's thread, which the server holds. */
     @Test
-    public void replyListOpensTheCommentThread() {
+    public void replyListOpensTheCommentThread() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCommentListActivity.class)
                 .putExtra("list_message_type", "list_type_message_reply");
         Activity activity = Robolectric.buildActivity(MessageCommentListActivity.class, intent).setup().get();
         PushTestSupport.await(() -> rows(activity, R.id.idRecyclerView) == 2);
         PushTestSupport.layout(activity);
         RecyclerView list = activity.findViewById(R.id.idRecyclerView);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent thread = shadowOf(activity).getNextStartedActivity();
-        assertEquals("c-202", thread.getStringExtra("comment_id"));
+        assertEquals("c1", thread.getStringExtra("comment_id"));
+        assertEquals(0, CommunityTestSupport.serverJson(ApiUrls.getCommentByIdUrl + "commId=c1").getAsJsonObject().get("errno").getAsInt());
     }
 
     /** J109: a system account's notices, a penalty ticket with its rows. */
