@@ -11,6 +11,7 @@ import static account.AccountPages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static com.qihoo360.accounts.ui.LoginPageTestSupport.speaksOfPhones;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,8 +98,15 @@ public class RegisterRecoverTest {
         Bundle extras = new Bundle();
         extras.putBoolean("qihoo_account_protocol_hint_enable", true);
         FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_email_register_input", extras);
-        type(host, R.id.qaccount_email_edit_text, "newbie@mail.example");
+        // an address with an account gets the "already registered" dialog, which names no phone
+        type(host, R.id.qaccount_email_edit_text, "scout@mail.example");
         check(host, R.id.qaccount_protocol_checkbox);
+        tap(host, R.id.qaccount_qihoo_accounts_register_btn);
+        AccountPages.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("手机"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        type(host, R.id.qaccount_email_edit_text, "newbie@mail.example");
         tap(host, R.id.qaccount_qihoo_accounts_register_btn);
         awaitPage(host, "qihoo_account_email_register");
 
@@ -133,6 +141,7 @@ public class RegisterRecoverTest {
         type(host, R.id.qaccount_email_edit_text, "gunner@mail.example");
         tap(host, R.id.qaccount_reset_pwd_btn);
         awaitPage(host, "qihoo_account_find_pwd_other");
+        assertFalse(speaksOfPhones(AccountPages.page(host)));
         type(host, R.id.qaccount_sms_code_edit, awaitCode("gunner@mail.example"));
         type(host, R.id.qaccount_password_edit, "Renewed2024");
         tap(host, R.id.qaccount_reset_pwd_btn);

@@ -6,6 +6,7 @@ import static com.qihoo360.accounts.ui.LoginPageTestSupport.awaitToast;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.captchaAnswer;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.open;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.sentCode;
+import static com.qihoo360.accounts.ui.LoginPageTestSupport.speaksOfPhones;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.tap;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.top;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.type;
@@ -78,6 +79,7 @@ public class CodeLoginTest {
         type(activity, R.id.qaccount_email_edit_text, "scout@mail.example");
         tap(activity, R.id.qaccount_login_btn);
         await(() -> "qihoo_account_ems_verify_view1".equals(activity.pageStack.peek()));
+        assertFalse(speaksOfPhones(top(activity)));
         type(activity, R.id.qaccount_sms_code_edit, sentCode("scout@mail.example"));
         assertEquals("10003", awaitAccount(activity).qid);
     }

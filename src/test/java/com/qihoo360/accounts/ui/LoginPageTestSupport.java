@@ -80,6 +80,22 @@ public final class LoginPageTestSupport {
         return container.getChildAt(container.getChildCount() - 1);
     }
 
+    /** Whether a text or hint that the view shows speaks of SMS or phone numbers. */
+    public static boolean speaksOfPhones(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return (((TextView) view).getText() + " " + ((TextView) view).getHint()).matches("(?s).*(短信|手机).*");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (speaksOfPhones(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void type(BaseLoginActivity activity, int id, String text) {
         ((TextView) top(activity).findViewById(id)).setText(text);
     }
