@@ -65,10 +65,10 @@ public class LoginManager {
     }
 
     /**
-     * This is not synchronized. A failing constructor is logged, and the method may then return
-     * null.
+     * Synchronized, so that a thread never gets the instance while another is still making its
+     * session. A failing constructor is logged, and the method may then return null.
      */
-    public static LoginManager getInstance() {
+    public static synchronized LoginManager getInstance() {
         try {
             if (instance == null) {
                 instance = new LoginManager();
