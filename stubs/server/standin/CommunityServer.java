@@ -145,7 +145,7 @@ final class CommunityServer {
                 continue;
             }
             String replyId = string(post, "replyId");
-            JsonObject parent = find(replyId.isEmpty() ? "threads" : "posts", replyId.isEmpty() ? string(post, "threadId") : replyId);
+            JsonObject parent = find(replyId.isEmpty() ? "threads" : "posts", "id", replyId.isEmpty() ? string(post, "threadId") : replyId);
             JsonObject mine = new JsonObject();
             for (String name : new String[] {"id", "threadId", "content", "createdAt"}) {
                 mine.addProperty(name, string(post, name));
@@ -168,10 +168,10 @@ final class CommunityServer {
         return ok(page(found, request));
     }
 
-    /** The item of the list (threads, posts) with the id, or null. */
-    private static JsonObject find(String list, String id) throws Exception {
+    /** The item of the list (threads, posts, users) whose key has the value, or null. */
+    private static JsonObject find(String list, String key, String value) throws Exception {
         for (JsonElement element : community().getAsJsonArray(list)) {
-            if (string(element.getAsJsonObject(), "id").equals(id)) {
+            if (string(element.getAsJsonObject(), key).equals(value)) {
                 return element.getAsJsonObject();
             }
         }
@@ -268,12 +268,7 @@ final class CommunityServer {
     }
 
     private static JsonObject user(String userId) throws Exception {
-        for (JsonElement element : community().getAsJsonArray("users")) {
-            if (element.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return find("users", "userId", userId);
     }
 
     /** page (from 1) and perPage of the list, in the paged shape the app reads. */
