@@ -2,6 +2,7 @@ package app.community
 
 import app.listener.ResultCallback
 import app.mvvm.request.requestNewOnIo
+import app.util2.AppUtils
 import app.util2.GsonUtil
 import app.util2.SdkLogger
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityAccount
@@ -27,7 +28,8 @@ object CommunityAccountManager {
      */
     fun refreshToken(onFinishListener: ResultCallback<Boolean>) {
         // A stored token counts as success with no request; only a missing or empty one calls
-        // autoBindUsername, saving the result before the callback.
+        // autoBindUsername, saving the result before the callback, which hears it on the main
+        // thread (the web pages reload their WebView from it).
         with(getCommunityToken()) {
             if (!this.isNullOrEmpty()) {
                 onFinishListener.onResult(true)
@@ -38,13 +40,13 @@ object CommunityAccountManager {
                     },
                     success = { data ->
                         CommunityAccountManager.saveAccount(data)
-                        onFinishListener.onResult(true)
+                        AppUtils.getMainHandler().post { onFinishListener.onResult(true) }
                     },
                     codeError = {
-                        onFinishListener.onResult(false)
+                        AppUtils.getMainHandler().post { onFinishListener.onResult(false) }
                     },
                     error = {
-                        onFinishListener.onResult(false)
+                        AppUtils.getMainHandler().post { onFinishListener.onResult(false) }
                     })
             }
         }
