@@ -487,7 +487,7 @@ public abstract class BaseLoginActivity extends Activity {
             public void onAnimationEnd(Animation animation) {
                 currentView.clearAnimation();
                 // The removal is posted instead of being done inside the animation callback.
-                runOnUiThread(new Runnable() {
+                container.post(new Runnable() {
                     @Override
                     public void run() {
                         container.removeView(currentView);
@@ -539,7 +539,7 @@ public abstract class BaseLoginActivity extends Activity {
             View view = wrapView(pageInstances.get(name).onCreateView(inflater, container, pageBundles.get(name)));
             container.addView(view);
             slideInView(view);
-        } else if (!isFrontCover && isBackCover) {
+        } else if (!isFrontCover) {
             name = pageStack.peek();
             removeTopView();
         }
