@@ -19,7 +19,7 @@ public class SsoAccountClient {
 
     public static SsoAccountClient instance;
     public final String TAG = "ACCOUNT.QihooSsoAPI";
-    public SsoConnection connection = null;
+    public volatile SsoConnection connection = null;
     // 创建连接时用作同步锁
     public AtomicInteger requestCounter = new AtomicInteger();
 
@@ -66,8 +66,9 @@ public class SsoAccountClient {
         boolean attached = false;
         try {
             boolean result = false;
-            if (isConnected()) {
-                connection.getClient().attachAccount(account);
+            SsoConnection conn = connection;
+            if (conn != null && conn.isConnected()) {
+                conn.getClient().attachAccount(account);
                 result = true;
             }
             // Checked after the attempt, so one failed call also starts a reconnect in the
@@ -92,10 +93,12 @@ public class SsoAccountClient {
     public final void releaseConnection() {
         try {
             // Does nothing when there is no connection, so it can be called repeatedly.
-            if (connection != null && connection.getClient() != null) {
-                connection.getClient().disconnect();
-                connection.reset();
-                connection = null;
+            synchronized (requestCounter) {
+                if (connection != null && connection.getClient() != null) {
+                    connection.getClient().disconnect();
+                    connection.reset();
+                    connection = null;
+                }
             }
         } catch (Exception ignored) {
         }
@@ -150,8 +153,9 @@ public class SsoAccountClient {
         boolean detached = false;
         try {
             boolean result = false;
-            if (isConnected()) {
-                connection.getClient().detachAccount(account);
+            SsoConnection conn = connection;
+            if (conn != null && conn.isConnected()) {
+                conn.getClient().detachAccount(account);
                 result = true;
             }
             if (needsReconnect()) {
@@ -172,7 +176,8 @@ public class SsoAccountClient {
     public final boolean needsReconnect() {
         // A connection that has not heard back from the service yet does not count as failed. That
         // avoids tearing down an attempt still in progress.
-        return connection == null || (connection.hasResponded() && !connection.isConnected());
+        SsoConnection conn = connection;
+        return conn == null || (conn.hasResponded() && !conn.isConnected());
     }
 
     /**
@@ -185,7 +190,8 @@ public class SsoAccountClient {
         // from a failure.
         Account[] accounts = null;
         try {
-            Account[] result = isConnected() ? connection.getClient().getAccounts() : null;
+            SsoConnection conn = connection;
+            Account[] result = (conn != null && conn.isConnected()) ? conn.getClient().getAccounts() : null;
             if (needsReconnect()) {
                 AccountReportUtils.report(context, "getAccounts" ,new ErrorReport(null, "unconnected", "正在建立连接或连接失败"));
                 releaseConnection();
@@ -204,7 +210,8 @@ public class SsoAccountClient {
      * @return 已连接返回true，否则返回false
      */
     public final boolean isConnected() {
-        return connection != null && connection.isConnected();
+        SsoConnection conn = connection;
+        return conn != null && conn.isConnected();
     }
 
     /**
@@ -217,8 +224,8 @@ public class SsoAccountClient {
          * by those callbacks and by reset().
          */
         public final SsoServiceClient client;
-        public boolean connected;
-        public boolean responded;
+        public volatile boolean connected;
+        public volatile boolean responded;
 
         public SsoConnection(Context ctx, Looper looper) {
             client = new SsoServiceClient(ctx, this, looper);
