@@ -281,6 +281,15 @@ public class AccountBinder extends AccountManager.Stub {
                         response.onError(10002, 20008, Integer
                                 .toString(20020));
                     }
+                    return;
+                }
+                ClientAuthKey clientAuthKey = ClientAuthKey.getInstance();
+                if (clientAuthKey.isEmpty()) {
+                    if (response != null) {
+                        response.onError(10002, 20008, Integer
+                                .toString(20021));
+                    }
+                    return;
                 }
                 PermissionInfo permissionInfo = tokenStore.getPermission(packageName);
                 if (permissionInfo != null && !permissionInfo.hasClientPermission()) {
@@ -288,19 +297,12 @@ public class AccountBinder extends AccountManager.Stub {
                         response.onError(10002, 20008, Integer
                                 .toString(20021));
                     }
+                    return;
                 } else {
                     tokenStore.putPermission(packageName, info);
 
                     if (response != null) {
                         response.onResult(null);
-                    }
-                }
-
-                ClientAuthKey clientAuthKey = ClientAuthKey.getInstance();
-                if (clientAuthKey.isEmpty()) {
-                    if (response != null) {
-                        response.onError(10002, 20008, Integer
-                                .toString(20021));
                     }
                 }
 
@@ -329,6 +331,7 @@ public class AccountBinder extends AccountManager.Stub {
                 if (response != null) {
                     reportError(response, subCom, errno, errMsg);
                 }
+                throw new SecurityException("Permission Deny: caller verification failed");
             }
 
             @Override
