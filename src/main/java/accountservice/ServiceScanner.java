@@ -20,6 +20,7 @@ import ssologin.AsyncTaskBase;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServiceScanner {
 
@@ -27,7 +28,7 @@ public class ServiceScanner {
 
     public AccountsManager store;
 
-    public List<String> skipPackages = new ArrayList<String>();
+    public List<String> skipPackages = new CopyOnWriteArrayList<String>();
 
     public ServiceScanner(Context context) {
         this.context = context;
@@ -57,7 +58,7 @@ public class ServiceScanner {
         binder.close();
     }
 
-    public final void scanServices() {
+    public final synchronized void scanServices() {
         try {
             List<ResolveInfo> infos = BinderUtils.queryIntentServices(
                     context.getPackageManager(),
