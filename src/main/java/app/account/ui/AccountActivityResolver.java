@@ -11,7 +11,7 @@ import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 public class AccountActivityResolver {
     /**
      * Reading a static field probes the SSO activity. It is chosen only if that read completes
-     * without an exception; otherwise the plain add-account activity is returned.
+     * without an exception or error; otherwise the plain add-account activity is returned.
      */
     public static Class<? extends Activity> resolveSsoActivity(boolean fullScreen) {
         Class<? extends Activity> activity = null;
@@ -20,7 +20,7 @@ public class AccountActivityResolver {
                 // 适配SSO全屏
                 int probe = FullScreenSsoAddAccountActivity.DEFAULT_CODE;
                 activity = FullScreenSsoAddAccountActivity.class;
-            } catch (Exception e) {
+            } catch (Throwable e) {
             }
             if (activity == null) {
                 activity = FullScreenAddAccountActivity.class;
@@ -30,7 +30,7 @@ public class AccountActivityResolver {
                 // 适配SSO
                 int probe = SsoAddAccountActivity.DEFAULT_CODE;
                 activity = SsoAddAccountActivity.class;
-            } catch (Exception e) {
+            } catch (Throwable e) {
             }
             if (activity == null) {
                 activity = AddAccountActivity.class;
