@@ -205,12 +205,15 @@ public class InputUtils {
      **/
     public static void addFocusListener(EditText edittext, View.OnFocusChangeListener listener) {
         // A multiplexer already installed gets the listener added; otherwise a fresh multiplexer
-        // holding only this listener is set on the view.
+        // holding any existing listener and this one is set on the view.
         View.OnFocusChangeListener oldListener = edittext.getOnFocusChangeListener();
         if (oldListener != null && oldListener instanceof FocusListenerMultiplexer) {
             ((FocusListenerMultiplexer) oldListener).addListener(listener);
         } else {
             FocusListenerMultiplexer newListener = new FocusListenerMultiplexer();
+            if (oldListener != null) {
+                newListener.addListener(oldListener);
+            }
             newListener.addListener(listener);
             edittext.setOnFocusChangeListener(newListener);
         }
