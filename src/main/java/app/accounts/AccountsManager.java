@@ -252,8 +252,8 @@ public class AccountsManager {
     }
 
     /**
-     * Returns true for any non-null account; added only chooses reason 1 or 3. Only an account
-     * already present is pushed to the store here.
+     * Returns true for any non-null account; added only chooses reason 1 or 3. The account is
+     * pushed to the store whether it is new or already present.
      */
     public synchronized boolean addAccount(Account account, String packageName) {
         if (account == null) {
@@ -263,6 +263,7 @@ public class AccountsManager {
             if (!this.containsAccount(account)) {
                 added = true;
                 this.addEntry(account, packageName);
+                this.addToStore(account);
             } else {
                 added = false;
                 this.updateEntry(account, packageName);
