@@ -45,7 +45,7 @@ public class EmsRequester {
         }
     }
 
-    public static void storeEntries(Context context, List<AccountEntry> entries) {
+    public static boolean storeEntries(Context context, List<AccountEntry> entries) {
         JSONArray array = new JSONArray();
         List<PackageInfo> installed = context.getPackageManager().getInstalledPackages(0);
         for (AccountEntry entry : new ArrayList<AccountEntry>(entries)) {
@@ -54,9 +54,20 @@ public class EmsRequester {
                 array.put(json);
             }
         }
-        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), FILE))) {
-            out.write(array.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException ignored) {
+        File file = new File(context.getFilesDir(), FILE);
+        File temp = new File(context.getFilesDir(), FILE + ".tmp");
+        try {
+            try (FileOutputStream out = new FileOutputStream(temp)) {
+                out.write(array.toString().getBytes(StandardCharsets.UTF_8));
+                out.getFD().sync();
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("Could not replace " + FILE);
+            }
+            return true;
+        } catch (IOException e) {
+            temp.delete();
+            return false;
         }
     }
 }
