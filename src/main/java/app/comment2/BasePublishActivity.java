@@ -222,11 +222,12 @@ public class BasePublishActivity extends BaseActivity {
         CommentInputViewModel viewModel = getViewModel();
         // A value left from an earlier upload is not this upload's answer.
         Object earlier = viewModel.getImageListLiveData().getValue();
+        final boolean[] uploadStarted = {false};
         viewModel.getImageListLiveData().removeObservers(this);
         viewModel.getImageListLiveData().observe(this, new Observer<ArrayList<BeanImage>>() {
             @Override
             public void onChanged(ArrayList<BeanImage> uploaded) {
-                if (uploaded != null && uploaded == earlier) {
+                if (!uploadStarted[0] || (uploaded != null && uploaded == earlier)) {
                     return;
                 }
                 viewModel.getImageListLiveData().removeObserver(this);
@@ -238,6 +239,7 @@ public class BasePublishActivity extends BaseActivity {
                 onContentReady.invoke(inputContent(text, bean));
             }
         });
+        uploadStarted[0] = true;
         viewModel.uploadImageBatch(local);
     }
 
