@@ -127,9 +127,9 @@ class CommentInputViewModel : BaseViewModel() {
             }
             viewModelScope.launch {
                 kotlin.runCatching {
-                    ApiClient.getDefaultCommunityApi().createPost(headers, body)
+                    JSONObject(ApiClient.getDefaultCommunityApi().createPost(headers, body).string())
                 }.onSuccess {
-                    val jsonObj = JSONObject(it.string())
+                    val jsonObj = it
                     // A missing Code reads as 0 and counts as success. Data may be absent, in
                     // which case null is passed to the callback.
                     val code = jsonObj.optInt("Code", 0)
@@ -148,7 +148,7 @@ class CommentInputViewModel : BaseViewModel() {
                         }
                         else -> {
                             onFinishListener.onResult(null)
-                            ToastHelper.showToastSafely(if (msg == null) appContext.getString(
+                            ToastHelper.showToastSafely(if (msg.isEmpty()) appContext.getString(
                                 R.string.yangxi_netmsg
                             ) else msg)
                         }
