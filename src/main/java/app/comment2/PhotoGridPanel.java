@@ -53,8 +53,11 @@ public final class PhotoGridPanel {
         if (context == null || recyclerView == null || ListUtils.isEmpty(itemList)) return;
 
         GifImageListAdapter adapter = new GifImageListAdapter(context);
-        // A new decoration is added on each call, so showing the panel again on the same
-        // RecyclerView adds one more.
+        // Any earlier spacing decoration is removed first, so showing the panel again on the same
+        // RecyclerView keeps only one.
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof PhotoSpaceItemDecoration) recyclerView.removeItemDecorationAt(i);
+        }
         recyclerView.addItemDecoration(new PhotoSpaceItemDecoration(4, AppUtils.dp2px(16f)));
 
         int padding = AppUtils.dp2px(88f);
