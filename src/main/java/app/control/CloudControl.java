@@ -244,7 +244,7 @@ public final class CloudControl {
             if (QHConfig.getNetworkProvider() instanceof NetworkProvider) {
                 cadp = 1;
             }
-            String url = String.format(Locale.getDefault(), ControlPrefs.baseUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", CommonUtil.getAppKey(context),
+            String url = String.format(Locale.US, ControlPrefs.baseUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", CommonUtil.getAppKey(context),
                     appVer, channel, sdkVer, beta, cv, productId, os, d, cadp);
 
             String content = httpGet(url);
