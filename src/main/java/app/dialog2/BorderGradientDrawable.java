@@ -73,9 +73,9 @@ public class BorderGradientDrawable extends Drawable {
             case 90:
                 return bounds.left;
             case 180:
-                return bounds.left;
+                return bounds.right;
             case 270:
-                return bounds.left;
+                return bounds.right;
             default:
                 return bounds.right;
         }
