@@ -33,6 +33,7 @@ public class DiscoverHotCommentHolder extends BaseViewHolder {
     public DiscoverAdapter dataSource;
     public RelativeLayout topView;
     public HotCommentAdapter commentAdapter;
+    private DiscoverData boundData;
 
     public DiscoverHotCommentHolder(Context context, DiscoverAdapter dataSource, View itemView) {
         super(itemView);
@@ -53,12 +54,13 @@ public class DiscoverHotCommentHolder extends BaseViewHolder {
 
     @Override
     public void bind(int position) {
-        // The flag lives on the data item, not the holder, so each item is bound at most once. A
-        // later bind for the same position leaves the views as they are.
-        if (dataSource.getData().get(position).isOnBind) {
+        // The flag lives on the data item; a holder that already shows this item is not bound
+        // again. A later bind of the same item to this holder leaves the views as they are.
+        if (dataSource.getData().get(position).isOnBind && boundData == dataSource.getData().get(position)) {
             return;
         }
         dataSource.getData().get(position).isOnBind = true;
+        boundData = dataSource.getData().get(position);
 
         final DiscoverData data = dataSource.getData().get(position);
         //评论
