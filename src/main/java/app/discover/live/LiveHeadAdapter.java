@@ -80,8 +80,13 @@ public class LiveHeadAdapter extends BaseRecyclerAdapter<DiscoverDataSubLive> {
 
         @Override
         public void bind(int position) {
-            // Null items and items with an empty room are skipped without touching the views.
+            // The card is cleared first; null items and items with an empty room stay blank.
             DiscoverDataSubLive item = getData().get(position);
+            itemView.setOnClickListener(null);
+            nickname.setText("");
+            from.setText("");
+            viewCount.setText("");
+            headIcon.setImageResource(R.drawable.me_default_avatar_icon);
             if (item != null && !TextUtils.isEmpty(item.room)) {
                 long room = -1;
                 // A non-numeric room leaves room at -1, so the check below skips the item.
@@ -89,8 +94,8 @@ public class LiveHeadAdapter extends BaseRecyclerAdapter<DiscoverDataSubLive> {
                     room = Long.parseLong(item.room);
                 } catch (Exception e) {
                 }
-                // Any id of zero or below returns early, leaving a recycled card's previous
-                // content and listener in place.
+                // Any id of zero or below returns early, leaving the cleared card without a
+                // listener.
                 if (room <= 0) {
                     return;
                 }
