@@ -38,6 +38,7 @@ public class DiscoverHotViewHolder extends BaseViewHolder {
     public Context context;
     public DiscoverAdapter adapter;
     public DiscoverHotTopicAdapter hotTopicAdapter;
+    private DiscoverData boundData;
 
     public DiscoverHotViewHolder(Context ctx, DiscoverAdapter adapter, View view){
         super(view);
@@ -63,12 +64,13 @@ public class DiscoverHotViewHolder extends BaseViewHolder {
 
     @Override
     public void bind(int pos) {
-        // Each data item is bound only once. Later bind calls return at once while isOnBind stays
+        // A holder that already shows this data item returns at once while isOnBind stays
         // true.
-        if (adapter.getData().get(pos).isOnBind) {
+        if (adapter.getData().get(pos).isOnBind && boundData == adapter.getData().get(pos)) {
             return ;
         }
         adapter.getData().get(pos).isOnBind = true;
+        boundData = adapter.getData().get(pos);
 
         DiscoverData discoverData = adapter.getData().get(pos);
         // 热门话题
@@ -88,6 +90,7 @@ public class DiscoverHotViewHolder extends BaseViewHolder {
             topView.setLayoutParams(params);
             if (!TextUtils.isEmpty(discoverData.data_title)) {
                 titleView.setText(discoverData.data_title);
+                titleView.setVisibility(View.VISIBLE);
             } else {
                 titleView.setText("");
                 titleView.setVisibility(View.GONE);
