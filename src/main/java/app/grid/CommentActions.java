@@ -58,6 +58,8 @@ import java.util.List;
  * OnResultCallback. Some outcomes are toasted here and others are left to the caller.
  */
 public class CommentActions {
+    private static LiveDataBus.Channel pendingReplyBus;
+    private static Observer<BeanInputContent> pendingReplyObserver;
     /**
      * Sends commId and type to ApiUrls.agreeUrl. Every guard below returns without invoking
      * callback, so a caller must not rely on it to reset its UI. On failure the callback gets
@@ -454,9 +456,12 @@ public class CommentActions {
 
             LiveDataBus.Channel bus = LiveDataBus.instance.channel("event_submit_comment_success");
             bus.bindTo(baseActivity);
+            if (pendingReplyBus != null && pendingReplyObserver != null) {
+                pendingReplyBus.removeObserver(pendingReplyObserver);
+            }
             // One-shot observer. It removes itself on the first event whether or not it could act,
             // so a later editor session is not delivered to a stale listener or applied twice.
-            bus.observe(baseActivity, new Observer<BeanInputContent>() {
+            Observer<BeanInputContent> observer = new Observer<BeanInputContent>() {
                 @Override
                 public void onChanged(BeanInputContent content) {
                     new StringBuilder().append("onChanged: 收到评论提交数据：").append(content);
@@ -468,7 +473,10 @@ public class CommentActions {
                     }
 
                 }
-            });
+            };
+            pendingReplyBus = bus;
+            pendingReplyObserver = observer;
+            bus.observe(baseActivity, observer);
 
         }
         return null;
@@ -652,6 +660,7 @@ public class CommentActions {
             lottieView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
+                    lottieView.removeAnimatorListener(this);
                     updateActionIcon(lottieView, true, type);
                     lottieView.setClickable(true);
                     if (callback != null) {
