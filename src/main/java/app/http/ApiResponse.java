@@ -37,7 +37,7 @@ public class ApiResponse {
             Object value = object.opt("data");
             data = json = value == null || value == JSONObject.NULL ? null : value.toString();
         } catch (Exception e) {
-            code = 326001;
+            errno = code = 326001;
             message = msg = e.toString();
         }
     }
