@@ -80,6 +80,7 @@ public class HttpCallback implements Callback {
         SdkLogger.logDebug("fw_test", "onresponse...................");
 
         if (context == null) {
+            response.close();
             return;
         }
 
