@@ -82,7 +82,7 @@ public class HttpHelper {
             Object val = item.getValue();
 
             if (sb.length() <= 0 && (url.endsWith("?") || url.endsWith("&"))) {
-                sb.append(key + "=" + val);
+                sb.append(key + "=" + UrlUtils.encodeIfNeeded(val + ""));
                 continue;
             }
 
@@ -459,10 +459,14 @@ public class HttpHelper {
         if (listener == null) {
             try {
                 Response response = CLIENT.newCall(request).execute();
-                if (response.isSuccessful()) {
-                    LoginManager.getInstance().saveCookieArray(getCookies(response));
+                try {
+                    if (response.isSuccessful()) {
+                        LoginManager.getInstance().saveCookieArray(getCookies(response));
+                    }
+                    return dealResponse(isEncrypt, url, response, desKey);
+                } finally {
+                    response.body().close();
                 }
-                return dealResponse(isEncrypt, url, response, desKey);
             } catch (Exception e) {
                 ApiResponse r = newResult();
                 r.code = 326001;
