@@ -43,7 +43,7 @@ public class UrlUtils {
             String decoded = URLDecoder.decode(value, StandardCharsets.UTF_8.name());  // 尝试解码
             String reEncoded = urlEncode(decoded);
 
-            if (value.equals(reEncoded)) {
+            if (value.equalsIgnoreCase(reEncoded) || value.equalsIgnoreCase(reEncoded.replace("+", "%20"))) {
                 return value;  // 已编码
             }
         } catch (Exception ignored) {
@@ -62,12 +62,13 @@ public class UrlUtils {
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < url.length(); i++) {
-            char codePoint = url.charAt(i);
-            byte[] bytes = String.valueOf(codePoint).getBytes(); //默认使用平台编码
+            int codePoint = url.codePointAt(i);
+            i += Character.charCount(codePoint) - 1;
+            byte[] bytes = new String(Character.toChars(codePoint)).getBytes(); //默认使用平台编码
 
             if (bytes != null && bytes.length > 0) {
                 if (bytes.length == 1) { //单字节字符
-                    sb.append(codePoint);
+                    sb.appendCodePoint(codePoint);
                 } else { //多字节字符进行编码
                     String str = new String(bytes);
 
