@@ -69,8 +69,11 @@ public class BattleInfoAdapter extends BaseRecyclerAdapter<VBattleInfo> {
         @Override
         public void bind(final int position) {
             VBattleInfo vBattleInfo = getData().get(position);
-            // A null row returns early, so the recycled view keeps whatever the previous bind set.
+            // A null row clears the recycled view's icon, name and click, then returns early.
             if (vBattleInfo == null) {
+                image.setImageResource(R.drawable.transparent);
+                name.setText("");
+                itemView.setOnClickListener(null);
                 return;
             }
             // With no images the previous icon stays; the URL is resized to 168 by 126 before
