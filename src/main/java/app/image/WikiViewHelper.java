@@ -396,10 +396,10 @@ public class WikiViewHelper {
         } else if(nationName.contains("ussr")){
             resId = R.drawable.ussr;
         }
-        // A match sets only the image and leaves visibility alone. A view that an earlier call set
-        // to GONE stays hidden.
+        // A match sets the image and shows the view again, even if an earlier call set it to GONE.
         if(resId != -1){
             imageView.setImageResource(resId);
+            imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
         }
