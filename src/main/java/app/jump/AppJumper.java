@@ -623,7 +623,11 @@ public class AppJumper {
         } else if ("/3dship".equals(path)) { // 跳转战舰3D展示
             SchemeRouter.openShip3d(context, aString);
         } else if ("/cmslist".equals(path)) { // 跳转资讯首页
-            context.startActivity(new Intent(context, NewsListActivity.class));
+            Intent newsIntent = new Intent(context, NewsListActivity.class);
+            if (!(context instanceof Activity)) {
+                newsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(newsIntent);
         } else if ("/wiki_single_comments".equals(path)) { // 跳转单条评论
             openSingleComment(context, aString);
         }
