@@ -33,6 +33,20 @@ public class LiveRoomHelper {
     public static boolean            sdkInitialized = false;
     public static List<DiscoverDataSubLive> liveList       = new ArrayList<>();
     public static List<DiscoverDataSubLive> filterList     = new ArrayList<>();
+    private static final List<OnResultCallback> initCallbacks = new ArrayList<>();
+
+    private static void notifyInitCallbacks(boolean success) {
+        List<OnResultCallback> callbacks;
+        synchronized (initCallbacks) {
+            callbacks = new ArrayList<>(initCallbacks);
+            initCallbacks.clear();
+        }
+        for (OnResultCallback cb : callbacks) {
+            if (cb != null) {
+                cb.onResult(success, null);
+            }
+        }
+    }
 
     public static List removeDuplicates(List<DiscoverDataSubLive> list) {
         if (ListUtils.isEmpty(list)) {
@@ -448,7 +462,7 @@ public class LiveRoomHelper {
                             // Start and end are both clamped, so the subList never goes out of
                             // range. For example, a start of 10 with 12 results and count 5 gives
                             // an end of 15, cut to 12, so only 2 entries come back.
-                            int start = AppUtils.offsetIndex((result.size() - 5), 0);
+                            int start = AppUtils.offsetIndex((result.size() - count), 0);
                             if (start < 0) {
                                 start = 0;
                             }
@@ -735,6 +749,12 @@ public class LiveRoomHelper {
             SdkLogger.logDebug("fw_live", "activity success");
             return;
         }
+        synchronized (initCallbacks) {
+            initCallbacks.add(callback);
+            if (initCallbacks.size() > 1) {
+                return;
+            }
+        }
         try {
 
             // 设置事件监听，对所有事件回调做处理
@@ -742,12 +762,10 @@ public class LiveRoomHelper {
 
                 @Override
                 public void onEventCallback(Map<String, String> result) {
-                    // A null event map is reported as an init failure through the captured
-                    // callback, whatever the event was.
+                    // A null event map is reported as an init failure through the waiting
+                    // callbacks, whatever the event was.
                     if (result == null) {
-                        if (callback != null) {
-                            callback.onResult(false, null);
-                        }
+                        notifyInitCallbacks(false);
                         return;
                     }
                     String eventType = result.get("eventType");
@@ -762,14 +780,10 @@ public class LiveRoomHelper {
                             if ("resultCode".equalsIgnoreCase(key)) {
                                 if ("0".equalsIgnoreCase(value)) {
                                     sdkInitialized = true;
-                                    if (callback != null) {
-                                        callback.onResult(true, null);
-                                    }
+                                    notifyInitCallbacks(true);
                                 } else {
                                     sdkInitialized = false;
-                                    if (callback != null) {
-                                        callback.onResult(false, null);
-                                    }
+                                    notifyInitCallbacks(false);
                                 }
                                 break;
                             }
@@ -814,6 +828,9 @@ public class LiveRoomHelper {
             HuyaBerry.instance().init(application, config);
 
         } catch (Exception e) {
+            synchronized (initCallbacks) {
+                initCallbacks.clear();
+            }
             SdkLogger.logDebug("fw_live", "e:" + e.toString());
         }
     }
