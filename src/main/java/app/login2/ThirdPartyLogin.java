@@ -73,8 +73,10 @@ public class ThirdPartyLogin {
         params.put("loginType", mapLoginType(builder.platform));
 
         // Extras are added last, so any key in them overrides the fixed parameters above. extras
-        // must be set: putAll and the platform fix-ups both fail on a null map.
-        params.putAll(addExtraFields(builder.platform, builder.extras));
+        // is optional: when it is null, no extra parameters are added.
+        if (builder.extras != null) {
+            params.putAll(addExtraFields(builder.platform, builder.extras));
+        }
         rpc.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, null, null, new QucRpc.RpcParserListener() {
             @Override
             public RpcResponseInfo parser(String content) {
