@@ -154,8 +154,8 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
                 if(data.publish_status== "8") soldOutText?.setText("已购买")//8 已购买
             }
 
-            // Holders are recycled and the discount branch below replaces the original price's
-            // paint flags, so all three styles are reset on every bind.
+            // Holders are recycled and the discount branch below adds strike-through to the
+            // original price's paint flags, so all three styles are reset on every bind.
             AppUtils.resetStyle(originalPriceText)
             AppUtils.resetStyle(priceText)
             AppUtils.resetStyle(discountText)
@@ -164,8 +164,8 @@ class MarketListAdapter(private val mContext: Context) : BaseAdapter2<ProductInf
             priceText.text = "¥" + data.price.toString()
 
             if (data.hasDiscount()){
-                // Assigning flags replaces every paint flag, not only strike-through.
-                originalPriceText.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through is added to the existing paint flags, which are kept.
+                originalPriceText.paint.flags = originalPriceText.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 setVisible(originalPriceText)
                 setVisible(discountLayout)
 
