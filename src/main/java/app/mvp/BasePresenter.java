@@ -19,6 +19,7 @@ public class BasePresenter<V> {
 
     public void detachView() {
         this.view = null;
+        this.activity = null;
         this.destroyed = true;
     }
 
