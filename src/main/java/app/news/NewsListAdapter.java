@@ -89,13 +89,14 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
     }
 
     /**
-     * releaseAllVideos takes no holder, so detaching any one video row stops every Jzvd player,
-     * not just this row's.
+     * releaseAllVideos takes no holder, so it is only called when the detached row holds the
+     * current Jzvd player.
      */
     @Override
     public void onViewDetachedFromWindow(@NotNull BaseViewHolder baseViewHolder) {
         super.onViewDetachedFromWindow(baseViewHolder);
-        if (baseViewHolder instanceof VideoViewHolder) {
+        if (baseViewHolder instanceof VideoViewHolder
+                && Jzvd.CURRENT_JZVD == ((VideoViewHolder) baseViewHolder).videoView) {
             Jzvd.releaseAllVideos();
         }
     }
@@ -174,9 +175,10 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
             }
             TextView textView4 = this.commentCountView;
             if (textView4 != null) {
-                // read_counts is concatenated unparsed, so a null value prints as "null" in front
-                // of the suffix.
-                textView4.setText(newsListItemModel.read_counts + "\u9605\u8bfb");
+                // read_counts is concatenated unparsed; a null value shows as 0 in front of the
+                // suffix.
+                textView4.setText((newsListItemModel.read_counts != null
+                    ? newsListItemModel.read_counts : "0") + "\u9605\u8bfb");
             }
 
             TextView textView5 = this.authorView;
