@@ -46,9 +46,9 @@ public class PushExtrasParser {
                             String value = obj.getString(key);
                             SdkLogger.logDebug("QPushMessageReceiver", "value:" + value);
                             // Digit-only values become Integer unless the key contains "id", "Id"
-                            // or "ID", so identifiers stay strings. An empty value or one beyond
-                            // int range throws here and ends that object's keys.
-                            if (isNumeric(value) && (!key.contains("id") && !key.contains("Id") && !key.contains("ID"))) {
+                            // or "ID", so identifiers stay strings. An empty value stays a String;
+                            // one beyond int range throws here and ends that object's keys.
+                            if (!value.isEmpty() && isNumeric(value) && (!key.contains("id") && !key.contains("Id") && !key.contains("ID"))) {
                                 intent.putExtra(key, Integer.valueOf(value));
                                 SdkLogger.logDebug("QPushMessageReceiver", "value int");
                             } else {
