@@ -79,9 +79,9 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
     public void onBindView(@NotNull RecyclerView.ViewHolder holder, @NotNull DiscoverHotActivity data, int position, int pageSize) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(data, "data");
-        // Type 1 binds an image and type 2 binds a video. Any other type is left unbound.
+        // Type 2 binds a video. Any other type binds an image.
         int mediaType = holder.getItemViewType();
-        if (mediaType != 1) {
+        if (mediaType == 2) {
             if (mediaType == 2) {
                 String positionMessage = "onBindView:-videoHolder--position: :----" + position + "，，mCurrentSelectPosition：" + this.currentSelectPosition;
                 String tag = "RecommendHotActivityView";
