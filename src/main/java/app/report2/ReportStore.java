@@ -214,6 +214,7 @@ public final class ReportStore implements ReportSink {
                         byte[] bytes = AppUtil.encryptBytes(merged.toString());
                         if (appendNew) {
                             to.append(bytes);
+                            appendNew = false;
                         } else {
                             to.write(bytes);
                         }
@@ -230,6 +231,7 @@ public final class ReportStore implements ReportSink {
                         to.append(record);
                         if (record.length < ReportConfig.getMaxRecordSize()) {
                             merged = json;
+                            appendNew = false;
                         } else {
                             merged = new JSONObject();
                             appendNew = true;
@@ -575,16 +577,23 @@ public final class ReportStore implements ReportSink {
                     File file = new File(v);
                     boolean a = file.exists() && report.exists() && file.length() >= 35;
                     boolean b = file.exists() && file.length() >= 35;
-                    if (a) {
-                        if (ConfigHolder.isDebug()) {
-                            new StringBuilder("log report merge:").append(prev.name());
+                    FileLocker locker = FileLocker.obtain(lockKey);
+                    try {
+                        locker.lock();
+                        if (a) {
+                            if (ConfigHolder.isDebug()) {
+                                new StringBuilder("log report merge:").append(prev.name());
+                            }
+                            FileUtil.merge(file.getAbsolutePath(), report.getAbsolutePath());
+                            FileUtil.deletePath(file.getAbsolutePath());
+                        } else if (b) {
+                            ConfigHolder.isDebug();
+                            FileUtil.move(file.getAbsolutePath(), report.getAbsolutePath());
+                            FileUtil.deletePath(file.getAbsolutePath());
                         }
-                        FileUtil.merge(file.getAbsolutePath(), report.getAbsolutePath());
-                        FileUtil.deletePath(file.getAbsolutePath());
-                    } else if (b) {
-                        ConfigHolder.isDebug();
-                        FileUtil.move(file.getAbsolutePath(), report.getAbsolutePath());
-                        FileUtil.deletePath(file.getAbsolutePath());
+                    } finally {
+                        locker.unlock();
+                        locker.close();
                     }
                 }
                 MergeScheduler.markMerged(ReportConfig.getContext(), prev.name());
