@@ -50,6 +50,8 @@ class TopicSearchViewModel : BaseViewModel2() {
     }
 
     override fun requestList(page: Int, count: Int) {
+        val active = searchActive
+        val words = searchWords
         requestNewInViewModel<BeanTopicList>({
             hashMapOf<String, String>().apply {
                 put("page", page.toString())
@@ -66,14 +68,14 @@ class TopicSearchViewModel : BaseViewModel2() {
                 ApiClient.service().listTopics(it)
             }
         }, {
-            if (searchActive) {
+            if (active) {
                 // On the first page only, when the server reports the words as a new topic, an
                 // entry for the typed words is put at the top.
                 if (it?.isNewTopic == true && page == 1) {
                     it.pageData?.add(
                         0,
                         BeanTopicInfo(
-                            searchWords,
+                            words,
                             isNew = true
                         )
                     )
@@ -83,13 +85,13 @@ class TopicSearchViewModel : BaseViewModel2() {
                 postListData(page, it?.totalCount, it?.pageData, searchResults)
             }
         }, {
-            if (searchActive) {
+            if (active) {
                 postListError(page, it.code, it.message, hotResults)
             } else {
                 postListError(page, it.code, it.message, searchResults)
             }
         }, {
-            if (searchActive) {
+            if (active) {
                 // This path has no server code, so null is posted.
                 postListError(page, null, it.message, hotResults)
             } else {
