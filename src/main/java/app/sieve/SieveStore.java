@@ -70,7 +70,7 @@ public class SieveStore {
                 continue;
             }
             String[] vas = values.split(",");
-            if (vas.length <= 0) {
+            if (vas.length <= 1 && values.contains("，")) {
                 vas = values.split("，");
             }
             if (vas.length > 0) {
