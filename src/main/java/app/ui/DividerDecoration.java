@@ -57,9 +57,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     final int childCount = parent.getChildCount();
-    // childCount - 1 skips the last attached child view. With zero or one child, nothing is drawn.
-    for (int i = 0; i < childCount - 1; i++) {
+    final RecyclerView.Adapter<?> adapter = parent.getAdapter();
+    final int lastPosition = adapter == null ? -1 : adapter.getItemCount() - 1;
+    // The child bound to the last adapter item is skipped; every other attached child gets a divider.
+    for (int i = 0; i < childCount; i++) {
       final View child = parent.getChildAt(i);
+      if (parent.getChildAdapterPosition(child) == lastPosition) {
+        continue;
+      }
       parent.getDecoratedBoundsWithMargins(child, bounds);
       // Adding translationY keeps dividers with items during animations. The divider fills the
       // bottom offset: bottom 300 and height 2 give top 298.
