@@ -12,6 +12,8 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 加载进度窗口管理
  */
@@ -23,6 +25,9 @@ public final class LoadingDialogManager {
     @Nullable
     public static WaitDialog loadingDialog;
 
+    @Nullable
+    private static WeakReference<Activity> loadingOwner;
+
     /**
      * 显示加载进度窗口
      */
@@ -30,13 +35,19 @@ public final class LoadingDialogManager {
         // Does nothing for a null, finishing or destroyed activity. A dialog that is already
         // showing is left as is, even when isCancelable differs.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            Activity owner = loadingOwner != null ? loadingOwner.get() : null;
+            if (loadingOwner != null && (owner == null || owner.isDestroyed())) {
+                loadingDialog = null;
+                loadingOwner = null;
+            }
             boolean isNotNull = loadingDialog != null;
             boolean isShowing = isNotNull && loadingDialog.isShowing();
             if (!isShowing) {
                 // A dialog that exists but is hidden is reused, even if another activity created
-                // it.
+                // it, as long as that activity is not destroyed.
                 if (loadingDialog == null) {
                     loadingDialog = new WaitDialog(activity);
+                    loadingOwner = new WeakReference<>(activity);
                 }
                 if(loadingDialog!=null) {
                     loadingDialog.setCancelable(isCancelable);
@@ -63,10 +74,16 @@ public final class LoadingDialogManager {
         Intrinsics.checkNotNullParameter($this$showLoadingFragment, "<this>");
         Activity activity = $this$showLoadingFragment.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            Activity owner = loadingOwner != null ? loadingOwner.get() : null;
+            if (loadingOwner != null && (owner == null || owner.isDestroyed())) {
+                loadingDialog = null;
+                loadingOwner = null;
+            }
             boolean isShowing = loadingDialog != null && loadingDialog.isShowing();
             if (isShowing) return;
             if (loadingDialog == null) {
                 loadingDialog = new WaitDialog(activity);
+                loadingOwner = new WeakReference<>(activity);
             }
 
             if (loadingDialog != null) {
@@ -80,13 +97,14 @@ public final class LoadingDialogManager {
      * 销毁加载进度窗口
      */
     public static final void dismissLoading(@Nullable Activity activity) {
-        // The shared reference is cleared only while the activity is alive; otherwise the dialog
-        // stays referenced.
-        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() ) {
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
-            }
+        // The dialog is dismissed and the shared reference cleared, also while the activity
+        // that showed it is finishing or being destroyed; a late call from another dead activity
+        // leaves it.
+        Activity owner = loadingOwner != null ? loadingOwner.get() : null;
+        if (activity != null && (activity == owner || (!activity.isFinishing() && !activity.isDestroyed()))) {
+            util.DialogUtil.dismiss(loadingDialog);
             loadingDialog = null;
+            loadingOwner = null;
         }
     }
 
