@@ -72,9 +72,10 @@ public class DiskCache {
         try {
             in = new BufferedReader(new FileReader(file));
             String readString = "";
-            String currentLine;
-            while ((currentLine = in.readLine()) != null) {
-                readString += currentLine;
+            char[] buffer = new char[1024];
+            int readCount;
+            while ((readCount = in.read(buffer)) != -1) {
+                readString += new String(buffer, 0, readCount);
             }
             if (CacheValueCodec.isValueExpired(readString)) {
                 removeFile = true;
@@ -106,12 +107,16 @@ public class DiskCache {
     }
 
     public void putAsString(String key, String value) {
+        store.removeEntry(key);
         File file = store.fileForKey(key);
 
         BufferedWriter out = null;
+        boolean written = false;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
             out.write(value);
+            out.flush();
+            written = true;
         } catch (IOException e1) {
         } finally {
             if (out != null) {
@@ -121,7 +126,11 @@ public class DiskCache {
                 } catch (IOException ignored) {
                 }
             }
-            store.admitFile(file);
+            if (written) {
+                store.admitFile(file);
+            } else {
+                file.delete();
+            }
         }
     }
 
@@ -163,8 +172,8 @@ public class DiskCache {
                             totalCount += 1;
                             fileTimes.put(currentFile, currentFile.lastModified());
                         }
-                        currentSize.set(totalSize);
-                        currentCount.set(totalCount);
+                        currentSize.addAndGet(totalSize);
+                        currentCount.addAndGet(totalCount);
                     }
                 }
             }).start();
@@ -201,7 +210,14 @@ public class DiskCache {
         }
 
         public final boolean removeEntry(String key) {
-            return openEntry(key).delete();
+            File file = fileForKey(key);
+            long fileSize = fileSize(file);
+            boolean deleted = file.delete();
+            if (deleted && fileTimes.remove(file) != null) {
+                currentSize.addAndGet(-fileSize);
+                currentCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         public final long evictOldest() {
@@ -227,7 +243,7 @@ public class DiskCache {
             }
             long fileSize = fileSize(oldestFile);
             boolean deleteResult = oldestFile.delete();
-            if (deleteResult) {
+            if (deleteResult || !oldestFile.exists()) {
                 fileTimes.remove(oldestFile);
             }
             return fileSize;
