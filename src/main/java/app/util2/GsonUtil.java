@@ -53,7 +53,7 @@ public class GsonUtil {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, (String) jsonObject.get(key));
+                map.put(key, String.valueOf(jsonObject.get(key)));
             }
             return map;
         } catch (Exception e) {
@@ -70,6 +70,7 @@ public class GsonUtil {
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("getListFromGson: ").append(e.getMessage());
+            Log.e("exception", sb.toString());
         }
         return null;
     }
