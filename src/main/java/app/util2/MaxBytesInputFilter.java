@@ -17,6 +17,9 @@ public class MaxBytesInputFilter implements InputFilter {
         // 计算当前文本的字节数
         int i;
         for (i = 0; keep <= maxLength && i < dest.length(); i++) {
+            if (i >= destStart && i < destEnd) {
+                continue;
+            }
             if ((dest.charAt(i) & 0xFFFF) <= 255) {
                 keep += 1;
             } else {
@@ -24,7 +27,7 @@ public class MaxBytesInputFilter implements InputFilter {
             }
         }
         if (keep > maxLength) {
-            return dest.subSequence(0, i - 1);
+            return "";
         }
 
         // 计算新输入文本的字节数，超出上限时截断
