@@ -81,10 +81,8 @@ public class SdkLogger {
       if(!file.exists()) {
          return;
       }
-      try {
-         Writer fw = new FileWriter(file, true);
+      try (Writer fw = new FileWriter(file, true)) {
          fw.write(str + "\r\n" + "\n");
-         fw.close();
       }
       catch (IOException ex) {
       }
