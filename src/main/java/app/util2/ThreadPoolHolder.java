@@ -35,8 +35,10 @@ public class ThreadPoolHolder {
         }
 
         public Runnable execute(final Runnable command) {
-            if (executor == null) {
-                executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
+            synchronized (this) {
+                if (executor == null) {
+                    executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
+                }
             }
             executor.execute(command);
             return command;
