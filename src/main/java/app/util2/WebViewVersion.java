@@ -44,6 +44,7 @@ public final class WebViewVersion {
     public static final void parseVersion(Activity activity){
         WebView webView = new WebView(activity);
         String ua = webView.getSettings().getUserAgentString();
+        webView.destroy();
         userAgent = ua;
         String str = ua;
         try {
