@@ -31,7 +31,6 @@ public class ZipUtils {
 
                 String targetName = descDir + File.separator
                         + (File.separator.equals("\\") ? zipEntryName.replace('/', '\\') : zipEntryName.replace('\\', '/'));
-                targetName=new String(targetName.getBytes("8859_1"),"GB2312");
                 File outFile = new File(targetName);
                 if (entry.isDirectory()) {
                     // 如果是目录就创建目录
