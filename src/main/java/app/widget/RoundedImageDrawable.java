@@ -64,11 +64,12 @@ public class RoundedImageDrawable extends Drawable {
 
         image.setBounds(left, top, left + image.getIntrinsicWidth(), top + image.getIntrinsicHeight());
 
-        // The background rect is fixed at the first draw, so a later bounds change moves the image
-        // but not the background.
+        // The background rect is allocated at the first draw and follows every later bounds
+        // change, like the image.
         if (bounds == null) {
-            bounds = new RectF(0, 0, getBounds().width(), getBounds().height());
+            bounds = new RectF();
         }
+        bounds.set(0, 0, getBounds().width(), getBounds().height());
         canvas.drawRoundRect(bounds, radius, radius, paint);
         image.draw(canvas);
     }
