@@ -197,9 +197,11 @@ public class WikiBattleAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
                 SmartImageLoader.getInstance().load(tankImage, changeUrl, AppUtils.dp2px(66), AppUtils.dp2px(50));
             }
             int typeImageId = WikiViewHelper.getTankTypeIconRes(info.vtype);
-            // A non-positive id sets no icon, so a recycled row keeps its previous type image.
+            // A non-positive id clears the icon, so a recycled row does not keep its previous type image.
             if (typeImageId > 0) {
                 typeImage.setImageResource(typeImageId);
+            } else {
+                typeImage.setImageDrawable(null);
             }
             tankName.setText(TextUtils.isEmpty(info.name) ? "" : info.name);
             country.setText(TextUtils.isEmpty(info.country) ? "" : info.country);
