@@ -194,6 +194,8 @@ public class WikiInfoAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
                 String changeUrl = WikiViewHelper.resizeImageUrl(info.tanke_image, 240, 180);
                 SdkLogger.logDebug("fw_test", "url:" + changeUrl);
                 SmartImageLoader.getInstance().load(tankImage, changeUrl, AppUtils.dp2px(120), AppUtils.dp2px(89), R.drawable.transparent);
+            } else {
+                tankImage.setImageResource(R.drawable.transparent);
             }
             int typeImageId = WikiViewHelper.getTankTypeIconRes(info.vtype);
             if (typeImageId > 0) {
