@@ -157,6 +157,8 @@ public class VBattleWikiAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
                 String url = WikiViewHelper.resizeImageUrl(info.images.large, 474, 279);
                 SdkLogger.logDebug("fw_test", "url:" + url);
                 SmartImageLoader.getInstance().load(tankImage, url, -1, -1, com.qihoo.wg.wotbox.an.R.drawable.transparent);
+            } else {
+                tankImage.setImageResource(com.qihoo.wg.wotbox.an.R.drawable.transparent);
             }
             // 处理车辆类型图标
             int typeImgResId = WikiViewHelper.getShipTypeIconRes(info.vtype);
@@ -171,7 +173,7 @@ public class VBattleWikiAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
             WikiViewHelper.applyCategoryTagStyle(countryText, info.country);
 
             // 处理车辆等级
-            if (info.vlevel.equals("☆")) {
+            if ("☆".equals(info.vlevel)) {
                 // The "☆" level is drawn bold, and any other level gets the default typeface back,
                 // so recycled rows do not stay bold.
                 vlevelText.setTypeface(Typeface.DEFAULT_BOLD);
