@@ -152,6 +152,8 @@ public class VBattleEquivalentAdapter extends BaseRecyclerAdapter<VBattleWikiInf
                 SdkLogger.logDebug("fw_test", "url:" + url);
                 SmartImageLoader.getInstance().load(tankImage,
                         url, AppUtils.dpToPx(66.0F), AppUtils.dpToPx(50.0F));
+            } else {
+                tankImage.setImageDrawable(null);
             }
             int typeRes = WikiViewHelper.getShipTypeIconRes(info.vtype);
             // Types without a known icon leave vtypeImage as it is.
@@ -163,7 +165,7 @@ public class VBattleEquivalentAdapter extends BaseRecyclerAdapter<VBattleWikiInf
             WikiViewHelper.applyCategoryTagStyle(countryView, info.country);
 
             // 星级用粗体显示
-            if (info.vlevel.equals("☆")) {
+            if ("☆".equals(info.vlevel)) {
                 levelView.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 levelView.setTypeface(Typeface.DEFAULT);
