@@ -172,7 +172,9 @@ public class NetworkUtils {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = connManager.getActiveNetworkInfo();
             if (ni != null) {
-                ret = (ni.getType() == ConnectivityManager.TYPE_MOBILE);
+                String subType = getNetWorkSubType();
+                ret = (ni.getType() == ConnectivityManager.TYPE_MOBILE)
+                        && (NET_TYPE_2G.equals(subType) || NET_TYPE_3G.equals(subType));
             }
         } catch (Exception e) {
         }
