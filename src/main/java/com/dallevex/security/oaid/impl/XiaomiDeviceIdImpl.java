@@ -69,13 +69,14 @@ public class XiaomiDeviceIdImpl implements IDeviceId {
                 idProvider = Class.forName("com.android.id.impl.IdProviderImpl");
             } catch (Exception e) {
                 getter.onOAIDGetError(e);
+                return;
             }
         }
         String imeiUDID = null;
         try {
             imeiUDID = invokeMethod(idProvider.getMethod("getDefaultUDID", Context.class));
         } catch (Exception e) {
-            getter.onOAIDGetError(e);
+            LogBridge.write(5, LogBridge.getStackTraceAsString(e));
         }
         if (imeiUDID != null && imeiUDID.length() > 0) {
             getter.onOAIDGetComplete(imeiUDID);
