@@ -141,7 +141,7 @@ public class KiwiWeb extends WebView implements DownloadListener, IWebView {
         }
 
         getSettings().setDomStorageEnabled(true); //开启DOM storage AP
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         setDownloadListener(this);
         setWebViewClient(getWebViewClient());
         setWebChromeClient(getWebChromeClient());
@@ -300,7 +300,7 @@ public class KiwiWeb extends WebView implements DownloadListener, IWebView {
                     return true;
                 }
                 try{
-                    String decodeTitle = URLDecoder.decode(title, "UTF-8");
+                    String decodeTitle = TextUtils.isEmpty(title) ? "" : URLDecoder.decode(title, "UTF-8");
                     String decodeUrl = URLDecoder.decode(jumpUrl, "UTF-8");
                     if (mOnJumpListener != null)
                         mOnJumpListener.onJump(decodeTitle, decodeUrl);
@@ -336,7 +336,7 @@ public class KiwiWeb extends WebView implements DownloadListener, IWebView {
     @JavascriptInterface
     public void login() {
         if (!LoginApi.isLogined()) {
-            LoginUtils.login((Activity) getContext());
+            LoginUtils.login(getActivity(getContext()));
         }
     }
 
