@@ -30,7 +30,7 @@ public class TbsWebView extends WebView {
             getSettings().setAppCachePath(appCacheDir);
         }
 
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     public TbsWebView(Context context, AttributeSet attrs) {
