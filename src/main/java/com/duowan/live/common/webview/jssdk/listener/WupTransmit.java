@@ -73,7 +73,7 @@ public class WupTransmit extends ListenerBase implements ServicePushObserver {
         for (Object obj : subUris) {
             try {
                 // 必须转成 int ， h5 中全部都是 double 值
-                int subUri = Double.valueOf(Double.parseDouble((String) obj)).intValue();
+                int subUri = Double.valueOf(Double.parseDouble(String.valueOf(obj))).intValue();
                 if (!mSubUriList.contains(subUri)) {
                     mSubUriList.add(subUri);
                     L.info(TAG, "subUris add %d", subUri);
