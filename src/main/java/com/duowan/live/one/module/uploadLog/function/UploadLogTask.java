@@ -54,7 +54,7 @@ public class UploadLogTask {
         }
         boolean[] isUploadChunk = new boolean[chunkSize];
         if (chunkSize == 1) {
-            isUploadChunk[0] = true;
+            isUploadChunk[0] = false;
             return isUploadChunk;
         }
         for (int i = 0; i < chunkSize; i++) {
@@ -202,6 +202,7 @@ public class UploadLogTask {
         } catch (FileNotFoundException ex) {
             L.error(TAG, "log file not found error");
         } catch (IOException ex) {
+            L.error(TAG, ex);
         } finally {
             if (randomAccessFile != null) {
                 try {
@@ -234,7 +235,7 @@ public class UploadLogTask {
                         return;
                     }
                     // Uploading happens only when the returned status is not "1". Any parse or
-                    // upload setup error here is swallowed without a log.
+                    // upload setup error here is logged.
                     if (!NEED.equals(logUploadRangeRsp.getStatus())) {
                         String md5 = null;
                         if (logUploadRangeRsp.getMetadata() != null) {
@@ -249,6 +250,7 @@ public class UploadLogTask {
                         upload(fbId, beginTime, endTime, mMaxFileSize, md5, range);
                     }
                 } catch (Exception ex) {
+                    L.error(TAG, ex);
                 }
             }
 
