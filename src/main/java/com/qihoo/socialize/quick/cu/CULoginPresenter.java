@@ -214,6 +214,8 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      */
     @Override
     public void onLoginSuccess(String token64, UserTokenInfo info) {
+        if (!loggingIn)
+            return;
         // 加密手机号码，并保存在 userinfo 对象的 u 字段
         info.u = PasswordEncryptor.encrypt(argsBundle.getString("qihoo_account_umc_login_phone_number"));
         info.mPlatformName = token64;
