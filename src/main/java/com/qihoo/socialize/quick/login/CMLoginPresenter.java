@@ -206,6 +206,9 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         } else {
             QHStatManager.getInstance().onEvent("one_cm_loginSuccess_jk");
         }
+        if (activity == null) {
+            return;
+        }
         LeakPwdDialog leakPwdDialog = new LeakPwdDialog(activity);
         leakPwdDialog.report("cm_login");
 
