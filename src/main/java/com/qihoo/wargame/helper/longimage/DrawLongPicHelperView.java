@@ -147,7 +147,6 @@ public class DrawLongPicHelperView extends ScrollView {
             try {
                 RequestBuilder<Drawable> drawableTypeRequest;
                 drawableTypeRequest = Glide.with(context).applyDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).load(qrCodeUrl).placeholder(R.drawable.qrcode).error(R.drawable.qrcode);
-                drawableTypeRequest.submit();
                 drawableTypeRequest.into(qrCodeView);
 
             } catch (Throwable ex) {
