@@ -106,8 +106,11 @@ class LocationHelper2(context: Context) {
                     locationClient?.startLocating(object : GsonHolder.LocationListener {
                         override fun onLocation(location: Location?, address: String?) {
 
-                            // A null location still counts as success. It reports 0.0 coordinates
-                            // with null accuracy and speed.
+                            // A null location is reported as a failure through onError.
+                            if (location == null) {
+                                onError(null)
+                                return
+                            }
                             isLocating = false
                             callback.onResult(
                                 LocationResult(
