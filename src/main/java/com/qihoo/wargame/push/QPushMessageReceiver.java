@@ -52,14 +52,15 @@ public class QPushMessageReceiver extends QPushReceiver
         // 设置别名
         try
         {
-            // Any exception from reading the qid or setting the alias is swallowed. The push info
-            // below is still logged.
+            // Any exception from reading the qid or setting the alias is logged and not rethrown.
+            // The push info below is still logged.
             String qid = LoginManager.getInstance().getQid();
             SdkLogger.logDebug("QPushMessageReceiver", "QPushMessageReceiver qid：" + qid);
             LoginManager.setPushAlias(context, qid);
         }
         catch (Exception e)
         {
+            SdkLogger.logDebug("QPushMessageReceiver", "QPushMessageReceiver setPushAlias error：" + e);
         }
 
         SdkLogger.logDebug("QPushMessageReceiver", "QPushMessageReceiver msg：" + PushSdkInitializer.buildPushInfo(context));
