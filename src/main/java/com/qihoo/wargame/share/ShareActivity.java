@@ -113,7 +113,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         || shareHelper.getShareWay().equals("share2_wx_timeline")) {
                     // 微信分享不提示
                 } else {
-                    ToastHelper.showToastSafely("分享成功");
+                    ToastHelper.showToastSafely("分享取消");
                 }
             } else if (code == -1) {
                 // An empty or null failure message falls back to "分享失败".
