@@ -41,8 +41,10 @@ public class HttpRequestTask implements Runnable {
         } else {
             String urlParam = JsonUtils2.optString(this.params, "urlParam");
             String baseurl = this.url;
-            if (!this.url.endsWith("?")) {
+            if (!this.url.contains("?")) {
                 baseurl = this.url + "?";
+            } else if (!this.url.endsWith("?") && !this.url.endsWith("&")) {
+                baseurl = this.url + "&";
             }
             String params1 = "";
             if (!urlParam.endsWith("&")) {
