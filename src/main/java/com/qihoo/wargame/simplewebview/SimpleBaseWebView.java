@@ -148,14 +148,14 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
             WebResourceResponse response = super.shouldInterceptRequest(view, url);
             if (url.contains("www/my.js")) {
                 try {
-                    response = new WebResourceResponse("text/css", "UTF-8", getAssets().open("www/my.js"));
+                    response = new WebResourceResponse("application/javascript", "UTF-8", getAssets().open("www/my.js"));
                 } catch (IOException e) {
                 }
             }
 
             if (url.contains("img/xiaoren.gif")) {
                 try {
-                    response = new WebResourceResponse("text/css", "UTF-8", getAssets().open("img/xiaoren.gif"));
+                    response = new WebResourceResponse("image/gif", null, getAssets().open("img/xiaoren.gif"));
                 } catch (IOException e) {
                 }
             }
