@@ -277,7 +277,9 @@ public class SimpleWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                getTitleHelper().setTitle(view.getTitle());
+                if (hasTitle) {
+                    getTitleHelper().setTitle(view.getTitle());
+                }
                 onWebPageFinished(url);
 
                 finishLoading();
@@ -711,7 +713,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        if (getContext() != null && !getContext().isFinishing()) {
+                        if (webView != null) {
                             webView.destroy();
                         }
                     }
