@@ -240,6 +240,11 @@ public class AudioRecorderManager {
             SdkLogger.logException("AudioRecorderManager", "录音初始化失败", e);
             notifyStatus(1003, "", "", "");
             recording = false;
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+                deleteFile(outputPath);
+            }
             outputPath = null;
         }
     }
@@ -275,6 +280,11 @@ public class AudioRecorderManager {
                 SdkLogger.logError("AudioRecorderManager", "录音停止发生异常:" + e.getMessage());
                 notifyStatus(1003, "", "", "");
                 recording = false;
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                    deleteFile(outputPath);
+                }
                 outputPath = null;
             }
         } else {
