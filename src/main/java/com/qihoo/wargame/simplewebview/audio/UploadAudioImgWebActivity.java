@@ -37,6 +37,8 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
     public boolean listenerBound = false;
     @NotNull
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    // Pages currently holding the shared recorder, in binding order (main thread only)
+    private static final List<UploadAudioImgWebActivity> livePages = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +51,15 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
         super.onDestroy();
         // 释放语音资源
         if (this.audioManager != null) {
-            this.audioManager.release();
+            livePages.remove(this);
+            if (livePages.isEmpty()) {
+                this.audioManager.release();
+            } else {
+                UploadAudioImgWebActivity page = livePages.get(livePages.size() - 1);
+                this.audioManager.setListener((status, msg, url, audioId) -> {
+                    forwardStatus(page, status, msg, url, audioId);
+                });
+            }
         }
         // Also cancel AvatarUploader work, whose callbacks send results through this page.
         AvatarUploader.INSTANCE.cancelAll();
@@ -62,6 +72,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
     public final void ensureAudioManager() {
         if (this.audioManager == null) {
             this.audioManager = AudioRecorderManager.getInstance(this);
+            livePages.add(this);
             // 确保监听器已绑定（仅执行一次）
             bindAudioListener();
         }
