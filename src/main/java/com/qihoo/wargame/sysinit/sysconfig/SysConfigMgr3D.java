@@ -270,7 +270,7 @@ public final class SysConfigMgr3D
         Data file = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
         String path = (file != null && file.getValue() != null && file.getValue().getData() != null) ? file.getValue().getData().localDownPath : null;
         String result = null;
-        if (AppUtils.isEmpty(path)) {
+        if (!AppUtils.isEmpty(path)) {
             Data file2 = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
             if (file2 != null && file2.getValue() != null && file2.getValue().getData() != null) {
                 result = file2.getValue().getData().localDownPath;
