@@ -207,6 +207,8 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
 
     public CommentItemBean.SortType selectedSort;
 
+    private ViewPager.OnPageChangeListener sortPageListener;
+
     /**
      * Rebuilds the pager from types. Null or empty types clear pagerFragments and return before
      * any adapter work, so the pager keeps its earlier adapter. With isKeepSort the earlier
@@ -291,7 +293,10 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             }
             // Keeps selectedSort in step with the page the user swipes to, so a pull refresh
             // returns to that sort.
-            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            if (sortPageListener != null) {
+                viewPager.removeOnPageChangeListener(sortPageListener);
+            }
+            sortPageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     if (ListUtils.isEmpty(types)) {
@@ -304,7 +309,8 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
                         }
                     }
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(sortPageListener);
 
         }
     }
@@ -677,7 +683,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
         } else if ("ACTION_NOTIFY_COMMENT_REPLY_FINISH".equals(action)) {// 刷新评论
             // After a reply is posted, reload without progress and keep the current sort. Then
             // scroll by the full header height, read in a posted runnable rather than inline.
-            refreshComments(false, false);
+            refreshComments(false, true);
             scrollAppBar(0);
             headMainCommentAll.post(new Runnable() {
                 @Override
