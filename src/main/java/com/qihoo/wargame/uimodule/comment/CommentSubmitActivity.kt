@@ -156,7 +156,6 @@ class CommentSubmitActivity : BasePublishActivity(), View.OnClickListener {
             return
         }
         showExitDialog(this)
-        super.onBackPressed()
     }
 
 }

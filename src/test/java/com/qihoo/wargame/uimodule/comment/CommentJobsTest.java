@@ -77,6 +77,9 @@ public class CommentJobsTest {
         assertNull(shadowOf(submit).getNextStartedActivity());
 
         ((EditText) submit.findViewById(R.id.idEditText)).setText("装甲真厚");
+        // going back with words typed asks first, and keeps the screen
+        submit.onBackPressed();
+        assertFalse(submit.isFinishing());
         submit.findViewById(R.id.idSendButton).performClick();
         waitUntil("the post", submit::isFinishing);
         Intent next = shadowOf(submit).getNextStartedActivity();
