@@ -460,6 +460,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        runResumeTasks();
+    }
+
+    @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
@@ -517,7 +523,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showAdsPopup();
         }  else if ("ACTION_UPDATE_USERINFO".equals(action)
                 || "ACTION_LOGINOUT".equals(action)) {
-            sessionHelper.refreshMessagePoint();
+            if (sessionHelper != null) {
+                sessionHelper.refreshMessagePoint();
+            }
         } else if ("ACTION_UPDATE_BOTTOM_TAB".equals(action)) {
             SdkLogger.logWarning(TabResConfigHelper, "onBroadcastReceiver: 主页收到请求初始化接口成功的广播");
             updateBottomTabs();
