@@ -187,7 +187,7 @@ public class ClanChildFragment extends BaseFragment {
                         // mPageNo has already been advanced, so it reaches 11 right after the
                         // tenth page is applied. At 100 rows per page that caps the list at 1,000
                         // clans, and the footer switches to the "all loaded" state.
-                        if (mPageNo == 11 && clanListModel.clan_list.datas.size() <= 100) {
+                        if (mPageNo == 11 && (!hasClanList(clanListModel) || clanListModel.clan_list.datas.size() <= 100)) {
                             mPullToRefreshView.setFooterText(getString(R.string.cube_ptr_all_load_complete2));
                             mPullToRefreshView.setAllLoaded(true);
                         }
@@ -303,7 +303,9 @@ public class ClanChildFragment extends BaseFragment {
                 // The response is parsed again from its content on each call, including for the
                 // cached mHttpResult, so the brackets are added to a fresh object and never
                 // doubled.
-                clanInfo.tag = "[" + clanInfo.tag + "]";
+                if (!TextUtils.isEmpty(clanInfo.tag)) {
+                    clanInfo.tag = "[" + clanInfo.tag + "]";
+                }
                 setMyselfClanInfo(clanInfo);
             } else {
                 mNoJoinClanView.setVisibility(View.VISIBLE);
