@@ -197,7 +197,7 @@ class CommunityFragment : BaseFragment() {
                 }
                 // An empty threadId or postId returns before stop(), so polling keeps running and
                 // the next tick asks again.
-                if (data?.threadId?.isEmpty() == true || data?.postId?.isEmpty() == true) {
+                if (data?.threadId.isNullOrEmpty() || data?.postId.isNullOrEmpty()) {
                     return
                 }
 
@@ -299,7 +299,7 @@ class CommunityFragment : BaseFragment() {
      * 设置当前选中的fragment
      */
     fun setViewPagerCurrentItem(position: Int) {
-        if (view?.findViewById<ViewPager>(ResourceIds.viewPager) != null) {
+        if (view?.findViewById<ViewPager>(ResourceIds.viewPager) != null && fragmentList.isNotEmpty()) {
             // Out-of-range positions fall back to the first page.
             if (position >= 0 && position < fragmentList.size) {
                 requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.currentItem = position
@@ -307,7 +307,7 @@ class CommunityFragment : BaseFragment() {
                 requireView().findViewById<ViewPager>(ResourceIds.viewPager)?.currentItem = 0
             }
         } else {
-            // Before the view exists, the position is only stored, with negatives clamped to 0. It
+            // Before the view exists or the tabs have loaded, the position is only stored, with negatives clamped to 0. It
             // is applied once the tabs load.
             mDefaultSelectPosition = Math.max(position, 0)
         }
