@@ -36,6 +36,7 @@ public final class MessagePublishFragment extends BaseFragment {
 
         // Page order is fixed by insertion: the community list is page 0 and the other list is
         // page 1. The titles below are appended in that same order, so title i labels page i.
+        mFragList.clear();
         mFragList.add(replycomment);
         mFragList.add(replymention);
         mPagerAdapter = new FragmentListAdapter(getChildFragmentManager(), mFragList);
