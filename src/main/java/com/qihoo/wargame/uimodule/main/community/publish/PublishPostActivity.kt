@@ -528,6 +528,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener{
         // rather than run inside onResume.
         if (keyboardOpen == true){
             SdkLogger.logDebug(TAG, "mKeyBoardOpen == true, 去打开键盘")
+            keyboardOpen = false
             AppUtils.getMainHandler().postDelayed({
                 panelManager?.toKeyboardState()
             },200)
