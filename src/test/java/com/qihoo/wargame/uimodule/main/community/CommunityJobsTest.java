@@ -198,7 +198,8 @@ public class CommunityJobsTest {
     public void communitySearchFindsPostsAndTopics() throws Exception {
         signInToCommunity();
         CommunitySearchActivity search = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
-        SearchRemindHolder found = search(search, "重坦");
+        // a trailing space is not part of the words
+        SearchRemindHolder found = search(search, "重坦 ");
         assertTrue(titles(found.getBean().beanPostListDataUiState).contains("重坦怎么打侧面"));
         List<String> topics = topics(found.getBean().beanTopicInfoListDataUiState);
         assertEquals("重坦", topics.get(0));
@@ -218,7 +219,7 @@ public class CommunityJobsTest {
         ((EditText) search.findViewById(R.id.search_t_text)).setText(words);
         waitUntil("the search results", () -> {
             SearchRemindHolder found = EventBus.getDefault().getStickyEvent(SearchRemindHolder.class);
-            return found != null && words.equals(found.getBean().words)
+            return found != null && words.trim().equals(found.getBean().words)
                     && found.getBean().beanPostListDataUiState != null
                     && found.getBean().beanTopicInfoListDataUiState != null
                     && found.getBean().beanUserListDataUiState != null;

@@ -250,13 +250,18 @@ class CommunitySearchActivity() : BaseActivity() {
         AppUtils.getMainHandler().postDelayed({ focusSearchInput(this) }, 500)
     }
 
+    override fun onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * Suggestion events carry the word they answer; an event for an older query is dropped so it
      * cannot switch tabs under newer text. An event with no words always switches.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SearchRemindHolder) {
-        val quert = searchEditText?.text.toString()
+        val quert = searchEditText?.text.toString().trim()
         SdkLogger.logDebug(
             "SearchingPage",
             "CommunitySearchActivity 收到消息 curText:$quert"
@@ -281,7 +286,7 @@ class CommunitySearchActivity() : BaseActivity() {
         val searchInput = findViewCached(
             R.id.search_t_text
         ) as EditText?
-        return searchInput?.text.toString()
+        return searchInput?.text.toString().trim()
     }
 
     /**
@@ -333,7 +338,7 @@ class CommunitySearchActivity() : BaseActivity() {
             keyCode: Int,
             event: KeyEvent?,
         ): Boolean {
-            if (keyCode == 66) { // KEYCODE_ENTER
+            if (keyCode == 66 && event?.action == KeyEvent.ACTION_DOWN) { // KEYCODE_ENTER
                 activity.searchEditText?.clearFocus()
                 KeyboardUtils.toggleSoftInput(activity, false)
                 val word = activity.searchEditText?.text.toString().trim()
@@ -364,7 +369,7 @@ class CommunitySearchActivity() : BaseActivity() {
             if (textView == null) {
                 return true
             }
-            val word = textView.getText().toString()
+            val word = textView.getText().toString().trim()
             activity.doSearch(word)
             true
         } }
