@@ -120,7 +120,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
         var result = arrayListOf<String>()
         val stringBuffer = SearchHistory.INSTANCE.getCommunityHistory()
         if (!TextUtils.isEmpty(stringBuffer)) {
-            result = stringBuffer?.split(",") as ArrayList<String>
+            result = ArrayList(stringBuffer?.split(",").orEmpty())
         }
         requireView().findViewById<FlowLayout>(R.id.flow_history)?.removeAllViews()
         requireView().findViewById<FlowLayout>(R.id.flow_history)?.setChildHorizontalSpacing(AppUtils.dp2px(0.0f))
