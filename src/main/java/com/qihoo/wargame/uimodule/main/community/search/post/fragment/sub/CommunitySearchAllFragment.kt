@@ -42,7 +42,7 @@ class CommunitySearchAllFragment : BaseFragment() {
         // Returns without touching any view while the fragment has no CommunitySearchActivity
         // host.
         val activity = activity as CommunitySearchActivity? ?: return
-        // Adapters and RecyclerView bindings are created only once. Later calls only re-attach the
+        // Adapters and RecyclerView bindings are created once per view. Later calls only re-attach the
         // "more" click listeners.
         if (searchPostAdapter == null || searchUserAdapter == null || searchTopicAdapter == null) {
             searchTopicAdapter = SearchTopicAdapter(activity, activity.searchText)
@@ -198,5 +198,8 @@ class CommunitySearchAllFragment : BaseFragment() {
         super.onDestroyView()
         // Pairs with the registration in onViewCreated, so a recreated view registers again.
         EventBus.getDefault().unregister(this)
+        searchTopicAdapter = null
+        searchUserAdapter = null
+        searchPostAdapter = null
     }
 }
