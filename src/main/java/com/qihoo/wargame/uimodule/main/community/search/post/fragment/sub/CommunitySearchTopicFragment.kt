@@ -41,7 +41,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
     }
 
     private fun initRecycle() {
-        // Builds the adapter only once per fragment instance. Both initView and a sticky event can
+        // Builds the adapter only once per view. Both initView and a sticky event can
         // reach here, and whichever comes first creates the adapter.
         if (searchPostAdapter == null) {
             searchPostAdapter = SearchTopicAdapter(
@@ -99,6 +99,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchPostAdapter = null
         // Skips unregistering a subscriber that is not registered.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
