@@ -37,7 +37,7 @@ class CommunitySearchUserFragment : BaseFragment() {
 
     private fun initRecycle() {
         // Both the sticky event and initView call this, so the null check means only the first
-        // call creates and binds the adapter.
+        // call for each view creates and binds the adapter.
         if (searchPostAdapter == null) {
             searchPostAdapter = SearchUserAdapter(communityActivity, communityActivity.searchText)
             requireView().findViewById<AutoHidePanelRecyclerView?>(R.id.list_recycle_view)
@@ -94,6 +94,7 @@ class CommunitySearchUserFragment : BaseFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        searchPostAdapter = null
 
     }
 
