@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.community.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,8 +114,8 @@ public final class PublishVoteView
         }
         String gsonString = GsonUtil.toJsonString(vote);
         SdkLogger.logDebug("PublishVoteView", gsonString);
-        // the vote goes to the form page as JSON in place of the "XXX" placeholder
-        String url = ApiUrls.COMMUNITY_VOTEFORM.replace("XXX", gsonString);
+        // the vote goes to the form page as URL-encoded JSON in place of the "XXX" placeholder
+        String url = ApiUrls.COMMUNITY_VOTEFORM.replace("XXX", Uri.encode(gsonString));
         AppJumper.openFullScreenWebView(voteView.context, url);
     }
 
