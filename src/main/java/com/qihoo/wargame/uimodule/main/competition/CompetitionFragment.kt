@@ -152,9 +152,10 @@ class CompetitionFragment : BaseFragment() {
 
                         //用户进入赛事tab
                         val map1 = HashMap<String, String>()
-                        // Logs tab 0 once when tabs are built. The listener is added after
+                        // Logs the selected tab once when tabs are built. The listener is added after
                         // currentItem is set, so this initial selection is not logged twice.
-                        map1["tabID"] = "0"
+                        map1["tabID"] =
+                            "${requireView().findViewById<RestrictedViewPager>(R.id.view_pager).currentItem}"
                         Analytics.logEvent("subtabcompetitionclick", map1)
 
                         requireView().findViewById<RestrictedViewPager?>(R.id.view_pager)
