@@ -70,6 +70,6 @@ public class AnchorInfo1 extends BaseModel implements Comparable {
         if (room.equals(anchorInfo.room)){
             return 0;
         }
-        return 1;
+        return room.compareTo(anchorInfo.room);
     }
 }
