@@ -67,6 +67,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
     private GameCommonTabLayout3 mTabLayout;
     private LottieAnimationView mTabImg;
     private ViewPager mParentVp;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private float mTabBgAlpha;
     private int mOffset = 0;
     private static int mTabImgId;
@@ -287,7 +288,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             }
         });
 
-        mParentVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -305,7 +306,8 @@ public class DiscoverRecommendFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        mParentVp.addOnPageChangeListener(mPageChangeListener);
     }
 
     private void setFirstTabIcon() {
@@ -646,6 +648,14 @@ public class DiscoverRecommendFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         PlayerManager.pause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mParentVp != null && mPageChangeListener != null) {
+            mParentVp.removeOnPageChangeListener(mPageChangeListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
