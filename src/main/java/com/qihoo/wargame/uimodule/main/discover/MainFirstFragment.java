@@ -152,12 +152,16 @@ public class MainFirstFragment extends BaseFragment {
         if (mPagerAdapter != null) {
             mPagerAdapter.titles.clear();
         }
-        // Tabs with an unknown jump_data are first removed from the shared list. This keeps
-        // discoverTabs, mFragList and the titles aligned by position. jump_data must not be null,
-        // since switching on a null String throws.
+        // Tabs with a missing or unknown jump_data are first removed from the shared list. This keeps
+        // discoverTabs, mFragList and the titles aligned by position. A null jump_data is removed
+        // before the switch, since switching on a null String throws.
         Iterator<DiscoverTabModel> iterator = MainPageHelper.discoverTabs.iterator();
         while (iterator.hasNext()) {
             DiscoverTabModel model = iterator.next();
+            if (model.jump_data == null) {
+                iterator.remove();
+                continue;
+            }
             switch (model.jump_data) {
                 case "1":
                 case "2":
