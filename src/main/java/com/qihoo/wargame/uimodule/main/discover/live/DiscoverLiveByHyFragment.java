@@ -418,7 +418,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
                 HashMap<String, String> reportParm = new HashMap<>();
                 // Position indexes the tagList field, which matches the pages because
                 // setFragmentAdapter builds one page per entry of that same list.
-                reportParm.put("rommclassID", tagList.get(position).name);
+                reportParm.put("rommclassID", tagList.get(position).id);
                 Analytics.logEvent("roomclassclick", reportParm);
             }
 
