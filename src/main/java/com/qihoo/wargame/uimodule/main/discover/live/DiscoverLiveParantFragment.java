@@ -56,6 +56,8 @@ public class DiscoverLiveParantFragment extends BaseFragment {
     private LinearLayout mSwitchParentLayout;
     private ImageView mLiveTabBg;
     private TextView mSwitchTabText;
+    private ViewPager mParentPager;
+    private ViewPager.OnPageChangeListener mPageListener;
 
     @Override
     public int getContentLayout() {
@@ -79,14 +81,19 @@ public class DiscoverLiveParantFragment extends BaseFragment {
         // The default of -1 never matches a page position, so without an index the listener does
         // nothing.
         final int index = getArguments().getInt("index", -1);
-        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mPageListener != null) {
+            mParentPager.removeOnPageChangeListener(mPageListener);
+        }
+        mParentPager = vp;
+        mPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 if (index == i) {
                     StatusBarUtils.setStatusBarLightMode(getActivity().getWindow(), false);
                 }
             }
-        });
+        };
+        vp.addOnPageChangeListener(mPageListener);
     }
 
     /**
