@@ -86,7 +86,7 @@ class RecommendNewsView @JvmOverloads constructor(
                     // The cast assumes the author view sits in a LinearLayout. Any other parent
                     // throws here.
                     val lp = fromAuthorView?.layoutParams as LayoutParams
-                    if (layout.getEllipsisCount(fromAuthorView?.lineCount ?: -1) > 0) {
+                    if (layout.getEllipsisCount(layout.lineCount - 1) > 0) {
                         //如果显示省略号：右边设置2，因为省略号也需要一点空间，要不就看不清了
                         lp.setMargins(0, 0, AppUtils.dpToPx(2f), 0)
                     } else {
