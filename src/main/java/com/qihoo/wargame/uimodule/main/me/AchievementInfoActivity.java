@@ -102,8 +102,8 @@ public class AchievementInfoActivity extends BaseActivity {
         adapter.setData(achievements);
 
         // Must run after setData, since updateShareData reads achievements.
-        setupShareButton();
         viewPager.setCurrentItem(initialIndex, false);
+        setupShareButton();
         String title = achievements.get(initialIndex).mark;
         getTitleHelper().setTitle(title);
 
@@ -446,11 +446,34 @@ public class AchievementInfoActivity extends BaseActivity {
         }
 
         /**
-         * Both axes share the 3000 ms cycle and repeat without end. Each call starts a new set on
-         * the view it is given.
+         * Both axes share the 3000 ms cycle and repeat without end. Each call replaces the set on
+         * the view it is given; the set runs only while the view is attached to a window.
          */
         public final void startPulseAnimation(ImageView imageView) {
+            Object oldSet = imageView.getTag(R.id.vachi_detail_img);
+            if (oldSet instanceof AnimatorSet) {
+                ((AnimatorSet) oldSet).cancel();
+            } else {
+                imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        Object set = v.getTag(R.id.vachi_detail_img);
+                        if (set instanceof AnimatorSet && !((AnimatorSet) set).isStarted()) {
+                            ((AnimatorSet) set).start();
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        Object set = v.getTag(R.id.vachi_detail_img);
+                        if (set instanceof AnimatorSet) {
+                            ((AnimatorSet) set).cancel();
+                        }
+                    }
+                });
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            imageView.setTag(R.id.vachi_detail_img, animatorSet);
 
             // 缩放动画（1.0 → 1.1 → 1.0）
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1.0f, 1.1f, 1.0f);
@@ -461,7 +484,9 @@ public class AchievementInfoActivity extends BaseActivity {
             animatorSet.setDuration(3000); // 动画周期
             animatorSet.play(scaleX).with(scaleY);
 
-            animatorSet.start();
+            if (imageView.isAttachedToWindow()) {
+                animatorSet.start();
+            }
         }
 
     }
