@@ -412,8 +412,9 @@ public class CarportListActivity extends BaseActivity {
                 } else {
                     VBattleAchievementData data = CommentParser.parseBattleAchievement(apiResponse.data);
                     // A false user_tag switches the page to another-user mode for the rest of its
-                    // life, including the title set just below.
-                    if (data != null && data.userInfo != null && !data.userInfo.user_tag) {
+                    // life, including the title set just below, when a qid was passed in.
+                    if (data != null && data.userInfo != null && !data.userInfo.user_tag
+                            && !TextUtils.isEmpty(qid)) {
                         selfCarport = false;
                     }
                     if (data != null && data.vBattles != null) {
