@@ -85,6 +85,12 @@ public class MeVideoPlayer implements LifecycleObserver {
                 return;
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException ignore) {
+
+                }
             }
         } else {
             try {
@@ -184,12 +190,18 @@ public class MeVideoPlayer implements LifecycleObserver {
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setDisplay(holder);
                 startPlayback();
             }
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setDisplay(null);
             }
         });
@@ -206,6 +218,10 @@ public class MeVideoPlayer implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         destroyed = true;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 }
