@@ -90,10 +90,12 @@ public class SuggestActivity extends BaseActivity {
                 selectionEnd = contentEdit.getSelectionEnd();
                 // lastText is the sequence passed to onTextChanged for this same edit.
                 if (lastText.length() > maxLength) {
-                    // Over the limit, this removes the text from just before the caret to the
-                    // selection end, normally the character just typed. setText then runs this
-                    // watcher again with the shorter text, and the caret is moved to the end.
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // Over the limit, this removes the excess from just before the caret, normally
+                    // the characters just typed or pasted. setText then runs this watcher again
+                    // with text at the limit, and the caret is moved to the end.
+                    int excess = s.length() - maxLength;
+                    int end = selectionEnd >= excess ? selectionEnd : s.length();
+                    s.delete(end - excess, end);
                     contentEdit.setText(s);
                     contentEdit.setSelection(s.length());
                 }
@@ -295,9 +297,13 @@ public class SuggestActivity extends BaseActivity {
                     null, "image", path1, new FileDownloader.FileUploadCallback() {
                         @Override
                         public void onResult(boolean b, String s) {
+                            if (!b) {
+                                onImageUploadFailed();
+                                return;
+                            }
                             if (callback != null) {
-                                // The upload result string is passed through without checking the
-                                // success flag.
+                                // The upload result string is passed through once the upload
+                                // succeeded.
                                 callback.onUploaded(s, "");
                             }
                         }
@@ -308,6 +314,10 @@ public class SuggestActivity extends BaseActivity {
                     null, "image", path2, new FileDownloader.FileUploadCallback() {
                         @Override
                         public void onResult(boolean b, String s) {
+                            if (!b) {
+                                onImageUploadFailed();
+                                return;
+                            }
                             if (callback != null) {
                                 callback.onUploaded("", s);
                             }
@@ -318,12 +328,20 @@ public class SuggestActivity extends BaseActivity {
                     null, "image", path1, new FileDownloader.FileUploadCallback() {
                         @Override
                         public void onResult(boolean b, String s) {
+                            if (!b) {
+                                onImageUploadFailed();
+                                return;
+                            }
                             // The second upload starts only after the first has answered, and the
                             // callback fires once with both results.
                             FileDownloader.uploadFile(ApiUrls.uploadXimageUrl,
                                     null, "image", path2, new FileDownloader.FileUploadCallback() {
                                         @Override
                                         public void onResult(boolean b1, String s1) {
+                                            if (!b1) {
+                                                onImageUploadFailed();
+                                                return;
+                                            }
                                             if (callback != null) {
                                                 callback.onUploaded(s, s1);
                                             }
@@ -336,6 +354,11 @@ public class SuggestActivity extends BaseActivity {
                 callback.onUploaded("", "");
             }
         }
+    }
+
+    private void onImageUploadFailed() {
+        dismissWaitDialog();
+        ToastHelper.showToastSafely("图片上传失败，请重新提交");
     }
 
     public void initView() {

@@ -199,7 +199,11 @@ public class MeJobsTest {
         signIn();
         AppJumper.openSuggest(RuntimeEnvironment.getApplication());
         SuggestActivity suggest = open(next());
-        ((EditText) suggest.findViewById(R.id.edit_tucao)).setText("J102 周报的图片保存不了");
+        EditText content = suggest.findViewById(R.id.edit_tucao);
+        // text over the 100-character limit is cut to it
+        content.setText(new String(new char[102]).replace('\0', 'x'));
+        assertEquals(100, content.length());
+        content.setText("J102 周报的图片保存不了");
         suggest.findViewById(R.id.suggest_submit).performClick();
         waitUntil("the feedback to go out", suggest::isFinishing);
         boolean kept = false;
