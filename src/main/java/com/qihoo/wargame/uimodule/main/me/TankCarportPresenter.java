@@ -100,6 +100,7 @@ public class TankCarportPresenter {
         carportView.setVisibility(View.VISIBLE);
 
         if(vBattles!=null && vBattles.size()>0) {
+            carportView.findViewById(R.id.cheku_text).setVisibility(View.VISIBLE);
             //只显示前3辆坦克
             for (int i = 0; i < 3; i++) {
                 View carportItem = View.inflate(context, R.layout.me_tank_carport_item, null);
