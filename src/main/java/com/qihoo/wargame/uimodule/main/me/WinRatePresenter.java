@@ -161,6 +161,7 @@ public class WinRatePresenter {
         // The first grouping is always shown after fresh data, whatever the user had picked
         // before.
         selectedIndex = 0;
+        tankTypeText.setVisibility(View.VISIBLE);
         tankTypeText.setText(labels[0]);
 
         setupChart();
