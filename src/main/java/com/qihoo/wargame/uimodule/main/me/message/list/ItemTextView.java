@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public final class ItemTextView extends LinearLayout {
             if (leftSize > 0) {
                 TextView sizeView = this.leftTextView;
                 if (sizeView != null) {
-                    sizeView.setTextSize(leftSize);
+                    sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftSize);
                 }
             }
 
@@ -139,7 +140,7 @@ public final class ItemTextView extends LinearLayout {
             if (rightSize > 0) {
                 TextView sizeView = this.rightTextView;
                 if (sizeView != null) {
-                    sizeView.setTextSize(rightSize);
+                    sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightSize);
                 }
             }
 
