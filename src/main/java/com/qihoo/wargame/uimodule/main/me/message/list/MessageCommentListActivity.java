@@ -51,7 +51,7 @@ public final class MessageCommentListActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
             if (fragment.isAdded()) {
                 transaction.show(fragment);
-            } else {
+            } else if (savedInstanceState == null) {
                 transaction.add(R.id.fl_container, fragment);
             }
 
