@@ -97,10 +97,12 @@ public class WeeklyReportDataItem {
                 }
             });
             timeText.setText(config.title);
-            // With an empty logo the image view is left untouched; empty_weekly is the loader's
+            // With an empty logo the image view shows empty_weekly, which is also the loader's
             // fallback image.
             if (!TextUtils.isEmpty(config.logo)) {
                 SmartImageLoader.getInstance().loadCenterInside(weeklyImage, config.logo, -1, -1, R.drawable.empty_weekly);
+            } else {
+                weeklyImage.setImageResource(R.drawable.empty_weekly);
             }
         }
     }
