@@ -112,6 +112,10 @@ public class NewsChildChildFragment extends BaseFragment {
     private void getData2(final boolean isRefresh) {
         // 若分类模型为空，直接返回
         if (mNewsTitleModel == null || mParentNewsTitleModel == null) {
+            if (isRefresh) {
+                hideProgress();
+                EventBus.send("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
+            }
             return;
         }
 
@@ -213,7 +217,11 @@ public class NewsChildChildFragment extends BaseFragment {
                     // Setting isGetData even for empty data stops onVisibleFirst from loading
                     // again.
                     isGetData = true; // 标记为已获取（即使空数据）
-                    showEmptyView("暂无数据", null);
+                    if (isRefresh) {
+                        showEmptyView("暂无数据", null);
+                    } else {
+                        mPullToRefreshView.finishLoadMore(); // 停止上拉加载动画
+                    }
                 }
             }
         });
