@@ -206,6 +206,8 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         if (mSkipTimer != null) {
             mSkipTimer.cancel();
             mSkipTimer = null;
+        } else {
+            return;
         }
         // Android 9 and lower stop the player straight away. Newer versions first copy the current
         // frame into ivSkip so it stays on screen.
