@@ -137,12 +137,12 @@ public class TankAllCommentsChildFragment extends BaseFragment {
     }
 
     public void getCommentsData(final boolean refresh) {
-        // A refresh restarts from page 1 before the request parameters are built.
-        if (refresh) mPageNo = 1;
+        // A refresh asks for page 1; the page number is stored only after a successful response.
+        final int pageNo = refresh ? 1 : mPageNo;
         HashMap<String, String> params = new HashMap<>();
         params.put("tankId", mTankId);
         params.put("sort", mSort);
-        params.put("pageNo", mPageNo + "");
+        params.put("pageNo", pageNo + "");
         params.put("size", PAGE_COUNT + "");
         HttpHelper.getAsync(getContext(), ApiUrls.commentListUrl, params, new ResponseCallback() {
             @Override
@@ -163,7 +163,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
                         CommentsResultModel commentsResultModel = mCommentsModel.ai_comment;
                         // The nested ai_comment list is posted to other listeners only when it has
                         // items.
-                        if (!commentsResultModel.isEmptyList()) {
+                        if (commentsResultModel != null && !commentsResultModel.isEmptyList()) {
                             LiveDataBus.INSTANCE.with("ai_comment_list").postValue(commentsResultModel);
                         }
                         if(hasCommentsList()){
@@ -186,35 +186,35 @@ public class TankAllCommentsChildFragment extends BaseFragment {
                         }
                         // The page number advances after every successful response, even an empty
                         // one, so the next load-more asks for the following page.
-                        mPageNo = mPageNo + 1;
+                        mPageNo = pageNo + 1;
                         // A short page marks the end. With 20 per page, a reply of 13 items stops
                         // further load-more.
                         if (count < PAGE_COUNT) {
                             mPullToRefreshView.showNoMoreData();
                         }
                     } else {
-                        showNoNetView();
+                        showNoNetView(refresh);
                     }
                 } catch (Exception e) {
-                    showNoNetView();
+                    showNoNetView(refresh);
                 }
             }
 
             @Override
             public void onFailure(String ret, HttpError anError) {
-                showNoNetView();
+                showNoNetView(refresh);
             }
         });
     }
 
-    private void showNoNetView() {
+    private void showNoNetView(boolean refresh) {
         mPullToRefreshView.finishRefresh();
         mPullToRefreshView.finishLoadMore();
 
-        // On page 1 with items still listed, a failure only shows a toast. With nothing listed,
-        // the retry view replaces the list. A failed load-more keeps its page number, so retrying
-        // asks for the same page.
-        if (mPageNo == 1) {
+        // On a refresh or page 1 with items still listed, a failure only shows a toast. With
+        // nothing listed, the retry view replaces the list. A failed load-more keeps its page
+        // number, so retrying asks for the same page.
+        if (refresh || mPageNo == 1) {
             if (mAdapter2.getItemCount() > 0) {
                 ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
@@ -245,7 +245,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
                         mAdapter2.notifyItemRemoved(i);
                         //总评论数-1
                         mCommentsModel.count-=1;
-                        mActivity.setCommentsCount(""+getCommentsCount());
+                        mActivity.setCommentsCount(""+mCommentsModel.count);
                         //如果测评列表为空就显示空View
                         if (mAdapter2.getItemCount() <= 0) {
                             showEmptyView(getString(R.string.comment_score_tips_7), mRefreshListener);
