@@ -47,6 +47,8 @@ public class TankWikiCommentsFragment extends BaseFragment {
     private boolean isCommentsSuccess = false;
     private TankRatingScoreModel mRatingModel;
     private CommentsResultModel mCommentsModel;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     public int getContentLayout() {
@@ -65,7 +67,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
         } else if ("ACTION_NOTIFY_COMMENT_DELETE_FINISH".equals(action)) {
             String id = bundle.getString("commit_id");
 
-            if (!TextUtils.isEmpty(id)) {
+            if (!TextUtils.isEmpty(id) && mCommentsModel != null) {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     TankCommentWrapperItem item = mAdapter.getData().get(i);
                     if (item.commentItem != null && id.equals(item.commentItem._id)) {
@@ -138,7 +140,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
         mPullToRefreshView.setPullUpEnabled(false);
 
         ViewPager p = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
-        p.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // Each time page 0 is selected, this list is published again to the shared static
@@ -147,9 +149,20 @@ public class TankWikiCommentsFragment extends BaseFragment {
                     captureRecyclerView();
                 }
             }
-        });
+        };
+        p.addOnPageChangeListener(mPageChangeListener);
+        mViewPager = p;
 
         getData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager = null;
+        }
+        super.onDestroyView();
     }
 
     private void captureRecyclerView() {
