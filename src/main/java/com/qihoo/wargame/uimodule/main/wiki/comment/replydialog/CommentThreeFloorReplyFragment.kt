@@ -163,6 +163,9 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
     private fun startAnimation(view: View) {
         // A full turn every 500 ms, repeated without limit. It is ended in onRefreshCompleted or
         // onDestroyView.
+        if (objectAnimator.isRunning) {
+            objectAnimator.end()
+        }
         objectAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f)
         objectAnimator.duration = 500
         objectAnimator.interpolator = LinearInterpolator()
