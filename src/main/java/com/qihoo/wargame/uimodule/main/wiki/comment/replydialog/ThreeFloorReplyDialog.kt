@@ -98,6 +98,7 @@ class ThreeFloorReplyDialog : AppCompatDialogFragment() {
         activity ?: return
         // The dialog must be built through newInstance; without this argument the cast throws.
         val itemInfo = arguments?.getSerializable(KEY_COMMENT_BEAN) as CommentItemBean
+        if (savedInstanceState != null) return
         val fragment = CommentThreeFloorReplyFragment.newInstance(itemInfo)
         val transaction = childFragmentManager.beginTransaction()
         if (fragment.isAdded) {
@@ -120,7 +121,7 @@ class ThreeFloorReplyDialog : AppCompatDialogFragment() {
 
     override fun dismissAllowingStateLoss() {
         if (dialog != null) {
-            if (!dialog!!.isShowing) {
+            if (!dialog!!.isShowing && !isAdded) {
                 return
             }
         }
