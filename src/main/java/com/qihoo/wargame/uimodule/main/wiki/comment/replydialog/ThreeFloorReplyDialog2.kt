@@ -61,12 +61,12 @@ class ThreeFloorReplyDialog2 : BaseFullBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity ?: return
         val itemInfo = arguments?.getSerializable(KEY_COMMENT_BEAN) as CommentItemBean
-        val fragment = TestFragment2()
+        val fragment = childFragmentManager.findFragmentById(R.id.fl_container) ?: TestFragment2()
         val transaction = childFragmentManager.beginTransaction()
         if (fragment.isAdded) {
             transaction.show(fragment)
         } else {
-            transaction.add(R.id.fl_container, TestFragment2())
+            transaction.add(R.id.fl_container, fragment)
         }
         transaction.commit()
     }
