@@ -44,6 +44,7 @@ public class TankDetailChildFragment extends BaseFragment {
         mTabLayout = (GameCommonTabLayout2) view.findViewById(R.id.tab_layout2);
 
         View parent = (NestedScrollView) view.findViewById(R.id.tab_layout_parent);
+        mFragList.clear();
         // titles is filled in onCreate, which runs before this. Each i becomes the inner page's
         // "index", and the total count is passed as "title_size".
         for (int i = 0; i < titles.size(); i++) {
