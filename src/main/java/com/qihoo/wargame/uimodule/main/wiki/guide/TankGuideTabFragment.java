@@ -119,7 +119,7 @@ public final class TankGuideTabFragment extends BaseFragment {
 
         // Each list state goes to bindLoadState, which updates the adapter and refresh view
         // together.
-        this.getMViewModel().getListState().observe(this, state -> onListStateChanged(this, state));
+        this.getMViewModel().getListState().observe(this.getViewLifecycleOwner(), state -> onListStateChanged(this, state));
         RecyclerView listView = this.getView().findViewById(ResourceIds.list_recycle_view);
         if (listView != null) {
             // Releases playback when the playing item scrolls out of the list.
