@@ -96,7 +96,7 @@ public class EquivalentShipActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // receiverCode stays 0 until this line runs.
-        receiverCode = EventBus.register("EquivalentTankActivity");
+        receiverCode = EventBus.register("EquivalentShipActivity");
 
         if (!AppUtils.isNetworkAvailable()) {
             showNoNetView(new View.OnClickListener() {
