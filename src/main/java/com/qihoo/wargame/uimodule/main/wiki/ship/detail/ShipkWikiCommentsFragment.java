@@ -51,6 +51,8 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
     private TankRatingScoreModel mRatingModel;
     private boolean isScoreSuccess = false;
     private boolean isCommentsSuccess = false;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private void captureRecyclerView() {
         ShipWikiHelper.captureRecyclerView = mRecyclerView;
@@ -137,7 +139,8 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
         mPullToRefreshView.setRefreshEnabled(false);
 
         ViewPager viewPager = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager = viewPager;
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Only selecting page 0 updates the capture target.
@@ -145,9 +148,19 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
                     captureRecyclerView();
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
 
         getData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -167,8 +180,10 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
                 if (item.commentItem != null) {
                     if (_id.equals(item.commentItem._id)) {
                         // Keeps the adapter's hot count in step with the removed row.
-                        mCommentsModel.count--;
-                        mAdapter.setHotCount(mCommentsModel.count);
+                        if (mCommentsModel != null) {
+                            mCommentsModel.count--;
+                            mAdapter.setHotCount(mCommentsModel.count);
+                        }
                         mAdapter.getData().remove(i);
                         mAdapter.notifyItemRemoved(i);
                         // Load-more is switched off once countHotComments() drops to 0.
@@ -295,7 +310,15 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
                 } else {
                     isScoreSuccess = true;
                     mRatingModel = result;
-                    setData();
+                    int count = setData();
+                    if (count > 0) {
+                        mPullToRefreshView.setLoadMoreEnabled(true);
+                        mPullToRefreshView.resetLoadMore();
+                    }
+                    if (isCommentsSuccess) {
+                        mAdapter.notifyDataSetChanged();
+                        captureRecyclerView();
+                    }
                 }
             }
         });
