@@ -182,9 +182,8 @@ class MarketShopDetailActivity : BaseMvpActivity<MarketShopDetailPresenter>(), M
         if (action == "ACTION_NOTIFY_PAY_SUCCESS") {
             finish()
         } else if ("ACTION_UPDATE_USERINFO" == action) {
-            // This reloads by product_code. Before the first successful bind product is null, so
-            // an empty code is sent.
-            presenter?.requestShopDetail(product?.product_code?: "")
+            // This reloads by the goods id taken from the intent.
+            presenter?.requestShopDetail(goodsId?: "")
         }
     }
 
@@ -345,7 +344,7 @@ class MarketShopDetailActivity : BaseMvpActivity<MarketShopDetailPresenter>(), M
         // hasDiscount() is true. Otherwise the block turns invisible, keeping its space, and the
         // original price is removed.
         if (product!!.hasDiscount()) {
-            (findViewById<TextView>(R.id.tv_original_price))?.paint?.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            (findViewById<TextView>(R.id.tv_original_price))?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             (findViewById<TextView>(R.id.tv_original_price))?.run {
                 setVisible(this)
             }
@@ -422,7 +421,7 @@ class MarketShopDetailActivity : BaseMvpActivity<MarketShopDetailPresenter>(), M
             // endTime is kept on the device clock so the countdown below works from local time
             // only.
             product!!.endTime = System.currentTimeMillis() + ts - nowVal * 1000
-            if (ts <= nowVal) {
+            if (ts <= nowVal * 1000) {
                 //已下架
                 showOffShelf()
             } else {
