@@ -89,7 +89,7 @@ public final class MarketFragment extends BaseMVPFragment<HomeMarketPresenter> {
             // failure style.
             showEmptyView("", view -> AdvLoader.INSTANCE.load(getActivity(), (isSuccess, adv) -> {
                 if (isSuccess) {
-                    if (null != adv && !TextUtils.isEmpty(adv.jump_data) && !TextUtils.isEmpty(adv.jump_type)) {
+                    if (null != adv && null != adv.menus && fragmentList.isEmpty() && !TextUtils.isEmpty(adv.jump_data) && !TextUtils.isEmpty(adv.jump_type)) {
                         initView(adv, fragmentList);
                     }
                 } else {
@@ -122,7 +122,7 @@ public final class MarketFragment extends BaseMVPFragment<HomeMarketPresenter> {
         // the fragment was detached in the meantime.
         AppUtils.getMainHandler().postDelayed(() -> {
             final FragmentActivity activity = getActivity();
-            if (activity != null) {
+            if (activity != null && getView() != null) {
                 final NoScrollViewPager viewPager = getView().findViewById(ResourceIds.view_pager);
                 if (viewPager != null) {
                     IndicatorBindingsKt.setFragmentAdapter(viewPager, getChildFragmentManager(), fragmentList);
