@@ -92,9 +92,9 @@ public final class MarketListActivity extends BaseActivity {
                 // status bar height plus 10dp, with 15dp below it.
                 int topMargin = AppUtils.dp2px(44.0F) + AppUtils.dp2px(10.0F);
                 int bottomMargin = AppUtils.dp2px(15.0F);
-                int statusBarHeight = AppUtils.getStatusBarHeight(MarketListActivity.this) + AppUtils.dp2px(10.0F);
+                int statusBarHeight = AppUtils.getStatusBarHeight(MarketListActivity.this);
                 if (statusBarHeight != 0) {
-                    topMargin = statusBarHeight;
+                    topMargin = statusBarHeight + AppUtils.dp2px(10.0F);
                 }
                 FrameLayout header = (FrameLayout) findCachedView(ResourceIds.header_layout);
                 if (header != null) {
