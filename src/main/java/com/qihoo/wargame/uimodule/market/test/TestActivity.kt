@@ -87,7 +87,7 @@ class TestActivity : BaseActivity() {
         // throws. That error is only logged and the view keeps its listener.
         try {
             val viewClazz = Class.forName("android.view.View")
-            val getListenerInfoMethod = viewClazz.getMethod("getListenerInfo")
+            val getListenerInfoMethod = viewClazz.getDeclaredMethod("getListenerInfo")
             getListenerInfoMethod.setAccessible(true)
             val listenerInfo = getListenerInfoMethod.invoke(view)
             //OnClickListener对象
