@@ -51,7 +51,7 @@ class TestFragment : BaseFragment() {
             banner.postDelayed({
                 // The banner is looked up again from the current view when the delay ends. Video 0
                 // starts only if it has at least one item.
-                val banner: Banner<*, *>? = requireView().findViewById(ResourceIds.banner)
+                val banner: Banner<*, *>? = view?.findViewById(ResourceIds.banner)
                 if ((banner?.itemCount ?: 0) > 0) {
                     startVideo(0)
                 }
