@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Returns true only when validation fails, which consumes the key. After a search it
             // returns false, so the event keeps propagating.
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 getSearchEditText(SearchActivity.this).clearFocus();
                 KeyboardUtils.toggleSoftInput(getContext(), false);
                 String keyword = getSearchEditText(SearchActivity.this).getText().toString().trim();
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity {
         //添加监听，输入停止500毫秒后再处理
         searchSubscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchEditText)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> handleSearchText(charSequence));
 
     }
