@@ -148,10 +148,13 @@ public class AutoGalleryBannerView extends RelativeLayout implements LifecycleOb
 
     /**
      * The task runs on the Timer's own thread, so it is posted to the main handler before it
-     * touches views. The first tick comes after 5 s, then one every 5 s. Each call creates a new
-     * Timer and overwrites the field.
+     * touches views. The first tick comes after 5 s, then one every 5 s. Each call cancels any
+     * previous Timer, then creates a new one and stores it in the field.
      */
     public final void startAutoScroll(Runnable task) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         long delay = 5000;
         long period = 5000;
