@@ -106,17 +106,21 @@ public class BoomView extends View {
         super.onDraw(canvas);
 
         // The image is picked at random on every draw, so a boom can change image between redraws.
-        // Each draw schedules one removal per boom 700 ms later, by position rather than by
-        // object.
+        // Each boom's removal is scheduled once, 700 ms after its first draw, and removes that
+        // boom itself.
         for (int i = 0; i < booms.size(); i++) {
             Bitmap bitmap = getBitmap();
             // Subtracting half the size centres the image on the touch point.
             canvas.drawBitmap(bitmap, booms.get(i).posX - bitmap.getWidth() / 2.0F, booms.get(i).posY - bitmap.getHeight() / 2.0F, null);
-            final int index = i;
+            final TouchPoint point = booms.get(i);
+            if (point.scheduled) {
+                continue;
+            }
+            point.scheduled = true;
             AppUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    removeBoom(index);
+                    removeBoom(booms.indexOf(point));
                 }
             }, 700);
         }
@@ -125,6 +129,7 @@ public class BoomView extends View {
     public static class TouchPoint {
         public float posX = 0;
         public float posY = 0;
+        public boolean scheduled = false;
 
         public TouchPoint(float x, float y) {
             this.posX = x;
