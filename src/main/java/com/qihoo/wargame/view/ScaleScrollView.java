@@ -149,7 +149,7 @@ public class ScaleScrollView extends NestedScrollView {
         });
         valueAnimator.start();
 
-        ValueAnimator pairedAnimator = ValueAnimator.ofFloat(pairedView.getMeasuredWidth() - targetOriginalWidth, 0f);
+        ValueAnimator pairedAnimator = ValueAnimator.ofFloat(pairedView.getMeasuredWidth() - pairedOriginalWidth, 0f);
         // 速度：越大图片滑动到原来位置时间越长，反之越短
         pairedAnimator.setDuration((long) (targetDimen * callbackSpeed));
         pairedAnimator.setInterpolator(new DecelerateInterpolator());
