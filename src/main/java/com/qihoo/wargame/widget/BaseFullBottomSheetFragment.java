@@ -37,8 +37,8 @@ public abstract class BaseFullBottomSheetFragment extends BottomSheetDialogFragm
     @Override
     public void dismiss() {
         // The first call only animates the sheet to hidden; super.dismiss() runs only when the
-        // state already reads hidden.
-        if (mBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+        // state already reads hidden or no sheet behavior has been found yet.
+        if (mBehavior != null && mBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.dismiss();
@@ -142,7 +142,7 @@ public abstract class BaseFullBottomSheetFragment extends BottomSheetDialogFragm
             fragmentManager.beginTransaction().remove(this).commit();
             super.showNow(fragmentManager, tag);
 
-            if (mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+            if (mBehavior != null && mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 setToExpandWhenShow();
             }
         } catch (Exception e) {
