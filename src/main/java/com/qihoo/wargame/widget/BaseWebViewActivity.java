@@ -31,7 +31,13 @@ public class BaseWebViewActivity extends BaseActivity {
       setContentLayout(R.layout.my_webview_layout);
     // Arguments must load before showWebFragment, which builds the fragment from url.
     loadArguments();
-    showWebFragment();
+    if (savedInstanceState != null) {
+      webFragment = (WebFragment) getSupportFragmentManager()
+          .findFragmentById(R.id.fragment_base_id);
+    }
+    if (webFragment == null) {
+      showWebFragment();
+    }
     getTitleHelper().setOnBackClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         onBackPressed();
