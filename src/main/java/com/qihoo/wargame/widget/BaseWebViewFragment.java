@@ -210,7 +210,11 @@ public class BaseWebViewFragment extends BaseFragment{
                 public void onRefresh() {
                     SdkLogger.logDebug(TAG, "调用reload");
                     if (NetworkUtils.isAvailable(getActivity())) {
-                        reload();
+                        if (System.currentTimeMillis() - lastReloadTime < MIN_RELOAD_INTERVAL) {
+                            mRefreshView.finishRefresh(true);
+                        } else {
+                            reload();
+                        }
                     } else {
                         ToastHelper.showToastSafely(getResources().getString(R.string.yangxi_netmsg));
                         mRefreshView.finishRefresh(true);
