@@ -91,7 +91,9 @@ public class GameCommonTabLayout extends TabLayout {
         }
 
         if (mTextColorStyle != -1) {
-            setTextColorStyle(mTextColorStyle);
+            int style = mTextColorStyle;
+            mTextColorStyle = -1;
+            setTextColorStyle(style);
         }
 
         addOnTabSelectedListener(new OnTabSelectedListener() {
@@ -168,7 +170,7 @@ public class GameCommonTabLayout extends TabLayout {
                     if (mTextColorStyle == TEXT_COLOR_STYLE_WHITE) {
                         text.setTextColor(getResources().getColor(android.R.color.white));
                     } else {
-                        text.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                        text.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
                     }
                 }
             }
