@@ -2,6 +2,7 @@ package com.qihoo.wargame.widget;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -135,7 +136,7 @@ public class GameCommonTabLayout3 extends TabLayout {
         // This runs after every custom view exists, because setTabStyle reads each tab's custom
         // view.
         if (mTextColorStyle != -1) {
-            setTextColorStyle(mTextColorStyle);
+            setTabStyle(mTextColorStyle, mViewPager.getCurrentItem());
         }
 
         addOnTabSelectedListener(new OnTabSelectedListener(){
@@ -155,7 +156,7 @@ public class GameCommonTabLayout3 extends TabLayout {
 
                     // Reloads every tab's image, with selectImage at this position and the
                     // unselected or normal image elsewhere. It also resets every title to the
-                    // adapter's page title.
+                    // model title, or to the adapter's page title when the tab has no model.
                     setTabStyle(mTextColorStyle, tab.getPosition());
 
                     if (tabText.getVisibility() == View.VISIBLE) {
@@ -275,17 +276,17 @@ public class GameCommonTabLayout3 extends TabLayout {
     public void setTabStyle(int colorStyle, int index) {
         for (int i = 0; i < getTabCount(); i++) {
             final TabLayout.Tab tab = getTabAt(i);
-            if (tab != null) {
+            if (tab != null && tab.getCustomView() != null) {
                 TextView tabText = tab.getCustomView().findViewById(cn.jzvd.R.id.text);
                 ImageView tabImg = tab.getCustomView().findViewById(R.id.tab_img);
-                tabText.setText(mViewPager.getAdapter().getPageTitle(i));
+                tabText.setText(tab.getTag() != null ? ((DiscoverTabModel) tab.getTag()).title : mViewPager.getAdapter().getPageTitle(i));
 
                 // Any style other than TEXT_COLOR_STYLE_WHITE, including -1, uses
                 // tab_item_text_selector.
                 if (colorStyle == TEXT_COLOR_STYLE_WHITE){
                     tabText.setTextColor(Color.WHITE);
                 } else {
-                    tabText.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                    tabText.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
                 }
 
                 if (mViewPager != null && tab.getTag() != null) {
@@ -300,7 +301,7 @@ public class GameCommonTabLayout3 extends TabLayout {
                             SmartImageLoader.getInstance().loadCenterInside(tabImg, discoverTabModel.unselectImage, -1, -1, R.drawable.transparent);
                         }
                     } else {
-                        tabText.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                        tabText.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
                         if (i == index) {
                             SmartImageLoader.getInstance().loadCenterInside(tabImg, discoverTabModel.selectImage, -1, -1, R.drawable.transparent);
                         } else {
