@@ -87,8 +87,8 @@ public class PullToZoomRecyclerView extends RecyclerView {
                         int firstPos = layoutManager.findFirstVisibleItemPosition();
                         // A pull may start only when the first visible item sits at top 0. This
                         // move event's Y becomes the start point.
-                        int top = layoutManager.findViewByPosition(firstPos).getTop();
-                        if (top != 0) {
+                        View firstView = layoutManager.findViewByPosition(firstPos);
+                        if (firstView == null || firstView.getTop() != 0) {
                             break;
                         } else {
                             touchStartY = ev.getY();
@@ -106,8 +106,8 @@ public class PullToZoomRecyclerView extends RecyclerView {
                             scrollListener.onPull(scrollY);
                         }
                         //手指滑动的过程中，对view变形
-                        params.width = zoomView.getWidth() + newWidth;
-                        params.height = (int) ((zoomView.getWidth() + newWidth) * zoomRatio);
+                        params.width = originalWidth + newWidth;
+                        params.height = (int) ((originalWidth + newWidth) * zoomRatio);
                         //设置margin，否则变形后会一直偏向右边
                         params.setMargins(- (params.width - originalWidth) / 2, 0, 0, 0);
                         zoomView.setLayoutParams(params);
@@ -116,10 +116,11 @@ public class PullToZoomRecyclerView extends RecyclerView {
                         return true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     //释放恢复状态
                     isPulling = false;
-                    // Runs on every ACTION_UP, even when no pull happened.
+                    // Runs on every ACTION_UP or ACTION_CANCEL, even when no pull happened.
                     resetZoom();
                     if (scrollListener != null) {
                         scrollListener.onRelease();
