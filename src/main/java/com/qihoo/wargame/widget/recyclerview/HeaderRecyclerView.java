@@ -46,17 +46,35 @@ public class HeaderRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (headerAdapter != null) {
+            headerAdapter.stopObserving();
+        }
         headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);
         super.setAdapter(headerAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (headerAdapter != null) {
+            headerAdapter.startObserving();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (headerAdapter != null) {
+            headerAdapter.stopObserving();
+        }
     }
 
     private class HeaderAdapter extends Adapter<ViewHolder> {
         private static final int TYPE_HEADER_BASE = -1000;
         private final Adapter inner;
 
-        HeaderAdapter(Adapter inner) {
-            this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+        private boolean observing;
+        private final AdapterDataObserver observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -81,7 +99,26 @@ public class HeaderRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+        };
+
+        HeaderAdapter(Adapter inner) {
+            this.inner = inner;
+            startObserving();
+        }
+
+        void startObserving() {
+            if (!observing) {
+                inner.registerAdapterDataObserver(observer);
+                observing = true;
+                notifyDataSetChanged();
+            }
+        }
+
+        void stopObserving() {
+            if (observing) {
+                inner.unregisterAdapterDataObserver(observer);
+                observing = false;
+            }
         }
 
         @Override
