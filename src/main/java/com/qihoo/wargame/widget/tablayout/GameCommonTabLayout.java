@@ -118,7 +118,9 @@ public class GameCommonTabLayout extends TabLayout {
             }
         }
         if (mTextColorStyle != -1) {
-            setTextColorStyle(mTextColorStyle);
+            int style = mTextColorStyle;
+            mTextColorStyle = -1;
+            setTextColorStyle(style);
         }
 
         // Selecting a tab grows its label from MIN_SIZE to MAX_SIZE dp in bold over 300 ms.
@@ -216,7 +218,7 @@ public class GameCommonTabLayout extends TabLayout {
                     if (mTextColorStyle == TEXT_COLOR_STYLE_WHITE) {
                         view.setTextColor(Color.WHITE);
                     } else {
-                        view.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                        view.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
                     }
                 }
             }
