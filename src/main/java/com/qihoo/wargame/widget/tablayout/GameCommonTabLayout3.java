@@ -110,7 +110,7 @@ public class GameCommonTabLayout3 extends TabLayout {
             }
         }
         if (mTextColorStyle != -1) {
-            setTextColorStyle(mTextColorStyle);
+            setTabStyle(mTextColorStyle, mViewPager.getCurrentItem());
         }
 
         addOnTabSelectedListener(new OnTabSelectedListener() {
@@ -243,11 +243,13 @@ public class GameCommonTabLayout3 extends TabLayout {
             if (tab != null) {
                 TextView view = tab.getCustomView().findViewById(R.id.text);
                 ImageView imgView = tab.getCustomView().findViewById(R.id.tab_img);
-                view.setText(mViewPager.getAdapter().getPageTitle(i));
+                if (tab.getTag() == null) {
+                    view.setText(mViewPager.getAdapter().getPageTitle(i));
+                }
                 if (textColorStyle == TEXT_COLOR_STYLE_WHITE) {
                     view.setTextColor(Color.WHITE);
                 } else {
-                    view.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                    view.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_item_text_selector));
                 }
 
                 if (mViewPager != null && tab.getTag() != null) {
@@ -260,7 +262,7 @@ public class GameCommonTabLayout3 extends TabLayout {
                             SmartImageLoader.getInstance().loadCenterInside(imgView, tag.unselectImage, -1, -1, R.drawable.transparent);
                         }
                     } else {
-                        view.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                        view.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_item_text_selector));
                         if (i == selectPosition) {
                             SmartImageLoader.getInstance().loadCenterInside(imgView, tag.selectImage, -1, -1, R.drawable.transparent);
                         } else {
