@@ -134,7 +134,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
                 throw (ClassNotFoundException) null;
             }
             registerView("qihoo_account_umc_cm_login_view", CMLoginFragment.class);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             //ignore
         }
 
@@ -143,7 +143,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
                 throw (ClassNotFoundException) null;
             }
             registerView("qihoo_account_umc_ct_login_view", CTLoginFragment.class);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             //ignore
         }
 
@@ -152,7 +152,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
                 throw (ClassNotFoundException) null;
             }
             registerView("qihoo_account_umc_cu_login_view", CULoginFragment.class);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             //ignore
         }
     }
