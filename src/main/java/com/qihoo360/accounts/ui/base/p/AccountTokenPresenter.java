@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.ui.base.p;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -96,6 +97,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
                     filter.addAction("qihoo_account_silent_account");
                     silentReceiver = new SilentAccountReceiver();
                     LocalBroadcastManager.getInstance(activity).registerReceiver(silentReceiver, filter);
+                    unregisterOnDestroy(silentReceiver);
 
                     QHStatManager.getInstance().onEvent("silent_account_success_jk");
                 }
@@ -204,6 +206,19 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
 
     public final void dismissDialog() {
         DialogUtil.dismiss(activity, dialog);
+    }
+
+    private void unregisterOnDestroy(final BroadcastReceiver receiver) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new abtest.ActivityCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+                    app.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public final void goBindMobile(UserTokenInfo userInfo) {
