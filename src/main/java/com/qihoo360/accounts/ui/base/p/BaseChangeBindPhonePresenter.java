@@ -147,6 +147,8 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
 
         @Override
         public void onCaptchaError(int errType, int errNo, String errMsg) {
+            captchaRequesting = false;
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errType, errNo, errMsg));
         }
     };
 
@@ -156,7 +158,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
 
     /**
      * Prevents overlapping captcha fetches. The flag is cleared by onCaptchaSuccess and
-     * onCaptchaError(int).
+     * both onCaptchaError callbacks.
      */
     private void requestCaptcha() {
         if (captchaRequesting) {
@@ -299,7 +301,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
             smsRequest.send(accountQ, accountT, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken);
         } else if (verifyToken != null) {
-            smsRequest.send(accountQ, accountT, null, null, verifyToken);
+            smsRequest.send(accountQ, accountT, sc, captcha, verifyToken);
         } else {
             smsRequest.send(accountQ, accountT, sc, captcha, null);
         }
