@@ -357,6 +357,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
             if (!TextUtils.isEmpty(revalidateToken)) {
                 paramsBuilder.setTk(revalidateToken);
             }
+            slideToken = null;
+            slideVd = null;
             login.login(paramsBuilder);
 
         } else {
