@@ -416,8 +416,8 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     };
 
     /**
-     * captchaLoading stops overlapping captcha fetches. onCaptchaSuccess and onCaptchaError(int)
-     * clear it.
+     * captchaLoading stops overlapping captcha fetches. onCaptchaSuccess and both onCaptchaError
+     * overloads clear it.
      */
     public final void requestCaptcha() {
         if (captchaLoading) {
@@ -453,6 +453,9 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
         @Override
         public void onCaptchaError(int rc, int errorType, String errorMsg) {
+            captchaLoading = false;
+            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, rc,
+                    errorType, errorMsg));
         }
     };
 
