@@ -634,10 +634,12 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         smsSender.setVoiceEnable(voiceRequested);
         // The three send paths are tried in a fixed order: a slide-captcha token plus verify data,
         // then a verify ticket from an earlier send, then the image captcha. token and verifyData
-        // are only set by the slide-captcha result, and nothing shown clears them.
+        // are only set by the slide-captcha result, and are used for one send only.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData)
                 && !TextUtils.isEmpty("YOUR_APP_ID")) {
             smsSender.send(mobile, verifyData, token, "YOUR_APP_ID", verifyTicket);
+            token = null;
+            verifyData = null;
         } else {
             if (verifyTicket != null) {
                 smsSender.send(mobile, verifyTicket);
