@@ -438,6 +438,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
         @Override
         public void onError(int errorType, int errorCode, String errorMessage) {
             sending = false;
+            dismissRequest();
             showError(errorType, errorCode, errorMessage);
         }
 
