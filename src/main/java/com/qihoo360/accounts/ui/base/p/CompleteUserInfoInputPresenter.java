@@ -92,6 +92,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             String errMessage = uBindResponse.getErrorMessage();
             if (!TextUtils.isEmpty(errMessage)) {
                 cancelSubmitTask();
+                MessageNotifier.getInstance().show(activity, errMessage);
                 return;
             }
             UserTokenInfo userInfo = uBindResponse.getUserTokenInfo();
@@ -223,6 +224,8 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
         if(!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(verifyData) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
             // 滑动验证
             sendSmsCode.send(phoneKey, verifyData, captchaToken, "YOUR_CAPTCHA_APP_ID", verifyToken);
+            captchaToken = null;
+            verifyData = null;
         } else {
             sendSmsCode.send(phoneKey, verifyToken);
         }
@@ -242,7 +245,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
     public final void requestLogin(Map<String, String> params) {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(),
                 rpcListener);
-        phoneNumber = view.getPhoneNumber();
+        phoneNumber = params.containsKey("mobile") ? view.getPhoneNumber() : "";
         rpc.request(ApiMethodConstant.O_AUTH_LOGIN_NEW,
                 params,
                 null,
@@ -286,7 +289,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             }
             params.put("mobile", country.getCode() + phoneNumber);
             // vt is sent only when an earlier SMS send returned one for this number.
-            if (!TextUtils.isEmpty(verifyToken)) {
+            if (!TextUtils.isEmpty(verifyToken) && (country.getCode() + phoneNumber).equals(phoneKey)) {
                 params.put("vt", verifyToken);
             }
         }
