@@ -72,6 +72,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
     public String verifyData;
     public String token;
     public String lastPhone = "";
+    private String sentPhoneNumber;
     public Bundle arguments;
     /**
      * Optional leading whitespace, then 5 to 15 digits: "12345" matches, "1234" does not. It is
@@ -114,8 +115,8 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
 
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             smsToken = info.vt;
-            // Uses the number currently in the field, which is read again at callback time.
-            showVerifyView(selectedCountry, view.getPhoneNumber());
+            // Uses the number that was sent, captured when the request was made.
+            showVerifyView(selectedCountry, sentPhoneNumber);
 
             QHStatManager.getInstance().onEvent("mobileRegister_getSmsSuccess_jk"); // 注册-获取验证码-成功
         }
@@ -174,6 +175,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
 
         // Set only after validation, so a rejected number never leaves the send button locked.
         sending = true;
+        sentPhoneNumber = phoneNumber;
 
         loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 5, dialogDismissListener);
 
@@ -196,10 +198,12 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
             smsToken = null;
         }
 
-        // token and verifyData are only assigned from the web captcha result. Once both are set,
-        // this branch is taken ahead of the vt-only resend.
+        // token and verifyData are only assigned from the web captcha result. While both are set,
+        // this branch is taken ahead of the vt-only resend; they are cleared once sent.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
             smsCodeSender.send(fullPhoneNumber, verifyData, token, "YOUR_CAPTCHA_APP_ID", smsToken);
+            token = null;
+            verifyData = null;
         } else if (smsToken != null) {
             smsCodeSender.send(fullPhoneNumber, smsToken);
         } else {
