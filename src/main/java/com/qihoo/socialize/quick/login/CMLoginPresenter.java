@@ -196,6 +196,9 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
     @Override
     public void onLoginSuccess(String type, UserTokenInfo userTokenInfo) {
+        if (!loggingIn) {
+            return;
+        }
         // Stores the encrypted phone number from the bundle, not a value from the token.
         userTokenInfo.u = PasswordEncryptor.encrypt(loginArgs.getString("qihoo_account_umc_login_phone_number"));
         userTokenInfo.mPlatformName = type;
