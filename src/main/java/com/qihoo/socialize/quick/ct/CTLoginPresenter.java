@@ -125,6 +125,9 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
     @Override
     public void onLoginSuccess(String loginModel, UserTokenInfo result) {
+        if (!isLoggingIn) {
+            return;
+        }
         // Encrypts the phone number from the creation bundle, not result.mMobile.
         result.u = PasswordEncryptor.encrypt(args.getString("qihoo_account_umc_login_phone_number"));
         result.mPlatformName = loginModel;
