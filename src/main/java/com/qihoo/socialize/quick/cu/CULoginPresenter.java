@@ -227,6 +227,8 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         } else {
             QHStatManager.getInstance().onEvent("one_cu_loginSuccess_jk");
         }
+        if (null == activity)
+            return;
 
         LeakPwdDialog leakDialog = new LeakPwdDialog(activity);
         leakDialog.report("cu_login");
