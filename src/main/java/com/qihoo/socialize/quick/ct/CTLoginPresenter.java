@@ -137,6 +137,9 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         } else {
             QHStatManager.getInstance().onEvent("one_ct_loginSuccess_jk");
         }
+        if (activity == null) {
+            return;
+        }
         LeakPwdDialog obj = new LeakPwdDialog(activity);
         obj.show("ct_login");
         AccountStorage accountStorage = new AccountStorage(activity);
