@@ -393,7 +393,6 @@ public class WeeklyActivity extends BaseActivity {
                     .load(url)
                     .placeholder(R.drawable.qrcode)
                     .error(R.drawable.qrcode);
-            builder.submit();
             builder.into(view);
         } catch (Throwable throwable) {
 
