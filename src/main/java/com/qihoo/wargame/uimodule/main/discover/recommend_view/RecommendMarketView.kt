@@ -86,7 +86,7 @@ class RecommendMarketView @JvmOverloads constructor(
         if (info.hasDiscount()) {
             // Strike-through marks the pre-discount price. It is only shown when a discount
             // exists.
-            originalPriceView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            originalPriceView?.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             originalPriceView?.visible()
             originalPriceView?.text = "¥${info.original_price}"
         } else {
