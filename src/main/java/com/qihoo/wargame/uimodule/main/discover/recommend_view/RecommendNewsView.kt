@@ -74,7 +74,7 @@ class RecommendNewsView @JvmOverloads constructor(
         }
         titleView?.text = data.title
         timeView?.text = data.trantime
-        commentCountView?.text = "${data.read_counts}阅读"
+        commentCountView?.text = "${data.read_counts ?: "0"}阅读"
         fromAuthorView?.text = data.from
 
         fromAuthorView?.apply {
