@@ -137,8 +137,8 @@ public class ContrastDialog extends Dialog {
         WikiViewHelper.applyCategoryTagStyle(shipCountry, info.country);
 
         WikiViewHelper.setDefaultTagStyle(shipLevel);
-        // vlevel must be non-null; the star level is shown bold.
-        if (info.vlevel.equals("☆")) {
+        // vlevel may be null; the star level is shown bold.
+        if ("☆".equals(info.vlevel)) {
             shipLevel.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             shipLevel.setTypeface(Typeface.DEFAULT);
