@@ -112,7 +112,7 @@ public final class MarketListActivity extends BaseActivity {
             showEmptyView("", view -> AdvLoader.INSTANCE.load(MarketListActivity.this, (isSuccess, adv) -> {
                 if (isSuccess) {
                     hideEmptyView();
-                    if (null != adv && !TextUtils.isEmpty(adv.jump_data) && !TextUtils.isEmpty(adv.jump_type)) {
+                    if (null != adv && null != adv.menus && fragmentList.isEmpty() && !TextUtils.isEmpty(adv.jump_data) && !TextUtils.isEmpty(adv.jump_type)) {
                         setupTabs(adv, fragmentList);
                     }
                 }
