@@ -283,13 +283,13 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     public final View.OnKeyListener keyListener = (view, keyCode, keyEvent) -> handleSearchKey(this, view, keyCode, keyEvent);
 
     /**
-     * Only KEYCODE_ENTER (66) is handled here. Focus and keyboard are dropped first. An over-long
+     * Only KEYCODE_ENTER (66) key-down is handled here. Focus and keyboard are dropped first. An over-long
      * input is truncated by checkInputLength and the key is consumed without searching. After a
      * search the key is not consumed, so later handlers still see it.
      */
     public static final boolean handleSearchKey(PublishTopicSearchActivity publishTopicSearchActivity, View view, int i, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(publishTopicSearchActivity, "this$0");
-        if (i != 66) {
+        if (i != 66 || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         EditText editText = publishTopicSearchActivity.searchEditText;
