@@ -218,7 +218,14 @@ public class TankWikiCommentsFragment extends BaseFragment {
                     isScoreSuccess = true;
                     mRatingModel = result;
 
-                    setData();
+                    int listSize = setData();
+                    if (listSize > 0) {
+                        mPullToRefreshView.setLoadMoreEnabled(true);
+                        mPullToRefreshView.resetLoadMoreState();
+                    }
+                    if (isCommentsSuccess) {
+                        captureRecyclerView();
+                    }
                 }
             }
         });
