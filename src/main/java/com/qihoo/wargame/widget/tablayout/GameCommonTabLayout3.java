@@ -240,7 +240,7 @@ public class GameCommonTabLayout3 extends TabLayout {
     public void setTabStyle(int textColorStyle, int selectPosition) {
         for (int i = 0; i < getTabCount(); i++) {
             Tab tab = getTabAt(i);
-            if (tab != null) {
+            if (tab != null && tab.getCustomView() != null) {
                 TextView view = tab.getCustomView().findViewById(R.id.text);
                 ImageView imgView = tab.getCustomView().findViewById(R.id.tab_img);
                 if (tab.getTag() == null) {
