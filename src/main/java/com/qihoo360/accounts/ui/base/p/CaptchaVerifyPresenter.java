@@ -284,6 +284,8 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
 
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMessage) {
+            captchaLoading = false;
+            showErrorCode(errorCode);
         }
     };
 
