@@ -222,6 +222,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
 
         @Override
         public void onCaptchaError(int category, int errorCode, String errorMsg) {
+            captchaRequested = false;
+            notifyCaptchaError(errorCode);
         }
 
         @Override
