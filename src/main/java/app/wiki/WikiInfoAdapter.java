@@ -200,6 +200,8 @@ public class WikiInfoAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
             int typeImageId = WikiViewHelper.getTankTypeIconRes(info.vtype);
             if (typeImageId > 0) {
                 typeImage.setImageResource(typeImageId);
+            } else {
+                typeImage.setImageDrawable(null);
             }
             nameText.setText(TextUtils.isEmpty(info.name) ? "" : info.name);
             countryText.setText(TextUtils.isEmpty(info.country) ? "" : info.country);
