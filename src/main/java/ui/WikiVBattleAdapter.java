@@ -96,9 +96,11 @@ public final class WikiVBattleAdapter extends BaseAdapter2<VBattleWikiInfo> {
             }
             WikiViewHelper.setCoinPrice(this.goldText, this.coinImage, info.app_gold, info.app_credit);
             int typeRes = WikiViewHelper.getTankTypeIconRes(info.vtype);
-            // A non-positive value means there is no icon for this vehicle type, so none is set.
+            // A non-positive value means there is no icon for this vehicle type, so it is cleared.
             if (typeRes > 0) {
                 this.vehicleTypeImage.setImageResource(typeRes);
+            } else {
+                this.vehicleTypeImage.setImageDrawable(null);
             }
 
             this.countryText.setText(TextUtils.isEmpty(info.country) ? "" : info.country);
