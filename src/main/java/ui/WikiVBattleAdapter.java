@@ -93,6 +93,8 @@ public final class WikiVBattleAdapter extends BaseAdapter2<VBattleWikiInfo> {
                 // The image is loaded at 120 × 89 dp with a transparent placeholder.
                 SmartImageLoader.getInstance().load(this.tankImage, info.tanke_image, AppUtils.dpToPx((float) 120.0f),
                         AppUtils.dpToPx((float) 89.0f), R.drawable.transparent);
+            } else {
+                this.tankImage.setImageResource(R.drawable.transparent);
             }
             WikiViewHelper.setCoinPrice(this.goldText, this.coinImage, info.app_gold, info.app_credit);
             int typeRes = WikiViewHelper.getTankTypeIconRes(info.vtype);
