@@ -162,9 +162,11 @@ public class VBattleWikiAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
             }
             // 处理车辆类型图标
             int typeImgResId = WikiViewHelper.getShipTypeIconRes(info.vtype);
-            // A non-positive id leaves the type icon view unchanged.
+            // A non-positive id clears the type icon view.
             if (typeImgResId > 0) {
                 vtypeImage.setImageResource(typeImgResId);
+            } else {
+                vtypeImage.setImageDrawable(null);
             }
             // 车辆名称
             tankName.setText(TextUtils.isEmpty(info.name) ? "" : info.name);
