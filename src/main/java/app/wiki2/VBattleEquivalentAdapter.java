@@ -156,9 +156,11 @@ public class VBattleEquivalentAdapter extends BaseRecyclerAdapter<VBattleWikiInf
                 tankImage.setImageDrawable(null);
             }
             int typeRes = WikiViewHelper.getShipTypeIconRes(info.vtype);
-            // Types without a known icon leave vtypeImage as it is.
+            // Types without a known icon clear vtypeImage.
             if (typeRes > 0) {
                 vtypeImage.setImageResource(typeRes);
+            } else {
+                vtypeImage.setImageDrawable(null);
             }
             nameView.setText(TextUtils.isEmpty(info.name) ? "" : info.name);
             countryView.setText(TextUtils.isEmpty(info.country) ? "" : info.country);
