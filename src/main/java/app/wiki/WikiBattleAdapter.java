@@ -195,6 +195,8 @@ public class WikiBattleAdapter extends BaseRecyclerAdapter<VBattleWikiInfo> {
                 String changeUrl = WikiViewHelper.resizeImageUrl(info.tanke_image, 133, 100);
                 SdkLogger.logDebug("fw_test", "url:" + changeUrl);
                 SmartImageLoader.getInstance().load(tankImage, changeUrl, AppUtils.dp2px(66), AppUtils.dp2px(50));
+            } else {
+                tankImage.setImageDrawable(null);
             }
             int typeImageId = WikiViewHelper.getTankTypeIconRes(info.vtype);
             // A non-positive id clears the icon, so a recycled row does not keep its previous type image.
