@@ -1,5 +1,6 @@
 package app.util2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,6 +59,9 @@ public class SchemeRouter {
     }
     public static void openCarport(Context context, String data) {
         Intent intent = new Intent(context, CarportListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
     public static void openComment(Context context, String data) {
@@ -197,6 +201,9 @@ public class SchemeRouter {
             app.jump.AppJumper.openSearch(context, "ship");
         } else {
             Intent intent1 = new Intent(context, CommunitySearchActivity.class);
+            if (!(context instanceof Activity)) {
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent1);
         }
     }
