@@ -700,6 +700,7 @@ public class JavaScriptInject {
                         BasePublishActivity.Companion.start(mActivity, CommentEditActivity.class, placeholder, maxLen, minLen, commentBean);
                         LiveDataBus.Channel evt = LiveDataBus.INSTANCE.get("event_submit_comment_success");
                         evt.attach(baseActivity);
+                        evt.removeObservers(baseActivity);
                         evt.observe(baseActivity, new Observer<BeanInputContent>() {
                             @Override
                             public void onChanged(BeanInputContent c) {
