@@ -234,6 +234,9 @@ public class SchemeRouter {
         } else {
             intent.putExtra("isFullScreen", false);
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
     }
