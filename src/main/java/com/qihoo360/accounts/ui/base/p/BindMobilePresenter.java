@@ -419,7 +419,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
 
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMsg) {
-
+            captchaRequesting = false;
+            showCaptchaError(errorCode);
         }
     };
 
