@@ -135,7 +135,10 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
 
         @Override
         public void onCaptchaError(int errorCategory, int errorCode, String errorMessage) {
-
+            captchaLoading = false;
+            showCaptchaError(errorCode);
+            DialogUtil.closeDialog(activity,
+                    captchaDialog);
         }
     };
 
