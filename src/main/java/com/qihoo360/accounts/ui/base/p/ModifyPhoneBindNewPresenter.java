@@ -168,11 +168,13 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         // "8613812345678".
         fullMobile = view.getCountryCode() + view.getCurrentMobile();
         // Captcha results take priority over the verify token. captchaToken and captchaVd are
-        // never cleared in this class, so once set, every later send takes this branch.
+        // used for one send only.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils
                 .isEmpty("YOUR_CAPTCHA_APP_ID")) {
             sendSmsCode.send(fullMobile, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID",
                              verifyToken);
+            captchaToken = null;
+            captchaVd = null;
         } else if (verifyToken != null) {
             sendSmsCode.send(fullMobile, verifyToken);
         } else {
