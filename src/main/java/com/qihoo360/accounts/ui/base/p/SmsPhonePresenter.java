@@ -220,6 +220,8 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
             smsSender.send(phone);
         } else {
             smsSender.send(phone, verifyDevice, token, "YOUR_APP_ID", captchaVerifyToken);
+            token = null;
+            verifyDevice = null;
         }
     }
 
