@@ -316,6 +316,8 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         if ((!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd))
                 && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
             smsSender.send(account, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", verifyToken);
+            captchaToken = null;
+            captchaVd = null;
         } else {
             if (verifyToken != null) {
                 smsSender.send(account, verifyToken);
