@@ -297,9 +297,11 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
 
         // Send path priority: a slide-captcha token and vd win over a verify token, which wins
         // over the image captcha. Only onActivityResult sets captchaToken and captchaVd, and
-        // nothing here clears them, so once set, every later send takes this path.
+        // they are used for one send only.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
             smsRequest.send(accountQ, accountT, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken);
+            captchaToken = null;
+            captchaVd = null;
         } else if (verifyToken != null) {
             smsRequest.send(accountQ, accountT, sc, captcha, verifyToken);
         } else {
