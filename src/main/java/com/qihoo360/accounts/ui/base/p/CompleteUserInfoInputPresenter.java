@@ -66,7 +66,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
 
     public String captchaToken, verifyData;
 
-    public String phoneNumber;
+    public String phoneNumber, sentPhoneNumber;
 
     public String verifyToken, phoneKey;
 
@@ -131,7 +131,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             // The token is kept for later resends and for the mobile submit.
             verifyToken = resultInfo.vt;
-            showVerify(country, view.getPhoneNumber());
+            showVerify(country, sentPhoneNumber);
         }
 
         @Override
@@ -200,6 +200,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             return;
         }
         smsInProgress = true;
+        sentPhoneNumber = phoneNumber;
         smsTask = DialogFactory.getInstance().showDialog(activity, 4, dismissSmsListener);
         SendSmsCode sendSmsCode = new SendSmsCode.Builder(activity)
                 .clientAuthKey(ClientAuthKey.getInstance())
