@@ -74,6 +74,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
      */
     private String verifyToken = null;
     private String lastPhone = "";
+    private String sentPhoneNumber;
     /**
      * Optional leading whitespace, then 5 to 15 digits. A country picked on the selection page
      * replaces it with that country's pattern.
@@ -133,7 +134,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             // Kept so a later send for the same account passes the token back.
             verifyToken = sd.vt;
-            showVerifyView(getSelectedCountry(), view.getPhoneNumber());
+            showVerifyView(getSelectedCountry(), sentPhoneNumber);
         }
     };
 
@@ -238,6 +239,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
             return;
         }
         sending = true;
+        sentPhoneNumber = phoneNumber;
         loadingDialogTask = DialogFactory.getInstance().showDialog(activity, 5, loadingDismissListener);
         // The country code is joined to the number with no separator, e.g. "86" and "12345678"
         // give "8612345678".
