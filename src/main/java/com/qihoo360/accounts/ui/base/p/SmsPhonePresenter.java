@@ -80,6 +80,8 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
      */
     public String lastPhoneKey = "";
 
+    public String sentPhoneNumber;
+
     /**
      * Default pattern: optional leading whitespace, then 5 to 15 digits. It is replaced whenever a
      * country is picked or restored.
@@ -130,7 +132,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
             MessageNotifier.getInstance().showMessage(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             // The vt from the send result is passed on to the SMS verify view.
             captchaVerifyToken = resultInfo.vt;
-            showSmsVerifyView(selectedCountry, view.getPhoneNumber(), captchaVerifyToken);
+            showSmsVerifyView(selectedCountry, sentPhoneNumber, captchaVerifyToken);
         }
 
         @Override
@@ -208,7 +210,8 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
                     .build();
         }
         // Key example: "+86" and "12345678" give "+8612345678".
-        String phone = view.getCountryCode() + view.getPhoneNumber();
+        sentPhoneNumber = view.getPhoneNumber();
+        String phone = view.getCountryCode() + sentPhoneNumber;
         // Changing the number drops the captcha token that was issued for the old one.
         if (!phone.equals(lastPhoneKey)) {
             lastPhoneKey = phone;
