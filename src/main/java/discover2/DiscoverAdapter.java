@@ -422,6 +422,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
 
     public class HotActivityViewHolder extends app.base.BaseViewHolder {
         public final RecommendHotActivityView hotActivityView;
+        private DiscoverData boundData;
 
         public HotActivityViewHolder(View view) {
             super(view);
@@ -430,10 +431,11 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (getData().get(position).isOnBind && boundData == getData().get(position)) {
                 return;
             }
             getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
 
             hotActivityView.bindData(lifecycleOwner, getData().get(position));
         }
@@ -513,6 +515,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
         public TextView tankTitleView;
         public TextView tankAllView;
         public RelativeLayout tankTopView;
+        private DiscoverData boundData;
         
         public TankRankingViewHolder(View view) {
             super(view);
@@ -529,10 +532,11 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (getData().get(position).isOnBind && boundData == getData().get(position)) {
                 return;
             }
             getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
 
             //判断是否需要间距
             DiscoverData discoverData = getData().get(position);
@@ -588,6 +592,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
         public TextView newsTitleView;
         public TextView showAllView;
         public RelativeLayout newsTitleLayout;
+        private DiscoverData boundData;
 
         public NewsViewHolder(View view) {
             super(view);
@@ -599,10 +604,11 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (getData().get(position).isOnBind && boundData == getData().get(position)) {
                 return;
             }
             getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             
             DiscoverData discoverData = getData().get(position);
             ArrayList<DiscoverDataSubRecommendNews> data = discoverData.news;
