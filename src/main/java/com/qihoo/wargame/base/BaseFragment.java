@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.qihoo.wg.wotbox.an.R;
@@ -75,6 +78,19 @@ public abstract class BaseFragment extends Fragment implements EventBus.Receiver
     public boolean isUIExists() {
         Activity host = getActivity();
         return isAdded() && host != null && !host.isFinishing() && !host.isDestroyed();
+    }
+
+    /**
+     * Adds a listener to a pager that outlives this page's view (the activity's or a parent's),
+     * and removes it when the view is destroyed, so a rebuilt view doesn't stack listeners.
+     */
+    public final void addPagerListenerForView(ViewPager pager, ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+        getViewLifecycleOwner().getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                pager.removeOnPageChangeListener(listener);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- visibility

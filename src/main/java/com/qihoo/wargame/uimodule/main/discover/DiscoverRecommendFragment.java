@@ -67,7 +67,6 @@ public class DiscoverRecommendFragment extends BaseFragment {
     private GameCommonTabLayout3 mTabLayout;
     private LottieAnimationView mTabImg;
     private ViewPager mParentVp;
-    private ViewPager.OnPageChangeListener mPageChangeListener;
     private float mTabBgAlpha;
     private int mOffset = 0;
     private static int mTabImgId;
@@ -288,7 +287,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             }
         });
 
-        mPageChangeListener = new ViewPager.OnPageChangeListener() {
+        addPagerListenerForView(mParentVp, new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -306,8 +305,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        };
-        mParentVp.addOnPageChangeListener(mPageChangeListener);
+        });
     }
 
     private void setFirstTabIcon() {
@@ -648,14 +646,6 @@ public class DiscoverRecommendFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         PlayerManager.pause();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mParentVp != null && mPageChangeListener != null) {
-            mParentVp.removeOnPageChangeListener(mPageChangeListener);
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -47,8 +47,6 @@ public class TankWikiCommentsFragment extends BaseFragment {
     private boolean isCommentsSuccess = false;
     private TankRatingScoreModel mRatingModel;
     private CommentsResultModel mCommentsModel;
-    private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     public int getContentLayout() {
@@ -140,7 +138,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
         mPullToRefreshView.setPullUpEnabled(false);
 
         ViewPager p = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
-        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        addPagerListenerForView(p, new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // Each time page 0 is selected, this list is published again to the shared static
@@ -149,20 +147,9 @@ public class TankWikiCommentsFragment extends BaseFragment {
                     captureRecyclerView();
                 }
             }
-        };
-        p.addOnPageChangeListener(mPageChangeListener);
-        mViewPager = p;
+        });
 
         getData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPageChangeListener);
-            mViewPager = null;
-        }
-        super.onDestroyView();
     }
 
     private void captureRecyclerView() {

@@ -51,8 +51,6 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
     private TankRatingScoreModel mRatingModel;
     private boolean isScoreSuccess = false;
     private boolean isCommentsSuccess = false;
-    private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private void captureRecyclerView() {
         ShipWikiHelper.captureRecyclerView = mRecyclerView;
@@ -139,8 +137,7 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
         mPullToRefreshView.setRefreshEnabled(false);
 
         ViewPager viewPager = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
-        mViewPager = viewPager;
-        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        addPagerListenerForView(viewPager, new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Only selecting page 0 updates the capture target.
@@ -148,19 +145,9 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
                     captureRecyclerView();
                 }
             }
-        };
-        viewPager.addOnPageChangeListener(mPageChangeListener);
+        });
 
         getData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPageChangeListener);
-            mViewPager = null;
-        }
-        super.onDestroyView();
     }
 
     @Override
