@@ -29,17 +29,24 @@ public final class LoadingDialogManager {
     private static WeakReference<Activity> loadingOwner;
 
     /**
+     * A dialog whose activity is gone or destroyed can't be shown again, so it is let go.
+     */
+    private static void forgetDeadOwnersDialog() {
+        Activity owner = loadingOwner != null ? loadingOwner.get() : null;
+        if (loadingOwner != null && (owner == null || owner.isDestroyed())) {
+            loadingDialog = null;
+            loadingOwner = null;
+        }
+    }
+
+    /**
      * 显示加载进度窗口
      */
     public static final void showLoading(@Nullable Activity activity,boolean isCancelable) {
         // Does nothing for a null, finishing or destroyed activity. A dialog that is already
         // showing is left as is, even when isCancelable differs.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            Activity owner = loadingOwner != null ? loadingOwner.get() : null;
-            if (loadingOwner != null && (owner == null || owner.isDestroyed())) {
-                loadingDialog = null;
-                loadingOwner = null;
-            }
+            forgetDeadOwnersDialog();
             boolean isNotNull = loadingDialog != null;
             boolean isShowing = isNotNull && loadingDialog.isShowing();
             if (!isShowing) {
@@ -74,11 +81,7 @@ public final class LoadingDialogManager {
         Intrinsics.checkNotNullParameter($this$showLoadingFragment, "<this>");
         Activity activity = $this$showLoadingFragment.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            Activity owner = loadingOwner != null ? loadingOwner.get() : null;
-            if (loadingOwner != null && (owner == null || owner.isDestroyed())) {
-                loadingDialog = null;
-                loadingOwner = null;
-            }
+            forgetDeadOwnersDialog();
             boolean isShowing = loadingDialog != null && loadingDialog.isShowing();
             if (isShowing) return;
             if (loadingDialog == null) {
