@@ -240,12 +240,20 @@ public class AudioRecorderManager {
             SdkLogger.logException("AudioRecorderManager", "录音初始化失败", e);
             notifyStatus(1003, "", "", "");
             recording = false;
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-                deleteFile(outputPath);
-            }
+            discardRecorder();
             outputPath = null;
+        }
+    }
+
+    /**
+     * After a failed start or stop, releases the recorder left behind and deletes its unfinished
+     * file. Without a recorder, outputPath may still name an earlier recording, which is kept.
+     */
+    private void discardRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+            deleteFile(outputPath);
         }
     }
 
@@ -280,11 +288,7 @@ public class AudioRecorderManager {
                 SdkLogger.logError("AudioRecorderManager", "录音停止发生异常:" + e.getMessage());
                 notifyStatus(1003, "", "", "");
                 recording = false;
-                if (recorder != null) {
-                    recorder.release();
-                    recorder = null;
-                    deleteFile(outputPath);
-                }
+                discardRecorder();
                 outputPath = null;
             }
         } else {
