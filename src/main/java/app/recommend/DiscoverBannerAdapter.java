@@ -82,43 +82,41 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
         // Type 2 binds a video. Any other type binds an image.
         int mediaType = holder.getItemViewType();
         if (mediaType == 2) {
-            if (mediaType == 2) {
-                String positionMessage = "onBindView:-videoHolder--position: :----" + position + "，，mCurrentSelectPosition：" + this.currentSelectPosition;
-                String tag = "RecommendHotActivityView";
-                MessageUtilsKt.showToastMessage(positionMessage, tag);
-                VideoBannerHolder videoHolder = (VideoBannerHolder) holder;
-                Integer i = position;
-                this.holderMap.put(i, videoHolder);
-                EmptyControlVideo videoPlayer = videoHolder.videoPlayer;
-                int stateBy = videoPlayer.getCurrentPlayer().getCurrentState();
-                boolean isPlaying = videoPlayer.getCurrentPlayer().isInPlayingState();
-                String message = "当前视频的状态为：" + stateBy + "，是否正在播放" + isPlaying;
-                String stateTag = "RecommendHotActivityView";
-                MessageUtilsKt.showToastMessage(message, stateTag);
-                videoPlayer.setLooping(true);
-                videoPlayer.setReleaseWhenLossAudio(false);
-                videoPlayer.setPlayTag("RecommendHotActivityView");
-                videoPlayer.setPlayPosition(position);
-                // The source is set up only when the player is idle, so a rebind does not restart
-                // a running video.
-                if (!isPlaying) {
+            String positionMessage = "onBindView:-videoHolder--position: :----" + position + "，，mCurrentSelectPosition：" + this.currentSelectPosition;
+            String tag = "RecommendHotActivityView";
+            MessageUtilsKt.showToastMessage(positionMessage, tag);
+            VideoBannerHolder videoHolder = (VideoBannerHolder) holder;
+            Integer i = position;
+            this.holderMap.put(i, videoHolder);
+            EmptyControlVideo videoPlayer = videoHolder.videoPlayer;
+            int stateBy = videoPlayer.getCurrentPlayer().getCurrentState();
+            boolean isPlaying = videoPlayer.getCurrentPlayer().isInPlayingState();
+            String message = "当前视频的状态为：" + stateBy + "，是否正在播放" + isPlaying;
+            String stateTag = "RecommendHotActivityView";
+            MessageUtilsKt.showToastMessage(message, stateTag);
+            videoPlayer.setLooping(true);
+            videoPlayer.setReleaseWhenLossAudio(false);
+            videoPlayer.setPlayTag("RecommendHotActivityView");
+            videoPlayer.setPlayPosition(position);
+            // The source is set up only when the player is idle, so a rebind does not restart
+            // a running video.
+            if (!isPlaying) {
 
-                    videoPlayer.setUp(data.getApp_video_url(), true, null, null, "123");
+                videoPlayer.setUp(data.getApp_video_url(), true, null, null, "123");
 
-                }
+            }
 
-                // Only the selected page starts playback; other video pages are prepared but stay
-                // idle.
-                if (this.currentSelectPosition != position) {
-                    return;
-                }
+            // Only the selected page starts playback; other video pages are prepared but stay
+            // idle.
+            if (this.currentSelectPosition != position) {
+                return;
+            }
 
-                if (!isPlaying) {
-                    String msg = "onBindView里面 开始播放了：" + stateBy;
+            if (!isPlaying) {
+                String msg = "onBindView里面 开始播放了：" + stateBy;
 
-                    MessageUtilsKt.showToastMessage(msg, "RecommendHotActivityView");
-                    videoPlayer.startPlayLogic();
-                }
+                MessageUtilsKt.showToastMessage(msg, "RecommendHotActivityView");
+                videoPlayer.startPlayLogic();
             }
         } else {
             BannerImageHolder imageHolder = (BannerImageHolder) holder;
