@@ -261,7 +261,7 @@ class CommunitySearchActivity() : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SearchRemindHolder) {
-        val quert = searchEditText?.text.toString().trim()
+        val quert = searchText
         SdkLogger.logDebug(
             "SearchingPage",
             "CommunitySearchActivity 收到消息 curText:$quert"
