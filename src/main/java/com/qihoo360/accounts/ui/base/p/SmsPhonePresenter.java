@@ -346,6 +346,10 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
                 countryCode = selectedCountry.getCountryCode();
                 if (supportOversea || "+86".equals(countryCode)) {
                     view.updateSelectedCountryInfo(autoLoginCountry.getCountryCode(), autoLoginCountry.getCountryName());
+                } else {//不支持海外手机号时，重置为默认国家
+                    selectedCountry = CountryLoader.getDefaultCountry(activity);
+                    phonePattern = selectedCountry.getPattern();
+                    countryCode = selectedCountry.getCountryCode();
                 }
             }
             if (autoLogin && !TextUtils.isEmpty(autoLoginName)) {
