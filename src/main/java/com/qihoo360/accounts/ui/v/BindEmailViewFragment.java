@@ -39,6 +39,8 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
 
     private Button mBindemailBtn;
 
+    private boolean mDropDownListenerAdded;
+
     private void initViews(Bundle savedInstanceState) {
         mTitleBar = new TitleBar(this, mRootView, savedInstanceState);
         mTitleBar.setTitle(ResString.bind_email_title);
@@ -72,6 +74,10 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
         // filled.
         InputUtils.enableWhenAllFilledFrom(mBindemailBtn, mMobileSmsCodeInputView);
 
+        if (mDropDownListenerAdded) {
+            return;
+        }
+        mDropDownListenerAdded = true;
         final View dropDownAnchor = mRootView.findViewById(Ids.email_drop_down_anchor);
         dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
@@ -101,7 +107,7 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and reused. initViews still runs on every call, so
-        // helpers and the pre-draw listener are created again for the same views.
+        // helpers are created again for the same views; the pre-draw listener is added once.
         if (mRootView == null) {
             mRootView = inflater.inflate(Layouts.bind_email_layout, container, false);
         } else {
