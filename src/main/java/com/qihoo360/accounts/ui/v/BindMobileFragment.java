@@ -101,7 +101,7 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
                 mLoginBtn.performClick();
             }
         }, mPhoneInputView, mCaptchaInputView, mMobileSmsCodeInputView);
-        InputUtils.enableWhenAllFilledFrom(mLoginBtn, mMobileSmsCodeInputView);
+        InputUtils.enableWhenAllFilledFrom(mLoginBtn, mPhoneInputView, mMobileSmsCodeInputView);
     }
 
     @Override
