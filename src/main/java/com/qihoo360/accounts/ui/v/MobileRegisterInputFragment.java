@@ -115,7 +115,7 @@ public class MobileRegisterInputFragment extends BaseFragment2 implements PhoneR
             layoutParams.topMargin = DensityUtils.dip2px(getAppViewActivity(), 20f);
             titleView.setLayoutParams(layoutParams);
         } else {
-            headerHelper.initTitle(mArgsBundle, "qihoo_account_phone_login_page_title", ResString.REGISTER_TITLE, false);
+            headerHelper.initTitle(mArgsBundle, "qihoo_account_mobile_register_page_title", ResString.REGISTER_TITLE, false);
         }
         headerHelper.applyArguments(args);
         mPhoneInputView = new PhoneInputHelper(this, mRootView);
