@@ -152,8 +152,7 @@ public class ModifyPhoneEnterFragment extends BaseFragment2 implements Revalidat
             // dialog form does the opposite.
             header.setTitle(mArgsBundle, "qihoo_account_revalidate_page_title", ResString.revalidateTitle,
                     true);
-            header.setSubtitle(mArgsBundle, "qihoo_account_revalidate_page_title",
-                    ResString.revalidateSubtitle);
+            header.setSubtitle(mArgsBundle, ResourceUtils.getString(getAppViewActivity(), ResString.revalidateSubtitle));
 
             // 全屏页标题文本
             mRootView.findViewById(Ids.revalidateSubtitleText).setVisibility(View.GONE);
