@@ -59,7 +59,7 @@ public class ReValidateViewFragment extends BaseFragment2 implements RevalidateV
         // hidden. Otherwise the tip view shows it, so the text never appears twice.
         if (isFullScreen()) {
             helper.setTitle(mArgsBundle, "qihoo_account_revalidate_page_title", ResString.revalidateTitle, true);
-            helper.setSubTitle(mArgsBundle, "qihoo_account_revalidate_page_title", ResString.revalidateTips);
+            helper.setSubTitle(mArgsBundle, ResourceUtils.getString(getAppViewActivity(), ResString.revalidateTips));
             mRootView.findViewById(Ids.revalidateTips).setVisibility(View.GONE);
         } else {
             helper.setTitle(mArgsBundle, "qihoo_account_revalidate_page_title", ResString.revalidateTitle, false);
