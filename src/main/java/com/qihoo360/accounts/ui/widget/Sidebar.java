@@ -25,6 +25,7 @@ public class Sidebar extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ListView listView;
     public TextView header;
+    private List<String> source;
 
     public Sidebar(Context context) {
         this(context, null);
@@ -49,6 +50,7 @@ public class Sidebar extends View {
     }
 
     public void setSections(List<String> sections) {
+        source = sections;
         this.sections.clear();
         if (sections != null) {
             this.sections.addAll(sections);
@@ -58,7 +60,7 @@ public class Sidebar extends View {
 
     /** The section list given to setSections changed in place. */
     public void notifySectionsChanged() {
-        invalidate();
+        setSections(source);
     }
 
     @Override
