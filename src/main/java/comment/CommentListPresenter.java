@@ -124,9 +124,8 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
                             // A page equal to page() replaces the adapter contents. Any other page
                             // appends to them.
                             if (page == CommentListPresenter.this.page()) {
-                                // Integer.parseInt below is outside any try, so on this path count
-                                // must be a decimal integer string or the callback throws. data
-                                // must also be non-null.
+                                // On this path a count that cannot be parsed is treated as 0. data
+                                // must be non-null.
                                 if (data.size() == 0 || "0".equals(commentBean.count)) {
                                     BaseView view2 = CommentListPresenter.this.view();
                                     if (view2 != null) {
@@ -140,7 +139,12 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
                                     }
                                     int i = page;
                                     String count = commentBean.count;
-                                    updatePage(i, false, resolveHasMore(true, Integer.parseInt(count)), false);
+                                    int emptyCount = 0;
+                                    try {
+                                        emptyCount = Integer.parseInt(count);
+                                    } catch (NumberFormatException e) {
+                                    }
+                                    updatePage(i, false, resolveHasMore(true, emptyCount), false);
                                     return;
                                 }
                                 CommentView view3 = CommentListPresenter.this.view();
@@ -184,8 +188,11 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
                     @Override
                     public void onFailure(@Nullable String message, @Nullable HttpError error) {
                         // The toast shows even when the view is detached. A first-page failure
-                        // also gets the no-net view.
-                        AppUtils.showToast(R.string.yangxi_netmsg);
+                        // also gets the no-net view; a later page gets its toast from
+                        // showErrorState.
+                        if (isViewDetached() || isFirstPage(page)) {
+                            AppUtils.showToast(R.string.yangxi_netmsg);
+                        }
                         if (!isViewDetached()) {
                             updatePage(page, false, resolveHasMore(false, 0), true);
                             showErrorState(page);
