@@ -19,7 +19,7 @@ public final class RecordFile {
     public RecordFile(String path) {
         file = new File(path);
         try {
-            if (file.exists()) {
+            if (file.exists() && file.length() > 0) {
                 add(Files.readAllBytes(file.toPath()));
             }
         } catch (IOException e) {
