@@ -170,17 +170,16 @@ class MessageListAdapter(mContext: Context) : BaseAdapter2<BeanCommunityMessageL
     }
 
     /**
-     * One image appends "[图片]" and exactly two append "[多图]". Null, empty or three or more images
-     * append nothing. Appending turns the text into a String, which drops any spans in
-     * summaryText.
+     * One image appends "[图片]" and two or more append "[多图]". Null or empty images
+     * append nothing. Appending keeps any spans in summaryText.
      */
     private fun setSummaryText(tv: TextView, summaryText: CharSequence, images: ArrayList<BeanImage>?) {
         var text = summaryText
         if (images != null) {
             if (images.size == 1) {
-                text = text.toString() + "[图片]"
-            } else if (images.size == 2) {
-                text = text.toString() + "[多图]"
+                text = SpannableStringBuilder(text).append("[图片]")
+            } else if (images.size >= 2) {
+                text = SpannableStringBuilder(text).append("[多图]")
             }
         }
 
