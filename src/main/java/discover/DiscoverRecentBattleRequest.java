@@ -78,9 +78,9 @@ public final class DiscoverRecentBattleRequest {
                                     }
                                     // 有AI点评时插到第3位，否则插到第2位
                                     if (hasAiComment) {
-                                        list.add(2, data);
+                                        list.add(Math.min(2, list.size()), data);
                                     } else {
-                                        list.add(1, data);
+                                        list.add(Math.min(1, list.size()), data);
                                     }
                                 }
                                 // The first weekly index entry is prepended to every hot_activity
