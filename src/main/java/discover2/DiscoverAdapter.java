@@ -505,7 +505,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
             }
             
             DiscoverData data = getData().get(position);
-            marketView.setData(lifecycleOwner, data);
+            ((RecommendMarketView) itemView).setData(lifecycleOwner, data);
         }
     }
 
@@ -676,7 +676,7 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
             }
             getData().get(position).isOnBind = true;
 
-            cardSlideLayout.setData(getData().get(position));
+            ((CardSlideLayout) itemView).setData(getData().get(position));
         }
     }
 
