@@ -68,6 +68,9 @@ public class MobLoginHandler extends LoginAuthorizer {
             Map<String, String> extra = new HashMap<>();
             extra.put("error", "login authorize excaption:" + ex.getMessage());
             QHStatManager.getInstance().onEvent("one_mob_loginOperatorFail_jk", extra);
+            if (this.callback != null) {
+                this.callback.onError(MobLoginConfig.NAME, 3, new LoginErrorInfo(3004, -1, String.valueOf(ex)));
+            }
         }
     }
 
