@@ -68,6 +68,8 @@ public class LoginOptionsView implements VisibilityCallback {
 
     public final String defaultLoginType;
 
+    private View defaultLoginTipView;
+
     public LoginOptionsView(BaseFragment2 activity, View rootView) {
         // The default login type is read once, when this view is built.
         defaultLoginType = new LeakPwdDialog(activity.getAppViewActivity()).getDefaultLoginType();
@@ -197,7 +199,11 @@ public class LoginOptionsView implements VisibilityCallback {
                     params.leftMargin = tagLeft;
                     params.topMargin = tagTop;
                     view.setLayoutParams(params);
+                    if (defaultLoginTipView != null && defaultLoginTipView.getParent() != null) {
+                        ((ViewGroup) defaultLoginTipView.getParent()).removeView(defaultLoginTipView);
+                    }
                     ((ViewGroup) loginOption.getParent().getParent()).addView(view);
+                    defaultLoginTipView = view;
                 }
             }, 100);
         }
@@ -392,6 +398,7 @@ public class LoginOptionsView implements VisibilityCallback {
 
     public void buildPagedLayout(String currentPage) {
         primaryButtons.removeAllViews();
+        extraButtons.removeAllViews();
 
         ViewGroup groupView = (ViewGroup) rootView.findViewById(Ids.buttonsGroup);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) groupView.getLayoutParams();
