@@ -51,13 +51,13 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Returns the held instance itself. The manager calls this only when no fragment is
-        // attached under this position's id.
+        // attached under this fragment's id.
         return fragments.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return System.identityHashCode(fragments.get(position));
     }
 
     @NonNull
