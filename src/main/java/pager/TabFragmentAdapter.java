@@ -47,7 +47,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
             fragment.setArguments(pageInfos.get(position).arguments);
             return fragment;
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Cannot create page fragment at position " + position, e);
         }
     }
 
