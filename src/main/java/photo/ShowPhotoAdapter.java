@@ -49,6 +49,8 @@ public final class ShowPhotoAdapter extends BaseAdapter2<BeanImage> {
         public final ImageView ivShowPhoto;
         @NotNull
         public final TextView tvGifBg;
+        @Nullable
+        private SimpleTarget<Bitmap> thumbTarget;
 
         public ShowPhotoViewHolder(@NotNull Context context, @NotNull View itemView) {
             super(context, itemView);
@@ -74,7 +76,10 @@ public final class ShowPhotoAdapter extends BaseAdapter2<BeanImage> {
             }
             // Loads thumb_url, not the full url, as a bitmap and puts it straight into
             // ivShowPhoto. The custom target means Glide applies no transition to the view.
-            Glide.with(ShowPhotoAdapter.this.context)
+            if (thumbTarget != null) {
+                Glide.with(ShowPhotoAdapter.this.context).clear(thumbTarget);
+            }
+            thumbTarget = Glide.with(ShowPhotoAdapter.this.context)
                     .asBitmap()
                     .load(data.getThumb_url())
                     .into(new SimpleTarget<Bitmap>() {
