@@ -61,7 +61,7 @@ public final class PostPayloadBuilder {
                 case "singleGame": {
                     // Only the arena id is copied from the chosen game.
                     SingleGameData.Body arenadataBody = new SingleGameData.Body();
-                    arenadataBody.setArenaId(String.valueOf(singleGameData != null && singleGameData.getBody() != null ? singleGameData.getBody().getArenaId() : null));
+                    arenadataBody.setArenaId(singleGameData != null && singleGameData.getBody() != null ? singleGameData.getBody().getArenaId() : null);
                     extraInfo.setArenadata(new SingleGameData(arenadataBody, "arenadata"));
                     break;
                 }
