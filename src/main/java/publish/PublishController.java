@@ -246,6 +246,7 @@ public final class PublishController {
                 EditText title = this.titleEdit;
                 if (String.valueOf(title != null ? title.getText() : null).length() == 0) {
                     this.activity.finish();
+                    return;
                 }
             }
         }
@@ -592,13 +593,13 @@ public final class PublishController {
      * Highlights topics and, when a name is given, mentions of that name.
      */
     public final void updateMentionSpans(@Nullable String name) {
-        // The name goes into the regex unescaped, so regex metacharacters in it act as syntax. For
+        // The name goes into the regex escaped, so regex metacharacters in it match literally. For
         // example, "Tom" gives "@Tom\s", which matches "@Tom " but not "@Tom" at the end of the
         // text.
         if (name != null && name.length() != 0) {
             this.mentionStyles = MapsKt.mapOf(
                     TuplesKt.to(new Regex("#[^#]+#"), PublishController$MentionStyleProvider.INSTANCE),
-                    TuplesKt.to(new Regex("@" + name + "\\s"), PublishController$AtStyleProvider.INSTANCE));
+                    TuplesKt.to(new Regex("@" + Regex.Companion.escape(name) + "\\s"), PublishController$AtStyleProvider.INSTANCE));
         } else {
             this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), PublishController$DefaultStyleProvider.INSTANCE));
         }
