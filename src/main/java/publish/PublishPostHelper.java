@@ -89,15 +89,19 @@ public final class PublishPostHelper {
 
         EditPhotoLayout editPhotoLayout4 = photoLayout;
         SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之前图片的集合" + (editPhotoLayout4 != null ? editPhotoLayout4.getImageData() : null));
+        final Object staleResult = getViewModel().getImageListState().getValue();
         getViewModel().uploadImages(localImages);
-        // Repeated calls must not register a second observer, which would run the callback more
-        // than once for each result.
+        // A repeated call replaces the earlier observer, so each result runs only this call's
+        // callback, and once.
         if (getViewModel().getImageListState().hasObservers()) {
-            return;
+            getViewModel().getImageListState().removeObservers(activity);
         }
         // Bound to the activity's lifecycle, so it stops receiving results once the activity is
         // destroyed.
         getViewModel().getImageListState().observe(activity, arrayList -> {
+            if (staleResult != null && arrayList == staleResult) {
+                return;
+            }
             SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 返回的照片合集是：" + arrayList);
             if (!ListUtils.isEmpty(arrayList)) {
                 SdkLogger.logDebug("PublishPostActivity", "uploadImage: 图片上传成功");
