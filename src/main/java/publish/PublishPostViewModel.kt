@@ -218,7 +218,7 @@ class PublishPostViewModel : BaseViewModel() {
                         else -> {
                             publishResultState.postValue(null)
                             ToastHelper.showToastSafely(
-                                errMsg ?: appContext.getString(R.string.yangxi_netmsg)
+                                errMsg.ifEmpty { appContext.getString(R.string.yangxi_netmsg) }
                             )
 
                         }
