@@ -42,6 +42,8 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
 
     inner class PushMessageViewHolder(context: Context, itemView: View,private val binding: AbstractPushMessageBinding ) : BaseViewHolder<BeanPushMessage>(context, itemView) {
 
+        private val pushImageTarget = PushImageTarget()
+
         override fun bind(item: BeanPushMessage, position: Int) {
             binding.setMessage(item)
             //第一条顶部留20dp，最后一条底部留80dp，其余上下各10dp
@@ -64,7 +66,7 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
 
 
             //设置pushinfo
-            if (item.img?.isEmpty() != true) {
+            if (!item.img.isNullOrEmpty()) {
                 setVisible(binding.ivPushImage)
                 //上下文已失效时不加载图片
                 if (!ActivityCompatHelper.assertValidRequest(this@PushMessageAdapter.context)){
@@ -73,9 +75,12 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
                 Glide.with(this@PushMessageAdapter.context)
                     .asBitmap()
                     .load(item.img)
-                    .into(PushImageTarget())
+                    .into(pushImageTarget)
             } else {
                 setGone(binding.ivPushImage)
+                if (ActivityCompatHelper.assertValidRequest(this@PushMessageAdapter.context)) {
+                    Glide.with(this@PushMessageAdapter.context).clear(pushImageTarget)
+                }
             }
 
             if (item.isPicketMessage) {
