@@ -80,8 +80,9 @@ public class FragmentRouter {
     private void show(int index, BaseFragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            if (i != index && fragments[i] != null && fragments[i].isAdded() && !fragments[i].isHidden()) {
-                transaction.hide(fragments[i]);
+            Fragment other = fragments[i] != null ? fragments[i] : fragmentManager.findFragmentByTag(tagOf(i));
+            if (i != index && other != null && other.isAdded() && !other.isHidden()) {
+                transaction.hide(other);
             }
         }
         if (!fragment.isAdded()) {
