@@ -63,9 +63,9 @@ public class BitmapUtils {
                 mBitmap = holder.itemView.getDrawingCache();
                 if (mBitmap != null) {
                     bitmapCache.put(String.valueOf(i), mBitmap);
+                    // The summed heights of the cached items become the height of the output bitmap.
+                    h += holder.itemView.getMeasuredHeight();
                 }
-                // The summed item heights become the height of the output bitmap.
-                h += holder.itemView.getMeasuredHeight();
             }
             // ARGB_8888 uses 4 bytes per pixel, so 1080 wide by 5000 tall is about 21.6 MB.
             bitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), h, Bitmap.Config.ARGB_8888);
@@ -82,6 +82,9 @@ public class BitmapUtils {
             h = 0;
             for (int i = 0; i < count_itemCount; i++) {
                 mBitmap = bitmapCache.get(String.valueOf(i));
+                if (mBitmap == null) {
+                    continue;
+                }
                 canvas.drawBitmap(mBitmap, 0f, h, paint);
                 h += mBitmap.getHeight();
                 // Each item bitmap is recycled right after drawing and must not be used again.
