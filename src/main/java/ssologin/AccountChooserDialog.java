@@ -41,6 +41,7 @@ public class AccountChooserDialog {
         ListView list = (ListView) root.findViewById(Ids.ssoAccountList);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
+        refresh();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
