@@ -146,14 +146,17 @@ public class TankDetailAdapter extends BaseRecyclerAdapter<TankDetailChildModel>
    */
   public final void animateProgressBar(final ProgressBar target, final int newValue) {
     target.setProgress(0);
+    final Object token = new Object();
+    target.setTag(token);
     AppUtils.getMainHandler().postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (target.getTag() != token) return;
         ValueAnimator animator = ValueAnimator.ofInt(0, newValue);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
           @Override
           public void onAnimationUpdate(ValueAnimator animation) {
-            if (target != null) {
+            if (target != null && target.getTag() == token) {
               int value = (int) animation.getAnimatedValue();
               target.setProgress(value);
             } else {
@@ -184,6 +187,8 @@ public class TankDetailAdapter extends BaseRecyclerAdapter<TankDetailChildModel>
     public ImageView bgImageView;
     public ImageView smallImageView;
     public FrameLayout imageContainer;
+    private CustomTarget<Bitmap> bgTarget;
+    private CustomTarget<Bitmap> smallTarget;
 
     public ParameterViewHolder(View itemView) {
       super(itemView);
@@ -223,13 +228,16 @@ public class TankDetailAdapter extends BaseRecyclerAdapter<TankDetailChildModel>
         data.isAnim = true;
         animateProgressBar(progressBar, newValue);
       } else {
+        progressBar.setTag(null);
         progressBar.setProgress(newValue);
       }
       if (compareMode) {
         imageContainer.setVisibility(View.VISIBLE);
         // Loads the provision and tier icons as bitmaps into the background and small image views.
         // These loads happen only in compare mode.
-        Glide.with(context)
+        Glide.with(context).clear(bgTarget);
+        Glide.with(context).clear(smallTarget);
+        bgTarget = Glide.with(context)
             .asBitmap()
             .load(parameter.provision_icon)
             .into(new CustomTarget<Bitmap>() {
@@ -240,10 +248,10 @@ public class TankDetailAdapter extends BaseRecyclerAdapter<TankDetailChildModel>
 
               @Override
               public void onLoadCleared(Drawable placeholder) {
-
+                bgImageView.setImageDrawable(placeholder);
               }
             });
-        Glide.with(context)
+        smallTarget = Glide.with(context)
             .asBitmap()
             .load(parameter.tier_icon)
             .into(new CustomTarget<Bitmap>() {
@@ -254,7 +262,7 @@ public class TankDetailAdapter extends BaseRecyclerAdapter<TankDetailChildModel>
 
               @Override
               public void onLoadCleared(Drawable placeholder) {
-
+                smallImageView.setImageDrawable(placeholder);
               }
             });
       } else {
