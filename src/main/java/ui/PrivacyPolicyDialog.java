@@ -49,6 +49,9 @@ public class PrivacyPolicyDialog {
     public void show(ViewGroup parentContainer, String url, ResultCallback<Boolean> resultCallback) {
         // The callback must be non-null: both agree buttons call it without a null check.
         this.resultCallback = resultCallback;
+        if (this.splashView != null && this.parentContainer != null) {
+            this.parentContainer.removeView(this.splashView);
+        }
         this.parentContainer = parentContainer;
         // The splash view is clickable so it takes touches meant for the content beneath it. It is
         // attached only when a container is given.
