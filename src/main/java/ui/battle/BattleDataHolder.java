@@ -186,10 +186,11 @@ public class BattleDataHolder {
                 tv.setTag(R.id.battle_jump_v, item.title_type);
                 if (!TextUtils.isEmpty(item.title_type) && item.title_type.equals(fragment.dataType)) {
                     jumpToIndex = i;
+                    selectedTag = item.title_type;
                 }
-                // Until a title is tapped, the jump link uses the first item's title_type, even
-                // when jumpToIndex points elsewhere.
-                if (i == 0) {
+                // Until a title is tapped, the jump link uses the title_type of the item at
+                // jumpToIndex, which is the first item when nothing matches.
+                if (i == 0 && jumpToIndex == 0) {
                     selectedTag = item.title_type;
                 }
             }
@@ -229,8 +230,8 @@ public class BattleDataHolder {
         });
 
         highlightTitle(jumpToIndex);
-        // 初始选中全部
-        showBattleDetail(jumpToIndex, "all");
+        // 初始选中对应标签
+        showBattleDetail(jumpToIndex, selectedTag);
     }
     
     public final boolean isValid(String s) {
@@ -292,10 +293,12 @@ public class BattleDataHolder {
 
         // 更新数据单元格
         for (int i = 0; i < blockIds.length; i++) {
-            if (i > blockIds.length - 1) {
+            if (top_list == null || i > top_list.size() - 1) {
+                FrameLayout emptyFl = root.findViewById(blockIds[i]);
+                ((TextView) emptyFl.findViewById(R.id.title_2)).setText("-");
                 continue;
             }
-            // top_list needs at least three entries, one per block.
+            // Blocks without a top_list entry show "-".
             MeBattleItemModel.BattleItem1 battleItem = top_list.get(i);
             FrameLayout fl = root.findViewById(blockIds[i]);
             TextView title1 = fl.findViewById(R.id.title_left);
