@@ -294,10 +294,11 @@ public class MeBattleInfoPresenter {
             nicknameText.setText(nickname);
 
             // 逐位显示创建天数
-            fillDigits((LinearLayout) infoLayout.findViewById(R.id.weekly_timer_linear), meData.currentUserInfo.created_day);
+            fillDigits((LinearLayout) infoLayout.findViewById(R.id.weekly_timer_linear),
+                    null == meData.currentUserInfo ? null : meData.currentUserInfo.created_day);
 
             // Without a clan id the label stays hidden, as showInfoView hides it on every inflate.
-            if (!TextUtils.isEmpty(meData.currentUserInfo.clan_id)) {
+            if (null != meData.currentUserInfo && !TextUtils.isEmpty(meData.currentUserInfo.clan_id)) {
                 clanLabel.setVisibility(View.VISIBLE);
                 ClanInfoModel clanInfoModel = new ClanInfoModel();
                 clanInfoModel.clan_id = meData.currentUserInfo.clan_id;
