@@ -223,10 +223,11 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<MyMessage
                     setVisible(binding.rlMessageParentMsg)
                     setGone(binding.viewTankBasicInfo)
                     bindUserInfo(item.nick_name, "发布了评论", "", item.face_url, null, item.ref_info?.sendUserIsAi== "1")
-                    // When the title is missing or empty, tvMessageParentMsg is not updated and
-                    // keeps its previous text.
+                    // When the title is missing or empty, tvMessageParentMsg is cleared.
                     if (item.news_info?.title?.isEmpty() == false) {
                         setParentMsgText(binding.tvMessageParentMsg, item.news_info?.title, item.parentimages)
+                    } else {
+                        binding.tvMessageParentMsg.text = ""
                     }
                 } else {
                     setGone(binding.rlMessageParentMsg)
