@@ -161,6 +161,9 @@ public class FileDownloader {
                 final String text;
                 try (ResponseBody body = response.body()) {
                     text = body == null ? "" : body.string();
+                } catch (final IOException e) {
+                    AppUtils.getMainHandler().post(() -> callback.onResult(false, e.toString()));
+                    return;
                 }
                 AppUtils.getMainHandler().post(() -> callback.onResult(ok, text));
             }
