@@ -44,8 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Builds multipart POST uploads and sends them on FileDownloader.client. Results come back through
- * UploadCallback, mostly posted to the main thread; ImageListUploadCallback is the exception for
- * its parsed results.
+ * UploadCallback, posted to the main thread.
  */
 public final class UploadManager {
     @NotNull
@@ -86,8 +85,11 @@ public final class UploadManager {
             builder.addFormDataPart(key, "" + map.get(key));
         }
 
-        // When the file is missing, nothing is sent and the callback is never called.
+        // When the file is missing, nothing is sent and error is posted to the main thread.
         if (!file.exists()) {
+            AppUtils.getMainHandler().post(() -> {
+                callBack.error("音频文件不存在");
+            });
             return;
         }
 
@@ -291,11 +293,14 @@ public final class UploadManager {
         SdkLogger.logDebug("upload_image", "uploadImage: 需要上传的图片是：" + fileList);
         int size = fileList.size();
         // Files are sent under the keys file0, file1, and so on, in list order. A missing file at
-        // any index abandons the whole batch: nothing is sent and the callback is never called. An
-        // empty list sends only the common params.
+        // any index abandons the whole batch: nothing is sent and error is posted to the main
+        // thread. An empty list sends only the common params.
         for (int i = 0; i < size; i++) {
             File file = new File(fileList.get(i).getUrl() != null ? fileList.get(i).getUrl() : "");
             if (!file.exists()) {
+                AppUtils.getMainHandler().post(() -> {
+                    callBack.error("图片文件不存在");
+                });
                 return;
             }
 
@@ -617,8 +622,7 @@ public final class UploadManager {
 
     /**
      * Handles the uploadImages response. Empty-body and transport failures are posted to the main
-     * thread. onList, onResult and error from the parsed branch are called directly on the OkHttp
-     * worker thread.
+     * thread. onList, onResult and error from the parsed branch are posted to the main thread too.
      */
     public static final class ImageListUploadCallback implements Callback {
 
@@ -668,15 +672,23 @@ public final class UploadManager {
                         if (arrayList == null) {
                             String networkError = AppUtils.getString(R.string.yangxi_netmsg);
                             Intrinsics.checkNotNullExpressionValue(networkError, "getString(R.string.yangxi_netmsg)");
-                            callBack.error(networkError);
+                            AppUtils.getMainHandler().post(() -> {
+                                callBack.error(networkError);
+                            });
                             return;
                         }
-                        callBack.onList(arrayList);
+                        AppUtils.getMainHandler().post(() -> {
+                            callBack.onList(arrayList);
+                        });
                     } else {
-                        callBack.onResult(httpResult);
+                        AppUtils.getMainHandler().post(() -> {
+                            callBack.onResult(httpResult);
+                        });
                     }
                 } catch (Exception e) {
-                    callBack.error(String.valueOf(e.getMessage()));
+                    AppUtils.getMainHandler().post(() -> {
+                        callBack.error(String.valueOf(e.getMessage()));
+                    });
                 }
             } else {
                 AppUtils.getMainHandler().post(() -> {
@@ -730,6 +742,7 @@ public final class UploadManager {
             Intrinsics.checkNotNullParameter(response, "response");
             // A call cancelled before the response arrives is dropped without reading the body.
             if (call.isCanceled()) {
+                response.close();
                 return;
             }
 
