@@ -28,7 +28,7 @@ public class PasswordEncryptor {
             return phone;
         }
         int end = phone.length() - 4;
-        return phone.substring(0, end - 4) + "****" + phone.substring(end);
+        return phone.substring(0, Math.max(0, end - 4)) + "****" + phone.substring(end);
     }
 
     public static String maskMobile(String phone) {
