@@ -106,7 +106,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                 return true;
             } else if (loadstr.startsWith("qucsdknotify://Client/goAccountGuard")) {
                 if(!AccountGuardHelper.isGuardDisabled(activity)){
-                    String query = Uri.parse(loadstr).getQuery();
+                    String query = Uri.parse(loadstr).getEncodedQuery();
                     Map<String,String> hm = new HashMap<String,String>();
                     if(!TextUtils.isEmpty(query)){
                         String[] vars = query.split("\\&");
@@ -136,7 +136,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
 
         public final void addQueryParams(Intent intent, String url) {
             try {
-                String query = Uri.parse(url).getQuery();
+                String query = Uri.parse(url).getEncodedQuery();
 
                 if (!TextUtils.isEmpty(query)) {
                     String[] params = query.split("\\&");
@@ -241,7 +241,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
             return "";
         }
         String[] elems = host.split("\\.");
-        if(elems.length >= 2){
+        if(elems.length > 2){
             return host.substring(elems[0].length());
         }else{
             return host;
@@ -261,10 +261,10 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
             if(null != cookieArr && cookieArr.length > 0){
                 for(String cookie : cookieArr){
                     String str = cookie.trim();
-                    if(str.contains("T=")){
+                    if(str.startsWith("T=")){
                         cookies.put("T",str.substring(2));
                     }
-                    if(str.contains("Q=")){
+                    if(str.startsWith("Q=")){
                         cookies.put("Q",str.substring(2));
                     }
                 }
@@ -415,7 +415,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
         if (lang.equals("zh_HK")) {
             lang = "zh_TW";
         }
-        url = new Uri.Builder().scheme(oldUrl.getScheme()).authority(oldUrl.getAuthority()).encodedQuery(oldUrl.getEncodedQuery()).path(oldUrl.getPath()).appendQueryParameter("client", "app").appendQueryParameter("dskin", skin).appendQueryParameter("quc_lang", lang).appendQueryParameter("src", ClientAuthKey.getInstance().getFrom()).build().toString();
+        url = new Uri.Builder().scheme(oldUrl.getScheme()).authority(oldUrl.getAuthority()).encodedQuery(oldUrl.getEncodedQuery()).path(oldUrl.getPath()).appendQueryParameter("client", "app").appendQueryParameter("dskin", skin).appendQueryParameter("quc_lang", lang).appendQueryParameter("src", ClientAuthKey.getInstance().getFrom()).encodedFragment(oldUrl.getEncodedFragment()).build().toString();
     }
 
     @Override
