@@ -50,6 +50,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
     private PasswordInputView mPasswordInputView;
     private String mDefaultEmail;
     private Button mModifyPwdBtn;
+    private boolean mDropDownListenerAdded;
 
     private TitleBar mTitleBar;
     private TextView mOtherWaysTV;
@@ -79,26 +80,29 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
             mEmailInputView.setVisibility(View.GONE);
         }
 
-        final View dropDownAnchor = mRootView.findViewById(Ids.x1);
-        dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (!mDropDownListenerAdded) {
+            mDropDownListenerAdded = true;
+            final View dropDownAnchor = mRootView.findViewById(Ids.x1);
+            dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
-            @Override
-            public boolean onPreDraw() {
-                // The anchor measures 0 wide until layout has run, so sizing waits for a later
-                // pass. Returning true lets the current draw go ahead either way.
-                if (dropDownAnchor.getMeasuredWidth() == 0) {
+                @Override
+                public boolean onPreDraw() {
+                    // The anchor measures 0 wide until layout has run, so sizing waits for a later
+                    // pass. Returning true lets the current draw go ahead either way.
+                    if (dropDownAnchor.getMeasuredWidth() == 0) {
+                        return true;
+                    }
+
+                    View footer = mRootView.findViewById(Ids.D0);
+                    QAccountEditText dropDownView = (QAccountEditText) mRootView.findViewById(Ids.S1);
+                    // The suggestion drop-down takes the footer view's measured width, not the
+                    // anchor's.
+                    dropDownView.setDropDownWidth(footer.getMeasuredWidth());
                     return true;
                 }
 
-                View footer = mRootView.findViewById(Ids.D0);
-                QAccountEditText dropDownView = (QAccountEditText) mRootView.findViewById(Ids.S1);
-                // The suggestion drop-down takes the footer view's measured width, not the
-                // anchor's.
-                dropDownView.setDropDownWidth(footer.getMeasuredWidth());
-                return true;
-            }
-
-        });
+            });
+        }
 
         mCaptchaInputView = new CaptchaCell(this, mRootView);
         // The SMS code cell is given the captcha cell, so the captcha cell has to exist first.
