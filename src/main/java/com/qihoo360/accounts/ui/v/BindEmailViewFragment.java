@@ -70,9 +70,9 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
                 mBindemailBtn.performClick();
             }
         }, mCaptchaInputView, mMobileSmsCodeInputView);
-        // The bind button follows the SMS code field and is enabled only once that field is
+        // The bind button follows the email and SMS code fields and is enabled only once both are
         // filled.
-        InputUtils.enableWhenAllFilledFrom(mBindemailBtn, mMobileSmsCodeInputView);
+        InputUtils.enableWhenAllFilledFrom(mBindemailBtn, mEmailInputView, mMobileSmsCodeInputView);
 
         if (mDropDownListenerAdded) {
             return;

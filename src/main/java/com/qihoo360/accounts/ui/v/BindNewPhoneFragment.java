@@ -17,7 +17,7 @@ public class BindNewPhoneFragment extends BaseChangeBindPhoneFragment {
 
     /**
      * This screen shows the editable phone input instead of the masked number, and it adds the
-     * phone field to the Enter-key targets.
+     * phone field to the Enter-key targets and to the fields that enable the confirm button.
      */
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -31,6 +31,7 @@ public class BindNewPhoneFragment extends BaseChangeBindPhoneFragment {
                 mBtnConfirm.performClick();
             }
         }, mPhoneInputView, mCaptchaInputView, mMobileSmsCodeInputView);
+        InputUtils.enableWhenAllFilledFrom(mBtnConfirm, mPhoneInputView, mMobileSmsCodeInputView);
     }
 
     @Override
