@@ -79,6 +79,9 @@ public class CmLoginHelper extends LoginAuthorizer implements LoginResultCallbac
             Map<String, String> error = new HashMap<>();
             error.put("error", "login authorize excaption:" + ex.getMessage());
             QHStatManager.getInstance().onEvent("one_ct_loginOperatorFail_jk", error);
+            if (this.callback != null) {
+                this.callback.onError(CmLoginInfo.NAME, 3, new LoginErrorInfo(3004, -1, String.valueOf(ex)));
+            }
         }
     }
 
