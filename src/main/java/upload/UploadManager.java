@@ -371,6 +371,19 @@ public final class UploadManager {
     }
 
     /**
+     * Reads the whole body as text. OkHttp only logs what onResponse throws, so a read that fails
+     * is handed to the callback's own onFailure first.
+     */
+    static String readBody(Callback callback, Call call, ResponseBody body) throws IOException {
+        try {
+            return body != null ? body.string() : null;
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+            throw e;
+        }
+    }
+
+    /**
      * Handles the audio upload response. It is the only callback that deletes the uploaded local
      * file, and only after a successful result.
      */
@@ -403,7 +416,7 @@ public final class UploadManager {
             ResponseBody body = response.body();
             // string() reads the whole body and closes it, so it can be called only once. It runs
             // before cancel(), so cancelling cannot cut the read short.
-            String responseStr = body != null ? body.string() : null;
+            String responseStr = readBody(this, call, body);
 
             call.cancel();
             String formattedJson = JsonFormatter.format(responseStr);
@@ -534,7 +547,7 @@ public final class UploadManager {
             Intrinsics.checkNotNullParameter(response, "response");
 
             ResponseBody body = response.body();
-            String responseStr = body != null ? body.string() : null;
+            String responseStr = readBody(this, call, body);
 
             // The body is already consumed at this point. A cancel that lands during the read
             // still suppresses every callback.
@@ -651,7 +664,7 @@ public final class UploadManager {
             Intrinsics.checkNotNullParameter(response, "response");
 
             ResponseBody body = response.body();
-            String responseStr = body != null ? body.string() : null;
+            String responseStr = readBody(this, call, body);
 
             call.cancel();
             String formattedJson = JsonFormatter.format(responseStr);
@@ -747,7 +760,7 @@ public final class UploadManager {
             }
 
             ResponseBody body = response.body();
-            String responseStr = body != null ? body.string() : null;
+            String responseStr = readBody(this, call, body);
             String formattedJson = JsonFormatter.format(responseStr);
             new StringBuilder().append("上传返回: ").append(formattedJson);
 
