@@ -265,15 +265,20 @@ public final class PublishController {
     }
 
     /**
-     * Submits on every call. A result observer is added only while the state holds no value yet,
-     * and it is tied to the activity lifecycle.
+     * Submits on every call. Each call replaces the result observer, which is tied to the activity
+     * lifecycle and skips the value an earlier call left.
      */
     public final void publish(@NotNull String titleStr, @NotNull String contentStr, @NotNull ArrayList<String> imageIds,
             @Nullable BeanMoreExtraInfo extraInfo, @NotNull Function1<? super JSONObject, Unit> onSuccess) {
         this.getViewModel().submitPublishInfo(titleStr, contentStr, imageIds, extraInfo);
-        if (this.getViewModel().getPublishResultState().getValue() == null) {
-            this.getViewModel().getPublishResultState().observe(this.activity, data -> invokeSuccess(onSuccess, data));
-        }
+        final boolean[] submitted = {false};
+        this.getViewModel().getPublishResultState().removeObservers(this.activity);
+        this.getViewModel().getPublishResultState().observe(this.activity, data -> {
+            if (submitted[0]) {
+                invokeSuccess(onSuccess, data);
+            }
+        });
+        submitted[0] = true;
     }
 
     public static final void invokeSuccess(Function1 onSuccess, JSONObject data) {
