@@ -11,11 +11,13 @@ import static account.AccountPages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.qihoo360.accounts.ui.LoginPageTestSupport.speaksOfPhones;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
@@ -158,6 +160,12 @@ public class RegisterRecoverTest {
         tap(host, R.id.qaccount_revalidate_phone_layout);
         awaitPage(host, "qihoo_account_sms_verify_view");
         assertNotNull(awaitCode("8613900139000"));
+
+        // a bound number of seven digits is masked too
+        extras.putString("qihoo_account_revalidate_phone", "5550100");
+        FullScreenAddAccountActivity other = open(FullScreenAddAccountActivity.class, "qihoo_account_revalidate_view", extras);
+        TextView row = AccountPages.page(other).findViewById(R.id.qaccount_revalidate_phone_text);
+        assertTrue(row.getText().toString().endsWith(" ****0100"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 
@@ -25,7 +26,10 @@ import push.PushTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
 
-    /** Picked photos go up in one request; each comes back with its address, under the name it was sent as. */
+    /**
+     * Picked photos go up in one request; each comes back with its address, under the name it was
+     * sent as, on the main thread.
+     */
     @Test
     public void uploadedImagesComeBackWithTheirAddresses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,12 +45,13 @@ public class UploadManagerTest {
                 new ArrayList<>(Collections.singletonList(picked)), results);
         PushTestSupport.await(() -> results.list != null || results.message != null);
 
+        assertEquals(Looper.getMainLooper().getThread(), results.thread);
         assertEquals(1, results.list.size());
         assertTrue(results.list.get(0).getUrl().startsWith("https://images.example/upload/"));
         assertTrue(results.list.get(0).getFileName().endsWith("_tank.png"));
     }
 
-    /** A photo that is no longer there is reported without a request. */
+    /** A photo that is no longer there is reported without a request, alone or in a batch. */
     @Test
     public void missingPhotoIsReported() {
         BeanImage gone = new BeanImage();
@@ -57,12 +62,19 @@ public class UploadManagerTest {
         PushTestSupport.await(() -> results.message != null);
 
         assertEquals("图片文件不存在", results.message);
+
+        Results batch = new Results();
+        UploadManager.Companion.getInstance().uploadImages(BeanImage.class, ApiUrls.UPLOAD_IMG,
+                new ArrayList<>(Collections.singletonList(gone)), batch);
+        PushTestSupport.await(() -> batch.message != null);
+        assertEquals("图片文件不存在", batch.message);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static final class Results implements UploadManager.UploadCallback {
         volatile ArrayList<BeanImage> list;
         volatile String message;
+        volatile Thread thread;
 
         @Override
         public void error(String msg) {
@@ -71,6 +83,7 @@ public class UploadManagerTest {
 
         @Override
         public void onList(ArrayList results) {
+            thread = Thread.currentThread();
             list = results;
         }
 

@@ -16,6 +16,7 @@ import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
 import com.qihoo.wargame.uimodule.main.discover.ShortVideoListActivity;
 import com.qihoo.wargame.uimodule.main.discover.live.LiveRoomActivity;
 import com.qihoo.wargame.uimodule.main.tiktok.ShortVideoActivity;
+import com.qihoo.wargame.bean.discover.DiscoverData;
 import com.qihoo.wg.wotbox.an.R;
 
 import org.junit.Before;
@@ -25,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
 import app.ui.LatestToast;
+import discover.DiscoverRecentBattleRequest;
 import mainpage.MainPageHelper;
 
 import static com.qihoo.wargame.discover.DiscoverTestSupport.failNext;
@@ -88,6 +94,23 @@ public class DiscoverTabsTest {
         findText(feed, "全部").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.qihoo.wargame.uimodule.main.news.NewsListActivity", next.getComponent().getClassName());
+    }
+
+    // J61, signed in: the recent battles go into the feed, even one that its filter left short
+    @Test
+    public void recentBattlesGoIntoAShortFeed() throws Exception {
+        MainActivity activity = mainScreen();
+        DiscoverData aiComment = new DiscoverData();
+        aiComment.data_type = "ai_comment";
+        for (ArrayList<DiscoverData> feed : Arrays.asList(new ArrayList<DiscoverData>(), new ArrayList<>(Collections.singletonList(aiComment)))) {
+            boolean[] answered = {false};
+            DiscoverRecentBattleRequest.INSTANCE.loadRecentBattle(activity, feed, (weekly, list) -> {
+                answered[0] = true;
+                return null;
+            });
+            waitFor(() -> answered[0]);
+            assertEquals("recent_battle", feed.get(feed.size() - 1).data_type);
+        }
     }
 
     // J62: the ranking tab lists the boards under its header; a board under maintenance only says so.

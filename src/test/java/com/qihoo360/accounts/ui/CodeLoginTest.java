@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import account.login.BaseLoginActivity;
 import captcha.CaptchaType;
+import model.Country;
 import presenter.BasePresenter;
 
 /**
@@ -51,6 +52,18 @@ public class CodeLoginTest {
     public void smsCodeSignIn() throws Exception {
         BaseLoginActivity activity = sendSmsCode("13900139000");
         // the sixth digit submits the code
+        type(activity, R.id.qaccount_sms_code_edit, sentCode("8613900139000"));
+        assertEquals("10002", awaitAccount(activity).qid);
+    }
+
+    @Test
+    public void overseasCountryHandedInFallsBackToTheDefaultWhenOverseasIsOff() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("_quc_subpage_auto_login_account", "13900139000");
+        args.putParcelable("_quc_subpage_auto_login_country", new Country("英国", "+44", "^7[0-9]{9}$", ""));
+        BaseLoginActivity activity = open(FullScreenAddAccountActivity.class, "qihoo_account_sms_phone_login_view", args);
+        tap(activity, R.id.qaccount_o);
+        await(() -> "qihoo_account_sms_verify_view1".equals(activity.pageStack.peek()));
         type(activity, R.id.qaccount_sms_code_edit, sentCode("8613900139000"));
         assertEquals("10002", awaitAccount(activity).qid);
     }

@@ -97,11 +97,13 @@ public class OtherLoginPagesTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
         assertFalse(activity.isFinishing());
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "qucsdk://Client/accountCloseSuccess?qid=10001"));
+        String closed = "qucsdk://Client/accountCloseSuccess?qid=10001&msg=100%25";
+        assertTrue(client.shouldOverrideUrlLoading(web, closed));
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals("qucsdk://Client/accountCloseSuccess?qid=10001",
-                shadowOf(activity).getResultIntent().getStringExtra("callbackurl"));
+        assertEquals(closed, shadowOf(activity).getResultIntent().getStringExtra("callbackurl"));
+        // each parameter comes with it, decoded once
+        assertEquals("100%", shadowOf(activity).getResultIntent().getStringExtra("msg"));
     }
 
     @Test

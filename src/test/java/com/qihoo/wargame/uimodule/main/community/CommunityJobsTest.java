@@ -45,6 +45,7 @@ import app.holder2.JsonObjectHolder;
 import app.holder2.SearchRemindHolder;
 import app.holder2.TopicInfoHolder;
 import app.jump.AppJumper;
+import app.ui.LatestToast;
 import app.res.ResourceIds;
 import app.search.topic.TopicSearchViewModel;
 import list.DataUiState;
@@ -63,6 +64,7 @@ import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.sig
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.signInToCommunity;
 import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,12 +81,14 @@ public class CommunityJobsTest {
     /** Keeps the last event of each kind the screens post on the bus. */
     public static class Events {
         public volatile JsonObjectHolder webNotice;
+        public volatile int webNotices;
         public volatile TopicInfoHolder topic;
         public volatile SessionEvent.Expired expired;
 
         @Subscribe
         public void on(JsonObjectHolder event) {
             webNotice = event;
+            webNotices++;
         }
 
         @Subscribe
@@ -166,9 +170,15 @@ public class CommunityJobsTest {
         PublishPostActivity publish = open(shadowOf(app).getNextStartedActivity());
         ((EditText) publish.findViewById(R.id.post_edit_title)).setText("J89 侧面装甲");
         ((EditText) publish.findViewById(R.id.comment_doing_edit)).setText("J89 卡角的时候注意车体角度");
+        // a send that fails keeps the screen open, and the next send goes out once
+        DiscoverTestSupport.failNext("/api/v3/posts.create");
+        publish.findViewById(R.id.comment_send_tv).performClick();
+        waitUntil("the failed send", () -> app.getString(R.string.yangxi_netmsg).equals(LatestToast.text()));
+        assertFalse(publish.isFinishing());
         publish.findViewById(R.id.comment_send_tv).performClick();
         waitUntil("the post to go out", publish::isFinishing);
         assertTrue(events.webNotice.getJson().optBoolean("reload_webView"));
+        assertEquals(1, events.webNotices);
 
         PostSearchViewModel search = new PostSearchViewModel();
         search.search("J89");
