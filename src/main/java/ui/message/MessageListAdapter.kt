@@ -244,12 +244,12 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter2<MyMessage
         }
     }
 
-    // Appends an image marker when the parent message has exactly one or two images
+    // Appends an image marker when the parent message has one or more images
     private fun setParentMsgText(src: TextView, title: CharSequence?, imgs: ArrayList<BeanImage>?) {
         val num = imgs?.size
-        // With 1 image, "我：hi" becomes "我：hi[图片]" and with 2 it becomes "我：hi[多图]". A null list, 0
-        // images or 3 or more leave the title unchanged.
-        val tmpText = if (num == null || num != 0) if (num != null && num == 1) "$title[图片]" else if (num == 2) "$title[多图]" else title else title
+        // With 1 image, "我：hi" becomes "我：hi[图片]" and with 2 or more it becomes "我：hi[多图]". A null
+        // list or 0 images leave the title unchanged.
+        val tmpText = if (num == null || num != 0) if (num != null && num == 1) "$title[图片]" else if (num != null && num >= 2) "$title[多图]" else title else title
         EmojiTextHelper.setEmojiTextWithOptions(src, tmpText, false, false)
     }
 
