@@ -73,7 +73,6 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
     public final Context context;
     public LifecycleOwner lifecycleOwner;
     public LottieAnimationView headAnimationView = null;
-    public CardSlideLayout cardSlideLayout;
     public RecommendMarketView marketView;
     public RecyclerView recyclerView;
     
@@ -665,8 +664,6 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
         
         public CardSlideViewHolder(View view) {
             super(view);
-            // Publishes the card layout to the adapter.
-            cardSlideLayout = (CardSlideLayout)view;
         }
 
         @Override
