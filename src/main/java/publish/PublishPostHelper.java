@@ -93,9 +93,7 @@ public final class PublishPostHelper {
         getViewModel().uploadImages(localImages);
         // A repeated call replaces the earlier observer, so each result runs only this call's
         // callback, and once.
-        if (getViewModel().getImageListState().hasObservers()) {
-            getViewModel().getImageListState().removeObservers(activity);
-        }
+        getViewModel().getImageListState().removeObservers(activity);
         // Bound to the activity's lifecycle, so it stops receiving results once the activity is
         // destroyed.
         getViewModel().getImageListState().observe(activity, arrayList -> {
