@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import accounts.ipc.Account;
 import app.account.ui.AuthDialogManager;
 
-/** Account dialogs (J53): the licence prompt stops a login until it is accepted, then lets it go on. */
+/** Account dialogs: the licence prompt stops a login until it is accepted, then lets it go on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 

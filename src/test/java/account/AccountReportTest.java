@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import account.sso.SsoAccountClient;
 import accounts.ipc.Account;
 
-/** Account error reports (J53): a failure of the account-sharing connection reaches the account server. */
+/** Account error reports: a failure of the account-sharing connection reaches the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountReportTest {
 

@@ -34,7 +34,7 @@ import account.login.LogoutHelper;
 import account.sso.SsoAccountClient;
 import accounts.ipc.Account;
 
-/** The account-sharing service (J50) and logout (J52) against the account server stand-in. */
+/** The account-sharing service and logout against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import accounts.ipc.Account;
 
-/** The login host screens (J48): the first page, a login whose token goes back to the caller, its error path. */
+/** The login host screens: the first page, a login whose token goes back to the caller, its error path. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountHostTest {
 

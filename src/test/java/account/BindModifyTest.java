@@ -34,8 +34,8 @@ import java.util.Map;
 import account.login.BaseLoginActivity;
 
 /**
- * Bind or change the email (J44), change the bound phone (J45), change the
- * password (J46) and the multi-account bind choice (J47), each from its page key against the
+ * Bind or change the email, change the bound phone, change the
+ * password and the multi-account bind choice, each from its page key against the
  * account server stand-in, with the signed-in account's Q/T in the arguments.
  */
 @RunWith(RobolectricTestRunner.class)

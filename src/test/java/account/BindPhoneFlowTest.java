@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import account.login.BaseLoginActivity;
 
 /**
- * Bind a phone (J43): the bind-phone flow of the empty-view host, with the signed-in account's
+ * Bind a phone: the bind-phone flow of the empty-view host, with the signed-in account's
  * Q/T, against the account server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

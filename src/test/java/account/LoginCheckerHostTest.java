@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import login.LoginChecker;
 
-/** J48 started the way the app starts it: LoginChecker opens the login host on its login page. */
+/** The login host started the way the app starts it: LoginChecker opens the login host on its login page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCheckerHostTest {
 

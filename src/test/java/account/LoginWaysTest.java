@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The login-way chooser (J51): the login page's other ways, and one of them opening its page. */
+/** The login-way chooser: the login page's other ways, and one of them opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWaysTest {
 

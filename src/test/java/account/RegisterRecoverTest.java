@@ -35,8 +35,8 @@ import accounts.ipc.Account;
 import model.SecWays;
 
 /**
- * Register by phone and email (J38, J39), find the password by phone and email (J40), revalidate
- * and the security ways (J41), complete an account after a third-party login (J42), each from its
+ * Register by phone and email, find the password by phone and email, revalidate
+ * and the security ways, complete an account after a third-party login, each from its
  * page key in the full-screen host against the account server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import account.sso.SsoAccountClient;
 import accounts.ipc.Account;
 
-/** SSO add-account (J49): an account another app shares is offered, and picking it signs in. */
+/** SSO add-account: an account another app shares is offered, and picking it signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoAddAccountTest {
 

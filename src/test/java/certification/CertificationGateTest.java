@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 import push.PushTestSupport;
 
-/** J58: the profile server's answer lets a certified user through and stops the others with the dialog. */
+/** The profile server's answer lets a certified user through and stops the others with the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationGateTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import push.PushTestSupport;
 
-/** J57: a sign-in makes the session logged in and survives a restart; logout clears it. */
+/** A sign-in makes the session logged in and survives a restart; logout clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionTest {
 

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import session.LoginSession;
 
 /**
- * J55: the number pre-fetch of the login gate asks the account server which one-tap ways are on,
+ * The number pre-fetch of the login gate asks the account server which one-tap ways are on,
  * then the SIM's carrier for its masked number; without a SIM it falls through to the plain login screens.
  */
 @RunWith(RobolectricTestRunner.class)

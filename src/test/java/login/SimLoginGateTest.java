@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.jump.AppJumper;
 
 /**
- * J55: without a SIM number, a "needs login" tap opens the plain login page (with one, the
+ * Without a SIM number, a "needs login" tap opens the plain login page (with one, the
  * carrier's one-tap page: com.qihoo.socialize.quick.CarrierLoginPageTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import login.CarrierTestSupport;
 import platform.AuthorizerFactory;
 
 /**
- * J54: the login button of the China Telecom one-tap page runs the page's auth task through its
+ * The login button of the China Telecom one-tap page runs the page's auth task through its
  * channel: the carrier's token of the SIM's number signs in at the account server.
  */
 @RunWith(RobolectricTestRunner.class)

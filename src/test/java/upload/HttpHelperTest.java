@@ -25,7 +25,7 @@ import base.AppContextHolder;
 import core.AppContext2;
 import push.PushTestSupport;
 
-/** J117: the signed API client against the stand-in server. */
+/** The signed API client against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
 

@@ -22,7 +22,7 @@ import java.util.Collections;
 import app.http.ApiResponse;
 import push.PushTestSupport;
 
-/** J118: multipart image uploads to the stand-in server. */
+/** Multipart image uploads to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
 

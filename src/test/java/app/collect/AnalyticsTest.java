@@ -20,7 +20,7 @@ import core.ConfigHolder.ReportLevel;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    /** J124: statistics start as WarGameApp.initStatSdk starts them; an event is stored, then sent. */
+    /** Statistics start as WarGameApp.initStatSdk starts them; an event is stored, then sent. */
     @Test
     public void eventIsStoredThenSentToTheStatisticsServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.dialog2.BottomPhotoDialog;
 import app.dialog2.CommonAlertDialog;
 
-/** J122: picking a photo through the bottom sheet, with the permission guide when reading photos isn't allowed. */
+/** Picking a photo through the bottom sheet, with the permission guide when reading photos isn't allowed. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectHelperTest {
     private static final String STORAGE_TIPS = "为了便于正常获取相册图片,完成上传图片进行发布的功能，我们需要您授权读写外置卡权限";

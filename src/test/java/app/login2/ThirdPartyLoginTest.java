@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import login.CarrierTestSupport;
 
-/** J56: a platform login the account server does not accept reports the error to its listener. */
+/** A platform login the account server does not accept reports the error to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

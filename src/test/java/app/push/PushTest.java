@@ -27,7 +27,7 @@ import push.PushTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** J105: the push start, then the permission request opens the notification settings while they are off. */
+    /** The push start, then the permission request opens the notification settings while they are off. */
     @Test
     public void pushStartAsksForNotificationPermission() {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +39,7 @@ public class PushTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
     }
 
-    /** J106: a tapped notification, delivered through the receiver, opens its target page from the main screen. */
+    /** A tapped notification, delivered through the receiver, opens its target page from the main screen. */
     @Test
     public void clickedNotificationOpensItsTarget() {
         Application app = RuntimeEnvironment.getApplication();

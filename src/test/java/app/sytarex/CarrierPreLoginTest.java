@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.login.SimCardLoginManager;
 import login.CarrierTestSupport;
 
-/** J54: the China Mobile pre-login answers the masked number of a SIM that has one, and fails without. */
+/** The China Mobile pre-login answers the masked number of a SIM that has one, and fails without. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierPreLoginTest {
 

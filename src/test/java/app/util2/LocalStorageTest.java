@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 
 import app.ui.LatestToast;
 
-/** J119: local storage and the device's state. */
+/** Local storage and the device's state. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {
 

@@ -28,9 +28,9 @@ import certification.LoginManager;
 import login.CarrierTestSupport;
 
 /**
- * J54 reached the way a user reaches it: a "needs login" tap with a China Telecom SIM opens the
+ * The one-tap login reached the way a user reaches it: a "needs login" tap with a China Telecom SIM opens the
  * one-tap page on the SIM's masked number; its login button signs the number in, and the app is
- * logged in (J57) when the page closes. Unticked protocols stop the login with the prompt.
+ * logged in when the page closes. Unticked protocols stop the login with the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierLoginPageTest {

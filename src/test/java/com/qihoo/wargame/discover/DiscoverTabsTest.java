@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J60–J67: the discover tab and its sub-tabs, the live room, clans, competitions, short videos. */
+/** The discover tab and its sub-tabs, the live room, clans, competitions, short videos. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabsTest {
 
@@ -66,7 +66,7 @@ public class DiscoverTabsTest {
         return list;
     }
 
-    // J60: the discover tab builds one sub-tab per server tab; a failed request shows the no-network page.
+    // The discover tab builds one sub-tab per server tab; a failed request shows the no-network page.
     @Test
     public void discoverTabShowsServerTabs() throws Exception {
         MainActivity activity = mainScreen();
@@ -82,7 +82,7 @@ public class DiscoverTabsTest {
         assertNotNull(findText(offline.getWindow().getDecorView(), "刷新"));
     }
 
-    // J61: the recommend feed shows the server's sections; "all news" opens the news list.
+    // The recommend feed shows the server's sections; "all news" opens the news list.
     @Test
     public void recommendFeedShowsSectionsAndJumps() throws Exception {
         MainActivity activity = mainScreen();
@@ -96,7 +96,7 @@ public class DiscoverTabsTest {
         assertEquals("com.qihoo.wargame.uimodule.main.news.NewsListActivity", next.getComponent().getClassName());
     }
 
-    // J61, signed in: the recent battles go into the feed, even one that its filter left short
+    // Signed in: the recent battles go into the feed, even one that its filter left short
     @Test
     public void recentBattlesGoIntoAShortFeed() throws Exception {
         MainActivity activity = mainScreen();
@@ -113,7 +113,7 @@ public class DiscoverTabsTest {
         }
     }
 
-    // J62: the ranking tab lists the boards under its header; a board under maintenance only says so.
+    // The ranking tab lists the boards under its header; a board under maintenance only says so.
     @Test
     public void rankingTabListsBoards() throws Exception {
         MainActivity activity = mainScreen();
@@ -128,7 +128,7 @@ public class DiscoverTabsTest {
         assertTrue(next.getStringExtra("url").contains("playerRank"));
     }
 
-    // J63: the live tab offers both platforms; Douyu shows its categories and rooms, a room opens its page.
+    // The live tab offers both platforms; Douyu shows its categories and rooms, a room opens its page.
     @Test
     public void liveTabShowsDouyuRooms() throws Exception {
         MainActivity activity = mainScreen();
@@ -144,7 +144,7 @@ public class DiscoverTabsTest {
         assertEquals("https://live.example/9101", next.getStringExtra("url"));
     }
 
-    // J64: the live room asks the SDK for the room; a room that is not live shows the error view,
+    // The live room asks the SDK for the room; a room that is not live shows the error view,
     // and no room id closes the page.
     @Test
     public void liveRoomShowsOffAirRoom() {
@@ -159,7 +159,7 @@ public class DiscoverTabsTest {
         assertEquals("房间号不存在或未开播", LatestToast.text());
     }
 
-    // J65: the clan tab lists the ranked clans under the recommended ones; a clan opens its page.
+    // The clan tab lists the ranked clans under the recommended ones; a clan opens its page.
     @Test
     public void clanTabListsClans() throws Exception {
         MainActivity activity = mainScreen();
@@ -172,7 +172,7 @@ public class DiscoverTabsTest {
         assertTrue(next.getStringExtra("url").contains("clanId=5001"));
     }
 
-    // J66: the competition tab has one page per competition; a full-screen one opens its own page.
+    // The competition tab has one page per competition; a full-screen one opens its own page.
     @Test
     public void competitionTabBuildsPages() throws Exception {
         MainActivity activity = mainScreen();
@@ -191,7 +191,7 @@ public class DiscoverTabsTest {
         assertTrue(next.getStringExtra("url").endsWith("/match/live"));
     }
 
-    // J67: the short-video screens page through their items.
+    // The short-video screens page through their items.
     @Test
     public void shortVideoScreensPage() {
         ShortVideoListActivity list = Robolectric.buildActivity(ShortVideoListActivity.class).setup().get();

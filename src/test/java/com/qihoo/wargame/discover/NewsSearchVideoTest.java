@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J68–J72: the news tab and its lists, the news list screen, search, full-screen video. */
+/** The news tab and its lists, the news list screen, search, full-screen video. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchVideoTest {
 
@@ -49,7 +49,7 @@ public class NewsSearchVideoTest {
         return news;
     }
 
-    // J68: the news tab puts the home tab before the server's categories.
+    // The news tab puts the home tab before the server's categories.
     @Test
     public void newsTabShowsCategories() throws Exception {
         MainSecondFragment news = newsTab();
@@ -58,7 +58,7 @@ public class NewsSearchVideoTest {
         assertEquals("攻略", news.viewPager.getAdapter().getPageTitle(2).toString());
     }
 
-    // J69: a category page lists its articles under its sub-tabs; an article opens its page.
+    // A category page lists its articles under its sub-tabs; an article opens its page.
     @Test
     public void newsListShowsArticlesAndOpensOne() throws Exception {
         MainSecondFragment news = newsTab();
@@ -74,7 +74,7 @@ public class NewsSearchVideoTest {
         assertNotNull(findText(pages, "活动"));
     }
 
-    // J70: the cmslist link opens the news list screen with the home list.
+    // The cmslist link opens the news list screen with the home list.
     @Test
     public void cmslistLinkOpensNewsList() throws Exception {
         MainActivity activity = mainScreen();
@@ -87,7 +87,7 @@ public class NewsSearchVideoTest {
         assertNotNull(findText(root, "新版本更新说明"));
     }
 
-    // J71: a search lists its hits, one without hits says so, and an empty box returns to the
+    // A search lists its hits, one without hits says so, and an empty box returns to the
     // history and hot words.
     @Test
     public void searchShowsHitsNoneAndEmpty() throws Exception {
@@ -112,7 +112,7 @@ public class NewsSearchVideoTest {
         assertEquals(View.GONE, search.closeButton.getVisibility());
     }
 
-    // J72: the full-screen video page plays the given video full screen.
+    // The full-screen video page plays the given video full screen.
     @Test
     public void fullScreenVideoPlaysGivenUrl() {
         Intent intent = new Intent(app, FullScreenVideoActivity.class)

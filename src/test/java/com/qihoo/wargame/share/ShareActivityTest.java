@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import app.jump.AppJumper;
 import app.ui.LatestToast;
 
-/** J120: the share panel as AppJumper opens it. */
+/** The share panel as AppJumper opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1–J15: the program's start, its main screen, consent, links, routes and helpers. */
+/** The program's start, its main screen, consent, links, routes and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
 
@@ -88,7 +88,7 @@ public class ShellStartTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // J1: consent runs the startup; the user database then keeps rows, the local service starts.
+    // Consent runs the startup; the user database then keeps rows, the local service starts.
     @Test
     public void consentStartsDatabaseAndLocalService() {
         assertTrue(app instanceof WarGameApp);
@@ -103,7 +103,7 @@ public class ShellStartTest {
         assertEquals(LocalHttpCoreService.class.getName(), service.getComponent().getClassName());
     }
 
-    // J2: after consent the main screen shows its five tabs and the first page.
+    // After consent the main screen shows its five tabs and the first page.
     @Test
     public void mainScreenShowsFiveTabs() {
         MainActivity activity = mainScreen();
@@ -116,7 +116,7 @@ public class ShellStartTest {
         assertTrue(activity.tabPagerAdapter.getFragment(0) instanceof MainFirstFragment);
     }
 
-    // J2: the system config from the server reaches SysConfigMgr and its bottom tabs.
+    // The system config from the server reaches SysConfigMgr and its bottom tabs.
     @Test
     public void systemConfigLoadsBottomTabs() {
         MainActivity activity = mainScreen();
@@ -125,7 +125,7 @@ public class ShellStartTest {
         assertEquals("资讯", SysConfigMgr.ins().getBottomTabConfig2().get(1).getText());
     }
 
-    // J3: a first start shows the consent dialog; agreeing records it and builds the main screen.
+    // A first start shows the consent dialog; agreeing records it and builds the main screen.
     @Test
     public void consentDialogAgreeBuildsMainScreen() {
         PrefKeys.setPrivacyAgreed(false);
@@ -144,7 +144,7 @@ public class ShellStartTest {
         assertEquals("the startup runs once", 1, localServiceStarts);
     }
 
-    // J4: refusing twice opens the basic mode, a grid of the bundled tanks.
+    // Refusing twice opens the basic mode, a grid of the bundled tanks.
     @Test
     public void refusingTwiceOpensBasicMode() {
         PrefKeys.setPrivacyAgreed(false);
@@ -162,7 +162,7 @@ public class ShellStartTest {
         assertEquals(6, list.getAdapter().getItemCount());
     }
 
-    // J5: a video start ad plays in the splash screen; the home screen is built once it starts.
+    // A video start ad plays in the splash screen; the home screen is built once it starts.
     @Test
     public void videoStartAdOpensSplash() {
         MainActivity activity = mainScreen();
@@ -181,7 +181,7 @@ public class ShellStartTest {
         assertEquals(Boolean.TRUE, result.get());
     }
 
-    // J5: a countdown of two seconds or less closes the splash at once.
+    // A countdown of two seconds or less closes the splash at once.
     @Test
     public void shortCountdownClosesSplash() {
         Intent intent = new Intent(app, PlayEmptyControlActivity2.class)
@@ -190,7 +190,7 @@ public class ShellStartTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J6: after consent the pop-up ad of the system config shows; an ad id already shown reports false at once.
+    // After consent the pop-up ad of the system config shows; an ad id already shown reports false at once.
     @Test
     public void popupAdShowsOnce() throws InterruptedException {
         MainActivity activity = mainScreen();
@@ -201,7 +201,7 @@ public class ShellStartTest {
         assertEquals(Boolean.FALSE, result.get());
     }
 
-    // J7: with no skin package in the config, the tabs keep the bundled icons and titles.
+    // With no skin package in the config, the tabs keep the bundled icons and titles.
     @Test
     public void noSkinPackageKeepsBundledTabs() {
         MainActivity activity = mainScreen();
@@ -213,7 +213,7 @@ public class ShellStartTest {
         assertEquals("Wiki", text.getText().toString());
     }
 
-    // J8: a deep link on a cold start opens the main screen with the jump to make.
+    // A deep link on a cold start opens the main screen with the jump to make.
     @Test
     public void deepLinkStartsMainScreenWithJump() {
         WarGameApp.privacyCallback.onResult(true);
@@ -232,7 +232,7 @@ public class ShellStartTest {
         assertNull(shadowOf(plain).getNextStartedActivity().getStringExtra("deeplink_jump_type"));
     }
 
-    // J9: banner types open their screens; an empty value opens nothing.
+    // Banner types open their screens; an empty value opens nothing.
     @Test
     public void bannerJumpsOpenTheirScreens() {
         AppJumper.jumpByBanner(app, "weblink", "https://camp.example/");
@@ -245,7 +245,7 @@ public class ShellStartTest {
         assertNull(nextStarted());
     }
 
-    // J10: in-app routes wotbox://client/<path> open their screens; other hosts are ignored.
+    // In-app routes wotbox://client/<path> open their screens; other hosts are ignored.
     @Test
     public void clientRoutesOpenTheirScreens() {
         AppJumper.parseSchemeUri(app, "wotbox://client/webview?url=https%3A%2F%2Fcamp.example%2F&isFullScreen=1");
@@ -258,7 +258,7 @@ public class ShellStartTest {
         assertNull(nextStarted());
     }
 
-    // J11: another app or the browser is opened with a VIEW intent for the link.
+    // Another app or the browser is opened with a VIEW intent for the link.
     @Test
     public void externalLinkOpensViewIntent() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -268,7 +268,7 @@ public class ShellStartTest {
         assertEquals("https://camp.example/page", intent.getDataString());
     }
 
-    // J12: the open-tab broadcast switches the main screen to that tab.
+    // The open-tab broadcast switches the main screen to that tab.
     @Test
     public void openTabBroadcastSelectsTab() {
         MainActivity activity = mainScreen();
@@ -283,7 +283,7 @@ public class ShellStartTest {
         assertEquals(3, activity.getSelectedTab());
     }
 
-    // J13: the AI prompt shows once, and opening "me" removes it.
+    // The AI prompt shows once, and opening "me" removes it.
     @Test
     public void aiPromptShowsOnce() {
         MainActivity activity = mainScreen();
@@ -298,7 +298,7 @@ public class ShellStartTest {
         assertNull(again.aiPromptView);
     }
 
-    // J14: the environment switch shows the current environment checked.
+    // The environment switch shows the current environment checked.
     @Test
     public void environmentSwitchShowsCurrentEnvironment() {
         EnvSwitchActivity activity = Robolectric.buildActivity(EnvSwitchActivity.class).setup().get();
@@ -307,7 +307,7 @@ public class ShellStartTest {
         assertTrue(release.isChecked() != debug.isChecked());
     }
 
-    // J15: the upgrade page shows the newest version from the server.
+    // The upgrade page shows the newest version from the server.
     @Test
     public void upgradePageShowsServerVersion() throws Exception {
         SelfUpgradeActivity activity = Robolectric.buildActivity(SelfUpgradeActivity.class).setup().get();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J16–J27: in-app web pages, the `wargame` bridge, the 3D viewer and the local service. */
+/** In-app web pages, the `wargame` bridge, the 3D viewer and the local service. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWebTest {
 
@@ -62,7 +62,7 @@ public class ShellWebTest {
         return new JavaScriptInject(activity, null, new WebView(activity));
     }
 
-    // J16: a web link opens the in-app page, which loads it.
+    // A web link opens the in-app page, which loads it.
     @Test
     public void webLinkOpensPageThatLoadsIt() {
         AppJumper.openWebLink(app, "https://camp.example/activity.html");
@@ -78,7 +78,7 @@ public class ShellWebTest {
         assertTrue(loaded, loaded.startsWith(url + "?__r=") && loaded.endsWith("&in_app=true"));
     }
 
-    // J17: the full-screen page loads its url too.
+    // The full-screen page loads its url too.
     @Test
     public void fullScreenPageLoadsUrl() {
         AppJumper.parseSchemeUri(app, "wotbox://client/webview?url=https%3A%2F%2Fcamp.example%2Ftest.html&isFullScreen=1");
@@ -88,7 +88,7 @@ public class ShellWebTest {
         assertLoaded("https://camp.example/test.html", shadowOf(page.webView).getLastLoadedUrl());
     }
 
-    // J18: a named command answers; a call without a command name is refused.
+    // A named command answers; a call without a command name is refused.
     @Test
     public void bridgeAnswersVersionAndRefusesNamelessCall() throws Exception {
         JavaScriptInject inject = bridge();
@@ -98,14 +98,14 @@ public class ShellWebTest {
         assertEquals("error biz", inject.callClientFunction("{\"data\":{}}"));
     }
 
-    // J19: user details need a login.
+    // User details need a login.
     @Test
     public void userPlatformNeedsLogin() throws Exception {
         JSONObject answer = new JSONObject(bridge().callClientFunction(command("getCurUserPlat", null)));
         assertEquals(-1, answer.getInt("errno"));
     }
 
-    // J20: the signed proxy fetches the url from the server and hands back its answer, at once
+    // The signed proxy fetches the url from the server and hands back its answer, at once
     // (encodeCallUrlSync) or later through the page's callWebViewFunction (encodeCallUrl).
     @Test
     public void syncProxyReturnsServerAnswer() throws Exception {
@@ -124,7 +124,7 @@ public class ShellWebTest {
         assertEquals("pong", async.getJSONObject("data").getJSONObject("returnValue").getJSONObject("data").getString("ping"));
     }
 
-    // J21: a downloaded 3D package is unpacked; a broken one reports why.
+    // A downloaded 3D package is unpacked; a broken one reports why.
     @Test
     public void packageUnzipsOrReportsFailure() throws Exception {
         File zip = new File(app.getCacheDir(), "model.zip");
@@ -150,7 +150,7 @@ public class ShellWebTest {
         assertFalse(reason.get().isEmpty());
     }
 
-    // J22: the page may open a link in the browser; without a link it gets a data error.
+    // The page may open a link in the browser; without a link it gets a data error.
     @Test
     public void externalBrowserCommand() throws Exception {
         JavaScriptInject inject = bridge();
@@ -158,14 +158,14 @@ public class ShellWebTest {
         assertEquals("DATA ERROR", inject.callClientFunction(command("JumpExternalBrowser", new JSONObject())));
     }
 
-    // J23: the page learns whether location may be used.
+    // The page learns whether location may be used.
     @Test
     public void locationPermissionAnswer() throws Exception {
         JSONObject answer = new JSONObject(bridge().callClientFunction(command("hasGeolocationPermission", null)));
         assertFalse(answer.getJSONObject("data").getBoolean("hasPermission"));
     }
 
-    // J24: an upload banner opens the recording and image upload page with its url; a recording is uploaded.
+    // An upload banner opens the recording and image upload page with its url; a recording is uploaded.
     @Test
     public void uploadBannerOpensUploadPage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -183,7 +183,7 @@ public class ShellWebTest {
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("https://images.example/upload/"));
     }
 
-    // J25: the 3D viewer opens the unpacked model page from the local service.
+    // The 3D viewer opens the unpacked model page from the local service.
     @Test
     public void open3DPageStartsViewer() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class ShellWebTest {
         assertTrue(intent.getStringExtra("url").endsWith(":" + LocalHttpCoreService.getPort() + "/3dtank1/indexbreak.html?3dKey=t-1"));
     }
 
-    // J26: the local service answers on this machine with a page from app storage.
+    // The local service answers on this machine with a page from app storage.
     @Test
     public void localServiceServesUnpackedPage() throws Exception {
         Html3DCache.getInstance().initDirs();
@@ -216,7 +216,7 @@ public class ShellWebTest {
         }
     }
 
-    // J27: the web tab fragment loads the url it is given.
+    // The web tab fragment loads the url it is given.
     @Test
     public void webTabFragmentLoadsUrl() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18/J22: the bridge commands that WebBridge carries out, called the way a page calls them. */
+/** The bridge commands that WebBridge carries out, called the way a page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
@@ -40,7 +40,7 @@ public class WebBridgeTest {
         }
     }
 
-    // J22 → J89: the vote made on the vote form reaches the publish screen; a form without a vote is refused.
+    // The vote made on the vote form reaches the publish screen; a form without a vote is refused.
     @Test
     public void voteGoesToPublishScreen() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class WebBridgeTest {
         }
     }
 
-    // J18: the page's choice list shows, and the tapped row goes back to the page.
+    // The page's choice list shows, and the tapped row goes back to the page.
     @Test
     public void selectAnswersChosenRow() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -33,8 +33,8 @@ import model.Country;
 import presenter.BasePresenter;
 
 /**
- * Code logins: SMS code (J30), email code (J31), the picture captcha step before a code (J32), and
- * the silent-account page a code login can lead to (J35).
+ * Code logins: SMS code, email code, the picture captcha step before a code, and
+ * the silent-account page a code login can lead to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {

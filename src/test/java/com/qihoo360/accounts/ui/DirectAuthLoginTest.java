@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import account.login.BaseLoginActivity;
 
-/** Direct OAuth (J34) in the empty dialog host. */
+/** Direct OAuth in the empty dialog host. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectAuthLoginTest {
 

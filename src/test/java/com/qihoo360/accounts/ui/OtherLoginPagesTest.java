@@ -36,9 +36,8 @@ import account.login.BaseLoginActivity;
 import model.Country;
 
 /**
- * The other login pages: overseas login (J33), passive OAuth (J34; direct OAuth is in
- * src/test/acctlogin-pending until its host compiles), the account web page (J36) and the country
- * picker (J37).
+ * The other login pages: overseas login, passive OAuth (direct OAuth is in
+ * DirectAuthLoginTest), the account web page and the country picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherLoginPagesTest {

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import account.login.BaseLoginActivity;
 import presenter.BasePresenter;
 
-/** Password logins: account (J28), phone (J29), and the picture captcha step of a password login (J32). */
+/** Password logins: account, phone, and the picture captcha step of a password login. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 

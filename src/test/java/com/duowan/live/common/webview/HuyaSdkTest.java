@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HuyaSdkTest {
 
-    /** J123: a HUYA JCE struct written and read back is equal, also through a Parcel. */
+    /** A HUYA JCE struct written and read back is equal, also through a Parcel. */
     @Test
     public void jceStructsComeBackEqual() {
         UserId user = new UserId();
@@ -51,7 +51,7 @@ public class HuyaSdkTest {
         assertEquals(exit, WSExitP2P.CREATOR.createFromParcel(parcel));
     }
 
-    /** J123: a page registers for network changes over the kiwi:// bridge and is told of one. */
+    /** A page registers for network changes over the kiwi:// bridge and is told of one. */
     @Test
     public void kiwiBridgeTellsRegisteredPageOfNetworkChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -42,9 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The comment jobs J82 and J85-J87 from their routes, against the stand-in server's comments
+ * The comment screens from their routes, against the stand-in server's comments
  * (stubs/server/data/box.example/cms/comments.json). Each test works on a tank of its own, since
- * the server keeps what the tests post. J80, J81, J83 and J84 wait in src/test/wiki-pending.
+ * the server keeps what the tests post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
@@ -59,7 +59,7 @@ public class CommentJobsTest {
         return posted("complaints");
     }
 
-    // J82: a signed-in user posts a comment and the newest comments open; an empty one is refused
+    // A signed-in user posts a comment and the newest comments open; an empty one is refused
     @Test
     public void submittedCommentIsPostedAndEmptyIsRefused() throws Exception {
         PushTestSupport.login("10001", "tanker");
@@ -92,7 +92,7 @@ public class CommentJobsTest {
         assertEquals("装甲真厚", newest.get(0).getAsJsonObject().get("content").getAsString());
     }
 
-    // J85: liking a comment shows on its next read, and unliking takes it back
+    // Liking a comment shows on its next read, and unliking takes it back
     @Test
     public void likeAndUnlikeChangeTheCount() throws Exception {
         PushTestSupport.login("10001", "tanker");
@@ -112,7 +112,7 @@ public class CommentJobsTest {
         waitUntil("the comment again", () -> hasText(again.findViewById(R.id.single_comment_action_zan_title), "3"));
     }
 
-    // J86: reporting a comment with a reason sends the complaint and closes the screen
+    // Reporting a comment with a reason sends the complaint and closes the screen
     @Test
     public void reportSendsComplaint() throws Exception {
         PushTestSupport.login("10001", "tanker");
@@ -131,7 +131,7 @@ public class CommentJobsTest {
         assertEquals("广告,", complaints().get(before).getAsJsonObject().get("complainType").getAsString());
     }
 
-    // J87: a tapped emoji goes into the comment input
+    // A tapped emoji goes into the comment input
     @Test
     public void emojiGoesIntoTheInput() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -31,7 +31,7 @@ import app.dialog.ImageSaveDialog;
 import app.jump.AppJumper;
 import app.ui.LatestToast;
 
-/** J121: the image browser as AppJumper opens it, and saving a picture with a long press. */
+/** The image browser as AppJumper opens it, and saving a picture with a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserTest {
 

@@ -47,7 +47,7 @@ public class MarketTest {
         QPWalletPlugin.setPaid(false);
     }
 
-    /** J112: the discover tab's 市场 page lists the products of the config's menus, a sold-out one labelled so. */
+    /** The discover tab's 市场 page lists the products of the config's menus, a sold-out one labelled so. */
     @Test
     public void marketTabListsProducts() {
         MainActivity main = DiscoverTestSupport.mainScreen();
@@ -62,7 +62,7 @@ public class MarketTest {
         });
     }
 
-    /** J113: the market link opens the market list screen, which lists the products of the config's menus. */
+    /** The market link opens the market list screen, which lists the products of the config's menus. */
     @Test
     public void marketLinkOpensTheListScreen() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +77,7 @@ public class MarketTest {
         });
     }
 
-    /** J114: the detail page shows the product; "buy" without a login leads to the login screens. */
+    /** The detail page shows the product; "buy" without a login leads to the login screens. */
     @Test
     public void detailShowsProductAndBuyAsksForLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketShopDetailActivity.class)
@@ -106,7 +106,7 @@ public class MarketTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
     }
 
-    /** J115: a purchase ends unpaid by default, as the app shows it. */
+    /** A purchase ends unpaid by default, as the app shows it. */
     @Test
     public void purchaseEndsUnpaid() {
         MarketPayActivity activity = checkout("10001", "tanker");
@@ -116,7 +116,7 @@ public class MarketTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText()));
     }
 
-    /** J115: paid only where the test sets the billing stand-in so; the result page opens. */
+    /** Paid only where the test sets the billing stand-in so; the result page opens. */
     @Test
     public void purchasePaidWhenBillingSaysSo() {
         QPWalletPlugin.setPaid(true);
@@ -128,7 +128,7 @@ public class MarketTest {
         assertEquals(true, url.contains("paySuccess?order_id=order-"));
     }
 
-    /** J115: a user without pay permission is stopped with the server's message. */
+    /** A user without pay permission is stopped with the server's message. */
     @Test
     public void userWithoutPayPermissionIsStopped() {
         checkout("10002", "captain");

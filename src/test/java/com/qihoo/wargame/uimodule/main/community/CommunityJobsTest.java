@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The community jobs (J88-J93) from their routes, against the stand-in community server
+ * The community screens from their routes, against the stand-in community server
  * (stubs/server/data/sns.example: community.json, cms/snsConfig.json). The server keeps what the
  * tests post, so each test looks for words of its own.
  */
@@ -136,7 +136,7 @@ public class CommunityJobsTest {
         return names;
     }
 
-    // J88: the community tab shows the shown SNS menus of cms/snsConfig as web tabs; the message
+    // The community tab shows the shown SNS menus of cms/snsConfig as web tabs; the message
     // icon opens the message centre
     @Test
     public void communityHomeShowsConfiguredTabs() throws Exception {
@@ -159,7 +159,7 @@ public class CommunityJobsTest {
         assertEquals(MessageMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J89: a signed-in user publishes a post; the web page is told to reload and the post is
+    // A signed-in user publishes a post; the web page is told to reload and the post is
     // found on the next read
     @Test
     public void publishedPostIsFoundAfterwards() throws Exception {
@@ -185,7 +185,7 @@ public class CommunityJobsTest {
         waitUntil("the post in the list", () -> titles(search.getResultData().getValue()).contains("J89 侧面装甲"));
     }
 
-    // J90: the topic picker searches topics and hands the picked one back to the publish screen
+    // The topic picker searches topics and hands the picked one back to the publish screen
     @Test
     public void topicPickerHandsBackThePickedTopic() throws Exception {
         signInToCommunity();
@@ -202,7 +202,7 @@ public class CommunityJobsTest {
         assertTrue(picker.isFinishing());
     }
 
-    // J91: community search finds posts and topics holding the words, the typed words first as a
+    // Community search finds posts and topics holding the words, the typed words first as a
     // new topic; the 全部 page shows them, and says the network failed only when the searches did
     @Test
     public void communitySearchFindsPostsAndTopics() throws Exception {
@@ -247,7 +247,7 @@ public class CommunityJobsTest {
         return null;
     }
 
-    // J92: a reply written in the reply box is kept under its post and shows on the next read
+    // A reply written in the reply box is kept under its post and shows on the next read
     @Test
     public void replyShowsUnderItsPost() throws Exception {
         String token = signInToCommunity();
@@ -273,7 +273,7 @@ public class CommunityJobsTest {
         }
     }
 
-    // J93: an expired community token clears the account and says so; the refresh binds a new
+    // An expired community token clears the account and says so; the refresh binds a new
     // token and the request goes through again
     @Test
     public void expiredTokenIsReplaced() throws Exception {

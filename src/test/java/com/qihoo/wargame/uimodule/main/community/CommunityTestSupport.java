@@ -156,7 +156,7 @@ public final class CommunityTestSupport {
         }
     }
 
-    /** Signs in and binds the community account, as a login does (J93); returns its token. */
+    /** Signs in and binds the community account, as a login does; returns its token. */
     public static String signInToCommunity() {
         signIn();
         AtomicReference<Boolean> bound = new AtomicReference<>();

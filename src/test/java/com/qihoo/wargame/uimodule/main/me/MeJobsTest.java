@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The me-tab jobs (J94-J104) from their routes, against the stand-in server's data for the
+ * The me-tab screens from their routes, against the stand-in server's data for the
  * signed-in player 钢铁洪流 and the other player 钢铁之心 (stubs/server/data/box.example: user/,
  * tank/, hongyan/; the flag, feedback and avatar handlers of standin.MeServer).
  */
@@ -64,7 +64,7 @@ public class MeJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // J94: logged out, the me tab shows the login prompt, whose button starts the login; the
+    // Logged out, the me tab shows the login prompt, whose button starts the login; the
     // signed-in account is kept (the native store) and the tab then shows that user's own name
     @Test
     public void loggedOutMeTabAsksToLogIn() throws Exception {
@@ -87,7 +87,7 @@ public class MeJobsTest {
         waitUntil("the user's own name", () -> hasText(main.getWindow().getDecorView(), "舰长"));
     }
 
-    // J95: another player's profile from the /person link shows that player's data
+    // Another player's profile from the /person link shows that player's data
     @Test
     public void otherPlayersProfileShowsTheirData() throws Exception {
         signIn();
@@ -98,7 +98,7 @@ public class MeJobsTest {
         waitUntil("the player's name", () -> hasText(profile.getWindow().getDecorView(), "钢铁之心"));
     }
 
-    // J96: a vehicle's battle stats, one page per vehicle
+    // A vehicle's battle stats, one page per vehicle
     @Test
     public void vehicleStatsShowTheVehicle() throws Exception {
         signIn();
@@ -111,7 +111,7 @@ public class MeJobsTest {
         assertTrue(hasText(stats.getWindow().getDecorView(), "55.17"));
     }
 
-    // J97: the garage link lists the player's vehicles
+    // The garage link lists the player's vehicles
     @Test
     public void garageListsVehicles() throws Exception {
         signIn();
@@ -123,7 +123,7 @@ public class MeJobsTest {
         assertTrue(hasText(garage.getWindow().getDecorView(), "IS-7"));
     }
 
-    // J98: the medal list opens a medal's page
+    // The medal list opens a medal's page
     @Test
     public void medalListOpensTheMedal() throws Exception {
         signIn();
@@ -136,7 +136,7 @@ public class MeJobsTest {
         waitUntil("the medal page", () -> hasText(medal.getWindow().getDecorView(), "坦克王牌"));
     }
 
-    // J99: the weekly report shows the week's cards
+    // The weekly report shows the week's cards
     @Test
     public void weeklyReportShowsTheWeek() throws Exception {
         signIn();
@@ -146,7 +146,7 @@ public class MeJobsTest {
         assertTrue(hasText(weekly.getWindow().getDecorView(), "05.06-05.12"));
     }
 
-    // J100: clearing the cache empties it
+    // Clearing the cache empties it
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
         signIn();
@@ -166,7 +166,7 @@ public class MeJobsTest {
                 .equals(CacheCleaner.getCacheSizeText()));
     }
 
-    // J101: the about page shows the version and opens the filing site; account deletion asks
+    // The about page shows the version and opens the filing site; account deletion asks
     // first, then signing in again ends logged out
     @Test
     public void aboutPageLinksAndDeletion() throws Exception {
@@ -193,7 +193,7 @@ public class MeJobsTest {
         assertTrue(((TextView) about.findViewById(R.id.me_about_app_version)).getText().toString().startsWith("V1.0"));
     }
 
-    // J102: feedback is sent with its text
+    // Feedback is sent with its text
     @Test
     public void feedbackIsSent() throws Exception {
         signIn();
@@ -213,7 +213,7 @@ public class MeJobsTest {
         assertTrue(kept);
     }
 
-    // J103: a picked photo becomes the avatar, which the me page is told about
+    // A picked photo becomes the avatar, which the me page is told about
     @Test
     public void pickedPhotoBecomesTheAvatar() throws Exception {
         signIn();
@@ -233,7 +233,7 @@ public class MeJobsTest {
         assertTrue(String.valueOf(avatar).startsWith("https://images.example/avatar/"));
     }
 
-    // J104: the debug page jumps to a typed link and opens the comment pages
+    // The debug page jumps to a typed link and opens the comment pages
     @Test
     public void debugPageJumps() throws Exception {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();

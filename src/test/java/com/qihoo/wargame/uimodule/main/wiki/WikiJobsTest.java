@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wiki jobs (J73-J79) from their routes, against the stand-in server's wiki data
+ * The wiki screens from their routes, against the stand-in server's wiki data
  * (stubs/server/data/box.example/wiki): ten tanks and five ships.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class WikiJobsTest {
         return null;
     }
 
-    // J73: bottom tab 2 is the wiki tab, with the tank and ship pages
+    // Bottom tab 2 is the wiki tab, with the tank and ship pages
     @Test
     public void wikiTabHoldsTankAndShipPages() {
         PrefKeys.setPrivacyAgreed(true);
@@ -98,7 +98,7 @@ public class WikiJobsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // J74: the tank list loads; its filter page, or a filter from a jump, narrows it
+    // The tank list loads; its filter page, or a filter from a jump, narrows it
     @Test
     public void tankListLoadsAndFilterNarrowsIt() throws Exception {
         MainThirdFragment tab = wikiTab();
@@ -118,7 +118,7 @@ public class WikiJobsTest {
         assertTrue(title.getText().toString().contains("VIII"));
     }
 
-    // J75: the ship list loads; its filter page narrows it, and a reset shows all again
+    // The ship list loads; its filter page narrows it, and a reset shows all again
     @Test
     public void shipListLoads() throws Exception {
         MainThirdFragment tab = wikiTab();
@@ -153,7 +153,7 @@ public class WikiJobsTest {
         page.findViewById(R.id.tv_choose_confirm).performClick();
     }
 
-    // J76: an "insidelink" banner opens the tank detail with its tabs (a tank with no comments: a
+    // An "insidelink" banner opens the tank detail with its tabs (a tank with no comments: a
     // shown comment row stops at its blank colours, src/test/wiki-pending/README.md)
     @Test
     public void insideLinkOpensTankDetail() throws Exception {
@@ -170,7 +170,7 @@ public class WikiJobsTest {
         assertEquals(6, TankWikiDetailView.getChildrens("参数", "顶级配置").size());
     }
 
-    // J77: a "shipinsidelink" banner opens the ship detail (one with no comments, as in J76)
+    // A "shipinsidelink" banner opens the ship detail (one with no comments, as for the tank)
     @Test
     public void shipInsideLinkOpensShipDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -181,7 +181,7 @@ public class WikiJobsTest {
         assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Yamato"));
     }
 
-    // J78: the compare queue takes two tanks, refuses a third, and compares the two on the web page; two ships too
+    // The compare queue takes two tanks, refuses a third, and compares the two on the web page; two ships too
     @Test
     public void compareQueueRefusesThirdTank() {
         for (String id : new String[]{"1", "2", "3"}) {
@@ -215,7 +215,7 @@ public class WikiJobsTest {
         assertTrue(url, url.contains("shipid1=s1&shipid2=s2&"));
     }
 
-    // J79: the guide tab's view model loads the tank's guides
+    // The guide tab's view model loads the tank's guides
     @Test
     public void guideTabLoadsGuides() {
         TankGuideViewModel model = new TankGuideViewModel();

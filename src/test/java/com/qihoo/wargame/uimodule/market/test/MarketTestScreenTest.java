@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MarketTestScreenTest {
 
-    /** J116: the web test screen opens the page it is given. */
+    /** The web test screen opens the page it is given. */
     @Test
     public void webTestScreenLoadsItsUrl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity4.class)

@@ -47,7 +47,7 @@ public class MessageCentreTest {
     }
 
     /**
-     * J107: the "消息" tab shows the reply count and the system accounts, whose rows open their
+     * The "消息" tab shows the reply count and the system accounts, whose rows open their
      * notices; the 营地 list shows the user's own replies.
      */
     @Test
@@ -67,7 +67,7 @@ public class MessageCentreTest {
         });
     }
 
-    /** J108: the reply list shows the replies; tapping a reply opens its comment's thread, which the server holds. */
+    /** The reply list shows the replies; tapping a reply opens its comment's thread, which the server holds. */
     @Test
     public void replyListOpensTheCommentThread() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCommentListActivity.class)
@@ -82,7 +82,7 @@ public class MessageCentreTest {
         assertEquals(0, CommunityTestSupport.serverJson(ApiUrls.getCommentByIdUrl + "commId=c1").getAsJsonObject().get("errno").getAsInt());
     }
 
-    /** J109: a system account's notices, a penalty ticket with its rows. */
+    /** A system account's notices, a penalty ticket with its rows. */
     @Test
     public void announcementsShowTheTicket() {
         BeanSysAnnouce penalty = GsonUtil.fromJson("{\"uid\":\"sys-penalty\",\"name\":\"处罚通知\"}", BeanSysAnnouce.class);
@@ -95,7 +95,7 @@ public class MessageCentreTest {
         assertEquals("P-0001", number.getText().toString());
     }
 
-    /** J110: the gift codes, and the copy button puts a code on the clipboard. */
+    /** The gift codes, and the copy button puts a code on the clipboard. */
     @Test
     public void giftCodeIsCopied() {
         Activity activity = Robolectric.buildActivity(MessageGiftPackActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class MessageCentreTest {
         assertEquals("WELCOME-2024-0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J111: the old message list shows the user's comments. */
+    /** The old message list shows the user's comments. */
     @Test
     public void oldMessageListShowsTheComments() {
         Activity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
