@@ -76,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tests post, so each test looks for words of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityJobsTest {
+public class CommunityTest {
 
     /** Keeps the last event of each kind the screens post on the bus. */
     public static class Events {

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tank/, hongyan/; the flag, feedback and avatar handlers of standin.MeServer).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeJobsTest {
+public class MeTest {
 
     private static Intent next() {
         Application app = RuntimeEnvironment.getApplication();

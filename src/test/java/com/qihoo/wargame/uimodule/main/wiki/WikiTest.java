@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (stubs/server/data/box.example/wiki): ten tanks and five ships.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WikiJobsTest {
+public class WikiTest {
 
     @After
     public void clearQueue() {

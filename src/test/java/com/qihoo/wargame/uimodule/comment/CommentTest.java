@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the server keeps what the tests post.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentJobsTest {
+public class CommentTest {
 
     private static CommentSingleActivity openComment(String commentId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
