@@ -325,7 +325,7 @@ public class LoginOptionsView implements VisibilityCallback {
 
         licenseDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onClick4(View view, int which) {
+            public void onClick(View view, int which) {
                 // Only button code 2 continues with the chosen login. Any other code does nothing
                 // here.
                 if (which == 2) {

@@ -311,8 +311,8 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             if (clickEvent instanceof CommonPromptDialog.OnClickEvent) {
                 licensePromptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                     @Override
-                    public void onClick4(View view, int which) {
-                        ((CommonPromptDialog.OnClickEvent) clickEvent).onClick4(view, which);
+                    public void onClick(View view, int which) {
+                        ((CommonPromptDialog.OnClickEvent) clickEvent).onClick(view, which);
                         // The caller's handler runs first. Choice 2 then also ticks the box, so
                         // later isProtocolChecked calls return true.
                         if (which == 2) {
@@ -351,7 +351,7 @@ public class CTLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 mCommonPromptDialog.setContent(ResourceUtils.getString(mActivity, ResString.phone_diff_content));
                 mCommonPromptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                     @Override
-                    public void onClick4(View view, int which) {
+                    public void onClick(View view, int which) {
                         switch (which) {
                             case 1:
                                 if (mLoginBtn != null) {

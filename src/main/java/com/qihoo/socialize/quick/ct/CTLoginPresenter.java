@@ -54,7 +54,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         if (!view.isProtocolChecked()) {
             view.showLicenseDialogView(args, new CommonPromptDialog.OnClickEvent() {
                 @Override
-                public void onClick4(View view, int which) {
+                public void onClick(View view, int which) {
                     switch (which) {
                         case 2:
                             isLoggingIn = true;

@@ -365,8 +365,8 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
             if (clickEvent instanceof CommonPromptDialog.OnClickEvent) {
                 promptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                     @Override
-                    public void onClick4(View v, int which) {
-                        ((CommonPromptDialog.OnClickEvent) clickEvent).onClick4(v, which);
+                    public void onClick(View v, int which) {
+                        ((CommonPromptDialog.OnClickEvent) clickEvent).onClick(v, which);
                         // 如果点击了确定，则勾选协议
                         if (which == 2) {
                             if (mProtocolView != null) {
@@ -410,7 +410,7 @@ public class CULoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 promptDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
 
                     @Override
-                    public void onClick4(View v, int which) {
+                    public void onClick(View v, int which) {
                         // Both buttons replay real clicks, so stats and listeners fire as for a
                         // user tap. Button 2 opens the SMS page, and button 1 starts the one-tap
                         // login.

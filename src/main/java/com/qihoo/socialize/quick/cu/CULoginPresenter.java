@@ -125,7 +125,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         if (!view.isProtocolChecked()) {
             view.showLicenseDialogView(argsBundle, new CommonPromptDialog.OnClickEvent() {
                 @Override
-                public void onClick4(View v, int which) {
+                public void onClick(View v, int which) {
                     if (which == 2) {
                         loggingIn = true;
                         loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CULoginPresenter.this);

@@ -245,8 +245,8 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
         if (clickEvent instanceof CommonPromptDialog.OnClickEvent) {
             dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
                 @Override
-                public void onClick4(View view, int which) {
-                    ((CommonPromptDialog.OnClickEvent) clickEvent).onClick4(view, which);
+                public void onClick(View view, int which) {
+                    ((CommonPromptDialog.OnClickEvent) clickEvent).onClick(view, which);
 
                     // Button 2 is the accept choice. After forwarding, it also ticks the checkbox
                     // so the next login passes isProtocolChecked.
@@ -290,7 +290,7 @@ public class CMLoginFragment extends BaseFragment2 implements ThirdPartyLoginVie
                 dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
 
                     @Override
-                    public void onClick4(View dialogView, int which) {
+                    public void onClick(View dialogView, int which) {
                         switch (which) {
                             case 1:
                                 if (mLoginBtn != null) {

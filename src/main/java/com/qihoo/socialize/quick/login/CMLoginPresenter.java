@@ -108,7 +108,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
             view.showLicenseDialogView(loginArgs,
                                new CommonPromptDialog.OnClickEvent() {
                 @Override
-                public void onClick4(View dialogView, int which) {
+                public void onClick(View dialogView, int which) {
                     // Login continues only on accept (2), the same button that makes the fragment
                     // tick the checkbox. In hint mode this callback never fires.
                     if (which == 2) {

@@ -51,7 +51,7 @@ public class CommonPromptDialog extends BaseDialogView {
                     AuthDialogManager.getSharedInstance().dismissDialogView(CommonPromptDialog.this);
                     if (null != getClickListener(CommonPromptDialog.this)) {
                         // Tag 1 marks the left button.
-                        getClickListener(CommonPromptDialog.this).onClick4(view, 1);
+                        getClickListener(CommonPromptDialog.this).onClick(view, 1);
                     }
                 }
             });
@@ -62,7 +62,7 @@ public class CommonPromptDialog extends BaseDialogView {
                     AuthDialogManager.getSharedInstance().dismissDialogView(CommonPromptDialog.this);
                     if (null != getClickListener(CommonPromptDialog.this)) {
                         // Tag 2 marks the right button.
-                        getClickListener(CommonPromptDialog.this).onClick4(view, 2);
+                        getClickListener(CommonPromptDialog.this).onClick(view, 2);
                     }
                 }
             });
@@ -99,6 +99,6 @@ public class CommonPromptDialog extends BaseDialogView {
     }
 
     public interface OnClickEvent {
-        void onClick4(View v, int tag);
+        void onClick(View v, int tag);
     }
 }

@@ -59,7 +59,7 @@ public class CommonTitleDialog extends BaseDialogView {
                     // after construction. A null listener means the tap just dismisses.
                     if (null != getClickListener(CommonTitleDialog.this)) {
                         // Dismissal comes before the callback. Tag 1 is the left button.
-                        getClickListener(CommonTitleDialog.this).onClick5(view, 1);
+                        getClickListener(CommonTitleDialog.this).onClick(view, 1);
                     }
                 }
             });
@@ -70,7 +70,7 @@ public class CommonTitleDialog extends BaseDialogView {
                     AuthDialogManager.getSharedInstance().dismissDialogView(CommonTitleDialog.this);
                     if (null != getClickListener(CommonTitleDialog.this)) {
                         // Tag 2 is the right button.
-                        getClickListener(CommonTitleDialog.this).onClick5(view, 2);
+                        getClickListener(CommonTitleDialog.this).onClick(view, 2);
                     }
                 }
             });
@@ -105,6 +105,6 @@ public class CommonTitleDialog extends BaseDialogView {
     }
 
     public interface OnClickEvent {
-        void onClick5(View v, int tag);
+        void onClick(View v, int tag);
     }
 }

@@ -238,7 +238,7 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
         dialog.setLicenses(title, urlArray);
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onClick4(View v, int code) {
+            public void onClick(View v, int code) {
                 // Only code 2 continues. The box is ticked before the callback runs, so a protocol
                 // check inside the callback sees true. Any other code leaves the box as it was and
                 // drops the action.

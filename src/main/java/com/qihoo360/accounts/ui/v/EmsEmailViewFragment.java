@@ -189,7 +189,7 @@ public class EmsEmailViewFragment extends BaseFragment2 implements EmsEmailView,
         // false; the box is ticked afterward.
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onClick4(View v, int code) {
+            public void onClick(View v, int code) {
                 if (code == 2) {
                     if (callback != null) {
                         callback.call();

@@ -221,7 +221,7 @@ public class MobileRegisterInputFragment extends BaseFragment2 implements PhoneR
         dialog.setLicenses(title, protocolUrls);
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onClick4(View view, int iType) {
+            public void onClick(View view, int iType) {
                 // Only the agree event acts. It ticks the box and then runs the pending action, so
                 // the user does not have to tap register again.
                 if (iType == 2) {

@@ -286,7 +286,7 @@ public class PhonePasswordLoginViewFragment extends BaseFragment2 implements Pho
         LicensePromptDialog dialogView = (LicensePromptDialog) AuthDialogManager.getSharedInstance().createDialog(this, parent, "qihoo_account_license_prompt_view", args);
         dialogView.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onClick4(View view, int index) {
+            public void onClick(View view, int index) {
                 // Only item 2 continues the login and checks the box; any other item just leaves
                 // the protocol unchecked.
                 if (index == 2) {

@@ -394,7 +394,7 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
         // login-type tracking are not re-run on this path.
         dialogView.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
             @Override
-            public void onClick4(View view, int which) {
+            public void onClick(View view, int which) {
                 // 2 is the confirm button
                 if (which == 2) {
                     if (callback != null) {

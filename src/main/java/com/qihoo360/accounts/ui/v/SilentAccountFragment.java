@@ -230,7 +230,7 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
 
         dialog.setOnClickEvent(new CommonTitleDialog.OnClickEvent() {
             @Override
-            public void onClick5(View v, int index) {
+            public void onClick(View v, int index) {
                 // Index 1 sends the same broadcast as the "belongs to me" button. Index 2 runs the
                 // callback only when it is non-null. Any other index is ignored.
                 switch (index) {

@@ -214,7 +214,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
 
             @Override
-            public void onClick4(View view, int type) {
+            public void onClick(View view, int type) {
                 // 2: the user agreed to the protocol
                 if(type == 2) {
                     // Agreeing both sends the SMS and ticks the checkbox, so the next tap goes
