@@ -19,8 +19,6 @@ public final class Ids {
     public static final int R = com.qihoo.wg.wotbox.an.R.id.qaccount_r;
     public static final int REGISTER_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_register_btn;
     public static final int S = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
-    /** The email pages' QAccountEditText, which is also their email field (IdsExtra.email). */
-    public static final int S1 = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int TITLE_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_title_layout;
     public static final int U = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
     public static final int U1 = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
@@ -81,6 +79,7 @@ public final class Ids {
     public static final int dialog_second_button = com.qihoo.wg.wotbox.an.R.id.qaccount_dialog_second_button;
     public static final int dialog_second_button_label = com.qihoo.wg.wotbox.an.R.id.qaccount_dialog_second_button_label;
     public static final int divider_line = com.qihoo.wg.wotbox.an.R.id.qaccount_divider_line;
+    /** The email pages' QAccountEditText, which is also their email field (IdsExtra.email). */
     public static final int emailEditText = com.qihoo.wg.wotbox.an.R.id.qaccount_email_edit_text;
     public static final int emailRevalidateItem = com.qihoo.wg.wotbox.an.R.id.qaccount_email_revalidate_item;
     public static final int emailRevalidateText = com.qihoo.wg.wotbox.an.R.id.qaccount_email_revalidate_text;

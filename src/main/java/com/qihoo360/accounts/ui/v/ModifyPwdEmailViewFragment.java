@@ -94,7 +94,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
                     }
 
                     View footer = mRootView.findViewById(Ids.D0);
-                    QAccountEditText dropDownView = (QAccountEditText) mRootView.findViewById(Ids.S1);
+                    QAccountEditText dropDownView = (QAccountEditText) mRootView.findViewById(Ids.emailEditText);
                     // The suggestion drop-down takes the footer view's measured width, not the
                     // anchor's.
                     dropDownView.setDropDownWidth(footer.getMeasuredWidth());

@@ -64,7 +64,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
         }
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setEditTextId(IdsExtra.email);
-        mQAccountEdit = (QAccountEditText) mRootView.findViewById(Ids.S1);
+        mQAccountEdit = (QAccountEditText) mRootView.findViewById(Ids.emailEditText);
         final View dropDownAnchor = mRootView.findViewById(Ids.x1);
         dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
