@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
@@ -415,7 +416,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opt.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, opt);
-            bitmap.setDensity(240);
+            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bitmap, captchaRefreshCallback);
         } catch (Throwable e) {
         }

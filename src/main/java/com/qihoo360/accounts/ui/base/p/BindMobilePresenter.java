@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
@@ -436,7 +437,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
             // The bitmap is marked as 240 dpi, so it is scaled like a high-density resource when
             // drawn.
-            bm.setDensity(240);
+            bm.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bm, new Callback2() {
 
                 @Override

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.auth.Captcha;
 import com.qihoo360.accounts.api.auth.Login;
@@ -448,7 +449,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inSampleSize = 1;
             Bitmap bmp = BitmapFactory.decodeByteArray(imgData, 0, imgData.length, opts);
-            bmp.setDensity(240);
+            bmp.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bmp, new Callback2() {
                 @Override
                 public void call() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.auth.Captcha;
 import com.qihoo360.accounts.api.auth.Login;
@@ -459,7 +460,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
             options.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
                     data.length, options);
-            bitmap.setDensity(240);
+            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bitmap,
                     new Callback2() {
                         @Override
