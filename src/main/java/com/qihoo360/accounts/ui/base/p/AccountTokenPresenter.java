@@ -37,6 +37,7 @@ import model.LoginError;
 
 import util.DialogHelper;
 import util.DialogUtil;
+import util.ErrorMessages;
 
 import store.LeakPwdDialog;
 
@@ -249,7 +250,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
             }
         }
 
-        dialog = DialogHelper.getInstance().showDialog(activity, this, 1, 10002, type, "");
+        dialog = DialogHelper.getInstance().showDialog(activity, this, 1, ErrorMessages.TYPE_SERVER, type, "");
     }
 
     public final String getString(int stringID) {

@@ -170,7 +170,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
     }
 
     private void onCaptchaFailed(int errorCode) {
-        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, errorCode, ""));
+        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode, ""));
     }
 
     /**

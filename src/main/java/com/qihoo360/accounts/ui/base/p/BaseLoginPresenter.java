@@ -112,7 +112,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
                         }
                     }
                 }
-            }, 1, 10002, 201015, "");
+            }, 1, ErrorMessages.TYPE_SERVER, 201015, "");
         } else {
             MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, failType, errNo, errMsg));
         }

@@ -244,7 +244,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
                                 goToEmailActive();
                             }
                         }
-                    }, 1, 10002,
+                    }, 1, ErrorMessages.TYPE_SERVER,
                             20109, "");
             statLoginFail(currentPage, "needEmailActive");
         }
@@ -282,7 +282,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
                                 }
                             }
                         }
-                    }, 1, 10002,
+                    }, 1, ErrorMessages.TYPE_SERVER,
                             201017, "");
         }
 
@@ -404,7 +404,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
     public final void showCaptchaError(int errorCode) {
         MessageNotifier.getInstance().showMessage(
                 activity,
-                ErrorMessages.getMessage(activity, 10002, errorCode, "")
+                ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode, "")
         );
     }
 

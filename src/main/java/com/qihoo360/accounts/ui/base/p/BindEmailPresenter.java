@@ -486,6 +486,6 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
     public final void showCaptchaError(int rc){
         MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage
-                (activity, 10002, rc, ""));
+                (activity, ErrorMessages.TYPE_SERVER, rc, ""));
     }
 }

@@ -451,7 +451,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
 
     private void showCaptchaError(int errorNo) {
         MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getMessage(activity,
-                10002, errorNo, ""));
+                ErrorMessages.TYPE_SERVER, errorNo, ""));
     }
 
     private void submitBind() {

@@ -1068,7 +1068,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
     public final void showErrorCode(int errorCode) {
         MessageNotifier.getInstance().show(
                 activity,
-                ErrorMessages.getMessage(activity, 10002, errorCode,
+                ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode,
                         ""));
     }
 

@@ -147,7 +147,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<EmailRegisterView
             return;
         }
         if (!view.isProtocolChecked()) {
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, 201010, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, 201010, ""));
             return;
         }
         email = view.getEmail();

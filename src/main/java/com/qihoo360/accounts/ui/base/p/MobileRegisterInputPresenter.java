@@ -163,7 +163,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
         }
 
         if (!view.isProtocolChecked()) {
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, 201010, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, 201010, ""));
             return;
         }
 

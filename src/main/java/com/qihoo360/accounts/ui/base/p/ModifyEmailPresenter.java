@@ -140,7 +140,7 @@ public class ModifyEmailPresenter extends BasePresenter<ResetEmailView> {
         @Override
         public void onCaptchaError(int errorCode) {
             captchaLoading = false;
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, errorCode, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode, ""));
         }
 
         @Override

@@ -135,7 +135,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<ResetPasswordByEmailV
         @Override
         public void onCaptchaError(int errorCode) {
             captchaLoading = false;
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, errorCode, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode, ""));
         }
 
         @Override

@@ -155,7 +155,7 @@ public class ModifyPwdPresenter extends BasePresenter<ResetPasswordByMobileView>
         @Override
         public void onCaptchaError(int errorCode) {
             captchaLoading = false;
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, errorCode, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode, ""));
         }
 
         @Override

@@ -343,7 +343,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                         showView("qihoo_account_find_pwd_input", arguments);
                     }
                 }
-            }, 1, 10002, 201017, "");
+            }, 1, ErrorMessages.TYPE_SERVER, 201017, "");
         }
 
         @Override
@@ -364,7 +364,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                     }
                     sendEmailActivation();
                 }
-            }, 1, 10002, 20109, "");
+            }, 1, ErrorMessages.TYPE_SERVER, 20109, "");
             PwdCaptchaVerifyPresenter.this.verifyData = "";
             PwdCaptchaVerifyPresenter.this.captchaToken = "";
         }
@@ -592,6 +592,6 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     };
 
     private void notifyCaptchaError(int err) {
-        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, err, ""));
+        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, err, ""));
     }
 }

@@ -293,7 +293,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
         if (!view.isProtocolChecked()) {
             // the user agreement has not been accepted
             MessageNotifier.getInstance().show(activity,
-                    ErrorMessages.getErrorMessage(activity, 10002, 201010, ""));
+                    ErrorMessages.getErrorMessage(activity, ErrorMessages.TYPE_SERVER, 201010, ""));
             return;
         }
 
@@ -462,7 +462,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
 
     public final void showErrorCode(int errCode) {
         MessageNotifier.getInstance().show(activity,
-                ErrorMessages.getErrorMessage(activity, 10002, errCode, ""));
+                ErrorMessages.getErrorMessage(activity, ErrorMessages.TYPE_SERVER, errCode, ""));
     }
 
     public AccountTokenPresenter subPresenter;

@@ -309,7 +309,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
             return;
         }
         if (!view.isProtocolChecked()) {
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, 201010, ""));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, 201010, ""));
             return;
         }
         String mobileNumber = this.mobileNumber;
@@ -448,7 +448,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
     }
 
     public final void showCaptchaError(int errorCode) {
-        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, errorCode, ""));
+        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, ErrorMessages.TYPE_SERVER, errorCode, ""));
     }
 
     public final void showCaptcha(final CaptchaData captchaInfo) {

@@ -506,7 +506,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
                         }
                     }
                 }
-            }, 1, 10002, 201017, "");
+            }, 1, ErrorMessages.TYPE_SERVER, 201017, "");
         }
 
         @Override
