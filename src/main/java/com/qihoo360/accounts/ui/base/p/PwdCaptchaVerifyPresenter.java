@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,7 +146,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 captchaToken = data.getStringExtra("token");
                 verifyData = data.getStringExtra("vd");
                 doLogin();

@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
         // 17 is the country picker request from bindListeners, and -1 is RESULT_OK. The country is
         // always stored, but the pattern and code follow it only when overseas numbers are
         // supported.
-        if (requestCode == 17 && resultCode == -1) {
+        if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             this.selectedCountry = (Country) data.getParcelableExtra("data");
             if (supportOversea) {
                 view.updateSelectedCountryInfo(selectedCountry.getCountryCode(), selectedCountry.getCountryName());
@@ -265,7 +266,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
             }
         }
         // After the slide captcha passes, the send is repeated with the returned token and vd.
-        if (requestCode == 10000 && resultCode == -1) {
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             token = data.getStringExtra("token");
             verifyDevice = data.getStringExtra("vd");
             sendSmsCode();
