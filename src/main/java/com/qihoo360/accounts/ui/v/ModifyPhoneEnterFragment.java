@@ -88,13 +88,13 @@ public class ModifyPhoneEnterFragment extends BaseFragment2 implements Revalidat
             @Override
             public void onClick(View view, int which) {
                 switch (which) {
-                    case 1:
+                    case CommonDialog.BUTTON_MIDDLE:
                         // 发送静默帐号广播
                         Intent intent = new Intent("qihoo_account_silent_account");
                         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                         QHStatManager.getInstance().onEvent("silent_account_manual_complaint_login_button");
                         break;
-                    case 2:
+                    case CommonDialog.BUTTON_POSITIVE:
                         if (devicesCallback != null) {
                             devicesCallback.call();
                         }
