@@ -45,8 +45,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AccountTokenPresenter implements DialogHelper.DialogCallback {
     public final int requestCodeOne = 1;
-    public final int requestCodeTwo = 2;
-    public final int requestCodeFour = 4;
+    public final int silentAccountRequestCode = 2;
+    public final int bindMobileRequestCode = 4;
 
     public final Activity activity;
     public final PresenterView view;
@@ -92,7 +92,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
                 public void onSuccess(LoginError error) {
                     //注册通知数据
                     view.closeLoading();
-                    view.onLoginError(error, userInfo, 2);
+                    view.onLoginError(error, userInfo, silentAccountRequestCode);
 
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("qihoo_account_silent_account");
@@ -196,7 +196,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
                     view.onDismiss(userInfo);
                 }
             }
-        } else if (requestCode == requestCodeFour) {
+        } else if (requestCode == bindMobileRequestCode) {
             if (resultCode != Activity.RESULT_OK || data == null) {
                 if (view != null) {
                     view.onDismiss(userInfo);
@@ -235,7 +235,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
                 view.onLoginInfo(userInfo);
             }
         });
-        view.startPage(bundle, 4);
+        view.startPage(bundle, bindMobileRequestCode);
     }
 
 
