@@ -187,8 +187,8 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
 
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.enter);
         getContainerLayout().startAnimation(animation);
-        Animation animation2 = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-        background.startAnimation(animation2);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+        background.startAnimation(fadeIn);
     }
 
     @Override
@@ -281,15 +281,15 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
             return;
         }
         closing = true;
-        Animation animation3 = AnimationUtils.loadAnimation(this, AnimRes.exit);
-        animation3.setFillAfter(true);
-        Animation animation4 = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-        animation4.setFillAfter(true);
+        Animation exitAnimation = AnimationUtils.loadAnimation(this, AnimRes.exit);
+        exitAnimation.setFillAfter(true);
+        Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        fadeOut.setFillAfter(true);
 
-        getContainerLayout().startAnimation(animation3);
-        background.startAnimation(animation4);
+        getContainerLayout().startAnimation(exitAnimation);
+        background.startAnimation(fadeOut);
 
-        animation3.setAnimationListener(new Animation.AnimationListener() {
+        exitAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
