@@ -47,29 +47,29 @@ public class OverseasLoginViewFragment extends BaseFragment2 {
     private void initViews(Bundle args) {
         // With no arguments, no buttons are added and only the static layout shows.
         if (args != null) {
-            String[] strings = args.getStringArray("qihoo_account_overseas_login");
-            if (strings != null) {
+            String[] loginWays = args.getStringArray("qihoo_account_overseas_login");
+            if (loginWays != null) {
                 ViewGroup llButtonGroup = (ViewGroup) mRootView.findViewById(Ids.login_button_group);
                 // One button row is added for each key, in array order. Unknown keys fall back to
                 // the email text and icon.
-                for (int i = 0; i < strings.length; i++) {
+                for (int i = 0; i < loginWays.length; i++) {
                     View item = LayoutInflater.from(getAppViewActivity()).inflate(Layouts.overseas_login_button_item, llButtonGroup, false);
                     TextView tvButton = item.findViewById(Ids.button_text);
-                    tvButton.setText(getButtonContent(strings[i]));
+                    tvButton.setText(getButtonContent(loginWays[i]));
                     ImageView ivButton = item.findViewById(Ids.button_icon);
-                    ivButton.setImageResource(getButtonImage(strings[i]));
+                    ivButton.setImageResource(getButtonImage(loginWays[i]));
                     llButtonGroup.addView(item);
                 }
             }
 
-            String[] strings2 = args.getStringArray("qihoo_account_overseas_auth_login");
-            if (strings2 != null) {
+            String[] authLoginWays = args.getStringArray("qihoo_account_overseas_auth_login");
+            if (authLoginWays != null) {
                 ViewGroup llButtonGroup = (ViewGroup) mRootView.findViewById(Ids.auth_login_group);
-                for (int i = 0; i < strings2.length; i++) {
+                for (int i = 0; i < authLoginWays.length; i++) {
                     // Each third-party icon is a 40dp square with 12dp margins on every side. That
                     // makes 64dp per icon along the row, so five icons need 320dp.
                     ImageView item = new ImageView(getAppViewActivity());
-                    item.setImageResource(getButtonImage(strings2[i]));
+                    item.setImageResource(getButtonImage(authLoginWays[i]));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getAppViewActivity(), 40.0F), DensityUtils.dpToPx(getAppViewActivity(), 40.0F));
                     layoutParams.setMargins(DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F));
                     item.setLayoutParams(layoutParams);
@@ -78,13 +78,13 @@ public class OverseasLoginViewFragment extends BaseFragment2 {
             }
 
             // Register rows get text only. No icon is set for them here.
-            String[] strings3 = args.getStringArray("qihoo_account_overseas_register");
-            if (strings3 != null) {
+            String[] registerWays = args.getStringArray("qihoo_account_overseas_register");
+            if (registerWays != null) {
                 ViewGroup llButtonGroup = (ViewGroup) mRootView.findViewById(Ids.register_button_group);
-                for (int i = 0; i < strings3.length; i++) {
+                for (int i = 0; i < registerWays.length; i++) {
                     View item = LayoutInflater.from(getAppViewActivity()).inflate(Layouts.overseas_login_button_item, llButtonGroup, false);
                     TextView tvButton = item.findViewById(Ids.button_text);
-                    tvButton.setText(getButtonContent(strings3[i]));
+                    tvButton.setText(getButtonContent(registerWays[i]));
                     llButtonGroup.addView(item);
                 }
             }
@@ -113,9 +113,9 @@ public class OverseasLoginViewFragment extends BaseFragment2 {
     /**
      * Any key not listed, including "emaillogin", produces "Email Login".
      */
-    private String getButtonContent(String s) {
+    private String getButtonContent(String way) {
         String content = "Email Login";
-        switch (s) {
+        switch (way) {
             case "mobilelogin":
                 content = "Mobile Login";
                 break;
@@ -139,37 +139,37 @@ public class OverseasLoginViewFragment extends BaseFragment2 {
      * Any key not listed falls back to the email icon, including "emaillogin" and the register
      * keys.
      */
-    private int getButtonImage(String s) {
-        int content = IdsExtra.icon_email;
-        switch (s) {
+    private int getButtonImage(String way) {
+        int icon = IdsExtra.icon_email;
+        switch (way) {
             case "douyin":
-                content = IdsExtra.icon_douyin;
+                icon = IdsExtra.icon_douyin;
                 break;
             case "mobilelogin":
-                content = IdsExtra.icon_mobile;
+                icon = IdsExtra.icon_mobile;
                 break;
             case "google":
-                content = IdsExtra.icon_google;
+                icon = IdsExtra.icon_google;
                 break;
             case "weixin":
-                content = IdsExtra.icon_weixin;
+                icon = IdsExtra.icon_weixin;
                 break;
             case "smslogin":
-                content = IdsExtra.icon_sms;
+                icon = IdsExtra.icon_sms;
                 break;
             case "qq":
-                content = IdsExtra.icon_qq;
+                icon = IdsExtra.icon_qq;
                 break;
             case "weibo":
-                content = IdsExtra.icon_weibo;
+                icon = IdsExtra.icon_weibo;
                 break;
             case "facebook":
-                content = IdsExtra.icon_facebook;
+                icon = IdsExtra.icon_facebook;
                 break;
             case "emaillogin":
             default:
                 break;
         }
-        return content;
+        return icon;
     }
 }
