@@ -126,19 +126,19 @@ public class CompleteUserInfoEmailViewFragment extends BaseFragment2 implements 
     }
 
     @Override
-    public void setCompleteUserInfoListener(final Callback2 callback1) {
+    public void setCompleteUserInfoListener(final Callback2 callback) {
         mCompleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback1.call();
+                callback.call();
             }
         });
     }
 
     @Override
-    public void setSendSmsCodeListener(final Callback2 callback2) {
+    public void setSendSmsCodeListener(final Callback2 callback) {
         // Requesting a code is wired to the helper's own send control, not to the complete button.
-        mEmailSmsCodeInputView.setSendCodeListener(callback2);
+        mEmailSmsCodeInputView.setSendCodeListener(callback);
     }
 
 }

@@ -102,23 +102,23 @@ public class CompleteUserInfoEnterViewFragment extends BaseFragment2 implements 
      * Each setter replaces any listener previously set on that button.
      */
     @Override
-    public void setCompleteEmailListener(final Callback2 callback1) {
+    public void setCompleteEmailListener(final Callback2 callback) {
         //填写邮箱
         mcompleteEmailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback1.call();
+                callback.call();
             }
         });
     }
 
     @Override
-    public void setCompletePhoneListener(final Callback2 callback2) {
+    public void setCompletePhoneListener(final Callback2 callback) {
          //填写手机号
         mcompletePhoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback2.call();
+                callback.call();
             }
         });
     }

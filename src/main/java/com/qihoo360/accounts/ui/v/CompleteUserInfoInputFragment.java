@@ -116,8 +116,8 @@ public class CompleteUserInfoInputFragment extends BaseFragment2 implements Phon
     }
 
     @Override
-    public void setSelectCountryListener(final Callback2 callback2) {
-        mPhoneInputView.setSelectCountryListener(callback2);
+    public void setSelectCountryListener(final Callback2 callback) {
+        mPhoneInputView.setSelectCountryListener(callback);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class CompleteUserInfoInputFragment extends BaseFragment2 implements Phon
      * A tap on complete requests an SMS code through the given callback.
      */
     @Override
-    public void setSendSmsCodeListener(final Callback2 callback2) {
+    public void setSendSmsCodeListener(final Callback2 callback) {
         mCompleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback2.call();
+                callback.call();
             }
         });
     }

@@ -137,8 +137,8 @@ public class ModifyPhoneBindNewFragment extends BaseFragment2 implements MobileV
     }
 
     @Override
-    public void setCountryAction(Callback2 callback2) {
-        mPhoneInputView.setCountryAction(callback2);
+    public void setCountryAction(Callback2 callback) {
+        mPhoneInputView.setCountryAction(callback);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class ModifyPhoneBindNewFragment extends BaseFragment2 implements MobileV
     }
 
     @Override
-    public void setSendSmsListener(Callback2 callback2) {
-        mMobileSmsCodeInputView.setSendSmsListener(callback2);
+    public void setSendSmsListener(Callback2 callback) {
+        mMobileSmsCodeInputView.setSendSmsListener(callback);
     }
 
     @Override

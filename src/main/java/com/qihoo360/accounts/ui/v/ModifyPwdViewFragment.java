@@ -171,8 +171,8 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
     }
 
     @Override
-    public void setCountryAction(Callback2 callback2) {
-        mPhoneInputView.setCountryAction(callback2);
+    public void setCountryAction(Callback2 callback) {
+        mPhoneInputView.setCountryAction(callback);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
     }
 
     @Override
-    public void setMobileRegisterAction(Callback2 callback2) {
+    public void setMobileRegisterAction(Callback2 callback) {
     }
 
 
