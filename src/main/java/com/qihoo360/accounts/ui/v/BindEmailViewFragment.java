@@ -165,8 +165,8 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
     }
 
     @Override
-    public void setSendEmailSmsListener(Callback2 mSendSmsAction) {
-        mMobileSmsCodeInputView.setSendSmsAction(mSendSmsAction);
+    public void setSendEmailSmsListener(Callback2 sendSmsAction) {
+        mMobileSmsCodeInputView.setSendSmsAction(sendSmsAction);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
     }
 
     @Override
-    public void setBindMobileListener(final Callback2 mBindMobileAction) {
+    public void setBindMobileListener(final Callback2 bindMobileAction) {
         mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,8 +218,8 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
                 if (Utils.isFastClick()) {
                     return;
                 }
-                if (mBindMobileAction != null) {
-                    mBindMobileAction.call();
+                if (bindMobileAction != null) {
+                    bindMobileAction.call();
                 }
             }
         });
@@ -236,8 +236,8 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
     }
 
     @Override
-    public void setSendSmsListener(Callback2 mSendSmsAction) {
-        mMobileSmsCodeInputView.setSendSmsAction(mSendSmsAction);
+    public void setSendSmsListener(Callback2 sendSmsAction) {
+        mMobileSmsCodeInputView.setSendSmsAction(sendSmsAction);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class BindNewPhoneFragment extends BaseChangeBindPhoneFragment {
     }
 
     @Override
-    public void setBtnConfirmListener(View.OnClickListener mSendSmsAction) {
-        this.mBtnConfirm.setOnClickListener(mSendSmsAction);
+    public void setBtnConfirmListener(View.OnClickListener listener) {
+        this.mBtnConfirm.setOnClickListener(listener);
     }
 
     @Override

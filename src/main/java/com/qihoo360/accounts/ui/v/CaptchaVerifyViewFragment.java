@@ -54,11 +54,11 @@ public class CaptchaVerifyViewFragment extends BaseFragment2 implements CaptchaV
         // A missing flag means full page. When not full page the back button is hidden but keeps
         // its listener.
         boolean isFullPage = savedInstanceState.getBoolean("qihoo_account_is_full_page", true);
-        View mBackBtn = mRootView.findViewById(Ids.back_button);
+        View backBtn = mRootView.findViewById(Ids.back_button);
         if (!isFullPage) {
-            mBackBtn.setVisibility(View.GONE);
+            backBtn.setVisibility(View.GONE);
         }
-        mBackBtn.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backView();

@@ -40,8 +40,8 @@ public class ChangeBindPhoneFragment extends BaseChangeBindPhoneFragment {
     }
 
     @Override
-    public void setBtnConfirmListener(View.OnClickListener mSendSmsAction) {
-        this.mBtnConfirm.setOnClickListener(mSendSmsAction);
+    public void setBtnConfirmListener(View.OnClickListener listener) {
+        this.mBtnConfirm.setOnClickListener(listener);
     }
 
 }
