@@ -57,10 +57,10 @@ public class EmsVerifyViewFragment extends BaseFragment2 implements EmsLoginView
      * Runs once per inflated root view. It writes the current page name into the argument bundle,
      * so the caller's bundle is changed in place.
      */
-    private void initViews(Bundle mBundle) {
-        mVoiceConfig = mBundle.getBoolean("qihoo_account_voice_code_enable", false);
-        mBundle.putString("qihoo_account_current_page", "qihoo_account_ems_verify_view");
-        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, mBundle);
+    private void initViews(Bundle args) {
+        mVoiceConfig = args.getBoolean("qihoo_account_voice_code_enable", false);
+        args.putString("qihoo_account_current_page", "qihoo_account_ems_verify_view");
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
         headerHelper.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class EmsVerifyViewFragment extends BaseFragment2 implements EmsLoginView
 
         // A missing email gives an empty string rather than null, so building the hint cannot fail
         // on it.
-        String email = mBundle.getString("key.email", "");
+        String email = args.getString("key.email", "");
         StringBuffer sb = new StringBuffer(ResourceUtils.getString(getAppViewActivity(), ResString.make_sure_received));
         sb.append(" ");
         sb.append(PasswordEncryptor.formatEmail(email));
@@ -170,14 +170,14 @@ public class EmsVerifyViewFragment extends BaseFragment2 implements EmsLoginView
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle mBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle args) {
         // The arguments are stored on every call, but initViews runs only on the first inflation.
         // Later calls reuse the cached view, detaching it from its old parent first, since a view
         // can have only one parent.
-        mArgsBundle = mBundle;
+        mArgsBundle = args;
         if (mRootView == null) {
             mRootView = inflater.inflate(Layouts.ems_verify_view, group, false);
-            initViews(mBundle);
+            initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -189,16 +189,16 @@ public class EmsVerifyViewFragment extends BaseFragment2 implements EmsLoginView
     }
 
     @Override
-    public void showCaptchaView(Bundle mBundle) {
+    public void showCaptchaView(Bundle args) {
         // be_cover is always false. Only the full-page flag follows isFullScreen().
         if (isFullScreen()) {
-            mBundle.putBoolean("qihoo_account_be_cover", false);
-            mBundle.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            mBundle.putBoolean("qihoo_account_be_cover", false);
-            mBundle.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", mBundle);
+        showView("qihoo_account_sms_captcha_verify_view", args);
         QHStatManager.getInstance().onEvent("emsLogin_showPicCaptcha_jk");
     }
 

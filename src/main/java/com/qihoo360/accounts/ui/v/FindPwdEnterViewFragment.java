@@ -31,9 +31,9 @@ public class FindPwdEnterViewFragment extends BaseFragment2 implements View.OnCl
 
     private Bundle mBundle;
 
-    private void initViews(Bundle mBundle) {
-        this.mBundle = mBundle;
-        mTitleBar = new TitleBar(this, mRootView, mBundle);
+    private void initViews(Bundle args) {
+        this.mBundle = args;
+        mTitleBar = new TitleBar(this, mRootView, args);
         mTitleBar.setTitle(ResString.find_pwd_title);
         mModifyPwdPhoneBtn = (Button) mRootView.findViewById(Ids.modify_pwd_phone_btn);
         mModifyPwdEmailBtn = (Button) mRootView.findViewById(Ids.modify_pwd_email_btn);

@@ -56,12 +56,12 @@ public class FindPwdViewFragment extends BaseFragment2 implements ResetPasswordS
     public FindPwdViewFragment() {
     }
 
-    private void initViews(Bundle mBundle) {
-        mVoiceConfig = mBundle.getBoolean("qihoo_account_voice_code_enable", false);
+    private void initViews(Bundle args) {
+        mVoiceConfig = args.getBoolean("qihoo_account_voice_code_enable", false);
         // The layout choice comes from the bundle flag. The keyboard adjustment further down uses
         // isFullScreen() instead.
-        boolean isFull = mBundle.getBoolean("qihoo_account_is_full_page", false);
-        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, mBundle);
+        boolean isFull = args.getBoolean("qihoo_account_is_full_page", false);
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
         mHintTv = (TextView) mRootView.findViewById(Ids.sms_hint_text);
         headerHelper.setBackClickListener(new View.OnClickListener() {
             @Override
@@ -69,14 +69,14 @@ public class FindPwdViewFragment extends BaseFragment2 implements ResetPasswordS
                 onBackPressed();
             }
         });
-        Country country = mBundle.getParcelable("key.sms.country");
+        Country country = args.getParcelable("key.sms.country");
         // Without a country in the bundle, the default country is used, so the shown number always
         // carries a country code.
         if(country == null){
             country = CountryLoader.getDefaultCountry(mActivity);
         }
         String countryCode = country.getCode();
-        String mobile = mBundle.getString("key.sms.mobile", "");
+        String mobile = args.getString("key.sms.mobile", "");
         StringBuffer sb = new StringBuffer(
                 ResourceUtils.getString(getAppViewActivity(), ResString.make_sure_received)
         );
@@ -131,14 +131,14 @@ public class FindPwdViewFragment extends BaseFragment2 implements ResetPasswordS
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle mBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle args) {
         // The arguments are stored on every call, but the views are built only on the first
         // inflation. A reused view is detached from its old parent before it is returned.
-        mArgsBundle = mBundle;
+        mArgsBundle = args;
         if (mRootView == null) {
             mRootView = inflater.inflate(Layouts.find_pwd_view,
                     group, false);
-            initViews(mBundle);
+            initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -188,20 +188,20 @@ public class FindPwdViewFragment extends BaseFragment2 implements ResetPasswordS
     }
 
     @Override
-    public void showCaptchaView(Bundle mBundle) {
+    public void showCaptchaView(Bundle args) {
         // be_cover is always false. Only the full-page flag follows isFullScreen().
         if (isFullScreen()) {
-            mBundle.putBoolean("qihoo_account_be_cover", false);
-            mBundle.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            mBundle.putBoolean("qihoo_account_be_cover", false);
-            mBundle.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", mBundle, 241);
+        showView("qihoo_account_sms_captcha_verify_view", args, 241);
     }
 
     @Override
-    public void showVerifyView(Bundle mBundle) {
+    public void showVerifyView(Bundle args) {
         // No separate verify view on this page
     }
 

@@ -49,9 +49,9 @@ public class FindPwdViewInputFragment extends BaseFragment2 implements PhoneOthe
     public FindPwdViewInputFragment() {
     }
 
-    private void initViews(Bundle mBundle) {
-        boolean isFull = mBundle.getBoolean("qihoo_account_is_full_page", false);
-        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, mBundle);
+    private void initViews(Bundle args) {
+        boolean isFull = args.getBoolean("qihoo_account_is_full_page", false);
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
 
         // A full page moves the hint into the header subtitle and adds a 20dp top margin above the
         // divider line.
@@ -73,11 +73,11 @@ public class FindPwdViewInputFragment extends BaseFragment2 implements PhoneOthe
         mOtherWaysTV = (TextView) mRootView.findViewById(Ids.other_ways_text);
         // The "other ways" link is shown by default. It is hidden when the bundle turns it off, or
         // when email is the first recovery way; a missing first-way value counts as mobile.
-        boolean showFindPwd = mBundle.getBoolean("qihoo_account_show_find_pwd", true);
+        boolean showFindPwd = args.getBoolean("qihoo_account_show_find_pwd", true);
         if (!showFindPwd) {
             mOtherWaysTV.setVisibility(View.GONE);
         }
-        // mArgsBundle is the same bundle as mBundle here, because onCreateView stores it before
+        // mArgsBundle is the same bundle as args here, because onCreateView stores it before
         // calling initViews.
         if ("pri_email_find_pwd".equals(mArgsBundle
                 .getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd"))) {
@@ -105,14 +105,14 @@ public class FindPwdViewInputFragment extends BaseFragment2 implements PhoneOthe
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle mBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
         // The views are built only on the first inflation. A reused view is detached from its old
         // parent before it is returned.
-        mArgsBundle = mBundle;
+        mArgsBundle = args;
         if (mRootView == null) {
             mRootView = inflater.inflate(Layouts.find_pwd_input_view,
                     container, false);
-            initViews(mBundle);
+            initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -124,15 +124,15 @@ public class FindPwdViewInputFragment extends BaseFragment2 implements PhoneOthe
     }
 
     @Override
-    public void showCaptchaView(Bundle mBundle) {
+    public void showCaptchaView(Bundle args) {
         if (isFullScreen()) {
-            mBundle.putBoolean("qihoo_account_be_cover", false);
-            mBundle.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            mBundle.putBoolean("qihoo_account_be_cover", false);
-            mBundle.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", mBundle);
+        showView("qihoo_account_sms_captcha_verify_view", args);
     }
 
     /**
@@ -140,13 +140,13 @@ public class FindPwdViewInputFragment extends BaseFragment2 implements PhoneOthe
      * it.
      */
     @Override
-    public void showVerifyView(Bundle mBundle) {
+    public void showVerifyView(Bundle args) {
         if (isFullScreen()) {
-            mBundle.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            mBundle.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_find_pwd", mBundle);
+        showView("qihoo_account_find_pwd", args);
     }
 
     @Override

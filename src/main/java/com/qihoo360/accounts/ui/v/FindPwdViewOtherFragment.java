@@ -49,9 +49,9 @@ public class FindPwdViewOtherFragment extends BaseFragment2 implements ResetPass
     private TextView mHintTv;
     private Bundle mArgsBundle;
 
-    private void initViews(Bundle mBundle) {
-        boolean isFull = mBundle.getBoolean("qihoo_account_is_full_page", false);
-        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, mBundle);
+    private void initViews(Bundle args) {
+        boolean isFull = args.getBoolean("qihoo_account_is_full_page", false);
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
         mHintTv = (TextView) mRootView.findViewById(Ids.sms_hint_text);
         headerHelper.setBackClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class FindPwdViewOtherFragment extends BaseFragment2 implements ResetPass
             }
         });
         String hintStr = ResourceUtils.getString(getAppViewActivity(), ResString.make_sure_received) + " "
-                + PasswordEncryptor.formatEmail(mBundle.getString("key.email", ""));
+                + PasswordEncryptor.formatEmail(args.getString("key.email", ""));
         if (isFull) {
             mHintTv.setVisibility(View.GONE);
             headerHelper.updateTitle(mArgsBundle, "", ResString.reset_pwd_title, true);
@@ -95,11 +95,11 @@ public class FindPwdViewOtherFragment extends BaseFragment2 implements ResetPass
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle mBundle) {
-        mArgsBundle = mBundle;
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle args) {
+        mArgsBundle = args;
         if (mRootView == null) {
             mRootView = inflater.inflate(Layouts.find_pwd_other_view, group, false);
-            initViews(mBundle);
+            initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -129,14 +129,14 @@ public class FindPwdViewOtherFragment extends BaseFragment2 implements ResetPass
     }
 
     @Override
-    public void showCaptchaView(Bundle mBundle) {
-        mBundle.putBoolean("qihoo_account_be_cover", false);
-        mBundle.putBoolean("qihoo_account_is_full_page", isFullScreen());
-        showView("qihoo_account_sms_captcha_verify_view", mBundle);
+    public void showCaptchaView(Bundle args) {
+        args.putBoolean("qihoo_account_be_cover", false);
+        args.putBoolean("qihoo_account_is_full_page", isFullScreen());
+        showView("qihoo_account_sms_captcha_verify_view", args);
     }
 
     @Override
-    public void showVerifyView(Bundle mBundle) {
+    public void showVerifyView(Bundle args) {
         // No separate verify view on this page
     }
 

@@ -46,9 +46,9 @@ public class FindPwdViewOtherInputFragment extends BaseFragment2 implements Emai
     private View mRootView;
     private Bundle mArgsBundle;
 
-    private void initViews(Bundle mBundle) {
-        boolean isFull = mBundle.getBoolean("qihoo_account_is_full_page", false);
-        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, mBundle);
+    private void initViews(Bundle args) {
+        boolean isFull = args.getBoolean("qihoo_account_is_full_page", false);
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
         if (isFull) {
             headerHelper.updateTitle(mArgsBundle, "", ResString.find_pwd_title, true);
             headerHelper.updateSubTitle(mArgsBundle, ResourceUtils.getString(mActivity, StringRes.find_pwd_email_input_hint));
@@ -61,8 +61,8 @@ public class FindPwdViewOtherInputFragment extends BaseFragment2 implements Emai
         mResetPwdBtn = (Button) mRootView.findViewById(Ids.reset_pwd_btn);
         mOtherWaysTV = (TextView) mRootView.findViewById(Ids.other_ways_text);
         // The phone link is hidden when the bundle turns it off, or when email is the only way.
-        if (!mBundle.getBoolean("qihoo_account_show_find_pwd", true)
-                || "pri_email_find_pwd".equals(mBundle.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd"))) {
+        if (!args.getBoolean("qihoo_account_show_find_pwd", true)
+                || "pri_email_find_pwd".equals(args.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd"))) {
             mOtherWaysTV.setVisibility(View.GONE);
         }
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
@@ -84,11 +84,11 @@ public class FindPwdViewOtherInputFragment extends BaseFragment2 implements Emai
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle mBundle) {
-        mArgsBundle = mBundle;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+        mArgsBundle = args;
         if (mRootView == null) {
             mRootView = inflater.inflate(Layouts.find_pwd_other_input_view, container, false);
-            initViews(mBundle);
+            initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -99,16 +99,16 @@ public class FindPwdViewOtherInputFragment extends BaseFragment2 implements Emai
     }
 
     @Override
-    public void showCaptchaView(Bundle mBundle) {
-        mBundle.putBoolean("qihoo_account_be_cover", false);
-        mBundle.putBoolean("qihoo_account_is_full_page", isFullScreen());
-        showView("qihoo_account_sms_captcha_verify_view", mBundle);
+    public void showCaptchaView(Bundle args) {
+        args.putBoolean("qihoo_account_be_cover", false);
+        args.putBoolean("qihoo_account_is_full_page", isFullScreen());
+        showView("qihoo_account_sms_captcha_verify_view", args);
     }
 
     @Override
-    public void showVerifyView(Bundle mBundle) {
-        mBundle.putBoolean("qihoo_account_is_full_page", isFullScreen());
-        showView("qihoo_account_find_pwd_other", mBundle);
+    public void showVerifyView(Bundle args) {
+        args.putBoolean("qihoo_account_is_full_page", isFullScreen());
+        showView("qihoo_account_find_pwd_other", args);
     }
 
     @Override
