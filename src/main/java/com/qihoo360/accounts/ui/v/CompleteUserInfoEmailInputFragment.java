@@ -150,9 +150,9 @@ public class CompleteUserInfoEmailInputFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void setJumpBtnVisibility(int view) {
+    public void setJumpBtnVisibility(int visibility) {
         // Expects a View visibility constant such as View.VISIBLE or View.GONE.
-        mJumpView.setVisibility(view);
+        mJumpView.setVisibility(visibility);
     }
 
     @Override

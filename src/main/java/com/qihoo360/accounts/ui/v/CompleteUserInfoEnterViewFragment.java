@@ -34,8 +34,8 @@ public class CompleteUserInfoEnterViewFragment extends BaseFragment2 implements 
 
     private View mRootView;
     private TitleBar mTitleBar;
-    private View mcompleteEmailBtn;
-    private View mcompletePhoneBtn;
+    private View mCompleteEmailBtn;
+    private View mCompletePhoneBtn;
     private View mJumpView;
     private Bundle mBundle;
 
@@ -55,8 +55,8 @@ public class CompleteUserInfoEnterViewFragment extends BaseFragment2 implements 
             headerHelper.initHeader(bundle, "", ResString.completeUserInfoTitle, false);
         }
 
-        mcompletePhoneBtn =  mRootView.findViewById(Ids.completePhoneButton);
-        mcompleteEmailBtn = mRootView.findViewById(Ids.completeEmailButton);
+        mCompletePhoneBtn =  mRootView.findViewById(Ids.completePhoneButton);
+        mCompleteEmailBtn = mRootView.findViewById(Ids.completeEmailButton);
         mJumpView = mRootView.findViewById(Ids.jumpButton);
     }
 
@@ -83,9 +83,9 @@ public class CompleteUserInfoEnterViewFragment extends BaseFragment2 implements 
     }
 
     @Override
-    public void setJumpBtnVisibility(int view) {
+    public void setJumpBtnVisibility(int visibility) {
         // Expects a View visibility constant such as View.VISIBLE or View.GONE.
-        mJumpView.setVisibility(view);
+        mJumpView.setVisibility(visibility);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CompleteUserInfoEnterViewFragment extends BaseFragment2 implements 
     @Override
     public void setCompleteEmailListener(final Callback2 callback) {
         //填写邮箱
-        mcompleteEmailBtn.setOnClickListener(new View.OnClickListener() {
+        mCompleteEmailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callback.call();
@@ -115,7 +115,7 @@ public class CompleteUserInfoEnterViewFragment extends BaseFragment2 implements 
     @Override
     public void setCompletePhoneListener(final Callback2 callback) {
          //填写手机号
-        mcompletePhoneBtn.setOnClickListener(new View.OnClickListener() {
+        mCompletePhoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callback.call();

@@ -156,9 +156,9 @@ public class CompleteUserInfoInputFragment extends BaseFragment2 implements Phon
 
 
     @Override
-    public void setJumpBtnVisibility(int view) {
+    public void setJumpBtnVisibility(int visibility) {
         // Expects a View visibility constant such as View.VISIBLE or View.GONE.
-        mJumpView.setVisibility(view);
+        mJumpView.setVisibility(visibility);
     }
 
     @Override
