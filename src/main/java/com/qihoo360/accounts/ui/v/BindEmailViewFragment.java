@@ -37,7 +37,7 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
     private CaptchaCell mCaptchaInputView;
     private SmsCodeInputView mMobileSmsCodeInputView;
 
-    private Button mBindemailBtn;
+    private Button mBindEmailBtn;
 
     private boolean mDropDownListenerAdded;
 
@@ -60,19 +60,19 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
 
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
 
-        mBindemailBtn = (Button) mRootView.findViewById(Ids.bind_email_button);
+        mBindEmailBtn = (Button) mRootView.findViewById(Ids.bind_email_button);
 
         // Pressing Enter in the captcha or SMS code field clicks the bind button, so it reaches
         // the same listener that setBindEmailListener installs.
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
             @Override
             public void execute() {
-                mBindemailBtn.performClick();
+                mBindEmailBtn.performClick();
             }
         }, mCaptchaInputView, mMobileSmsCodeInputView);
         // The bind button follows the email and SMS code fields and is enabled only once both are
         // filled.
-        InputUtils.enableWhenAllFilledFrom(mBindemailBtn, mEmailInputView, mMobileSmsCodeInputView);
+        InputUtils.enableWhenAllFilledFrom(mBindEmailBtn, mEmailInputView, mMobileSmsCodeInputView);
 
         if (mDropDownListenerAdded) {
             return;
@@ -151,12 +151,12 @@ public class BindEmailViewFragment extends BaseFragment2 implements BindEmailVie
 
     @Override
     public void setBindEmailListener(View.OnClickListener bindEmailListener) {
-        mBindemailBtn.setOnClickListener(bindEmailListener);
+        mBindEmailBtn.setOnClickListener(bindEmailListener);
     }
 
     @Override
     public void setBtnEnable(Boolean enable) {
-        mBindemailBtn.setEnabled(enable);
+        mBindEmailBtn.setEnabled(enable);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
     private CaptchaCell mCaptchaInputView;
     private SmsCodeInputView mMobileSmsCodeInputView;
 
-    private Button mLoginBtn;
+    private Button mBindMobileBtn;
     private boolean mVoiceConfig = false;
 
     // 清空手机号输入
@@ -91,17 +91,17 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
             mMobileSmsCodeInputView.setVoiceTips(ResourceUtils.getString(mActivity, ResString.voice_code_tips));
         }
 
-        mLoginBtn = (Button) mRootView.findViewById(Ids.bind_mobile_button);
+        mBindMobileBtn = (Button) mRootView.findViewById(Ids.bind_mobile_button);
 
         // Enter in the phone, captcha or SMS code field clicks the bind button, so it goes through
         // the fast-click guard below.
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
             @Override
             public void execute() {
-                mLoginBtn.performClick();
+                mBindMobileBtn.performClick();
             }
         }, mPhoneInputView, mCaptchaInputView, mMobileSmsCodeInputView);
-        InputUtils.enableWhenAllFilledFrom(mLoginBtn, mPhoneInputView, mMobileSmsCodeInputView);
+        InputUtils.enableWhenAllFilledFrom(mBindMobileBtn, mPhoneInputView, mMobileSmsCodeInputView);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
 
     @Override
     public void setBindMobileListener(final Callback2 bindMobileAction) {
-        mLoginBtn.setOnClickListener(new View.OnClickListener() {
+        mBindMobileBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps that arrive too soon after the last one are dropped, so the action does not
@@ -227,7 +227,7 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
 
     @Override
     public void setBtnEnable(Boolean enable) {
-        mLoginBtn.setEnabled(enable);
+        mBindMobileBtn.setEnabled(enable);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ModifyEmailViewFragment extends BaseFragment2 implements ResetEmail
     private SmsCodeInputView mMobileSmsCodeInputView;
     private TextView mMaskEmailView;
     private CaptchaCell mCaptchaInputView;
-    private Button mModifyemailBtn;
+    private Button mModifyEmailBtn;
     private String mDefaultEmail;
 
     @Override
@@ -78,7 +78,7 @@ public class ModifyEmailViewFragment extends BaseFragment2 implements ResetEmail
         mCaptchaInputView = new CaptchaCell(this, mRootView);
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, mCaptchaInputView);
 
-        mModifyemailBtn = (Button) mRootView.findViewById(Ids.MODIFY_EMAIL_BTN);
+        mModifyEmailBtn = (Button) mRootView.findViewById(Ids.MODIFY_EMAIL_BTN);
 
         mDefaultEmail = args.getString("qihoo_account_verify_email");
 
@@ -96,11 +96,11 @@ public class ModifyEmailViewFragment extends BaseFragment2 implements ResetEmail
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
             @Override
             public void execute() {
-                mModifyemailBtn.performClick();
+                mModifyEmailBtn.performClick();
             }
         }, mCaptchaInputView, mMobileSmsCodeInputView);
         // Enabling depends on the SMS code alone; the captcha field is not counted.
-        InputUtils.enableWhenAllFilledFrom(mModifyemailBtn, mMobileSmsCodeInputView);
+        InputUtils.enableWhenAllFilledFrom(mModifyEmailBtn, mMobileSmsCodeInputView);
 
     }
 
@@ -116,8 +116,8 @@ public class ModifyEmailViewFragment extends BaseFragment2 implements ResetEmail
     public void setBtnEnable(Boolean enabled) {
         // Clickable and enabled are kept in step, so the button ignores taps exactly when it looks
         // disabled.
-        mModifyemailBtn.setClickable(enabled);
-        mModifyemailBtn.setEnabled(enabled);
+        mModifyEmailBtn.setClickable(enabled);
+        mModifyEmailBtn.setEnabled(enabled);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ModifyEmailViewFragment extends BaseFragment2 implements ResetEmail
 
     @Override
     public void setResetEmailListener(View.OnClickListener clickListener) {
-        mModifyemailBtn.setOnClickListener(clickListener);
+        mModifyEmailBtn.setOnClickListener(clickListener);
     }
 
     @Override
