@@ -61,10 +61,8 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
         boolean isFullPage = def.getBoolean("qihoo_account_is_full_page", false);
         LoginError loginError = def.getParcelable("silentInfo");
         ImageView iv_silent_user_head = (ImageView) mRootView.findViewById(Ids.silentUserHead);
-        TextView tv_silent_type_phone_1 = (TextView) mRootView.findViewById(Ids.silentTypeTextPrimary);
-        TextView tv_silent_type_phone = tv_silent_type_phone_1;
-        View tv_silent_phone_type_line_1 = mRootView.findViewById(Ids.silentTypeLinePrimary);
-        View tv_silent_phone_type_line = tv_silent_phone_type_line_1;
+        TextView tv_silent_type_phone = (TextView) mRootView.findViewById(Ids.silentTypeTextPrimary);
+        View tv_silent_phone_type_line = mRootView.findViewById(Ids.silentTypeLinePrimary);
         // Error code 3001005 shows the primary type text and line, and 3001006 the secondary pair.
         // For any other code neither pair's visibility changes, and the primary pair picked above
         // still receives the spacing changes below.
@@ -158,9 +156,9 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
             coverParams.width = DensityUtils.dip2px(getAppViewActivity(), 76);
             mRootView.findViewById(Ids.silentUserHeadFrame).setLayoutParams(coverParams);
 
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mRootView.findViewById(Ids.silentContentLayout).getLayoutParams();
-            params1.topMargin = DensityUtils.dip2px(getAppViewActivity(), 45);
-            mRootView.findViewById(Ids.silentContentLayout).setLayoutParams(params1);
+            FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) mRootView.findViewById(Ids.silentContentLayout).getLayoutParams();
+            contentParams.topMargin = DensityUtils.dip2px(getAppViewActivity(), 45);
+            mRootView.findViewById(Ids.silentContentLayout).setLayoutParams(contentParams);
 
         } else {
             mRootView.findViewById(Ids.silentTopLayout).setVisibility(View.GONE);
@@ -215,15 +213,15 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
      * the manager to return a CommonTitleDialog for this view name.
      */
     private void showDialogView(Bundle def, final Callback2 callback) {
-        ViewGroup mSpecialContainer;
+        ViewGroup container;
         boolean isFullPage = def.getBoolean("qihoo_account_is_full_page", false);
         if (!isFullPage) {
-            mSpecialContainer = mContainer;
+            container = mContainer;
         } else {
             // 全屏模式下不在我们自己的容器上添加弹窗
-            mSpecialContainer = (ViewGroup) mContainer.getParent();
+            container = (ViewGroup) mContainer.getParent();
         }
-        final CommonTitleDialog dialog = (CommonTitleDialog) AuthDialogManager.getSharedInstance().createDialog(this, mSpecialContainer, "qihoo_account_common_title_view", def);
+        final CommonTitleDialog dialog = (CommonTitleDialog) AuthDialogManager.getSharedInstance().createDialog(this, container, "qihoo_account_common_title_view", def);
         dialog.setTitle(ResourceUtils.getString(mActivity, ResString.silentDialogTitle));
         dialog.setContent(ResourceUtils.getString(mActivity, ResString.silentDialogContent));
         dialog.setTexts(ResourceUtils.getString(mActivity, ResString.silentContinueLogin), ResourceUtils.getString(mActivity, ResString.silentRegisterNewAccount));
