@@ -80,9 +80,9 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             header.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title",
                     ResString.sms_login_title, true);
 
-            String accountName = ResourceUtils.getString(mActivity,
+            String subtitle = ResourceUtils.getString(mActivity,
                     StringRes.phone_login_subtitle);
-            header.setSubtitle(mArgsBundle, accountName);
+            header.setSubtitle(mArgsBundle, subtitle);
             View accountLayout = mRootView.findViewById(Ids.Y0);
             // The cast requires the parent of this layout to be a LinearLayout. Any other parent
             // type throws ClassCastException here.
@@ -102,22 +102,22 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
 
         mSendMsgBtn = (Button) mRootView.findViewById(Ids.O);
 
-        String precedeUrl = args.getString("qihoo_account_license_url");
-        String licenseUrl = args.getString("qihoo_account_privacy_url");
+        String licenseUrl = args.getString("qihoo_account_license_url");
+        String privacyUrl = args.getString("qihoo_account_privacy_url");
         String customUrl = args.getString("qihoo_account_custom_url");
 
         // The checkbox is shown unless this flag is false. When it is hidden, the protocol counts
         // as accepted, because the user has no way to tick it.
-        boolean sms = args.getBoolean("qihoo_account_protocol_checkbox_sms", true);
-        boolean protocolchecked = args.getBoolean("qihoo_account_protocol_checkbox_ischecked", false);
-        mProtocolView = new ProtocolView(this, mRootView, precedeUrl, licenseUrl, customUrl);
+        boolean checkboxSms = args.getBoolean("qihoo_account_protocol_checkbox_sms", true);
+        boolean checkboxIsChecked = args.getBoolean("qihoo_account_protocol_checkbox_ischecked", false);
+        mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl, customUrl);
 
-        mProtocolView.setCheckboxVisible(sms);
+        mProtocolView.setCheckboxVisible(checkboxSms);
 
-        if(!sms) {
+        if(!checkboxSms) {
             mProtocolView.setChecked(true);
         } else {
-            if(protocolchecked) {
+            if(checkboxIsChecked) {
                 mProtocolView.setChecked(true);
             } else {
                 mProtocolView.setChecked(false);
@@ -201,7 +201,6 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
     // Shown when send is tapped with the protocol unticked and the inline hint disabled. The
     // dialog attaches to mContainer itself, or to its parent in full-screen mode.
     private void showLicenseDialogView(final Bundle args, final Callback2 sendSmsAction) {
-        Bundle licensePromptArgs = args;
         final ViewGroup container;
         final boolean fullScreen = args.getBoolean("qihoo_account_is_full_page", false);
         if (!fullScreen) {
@@ -210,7 +209,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             container = (ViewGroup)mContainer.getParent();
         }
         LicensePromptDialog dialog = (LicensePromptDialog)AuthDialogManager
-                .getSharedInstance().createDialog(this, container, "qihoo_account_license_prompt_view", licensePromptArgs);
+                .getSharedInstance().createDialog(this, container, "qihoo_account_license_prompt_view", args);
         dialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
 
             @Override
@@ -355,7 +354,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
     public void setSendSmsListener(final Callback2 sendSmsAction) {
         mSendMsgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (! isProtocolChecked()) {
                     if (mShowProtocolHint) {
                         // The hint runs 200 ms later on the main thread, after the keyboard hide
