@@ -78,7 +78,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
                   .append(PasswordEncryptor.maskMobile(phone));
         } else {
             // 拼接手机号
-            Country country = (Country) args.getParcelable("key.sms.country");
+            Country country = args.getParcelable("key.sms.country");
             // With no country in args, the loader's default country supplies the prefix.
             if (country == null) {
                 country = CountryLoader.getDefaultCountry(mActivity);
@@ -88,16 +88,16 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
                   .append(PasswordEncryptor.maskMobile(mobileNumStr));
         }
 
-        final String title = strBuf.toString();
+        final String hint = strBuf.toString();
         if (isFullScreen()) {
             header.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
                     ResString.smsVerifyTitle, true);
-            header.setSubtitle(mArgsBundle, title);
+            header.setSubtitle(mArgsBundle, hint);
         } else {
             header.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
                     ResString.smsVerifyTitle, false);
             mRootView.findViewById(Ids.b0).setVisibility(View.VISIBLE);
-            ((TextView)mRootView.findViewById(Ids.s1)).setText(title);
+            ((TextView)mRootView.findViewById(Ids.s1)).setText(hint);
         }
 
         mLoginBtn = (Button)mRootView.findViewById(Ids.O);

@@ -34,7 +34,7 @@ public class WebViewFragment extends BaseFragment2 implements WebPageView {
         mRootView.findViewById(Ids.E1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mActivity.onBackPressed();
             }
         });
