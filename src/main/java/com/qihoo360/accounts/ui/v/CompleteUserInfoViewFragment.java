@@ -61,8 +61,8 @@ public class CompleteUserInfoViewFragment extends BaseFragment2 implements Compl
         String areaCode = country == null ? CountryLoader.getDefaultCountry(mActivity).getAreaCode() : country.getAreaCode();
         String number = args.getString("key.sms.mobile", "");
         StringBuffer sb = new StringBuffer(ResourceUtils.getString(getAppViewActivity(), ResString.hint_prefix));
-        String 含星号手机号码 = PasswordEncryptor.maskPhone(areaCode + number);
-        String hintText = sb.append(" ").append(含星号手机号码).toString();
+        String maskedPhone = PasswordEncryptor.maskPhone(areaCode + number);
+        String hintText = sb.append(" ").append(maskedPhone).toString();
 
         // 是否整页面模式，用于控制hintTextView
         boolean isFullPageMode = args.getBoolean("qihoo_account_is_full_page", false);
