@@ -103,8 +103,7 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
     }
 
     private void initViews(Bundle args) {
-        boolean bProtocolHintShow = args.getBoolean("qihoo_account_protocol_hint_enable", false);
-        mShowProtocolHint = bProtocolHintShow;
+        mShowProtocolHint = args.getBoolean("qihoo_account_protocol_hint_enable", false);
 
         //next view information
         args.putString("qihoo_account_current_page", "qihoo_account_login_view");
@@ -160,11 +159,11 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
         String prompt = ResourceUtils.getString(mActivity, ResString.account_hint_keywords);
         // The pipe is escaped because split takes a regex, where a bare "|" means alternation.
         String separator = "\\|";
-        String[] pros = prompt.split(separator);
+        String[] keywords = prompt.split(separator);
 
         boolean isHint = false;
         String lastLoggedAccount = headerHelper.getLastAccount();
-        for (String s : pros) {
+        for (String s : keywords) {
             if (lastLoggedAccount.contains(s)) {
                 isHint = true;
                 break;
@@ -177,8 +176,7 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
             mQAccountEdit.setHintText(ResString.account_login_account_hint);
         }
 
-        boolean phoneLoginEnable = args.getBoolean("qihoo_accounts_account_phone_login_enable", true);
-        this.mPhoneLoginEnable = phoneLoginEnable;
+        this.mPhoneLoginEnable = args.getBoolean("qihoo_accounts_account_phone_login_enable", true);
         // This runs after the keyword check on purpose, so the no-phone hint overrides either
         // earlier hint.
         if (!this.mPhoneLoginEnable) {
@@ -381,7 +379,7 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
     private void showLicenseDialogView(Bundle args, final Callback2 callback) {
         ViewGroup parentContainer = null;
         if (!args.getBoolean("qihoo_account_is_full_page", false)) {
-            parentContainer = (ViewGroup) mContainer;
+            parentContainer = mContainer;
         } else {
             parentContainer = (ViewGroup) mContainer.getParent();
         }
@@ -567,8 +565,8 @@ public class QihooAccountLoginViewFragment extends BaseFragment2 implements Logi
     }
 
     @Override
-    public void updateSavedAccounts(Account[] savedAccoutns) {
-        mQAccountEdit.setSavedAccounts(savedAccoutns);
+    public void updateSavedAccounts(Account[] savedAccounts) {
+        mQAccountEdit.setSavedAccounts(savedAccounts);
     }
 
     @Override
