@@ -160,7 +160,7 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements SmsPhone
         mPhoneInputView.setCountryCode(type);
         mPhoneInputView.setPhoneNumber(lastLoginPhoneNumber);
         // After prefilling the last phone number, focus jumps to the SMS code field.
-        InputUtils.requestFocusView((View) mMobileSmsCodeInputView.getView());
+        InputUtils.requestFocusView(mMobileSmsCodeInputView.getView());
     }
 
     @Override

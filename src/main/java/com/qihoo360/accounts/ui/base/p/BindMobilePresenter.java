@@ -520,8 +520,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             @Override
             public void onRpcSuccess(RpcResponseInfo rpcResponseInfo) {
                 view.setBtnEnable(true);
-                String q = (String) rpcResponseInfo.getCookies().get("Q");
-                String t = (String) rpcResponseInfo.getCookies().get("T");
+                String q = rpcResponseInfo.getCookies().get("Q");
+                String t = rpcResponseInfo.getCookies().get("T");
                 refreshUserToken(mobile, q, t);
 
                 QHStatManager.getInstance().onEvent("bindMobile_bindSuccess_jk");

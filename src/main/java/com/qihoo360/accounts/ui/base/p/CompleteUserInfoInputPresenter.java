@@ -367,7 +367,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
         // A picked country is applied only when overseas numbers are supported. A RESULT_OK reply
         // must carry data.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK && supportOverseaType) {
-            country = (Country) data.getParcelableExtra("data");
+            country = data.getParcelableExtra("data");
             view.showCountry(country.getCode(), country.getName());
         }
         // The slide-captcha result is stored and the send is retried. sendSmsCode then takes the

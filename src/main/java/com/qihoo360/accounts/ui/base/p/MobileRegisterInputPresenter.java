@@ -330,7 +330,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
         // country and the phone pattern.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             // A RESULT_OK reply is expected to carry a Country under "data".
-            Country country = (Country) resultData.getParcelableExtra("data");
+            Country country = resultData.getParcelableExtra("data");
             selectedCountry = country;
 
             view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());

@@ -216,8 +216,8 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
                                             // The cookies returned after the change are broadcast
                                             // locally so other parts of the app can take up the
                                             // new session.
-                                            intent.putExtra("qihoo_account_q", (String) responseInfo.getCookies().get("Q"));
-                                            intent.putExtra("qihoo_account_t", (String) responseInfo.getCookies().get("T"));
+                                            intent.putExtra("qihoo_account_q", responseInfo.getCookies().get("Q"));
+                                            intent.putExtra("qihoo_account_t", responseInfo.getCookies().get("T"));
                                             intent.setAction("qihoo_account_silent_account");
                                             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                                         }

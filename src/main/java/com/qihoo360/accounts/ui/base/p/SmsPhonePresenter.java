@@ -258,7 +258,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
         // always stored, but the pattern and code follow it only when overseas numbers are
         // supported.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
-            this.selectedCountry = (Country) data.getParcelableExtra("data");
+            this.selectedCountry = data.getParcelableExtra("data");
             if (supportOversea) {
                 view.updateSelectedCountryInfo(selectedCountry.getCountryCode(), selectedCountry.getCountryName());
                 phonePattern = selectedCountry.getPattern();
@@ -296,7 +296,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
 
         accountStore = new CheckPhone2(activity);
 
-        AccountEvent lastAccount = (AccountEvent) accountStore.getLastAccount();
+        AccountEvent lastAccount = accountStore.getLastAccount();
 
         phoneStore = new CountryHelper(activity);
 
@@ -336,7 +336,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
         // bad extras just skip auto-login.
         try {
             String autoLoginName = args.getString("_quc_subpage_auto_login_account");
-            Country autoLoginCountry = (Country) args.getParcelable("_quc_subpage_auto_login_country");
+            Country autoLoginCountry = args.getParcelable("_quc_subpage_auto_login_country");
             boolean autoLogin = args.getBoolean("_quc_subpage_auto_login");
             if (!TextUtils.isEmpty(autoLoginName)) {
                 view.setPhoneNumber(autoLoginName);
