@@ -127,9 +127,9 @@ public class OSSmsPhoneViewFragment extends BaseFragment2 implements PhoneNumber
         }
     }
 
-    // Only the country code and the full number are applied. phoneTail is not used.
+    // Only the country code and the full number are applied. countryName is not used.
     @Override
-    public void setLastLoginPhoneNumber(String countryCode, String phoneTail, String phoneNumber) {
+    public void setLastLoginPhoneNumber(String countryCode, String countryName, String phoneNumber) {
 
         mPhoneInputView.setCountryCode(countryCode);
         mPhoneInputView.setPhoneNumber(phoneNumber);

@@ -156,9 +156,9 @@ public class SmsPhoneLoginViewFragment extends BaseFragment2 implements SmsPhone
     }
 
     @Override
-    public void setLastLoginPhoneNumber(String type, String lastLoginAccount, String lastLoginPhoneNumber) {
-        mPhoneInputView.setCountryCode(type);
-        mPhoneInputView.setPhoneNumber(lastLoginPhoneNumber);
+    public void setLastLoginPhoneNumber(String countryCode, String countryName, String phoneNumber) {
+        mPhoneInputView.setCountryCode(countryCode);
+        mPhoneInputView.setPhoneNumber(phoneNumber);
         // After prefilling the last phone number, focus jumps to the SMS code field.
         InputUtils.requestFocusView(mMobileSmsCodeInputView.getView());
     }

@@ -277,7 +277,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
     }
 
     @Override
-    public void setLastLoginPhoneNumber(final String countryCode, String countryAbbr,
+    public void setLastLoginPhoneNumber(final String countryCode, String countryName,
             final String phone) {
         // The country code is set before the number.
         mPhoneInputView.setCountryCode(countryCode);
