@@ -233,13 +233,13 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
                 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str1 = ResourceUtils.getString(activity, StringRes.registeredPrefix);
-        String str2 = ResourceUtils.getString(activity, StringRes.registeredMiddle);
-        String str3 = ResourceUtils.getString(activity, StringRes.registeredSuffix);
-        builder.append(str1);
+        String prefix = ResourceUtils.getString(activity, StringRes.registeredPrefix);
+        String middle = ResourceUtils.getString(activity, StringRes.registeredMiddle);
+        String suffix = ResourceUtils.getString(activity, StringRes.registeredSuffix);
+        builder.append(prefix);
         builder.append(accountSpan);
-        builder.append(str2);
-        builder.append(str3);
+        builder.append(middle);
+        builder.append(suffix);
 
         return builder;
     }
