@@ -88,7 +88,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         try {
             callbackListener = (LoginCallback) bundle.getSerializable(
                     "qihoo_account_callback_listener");
-        } catch (Exception localException) {
+        } catch (Exception e) {
             callbackListener = null;
         }
         bindEmailCallback = (SerializableCallback) bundle.getSerializable("qihoo_account_bind_email_callback");
@@ -202,17 +202,17 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
         @Override
         public void onError(int errorType, int errorCode,
-                      String errorMsg2, RpcResponseInfo rpcResponseInfo) {
+                      String errorMsg, RpcResponseInfo rpcResponseInfo) {
 
             DialogUtil.closeDialog(activity, bindLoadingDialog);
-            MessageNotifier.getInstance().showToast(activity, errorMsg2);
+            MessageNotifier.getInstance().showToast(activity, errorMsg);
             view.setBtnEnable(true);
             HashMap<String, String> errorInfo = new HashMap<String, String>();
             errorInfo.put("error", "onSmsCodeError : errorcode=" + errorCode +
                                    ",errorType=" +
                                    errorType +
                                    ",errorMsg=" +
-                                   errorMsg2);
+                                   errorMsg);
             QHStatManager.getInstance().onEvent("bindEmail_bindFail_jk", errorInfo);
 
         }
