@@ -391,9 +391,9 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         public void onRpcSuccess(RpcResponseInfo info) {
             rpcInProgress = false;
             // This cast relies on the parser in requestRpc returning a UserJsonInfo.
-            UserJsonInfo l = (UserJsonInfo) info;
-            l.prepare();
-            final UserTokenInfo lastAccount = l.getUserInfo();
+            UserJsonInfo userJson = (UserJsonInfo) info;
+            userJson.prepare();
+            final UserTokenInfo lastAccount = userJson.getUserInfo();
 
             // u is the encrypted country code plus account. When account is empty it falls back to
             // the nickname, and to the username if the nickname is empty too.
@@ -603,13 +603,13 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
             return;
         }
         showLoading();
-        Login l = new Login(activity, ClientAuthKey.getInstance(), loginListener);
+        Login login = new Login(activity, ClientAuthKey.getInstance(), loginListener);
         // captchaToken and captchaVd are only set in onActivityResult and are not cleared in this
         // class. Once a slide captcha has succeeded, every later submit takes this branch.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-            l.login(countryCode + mobile, "", smsCode, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", false, headType, secType, userInfoFields, "");
+            login.login(countryCode + mobile, "", smsCode, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", false, headType, secType, userInfoFields, "");
         } else {
-            l.loginBySmsCode(countryCode + mobile, smsCode, captchaSc, captchaUc, headType, secType, userInfoFields);
+            login.loginBySmsCode(countryCode + mobile, smsCode, captchaSc, captchaUc, headType, secType, userInfoFields);
         }
     }
 
@@ -619,10 +619,10 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
             // With a full number, the country is inferred from the number and its code is removed
             // before the account is stored. If no country matches, nothing is posted.
             if (fullMobileNumber) {
-                Country c = CountryLoader.getCountryByMobile(activity, mobile);
-                if (c != null) {
-                    String accountWithoutCountyCode = mobile.replace(c.getCountryCode(), "");
-                    accountHandler.post(new AccountEvent(accountWithoutCountyCode, c));
+                Country matchedCountry = CountryLoader.getCountryByMobile(activity, mobile);
+                if (matchedCountry != null) {
+                    String accountWithoutCountyCode = mobile.replace(matchedCountry.getCountryCode(), "");
+                    accountHandler.post(new AccountEvent(accountWithoutCountyCode, matchedCountry));
                 }
             } else {
                 accountHandler.post(new AccountEvent(mobile, country));
