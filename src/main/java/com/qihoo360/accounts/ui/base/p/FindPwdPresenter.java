@@ -553,8 +553,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
                 ResourceUtils.getString(activity, StringRes.voiceDialogCancel));
     }
 
-    public final void showCaptcha(Country country1, String phone) {
-        Bundle captchaBundle = CaptchaVerifyPresenter.buildSmsArgs(CaptchaType.FINDPWD, country1, phone);
+    public final void showCaptcha(Country countryInfo, String phone) {
+        Bundle captchaBundle = CaptchaVerifyPresenter.buildSmsArgs(CaptchaType.FINDPWD, countryInfo, phone);
         captchaBundle.putBoolean("key.source.verify", true);
         captchaBundle.putBoolean("key.need.voice", voiceRequested);
         captchaBundle.putString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.FINDPASSMS.name());

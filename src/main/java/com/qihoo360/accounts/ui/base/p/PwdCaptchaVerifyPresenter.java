@@ -542,8 +542,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
             new AccountStorage(activity).saveLoginType("default_360");
         } else {
             if (!TextUtils.isEmpty(mobile)) {
-                CheckPhone2 checkPhone2 = new CheckPhone2(activity);
-                checkPhone2.save(new AccountEvent(mobile, country));
+                CheckPhone2 accountStore = new CheckPhone2(activity);
+                accountStore.save(new AccountEvent(mobile, country));
                 LeakPwdDialog leakPwdDialog = new LeakPwdDialog(activity);
                 leakPwdDialog.report("PhonePwd");
                 AccountStorage accountStorage = new AccountStorage(activity);
