@@ -76,9 +76,9 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
 
     public final IQucRpcListener rpcListener = new IQucRpcListener() {
         @Override
-        public void onRpcError(int httpCode, int errorNo, String errorMsg, RpcResponseInfo responseInfo) {
+        public void onRpcError(int errorType, int errorNo, String errorMsg, RpcResponseInfo responseInfo) {
             cancelSubmitTask();
-            handleRpcError(httpCode, errorNo, errorMsg, null, 0);
+            handleRpcError(errorType, errorNo, errorMsg, null, 0);
         }
 
         @Override
@@ -88,14 +88,14 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             submitInProgress = false;
             // The cast holds because the parser in requestLogin returns only a UserJsonInfo or
             // null.
-            UserJsonInfo uBindResponse = (UserJsonInfo) responseInfo;
-            String errMessage = uBindResponse.getErrorMessage();
+            UserJsonInfo userJson = (UserJsonInfo) responseInfo;
+            String errMessage = userJson.getErrorMessage();
             if (!TextUtils.isEmpty(errMessage)) {
                 cancelSubmitTask();
                 MessageNotifier.getInstance().show(activity, errMessage);
                 return;
             }
-            UserTokenInfo userInfo = uBindResponse.getUserTokenInfo();
+            UserTokenInfo userInfo = userJson.getUserTokenInfo();
             String encryptedPhone = PasswordEncryptor.encrypt(view.getCountryCode() + phoneNumber);
             String userName;
             // phoneNumber is read from the view in requestLogin and may be empty on the skip path.
@@ -108,8 +108,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
             }
             userInfo.mAccountName = userName;
             userInfo.mPlatformName = platformName;
-            LeakPwdDialog lPowerDialog = new LeakPwdDialog(activity);
-            lPowerDialog.savePlatformName(platformName);
+            new LeakPwdDialog(activity).savePlatformName(platformName);
             if (userInfoSaver == null) {
                 userInfoSaver = new AccountTokenPresenter(activity, CompleteUserInfoInputPresenter.this);
             }
@@ -119,9 +118,9 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
 
     public final ISendSmsCodeListener smsCodeListener = new ISendSmsCodeListener() {
         @Override
-        public void onSmsCodeError(int errNo, int httpCode, String msg) {
+        public void onSmsCodeError(int errorType, int errorCode, String msg) {
             cancelSmsTask();
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errNo, httpCode, msg));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, msg));
         }
 
         @Override
@@ -160,16 +159,16 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneCoun
      */
     public final Dialog2.DialogListener dismissSmsListener = new Dialog2.DialogListener() {
         @Override
-        public void onCancel(Dialog dialog2) {
-            dialog2.dismiss();
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
             smsInProgress = false;
         }
     };
 
     public final Dialog2.DialogListener dismissSubmitListener = new Dialog2.DialogListener() {
         @Override
-        public void onCancel(Dialog dialog2) {
-            dialog2.dismiss();
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
             submitInProgress = false;
         }
     };
