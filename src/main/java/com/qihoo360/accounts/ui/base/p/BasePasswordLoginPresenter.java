@@ -196,7 +196,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
             findPwdDialog =
                     DialogHelper.getInstance().showDialog(activity, new DialogHelper.DialogCallback() {
                         @Override
-                        public void onClick(Dialog dialog2, int event) {
+                        public void onClick(Dialog dialog, int event) {
                             DialogUtil.closeDialog(
                                     activity, findPwdDialog);
                             if (event == ErrorCode.DIALOG_CLOSE
@@ -221,10 +221,10 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
             closeLoading();
 
             if (TextUtils.isEmpty(defaultEmailUrl)) {
-                String accout = view.getAccount();
-                int index = accout.indexOf("@");
-                String urlPostfix = accout.substring(index + 1,
-                        accout.length());
+                String account = view.getAccount();
+                int index = account.indexOf("@");
+                String urlPostfix = account.substring(index + 1,
+                        account.length());
                 defaultEmailUrl = "http://mail." + urlPostfix;
 
             }
@@ -235,7 +235,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
             findPwdDialog =
                     DialogHelper.getInstance().showDialog(activity, new DialogHelper.DialogCallback() {
                         @Override
-                        public void onClick(Dialog dialog2, int event) {
+                        public void onClick(Dialog dialog, int event) {
                             DialogUtil.closeDialog(
                                     activity, findPwdDialog);
                             if (event == ErrorCode.DIALOG_CANCEL
