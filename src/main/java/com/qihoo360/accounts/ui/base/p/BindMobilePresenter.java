@@ -143,15 +143,15 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
 
         try {
             String username = savedInstanceState.getString("_quc_subpage_auto_login_account");
-            Country code = savedInstanceState.getParcelable("_quc_subpage_auto_login_country");
+            Country autoLoginCountry = savedInstanceState.getParcelable("_quc_subpage_auto_login_country");
             boolean autoRegister = savedInstanceState.getBoolean("_quc_subpage_auto_login");
             if (!TextUtils.isEmpty(username)) {
                 view.setPhoneNumber(username);
             }
-            if (code != null) {
-                phoneRegex = code.getPhoneRegex();
-                countryCode = code.getCountryCode();
-                view.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
+            if (autoLoginCountry != null) {
+                phoneRegex = autoLoginCountry.getPhoneRegex();
+                countryCode = autoLoginCountry.getCountryCode();
+                view.updateSelectedCountryInfo(autoLoginCountry.getCountryCode(), autoLoginCountry.getCountryName());
             }
             // A send is triggered from onCreate only when auto login is set and a username was
             // given.
@@ -182,9 +182,9 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             // The picked country is applied only when overseas numbers are supported. submitBind
             // reads the country code from the view again, so countryCode is not set here.
             if (supportOverseas) {
-                Country code = data.getParcelableExtra("data");
-                view.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
-                phoneRegex = code.getPhoneRegex();
+                Country country = data.getParcelableExtra("data");
+                view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
+                phoneRegex = country.getPhoneRegex();
             }
         } else if (requestCode == 170 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -287,17 +287,17 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         verifyTicket = null;
         forceBind = 0;
         mobileChecked = false;
-        QucRpc mQucRpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc qucRpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
 
             @Override
-            public void onRpcSuccess(RpcResponseInfo RpcResponseInfo) {
+            public void onRpcSuccess(RpcResponseInfo rpcResponseInfo) {
                 // The check's loading dialog is closed before the send starts, so the SMS send
                 // itself runs with smsSending already false.
                 smsSending = false;
                 cancelSmsRequest();
                 boolean isShown = false;
 
-                JSONObject jsonObject = RpcResponseInfo.getJsonObject();
+                JSONObject jsonObject = rpcResponseInfo.getJsonObject();
                 int status = jsonObject.optInt("status");
                 switch (status) {
                     case 0:
@@ -343,7 +343,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             }
 
             @Override
-            public void onRpcError(final int type, int errorNo, String errorMsg, RpcResponseInfo RpcResponseInfo) {
+            public void onRpcError(final int type, int errorNo, String errorMsg, RpcResponseInfo rpcResponseInfo) {
                 smsSending = false;
                 cancelSmsRequest();
                 MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getMessage(activity,
@@ -358,7 +358,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         if(supportMultiBind){
             reqdata.put("multi_bind", "1");
         }
-        mQucRpc.request(ApiMethodConstant.BIND_MOBILE_CHECK, reqdata, cookies);
+        qucRpc.request(ApiMethodConstant.BIND_MOBILE_CHECK, reqdata, cookies);
     }
 
     private void sendSmsForceBind(String mobile) {
@@ -500,7 +500,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         // a number of "12345" give "+8612345".
         final String mobile = countryCode + number;
 
-        QucRpc mQucRpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc qucRpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
 
             @Override
             public void onRpcError(int type, int errorNo, String errorMsg, RpcResponseInfo rpcResponseInfo) {
@@ -540,7 +540,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             }
         };
 
-        mQucRpc.request(ApiMethodConstant.BIND_MOBILE, reqdata, cookies);
+        qucRpc.request(ApiMethodConstant.BIND_MOBILE, reqdata, cookies);
     }
 
     private final Dialog2.DialogListener bindLoadingCancelListener = new Dialog2.DialogListener() {
@@ -614,11 +614,11 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     private void sendSmsCode(String mobile) {
 
         String rawCaptcha = captchaData != null ? view.getCaptcha() : "";
-        String qh = "";
+        String sc = "";
         // The captcha session value goes with the typed text only when a captcha is shown and the
         // field is not empty. Otherwise both travel as empty strings.
         if (captchaData != null && !TextUtils.isEmpty(rawCaptcha)) {
-            qh = captchaData.sc;
+            sc = captchaData.sc;
         }
 
         if (smsSender == null) {
@@ -646,7 +646,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             if (verifyTicket != null) {
                 smsSender.send(mobile, verifyTicket);
             } else {
-                smsSender.send(mobile, qh, rawCaptcha);
+                smsSender.send(mobile, sc, rawCaptcha);
             }
         }
     }
