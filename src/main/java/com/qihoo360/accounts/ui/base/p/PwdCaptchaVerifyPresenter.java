@@ -117,8 +117,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onLoginError(LoginError e, UserTokenInfo tokenInfo, int requestCode) {
-        arguments.putParcelable("silentInfo", e);
+    public void onLoginError(LoginError loginError, UserTokenInfo tokenInfo, int requestCode) {
+        arguments.putParcelable("silentInfo", loginError);
         arguments.putString("qihoo_account_q", tokenInfo.q);
         arguments.putString("qihoo_account_t", tokenInfo.t);
         arguments.putString("qihoo_account_qid", tokenInfo.qid);
@@ -128,7 +128,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onDismiss(UserTokenInfo t) {
+    public void onDismiss(UserTokenInfo info) {
 
     }
 
@@ -138,8 +138,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onError(int errorCode, int purpose, String errorMsg, JSONObject data) {
-        handleLoginError(errorCode, purpose, errorMsg, data, 0);
+    public void onError(int category, int errorCode, String errorMsg, JSONObject data) {
+        handleLoginError(category, errorCode, errorMsg, data, 0);
     }
 
     @Override
@@ -155,11 +155,11 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onCreate(Bundle s) {
-        super.onCreate(s);
-        this.arguments = s;
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        this.arguments = args;
         try {
-            listener = (LoginCallback) s.getSerializable("qihoo_account_callback_listener");
+            listener = (LoginCallback) args.getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
             listener = null;
         }
@@ -174,28 +174,28 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
             countryCode = country.getCode();
             password = arguments.getString("key.sms.pwd", "");
 
-            headType = s.getString("user_head_icon_size");
+            headType = args.getString("user_head_icon_size");
             if (TextUtils.isEmpty(headType)) {
                 headType = CoreConstant.HeadType.DEFAULT;
             }
 
-            secType = s.getString("user_login_sec_type");
+            secType = args.getString("user_login_sec_type");
             if (TextUtils.isEmpty(secType)) {
                 secType = CoreConstant.SecType.DEFAULT;
             }
 
-            userInfoFields = s.getString("user_info_fields");
+            userInfoFields = args.getString("user_info_fields");
             if (TextUtils.isEmpty(userInfoFields)) {
                 userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
             }
-            findPwdEnterEnable = s.getBoolean("qihoo_account_find_password_enter_enable", false);
-            findPwdFirstWay = s.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd");
+            findPwdEnterEnable = args.getBoolean("qihoo_account_find_password_enter_enable", false);
+            findPwdFirstWay = args.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd");
         } catch (Exception e) {
         }
         loadCaptcha();
-        accountQid = s.getString("qihoo_account_qid");
-        accountQ = s.getString("qihoo_account_q");
-        accountT = s.getString("qihoo_account_t");
+        accountQid = args.getString("qihoo_account_qid");
+        accountQ = args.getString("qihoo_account_q");
+        accountT = args.getString("qihoo_account_t");
     }
 
     @Override
@@ -527,13 +527,13 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
     }
 
     @Override
-    public void onLoginInfo(UserTokenInfo t) {
+    public void onLoginInfo(UserTokenInfo info) {
         if (!TextUtils.isEmpty(username)) {
             AccountRecorder accountRecorder = new AccountRecorder();
             accountRecorder.setAppKey("YOUR_APP_KEY");
-            if (!TextUtils.isEmpty(t.u)) {
+            if (!TextUtils.isEmpty(info.u)) {
                 accountRecorder.record(activity,
-                        new Account("noused", t.u, "noused", "noused", false, null));
+                        new Account("noused", info.u, "noused", "noused", false, null));
             }
             LeakPwdDialog leakPwdDialog = new LeakPwdDialog(activity);
             leakPwdDialog.report("default_360");
@@ -550,13 +550,13 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 accountStorage.saveLoginType("PhonePwd");
             }
         }
-        if (null == t) {
+        if (null == info) {
             closeLoading();
             return;
         }
 
         if (null != listener) {
-            if (listener.onLoginSuccess(activity, t)) {
+            if (listener.onLoginSuccess(activity, info)) {
                 closeLoading();
                 return;
             }
@@ -564,7 +564,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
 
         closeLoading();
         if (null != activity) {
-            activity.returnUserInfo(t);
+            activity.returnUserInfo(info);
         }
     }
 
