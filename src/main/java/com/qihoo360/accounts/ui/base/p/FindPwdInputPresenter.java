@@ -99,10 +99,10 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
      */
     private final ISendSmsCodeListener smsCodeListener = new ISendSmsCodeListener() {
         @Override
-        public void onSmsCodeError(int part, int code, String message) {
+        public void onSmsCodeError(int errorType, int code, String message) {
             sending = false;
             dismissLoading();
-            MessageNotifier.getInstance().show(activity, ErrorMessages.format(activity, part, code, message));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.format(activity, errorType, code, message));
         }
 
         @Override
@@ -128,12 +128,12 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         }
 
         @Override
-        public void onSmsCodeSuccess(DownSmsResultInfo sd) {
+        public void onSmsCodeSuccess(DownSmsResultInfo result) {
             sending = false;
             dismissLoading();
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             // Kept so a later send for the same account passes the token back.
-            verifyToken = sd.vt;
+            verifyToken = result.vt;
             showVerifyView(getSelectedCountry(), sentPhoneNumber);
         }
     };
@@ -258,7 +258,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
             }
 
             @Override
-            public void onRpcError(int part, final int code, final String message, final RpcResponseInfo rpcResponseInfo) {
+            public void onRpcError(int errorType, final int code, final String message, final RpcResponseInfo rpcResponseInfo) {
                 sending = false;
                 dismissLoading();
                 // The cast is valid because the parser below always builds an ErrorResponseInfo.
@@ -271,7 +271,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
                     extras.putString("url", errorResponse.errorDetail.getJumpTo());
                     showView("qihoo_account_web_view", extras);
                 } else {
-                    showSmsError(part, code, message);
+                    showSmsError(errorType, code, message);
                 }
             }
         });
@@ -345,13 +345,13 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
     }
 
 
-    private void showSmsError(int part, int code, String msg) {
+    private void showSmsError(int errorType, int code, String msg) {
         // For codes 1660 and 1105 the server message is replaced with the restricted-SMS text.
         if (code == 1660
                 || code == 1105) {
             msg = ResourceUtils.getString(activity, StringRes.smsRestricted);
         }
-        MessageNotifier.getInstance().show(activity, ErrorMessages.format(activity, part, code, msg));
+        MessageNotifier.getInstance().show(activity, ErrorMessages.format(activity, errorType, code, msg));
     }
 
     private void showCaptchaDialog(Country country, String phoneNumber) {

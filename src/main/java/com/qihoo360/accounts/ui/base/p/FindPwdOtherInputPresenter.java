@@ -182,9 +182,9 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
      */
     private final EmsRequester.EmsListener emailSmsListener = new EmsRequester.EmsListener() {
         @Override
-        public void onError(int part, int code, String message) {
+        public void onError(int errorType, int code, String message) {
             sending = false;
-            MessageNotifier.getInstance().show(activity, ErrorMessages.format(activity, part, code, message));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.format(activity, errorType, code, message));
             dismissLoading();
             captchaVd = "";
             captchaToken = "";
@@ -201,12 +201,12 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         }
 
         @Override
-        public void onSuccess(EmsResult ed) {
+        public void onSuccess(EmsResult result) {
             sending = false;
             dismissLoading();
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.emailCodeSent));
             // Kept so a resend to the same email passes the token back.
-            verifyToken = ed.vt;
+            verifyToken = result.vt;
             showEmailVerify(email);
             captchaVd = "";
             captchaToken = "";
