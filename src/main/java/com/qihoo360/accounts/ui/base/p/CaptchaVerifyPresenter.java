@@ -502,8 +502,8 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
             return;
         }
 
-        String mailNum = email;
-        if (!PhoneValidator.isEmailValid(activity, mailNum)) {
+        String emailAddress = email;
+        if (!PhoneValidator.isEmailValid(activity, emailAddress)) {
             return;
         }
 
@@ -535,14 +535,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
 
         // Comparing addresses ignores case, so a case-only change keeps the vt. Any other change
         // drops it so the server asks for a captcha again.
-        if (!mailNum.equalsIgnoreCase(lastEmail)) {
-            lastEmail = mailNum;
+        if (!emailAddress.equalsIgnoreCase(lastEmail)) {
+            lastEmail = emailAddress;
             verifyToken = null;
         }
         if (null != verifyToken) {
-            emsSender.send(mailNum, null, null, null, null, verifyToken);
+            emsSender.send(emailAddress, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(mailNum, null, null, sc, captcha, null);
+            emsSender.send(emailAddress, null, null, sc, captcha, null);
         }
     }
 
@@ -655,8 +655,8 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
             return;
         }
 
-        String mailNum = email;
-        if (!PhoneValidator.isEmailValid(activity, mailNum)) {
+        String emailAddress = email;
+        if (!PhoneValidator.isEmailValid(activity, emailAddress)) {
             return;
         }
 
@@ -685,14 +685,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
                     .listener(emsListener).build();
         }
 
-        if (!mailNum.equalsIgnoreCase(lastEmail)) {
-            lastEmail = mailNum;
+        if (!emailAddress.equalsIgnoreCase(lastEmail)) {
+            lastEmail = emailAddress;
             verifyToken = null;
         }
         if (null != verifyToken) {
-            emsSender.send(mailNum, null, null, null, null, verifyToken);
+            emsSender.send(emailAddress, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(mailNum, null, null, sc, captcha, null);
+            emsSender.send(emailAddress, null, null, sc, captcha, null);
         }
     }
 
@@ -849,8 +849,8 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
             return;
         }
 
-        String mailNum = email;
-        if (!PhoneValidator.isEmailValid(activity, mailNum)) {
+        String emailAddress = email;
+        if (!PhoneValidator.isEmailValid(activity, emailAddress)) {
             return;
         }
 
@@ -882,14 +882,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
                 .condition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
                 .listener(emsListener).build();
 
-        if (!mailNum.equalsIgnoreCase(lastEmail)) {
-            lastEmail = mailNum;
+        if (!emailAddress.equalsIgnoreCase(lastEmail)) {
+            lastEmail = emailAddress;
             verifyToken = null;
         }
         if (null != verifyToken) {
-            completeEmsSender.send(mailNum, null, null, null, null, verifyToken);
+            completeEmsSender.send(emailAddress, null, null, null, null, verifyToken);
         } else {
-            completeEmsSender.send(mailNum, null, null, sc, captcha, null);
+            completeEmsSender.send(emailAddress, null, null, sc, captcha, null);
         }
     }
 
@@ -903,8 +903,8 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
             return;
         }
 
-        String mailNum = email;
-        if (!PhoneValidator.isEmailValid(activity, mailNum)) {
+        String emailAddress = email;
+        if (!PhoneValidator.isEmailValid(activity, emailAddress)) {
             return;
         }
 
@@ -934,14 +934,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
                     .build();
         }
 
-        if (!mailNum.equalsIgnoreCase(lastEmail)) {
-            lastEmail = mailNum;
+        if (!emailAddress.equalsIgnoreCase(lastEmail)) {
+            lastEmail = emailAddress;
             verifyToken = null;
         }
         if (null != verifyToken) {
-            emsSender.send(mailNum, null, null, null, null, verifyToken);
+            emsSender.send(emailAddress, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(mailNum, null, null, sc, captcha, null);
+            emsSender.send(emailAddress, null, null, sc, captcha, null);
         }
     }
 
@@ -1079,14 +1079,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> {
      */
     public final void showCaptchaImage(final CaptchaData result) {
         this.captchaData = result;
-        byte[] avatar = result.bytes;
+        byte[] bytes = result.bytes;
 
         Bitmap bm = null;
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inSampleSize = 1;
-            bm = BitmapFactory.decodeByteArray(avatar, 0, avatar.length, opts);
+            bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
             // The image is tagged as high density, so it is scaled from that density when drawn.
             bm.setDensity(DisplayMetrics.DENSITY_HIGH);
 
