@@ -139,14 +139,14 @@ public class CompleteUserInfoPresenter
             if (TextUtils.isEmpty(info.getRequireInfo())) {
                 UserTokenInfo tokenInfo = info.getUserTokenInfo();
 
-                String md5Password = PasswordEncryptor.encrypt(countryCode + mobile);
+                String encryptedAccount = PasswordEncryptor.encrypt(countryCode + mobile);
 
                 // With a mobile set, the account name is the encrypted country code plus mobile;
                 // otherwise it is the nickname, or the username when the nickname is empty.
                 tokenInfo.mAccountName =
                     TextUtils.isEmpty(mobile) ? (TextUtils.isEmpty(tokenInfo.mNickname) ? tokenInfo.mUsername :
                             tokenInfo.mNickname) :
-                        md5Password;
+                        encryptedAccount;
                 tokenInfo.mPlatformName = platformName;
 
                 new LeakPwdDialog(activity).savePlatformName(platformName);

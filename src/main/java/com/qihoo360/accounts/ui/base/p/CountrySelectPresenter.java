@@ -105,12 +105,12 @@ public class CountrySelectPresenter extends
      * Needs both lists created in onCreate. Each call rebuilds them from scratch.
      */
     public final void parseCountryList(String info) throws JSONException {
-            JSONArray jasonArray = new JSONArray(info);
+            JSONArray jsonArray = new JSONArray(info);
         List<CountryGroup> groups =
             new ArrayList<CountryGroup>();
         sidebarSections.clear();
-        for (int i = 0; i < jasonArray.length(); i++) {
-            JSONObject jsonObject = jasonArray
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray
                 .getJSONObject(i);
             CountryGroup group = new CountryGroup();
             group.parse(jsonObject);

@@ -115,11 +115,11 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
             MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, type, code, message));
         }
         @Override
-        public void onSmsCodeSuccess(DownSmsResultInfo r) {
+        public void onSmsCodeSuccess(DownSmsResultInfo result) {
             MessageNotifier.getInstance().showToast(activity, ResourceUtils.getString(activity, StringRes.smsCodeSent));
             // The ticket is kept for the SMS verify view and passed along on the next
             // captcha-backed send.
-            verifyTicket = r.vt;
+            verifyTicket = result.vt;
             showSmsVerify(view.getPhoneNumber(), verifyTicket);
         }
         @Override

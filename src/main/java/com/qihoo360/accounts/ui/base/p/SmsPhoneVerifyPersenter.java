@@ -94,8 +94,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
             sending = false;
             closeSendingDialog();
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.qihoo_accounts_toast_sms_send_success));
-            String sdt = response.vt;
-            captchaToken = sdt;
+            captchaToken = response.vt;
             captchaInfo = null;
             startSmsCodeListening();
         }
