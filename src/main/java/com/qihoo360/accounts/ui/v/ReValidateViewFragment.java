@@ -43,8 +43,8 @@ public class ReValidateViewFragment extends BaseFragment2 implements RevalidateV
      * Builds the page from the bundle. This runs once per inflated root view. The phone and email
      * read here are also what getPhoneNumber and getEmail return later.
      */
-    private void initViews(Bundle def) {
-        HeaderHelper helper = new HeaderHelper(this, mRootView, def);
+    private void initViews(Bundle args) {
+        HeaderHelper helper = new HeaderHelper(this, mRootView, args);
         helper.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,8 +53,8 @@ public class ReValidateViewFragment extends BaseFragment2 implements RevalidateV
         });
         // A missing key yields an empty string rather than null, so the isEmpty checks below alone
         // decide which rows are shown.
-        mSecMobile = def.getString("qihoo_account_revalidate_phone", "");
-        mLoginEmail = def.getString("qihoo_account_revalidate_email", "");
+        mSecMobile = args.getString("qihoo_account_revalidate_phone", "");
+        mLoginEmail = args.getString("qihoo_account_revalidate_email", "");
         // In full-screen mode the tip goes into the header subtitle and the in-page tip view is
         // hidden. Otherwise the tip view shows it, so the text never appears twice.
         if (isFullScreen()) {
@@ -126,43 +126,43 @@ public class ReValidateViewFragment extends BaseFragment2 implements RevalidateV
     }
 
     @Override
-    public void showCaptchaView(Bundle def) {
+    public void showCaptchaView(Bundle args) {
         // Both branches clear the cover flag. Only the full-page flag follows this fragment's
         // mode, so the next view lays itself out the same way.
         if (isFullScreen()) {
-            def.putBoolean("qihoo_account_be_cover", false);
-            def.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            def.putBoolean("qihoo_account_be_cover", false);
-            def.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_be_cover", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", def);
+        showView("qihoo_account_sms_captcha_verify_view", args);
     }
 
     /**
      * 展示邮件验证视图
      */
     @Override
-    public void showEMSView(Bundle def) {
+    public void showEMSView(Bundle args) {
         if (isFullScreen()) {
-            def.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            def.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_ems_verify_view", def);
+        showView("qihoo_account_ems_verify_view", args);
     }
 
     /**
      * 显示短信验证视图
      */
     @Override
-    public void showSMSView(Bundle def) {
+    public void showSMSView(Bundle args) {
         if (isFullScreen()) {
-            def.putBoolean("qihoo_account_is_full_page", true);
+            args.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            def.putBoolean("qihoo_account_is_full_page", false);
+            args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_verify_view", def);
+        showView("qihoo_account_sms_verify_view", args);
     }
 
     /**

@@ -39,8 +39,8 @@ public class RegisterEmailActiveViewFragment extends BaseFragment2 implements Em
      * Sets up the title and caches the email text and button. Every other method of this fragment
      * relies on these fields.
      */
-    private void initViews(Bundle def) {
-        TitleBar titleBar = new TitleBar(this, mRootView, def);
+    private void initViews(Bundle args) {
+        TitleBar titleBar = new TitleBar(this, mRootView, args);
         titleBar.setTitle(ResString.registerEmailActiveTitle);
         mEmailTV = mRootView.findViewById(Ids.registerEmailText);
         mActiveBtn = mRootView.findViewById(Ids.registerEmailActiveButton);

@@ -47,9 +47,9 @@ public class SecWaysFragment extends BaseFragment2 implements EmailChoiceView {
      * Only the title, the container and the tip text are set here. The rows are added later by the
      * show methods.
      */
-    private void initViews(Bundle def) {
+    private void initViews(Bundle args) {
 
-        final TitleBar titleBar = new TitleBar(this, mRootView, def);
+        final TitleBar titleBar = new TitleBar(this, mRootView, args);
         titleBar.setTitle(ResString.secWaysTitle);
         mSecWaysContainer = mRootView.findViewById(Ids.secWaysContainer);
 

@@ -57,9 +57,9 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
      * All user fields come from the "silentInfo" parcelable. Without it, only the layout and the
      * button listeners are set.
      */
-    private void initViews(Bundle def) {
-        boolean isFullPage = def.getBoolean("qihoo_account_is_full_page", false);
-        LoginError loginError = def.getParcelable("silentInfo");
+    private void initViews(Bundle args) {
+        boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
+        LoginError loginError = args.getParcelable("silentInfo");
         ImageView iv_silent_user_head = (ImageView) mRootView.findViewById(Ids.silentUserHead);
         TextView tv_silent_type_phone = (TextView) mRootView.findViewById(Ids.silentTypeTextPrimary);
         View tv_silent_phone_type_line = mRootView.findViewById(Ids.silentTypeLinePrimary);
@@ -212,16 +212,16 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
      * full-page mode the dialog is attached to the container's parent instead. The cast requires
      * the manager to return a CommonTitleDialog for this view name.
      */
-    private void showDialogView(Bundle def, final Callback2 callback) {
+    private void showDialogView(Bundle args, final Callback2 callback) {
         ViewGroup container;
-        boolean isFullPage = def.getBoolean("qihoo_account_is_full_page", false);
+        boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
         if (!isFullPage) {
             container = mContainer;
         } else {
             // 全屏模式下不在我们自己的容器上添加弹窗
             container = (ViewGroup) mContainer.getParent();
         }
-        final CommonTitleDialog dialog = (CommonTitleDialog) AuthDialogManager.getSharedInstance().createDialog(this, container, "qihoo_account_common_title_view", def);
+        final CommonTitleDialog dialog = (CommonTitleDialog) AuthDialogManager.getSharedInstance().createDialog(this, container, "qihoo_account_common_title_view", args);
         dialog.setTitle(ResourceUtils.getString(mActivity, ResString.silentDialogTitle));
         dialog.setContent(ResourceUtils.getString(mActivity, ResString.silentDialogContent));
         dialog.setTexts(ResourceUtils.getString(mActivity, ResString.silentContinueLogin), ResourceUtils.getString(mActivity, ResString.silentRegisterNewAccount));
