@@ -80,7 +80,7 @@ public abstract class BaseChangeBindPhoneFragment extends BaseFragment2 implemen
     }
 
     @Override
-    public void updateSelectedCountryInfo(String countryName, String countryCode) {
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
     }
 
     @Override

@@ -251,9 +251,9 @@ public class BindMobileFragment extends BaseFragment2 implements BindMobileView 
     }
 
     @Override
-    public void updateSelectedCountryInfo(String icon, String name) {
-        // Only the icon is shown. The country name is ignored.
-        mPhoneInputView.updateCountry(icon);
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
+        // Only the country code is shown. The country name is ignored.
+        mPhoneInputView.updateCountry(countryCode);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class BindNewPhoneFragment extends BaseChangeBindPhoneFragment {
     }
 
     @Override
-    public void updateSelectedCountryInfo(String icon, String name) {
-        mPhoneInputView.updateCountry(icon);
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
+        mPhoneInputView.updateCountry(countryCode);
     }
 }

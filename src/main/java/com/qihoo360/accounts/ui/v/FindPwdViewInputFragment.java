@@ -150,8 +150,8 @@ public class FindPwdViewInputFragment extends BaseFragment2 implements PhoneOthe
     }
 
     @Override
-    public void updateSelectedCountryInfo(String displayString, String iso) {
-        mPhoneInputView.setCountryText(displayString);
+    public void updateSelectedCountryInfo(String countryName, String countryCode) {
+        mPhoneInputView.setCountryText(countryName);
     }
 
     @Override

@@ -356,7 +356,7 @@ public class MobileRegisterInputFragment extends BaseFragment2 implements PhoneR
     }
 
     @Override
-    public void updateSelectedCountryInfo(String country, String code) {
-        mPhoneInputView.setCountryInfo(country);
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
+        mPhoneInputView.setCountryInfo(countryCode);
     }
 }

@@ -162,7 +162,7 @@ public class ModifyPhoneBindNewFragment extends BaseFragment2 implements MobileV
     }
 
     @Override
-    public void updateSelectedCountryInfo(String iso3166CountryName, String countryCode) {
-        mPhoneInputView.setCountryInfo(iso3166CountryName);
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
+        mPhoneInputView.setCountryInfo(countryCode);
     }
 }

@@ -219,7 +219,7 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
     }
 
     @Override
-    public void updateSelectedCountryInfo(String name, String code) {
-        mPhoneInputView.setCountryName(name);
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
+        mPhoneInputView.setCountryName(countryCode);
     }
 }

@@ -490,7 +490,7 @@ public class PhonePasswordLoginViewFragment extends BaseFragment2 implements Pho
     }
 
     @Override
-    public void updateSelectedCountryInfo(String countryCode, String calcRule) {
+    public void updateSelectedCountryInfo(String countryCode, String phoneCode) {
         mPhoneInputView.setCountryCode(countryCode);
     }
 }
