@@ -188,8 +188,8 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
     }
 
     @Override
-    public void setEmail(String maskMobile) {
-        mMaskEmailView.setText(maskMobile);
+    public void setEmail(String maskedEmail) {
+        mMaskEmailView.setText(maskedEmail);
     }
 
     @Override
