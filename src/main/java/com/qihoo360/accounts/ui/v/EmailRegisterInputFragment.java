@@ -135,7 +135,7 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
 
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setInputViewId(IdsExtra.email);
-        mQAccountEdit = (com.qihoo360.accounts.ui.widget.QAccountEditText) mRootView.findViewById(Ids.qihoo_account_qaccount_edittext);
+        mQAccountEdit = (QAccountEditText) mRootView.findViewById(Ids.qihoo_account_qaccount_edittext);
         final View anchorView = mRootView.findViewById(Ids.qihoo_accounts_divide_line2);
         ViewTreeObserver vto = anchorView.getViewTreeObserver();
         // Widths are zero until the first layout pass. Sizing waits for the first pre-draw where
@@ -307,8 +307,7 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
 
     @Override
     public int getRegisterAccountColor() {
-        int registerAccountColor = ResourceUtils.getColor(getAppViewActivity(), ResColor.REGISTER_EMAIL_ACCOUNT_COLOR);
-        return registerAccountColor;
+        return ResourceUtils.getColor(getAppViewActivity(), ResColor.REGISTER_EMAIL_ACCOUNT_COLOR);
     }
 
     @Override
