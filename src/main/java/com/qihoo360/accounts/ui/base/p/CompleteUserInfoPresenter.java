@@ -576,14 +576,12 @@ public class CompleteUserInfoPresenter
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate(Bundle data) {
+        super.onCreate(data);
 
         setPresenterListeners();
 
         // The bundle is used as the page arguments and must not be null.
-        Bundle data = savedInstanceState;
-
         accessToken = data.getString("_quc_subpage_access_token");
         openId = data.getString("_quc_subpage_open_id");
         platformName = data.getString("_quc_subpage_platform_name");

@@ -275,12 +275,11 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
     }
 
     @Override
-    public void onCreate(Bundle savedData) {
-        super.onCreate(savedData);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
         QHStatManager.getInstance().onPageStart("login_sms_page");
-        // savedData must not be null. A listener that is missing or of the wrong type leaves
+        // args must not be null. A listener that is missing or of the wrong type leaves
         // callbackListener null.
-        final Bundle args = savedData;
         try {
             callbackListener = (LoginCallback) args.getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {

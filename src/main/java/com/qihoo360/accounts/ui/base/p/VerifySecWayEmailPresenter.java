@@ -65,10 +65,9 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
     }
 
     @Override
-    public void onCreate(Bundle savedData) {
-        super.onCreate(savedData);
-        this.savedBundle = savedData;
-        final Bundle args = savedData;
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        this.savedBundle = args;
         this.email = args.getString("qihoo_account_verify_email");
         this.emailType = args.getString("qihoo_account_verify_email_type");
         this.verifyType = args.getString("qihoo_account_sec_ways_vt");
