@@ -196,17 +196,17 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             }
 
             @Override
-            public void onRpcError(int errorType, int errorCode, String httpErrorMessage, RpcResponseInfo ri) {
+            public void onRpcError(int errorType, int errorCode, String errorMessage, RpcResponseInfo responseInfo) {
                 sending = false;
                 dismissSendDialog();
                 if (errorCode == 1040503) {
                     // open the page named in the error details
-                    CheckAccountInfo checkAccountInfo = (CheckAccountInfo) ri;
+                    CheckAccountInfo checkAccountInfo = (CheckAccountInfo) responseInfo;
                     args.putString("title", ErrDetail.getTitle(checkAccountInfo.errDetail));
                     args.putString("url", ErrDetail.getJumpTo(checkAccountInfo.errDetail));
                     showView("qihoo_account_web_view", args);
                 } else {
-                    showSmsError(errorType, errorCode, httpErrorMessage);
+                    showSmsError(errorType, errorCode, errorMessage);
                 }
             }
 
@@ -314,10 +314,10 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         }
 
         @Override
-        public void onSmsCodeError(int errorType, int errorCode, String httpErrorMessage) {
+        public void onSmsCodeError(int errorType, int errorCode, String errorMessage) {
             sending = false;
             dismissSendDialog();
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, httpErrorMessage));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
         }
 
     };
@@ -343,12 +343,12 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         }
 
         @Override
-        public void onRpcError(int errorType, int errorCode, String httpErrorMessage, RpcResponseInfo ri) {
+        public void onRpcError(int errorType, int errorCode, String errorMessage, RpcResponseInfo responseInfo) {
             resetting = false;
             dismissResetDialog();
-            showError(errorType, errorCode, httpErrorMessage);
+            showError(errorType, errorCode, errorMessage);
             HashMap<String, String> events = new HashMap();
-            events.put("error", "onSmsCodeError : errorcode=" + errorCode + ",errorType=" + errorType + ",errorMsg=" + httpErrorMessage);
+            events.put("error", "onSmsCodeError : errorcode=" + errorCode + ",errorType=" + errorType + ",errorMsg=" + errorMessage);
             QHStatManager.getInstance().onEvent("mobileRePwdSms_submitFail_jk", events);
         }
 
@@ -358,8 +358,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         DialogUtil.dismiss(activity, sendDialog);
     }
 
-    public final void showSmsError(int errorType, int errorCode, String httpErrorMessage) {
-        String msg = httpErrorMessage;
+    public final void showSmsError(int errorType, int errorCode, String errorMessage) {
+        String msg = errorMessage;
         if (errorCode == 1660 || errorCode == 1105) {
             msg = ResourceUtils.getString(activity, StringRes.sendTooOften);
         }
@@ -437,10 +437,10 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             }
 
             @Override
-            public void onError(int errorType, int errorCode, String httpErrorMessage) {
+            public void onError(int errorType, int errorCode, String errorMessage) {
                 resetting = false;
                 dismissResetDialog();
-                MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, httpErrorMessage));
+                MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
             }
         }).check(mobile, newPwd);
     }
@@ -494,8 +494,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         activity.returnUserInfo(userToken);
     }
 
-    public final void showError(int errorType, int errorCode, String httpErrorMessage) {
-        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, httpErrorMessage));
+    public final void showError(int errorType, int errorCode, String errorMessage) {
+        MessageNotifier.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
     }
 
     public boolean voiceCodeEnabled = false;
