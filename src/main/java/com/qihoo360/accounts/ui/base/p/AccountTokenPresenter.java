@@ -164,9 +164,9 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
             }
 
             @Override
-            public void onRefreshError(int code, int retry, String msg) {
+            public void onRefreshError(int errorType, int errorCode, String msg) {
                 view.closeLoading();
-                view.onError(code, retry, msg, null);
+                view.onError(errorType, errorCode, msg, null);
             }
 
             @Override
@@ -174,9 +174,9 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
             }
 
             @Override
-            public void onInvalidQT(int code, int retry, String msg) {
+            public void onInvalidQT(int errorType, int errorCode, String msg) {
                 view.closeLoading();
-                view.onError(code, retry, msg, null);
+                view.onError(errorType, errorCode, msg, null);
             }
 
         }).refresh(u, q, t);
@@ -338,7 +338,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
 
         void onDismiss(UserTokenInfo info);
 
-        void onError(int code, int retry, String msg, JSONObject data);
+        void onError(int errorType, int errorCode, String msg, JSONObject data);
 
         void startPage(Bundle extras, int target);
 

@@ -267,13 +267,13 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
                     }
 
                     @Override
-                    public void onInvalidQT(int code, int errorType, String errorMsg) {
-                        MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, code, errorType, errorMsg));
+                    public void onInvalidQT(int errorType, int errorCode, String errorMsg) {
+                        MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMsg));
                     }
 
                     @Override
-                    public void onRefreshError(int code, int errorType, String errorMsg) {
-                        MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, code, errorType, errorMsg));
+                    public void onRefreshError(int errorType, int errorCode, String errorMsg) {
+                        MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMsg));
                     }
 
                     @Override
@@ -378,10 +378,10 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
 
         @Override
-        public void onError(int errcode, int errorType, String errorMsg) {
+        public void onError(int errorType, int errorCode, String errorMsg) {
             sendingEmailCode = false;
-            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errcode,
-                    errorType, errorMsg));
+            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errorType,
+                    errorCode, errorMsg));
             dismissSendSmsLoading();
 
         }
@@ -452,10 +452,10 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
 
         @Override
-        public void onCaptchaError(int rc, int errorType, String errorMsg) {
+        public void onCaptchaError(int errorType, int errorCode, String errorMsg) {
             captchaLoading = false;
-            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, rc,
-                    errorType, errorMsg));
+            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errorType,
+                    errorCode, errorMsg));
         }
     };
 

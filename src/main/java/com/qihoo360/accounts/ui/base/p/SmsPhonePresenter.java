@@ -103,11 +103,11 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
     public final ICheckPhoneListener checkPhoneListener = new ICheckPhoneListener() {
 
         @Override
-        public void onError(int errorCode, int errorType, String message) {
+        public void onError(int errorType, int errorCode, String message) {
             hideLoading();
-            MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorCode, errorType, message));
+            MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, message));
             if (callbackListener != null) {
-                callbackListener.onRpcError(errorCode, errorType, message);
+                callbackListener.onRpcError(errorType, errorCode, message);
             }
         }
 
@@ -137,12 +137,12 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
         }
 
         @Override
-        public void onSmsCodeError(int errorCode, int errorType, String message) {
+        public void onSmsCodeError(int errorType, int errorCode, String message) {
             hideLoading();
             if (callbackListener != null) {
-                callbackListener.onRpcError(errorCode, errorType, message);
+                callbackListener.onRpcError(errorType, errorCode, message);
             }
-            MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorCode, errorType, message));
+            MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, message));
         }
 
         @Override

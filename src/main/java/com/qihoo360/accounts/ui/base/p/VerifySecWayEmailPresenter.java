@@ -123,10 +123,10 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
 
         new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
-            public void onRpcError(int errno, int type, String msg, RpcResponseInfo info) {
+            public void onRpcError(int errorType, int errorCode, String msg, RpcResponseInfo info) {
                 sendingCode = false;
                 hideSendDialog();
-                MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errno, type, msg));
+                MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, msg));
             }
 
             @Override
@@ -164,10 +164,10 @@ public class VerifySecWayEmailPresenter extends BasePresenter<EmailVerifyView> {
 
         new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
-            public void onRpcError(int errno, int type, String msg, RpcResponseInfo info) {
+            public void onRpcError(int errorType, int errorCode, String msg, RpcResponseInfo info) {
                 verifying = false;
                 hideVerifyDialog();
-                MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errno, type, msg));
+                MessageNotifier.getInstance().showMessage(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, msg));
             }
 
             @Override
