@@ -96,10 +96,10 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
         }
 
         @Override
-        public void onSmsCodeError(int status, int errno, String errmsg) {
+        public void onSmsCodeError(int errorType, int errorCode, String errmsg) {
             sending = false;
             dismissSendingDialog();
-            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, status, errno, errmsg));
+            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errmsg));
         }
     };
 
@@ -110,12 +110,12 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
         }
 
         @Override
-        public void onError(int status, int showLevel, String errmsg) {
+        public void onError(int errorType, int errorCode, String errmsg) {
             // The host callback is optional. It is told about the error before the toast is shown.
             if (loginCallback != null) {
-                loginCallback.onRpcResult(status, showLevel, errmsg);
+                loginCallback.onRpcResult(errorType, errorCode, errmsg);
             }
-            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, status, showLevel, errmsg));
+            MessageNotifier.getInstance().showToast(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errmsg));
         }
 
         @Override
@@ -165,7 +165,7 @@ public class ModifyPhoneEnterPresenter extends BasePresenter<RevalidateChoiceVie
         }
 
         @Override
-        public void onLogoutError(int status, int errno, String errmsg, RpcResponseInfo response) {
+        public void onLogoutError(int errorType, int errorCode, String errmsg, RpcResponseInfo response) {
             rpcInProgress = false;
             dismissLogoutDialog();
             Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();

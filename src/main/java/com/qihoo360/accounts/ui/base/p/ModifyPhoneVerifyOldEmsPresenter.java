@@ -221,10 +221,10 @@ public class ModifyPhoneVerifyOldEmsPresenter extends BasePresenter<EmsLoginView
         }
 
         @Override
-        public void onError(int error, int subCode, String message) {
+        public void onError(int errorType, int errorCode, String message) {
             dismissDialog();
 
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, error, subCode, message));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, message));
         }
 
         @Override
@@ -355,8 +355,8 @@ public class ModifyPhoneVerifyOldEmsPresenter extends BasePresenter<EmsLoginView
             }
 
             @Override
-            public void onRpcError(int errorCode, int subCode, String errorMessage, RpcResponseInfo responseInfo) {
-                MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorCode, subCode, errorMessage));
+            public void onRpcError(int errorType, int errorCode, String errorMessage, RpcResponseInfo responseInfo) {
+                MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             }
         });
 

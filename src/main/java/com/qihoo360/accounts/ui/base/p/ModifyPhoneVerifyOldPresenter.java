@@ -217,14 +217,14 @@ public class ModifyPhoneVerifyOldPresenter extends BasePresenter<SmsLoginView> {
     /* 短信请求监听器 */
     public final ISendSmsCodeListener smsListener = new ISendSmsCodeListener() {
         @Override
-        public void onSmsCodeError(int error, int subCode, String message) {
+        public void onSmsCodeError(int errorType, int errorCode, String message) {
             // Each outcome clears sending and closes the request dialog before anything else, so
             // the user can retry.
             sending = false;
 
             dismissDialog();
 
-            MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, error, subCode, message));
+            MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, message));
         }
 
         @Override
@@ -352,8 +352,8 @@ public class ModifyPhoneVerifyOldPresenter extends BasePresenter<SmsLoginView> {
             }
 
             @Override
-            public void onRpcError(int errorCode, int subCode, String errorMessage, RpcResponseInfo responseInfo) {
-                MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorCode, subCode, errorMessage));
+            public void onRpcError(int errorType, int errorCode, String errorMessage, RpcResponseInfo responseInfo) {
+                MessageNotifier.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             }
         });
 
