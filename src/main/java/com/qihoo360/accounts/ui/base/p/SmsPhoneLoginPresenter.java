@@ -95,11 +95,11 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
     }
 
     @Override
-    public void onError(int actionType, int errCode, String subErrCode, JSONObject response) {
+    public void onError(int errorType, int errCode, String message, JSONObject response) {
         if (captcha != null) {
             requestCaptcha();
         }
-        handleError(actionType, errCode, subErrCode, response);
+        handleError(errorType, errCode, message, response);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
         }
 
         @Override
-        public void onSmsCodeError(int actionType, int errCode, String subErrCode) {
+        public void onSmsCodeError(int errorType, int errCode, String message) {
             sendingSms = false;
             dismissSendSmsLoading();
             if (!ErrorMessages.skipsCaptchaRefresh(errCode)) {
@@ -255,7 +255,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
             }
 
             MessageNotifier.getInstance().show(activity,
-                    ErrorMessages.getErrorMessage(activity, actionType, errCode, subErrCode));
+                    ErrorMessages.getErrorMessage(activity, errorType, errCode, message));
         }
     };
 
@@ -369,15 +369,15 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
         }
 
         @Override
-        public void onLoginError(int actionType, int errCode, String subErrCode, JSONObject response) {
+        public void onLoginError(int errorType, int errCode, String message, JSONObject response) {
             loginRequesting = false;
             dismissLoginLoading();
 
-            handleError(actionType, errCode, subErrCode, response);
+            handleError(errorType, errCode, message, response);
         }
 
         @Override
-        public void onLoginNeedDynamicPwd(int errCode, String subErrCode, JSONObject jsonResult) {
+        public void onLoginNeedDynamicPwd(int errCode, String message, JSONObject jsonResult) {
         }
 
         @Override
@@ -418,14 +418,14 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
         DialogUtil.closeDialog(activity, sendSmsLoading);
     }
 
-    public final void handleError(int actionType, int errCode, String subErrCode, JSONObject response) {
+    public final void handleError(int errorType, int errCode, String message, JSONObject response) {
         if (callbackListener != null) {
-            if (callbackListener.onRpcError(actionType, errCode, subErrCode)) {
+            if (callbackListener.onRpcError(errorType, errCode, message)) {
                 return;
             }
         }
         MessageNotifier.getInstance().show(activity,
-                ErrorMessages.getErrorMessage(activity, actionType, errCode, subErrCode));
+                ErrorMessages.getErrorMessage(activity, errorType, errCode, message));
     }
 
     public final void requestCaptcha() {
