@@ -259,13 +259,13 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         }
 
         @Override
-        public void onSmsCodeError(int what, int errorCode, String info) {
+        public void onSmsCodeError(int errorType, int errorCode, String message) {
             sendingSms = false;
             cancelSendTimer();
             MessageNotifier.getInstance().show(activity,
-                    ErrorMessages.getMessage(activity, what, errorCode, info));
+                    ErrorMessages.getMessage(activity, errorType, errorCode, message));
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("error", info);
+            map.put("error", message);
             QHStatManager.getInstance().onEvent("smsLogin_getSmsCaptchaFail_jk", map);
         }
     };
@@ -417,12 +417,12 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         }
 
         @Override
-        public void onRpcError(int what, int errorCode, String errorMessage, RpcResponseInfo info) {
+        public void onRpcError(int errorType, int errorCode, String errorMessage, RpcResponseInfo info) {
             rpcInProgress = false;
             // The entered code is cleared after a failure so a fresh code must be typed.
             view.fillSmsCode("");
             cancelLoadingTimer();
-            handleError(what, errorCode, errorMessage, null);
+            handleError(errorType, errorCode, errorMessage, null);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("error", errorMessage);
             QHStatManager.getInstance().onEvent("smsCaptcha_bindFail_jk", map);
@@ -469,12 +469,12 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
         }
 
         @Override
-        public void onLoginError(int what, int errorCode, String errorMessage,
+        public void onLoginError(int errorType, int errorCode, String errorMessage,
                                  JSONObject jsonObject) {
             loading = false;
             view.fillSmsCode("");
             cancelLoadingTimer();
-            handleError(what, errorCode, errorMessage, jsonObject);
+            handleError(errorType, errorCode, errorMessage, jsonObject);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("error", errorMessage);
             QHStatManager.getInstance().onEvent("smsCaptcha_loginFail_jk", map);
@@ -733,13 +733,13 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
                 1, loadingListener);
     }
 
-    public final void handleError(int what, int errorCode, String errorMessage, JSONObject jsonObject) {
+    public final void handleError(int errorType, int errorCode, String errorMessage, JSONObject jsonObject) {
         // The callback may take over the error. If it returns true, no message is shown.
-        if (callbackListener != null && callbackListener.onRpcResult(what, errorCode, errorMessage)) {
+        if (callbackListener != null && callbackListener.onRpcResult(errorType, errorCode, errorMessage)) {
             return;
         }
         MessageNotifier.getInstance().show(activity,
-                ErrorMessages.getMessage(activity, what, errorCode, errorMessage));
+                ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
     }
 
     @Override
@@ -864,8 +864,8 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
     }
 
     @Override
-    public void onError(int what, int errorCode, String errorMessage, JSONObject jsonObject) {
-        handleError(what, errorCode, errorMessage, jsonObject);
+    public void onError(int errorType, int errorCode, String errorMessage, JSONObject jsonObject) {
+        handleError(errorType, errorCode, errorMessage, jsonObject);
     }
 
     @Override
