@@ -80,9 +80,9 @@ public class OverseasLoginPresenter extends BasePresenter<LoginView> {
         }
 
         @Override
-        public boolean onRpcError(int rpcCode, int serveCode, String tip) {
+        public boolean onRpcError(int action, int errorCode, String message) {
             if (delegate != null) {
-                delegate.onRpcError(rpcCode, serveCode, tip);
+                delegate.onRpcError(action, errorCode, message);
             }
             return false;
         }
@@ -110,9 +110,9 @@ public class OverseasLoginPresenter extends BasePresenter<LoginView> {
         }
 
         @Override
-        public boolean onRpcResult(int serve_status, int next_step, String token) {
+        public boolean onRpcResult(int action, int errorCode, String message) {
             if (delegate != null) {
-                delegate.onRpcResult(serve_status, next_step, token);
+                delegate.onRpcResult(action, errorCode, message);
             }
             return false;
         }
