@@ -357,9 +357,9 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         // supported. It replaces the validation pattern.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             if (supportOverseaType) {
-                Country code = data.getParcelableExtra("data");
-                view.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
-                mobilePattern = code.getMobilePattern();
+                Country country = data.getParcelableExtra("data");
+                view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
+                mobilePattern = country.getMobilePattern();
             }
         } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             // Stores the slide captcha result and immediately retries the send as an SMS, not
@@ -396,9 +396,9 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         // The detected country code sets the default pattern with an empty country name. A
         // selection made later overrides it.
         if (!TextUtils.isEmpty(provider.getCode())) {
-            Country code = new Country("", provider.getCode(), "\\s*[0-9]{5,15}", "");
-            mobilePattern = code.getMobilePattern();
-            view.updateSelectedCountryInfo(code.getCountryCode(), code.getCountryName());
+            Country country = new Country("", provider.getCode(), "\\s*[0-9]{5,15}", "");
+            mobilePattern = country.getMobilePattern();
+            view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
         }
     }
 

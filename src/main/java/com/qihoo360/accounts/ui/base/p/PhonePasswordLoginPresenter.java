@@ -122,10 +122,10 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         // Any exception while reading the args is swallowed, so the earlier prefill stays.
         try {
             String phone = savedInState.getString("_quc_subpage_auto_login_phone");
-            Country c = savedInState.getParcelable("_quc_subpage_phone_login_country");
+            Country autoLoginCountry = savedInState.getParcelable("_quc_subpage_phone_login_country");
             // The args take effect only when both phone and country are present.
-            if (!TextUtils.isEmpty(phone) && c != null) {
-                country = c;
+            if (!TextUtils.isEmpty(phone) && autoLoginCountry != null) {
+                country = autoLoginCountry;
                 view.setAccount(country.getCode(), phone);
             }
         } catch (Exception e) {
