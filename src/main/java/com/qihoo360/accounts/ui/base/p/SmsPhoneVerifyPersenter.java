@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> implements AccountTokenPresenter.PresenterView {
 
-    public AccountTokenPresenter sendSmsController;
+    public AccountTokenPresenter loginHelper;
     public SendSmsCode smsSender;
     public LoginCallback callbackListener;
 
@@ -63,10 +63,10 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
     public String countryCode;
     public SmsCodeReceiver smsCodeWatcher;
     // 发送短信时显示的对话框
-    public Dialog2 verifyController;
+    public Dialog2 sendingDialog;
 
     // 短信发送成功后返回的token
-    public String captchaToken = null;
+    public String verifyToken = null;
     public String lastSmsKey = "";
     public String headIconSize;
     public String loginSecType;
@@ -94,7 +94,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
             sending = false;
             closeSendingDialog();
             MessageNotifier.getInstance().show(activity, ResourceUtils.getString(activity, StringRes.qihoo_accounts_toast_sms_send_success));
-            captchaToken = response.vt;
+            verifyToken = response.vt;
             captchaInfo = null;
             startSmsCodeListening();
         }
@@ -159,7 +159,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
             return;
         }
         sending = true;
-        verifyController = DialogFactory.getInstance().show(activity, 5,
+        sendingDialog = DialogFactory.getInstance().show(activity, 5,
                 resendDialogListener);
         if (smsSender == null) {
             SendSmsCode.Builder builder = new SendSmsCode.Builder(
@@ -173,10 +173,10 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
         String smsKey = countryCode + mobileNumber;
         if (!smsKey.equals(lastSmsKey)) {
             lastSmsKey = smsKey;
-            captchaToken = null;
+            verifyToken = null;
         }
-        if (captchaToken != null) {
-            smsSender.send(smsKey, captchaToken);
+        if (verifyToken != null) {
+            smsSender.send(smsKey, verifyToken);
         } else {
             smsSender.send(smsKey, captchaSession, captcha);
         }
@@ -198,15 +198,15 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
 
     public final ILoginListener verifyCallback = new ILoginListener() {
         @Override
-        public void onLoginSuccess(UserTokenInfo bindPhoneEntity) {
+        public void onLoginSuccess(UserTokenInfo tokenInfo) {
             loading = false;
-            bindPhoneEntity.u = PasswordEncryptor.encrypt(
+            tokenInfo.u = PasswordEncryptor.encrypt(
                     countryCode + mobileNumber);
 
-            if (sendSmsController == null) {
-                sendSmsController = new AccountTokenPresenter(activity, SmsPhoneVerifyPersenter.this);
+            if (loginHelper == null) {
+                loginHelper = new AccountTokenPresenter(activity, SmsPhoneVerifyPersenter.this);
             }
-            sendSmsController.handleUserInfo(bindPhoneEntity);
+            loginHelper.handleUserInfo(tokenInfo);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
     }
 
     public final void closeSendingDialog() {
-        DialogUtil.close(activity, verifyController);
+        DialogUtil.close(activity, sendingDialog);
     }
 
     public final void refreshCaptcha() {
@@ -292,7 +292,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
 
     @Override
     public void onDestroy() {
-        DialogUtil.release(verifyController);
+        DialogUtil.release(sendingDialog);
         DialogUtil.release(pendingDialog);
         SmsReceiverHelper.unregister(activity, smsCodeWatcher);
         SmsReceiverHelper.clear();
@@ -362,18 +362,18 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
     }
 
     @Override
-    public void onDismiss(UserTokenInfo bindPhoneEntity) {
+    public void onDismiss(UserTokenInfo tokenInfo) {
 
     }
 
     @Override
-    public void onLoginInfo(UserTokenInfo bindPhoneEntity) {
+    public void onLoginInfo(UserTokenInfo tokenInfo) {
         closeLoadingDialog();
         if (callbackListener != null
-                && callbackListener.onLoginSuccess(activity, bindPhoneEntity)) {
+                && callbackListener.onLoginSuccess(activity, tokenInfo)) {
             return;
         }
-        activity.returnUserInfo(bindPhoneEntity);
+        activity.returnUserInfo(tokenInfo);
     }
 
     @Override
@@ -491,8 +491,8 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsPhoneVerifyView> i
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (sendSmsController != null) {
-            sendSmsController.onActivityResult(requestCode, resultCode, data);
+        if (loginHelper != null) {
+            loginHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
