@@ -30,8 +30,8 @@ import dialog.Dialog2;
 public class SilentAccountPresenter extends BasePresenter<RegisterEntryView> {
 
     public String silentId;
-    public String tag;
-    public String query;
+    public String accountT;
+    public String accountQ;
     public Dialog2 dialog;
     public boolean requesting = false;
 
@@ -64,8 +64,8 @@ public class SilentAccountPresenter extends BasePresenter<RegisterEntryView> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        query =  savedInstanceState.getString("qihoo_account_q");
-        tag = savedInstanceState.getString("qihoo_account_t");
+        accountQ =  savedInstanceState.getString("qihoo_account_q");
+        accountT = savedInstanceState.getString("qihoo_account_t");
         // When silentInfo is absent, silentId stays null. The two error codes only feed stats
         // events.
         LoginError info = savedInstanceState.getParcelable("silentInfo");
@@ -104,7 +104,7 @@ public class SilentAccountPresenter extends BasePresenter<RegisterEntryView> {
     	}
         dialog = DialogFactory.getInstance().showDialog(activity, 1, dialogListener);
         requesting = true;
-		SilentLoginHelper.startRegister(activity, silentId, query, tag, new UnbindMobileRegRequest.UnbindMobileRegListener() {
+		SilentLoginHelper.startRegister(activity, silentId, accountQ, accountT, new UnbindMobileRegRequest.UnbindMobileRegListener() {
                     @Override
                     public void onRegSuccess(String q, String t) {
                         dismissDialog();
