@@ -101,15 +101,14 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         // last account or the last phone code, then the explicit subpage args.
         country = CountryLoader.load(activity);
         lastAccountStore = new CheckPhone2(activity);
-        AccountEvent oAuthAccount = lastAccountStore.getLastAccount();
+        AccountEvent lastAccount = lastAccountStore.getLastAccount();
         phoneStore = new CountryHelper(activity);
-        boolean useLast;
-        useLast = savedInState.getBoolean("show_last_account") && "PhonePwd".equals(new LeakPwdDialog(activity).getLastType());
+        boolean useLast = savedInState.getBoolean("show_last_account") && "PhonePwd".equals(new LeakPwdDialog(activity).getLastType());
         // The last account is shown only when the show_last_account flag is set and the last login
         // type was "PhonePwd".
-        if (useLast && oAuthAccount != null) {
-            country = oAuthAccount.getCountry();
-            String phone = oAuthAccount.getPhone();
+        if (useLast && lastAccount != null) {
+            country = lastAccount.getCountry();
+            String phone = lastAccount.getPhone();
             if (country != null && !TextUtils.isEmpty(phone)) {
                 view.setLastLoginPhone(country.getCode(), country.getPhoneCode(), phone);
             }

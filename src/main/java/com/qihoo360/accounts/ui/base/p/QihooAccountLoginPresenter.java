@@ -49,13 +49,13 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
     }
 
     // Masked accounts (containing '*') are not offered in the saved-account list
-    public final Account[] filterSavedAccounts(Account[] ret) {
+    public final Account[] filterSavedAccounts(Account[] accounts) {
         // Null input gives null. Kept entries stay in their original order.
-        if (ret == null) {
+        if (accounts == null) {
             return null;
         }
         List<Account> accountList = new ArrayList<Account>();
-        for (Account account : ret) {
+        for (Account account : accounts) {
             if (!account.qid.contains("*")) {
                 accountList.add(account);
             }
@@ -90,8 +90,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
         accountStore = new AccountRecorder();
         accountStore.init("YOUR_PRODUCT_KEY");
         Account[] accounts = accountStore.load(activity);
-        boolean useLast;
-        useLast = savedInState.getBoolean("show_last_account");
+        boolean useLast = savedInState.getBoolean("show_last_account");
         LeakPwdDialog store = new LeakPwdDialog(activity);
         if ("default_360".equals(store.getLastType())) {
             view.showLastLoggedAccount(useLast);
