@@ -115,11 +115,11 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
     private void initViews(Bundle args) {
         mShowProtocolHint = args.getBoolean("qihoo_account_protocol_hint_enable", false);
         boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
-        HeaderHelper hh = new HeaderHelper(this, mRootView, args);
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
         if (isFullPage) {
-            hh.setTitle(mArgsBundle, "qihoo_account_email_register_page_title", ResString.EMAIL_REGISTER, true);
+            headerHelper.setTitle(mArgsBundle, "qihoo_account_email_register_page_title", ResString.EMAIL_REGISTER, true);
             String headerText = ResourceUtils.getString(mActivity, StringRes.EMAIL_REGISTER_HEADER);
-            hh.setHeaderText(mArgsBundle, headerText);
+            headerHelper.setHeaderText(mArgsBundle, headerText);
             mInputView = mRootView.findViewById(Ids.qihoo_accounts_input_phone_layout);
             // The cast assumes the input layout's parent is a LinearLayout; any other parent
             // throws ClassCastException.
@@ -129,9 +129,9 @@ public class EmailRegisterInputFragment extends BaseFragment2 implements EmailRe
         } else {
             // 不显示titleBar
             mInputView = mRootView.findViewById(Ids.qihoo_accounts_input_phone_layout);
-            hh.setTitle(mArgsBundle, "qihoo_account_email_register_page_title", ResString.EMAIL_REGISTER, false);
+            headerHelper.setTitle(mArgsBundle, "qihoo_account_email_register_page_title", ResString.EMAIL_REGISTER, false);
         }
-        hh.init(args);
+        headerHelper.init(args);
 
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setInputViewId(IdsExtra.email);

@@ -75,15 +75,15 @@ public class EmsEmailViewFragment extends BaseFragment2 implements EmsEmailView,
         // HeaderHelper and LoginOptionsView read it.
         args.putString("qihoo_account_current_page", "qihoo_account_ems_login_view");
         boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
-        HeaderHelper hh = new HeaderHelper(this, mRootView, args);
+        HeaderHelper headerHelper = new HeaderHelper(this, mRootView, args);
         if (isFullPage) {
             // The large header is hidden in both modes; only the header bar differs, shown only
             // when not full page.
             mRootView.findViewById(Ids.qihoo_accounts_header_layout).setVisibility(View.GONE);
             mRootView.findViewById(Ids.qihoo_accounts_header_bar_layout).setVisibility(View.GONE);
-            hh.setTitle(mArgsBundle, "qihoo_account_ems_login_page_title", ResString.EMAIL_EMS, true);
+            headerHelper.setTitle(mArgsBundle, "qihoo_account_ems_login_page_title", ResString.EMAIL_EMS, true);
             String headerText = ResourceUtils.getString(mActivity, StringRes.EMS_LOGIN_HEADER);
-            hh.setHeaderText(mArgsBundle, headerText);
+            headerHelper.setHeaderText(mArgsBundle, headerText);
             View inputLayout = mRootView.findViewById(Ids.qihoo_accounts_input_phone_layout);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)inputLayout.getLayoutParams();
             params.topMargin = DensityUtils.dpToPx(getAppViewActivity(), 20f);
@@ -92,9 +92,9 @@ public class EmsEmailViewFragment extends BaseFragment2 implements EmsEmailView,
             // 不显示titleBar
             mRootView.findViewById(Ids.qihoo_accounts_header_layout).setVisibility(View.GONE);
             mRootView.findViewById(Ids.qihoo_accounts_header_bar_layout).setVisibility(View.VISIBLE);
-            hh.setTitle(mArgsBundle, "qihoo_account_ems_login_page_title", ResString.EMAIL_EMS, false);
+            headerHelper.setTitle(mArgsBundle, "qihoo_account_ems_login_page_title", ResString.EMAIL_EMS, false);
         }
-        hh.init(args);
+        headerHelper.init(args);
 
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setInputViewId(IdsExtra.email);
