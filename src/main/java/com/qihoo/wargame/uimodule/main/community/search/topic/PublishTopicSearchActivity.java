@@ -191,9 +191,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         this.stateHelper = new StateHelper(layoutInflater, frameLayout2, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer i) {
-                String obj = ((EditText) PublishTopicSearchActivity.this.findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString();
-                if (obj.length() > 0) {
-                    PublishTopicSearchActivity.this.getViewModel().search(obj);
+                String words = ((EditText) PublishTopicSearchActivity.this.findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString();
+                if (words.length() > 0) {
+                    PublishTopicSearchActivity.this.getViewModel().search(words);
                 }
                 return Unit.INSTANCE;
             }
@@ -230,23 +230,18 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 }
             });
         }
-        View findViewById = findViewById(com.qihoo.wg.wotbox.an.R.id.search_t_text);
-        EditText editText2 = (EditText) findViewById;
-        this.searchEditText = editText2;
-        if (editText2 != null) {
-            editText2.setFilters(new InputFilter[]{new MaxBytesInputFilter(100)});
+        this.searchEditText = (EditText) findViewById(com.qihoo.wg.wotbox.an.R.id.search_t_text);
+        if (this.searchEditText != null) {
+            this.searchEditText.setFilters(new InputFilter[]{new MaxBytesInputFilter(100)});
         }
-        EditText editText3 = this.searchEditText;
-        if (editText3 != null) {
-            editText3.setOnKeyListener(this.keyListener);
+        if (this.searchEditText != null) {
+            this.searchEditText.setOnKeyListener(this.keyListener);
         }
-        EditText editText4 = this.searchEditText;
-        if (editText4 != null) {
-            editText4.addTextChangedListener(this.searchTextWatcher);
+        if (this.searchEditText != null) {
+            this.searchEditText.addTextChangedListener(this.searchTextWatcher);
         }
-        EditText editText5 = this.searchEditText;
-        if (editText5 != null) {
-            editText5.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        if (this.searchEditText != null) {
+            this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                     return PublishTopicSearchActivity.handleEditorAction(PublishTopicSearchActivity.this, textView, i, keyEvent);
@@ -274,8 +269,8 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         if (textView == null) {
             return true;
         }
-        String obj = textView.getText().toString();
-        publishTopicSearchActivity.performSearch(obj);
+        String words = textView.getText().toString();
+        publishTopicSearchActivity.performSearch(words);
         return true;
     }
 
@@ -297,14 +292,13 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             editText.clearFocus();
         }
         KeyboardUtils.toggleSoftInput(publishTopicSearchActivity, false);
-        EditText editText2 = publishTopicSearchActivity.searchEditText;
         // Reading a null field gives the text "null", and checkInputLength then returns false, so
         // nothing is searched.
-        String obj = StringsKt.trim(String.valueOf(editText2 != null ? editText2.getText() : null)).toString();
+        String words = StringsKt.trim(String.valueOf(publishTopicSearchActivity.searchEditText != null ? publishTopicSearchActivity.searchEditText.getText() : null)).toString();
         if (!publishTopicSearchActivity.checkInputLength()) {
             return true;
         }
-        publishTopicSearchActivity.performSearch(obj);
+        publishTopicSearchActivity.performSearch(words);
         return false;
     }
 
@@ -350,17 +344,17 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 return;
             }
             new StringBuilder().append("afterTextChanged--不空: ").append((Object) editable);
-            ImageView clearButton2 = PublishTopicSearchActivity.this.clearButton;
-            if (clearButton2 != null) {
-                clearButton2.setVisibility(0);
+            ImageView clearButton = PublishTopicSearchActivity.this.clearButton;
+            if (clearButton != null) {
+                clearButton.setVisibility(0);
             }
             // Every non-blank edit starts a search with the trimmed text.
-            String obj = StringsKt.trim(editable.toString()).toString();
-            FrameLayout frameLayout2 = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(ResourceIds.rl_root_view);
-            if (frameLayout2 != null) {
-                ViewUtilsKt.setVisible(frameLayout2);
+            String words = StringsKt.trim(editable.toString()).toString();
+            FrameLayout frameLayout = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(ResourceIds.rl_root_view);
+            if (frameLayout != null) {
+                ViewUtilsKt.setVisible(frameLayout);
             }
-            PublishTopicSearchActivity.this.getViewModel().search(obj);
+            PublishTopicSearchActivity.this.getViewModel().search(words);
         }
     };
 
@@ -397,13 +391,11 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         int selectionEnd = Selection.getSelectionEnd(text);
         String substring = text.toString().substring(0, 100);
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-        TextView textView2 = this.searchEditText;
-        if (textView2 != null) {
-            textView2.setText(substring);
+        if (this.searchEditText != null) {
+            this.searchEditText.setText(substring);
         }
-        EditText editText2 = this.searchEditText;
-        if (editText2 != null) {
-            editable = editText2.getText();
+        if (this.searchEditText != null) {
+            editable = this.searchEditText.getText();
         }
         // Clamp the old cursor to the new length, or setSelection would point past the end of the
         // text.
@@ -467,81 +459,79 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             }
             return;
         }
-        String inputText2 = getInputText();
-        if (!Intrinsics.areEqual(inputText2, ((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString())) {
+        if (!Intrinsics.areEqual(getInputText(), ((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString())) {
             return;
         }
-        StateHelper stateHelper1 = this.stateHelper;
-        if (stateHelper1 != null) {
-            stateHelper1.hide();
+        if (this.stateHelper != null) {
+            this.stateHelper.hide();
         }
         // A failure with input present shows the container but hides the list. With no data it
         // shows the error state, otherwise the empty state.
         if (!dataUiState.isSuccess() && getInputText() != null && getInputText().length() > 0) {
-            FrameLayout frameLayout2 = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
-            if (frameLayout2 != null) {
-                ViewUtilsKt.setVisible(frameLayout2);
+            FrameLayout frameLayout = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
+            if (frameLayout != null) {
+                ViewUtilsKt.setVisible(frameLayout);
             }
             RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rv_search_result);
             if (recyclerView != null) {
                 ViewUtilsKt.setGone(recyclerView);
             }
             if (dataUiState.getListData() == null) {
-                StateHelper stateHelper2 = this.stateHelper;
-                if (stateHelper2 != null) {
-                    stateHelper2.showError();
+                StateHelper stateHelper = this.stateHelper;
+                if (stateHelper != null) {
+                    stateHelper.showError();
                     return;
                 }
                 return;
             }
-            StateHelper stateHelper3 = this.stateHelper;
-            if (stateHelper3 != null) {
-                stateHelper3.showEmpty();
+            StateHelper stateHelper = this.stateHelper;
+            if (stateHelper != null) {
+                stateHelper.showEmpty();
                 return;
             }
             return;
         } else if (!ListUtils.isEmpty(dataUiState.getList())) {
-            FrameLayout frameLayout3 = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
-            if (frameLayout3 != null) {
-                ViewUtilsKt.setVisible(frameLayout3);
+            FrameLayout frameLayout = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
+            if (frameLayout != null) {
+                ViewUtilsKt.setVisible(frameLayout);
             }
-            RecyclerView recyclerView2 = (RecyclerView) findViewCached(ResourceIds.rv_search_result);
-            if (recyclerView2 != null) {
-                ViewUtilsKt.setVisible(recyclerView2);
+            RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rv_search_result);
+            if (recyclerView != null) {
+                ViewUtilsKt.setVisible(recyclerView);
             }
             TopicSearchAdapter topicSearchAdapter = this.searchAdapter;
             if (topicSearchAdapter != null) {
                 topicSearchAdapter.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), dataUiState.getList());
             }
         } else if (((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString().length() > 0) {
-            FrameLayout frameLayout4 = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
-            if (frameLayout4 != null) {
-                ViewUtilsKt.setVisible(frameLayout4);
+            FrameLayout frameLayout = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
+            if (frameLayout != null) {
+                ViewUtilsKt.setVisible(frameLayout);
             }
-            RecyclerView recyclerView3 = (RecyclerView) findViewCached(ResourceIds.rv_search_result);
-            if (recyclerView3 != null) {
-                ViewUtilsKt.setVisible(recyclerView3);
+            RecyclerView recyclerView = (RecyclerView) findViewCached(ResourceIds.rv_search_result);
+            if (recyclerView != null) {
+                ViewUtilsKt.setVisible(recyclerView);
             }
-            TopicSearchAdapter topicSearchAdapter2 = this.searchAdapter;
-            if (topicSearchAdapter2 != null) {
-                topicSearchAdapter2.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
+            TopicSearchAdapter topicSearchAdapter = this.searchAdapter;
+            if (topicSearchAdapter != null) {
+                topicSearchAdapter.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
             }
-            StateHelper stateHelper4 = this.stateHelper;
-            if (stateHelper4 != null) {
-                stateHelper4.showEmpty();
+            StateHelper stateHelper = this.stateHelper;
+            if (stateHelper != null) {
+                stateHelper.showEmpty();
             }
         } else {
-            TopicSearchAdapter topicSearchAdapter3 = this.searchAdapter;
-            if (topicSearchAdapter3 != null) {
-                topicSearchAdapter3.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
+            TopicSearchAdapter topicSearchAdapter = this.searchAdapter;
+            if (topicSearchAdapter != null) {
+                topicSearchAdapter.setData(((EditText) findViewCached(com.qihoo.wg.wotbox.an.R.id.search_t_text)).getText().toString(), new ArrayList<>());
             }
-            StateHelper stateHelper5 = this.stateHelper;
-            if (stateHelper5 != null) {
-                stateHelper5.hide();
+            StateHelper stateHelper = this.stateHelper;
+            if (stateHelper != null) {
+                stateHelper.hide();
             }
-            FrameLayout frameLayout5 = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
-            if (frameLayout5 != null) {
-                ViewUtilsKt.setGone(frameLayout5);
+            FrameLayout frameLayout = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
+            if (frameLayout != null) {
+                ViewUtilsKt.setGone(frameLayout);
             }
         }
     }
