@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.community.search.topic;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -170,7 +172,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         // Hot topics and search hits both end the same way: post the topic, then finish.
         topicHotAdapter.setOnItemClickListener(new BaseAdapter2.ItemClickListener<BeanTopicInfo>() {
             @Override
-            public void onItemClick(int i, @NotNull BeanTopicInfo beanTopicInfo) {
+            public void onItemClick(int position, @NotNull BeanTopicInfo beanTopicInfo) {
                 Intrinsics.checkNotNullParameter(beanTopicInfo, "item");
                 org.greenrobot.eventbus.EventBus.getDefault().post(TopicInfoHolder.Companion.create(beanTopicInfo));
                 PublishTopicSearchActivity.this.finish();
@@ -243,8 +245,8 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         if (this.searchEditText != null) {
             this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                    return PublishTopicSearchActivity.handleEditorAction(PublishTopicSearchActivity.this, textView, i, keyEvent);
+                public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                    return PublishTopicSearchActivity.handleEditorAction(PublishTopicSearchActivity.this, textView, actionId, keyEvent);
                 }
             });
         }
@@ -259,9 +261,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * Only IME_ACTION_SEARCH (3) is handled. It is consumed even when textView is null, and the
      * keyboard is hidden before the search runs.
      */
-    public static final boolean handleEditorAction(PublishTopicSearchActivity publishTopicSearchActivity, TextView textView, int i, KeyEvent keyEvent) {
+    public static final boolean handleEditorAction(PublishTopicSearchActivity publishTopicSearchActivity, TextView textView, int actionId, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(publishTopicSearchActivity, "this$0");
-        if (i != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         SdkLogger.logDebug(publishTopicSearchActivity.logTag, "click search");
@@ -282,9 +284,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * input is truncated by checkInputLength and the key is consumed without searching. After a
      * search the key is not consumed, so later handlers still see it.
      */
-    public static final boolean handleSearchKey(PublishTopicSearchActivity publishTopicSearchActivity, View view, int i, KeyEvent keyEvent) {
+    public static final boolean handleSearchKey(PublishTopicSearchActivity publishTopicSearchActivity, View view, int keyCode, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(publishTopicSearchActivity, "this$0");
-        if (i != 66 || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         EditText editText = publishTopicSearchActivity.searchEditText;
@@ -305,14 +307,14 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     @NotNull
     public final TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(@NotNull CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(@NotNull CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(@NotNull CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(@NotNull CharSequence charSequence, int start, int before, int count) {
             // The last argument is the number of inserted characters, so the length check runs
             // only when text is added, not on pure deletions.
-            if (i3 != 0) {
+            if (count != 0) {
                 PublishTopicSearchActivity.this.checkInputLength();
             }
         }
@@ -334,7 +336,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 }
                 ImageView clearButton = PublishTopicSearchActivity.this.clearButton;
                 if (clearButton != null) {
-                    clearButton.setVisibility(8);
+                    clearButton.setVisibility(View.GONE);
                 }
                 FrameLayout frameLayout = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(ResourceIds.rl_root_view);
                 if (frameLayout != null) {
@@ -346,7 +348,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             new StringBuilder().append("afterTextChanged--不空: ").append((Object) editable);
             ImageView clearButton = PublishTopicSearchActivity.this.clearButton;
             if (clearButton != null) {
-                clearButton.setVisibility(0);
+                clearButton.setVisibility(View.VISIBLE);
             }
             // Every non-blank edit starts a search with the trimmed text.
             String words = StringsKt.trim(editable.toString()).toString();
@@ -576,7 +578,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // Transparent window background, so only the inflated layout is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The layout must be set before bindListeners and initContent, because both look up its
         // views.
         setContentLayout(com.qihoo.wg.wotbox.an.R.layout.activity_publish_topic_search);
@@ -590,14 +592,14 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * Returns null when the id is not in the current layout.
      */
     @Nullable
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         Map<Integer, View> map = this.viewCache;
-        Integer valueOf = Integer.valueOf(i);
-        View view = map.get(valueOf);
+        Integer key = Integer.valueOf(id);
+        View view = map.get(key);
         if (view == null) {
-            View findViewById = findViewById(i);
+            View findViewById = findViewById(id);
             if (findViewById != null) {
-                map.put(valueOf, findViewById);
+                map.put(key, findViewById);
             } else {
                 findViewById = null;
             }
