@@ -69,32 +69,32 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
     @Nullable
     private String searchTxt;
     @NotNull
-    private final Lazy viewModelTopic$delegate;
+    private final Lazy viewModelTopicLazy;
     @NotNull
-    private final Lazy viewModelUser$delegate;
+    private final Lazy viewModelUserLazy;
     @NotNull
-    private final Lazy viewModelPost$delegate;
+    private final Lazy viewModelPostLazy;
     @NotNull
-    private final Lazy fragmentList$delegate;
+    private final Lazy fragmentListLazy;
     @NotNull
-    private final Lazy titleList$delegate;
+    private final Lazy titleListLazy;
 
     /**
      * Each view model lives in this fragment's own ViewModelStore, so it is not shared with the
      * activity or the page fragments. None is created until its getter is first called.
      */
     public CommunitySearchAfterFragment() {
-        viewModelTopic$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TopicSearchViewModel.class),
+        viewModelTopicLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TopicSearchViewModel.class),
         new TopicStoreProvider(new TopicOwnerProvider(this)), null);
-        viewModelUser$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(UserSearchViewModel.class),
+        viewModelUserLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(UserSearchViewModel.class),
         new UserStoreProvider(new UserOwnerProvider(this)), null);
-        viewModelPost$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PostSearchViewModel.class),
+        viewModelPostLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PostSearchViewModel.class),
         new PostStoreProvider(new PostOwnerProvider(this)), null);
 
         // Pages and titles are built once per instance, on first use. Both lists must keep the
         // same order, because title i labels page i.
-        fragmentList$delegate = LazyKt.lazy(FragmentListProvider.INSTANCE);
-        titleList$delegate = LazyKt.lazy(TitleListProvider.INSTANCE);
+        fragmentListLazy = LazyKt.lazy(FragmentListProvider.INSTANCE);
+        titleListLazy = LazyKt.lazy(TitleListProvider.INSTANCE);
     }
 
     /**
@@ -102,31 +102,31 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
      * request was made. The post is sticky, so a subscriber that registers later still gets the
      * latest bean.
      */
-    private static final void initObServer$lambda_0(final CommunitySearchAfterFragment this$0, final DataUiState beanTopicInfoListDataUiState) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.mRemindListBean.words = this$0.searchTxt;
-        this$0.mRemindListBean.beanTopicInfoListDataUiState = beanTopicInfoListDataUiState;
-        EventBus.getDefault().postSticky(SearchRemindHolder.Companion.create(this$0.mRemindListBean));
+    private static final void onTopicResult(final CommunitySearchAfterFragment fragment, final DataUiState beanTopicInfoListDataUiState) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.mRemindListBean.words = fragment.searchTxt;
+        fragment.mRemindListBean.beanTopicInfoListDataUiState = beanTopicInfoListDataUiState;
+        EventBus.getDefault().postSticky(SearchRemindHolder.Companion.create(fragment.mRemindListBean));
     }
 
     /**
      * Same as the topic observer, for post results.
      */
-    private static final void initObServer$lambda_1(final CommunitySearchAfterFragment this$0, final DataUiState beanPostListDataUiState) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.mRemindListBean.words = this$0.searchTxt;
-        this$0.mRemindListBean.beanPostListDataUiState = beanPostListDataUiState;
-        EventBus.getDefault().postSticky(SearchRemindHolder.Companion.create(this$0.mRemindListBean));
+    private static final void onPostResult(final CommunitySearchAfterFragment fragment, final DataUiState beanPostListDataUiState) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.mRemindListBean.words = fragment.searchTxt;
+        fragment.mRemindListBean.beanPostListDataUiState = beanPostListDataUiState;
+        EventBus.getDefault().postSticky(SearchRemindHolder.Companion.create(fragment.mRemindListBean));
     }
 
     /**
      * Same as the topic observer, for user results.
      */
-    private static final void initObServer$lambda_2(final CommunitySearchAfterFragment this$0, final DataUiState beanUserListDataUiState) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.mRemindListBean.words = this$0.searchTxt;
-        this$0.mRemindListBean.beanUserListDataUiState = beanUserListDataUiState;
-        EventBus.getDefault().postSticky(SearchRemindHolder.Companion.create(this$0.mRemindListBean));
+    private static final void onUserResult(final CommunitySearchAfterFragment fragment, final DataUiState beanUserListDataUiState) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.mRemindListBean.words = fragment.searchTxt;
+        fragment.mRemindListBean.beanUserListDataUiState = beanUserListDataUiState;
+        EventBus.getDefault().postSticky(SearchRemindHolder.Companion.create(fragment.mRemindListBean));
     }
 
     /**
@@ -134,11 +134,9 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
      * added again on the next onViewCreated.
      */
     private final void initObServer() {
-        final CommunitySearchAfterFragment communitySearchAfterFragment = this;
-
-        getViewModelTopic().getResultData().observe(communitySearchAfterFragment.getViewLifecycleOwner(), state -> CommunitySearchAfterFragment.initObServer$lambda_0(communitySearchAfterFragment, state));
-        getViewModelPost().getResultData().observe(communitySearchAfterFragment.getViewLifecycleOwner(), state -> CommunitySearchAfterFragment.initObServer$lambda_1(communitySearchAfterFragment, state));
-        getViewModelUser().getResultData().observe(communitySearchAfterFragment.getViewLifecycleOwner(), state -> CommunitySearchAfterFragment.initObServer$lambda_2(communitySearchAfterFragment, state));
+        getViewModelTopic().getResultData().observe(this.getViewLifecycleOwner(), state -> CommunitySearchAfterFragment.onTopicResult(this, state));
+        getViewModelPost().getResultData().observe(this.getViewLifecycleOwner(), state -> CommunitySearchAfterFragment.onPostResult(this, state));
+        getViewModelUser().getResultData().observe(this.getViewLifecycleOwner(), state -> CommunitySearchAfterFragment.onUserResult(this, state));
     }
 
     /**
@@ -179,15 +177,15 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
      * Nothing happens when the view has no pager.
      */
     private final void setViewPagerCurrentItem(int currentItem) {
-        ViewPager viewPager = (ViewPager) this.getView().findViewById(ResourceIds.view_pager);
+        ViewPager viewPager = this.getView().findViewById(ResourceIds.view_pager);
         if (viewPager != null) {
             if (currentItem >= 0 && currentItem < this.getFragmentList().size()) {
-                ViewPager viewPager2 = (ViewPager) this.getView().findViewById(ResourceIds.view_pager);
+                ViewPager viewPager2 = this.getView().findViewById(ResourceIds.view_pager);
                 if (viewPager2 != null) {
                     viewPager2.setCurrentItem(currentItem);
                 }
             } else {
-                ViewPager viewPager2 = (ViewPager) this.getView().findViewById(ResourceIds.view_pager);
+                ViewPager viewPager2 = this.getView().findViewById(ResourceIds.view_pager);
                 if (viewPager2 != null) {
                     viewPager2.setCurrentItem(0);
                 }
@@ -218,7 +216,7 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
     )
     public final void onEvent(@NotNull EmptyCarrier event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        CommunitySearchActivity activity = getGetActivity();
+        CommunitySearchActivity activity = getSearchActivity();
         suggestWordLoad(activity != null ? activity.getSearchText() : null);
     }
 
@@ -241,8 +239,8 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
             SdkLogger.logDebug(TAG, "mIsStopSuggestWordTask ");
         } else {
             this.searchTxt = keywords;
-            if (this.getGetActivity() != null) {
-                CommunitySearchActivity activity = this.getGetActivity();
+            if (this.getSearchActivity() != null) {
+                CommunitySearchActivity activity = this.getSearchActivity();
                 if (!Intrinsics.areEqual(keywords, activity != null ? activity.getSearchText() : null)) {
                     return;
                 }
@@ -286,23 +284,23 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
     }
 
     private final ArrayList<Fragment> getFragmentList() {
-        return (ArrayList)this.fragmentList$delegate.getValue();
+        return (ArrayList)this.fragmentListLazy.getValue();
     }
 
     private final ArrayList<String> getTitleList() {
-        return (ArrayList)this.titleList$delegate.getValue();
+        return (ArrayList)this.titleListLazy.getValue();
     }
 
     private final TopicSearchViewModel getViewModelTopic() {
-        return (TopicSearchViewModel)this.viewModelTopic$delegate.getValue();
+        return (TopicSearchViewModel)this.viewModelTopicLazy.getValue();
     }
 
     private final UserSearchViewModel getViewModelUser() {
-        return (UserSearchViewModel)this.viewModelUser$delegate.getValue();
+        return (UserSearchViewModel)this.viewModelUserLazy.getValue();
     }
 
     private final PostSearchViewModel getViewModelPost() {
-        return (PostSearchViewModel)this.viewModelPost$delegate.getValue();
+        return (PostSearchViewModel)this.viewModelPostLazy.getValue();
     }
 
     public final boolean getMIsStopSuggestWordTask() {
@@ -316,7 +314,7 @@ public final class CommunitySearchAfterFragment extends BaseFragment {
    /**
     * Null when detached or when hosted by any other activity.
     */
-   private final CommunitySearchActivity getGetActivity() {
+   private final CommunitySearchActivity getSearchActivity() {
         androidx.fragment.app.FragmentActivity activity = this.getActivity();
         return activity instanceof CommunitySearchActivity ? (CommunitySearchActivity)activity : null;
     }
