@@ -13,16 +13,16 @@ import org.jetbrains.annotations.NotNull;
  * view model.
  */
 public final class FragmentOwnerProducer extends Lambda<Fragment> implements Function0<Fragment> {
-    public final Fragment $this_viewModels;
+    public final Fragment fragment;
 
     public FragmentOwnerProducer(Fragment fragment) {
         super(0);
-        this.$this_viewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     @NotNull
     public final Fragment invoke() {
-        return this.$this_viewModels;
+        return this.fragment;
     }
 }

@@ -15,18 +15,18 @@ import kotlin.jvm.internal.Lambda;
  * usable store before it is attached.
  */
 public final class TopicStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-   public final Function0 $ownerProducer;
+   public final Function0 ownerProducer;
 
    public TopicStoreProvider(Function0 ownerProducer) {
       super(0);
-      this.$ownerProducer = ownerProducer;
+      this.ownerProducer = ownerProducer;
    }
 
    @Override
    @NotNull
    public final ViewModelStore invoke() {
       // The owner must be a ViewModelStoreOwner; a null store fails here.
-      ViewModelStore viewModelStore = ((ViewModelStoreOwner)this.$ownerProducer.invoke()).getViewModelStore();
+      ViewModelStore viewModelStore = ((ViewModelStoreOwner)this.ownerProducer.invoke()).getViewModelStore();
       Intrinsics.checkNotNullExpressionValue(viewModelStore, "ownerProducer().viewModelStore");
       return viewModelStore;
    }

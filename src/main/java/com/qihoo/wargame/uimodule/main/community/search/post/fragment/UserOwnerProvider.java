@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Lambda;
  * activity.
  */
 public final class UserOwnerProvider extends Lambda<Fragment> implements Function0<Fragment> {
-   public final Fragment $this_viewModels;
+   public final Fragment fragment;
 
    public UserOwnerProvider(Fragment fragment) {
       super(0);
-      this.$this_viewModels = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    @NotNull
    public final Fragment invoke() {
-      return this.$this_viewModels;
+      return this.fragment;
    }
 }
