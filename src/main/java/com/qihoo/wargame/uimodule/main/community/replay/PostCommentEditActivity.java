@@ -58,7 +58,7 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
     @Nullable
     public CommentInputCompactBinding binding;
     @NotNull
-    public Map<Integer, View> viewCache3;
+    public Map<Integer, View> viewCache;
 
     @NotNull
     public final Lazy presenter;
@@ -88,15 +88,15 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
         setPhotoLayout(this.binding != null ? this.binding.editPhotoLayout : null);
         setPhotoButton(this.binding != null ? this.binding.fullScreenIcon : null);
 
-        EditPhotoLayout photoLayoutLocalTmp = getPhotoLayout();
-        if (photoLayoutLocalTmp != null) {
-            photoLayoutLocalTmp.setPhotoEnabled();
+        EditPhotoLayout photoLayout = getPhotoLayout();
+        if (photoLayout != null) {
+            photoLayout.setPhotoEnabled();
         }
 
-        View panelContainerTmp = getPanelContainer();
-        if (panelContainerTmp != null) {
+        View panelContainer = getPanelContainer();
+        if (panelContainer != null) {
             // The GIF toggle is hidden in this compact layout.
-            ImageView showGifIcon = (ImageView) panelContainerTmp.findViewById(R.id.iv_show_gif);
+            ImageView showGifIcon = panelContainer.findViewById(R.id.iv_show_gif);
             if (showGifIcon != null) {
                 ViewUtilsKt.setGone(showGifIcon);
             }
@@ -142,39 +142,39 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
         initPanel(this);
     }
 
-    public static final void onCloseClick(PostCommentEditActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finishActivity();
+    public static final void onCloseClick(PostCommentEditActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finishActivity();
     }
 
-    public static final void onSubmitClick(PostCommentEditActivity this$0, SubmitCommunityCommentBean bean, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onSubmitClick(PostCommentEditActivity activity, SubmitCommunityCommentBean bean, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
-        PanelSwitchHelper panelManager = this$0.getPanelManager();
+        PanelSwitchHelper panelManager = activity.getPanelManager();
         if (panelManager != null) {
             panelManager.resetState();
         }
 
         // This activity finishes first. The text and images are then copied into the bean, so the
         // full editor opens with the same draft.
-        this$0.finishActivity();
+        activity.finishActivity();
         if (bean != null) {
-            EditPhotoLayout photoLayoutLocalTmp = this$0.getPhotoLayout();
-            bean.setCommentImages(photoLayoutLocalTmp != null ? photoLayoutLocalTmp.getImageData() : null);
+            EditPhotoLayout photoLayout = activity.getPhotoLayout();
+            bean.setCommentImages(photoLayout != null ? photoLayout.getImageData() : null);
         }
 
         if (bean != null) {
-            EditText editText = this$0.getEditText();
+            EditText editText = activity.getEditText();
             bean.setCommentMessage(String.valueOf(editText != null ? editText.getText() : null));
         }
 
-        Companion.startEditActivity(this$0, PostCommentEditFullActivity.class, this$0.getHintText(), this$0.getMaxLength(), this$0.getMinLength(), bean);
+        Companion.startEditActivity(activity, PostCommentEditFullActivity.class, activity.getHintText(), activity.getMaxLength(), activity.getMinLength(), bean);
     }
 
-    public static final void onSendClick(PostCommentEditActivity this$0, SubmitCommunityCommentBean bean, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onSendClick(PostCommentEditActivity activity, SubmitCommunityCommentBean bean, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
-        EditText editText = this$0.getEditText();
+        EditText editText = activity.getEditText();
         String content = editText != null && editText.getText() != null ? editText.getText().toString() : null;
         // Empty text sends nothing and shows no message, so images without text cannot be posted.
         if (content == null || content.length() == 0) {
@@ -184,12 +184,12 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
         // When offline, only a toast appears and no wait dialog is shown. Otherwise the dialog
         // stays up until onCommentSubmitted.
         if (AppUtils.isNetworkConnected()) {
-            this$0.showWaitDialog();
-            PostCommentEditor presenter = this$0.getPresenter();
-            EditPhotoLayout photoLayoutLocalTmp = this$0.getPhotoLayout();
+            activity.showWaitDialog();
+            PostCommentEditor presenter = activity.getPresenter();
+            EditPhotoLayout photoLayout = activity.getPhotoLayout();
 
-            presenter.submitComment(content, photoLayoutLocalTmp, bean, (value) -> {
-                PostCommentEditActivity.onCommentSubmitted(this$0, (JSONObject) value);
+            presenter.submitComment(content, photoLayout, bean, (value) -> {
+                PostCommentEditActivity.onCommentSubmitted(activity, (JSONObject) value);
             });
 
         } else {
@@ -199,12 +199,12 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
 
     // The wait dialog is always dismissed, but the activity only closes on a non-null result. On a
     // null result the input stays for another try.
-    public static final void onCommentSubmitted(PostCommentEditActivity this$0, JSONObject json) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onCommentSubmitted(PostCommentEditActivity activity, JSONObject json) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
-        this$0.dismissWaitDialog();
+        activity.dismissWaitDialog();
         if (json != null) {
-            this$0.finishActivity();
+            activity.finishActivity();
         }
     }
 
@@ -213,7 +213,7 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
     }
 
     public PostCommentEditActivity() {
-        viewCache3 = new LinkedHashMap<>();
+        viewCache = new LinkedHashMap<>();
         // The editor is built on the first getPresenter call, which only happens on the first
         // send.
         this.presenter = LazyKt.lazy(new PresenterProvider());
