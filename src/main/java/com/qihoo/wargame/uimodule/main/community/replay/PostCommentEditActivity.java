@@ -3,6 +3,7 @@ package com.qihoo.wargame.uimodule.main.community.replay;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
     public void onCreate(@Nullable Bundle bundle) {
         // On API 26 only, the orientation is left unspecified (-1). Every other level is locked to
         // portrait (1).
-        setRequestedOrientation(Build.VERSION.SDK_INT == 26 ? -1 : 1);
+        setRequestedOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
         setFullScreen(false);
 
