@@ -54,8 +54,7 @@ public final class TankBasicInfoView extends RelativeLayout {
     }
 
     public final void inflateLayout()  {
-        Context ctx = this.context;
-        LayoutInflater inflater = LayoutInflater.from(ctx);
+        LayoutInflater inflater = LayoutInflater.from(this.context);
         inflater.inflate(R.layout.layout_tank_basic_info_view, this, true);
     }
 
@@ -66,7 +65,7 @@ public final class TankBasicInfoView extends RelativeLayout {
     public final void bindModel(@Nullable final MyMessageInfo.TankModel info, boolean enableJump) {
         if (info != null) {
             String imageUrl;
-            Object obj;
+            String text;
             if (!TextUtils.isEmpty(info.tank_image)) {
                 // The 133x100 request and the 66x50 dp target both keep roughly a 4:3 shape.
                 imageUrl = WikiViewHelper.resizeImageUrl(info.tank_image, 133, 100);
@@ -87,23 +86,23 @@ public final class TankBasicInfoView extends RelativeLayout {
             TextView textView = (TextView)this.findCachedView(ResourceIds.tankName);
             if (textView != null) {
                 if (TextUtils.isEmpty(info.tank_name)) {
-                    obj = "";
+                    text = "";
                 } else {
-                    obj = info.tank_name;
+                    text = info.tank_name;
                 }
 
-                textView.setText((CharSequence)obj);
+                textView.setText(text);
             }
 
             textView = (TextView)this.findCachedView(ResourceIds.tankCountry);
             if (textView != null) {
                 if (TextUtils.isEmpty(info.tank_country)) {
-                    imageUrl = "";
+                    text = "";
                 } else {
-                    imageUrl = info.tank_country;
+                    text = info.tank_country;
                 }
 
-                textView.setText((CharSequence)imageUrl);
+                textView.setText(text);
             }
 
             // Styling is applied even when the country is empty.
@@ -111,12 +110,12 @@ public final class TankBasicInfoView extends RelativeLayout {
             textView = (TextView)this.findCachedView(ResourceIds.tankLevel);
             if (textView != null) {
                 if (TextUtils.isEmpty(info.tank_level)) {
-                    obj = "";
+                    text = "";
                 } else {
-                    obj = info.tank_level;
+                    text = info.tank_level;
                 }
 
-                textView.setText((CharSequence)obj);
+                textView.setText(text);
             }
 
             WikiViewHelper.setDefaultTagStyle((TextView)this.findCachedView(ResourceIds.tankLevel));
@@ -158,8 +157,7 @@ public final class TankBasicInfoView extends RelativeLayout {
     public static final void onTankClicked(MyMessageInfo.TankModel info, TankBasicInfoView owner, final View it) {
         String tankId = info.tank_id;
         if (!TextUtils.isEmpty(tankId)) {
-            final Context c = owner.context;
-            AppJumper.openTankWikiDetail(c, tankId);
+            AppJumper.openTankWikiDetail(owner.context, tankId);
         }
 
     }
