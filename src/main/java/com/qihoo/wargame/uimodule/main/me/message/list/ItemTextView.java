@@ -59,14 +59,14 @@ public final class ItemTextView extends LinearLayout {
      * stay null and every setter silently does nothing.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
-        Object inflater = context == null ? null : context.getSystemService("layout_inflater");
-        LayoutInflater inflater2 = inflater instanceof LayoutInflater ? (LayoutInflater)inflater : null;
-        if (inflater2 != null) {
-            inflater2.inflate(R.layout.common_layout_item_textview, (ViewGroup)this);
+        Object service = context == null ? null : context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = service instanceof LayoutInflater ? (LayoutInflater)service : null;
+        if (inflater != null) {
+            inflater.inflate(R.layout.common_layout_item_textview, this);
         }
 
-        this.leftTextView = (TextView)this.findViewById(R.id.tv_info_item_name);
-        this.rightTextView = (TextView)this.findViewById(R.id.tv_info_item_value);
+        this.leftTextView = this.findViewById(R.id.tv_info_item_name);
+        this.rightTextView = this.findViewById(R.id.tv_info_item_value);
         // Attributes are read only when both context and attrs are present. The single-argument
         // constructor keeps the layout's defaults.
         if (context != null && attrs != null) {
@@ -78,7 +78,7 @@ public final class ItemTextView extends LinearLayout {
             String leftText = leftAttr == null ? "" : leftAttr;
             TextView leftView = this.leftTextView;
             if (leftView != null) {
-                leftView.setText((CharSequence)leftText);
+                leftView.setText(leftText);
             }
 
             int leftColor = ta.getColor(1, Color.parseColor("#FF656565"));
@@ -119,14 +119,14 @@ public final class ItemTextView extends LinearLayout {
 
             textView = this.rightTextView;
             if (textView != null) {
-                textView.setText((CharSequence)rightText);
+                textView.setText(rightText);
             }
 
             int rightColor = ta.getColor(5, Color.parseColor("#FF44467F"));
             int rightSize = ta.getDimensionPixelOffset(7, 0);
             int rightMargin = ta.getDimensionPixelOffset(6, 0);
-            leftView = this.rightTextView;
-            ViewGroup.LayoutParams rightMarginParams = leftView == null ? null : leftView.getLayoutParams();
+            TextView rightView = this.rightTextView;
+            ViewGroup.LayoutParams rightMarginParams = rightView == null ? null : rightView.getLayoutParams();
             if (rightMarginParams != null && rightMarginParams instanceof ViewGroup.MarginLayoutParams && rightMargin > 0) {
                 marginParams = (ViewGroup.MarginLayoutParams)rightMarginParams;
                 marginParams.leftMargin = rightMargin;
@@ -169,9 +169,9 @@ public final class ItemTextView extends LinearLayout {
      */
     public final void setRightText(@Nullable String right) {
         if (right == null || right.length() == 0) {
-            ViewUtilsKt.setGone((View)this);
+            ViewUtilsKt.setGone(this);
         } else {
-            ViewUtilsKt.setVisible((View)this);
+            ViewUtilsKt.setVisible(this);
             TextView rightView = this.rightTextView;
             if (rightView != null) {
                 rightView.setText(right);
