@@ -74,16 +74,16 @@ public final class ItemTextView extends LinearLayout {
             Intrinsics.checkNotNullExpressionValue(ta, "ctx.obtainStyledAttribut\u2026R.styleable.ItemTextView)");
             // Styleable indices by use: 0–3 set the left text, colour, margin and size. 4–7 set
             // the same for the right side.
-            String leftAttr = ta.getString(0);
+            String leftAttr = ta.getString(R.styleable.ItemTextView_leftText);
             String leftText = leftAttr == null ? "" : leftAttr;
             TextView leftView = this.leftTextView;
             if (leftView != null) {
                 leftView.setText(leftText);
             }
 
-            int leftColor = ta.getColor(1, Color.parseColor("#FF656565"));
-            int leftSize = ta.getDimensionPixelOffset(3, 0);
-            int leftMargin = ta.getDimensionPixelOffset(2, 0);
+            int leftColor = ta.getColor(R.styleable.ItemTextView_leftTextColor, Color.parseColor("#FF656565"));
+            int leftSize = ta.getDimensionPixelOffset(R.styleable.ItemTextView_leftTextSize, 0);
+            int leftMargin = ta.getDimensionPixelOffset(R.styleable.ItemTextView_leftTextMargin, 0);
             leftView = this.leftTextView;
             ViewGroup.LayoutParams leftMarginParams = leftView == null ? null : leftView.getLayoutParams();
             ViewGroup.MarginLayoutParams marginParams;
@@ -112,7 +112,7 @@ public final class ItemTextView extends LinearLayout {
                 textView.setTextColor(leftColor);
             }
 
-            String rightText = ta.getString(4);
+            String rightText = ta.getString(R.styleable.ItemTextView_rightText);
             if (rightText == null) {
                 rightText = "";
             }
@@ -122,9 +122,9 @@ public final class ItemTextView extends LinearLayout {
                 textView.setText(rightText);
             }
 
-            int rightColor = ta.getColor(5, Color.parseColor("#FF44467F"));
-            int rightSize = ta.getDimensionPixelOffset(7, 0);
-            int rightMargin = ta.getDimensionPixelOffset(6, 0);
+            int rightColor = ta.getColor(R.styleable.ItemTextView_rightTextColor, Color.parseColor("#FF44467F"));
+            int rightSize = ta.getDimensionPixelOffset(R.styleable.ItemTextView_rightTextSize, 0);
+            int rightMargin = ta.getDimensionPixelOffset(R.styleable.ItemTextView_rightTextMargin, 0);
             TextView rightView = this.rightTextView;
             ViewGroup.LayoutParams rightMarginParams = rightView == null ? null : rightView.getLayoutParams();
             if (rightMarginParams != null && rightMarginParams instanceof ViewGroup.MarginLayoutParams && rightMargin > 0) {
