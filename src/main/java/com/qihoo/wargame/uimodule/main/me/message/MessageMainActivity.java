@@ -75,9 +75,9 @@ public final class MessageMainActivity extends BaseActivity {
         }
 
     }
-    public static final void onCloseClick(MessageMainActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    public static final void onCloseClick(MessageMainActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
     }
 
     /**
@@ -87,7 +87,7 @@ public final class MessageMainActivity extends BaseActivity {
     @Nullable
     public View findCachedView(int id) {
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             if (view != null) {
