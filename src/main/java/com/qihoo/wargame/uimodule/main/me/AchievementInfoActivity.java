@@ -392,15 +392,15 @@ public class AchievementInfoActivity extends BaseActivity {
                 vachiDetailImg.post(new Runnable() {
                     @Override
                     public void run() {
-                        int[] location1 = new int[2];
-                        vachiDetailImg.getLocationInWindow(location1);
+                        int[] imageLocation = new int[2];
+                        vachiDetailImg.getLocationInWindow(imageLocation);
                         // 获取容器根节点的位置（需确保容器已完成布局）
-                        int[] location2 = new int[2];
-                        detailParent.getLocationInWindow(location2);
+                        int[] parentLocation = new int[2];
+                        detailParent.getLocationInWindow(parentLocation);
 
 
                         //图片高度一半
-                        slideButtonTopMargin = location1[1] - location2[1] + vachiDetailImg.getHeight() / 2;
+                        slideButtonTopMargin = imageLocation[1] - parentLocation[1] + vachiDetailImg.getHeight() / 2;
 
                         slideButtonTopMargin -= AppUtils.dpToPx(9);//箭头高度一半
 
