@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.community.search.post
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -9,6 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -89,10 +91,10 @@ class CommunitySearchActivity() : BaseActivity() {
     }
 
     private fun initViews() {
-        val bkBtn = findViewCached(
+        val backButton = findViewCached(
             ResourceIds.ll_back
         ) as LinearLayout?
-        bkBtn?.setOnClickListener { onBackClick(this, it) }
+        backButton?.setOnClickListener { onBackClick(this, it) }
 
         searchEditText = findViewById(
             R.id.search_t_text
@@ -238,7 +240,7 @@ class CommunitySearchActivity() : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Transparent window background.
-        getWindow().setBackgroundDrawable(ColorDrawable(0x00000000))
+        getWindow().setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentLayout(R.layout.activity_community_search)
         org.greenrobot.eventbus.EventBus.getDefault().register(this)
         receiverId = EventBus.allocateId("CommunitySearchActivity")
@@ -261,13 +263,13 @@ class CommunitySearchActivity() : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SearchRemindHolder) {
-        val quert = searchText
+        val query = searchText
         SdkLogger.logDebug(
             "SearchingPage",
-            "CommunitySearchActivity 收到消息 curText:$quert"
+            "CommunitySearchActivity 收到消息 curText:$query"
         )
         if (!TextUtils.isEmpty(event.bean.words)) {
-            if (event.bean.words != quert) {
+            if (event.bean.words != query) {
                 return
             }
         }
@@ -292,21 +294,21 @@ class CommunitySearchActivity() : BaseActivity() {
     /**
      * Only non-null lookups are cached, so a missing id is searched again on every call.
      */
-    private fun findViewCached(id2: Int): View? {
-        var view = viewCache[id2]
+    private fun findViewCached(id: Int): View? {
+        var view = viewCache[id]
         if (view == null) {
-            val found = findViewById<View?>(id2)
+            val found = findViewById<View?>(id)
             view = found
             if (found != null) {
-                viewCache[id2] = view
+                viewCache[id] = view
             }
         }
         return view
     }
 
     private val keyListener =
-        View.OnKeyListener { view, i, keyEvent ->
-            onSearchKey(this, view, i, keyEvent)
+        View.OnKeyListener { view, keyCode, keyEvent ->
+            onSearchKey(this, view, keyCode, keyEvent)
         }
 
     private val clearClickListener =
@@ -338,7 +340,7 @@ class CommunitySearchActivity() : BaseActivity() {
             keyCode: Int,
             event: KeyEvent?,
         ): Boolean {
-            if (keyCode == 66 && event?.action == KeyEvent.ACTION_DOWN) { // KEYCODE_ENTER
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN) {
                 activity.searchEditText?.clearFocus()
                 KeyboardUtils.toggleSoftInput(activity, false)
                 val word = activity.searchEditText?.text.toString().trim()
@@ -361,7 +363,7 @@ class CommunitySearchActivity() : BaseActivity() {
             textView: TextView?,
             actionId: Int,
             keyEvent: KeyEvent?,
-        ): Boolean { return if (actionId != 3) { // 3 == EditorInfo.IME_ACTION_SEARCH
+        ): Boolean { return if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             false
         } else {
             SdkLogger.logDebug(activity.logTag, "click search")
