@@ -396,7 +396,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
         mViewPager = rootView.findViewById(R.id.live_tab_view_pager);
         mAppBarLayout = rootView.findViewById(R.id.appbar);
         // A ColorDrawable with color 0 is fully transparent.
-        mAppBarLayout.setBackground(new ColorDrawable(0));
+        mAppBarLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
         // Assumes this fragment sits two levels under a fragment whose view holds
         // main_first_view_pager; otherwise this line throws.
         mParentVp =  getParentFragment().getParentFragment().getView().findViewById(R.id.main_first_view_pager);

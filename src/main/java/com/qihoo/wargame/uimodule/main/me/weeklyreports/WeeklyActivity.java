@@ -121,7 +121,7 @@ public class WeeklyActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StatusBarUtils.setStatusBarColor(WeeklyActivity.this, 0);
         //设置默认背景色
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         StatusBarUtils.setLightStatusBar(getWindow(), !titleTransparent);
         getTitleHelper().hideTitle();
         getTitleHelper().setTitleText("");

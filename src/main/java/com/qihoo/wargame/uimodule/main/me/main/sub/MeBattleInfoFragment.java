@@ -142,7 +142,7 @@ public class MeBattleInfoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Without arguments, uid, dataType, referrer and qid stay null, which makes the page the
         // user's own.
         if (getArguments() != null) {
