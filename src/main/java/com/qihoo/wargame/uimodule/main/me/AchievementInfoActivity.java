@@ -220,7 +220,7 @@ public class AchievementInfoActivity extends BaseActivity {
                 if (!(childView instanceof DrawLongPicHelperView) || longPicHelper.getParent() == null) {
                     // Added at index 0 so it sits beneath the visible page while still being laid
                     // out for capture.
-                    content.addView(longPicHelper, 0, new FrameLayout.LayoutParams(-1, -1));
+                    content.addView(longPicHelper, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 // Posting waits for a layout pass so the capture sees measured content. A null
                 // bitmap, an empty upload URL and any thrown error each end in a toast and no

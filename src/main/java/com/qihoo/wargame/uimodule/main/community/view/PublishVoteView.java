@@ -59,7 +59,7 @@ public final class PublishVoteView
 
             // One params object, match_parent by wrap_content with a 2dp bottom gap, is shared by
             // every row.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = AppUtils.dp2px(2.0F);
             Iterable<BeanVote.Subitem> subitems = body.getSubitems();
             if (subitems != null) {
