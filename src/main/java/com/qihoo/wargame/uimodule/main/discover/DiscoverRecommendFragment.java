@@ -538,7 +538,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
 
                     // Both branches drop every "hot_tank" entry. removeIf needs API 24, so older
                     // devices use the iterator.
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         findList.removeIf(discoverData -> isHotTank(discoverData));
                     } else {
                         Iterator<DiscoverData> it = findList.iterator();

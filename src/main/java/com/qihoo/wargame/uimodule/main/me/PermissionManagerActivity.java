@@ -69,7 +69,7 @@ public class PermissionManagerActivity extends BaseActivity {
         if (permission.isEmpty()) {
             return NotificationManagerCompat.from(this).areNotificationsEnabled();
         }
-        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 33) {
+        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         }
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;

@@ -207,7 +207,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItemModel> {
 
             // API 23 and above play through VideoMediaExo; older versions use setUp's default
             // media class.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 videoView.setUp(itemModel.appvideourl, itemModel.title, 0);
             } else {
                 videoView.setUp(itemModel.appvideourl, itemModel.title, 0, VideoMediaExo.class);
