@@ -239,14 +239,14 @@ public class SuggestActivity extends BaseActivity {
         //先上传图片
         uploadImages(new UploadCallback() {
             @Override
-            public void onUploaded(String path1, String path2) {
+            public void onUploaded(String url1, String url2) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("title", "问题描述");
                 map.put("content", content);
                 // Both slots are always joined with a comma, so an absent image leaves its side
                 // empty. With only the second image the value is ",<url2>", and with none it is
                 // ",".
-                map.put("images", path1 + "," + path2);
+                map.put("images", url1 + "," + url2);
                 HttpHelper.getAsync(getContext(), ApiUrls.appQuestionUrl,
                         map, new ResponseCallback() {
                             @Override
@@ -296,15 +296,15 @@ public class SuggestActivity extends BaseActivity {
             FileDownloader.uploadFile(ApiUrls.uploadXimageUrl,
                     null, "image", path1, new FileDownloader.FileUploadCallback() {
                         @Override
-                        public void onResult(boolean b, String s) {
-                            if (!b) {
+                        public void onResult(boolean success, String result) {
+                            if (!success) {
                                 onImageUploadFailed();
                                 return;
                             }
                             if (callback != null) {
                                 // The upload result string is passed through once the upload
                                 // succeeded.
-                                callback.onUploaded(s, "");
+                                callback.onUploaded(result, "");
                             }
                         }
                     });
@@ -313,13 +313,13 @@ public class SuggestActivity extends BaseActivity {
             FileDownloader.uploadFile(ApiUrls.uploadXimageUrl,
                     null, "image", path2, new FileDownloader.FileUploadCallback() {
                         @Override
-                        public void onResult(boolean b, String s) {
-                            if (!b) {
+                        public void onResult(boolean success, String result) {
+                            if (!success) {
                                 onImageUploadFailed();
                                 return;
                             }
                             if (callback != null) {
-                                callback.onUploaded("", s);
+                                callback.onUploaded("", result);
                             }
                         }
                     });
@@ -327,8 +327,8 @@ public class SuggestActivity extends BaseActivity {
             FileDownloader.uploadFile(ApiUrls.uploadXimageUrl,
                     null, "image", path1, new FileDownloader.FileUploadCallback() {
                         @Override
-                        public void onResult(boolean b, String s) {
-                            if (!b) {
+                        public void onResult(boolean success, String result) {
+                            if (!success) {
                                 onImageUploadFailed();
                                 return;
                             }
@@ -337,13 +337,13 @@ public class SuggestActivity extends BaseActivity {
                             FileDownloader.uploadFile(ApiUrls.uploadXimageUrl,
                                     null, "image", path2, new FileDownloader.FileUploadCallback() {
                                         @Override
-                                        public void onResult(boolean b1, String s1) {
-                                            if (!b1) {
+                                        public void onResult(boolean secondSuccess, String secondResult) {
+                                            if (!secondSuccess) {
                                                 onImageUploadFailed();
                                                 return;
                                             }
                                             if (callback != null) {
-                                                callback.onUploaded(s, s1);
+                                                callback.onUploaded(result, secondResult);
                                             }
                                         }
                                     });
