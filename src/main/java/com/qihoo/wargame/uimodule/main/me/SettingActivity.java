@@ -313,7 +313,7 @@ public class SettingActivity extends BaseActivity {
         SettingActivity.this.loadTicketRole();
     }
 
-    private void onQuitTicketRole(Object o1) {
+    private void onQuitTicketRole(Object value) {
         SdkLogger.logDebug("ACTION_QUIT_TICKET_ROLE", "收到退出事件");
         if (ticketRoleLayout != null) {
             ticketRoleLayout.setVisibility(View.GONE);
@@ -321,11 +321,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     public final void loadTicketRole() {
-        SettingViewModel settingViewModer = new ViewModelProvider(this)
+        SettingViewModel settingViewModel = new ViewModelProvider(this)
                 .get(SettingViewModel.class);
-        settingViewModer.requestTicketRole(LoginManager.getInstance().getQid());
+        settingViewModel.requestTicketRole(LoginManager.getInstance().getQid());
 
-        settingViewModer.getTicketRoleData().observe(this, new ListDataCallback<BeanTicketRole>() {
+        settingViewModel.getTicketRoleData().observe(this, new ListDataCallback<BeanTicketRole>() {
             @Override
             public void onError(int ret, String msg) {
                 // For 1400 only a log line is written, and the row keeps whatever visibility it
