@@ -115,7 +115,7 @@ public class AnimRatingBar extends LinearLayout {
      * Changes only whether the stars take taps; the view's own enabled state is left alone. The
      * stars must already exist.
      */
-    public void setEnabled2(boolean enabled) {
+    public void setStarsClickable(boolean enabled) {
         for (int i = 0; i < 5; i++) {
             getChildAt(i).setClickable(enabled);
         }
@@ -179,7 +179,7 @@ public class AnimRatingBar extends LinearLayout {
         setRatingStarState(setScore);
     }
 
-    public void setOnClickListener2(OnClickListener listener) {
+    public void setOnStarClickListener(OnClickListener listener) {
         clickListener = listener;
     }
 

@@ -102,7 +102,7 @@ public class TankCommentsScoreView extends RelativeLayout {
     }
 
     public final void setDisabledWithTip(final String tip) {
-        ratingBar.setEnabled2(false);
+        ratingBar.setStarsClickable(false);
         ratingBar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class TankCommentsScoreView extends RelativeLayout {
             }
         }
 
-        ratingBar.setOnClickListener2(new OnClickListener() {
+        ratingBar.setOnStarClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // the tag holds the zero-based index of the tapped star
