@@ -158,12 +158,12 @@ public class TankCommentsScoreView extends RelativeLayout {
 
                 String scoreCount = "" + AppUtils.formatCount(ratingModel.tank_score.score_count);
                 String good_rate = defaultIfEmpty(ratingModel.tank_score.good_rate);
-                String s1 = getResources().getString(R.string.comment_score_tips_3).replace("", scoreCount).replace("", good_rate);
-                int i1 = s1.indexOf(scoreCount);
-                int i2 = s1.indexOf(good_rate);
-                SpannableString highlightText = new SpannableString(s1);
-                highlightText.setSpan(new ForegroundColorSpan(Color.parseColor("")), i1, i1 + scoreCount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                highlightText.setSpan(new ForegroundColorSpan(Color.parseColor("")), i2, s1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                String tips = getResources().getString(R.string.comment_score_tips_3).replace("", scoreCount).replace("", good_rate);
+                int countStart = tips.indexOf(scoreCount);
+                int rateStart = tips.indexOf(good_rate);
+                SpannableString highlightText = new SpannableString(tips);
+                highlightText.setSpan(new ForegroundColorSpan(Color.parseColor("")), countStart, countStart + scoreCount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                highlightText.setSpan(new ForegroundColorSpan(Color.parseColor("")), rateStart, tips.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 commentScoreAvg.setText(highlightText);
                 setRatingScores(true);
             }
@@ -271,13 +271,13 @@ public class TankCommentsScoreView extends RelativeLayout {
     }
 
     public final SpannableString highlightText(String notice, String number) {
-        String s1 = notice.replace("", number);
-        int i1 = s1.indexOf(number);
-        SpannableString highlightText = new SpannableString(s1);
-        if (i1 < 0) {
+        String text = notice.replace("", number);
+        int start = text.indexOf(number);
+        SpannableString highlightText = new SpannableString(text);
+        if (start < 0) {
             return highlightText;
         }
-        highlightText.setSpan(new ForegroundColorSpan(Color.parseColor("")), i1, i1 + number.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        highlightText.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, start + number.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return highlightText;
     }
 
