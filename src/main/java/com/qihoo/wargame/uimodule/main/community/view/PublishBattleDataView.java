@@ -133,8 +133,8 @@ public final class PublishBattleDataView extends LinearLayout {
     /**
      * The clicked view is ignored. Each click runs the callback once.
      */
-    public static final void invokeDeleteCallback(Function0 tmp0, View p0) {
-        tmp0.invoke();
+    public static final void invokeDeleteCallback(Function0 callback, View view) {
+        callback.invoke();
     }
 
     public final void inflateLayout() {

@@ -159,8 +159,8 @@ public final class PublishClanDataView extends LinearLayout {
     /**
      * The clicked view is ignored. Each click runs the callback once.
      */
-    public static final void invokeDeleteCallback(Function0 tmp0, View p0) {
-        tmp0.invoke();
+    public static final void invokeDeleteCallback(Function0 callback, View view) {
+        callback.invoke();
     }
 
     /**
@@ -169,7 +169,7 @@ public final class PublishClanDataView extends LinearLayout {
      */
     @Nullable
     public View findCachedView(int id) {
-        View cachedView = (View) this.viewCache.get(id);
+        View cachedView = this.viewCache.get(id);
         if (cachedView == null) {
             View view = this.findViewById(id);
             if (view != null) {
