@@ -77,45 +77,44 @@ public final class PublishSingleGameView extends LinearLayout {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void setData(@Nullable SingleGameData.Body it) {
+    public final void setData(@Nullable SingleGameData.Body body) {
         // A null body changes nothing, so views and click listeners from the previous call stay in
         // place.
-        if (it != null) {
-            PublishSingleGameView thisView = this;
-            ImageView iv_delete = (ImageView) this.findViewById(R.id.iv_delete);
+        if (body != null) {
+            ImageView iv_delete = this.findViewById(R.id.iv_delete);
             iv_delete.setOnClickListener((v) -> {
                 // Clicks do nothing until setListener supplies a listener.
-                invokeDeleteListener(thisView, (View) v);
+                invokeDeleteListener(this, v);
             });
 
-            iv_delete = (ImageView) this.findViewById(com.qihoo.wg.wotbox.an.R.id.iv_edit);
+            ImageView iv_edit = this.findViewById(com.qihoo.wg.wotbox.an.R.id.iv_edit);
             // Each call replaces this listener, so a click always opens the page for the latest
             // body.
-            iv_delete.setOnClickListener((v) -> {
-                openGameUrl(thisView, it, (View) v);
+            iv_edit.setOnClickListener((v) -> {
+                openGameUrl(this, body, v);
             });
 
             TextView tv_damage = (TextView) this.findCachedView(ResourceIds.tv_damage);
-            tv_damage.setText(String.valueOf(it.getDamageDealt()));
+            tv_damage.setText(String.valueOf(body.getDamageDealt()));
 
             TextView tvLabel;
             // This is an exact, case-sensitive match on "lightTank". Light tanks show total
             // assisted damage; every other type, or a null type, shows kills.
-            if (Intrinsics.areEqual(it.getTankType(), "lightTank")) {
+            if (Intrinsics.areEqual(body.getTankType(), "lightTank")) {
                 tvLabel = (TextView) this.findCachedView(ResourceIds.tv_assist_kill_label);
                 if (tvLabel != null) {
                     tvLabel.setText("协助");
                 }
 
-                Integer assist = it.getDamageAssistedInspire();
+                Integer assist = body.getDamageAssistedInspire();
                 int inspire = assist != null ? assist : 0;
-                assist = it.getDamageAssistedRadio();
+                assist = body.getDamageAssistedRadio();
                 int radio = assist != null ? assist : 0;
-                assist = it.getDamageAssistedSmoke();
+                assist = body.getDamageAssistedSmoke();
                 int smoke = assist != null ? assist : 0;
-                assist = it.getDamageAssistedStun();
+                assist = body.getDamageAssistedStun();
                 int stun = assist != null ? assist : 0;
-                assist = it.getDamageAssistedTrack();
+                assist = body.getDamageAssistedTrack();
                 int track = assist != null ? assist : 0;
                 // Each null part counts as 0, e.g. inspire 100, radio 250 and the rest null gives
                 // 350.
@@ -132,25 +131,25 @@ public final class PublishSingleGameView extends LinearLayout {
                 }
 
                 TextView tv_assist_kill_value = (TextView) this.findCachedView(ResourceIds.tv_assist_kill_value);
-                tv_assist_kill_value.setText(String.valueOf(it.getKills()));
+                tv_assist_kill_value.setText(String.valueOf(body.getKills()));
             }
 
             ViewUtilsKt.applyToTextViews((TextView) findCachedView(ResourceIds.tv_damage), (TextView) findCachedView(ResourceIds.tv_assist_kill_value), (TextView) findCachedView(ResourceIds.tv_wn8));
 
             TextView tvDiffTime = (TextView) this.findCachedView(ResourceIds.tv_diff_time);
             if (tvDiffTime != null) {
-                tvDiffTime.setText(String.valueOf(it.getDiffTime()));
+                tvDiffTime.setText(String.valueOf(body.getDiffTime()));
             }
 
             TextView tv_wn8 = (TextView) this.findCachedView(ResourceIds.tv_wn8);
-            String wn8 = it.getWn8();
+            String wn8 = body.getWn8();
             if (wn8 == null) {
                 // An empty string makes formatNumber return "--" instead of throwing on null.
                 wn8 = "";
             }
 
             tv_wn8.setText(formatNumber(wn8));
-            Integer code = it.getTitle();
+            Integer code = body.getTitle();
             // Title codes 10, 20, 30 and 40 each select their own badge. Null or any other code
             // hides it.
             if (code == null || code != 10) {
@@ -207,7 +206,7 @@ public final class PublishSingleGameView extends LinearLayout {
                 }
             }
 
-            code = it.getWinResult();
+            code = body.getWinResult();
             // Results 0, 1 and -1 each select their own icon, and a match re-shows the icon after
             // an earlier hide. Null or any other value hides it.
             if (code == null || code != 0) {
@@ -252,21 +251,21 @@ public final class PublishSingleGameView extends LinearLayout {
             }
 
 
-            SmartImageLoader.getInstance().load((ImageView) this.findCachedView(ResourceIds.iv_tank), it.getTankImg(), -1, -1, com.qihoo.wg.wotbox.an.R.drawable.transparent);
+            SmartImageLoader.getInstance().load((ImageView) this.findCachedView(ResourceIds.iv_tank), body.getTankImg(), -1, -1, com.qihoo.wg.wotbox.an.R.drawable.transparent);
 
             TextView tv_tank_name = (TextView) this.findCachedView(ResourceIds.tv_tank_name);
             if (tv_tank_name != null) {
-                tv_tank_name.setText(it.getTankName());
+                tv_tank_name.setText(body.getTankName());
             }
 
             TextView tv_battle_type = (TextView) this.findCachedView(ResourceIds.tv_battle_type);
             if (tv_battle_type != null) {
-                tv_battle_type.setText(it.getBattleType());
+                tv_battle_type.setText(body.getBattleType());
             }
 
             TextView tv_map_name = (TextView) this.findCachedView(ResourceIds.tv_map_name);
             if (tv_map_name != null) {
-                tv_map_name.setText(it.getMapName() + " · ");
+                tv_map_name.setText(body.getMapName() + " · ");
             }
 
         }
@@ -299,7 +298,7 @@ public final class PublishSingleGameView extends LinearLayout {
      */
     @Nullable
     public View findCachedView(int id) {
-        View cachedView = (View) this.viewCache.get(id);
+        View cachedView = this.viewCache.get(id);
         if (cachedView == null) {
             View view = this.findViewById(id);
             if (view != null) {
