@@ -289,13 +289,13 @@ public class DiscoverRecommendFragment extends BaseFragment {
 
         addPagerListenerForView(mParentVp, new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     mAdapter.updateMarket(true);
                 } else {
                     mAdapter.updateMarket(false);
@@ -303,7 +303,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -73,8 +73,8 @@ public class DiscoverLiveChildFragment extends BaseFragment {
         mParentVp = getParentFragment().getView().findViewById(R.id.live_tab_view_pager);
         mParentVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                super.onPageSelected(i);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
             }
         });
     }

@@ -87,8 +87,8 @@ public class DiscoverLiveParantFragment extends BaseFragment {
         mParentPager = vp;
         mPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                if (index == i) {
+            public void onPageSelected(int position) {
+                if (index == position) {
                     StatusBarUtils.setStatusBarLightMode(getActivity().getWindow(), false);
                 }
             }

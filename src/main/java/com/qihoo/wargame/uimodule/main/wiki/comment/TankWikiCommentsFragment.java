@@ -140,10 +140,10 @@ public class TankWikiCommentsFragment extends BaseFragment {
         ViewPager p = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
         addPagerListenerForView(p, new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Each time page 0 is selected, this list is published again to the shared static
                 // field.
-                if (i == 0) {
+                if (position == 0) {
                     captureRecyclerView();
                 }
             }

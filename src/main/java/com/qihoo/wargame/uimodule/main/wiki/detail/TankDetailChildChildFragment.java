@@ -85,8 +85,8 @@ public class TankDetailChildChildFragment extends BaseFragment {
             if (viewPager != null) {
                 viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void onPageSelected(int i) {
-                        if (mIndex == i) {
+                    public void onPageSelected(int position) {
+                        if (mIndex == position) {
                             mAdapter.setAnimEnabled(true);
                             mAdapter.notifyDataSetChanged();
                             TankWikiDetailView.recyclerView = mRecyclerView;
@@ -104,8 +104,8 @@ public class TankDetailChildChildFragment extends BaseFragment {
             if (viewPager != null) {
                 viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void onPageSelected(int i) {
-                        if (mParentIndex == i && mIndex == 0) {
+                    public void onPageSelected(int position) {
+                        if (mParentIndex == position && mIndex == 0) {
                             mAdapter.setAnimEnabled(true);
                             mAdapter.notifyDataSetChanged();
                             TankWikiDetailView.recyclerView = mRecyclerView;
