@@ -64,12 +64,12 @@ public class TankWikiDetailActivity extends BaseActivity {
         toolbar.setVisibility(View.INVISIBLE);
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The toolbar shows only in the last 15% of collapse. Example: eh=200 gives
                 // threshold=170; offset 185 gives alpha (185-170)/30=0.5, and offset 200 gives 1.
                 // If eh is 0, offset is never above threshold, so the division never runs.
                 int eh = mAppBarLayout.getTotalScrollRange();
-                int offset = Math.abs(i);
+                int offset = Math.abs(verticalOffset);
                 int threshold = (int) (0.85f * eh);
                 if (offset > threshold) {
                     toolbar.setVisibility(View.VISIBLE);

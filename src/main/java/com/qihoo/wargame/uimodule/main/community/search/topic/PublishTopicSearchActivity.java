@@ -412,9 +412,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * Puts the cursor after the last character. An empty result is left alone, and errors from
      * setting the selection are swallowed.
      */
-    public final void setTextAndSelectEnd(EditText editText, String str) {
+    public final void setTextAndSelectEnd(EditText editText, String words) {
         if (editText != null) {
-            editText.setText(str);
+            editText.setText(words);
         }
         try {
             Editable text = editText != null ? editText.getText() : null;
@@ -429,20 +429,20 @@ public final class PublishTopicSearchActivity extends BaseActivity {
      * Blank or whitespace-only input only collapses the results container and leaves the field
      * untouched.
      */
-    public final void performSearch(String str) {
-        if (TextUtils.isEmpty(StringsKt.trim(str).toString())) {
+    public final void performSearch(String words) {
+        if (TextUtils.isEmpty(StringsKt.trim(words).toString())) {
             FrameLayout frameLayout = (FrameLayout) findViewCached(ResourceIds.rl_root_view);
             if (frameLayout != null) {
                 ViewUtilsKt.setGone(frameLayout);
             }
             return;
         }
-        SdkLogger.logDebug(this.logTag, "word：" + str);
+        SdkLogger.logDebug(this.logTag, "word：" + words);
         // Writing the word back fires searchTextWatcher, which starts its own search with the
         // trimmed text before the search below runs.
-        setTextAndSelectEnd(this.searchEditText, str);
-        if (!TextUtils.isEmpty(str)) {
-            getViewModel().search(str);
+        setTextAndSelectEnd(this.searchEditText, words);
+        if (!TextUtils.isEmpty(words)) {
+            getViewModel().search(words);
         }
         SdkLogger.logDebug(this.logTag, "开始搜索页面");
     }
@@ -565,11 +565,11 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void onBroadcastReceiver(@Nullable String str, @Nullable Bundle bundle) {
-        super.onBroadcastReceiver(str, bundle);
+    public void onBroadcastReceiver(@Nullable String action, @Nullable Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         // Closes only when the broadcast targets this screen's name and the receiverId issued in
         // onCreate.
-        if (base.EventBus.matches(str, bundle, "PublishTopicSearchActivity", this.receiverId)) {
+        if (base.EventBus.matches(action, bundle, "PublishTopicSearchActivity", this.receiverId)) {
             finish();
         }
     }

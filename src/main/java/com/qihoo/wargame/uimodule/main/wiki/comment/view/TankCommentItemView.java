@@ -442,7 +442,7 @@ public class TankCommentItemView extends RelativeLayout {
             }
 
             @Override
-            public void onResult(boolean success, Object obj) {
+            public void onResult(boolean success, Object result) {
                 listener.itemView.notifyCommentChanged(listener.position, listener.bean);
             }
         }
@@ -499,7 +499,7 @@ public class TankCommentItemView extends RelativeLayout {
             }
 
             @Override
-            public void onResult(boolean success, Object obj) {
+            public void onResult(boolean success, Object result) {
                 listener.itemView.notifyCommentChanged(listener.position, listener.bean);
             }
         }

@@ -240,8 +240,8 @@ public class TankCommentsScoreView extends RelativeLayout {
         }
     }
 
-    public final String defaultIfEmpty(String str) {
-        return TextUtils.isEmpty(str) ? "0" : str;
+    public final String defaultIfEmpty(String value) {
+        return TextUtils.isEmpty(value) ? "0" : value;
     }
 
     public final void submitScore(String tankId, int score) {
