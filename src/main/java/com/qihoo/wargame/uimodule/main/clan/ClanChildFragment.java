@@ -39,7 +39,7 @@ import java.util.List;
 public class ClanChildFragment extends BaseFragment {
 
     private RecyclerView mRecyclerView;
-    private ClanAdapter mAdapter2;
+    private ClanAdapter mAdapter;
     private PullToRefreshView mPullToRefreshView;
     private ClanFragment mParentFrag;
     private int mPageNo = 1;
@@ -69,7 +69,7 @@ public class ClanChildFragment extends BaseFragment {
     @Override
     public void onViewCreated(Bundle savedInstanceState, View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        mAdapter2 = new ClanAdapter(view.getContext());
+        mAdapter = new ClanAdapter(view.getContext());
         mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.swipe_refresh);
 
         setShowStyle(1);
@@ -78,9 +78,9 @@ public class ClanChildFragment extends BaseFragment {
         mLoginClanView = mParentFrag.mBottomView.findViewById(R.id.no_login);
         mClanLeftIcon = mParentFrag.getView().findViewById(R.id.clan_left_icon);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(view.getContext());
-        mRecyclerView.setLayoutManager(layoutManager2);
-        mRecyclerView.setAdapter(mAdapter2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(mAdapter);
 
         // These views belong to the parent's bottom bar and are shared by all tabs. They stay
         // hidden until getPersonInfo decides which one to show.
@@ -223,9 +223,9 @@ public class ClanChildFragment extends BaseFragment {
         }
 
         if (isFirst) {
-            mAdapter2.setList(datas);
+            mAdapter.setList(datas);
         } else {
-            mAdapter2.appendList(datas);
+            mAdapter.appendList(datas);
         }
     }
 
@@ -379,7 +379,7 @@ public class ClanChildFragment extends BaseFragment {
 
     }
 
-    private void showNoNetView2() {
+    private void showNoNetViewWithRetry() {
         mParentFrag.hideProgress();
         showNoNetView(new DebouncedClickListener() {
             @Override
@@ -403,8 +403,8 @@ public class ClanChildFragment extends BaseFragment {
         // The full-page retry view appears only when page 1 fails with nothing shown. Otherwise a
         // toast is shown and the loaded rows stay visible.
         if (mPageNo == 1) {
-            if (mAdapter2.getItemCount() <= 0) {
-                showNoNetView2();
+            if (mAdapter.getItemCount() <= 0) {
+                showNoNetViewWithRetry();
             } else {
                 ToastHelper.showToastRes(R.string.yangxi_netmsg);
             }
@@ -414,7 +414,7 @@ public class ClanChildFragment extends BaseFragment {
     }
 
     public ClanAdapter getAdapter() {
-        return mAdapter2;
+        return mAdapter;
     }
 
 }

@@ -46,7 +46,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
     private TankAllCommentsActivity mActivity;
     private String mTankId;
     private PullToRefreshView mPullToRefreshView;
-    private CommentsAdapter mAdapter2;
+    private CommentsAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private int mPageNo = 1;
     private final int PAGE_COUNT = 20;
@@ -60,7 +60,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
     }
 
     public CommentsAdapter getAdapter() {
-        return mAdapter2;
+        return mAdapter;
     }
 
     /**
@@ -79,10 +79,10 @@ public class TankAllCommentsChildFragment extends BaseFragment {
             count = mCommentsModel.data.size();
             for (int i = 0; i < mCommentsModel.data.size(); i++) {
                 CommentItemBean itemBean = mCommentsModel.data.get(i);
-                mAdapter2.getData().add(itemBean);
+                mAdapter.getData().add(itemBean);
             }
         }
-        mAdapter2.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         return count;
     }
 
@@ -103,13 +103,13 @@ public class TankAllCommentsChildFragment extends BaseFragment {
     @Override
     public void onViewCreated(Bundle savedInstanceState, View root) {
         mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        mAdapter2 = new CommentsAdapter(getContext());
+        mAdapter = new CommentsAdapter(getContext());
         mPullToRefreshView = (PullToRefreshView) root.findViewById(R.id.swipe_refresh);
         setShowStyle(1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mAdapter2);
+        mRecyclerView.setAdapter(mAdapter);
         mPullToRefreshView.setListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -123,7 +123,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
         });
     }
 
-    private void showNoNetView2() {
+    private void showNoNetViewWithRetry() {
         showNoNetView(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -173,7 +173,7 @@ public class TankAllCommentsChildFragment extends BaseFragment {
                         }
                         if (refresh) {
                             // A refresh replaces the list, while load-more appends to it.
-                            mAdapter2.getData().clear();
+                            mAdapter.getData().clear();
                             if(hasCommentsList()){
                                 count = setCommentsData();
                             }else{
@@ -215,10 +215,10 @@ public class TankAllCommentsChildFragment extends BaseFragment {
         // nothing listed, the retry view replaces the list. A failed load-more keeps its page
         // number, so retrying asks for the same page.
         if (refresh || mPageNo == 1) {
-            if (mAdapter2.getItemCount() > 0) {
+            if (mAdapter.getItemCount() > 0) {
                 ToastHelper.showToastRes(R.string.yangxi_netmsg);
             } else {
-                showNoNetView2();
+                showNoNetViewWithRetry();
             }
         } else {
             ToastHelper.showToastRes(R.string.yangxi_netmsg);
@@ -237,17 +237,17 @@ public class TankAllCommentsChildFragment extends BaseFragment {
             String commentId = bundle.getString("commit_id");
             // Removes only the first item with the deleted id, then lowers the total shown by the
             // activity.
-            if (!TextUtils.isEmpty(commentId) && mAdapter2 != null && mAdapter2.getData().size() > 0) {
-                for (int i = 0; i < mAdapter2.getData().size(); i++) {
-                    CommentItemBean item = (CommentItemBean)mAdapter2.getData().get(i);
+            if (!TextUtils.isEmpty(commentId) && mAdapter != null && mAdapter.getData().size() > 0) {
+                for (int i = 0; i < mAdapter.getData().size(); i++) {
+                    CommentItemBean item = (CommentItemBean)mAdapter.getData().get(i);
                     if (commentId.equals(item._id)) {
-                        mAdapter2.getData().remove(i);
-                        mAdapter2.notifyItemRemoved(i);
+                        mAdapter.getData().remove(i);
+                        mAdapter.notifyItemRemoved(i);
                         //总评论数-1
                         mCommentsModel.count-=1;
                         mActivity.setCommentsCount(""+mCommentsModel.count);
                         //如果测评列表为空就显示空View
-                        if (mAdapter2.getItemCount() <= 0) {
+                        if (mAdapter.getItemCount() <= 0) {
                             showEmptyView(getString(R.string.comment_score_tips_7), mRefreshListener);
                         }
                         break;
@@ -260,14 +260,14 @@ public class TankAllCommentsChildFragment extends BaseFragment {
             CommentItemBean model = gson.fromJson(commentBean,CommentItemBean.class);
             // A change broadcast by this same adapter is ignored, since the sender already holds
             // the updated item; only other lists replace their copy.
-            if (bundle.getInt("obj_hash_code") == mAdapter2.hashCode()) return;
+            if (bundle.getInt("obj_hash_code") == mAdapter.hashCode()) return;
             if (model == null) return;
-            for (int i = 0; i < mAdapter2.getData().size(); i++) {
-                CommentItemBean data = (CommentItemBean)mAdapter2.getData().get(i);
+            for (int i = 0; i < mAdapter.getData().size(); i++) {
+                CommentItemBean data = (CommentItemBean)mAdapter.getData().get(i);
                 if (model._id.equals(data._id)) {
                     // The item is replaced in place by the broadcast copy, keeping its position.
-                    mAdapter2.getData().set(i, model);
-                    mAdapter2.notifyItemChanged(i);
+                    mAdapter.getData().set(i, model);
+                    mAdapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -309,10 +309,10 @@ public class TankAllCommentsChildFragment extends BaseFragment {
         public class CommentViewHolder extends BaseViewHolder {
             public TankCommentItemView commentView;
 
-            public CommentViewHolder(View itemView, BaseRecyclerAdapter mAdapter2) {
+            public CommentViewHolder(View itemView, BaseRecyclerAdapter adapter) {
                 super(itemView);
                 commentView = (TankCommentItemView) itemView;
-                commentView.setAdapter(mAdapter2);
+                commentView.setAdapter(adapter);
             }
 
             @Override
