@@ -268,13 +268,13 @@ public class TankWikiDetailActivity extends BaseActivity {
             return;
         }
         int provisionIndex = -1;
-        List<String> list2 = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         mFragList.clear();
         for (int i = 0; i < list.size(); i++) {
-            list2.add(list.get(i).name);
+            names.add(list.get(i).name);
         }
-        for (int i = 0; i < list2.size(); i++) {
-            // list2 was built from list in the same order, so index i refers to the same item in
+        for (int i = 0; i < names.size(); i++) {
+            // names was built from list in the same order, so index i refers to the same item in
             // both.
             String key = list.get(i).key;
 
@@ -293,7 +293,7 @@ public class TankWikiDetailActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putInt("index", i);
-            bundle.putString("name", list2.get(i));
+            bundle.putString("name", names.get(i));
             bundle.putString("tank_id",mTankId);
             bundle.putString("nameKey",key);
             pageInfo.arguments = bundle;
@@ -301,15 +301,15 @@ public class TankWikiDetailActivity extends BaseActivity {
         }
 
         mPagerAdapter = new TabFragmentAdapter(this.getSupportFragmentManager(), mFragList);
-        for (int i = 0; i < list2.size(); i++) {
-            String title = list2.get(i);
+        for (int i = 0; i < names.size(); i++) {
+            String title = names.get(i);
             if (!TextUtils.isEmpty(title)) {
                 mPagerAdapter.titles.add(title);
             }
         }
         mViewPager.setOffscreenPageLimit(10);
         mViewPager.setAdapter(mPagerAdapter);
-        mDataHelper.setupTitleIndicator(list2,getContentLayout(),mViewPager,provisionIndex);
+        mDataHelper.setupTitleIndicator(names,getContentLayout(),mViewPager,provisionIndex);
     }
 
     @Override
