@@ -151,12 +151,12 @@ class CompetitionFragment : BaseFragment() {
                             .currentItem = mDefaultSelectPosition
 
                         //用户进入赛事tab
-                        val map1 = HashMap<String, String>()
+                        val tabParams = HashMap<String, String>()
                         // Logs the selected tab once when tabs are built. The listener is added after
                         // currentItem is set, so this initial selection is not logged twice.
-                        map1["tabID"] =
+                        tabParams["tabID"] =
                             "${requireView().findViewById<RestrictedViewPager>(R.id.view_pager).currentItem}"
-                        Analytics.logEvent("subtabcompetitionclick", map1)
+                        Analytics.logEvent("subtabcompetitionclick", tabParams)
 
                         requireView().findViewById<RestrictedViewPager?>(R.id.view_pager)
                             ?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -170,9 +170,9 @@ class CompetitionFragment : BaseFragment() {
                                 override fun onPageSelected(position: Int) {
                                     "onPageSelected: 选中的tab的下标：${position}"
                                     //用户进入赛事tab
-                                    val map2 = HashMap<String, String>()
-                                    map2["tabID"] = "${position}"
-                                    Analytics.logEvent("subtabcompetitionclick", map2)
+                                    val pageParams = HashMap<String, String>()
+                                    pageParams["tabID"] = "${position}"
+                                    Analytics.logEvent("subtabcompetitionclick", pageParams)
 
                                 }
 

@@ -241,9 +241,9 @@ public class MainFirstFragment extends BaseFragment {
 		mTabLayout.setLayoutParams(layoutParams);
 		// Logs tab 0 as shown at creation, because the listener below only reports later page
 		// changes.
-		HashMap<String, String> map0 = new HashMap<>();
-		map0.put("guidetabID", "0");
-		Analytics.trackEvent("guideclick", map0);
+		HashMap<String, String> eventParams = new HashMap<>();
+		eventParams.put("guidetabID", "0");
+		Analytics.trackEvent("guideclick", eventParams);
 
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
