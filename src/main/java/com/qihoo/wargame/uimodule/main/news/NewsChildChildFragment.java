@@ -54,7 +54,7 @@ public class NewsChildChildFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Missing keys default to -1, which fails the range checks below. The fragment then keeps
-        // null models, and getData2 sends no request.
+        // null models, and requestNews sends no request.
         Bundle arguments = getArguments();
 
         // 获取子分类index和父分类index
@@ -106,10 +106,10 @@ public class NewsChildChildFragment extends BaseFragment {
         if (isRefresh) {
             showProgress(null);
         }
-        getData2(isRefresh);
+        requestNews(isRefresh);
     }
 
-    private void getData2(final boolean isRefresh) {
+    private void requestNews(final boolean isRefresh) {
         // 若分类模型为空，直接返回
         if (mNewsTitleModel == null || mParentNewsTitleModel == null) {
             if (isRefresh) {
@@ -246,7 +246,7 @@ public class NewsChildChildFragment extends BaseFragment {
                     return;
                 }
                 // 网络正常，刷新数据
-                getData2(true);
+                requestNews(true);
             }
 
         } else if (action.equals("ACTION_ON_BACK_PRESSED")) {

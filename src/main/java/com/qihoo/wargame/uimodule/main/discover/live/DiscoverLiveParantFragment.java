@@ -31,7 +31,7 @@ public class DiscoverLiveParantFragment extends BaseFragment {
 
     /**
      * Static, so it is shared by all instances and kept when the view is recreated. dealParams
-     * overwrites it before every showTab2.
+     * overwrites it before every showTab.
      */
     public static int mCurrentIndex = 0;
 
@@ -71,11 +71,11 @@ public class DiscoverLiveParantFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View rootView) {
-        // Order matters. dealParams needs the views from initView, and showTab2 needs
+        // Order matters. dealParams needs the views from initView, and showTab needs
         // mCurrentIndex as set by showIndex.
         initView(rootView);
         dealParams();
-        showTab2(mCurrentIndex);
+        showTab(mCurrentIndex);
         //处理父fragment切换以后的状态
         final ViewPager vp = getParentFragment().getView().findViewById(R.id.main_first_view_pager);
         // The default of -1 never matches a page position, so without an index the listener does
@@ -127,9 +127,9 @@ public class DiscoverLiveParantFragment extends BaseFragment {
             public void onClick(View view) {
                 // Only the two known indexes toggle. Any other value ignores the click.
                 if (mCurrentIndex == TAB_FIRST) {
-                    showTab2(TAB_SECOND);
+                    showTab(TAB_SECOND);
                 } else if (mCurrentIndex == TAB_SECOND) {
-                    showTab2(TAB_FIRST);
+                    showTab(TAB_FIRST);
                 }
             }
         });
@@ -138,7 +138,7 @@ public class DiscoverLiveParantFragment extends BaseFragment {
     /**
      * 显示指定的tab
      */
-    public void showTab2(int index) {
+    public void showTab(int index) {
         mCurrentIndex = index;
         switchUI(index);
         setArguments(mFragHelper.getFragment(index), 1);
