@@ -168,9 +168,9 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
                             // children gets one empty child and is renamed only in the data.
                             if (parent.children == null) {
                                 parent.name = "占位";
-                                List<NewsTitleModel> children2 = new ArrayList<>();
-                                children2.add(new NewsTitleModel());
-                                parent.children = children2;
+                                List<NewsTitleModel> placeholderChildren = new ArrayList<>();
+                                placeholderChildren.add(new NewsTitleModel());
+                                parent.children = placeholderChildren;
                             }
                         }
                         // The adapter is attached only after parentTitles is complete, because pages

@@ -92,7 +92,7 @@ public final class NormalFunctionActivity extends AppCompatActivity {
 
     /**
      * Any exception stops parsing but keeps what was already added. For example, in an array of 5
-     * whose 4th element is not an object, obj is null and toString() throws, so 3 items are
+     * whose 4th element is not an object, itemJson is null and toString() throws, so 3 items are
      * returned.
      */
     public final ArrayList<VBattleWikiInfo> parseWikiList(String jsonData) {
@@ -103,8 +103,8 @@ public final class NormalFunctionActivity extends AppCompatActivity {
             int length = array.length();
 
             for(int i = 0; i < length; ++i) {
-                JSONObject obj = array.optJSONObject(i);
-                VBattleWikiInfo item = gson.fromJson(obj.toString(), VBattleWikiInfo.class);
+                JSONObject itemJson = array.optJSONObject(i);
+                VBattleWikiInfo item = gson.fromJson(itemJson.toString(), VBattleWikiInfo.class);
                 wikiList.add(item);
             }
         } catch (Exception ignored) {

@@ -287,16 +287,16 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
         if (ListUtils.isEmpty(tagList)) return;
         int index = 0;
         for (index = 0; index < tagList.size(); index++) {
-            final PageInfo2 pageInfo2 = new PageInfo2();
-            pageInfo2.fragmentClass = DiscoverLiveChildFragment.class;
+            final PageInfo2 pageInfo = new PageInfo2();
+            pageInfo.fragmentClass = DiscoverLiveChildFragment.class;
             Bundle arguments = new Bundle();
             arguments.putString("livetype", "hylive");//直播类型（hylive：虎牙直播）
             // Each child page gets its position, tag id and name through its arguments.
             arguments.putInt("index", index);
             arguments.putString("tagid", tagList.get(index).id);
             arguments.putString("name", tagList.get(index).name);
-            pageInfo2.arguments = arguments;
-            mFragList.add(pageInfo2);
+            pageInfo.arguments = arguments;
+            mFragList.add(pageInfo);
         }
         mPagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), mFragList);
         // Titles are added only for non-empty names. Because getLiveTag already filtered those

@@ -168,17 +168,17 @@ public class ShipWikiDetailActivity extends BaseActivity {
             pageItems.add(pageInfo);
         }
 
-        TabFragmentAdapter fragmentStatePagerAdapter2 = new TabFragmentAdapter(getSupportFragmentManager(), pageItems);
+        TabFragmentAdapter pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), pageItems);
         // Empty names are left out of titles, so titles can hold fewer entries than pageItems.
         for (int i = 0; i < items.size(); i++) {
             String item = items.get(i);
             if (!TextUtils.isEmpty(item)) {
-                fragmentStatePagerAdapter2.titles.add(item);
+                pagerAdapter.titles.add(item);
             }
         }
         // Keeps up to 10 pages on each side alive, so swiping does not recreate their fragments.
         viewPager.setOffscreenPageLimit(10);
-        viewPager.setAdapter(fragmentStatePagerAdapter2);
+        viewPager.setAdapter(pagerAdapter);
         detailHelper.setupIndicator(items, getContentLayout(), viewPager, -1);
     }
 
