@@ -67,41 +67,40 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@Nullable Bundle bundle, @Nullable View view) {
-        CommunityMessageCommentListFragment fragment = this;
-        FragmentActivity activity = fragment.getActivity();
-        Bundle bdl = fragment.getArguments();
+        FragmentActivity activity = this.getActivity();
+        Bundle args = this.getArguments();
         // A missing argument bundle yields null and a missing key yields "". The emptiness check
         // below treats both the same way.
-        fragment.mListType = bdl != null ? bdl.getString(LIST_MESSAGE_TYPE, "") : null;
-        if (TextUtils.isEmpty(fragment.mListType)) {
+        this.mListType = args != null ? args.getString(LIST_MESSAGE_TYPE, "") : null;
+        if (TextUtils.isEmpty(this.mListType)) {
             return;
         }
         // With no activity attached the adapter stays null. Every later use of it is guarded.
-        fragment.mAdapterComment = activity != null ? new MessageListAdapter(activity) : null;
-        RecyclerView recyclerView = (RecyclerView) fragment.getView().findViewById(ResourceIds.idRecyclerView);
+        this.mAdapterComment = activity != null ? new MessageListAdapter(activity) : null;
+        RecyclerView recyclerView = this.getView().findViewById(ResourceIds.idRecyclerView);
         if (recyclerView != null) {
-            recyclerView.setAdapter(fragment.mAdapterComment);
+            recyclerView.setAdapter(this.mAdapterComment);
         }
-        recyclerView = (RecyclerView) fragment.getView().findViewById(ResourceIds.idRecyclerView);
+        recyclerView = this.getView().findViewById(ResourceIds.idRecyclerView);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         }
-        recyclerView = (RecyclerView) fragment.getView().findViewById(ResourceIds.idRecyclerView);
+        recyclerView = this.getView().findViewById(ResourceIds.idRecyclerView);
         if (recyclerView != null) {
-            recyclerView.addItemDecoration(new DividerDecoration(fragment.getResources().getDrawable(R.drawable.message_list_divide_bg)));
+            recyclerView.addItemDecoration(new DividerDecoration(this.getResources().getDrawable(R.drawable.message_list_divide_bg)));
         }
 
-        MessageListAdapter messageListAdapter = fragment.mAdapterComment;
+        MessageListAdapter messageListAdapter = this.mAdapterComment;
         if (messageListAdapter != null) {
             // The same type string goes to the adapter and to the view model, so both use one
             // keyword.
-            messageListAdapter.setKeyword(fragment.mListType);
+            messageListAdapter.setKeyword(this.mListType);
         }
 
-        fragment.showProgress("");
-        fragment.getViewModel().setKeyword(fragment.mListType);
+        this.showProgress("");
+        this.getViewModel().setKeyword(this.mListType);
 
-        SmartRefreshLayout refreshView = (PullToRefreshView) fragment.getView().findViewById(ResourceIds.idSwipeRefresh);
+        SmartRefreshLayout refreshView = (PullToRefreshView) this.getView().findViewById(ResourceIds.idSwipeRefresh);
         if (refreshView != null) {
             // Pull-to-refresh and load-more are handed to the view model. Their results come back
             // through the messages observer below.
@@ -122,8 +121,8 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
 
         // The observer is bound to the view lifecycle, so updates stop when the view is destroyed,
         // even if the fragment itself survives.
-        fragment.getViewModel().getMessages().observe(fragment.getViewLifecycleOwner(), it -> {
-            ListLoadUtilsKt.loadListData$default(fragment, it, fragment.mAdapterComment, (PullToRefreshView) getView().findViewById(ResourceIds.idSwipeRefresh), fragment.getViewModel(), null, 16, null);
+        this.getViewModel().getMessages().observe(this.getViewLifecycleOwner(), it -> {
+            ListLoadUtilsKt.loadListData$default(this, it, this.mAdapterComment, (PullToRefreshView) getView().findViewById(ResourceIds.idSwipeRefresh), this.getViewModel(), null, 16, null);
         });
     }
 
