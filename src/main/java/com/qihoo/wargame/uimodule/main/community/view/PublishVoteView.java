@@ -46,11 +46,10 @@ public final class PublishVoteView
         // Does nothing for a null body or an empty subitem list, so rows and click handlers from
         // an earlier bind stay as they were.
         if (body != null && !ListUtils.isEmpty(body.getSubitems())) {
-            PublishVoteView voteView = this;
             // Handlers are set again on every bind, so edit always opens the body from the latest
             // call.
-            this.findViewById(R.id.iv_delete).setOnClickListener(v -> onDeleteClicked(voteView, v));
-            this.findViewById(com.qihoo.wg.wotbox.an.R.id.iv_edit).setOnClickListener(v -> onEditClicked(voteView, body, v));
+            this.findViewById(R.id.iv_delete).setOnClickListener(v -> onDeleteClicked(this, v));
+            this.findViewById(com.qihoo.wg.wotbox.an.R.id.iv_edit).setOnClickListener(v -> onEditClicked(this, body, v));
             ViewGroup voteList = (LinearLayout) this.getCachedView(ResourceIds.voteListLayout);
             if (voteList != null) {
                 // Clearing first keeps repeated binds from stacking duplicate rows.
@@ -66,7 +65,7 @@ public final class PublishVoteView
                 for (BeanVote.Subitem subitem : subitems) {
                     View view = View.inflate(this.context, com.qihoo.wg.wotbox.an.R.layout.item_publish_vote_view, null);
                     view.setLayoutParams(layoutParams);
-                    TextView nameView = (TextView) view.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_vote_name);
+                    TextView nameView = view.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_vote_name);
                     // A null subitem still gets a row, just with no text.
                     nameView.setText(subitem != null ? subitem.getContent() : null);
                     voteList = (LinearLayout) this.getCachedView(ResourceIds.voteListLayout);
