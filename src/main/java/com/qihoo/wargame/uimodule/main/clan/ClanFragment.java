@@ -80,7 +80,7 @@ public class ClanFragment extends BaseFragment {
     public void onViewCreated(Bundle savedInstanceState, View root) {
         mViewPager = root.findViewById(com.dallevex.berry.client.R.id.view_pager);
         mTopBanner = (Banner) root.findViewById(R.id.clan_top_banner);
-        mBottomView = (View)root.findViewById(R.id.bottom_view);
+        mBottomView = root.findViewById(R.id.bottom_view);
         // mTabBg comes from the activity and mTabLayout from the parent fragment's view, so both
         // must already be inflated when this runs.
         mTabBg = (RelativeLayout) getActivity().findViewById(R.id.tab_bg);

@@ -91,7 +91,7 @@ public final class PublishBattleDataView extends LinearLayout {
         ImageView ivDelete;
         ivDelete = findViewById(com.dallevex.berry.login.R.id.iv_delete);
         ivDelete.setOnClickListener((v) -> {
-            invokeDeleteCallback(deleteResult, (View) v);
+            invokeDeleteCallback(deleteResult, v);
         });
 
         FrameLayout fl0 = findViewById(BATTLE_BG_IDS[0]);

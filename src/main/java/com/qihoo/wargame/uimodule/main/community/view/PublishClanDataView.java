@@ -44,9 +44,9 @@ public final class PublishClanDataView extends LinearLayout {
     public final void bindData(@Nullable BeanClanInfo data, @NotNull Function0<Unit> deleteResult) {
         // Wired before the null check, so the delete button works even when bindData gets null
         // data.
-        ImageView ivDelete = (ImageView) this.findViewById(R.id.iv_delete);
+        ImageView ivDelete = this.findViewById(R.id.iv_delete);
         ivDelete.setOnClickListener((v) -> {
-            invokeDeleteCallback(deleteResult, (View) v);
+            invokeDeleteCallback(deleteResult, v);
         });
 
         if (data == null) {
@@ -88,12 +88,12 @@ public final class PublishClanDataView extends LinearLayout {
 
         // The six tiles are looked up without the cache and used without null checks, so the
         // layout must contain all of them.
-        View clanBattleChangCiView = (View) this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_changci);
-        View clanBattleShangHaiView = (View) this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_shanghai);
-        View clanBattleZhanliView = (View) this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_zhanli);
-        View clanBattleSehngliView = (View) this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_sehngli);
-        View clanBattleJingYanView = (View) this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_jingyan);
-        View clanBattleHuoyueView = (View) this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_huoyue);
+        View clanBattleChangCiView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_changci);
+        View clanBattleShangHaiView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_shanghai);
+        View clanBattleZhanliView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_zhanli);
+        View clanBattleSehngliView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_sehngli);
+        View clanBattleJingYanView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_jingyan);
+        View clanBattleHuoyueView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_huoyue);
 
         TextView tv_title_name_0 = (TextView) clanBattleChangCiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_0.setText("平均场次");

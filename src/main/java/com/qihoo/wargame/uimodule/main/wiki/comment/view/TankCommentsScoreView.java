@@ -288,7 +288,7 @@ public class TankCommentsScoreView extends RelativeLayout {
         recommendScore = (TextView) rootView.findViewById(R.id.recommend_score);
         commentText = (TextView) rootView.findViewById(R.id.comment_text);
         commentScoreAvg = (TextView) rootView.findViewById(R.id.comment_score_avg);
-        addCommentView = (View) rootView.findViewById(R.id.add_comment);
+        addCommentView = rootView.findViewById(R.id.add_comment);
         aiCommentView = (AiCommentView) rootView.findViewById(R.id.view_ai_comment);
         ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(rootView, lp);
