@@ -20,8 +20,8 @@ public final class OnIndexSelectedListener extends Lambda implements Function1 {
      * The argument must be a Number, otherwise the cast throws. It returns Unit.INSTANCE after delegating.
      */
     @Override
-    public Object invoke(Object o) {
-        this.invoke(((Number)o).intValue());
+    public Object invoke(Object index) {
+        this.invoke(((Number)index).intValue());
         return Unit.INSTANCE;
     }
 
