@@ -156,8 +156,8 @@ public class TankCarportPresenter {
                         // A parsed value is passed to AppUtils.formatDecimal with 2 and followed
                         // by "%".
                         try {
-                            float v = Float.parseFloat(win_rate);
-                            line4.setText(AppUtils.formatDecimal(v, 2) + "%");
+                            float winRate = Float.parseFloat(win_rate);
+                            line4.setText(AppUtils.formatDecimal(winRate, 2) + "%");
                         } catch (Exception e) {
                             line4.setText("0.0%");
                         }

@@ -166,8 +166,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
         showNoNetView(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                boolean b = AppUtils.isNetworkAvailable();
-                if (b) {
+                if (AppUtils.isNetworkAvailable()) {
                     getData();
                 } else {
                     ToastHelper.showToastRes(R.string.yangxi_netmsg);
