@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 WarGameApp.privacyCallback.onResult(true);
                             }
                             privacyDialog.dismiss();
-                            SdkLogger.logDebug(TabResConfigHelper, "onFinish: 同意了隐私协议---");
+                            SdkLogger.logDebug(logTag, "onFinish: 同意了隐私协议---");
                             requestInitConfig(); // 用户同意后再请求
                             runResumeTasks();
                         }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SdkLogger.logDebug(TabResConfigHelper, "onNewIntent: 执行了---");
+        SdkLogger.logDebug(logTag, "onNewIntent: 执行了---");
         handleDeepLink(intent);
     }
 
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void requestInitConfig() {
-        SdkLogger.logDebug(TabResConfigHelper, "开始请求初始化接口---");
+        SdkLogger.logDebug(logTag, "开始请求初始化接口---");
         MainStartInitThread.startConfigWarTankBox(this);
         // init() runs whenever the ad callback fires, whatever its Boolean result is. The
         // initialized flag keeps repeat callbacks from rebuilding the page.
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void init() {
         // Runs at most once per activity instance.
         if (initialized) return;
-        SdkLogger.logDebug(TabResConfigHelper, "-------开始初始化页面---");
+        SdkLogger.logDebug(logTag, "-------开始初始化页面---");
         initialized = true;
         // The layout must be set before initView and updateBottomTabs, which look views up by id.
         setContentLayout(R.layout.activity_main);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void initView() {
-        SdkLogger.logWarning(TabResConfigHelper, "setImageView: 开始设置各个tab的图片");
+        SdkLogger.logWarning(logTag, "setImageView: 开始设置各个tab的图片");
         for (int i = 0; i < tabIds.length; i++) {
             View tab = findViewById(tabIds[i]);
             if (tab != null) {
@@ -527,13 +527,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 sessionHelper.refreshMessagePoint();
             }
         } else if ("ACTION_UPDATE_BOTTOM_TAB".equals(action)) {
-            SdkLogger.logWarning(TabResConfigHelper, "onBroadcastReceiver: 主页收到请求初始化接口成功的广播");
+            SdkLogger.logWarning(logTag, "onBroadcastReceiver: 主页收到请求初始化接口成功的广播");
             updateBottomTabs();
             if(SysConfigMgr.ins().openAllPageGray()) {
                 LiveDataBus.INSTANCE.get("ACTION_ACTIVITY_GRAY").post("");
             }
         } else if ("ACTION_UPDATE_BOTTOM_TAB_RES".equals(action)) {
-            SdkLogger.logWarning(TabResConfigHelper, "onBroadcastReceiver: 主页收到底部tab资源下载好的广播");
+            SdkLogger.logWarning(logTag, "onBroadcastReceiver: 主页收到底部tab资源下载好的广播");
             // initView resets every tab to its static image, so the current tab's animation is
             // replayed afterwards.
             initView();
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public final String TabResConfigHelper = "TabResConfigHelper";
+    public final String logTag = "TabResConfigHelper";
 
     @Override
     public void onDestroy() {
