@@ -305,10 +305,10 @@ public class TankWikiCommentsFragment extends BaseFragment {
                     // screen that reads it, not just this list.
                     CommentLevelIcons.currentLevel = mRatingModel.battle_count_score;
 
-                    TankCommentWrapperItem item1 = new TankCommentWrapperItem();
-                    item1.type = 0;
-                    item1.ratingItem = mRatingModel;
-                    list.add(item1);
+                    TankCommentWrapperItem scoreItem = new TankCommentWrapperItem();
+                    scoreItem.type = 0;
+                    scoreItem.ratingItem = mRatingModel;
+                    list.add(scoreItem);
 
                     TankCommentWrapperItem spaceItem = new TankCommentWrapperItem();
                     spaceItem.type = 2;
