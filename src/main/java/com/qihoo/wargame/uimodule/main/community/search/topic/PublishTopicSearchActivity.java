@@ -597,13 +597,13 @@ public final class PublishTopicSearchActivity extends BaseActivity {
         Integer key = Integer.valueOf(id);
         View view = map.get(key);
         if (view == null) {
-            View findViewById = findViewById(id);
-            if (findViewById != null) {
-                map.put(key, findViewById);
+            View found = findViewById(id);
+            if (found != null) {
+                map.put(key, found);
             } else {
-                findViewById = null;
+                found = null;
             }
-            view = findViewById;
+            view = found;
         }
         return view;
     }
