@@ -56,9 +56,9 @@ public class DiscoverRecommendFragment extends BaseFragment {
     private final float TOP_OFFSET = AppContextHolder.getApp().getResources().getInteger(R.integer.discover_refresh_top_offset);
     private final float REFRESH_SCALE = .65F;
     private final float DRAG_SCALE = 0.1F;
-    private ValueAnimator mAnimator1;
-    private ValueAnimator mAnimator2;
-    private int mDistance2;
+    private ValueAnimator mReleaseAnimator;
+    private ValueAnimator mCloseAnimator;
+    private int mPullDistance;
     private PullToRefreshView mPullToRefreshView;
 
     private boolean isWhite = true;
@@ -107,8 +107,8 @@ public class DiscoverRecommendFragment extends BaseFragment {
             // Offline bounce: the refresh view drops to TOP_OFFSET dp and returns to 0 over 1.5 s,
             // without loading.
             ValueAnimator animator = ValueAnimator.ofInt(0, AppUtils.dp2px(TOP_OFFSET), 0);
-            animator.addUpdateListener((animator2) -> {
-                layoutParams.topMargin = (int) animator2.getAnimatedValue();
+            animator.addUpdateListener((animation) -> {
+                layoutParams.topMargin = (int) animation.getAnimatedValue();
                 mAdapter.refreshView.setLayoutParams(layoutParams);
             });
 
@@ -161,17 +161,17 @@ public class DiscoverRecommendFragment extends BaseFragment {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdapter.refreshView.getLayoutParams();
         int topMargin = layoutParams.topMargin;
 
-        // If the view is already at rest, no animator is created, and mAnimator2 keeps its
+        // If the view is already at rest, no animator is created, and mCloseAnimator keeps its
         // previous instance.
         if (topMargin == 0) {
             return;
         }
-        mAnimator2 = ValueAnimator.ofInt(topMargin, 0);
-        mAnimator2.addUpdateListener((animator) -> {
+        mCloseAnimator = ValueAnimator.ofInt(topMargin, 0);
+        mCloseAnimator.addUpdateListener((animator) -> {
             layoutParams.topMargin = (int) animator.getAnimatedValue();
             mAdapter.refreshView.setLayoutParams(layoutParams);
         });
-        mAnimator2.start();
+        mCloseAnimator.start();
     }
 
     @Override
@@ -380,11 +380,11 @@ public class DiscoverRecommendFragment extends BaseFragment {
 
         // Pull handling is ignored while either margin animation runs, so finger moves never fight
         // an animator over topMargin.
-        if (mAnimator1 != null && mAnimator1.isRunning()) { //动画没执行完
+        if (mReleaseAnimator != null && mReleaseAnimator.isRunning()) { //动画没执行完
             return true;
         }
 
-        if (mAnimator2 != null && mAnimator2.isRunning()) {
+        if (mCloseAnimator != null && mCloseAnimator.isRunning()) {
             return true;
         }
 
@@ -407,10 +407,10 @@ public class DiscoverRecommendFragment extends BaseFragment {
         mAdapter.refreshView.setAlpha(1f);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdapter.refreshView.getLayoutParams();
         // The refresh view trails the finger at 0.65 of the pull distance. For example, a 200 px
-        // pull gives a 130 px top margin. The value is kept in mDistance2 so the release can
+        // pull gives a 130 px top margin. The value is kept in mPullDistance so the release can
         // compare it with the threshold.
-        mDistance2 = (int) (dy * REFRESH_SCALE);
-        layoutParams.topMargin = mDistance2;
+        mPullDistance = (int) (dy * REFRESH_SCALE);
+        layoutParams.topMargin = mPullDistance;
         mAdapter.refreshView.setLayoutParams(layoutParams);
     }
 
@@ -438,7 +438,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
         // Release rule: a pull of up to TOP_OFFSET dp (after the 0.65 scale) springs back to 0. A
         // longer pull holds the view at TOP_OFFSET dp and refreshes, or collapses with a toast
         // when offline.
-        if (mDistance2 <= height) {
+        if (mPullDistance <= height) {
             height = 0;
         } else {
             if (AppUtils.isNetworkConnected()) {
@@ -450,19 +450,19 @@ public class DiscoverRecommendFragment extends BaseFragment {
             }
         }
 
-        // When there is no network, height was set to topMargin so this check skips mAnimator1 and
-        // leaves the collapse to the mAnimator2 that closeRefresh() just started, so two animators
+        // When there is no network, height was set to topMargin so this check skips mReleaseAnimator and
+        // leaves the collapse to the mCloseAnimator that closeRefresh() just started, so two animators
         // never drive the same margin.
         if (topMargin == height) {
             return;
         }
 
-        mAnimator1 = ValueAnimator.ofInt(topMargin, height);
-        mAnimator1.addUpdateListener((animator) -> {
+        mReleaseAnimator = ValueAnimator.ofInt(topMargin, height);
+        mReleaseAnimator.addUpdateListener((animator) -> {
             layoutParams.topMargin = (int) animator.getAnimatedValue();
             mAdapter.refreshView.setLayoutParams(layoutParams);
         });
-        mAnimator1.start();
+        mReleaseAnimator.start();
     }
 
     /**
