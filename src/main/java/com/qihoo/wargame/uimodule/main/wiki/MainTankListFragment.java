@@ -52,7 +52,7 @@ public class MainTankListFragment extends BaseFragment {
     private DragRelativeLayout mTankContrast;
     private ImageView filterBtn;
     private ImageView searchBtn;
-    private TextView tv1;
+    private TextView filterTitleText;
 
     private RelativeLayout mTitleRoot;
     private WikiInfoAdapter wikiMainRecycleAdapter;
@@ -66,7 +66,7 @@ public class MainTankListFragment extends BaseFragment {
      * Stays true until the first list request has been started. While it is true, filter jumps are
      * refused and startUIControl skips its own progress dialog.
      */
-    private boolean isFirst2 = true;
+    private boolean isBeforeFirstLoad = true;
     /**
      * Set just before a filter-triggered autoRefresh so that onRefresh passes it on as a jump
      * refresh. onRefresh clears it after one use.
@@ -81,7 +81,7 @@ public class MainTankListFragment extends BaseFragment {
 
     private void initView(View parent) {
         mTitleRoot = parent.findViewById(R.id.wiki_title_parent);
-        tv1 = parent.findViewById(R.id.country_wiki_tv);
+        filterTitleText = parent.findViewById(R.id.country_wiki_tv);
         filterBtn = parent.findViewById(R.id.wiki_setting_win);
         searchBtn = parent.findViewById(R.id.wiki_search_win);
         filterBtn.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class MainTankListFragment extends BaseFragment {
                             startUIControl(true, false);
                             // Cleared once the first request is sent, not when its response
                             // arrives.
-                            isFirst2 = false;
+                            isBeforeFirstLoad = false;
                         }
 
                     }
@@ -352,15 +352,15 @@ public class MainTankListFragment extends BaseFragment {
     }
 
     private void updateTankTitle() {
-        if (tv1 == null) {
+        if (filterTitleText == null) {
             return;
         }
         // Default title, replaced below when the filter store has a non-empty title.
-        tv1.setText("\u5168\u90e8\u5766\u514b");
+        filterTitleText.setText("\u5168\u90e8\u5766\u514b");
         String tvTips = SieveStore.getChooseTitleText();
         SdkLogger.logDebug("fw_siever", "tvTips:" + tvTips);
         if (!TextUtils.isEmpty(tvTips)) {
-            tv1.setText(tvTips);
+            filterTitleText.setText(tvTips);
         }
         // Also refreshes the filter parameters that getSingleTank sends.
         filterChooseParams = SieveStore.getWikiUrlChooseParams();
@@ -439,7 +439,7 @@ public class MainTankListFragment extends BaseFragment {
     public void toJumpSieverDataUI(String s) {
         // Before the first list request has been sent, jump filters are dropped. Debug builds show
         // a toast instead.
-        if (!isFirst2) {
+        if (!isBeforeFirstLoad) {
             SieveStore.applyFilterQuery(s);
 
         } else {
@@ -461,7 +461,7 @@ public class MainTankListFragment extends BaseFragment {
             pageIndex = 1;
             // Skipped on the very first load, whose progress dialog is already shown by the
             // setMargin callback.
-            if (!this.isFirst2) {
+            if (!this.isBeforeFirstLoad) {
                 showProgress("");
             }
 

@@ -63,14 +63,14 @@ public class MainShipListFragment extends BaseFragment {
     private boolean mIsJumpHereFirstRefresh = false;
 
     private ImageView filterBtn;
-    private TextView tv1;
+    private TextView filterTitleText;
 
     @Override
     public int getContentLayout() {
         return R.layout.main_third_frag_layout;
     }
 
-    private boolean isFirst2 = true;
+    private boolean isBeforeFirstLoad = true;
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View rootView) {
@@ -79,7 +79,7 @@ public class MainShipListFragment extends BaseFragment {
 
     private void initView(View rootView) {
         mTitleRoot = rootView.findViewById(R.id.wiki_title_parent);
-        tv1 = rootView.findViewById(R.id.country_wiki_tv);
+        filterTitleText = rootView.findViewById(R.id.country_wiki_tv);
         filterBtn = rootView.findViewById(R.id.wiki_setting_win);
         ImageView tvSetting = rootView.findViewById(R.id.wiki_search_win);
         filterBtn.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class MainShipListFragment extends BaseFragment {
         mPullToRefreshView.resetState();
         if (firstPlay) {
             pageIndex = 1;
-            if (!isFirst2) {
+            if (!isBeforeFirstLoad) {
                 this.showProgress("");
             }
         }
@@ -299,18 +299,18 @@ public class MainShipListFragment extends BaseFragment {
     }
 
     private void updateTankTitle() {
-        if (tv1 == null) {
+        if (filterTitleText == null) {
             return;
         }
         // Resets to the default title first. It is only replaced when the filter title is
         // non-empty.
-        tv1.setText("全部战舰");
+        filterTitleText.setText("全部战舰");
         String tvTips = SieveStore.getFilterTitleText();
         SdkLogger.logDebug("fw_siever", "tvTips:" + tvTips);
         if (TextUtils.isEmpty(tvTips)) {
             return;
         }
-        tv1.setText(tvTips);
+        filterTitleText.setText(tvTips);
     }
 
     /*事件处理*/
@@ -319,7 +319,7 @@ public class MainShipListFragment extends BaseFragment {
         super.lazyLoadData();
         setMargin((success, result) -> {
             showProgress("");
-            // The first load waits 400 ms and is skipped if the activity has finished. isFirst2 is
+            // The first load waits 400 ms and is skipped if the activity has finished. isBeforeFirstLoad is
             // cleared only after that first load starts.
             AppUtils.getMainHandler().postDelayed(() -> {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -327,7 +327,7 @@ public class MainShipListFragment extends BaseFragment {
                 }
                 updateTankTitle();
                 startUIControl(true, false);
-                isFirst2 = false;
+                isBeforeFirstLoad = false;
             }, 400);
         });
 
