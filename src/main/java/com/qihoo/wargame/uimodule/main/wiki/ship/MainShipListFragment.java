@@ -191,7 +191,7 @@ public class MainShipListFragment extends BaseFragment {
             needDataWithNoNet(firstPlay, jumpHereFirstRefresh);
             return;
         }
-        getSingleTank(pageIndex, (success, result1) -> {
+        getSingleTank(pageIndex, (success, result) -> {
             // The reply may arrive after the activity is gone, so the UI is left alone.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
@@ -202,7 +202,7 @@ public class MainShipListFragment extends BaseFragment {
                 needDataWithNoNet(firstPlay, jumpHereFirstRefresh);
                 return;
             }
-            if (ListUtils.isEmpty(result1)) {
+            if (ListUtils.isEmpty(result)) {
                 // 没有数据
                 showEmptyView("", null);
                 return;
@@ -210,7 +210,7 @@ public class MainShipListFragment extends BaseFragment {
             // Clears the adapter and then sets the data, so a first-page result replaces the list
             // instead of adding to it.
             wikiMainRecycleAdapter.clear();
-            wikiMainRecycleAdapter.setData(result1);
+            wikiMainRecycleAdapter.setData(result);
         });
     }
 
