@@ -206,7 +206,7 @@ public class WinRatePresenter {
     }
 
 
-    private void drawChart(String label2) {
+    private void drawChart(String label) {
         if(winRateData==null){
             return;
         }
@@ -214,11 +214,11 @@ public class WinRatePresenter {
         radarChart.clear();
 
         List<WinRateVTypeItem> countryData = null;
-        if(label2.equals(countryLabel)){
+        if(label.equals(countryLabel)){
             countryData = winRateData.country;
-        }else if(label2.equals(levelLabel)){
+        }else if(label.equals(levelLabel)){
             countryData = winRateData.vlevel;
-        }else if(label2.equals(typeLabel)){
+        }else if(label.equals(typeLabel)){
             countryData = winRateData.vtype;
         }
         // An unknown label or a missing list returns before any data is set on the chart.
@@ -275,7 +275,7 @@ public class WinRatePresenter {
             // The labels are built once, when the formatter is created for this grouping. The
             // modulo wraps out-of-range values: with 5 labels, value 6 maps to index 1. A
             // zero-length array would divide by zero.
-            private String[] axisLabels = getItemNames(label2);
+            private String[] axisLabels = getItemNames(label);
             @Override
             public String getFormattedValue(float value) {
                 int index = (int) value % axisLabels.length;
