@@ -116,8 +116,8 @@ public class ClanChildFragment extends BaseFragment {
     }
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         if ("ACTION_UPDATE_USERINFO".equals(action)) {
             updateUser();
         } else if ("ACTION_LOGINOUT".equals(action)) {

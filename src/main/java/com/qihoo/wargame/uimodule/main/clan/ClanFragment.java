@@ -353,11 +353,11 @@ public class ClanFragment extends BaseFragment {
     }
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
 
         if ("ACTION_MAIN_TAB_SELECTED".equals(action)) {
-            int index = intent.getInt("index");
+            int index = bundle.getInt("index");
             // Forces light status bar text when main tab 0 is chosen while this fragment is
             // visible and its UI exists.
             if (index == 0 && isVisibleToUsers() && isUIExists()) {

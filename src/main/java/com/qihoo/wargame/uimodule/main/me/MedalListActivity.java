@@ -56,8 +56,8 @@ public class MedalListActivity extends BaseActivity {
     public boolean hasMore = false;
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         // The list belongs to the logged-in user, so logging out closes this screen.
         if ("ACTION_LOGINOUT".equals(action)) {
             ToastHelper.showToastRes(R.string.login_tips_text);

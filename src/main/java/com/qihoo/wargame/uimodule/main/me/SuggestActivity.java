@@ -382,8 +382,8 @@ public class SuggestActivity extends BaseActivity {
      * 退出登录
      */
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         // On logout the login screen is opened from here.
         if ("ACTION_LOGINOUT".equals(action)) {
             AppJumper.startSimCardLogin(this);

@@ -118,8 +118,8 @@ public class MainFourthFragment extends BaseFragment {
     }
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         // The H5 URL depends on accountId, so an account switch drops the login overlay, shows the
         // pager and requests the URL again.
         if ("ACTION_UPDATE_USERINFO".equals(action)) {

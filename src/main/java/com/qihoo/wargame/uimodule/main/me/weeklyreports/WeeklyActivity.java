@@ -134,8 +134,8 @@ public class WeeklyActivity extends BaseActivity {
     }
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         if ("ACTION_LOGINOUT".equals(action)) {
             ToastHelper.showToastRes(R.string.login_tips_text);
             finish();

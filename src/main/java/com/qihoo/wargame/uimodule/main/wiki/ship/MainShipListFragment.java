@@ -335,16 +335,16 @@ public class MainShipListFragment extends BaseFragment {
 
     // 接收区域
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         if ("ACTION_SHIP_WIKI_DATA_UPDATE".equals(action)) {
             operateSiever();
         } else if ("ACTION_SHIP_DATA_CHANGED".equals(action)) {
             wikiMainRecycleAdapter.notifyDataSetChanged();
 
         } else if ("ACTION_MAIN_TAB_SELECTED".equals(action)) {
-            int selectedIndex = intent.getInt("index");
-            int key = intent.getInt("selected");
+            int selectedIndex = bundle.getInt("index");
+            int key = bundle.getInt("selected");
             // Only acts when the tab at index 2 is the one reported as selected.
             if (selectedIndex == 2 && selectedIndex == key) {
                 if (wikiMainRecycleAdapter == null || wikiMainRecycleAdapter.getItemCount() <= 0) {

@@ -105,8 +105,8 @@ public class MeBattleInfoFragment extends BaseFragment {
 
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         // Only the user's own page reloads after a profile update. Other players' pages are
         // unaffected.
         if ("ACTION_UPDATE_USERINFO".equals(action)) {
@@ -123,8 +123,8 @@ public class MeBattleInfoFragment extends BaseFragment {
             }
         }else if (action.equals("ACTION_MAIN_TAB_SELECTED")) {
             if (isMyself()){
-                int index = intent.getInt("index");
-                int selected=intent.getInt("selected");
+                int index = bundle.getInt("index");
+                int selected=bundle.getInt("selected");
                 // Acts only when the reported tab index and the selected index are both 3.
                 if (index==3&&index==selected){
                     mScrollView.smoothScrollTo(0, 0);

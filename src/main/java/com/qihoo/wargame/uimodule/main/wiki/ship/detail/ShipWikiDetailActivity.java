@@ -183,11 +183,11 @@ public class ShipWikiDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
 
         // The finish request is matched by the registered name and this instance's receiverId.
-        boolean isFinish = EventBus.shouldFinish(action, intent, "ShipWikiDetailActivity", receiverId);
+        boolean isFinish = EventBus.shouldFinish(action, bundle, "ShipWikiDetailActivity", receiverId);
         if (isFinish) {
             if (getContext() instanceof ShipWikiDetailActivity) {
                 ((ShipWikiDetailActivity) getContext()).finish();
@@ -204,7 +204,7 @@ public class ShipWikiDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                String isTaskFullDw = intent.getString("isTaskFull");
+                String isTaskFullDw = bundle.getString("isTaskFull");
                 // The header is refreshed only when the broadcast carries no "isTaskFull" value.
                 if(TextUtils.isEmpty(isTaskFullDw)) {
                     detailHelper.refreshHeader(titleView1);

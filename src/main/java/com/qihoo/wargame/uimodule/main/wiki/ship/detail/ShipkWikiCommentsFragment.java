@@ -151,14 +151,14 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
     }
 
     @Override
-    public void onBroadcastReceiver(String action, Bundle intent) {
-        super.onBroadcastReceiver(action, intent);
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
         if ("ACTION_UPDATE_USERINFO".equals(action)) {
             getData();
         } else if ("ACTION_NOTIFY_COMMENT_SUBMIT_FINISH".equals(action)) {
             getCommentsData();
         } else if ("ACTION_NOTIFY_COMMENT_DELETE_FINISH".equals(action)) {
-            String _id = intent.getString("commit_id");
+            String _id = bundle.getString("commit_id");
             if (TextUtils.isEmpty(_id)) {
                 return;
             }
@@ -182,11 +182,11 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
                 }
             }
         } else if ("ACTION_NOTIFY_COMMENT_CHANGED".equals(action)) {
-            String comment_model = intent.getString("comment_model");
+            String comment_model = bundle.getString("comment_model");
             if (TextUtils.isEmpty(comment_model)) {
                 return;
             }
-            int obj_hash_code = intent.getInt("obj_hash_code");
+            int obj_hash_code = bundle.getInt("obj_hash_code");
             CommentItemBean commentItem = gson.fromJson(comment_model, CommentItemBean.class);
             // A change broadcast from this same adapter is ignored, because its row is already up
             // to date.
