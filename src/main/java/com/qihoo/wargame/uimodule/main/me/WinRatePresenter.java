@@ -213,20 +213,20 @@ public class WinRatePresenter {
 
         radarChart.clear();
 
-        List<WinRateVTypeItem> countryData = null;
+        List<WinRateVTypeItem> groupData = null;
         if(label.equals(countryLabel)){
-            countryData = winRateData.country;
+            groupData = winRateData.country;
         }else if(label.equals(levelLabel)){
-            countryData = winRateData.vlevel;
+            groupData = winRateData.vlevel;
         }else if(label.equals(typeLabel)){
-            countryData = winRateData.vtype;
+            groupData = winRateData.vtype;
         }
         // An unknown label or a missing list returns before any data is set on the chart.
-        if(countryData==null){
+        if(groupData==null){
             return;
         }
 
-        int count = countryData.size();
+        int count = groupData.size();
 
         ArrayList<RadarEntry> entries1 = new ArrayList<>();
         ArrayList<Float> values = new ArrayList<>();
@@ -234,7 +234,7 @@ public class WinRatePresenter {
         // Entries keep list order so that entry i lines up with axis label i from getItemNames.
         // Negative rates are still plotted when at least one rate is valid.
         for (int i = 0; i < count; i++) {
-            WinRateVTypeItem winRateVTypeItem = countryData.get(i);
+            WinRateVTypeItem winRateVTypeItem = groupData.get(i);
             float win_rate = winRateVTypeItem.win_rate;
             values.add(win_rate);
             RadarEntry entry = new RadarEntry(win_rate);
