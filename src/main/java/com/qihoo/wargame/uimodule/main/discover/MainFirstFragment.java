@@ -306,11 +306,11 @@ public class MainFirstFragment extends BaseFragment {
                 if (adapterBase == null) {
                     return;
                 }
-                CharSequence charSequence = adapterBase.getPageTitle(this.mSelectPosition);
-                if (charSequence == null) {
+                CharSequence pageTitle = adapterBase.getPageTitle(this.mSelectPosition);
+                if (pageTitle == null) {
                     return;
                 }
-                LiveDataBus.instance.with("ACTION_NOTIFY_MARKET_LIST_REFRESH").post(charSequence.toString());
+                LiveDataBus.instance.with("ACTION_NOTIFY_MARKET_LIST_REFRESH").post(pageTitle.toString());
             }
         }
     }

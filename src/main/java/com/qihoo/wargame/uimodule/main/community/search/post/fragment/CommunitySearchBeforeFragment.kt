@@ -53,15 +53,15 @@ class CommunitySearchBeforeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_clear_history)?.setGone()
         }
         setHistoryData()
-        val stringBuilder = SysConfigMgr.ins().getCommunitySearchString()
+        val hotSearchWords = SysConfigMgr.ins().getCommunitySearchString()
         var list = arrayListOf<String>()
         // An empty config string leaves the list empty, so no hot-search chips are added. "a,b,c"
         // gives three chips; if the split result fails, the whole string becomes one chip.
-        if (!TextUtils.isEmpty(stringBuilder)) {
+        if (!TextUtils.isEmpty(hotSearchWords)) {
             try {
-                list = stringBuilder.split(",") as ArrayList<String>
+                list = hotSearchWords.split(",") as ArrayList<String>
             } catch (e: Exception) {
-                list.add(stringBuilder)
+                list.add(hotSearchWords)
             }
         }
         requireView().findViewById<FlowLayout>(R.id.flow_hot_search)?.removeAllViews()
