@@ -238,13 +238,13 @@ public class MainShipListFragment extends BaseFragment {
     private void getSingleTank(final int pageIndex, final OnResultCallback<List<VBattleWikiInfo>> callback) {
         // page_no is sent as a string. The filter params are merged after it, so a filter key with
         // the same name would replace it.
-        HashMap hashMap = new HashMap<String, String>();
-        hashMap.put("page_no", pageIndex + "");
+        HashMap requestParams = new HashMap<String, String>();
+        requestParams.put("page_no", pageIndex + "");
         HashMap<String, String> params = SieveStore.getFilterParams();
         int size = params.size();
-        hashMap.putAll(params);
+        requestParams.putAll(params);
         SdkLogger.logDebug("fw_siever", "url:" + params);
-        HttpHelper.getAsync(getContext(), ApiUrls.shipListV2Url, hashMap, new ResponseCallback() {
+        HttpHelper.getAsync(getContext(), ApiUrls.shipListV2Url, requestParams, new ResponseCallback() {
 
             @Override
             public void onFailure(String errMessage, HttpError errObj) {
