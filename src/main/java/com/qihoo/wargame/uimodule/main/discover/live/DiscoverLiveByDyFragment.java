@@ -378,7 +378,7 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#282828"));
                 indicator.setLineHeight(AppUtils.dpToPx(2.0F));
                 return indicator;

@@ -370,7 +370,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#282828"));
                 indicator.setLineHeight(AppUtils.dp2px(2f));
                 return indicator;
