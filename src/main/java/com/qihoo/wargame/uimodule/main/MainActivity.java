@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getWindow().setAttributes(lp);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtils.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         adsHelper = new GameShowAdsViewHelper(this);
 

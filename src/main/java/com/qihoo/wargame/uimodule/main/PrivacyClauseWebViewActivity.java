@@ -2,6 +2,7 @@ package com.qihoo.wargame.uimodule.main;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class PrivacyClauseWebViewActivity extends CompatActivity {
 
         setContentView(R.layout.simple_webview_layout);
 
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         StatusBarUtils.setLightStatusBar(getWindow(), true);
 
         initProgressBar();

@@ -119,7 +119,7 @@ public class WeeklyActivity extends BaseActivity {
         }
         //取消全屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtils.setStatusBarColor(WeeklyActivity.this, 0);
+        StatusBarUtils.setStatusBarColor(WeeklyActivity.this, Color.TRANSPARENT);
         //设置默认背景色
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         StatusBarUtils.setLightStatusBar(getWindow(), !titleTransparent);
