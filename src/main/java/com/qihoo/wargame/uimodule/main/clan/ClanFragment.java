@@ -169,11 +169,11 @@ public class ClanFragment extends BaseFragment {
         if(isSuccess){
             // Colour 0 is fully transparent, so the banner shows through behind the white tab
             // text.
-            mTabBg.setBackgroundColor(0);
+            mTabBg.setBackgroundColor(Color.TRANSPARENT);
             mTabLayout.setTextColorStyle(GameCommonTabLayout3.TEXT_COLOR_STYLE_WHITE);
 
         }else {
-            mTabBg.setBackgroundColor(0xFFFFFFFF);
+            mTabBg.setBackgroundColor(Color.WHITE);
             mTabLayout.setTextColorStyle(GameCommonTabLayout3.TEXT_COLOR_STYLE_BLACK);
 
         }
