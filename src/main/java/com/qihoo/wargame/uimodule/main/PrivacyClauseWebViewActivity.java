@@ -162,8 +162,8 @@ public class PrivacyClauseWebViewActivity extends CompatActivity {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
-        TextView titleTV = (TextView) findViewById(R.id.title_text);
+        ImageView backBtn = findViewById(R.id.back_btn);
+        TextView titleTV = findViewById(R.id.title_text);
 
         backBtn.setOnClickListener(new BaseClickListener() {
             @Override

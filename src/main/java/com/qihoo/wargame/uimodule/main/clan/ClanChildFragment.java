@@ -254,8 +254,8 @@ public class ClanChildFragment extends BaseFragment {
                 setMyselfClanData(mHttpResult);
             } else {
 
-                TextView mClan_show_num = (TextView) mClanInfoView.findViewById(R.id.clan_show_num);
-                TextView mSort = (TextView) mClanInfoView.findViewById(R.id.left_clan_sort);
+                TextView mClan_show_num = mClanInfoView.findViewById(R.id.clan_show_num);
+                TextView mSort = mClanInfoView.findViewById(R.id.left_clan_sort);
                 // These placeholders stay in place while the request runs. They also remain if it
                 // fails, since onFailure does nothing.
                 mClan_show_num.setText("-");
@@ -322,11 +322,11 @@ public class ClanChildFragment extends BaseFragment {
     }
 
     private void setMyselfClanInfo(ClanInfoModel info) {
-        ImageView mClanLogo = (ImageView) mClanInfoView.findViewById(R.id.clan_logo);
-        TextView mClanTag_Name = (TextView) mClanInfoView.findViewById(R.id.clan_tag_name);
-        TextView mClan_show_num = (TextView) mClanInfoView.findViewById(R.id.clan_show_num);
-        TextView mSort = (TextView) mClanInfoView.findViewById(R.id.left_clan_sort);
-        TextView mClan_num = (TextView) mClanInfoView.findViewById(R.id.clan_num);
+        ImageView mClanLogo = mClanInfoView.findViewById(R.id.clan_logo);
+        TextView mClanTag_Name = mClanInfoView.findViewById(R.id.clan_tag_name);
+        TextView mClan_show_num = mClanInfoView.findViewById(R.id.clan_show_num);
+        TextView mSort = mClanInfoView.findViewById(R.id.left_clan_sort);
+        TextView mClan_num = mClanInfoView.findViewById(R.id.clan_num);
         View line_2 = mClanInfoView.findViewById(R.id.line_2);
         View left_clan_sort2 = mClanInfoView.findViewById(R.id.left_clan_sort2);
         line_2.setVisibility(View.GONE);

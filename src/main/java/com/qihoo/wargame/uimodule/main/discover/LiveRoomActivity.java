@@ -124,7 +124,7 @@ public class LiveRoomActivity extends BaseActivity {
             }
         });
 
-        LottieAnimationView voiceFlex = (LottieAnimationView) findViewById(R.id.live_detail_isgoing);
+        LottieAnimationView voiceFlex = findViewById(R.id.live_detail_isgoing);
         voiceFlex.playAnimation();
     }
 

@@ -40,8 +40,8 @@ public class AboutWotBoxActivity extends BaseActivity {
             // 自定义布局
             unregisterDialog = new CommonAlertDialog(this);
             View customLayout = View.inflate(this, R.layout.dialog_unregister_layout, null);
-            TextView title = (TextView) customLayout.findViewById(com.dallevex.berry.login.R.id.tv_title);
-            TextView message = (TextView) customLayout.findViewById(R.id.tv_message);
+            TextView title = customLayout.findViewById(com.dallevex.berry.login.R.id.tv_title);
+            TextView message = customLayout.findViewById(R.id.tv_message);
             title.setText(AppContextHolder.getAppContext().getString(R.string.dialog_unregister_title));
             message.setText(AppContextHolder.getAppContext().getString(R.string.dialog_unregister_message));
             unregisterDialog.setCustomView(customLayout);

@@ -188,7 +188,7 @@ public class AchievementInfoActivity extends BaseActivity {
         guideView = View.inflate(getContext(), R.layout.slide_guide_layout, null);
         rootContent.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        LottieAnimationView slideGuideLottieAnimationView = (LottieAnimationView) guideView.findViewById(R.id.slide_guide);
+        LottieAnimationView slideGuideLottieAnimationView = guideView.findViewById(R.id.slide_guide);
         slideGuideLottieAnimationView.playAnimation();
 
         guideView.setOnClickListener(new DebouncedClickListener() {

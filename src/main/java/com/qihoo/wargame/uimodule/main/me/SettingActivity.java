@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity {
         clearCacheHint = (TextView) findViewById(R.id.me_clear_cache_hint);
         ticketRoleLayout = findViewById(R.id.rl_picket);
 
-        TextView checkUpdateText = (TextView) findViewById(R.id.me_about_checkupdate);
+        TextView checkUpdateText = findViewById(R.id.me_about_checkupdate);
         // INVISIBLE rather than GONE keeps the label's space in the layout when there is no
         // upgrade mode.
         if (SelfUpgradeMgr.ins().getUpgradeMode() != null) {

@@ -93,7 +93,7 @@ public class EquivalentTankActivity extends BaseActivity {
             getTitleHelper().setSubtitle(subText);
         }
 
-        RecyclerView rc = (RecyclerView) findViewById(R.id.equ_tank_show_rcy);
+        RecyclerView rc = findViewById(R.id.equ_tank_show_rcy);
         rc.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new WikiBattleAdapter(getContext(), tankId, tankPartsTag);
         ListEdgeDecoration mLinearDecoration = new ListEdgeDecoration(rc,

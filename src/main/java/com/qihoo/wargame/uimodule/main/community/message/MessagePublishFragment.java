@@ -46,7 +46,7 @@ public final class MessagePublishFragment extends BaseFragment {
         if (mPagerAdapter != null && mPagerAdapter.titles != null) {
             mPagerAdapter.titles.add("百科");
         }
-        ViewPager viewPager = (ViewPager) getView().findViewById(ResourceIds.idViewPager);
+        ViewPager viewPager = getView().findViewById(ResourceIds.idViewPager);
         if (viewPager != null) {
             // A limit of 10 is more than the two pages, so both pages are kept alive once created.
             viewPager.setOffscreenPageLimit(10);
@@ -56,7 +56,7 @@ public final class MessagePublishFragment extends BaseFragment {
             viewPager.setAdapter(mPagerAdapter);
         }
 
-        GameCommonTabLayout2 tabView = (GameCommonTabLayout2) getView().findViewById(ResourceIds.idTabLayout);
+        GameCommonTabLayout2 tabView = getView().findViewById(ResourceIds.idTabLayout);
         if (tabView != null) {
             tabView.setBackgroundResource(R.drawable.game_common_custom_tab_item2_bg);
         }
@@ -68,7 +68,7 @@ public final class MessagePublishFragment extends BaseFragment {
             tabLayout.setupWithViewPager((ViewPager) getView().findViewById(ResourceIds.idViewPager));
         }
 
-        GameCommonTabLayout2 tabLayout2 = (GameCommonTabLayout2) getView().findViewById(ResourceIds.idTabLayout);
+        GameCommonTabLayout2 tabLayout2 = getView().findViewById(ResourceIds.idTabLayout);
         if (tabLayout2 != null) {
             tabLayout2.initCustomTabItem((ViewPager) getView().findViewById(ResourceIds.idViewPager));
         }

@@ -107,7 +107,7 @@ public final class PublishBattleDataView extends LinearLayout {
         // Runs on every bind. It resets the left titles, backgrounds and value style, and hides
         // iv_new_battle on all three tiles.
         for (int i = 0, iMax = BATTLE_BG_IDS.length; i < iMax; ++i) {
-            FrameLayout fl = (FrameLayout) findViewById(BATTLE_BG_IDS[i]);
+            FrameLayout fl = findViewById(BATTLE_BG_IDS[i]);
             TextView tvTitle1 = fl.findViewById(R.id.title_left);
             TextView tvTitle2 = fl.findViewById(R.id.title_2);
 

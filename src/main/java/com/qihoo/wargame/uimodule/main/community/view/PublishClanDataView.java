@@ -95,36 +95,36 @@ public final class PublishClanDataView extends LinearLayout {
         View clanBattleJingYanView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_jingyan);
         View clanBattleHuoyueView = this.findViewById(com.qihoo.wg.wotbox.an.R.id.clan_battle_huoyue);
 
-        TextView tv_title_name_0 = (TextView) clanBattleChangCiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
+        TextView tv_title_name_0 = clanBattleChangCiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_0.setText("平均场次");
-        TextView tv_title_num_0 = (TextView) clanBattleChangCiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
+        TextView tv_title_num_0 = clanBattleChangCiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
         tv_title_num_0.setText(String.valueOf(data.getBattlesCountAvg()));
 
-        TextView tv_title_name_1 = (TextView) clanBattleShangHaiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
+        TextView tv_title_name_1 = clanBattleShangHaiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_1.setText("平均伤害");
-        TextView tv_title_num_1 = (TextView) clanBattleShangHaiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
+        TextView tv_title_num_1 = clanBattleShangHaiView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
         tv_title_num_1.setText(String.valueOf(data.getBattlesDmgAvg()));
 
-        TextView tv_title_name_2 = (TextView) clanBattleZhanliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
+        TextView tv_title_name_2 = clanBattleZhanliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_2.setText("人均战力");
-        TextView tv_title_num_2 = (TextView) clanBattleZhanliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
+        TextView tv_title_num_2 = clanBattleZhanliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
         tv_title_num_2.setText(String.valueOf(data.getBattlesWn8Avg()));
 
-        TextView tv_title_name_3 = (TextView) clanBattleSehngliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
+        TextView tv_title_name_3 = clanBattleSehngliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_3.setText("平均胜率");
-        TextView tv_title_num_3 = (TextView) clanBattleSehngliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
+        TextView tv_title_num_3 = clanBattleSehngliView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
         // The percent sign is appended as text after the average, which is shown as given.
         tv_title_num_3.setText(data.getWinsRatioAvg() + "%");
 
 
-        TextView tv_title_name_4 = (TextView) clanBattleJingYanView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
+        TextView tv_title_name_4 = clanBattleJingYanView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_4.setText("平均经验");
-        TextView tv_title_num_4 = (TextView) clanBattleJingYanView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
+        TextView tv_title_num_4 = clanBattleJingYanView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
         tv_title_num_4.setText(String.valueOf(data.getBattlesExpAvg()));
 
-        TextView tv_title_name_5 = (TextView) clanBattleHuoyueView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
+        TextView tv_title_name_5 = clanBattleHuoyueView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_name);
         tv_title_name_5.setText("活跃度");
-        TextView tv_title_num_5 = (TextView) clanBattleHuoyueView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
+        TextView tv_title_num_5 = clanBattleHuoyueView.findViewById(com.qihoo.wg.wotbox.an.R.id.tv_title_num);
         tv_title_num_5.setText(String.valueOf(data.getActivity()));
 
 

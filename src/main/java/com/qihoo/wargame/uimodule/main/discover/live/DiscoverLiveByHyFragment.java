@@ -341,7 +341,7 @@ public class DiscoverLiveByHyFragment extends BaseFragment {
         // fallback tag in getLiveTag keeps it non-empty, so index 0 exists.
         reportParm.put("rommclassID", this.tagList.get(0).id);
         Analytics.logEvent("roomclassclick", reportParm);
-        MagicIndicator mMagicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator1);
+        MagicIndicator mMagicIndicator = rootView.findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 

@@ -110,7 +110,7 @@ public class MainFourthFragment extends BaseFragment {
             mWebViewFragment.setViewCreatedListener(new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean isNetSuccess) {
-                    RelativeLayout base_frag_id = (RelativeLayout) mWebViewFragment.getView().findViewById(R.id.base_frag_id);
+                    RelativeLayout base_frag_id = mWebViewFragment.getView().findViewById(R.id.base_frag_id);
                 }
             });
 

@@ -137,7 +137,7 @@ public class TankWikiCommentsFragment extends BaseFragment {
 
         mPullToRefreshView.setPullUpEnabled(false);
 
-        ViewPager p = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
+        ViewPager p = getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
         addPagerListenerForView(p, new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -73,7 +73,7 @@ public class TankContrastManager {
         for (int i = 0; i < contrastViews.size(); i++) {
             View view = contrastViews.get(i);
             // Every registered view must contain R.id.tv_contrast.
-            TextView tv = (TextView) view.findViewById(R.id.tv_contrast);
+            TextView tv = view.findViewById(R.id.tv_contrast);
             // The badge is hidden when the queue is empty. Otherwise it shows the count, for
             // example "2".
             if (contrastTanks.size() <= 0) {

@@ -81,7 +81,7 @@ public class TankDetailChildChildFragment extends BaseFragment {
         // inner page mIndex is selected, this page re-enables animation and takes over the static
         // list and tab references.
         if ((getParentFragment() != null ? getParentFragment().getView() : null) != null) {
-            ViewPager viewPager = (ViewPager) getParentFragment().getView().findViewById(R.id.view_pager2);
+            ViewPager viewPager = getParentFragment().getView().findViewById(R.id.view_pager2);
             if (viewPager != null) {
                 viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
@@ -100,7 +100,7 @@ public class TankDetailChildChildFragment extends BaseFragment {
         // This watches the activity's outer pager. When outer tab mParentIndex is selected, only
         // inner page 0 reacts and takes over the static references.
         if ((getParentFragment() != null ? getParentFragment().getActivity() : null) != null) {
-            ViewPager viewPager = (ViewPager) getParentFragment().getActivity().findViewById(android.R.id.content).findViewById(com.dallevex.berry.client.R.id.view_pager);
+            ViewPager viewPager = getParentFragment().getActivity().findViewById(android.R.id.content).findViewById(com.dallevex.berry.client.R.id.view_pager);
             if (viewPager != null) {
                 viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override

@@ -20,7 +20,7 @@ public final class VideoDetachListener implements RecyclerView.OnChildAttachStat
 
     @Override
     public void onChildViewDetachedFromWindow(@NotNull View view) {
-        Jzvd videoView = (Jzvd) view.findViewById(R.id.video_view2);
+        Jzvd videoView = view.findViewById(R.id.video_view2);
         if (videoView != null) {
             Jzvd current = Jzvd.CURRENT_JZVD;
             // Matching is by URL: only an item whose data source contains the current URL causes a

@@ -250,7 +250,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 }
             });
         }
-        ImageView imageView = (ImageView) findViewById(com.sydarel.R.id.search_close_btn);
+        ImageView imageView = findViewById(com.sydarel.R.id.search_close_btn);
         this.clearButton = imageView;
         if (imageView != null) {
             imageView.setOnClickListener(this.clearClickListener);

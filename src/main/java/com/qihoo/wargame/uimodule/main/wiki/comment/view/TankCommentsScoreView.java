@@ -89,8 +89,8 @@ public class TankCommentsScoreView extends RelativeLayout {
         progressList.add(ratingModel.tank_score.score_2_count);
         progressList.add(ratingModel.tank_score.score_1_count);
         for (int i = 0; i < ratingBarIds.length; i++) {
-            RatingBar2 ratingBar = (RatingBar2) findViewById(ratingBarIds[i]);
-            ProgressBar progressBar = (ProgressBar) findViewById(progressBarIds[i]);
+            RatingBar2 ratingBar = findViewById(ratingBarIds[i]);
+            ProgressBar progressBar = findViewById(progressBarIds[i]);
             ratingBar.setScore(ratingBarIds.length - i);
             progressBar.setMax(ratingModel.tank_score.score_count);
             if (isProgressSetText) {

@@ -64,7 +64,7 @@ public class ShipWikiDetailActivity extends BaseActivity {
 
     public final void initAppBar() {
         titleView2.setAlpha(0);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.INVISIBLE);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -136,7 +136,7 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
         ((CommentsAdapter) mAdapter).setTankId(mTankId);
         mPullToRefreshView.setRefreshEnabled(false);
 
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
+        ViewPager viewPager = getActivity().findViewById(com.dallevex.berry.client.R.id.view_pager);
         addPagerListenerForView(viewPager, new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
