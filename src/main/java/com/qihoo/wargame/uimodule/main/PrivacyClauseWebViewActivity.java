@@ -57,14 +57,14 @@ public class PrivacyClauseWebViewActivity extends CompatActivity {
     }
 
     public final void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.base_simple_progressBar1);
+        progressBar = findViewById(R.id.base_simple_progressBar1);
         progressBar.setMax(100);
         progressBar.setProgressDrawable(this.getResources().getDrawable(
                 R.drawable.color_progressbar));
     }
 
     public void initWebView() {
-        webView = (WebView) findViewById(R.id.base_simple_web_view);
+        webView = findViewById(R.id.base_simple_web_view);
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;

@@ -70,7 +70,7 @@ public class ClanChildFragment extends BaseFragment {
     public void onViewCreated(Bundle savedInstanceState, View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mAdapter = new ClanAdapter(view.getContext());
-        mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.swipe_refresh);
+        mPullToRefreshView = view.findViewById(R.id.swipe_refresh);
 
         setShowStyle(1);
         mNoJoinClanView = mParentFrag.mBottomView.findViewById(R.id.no_join_clan);

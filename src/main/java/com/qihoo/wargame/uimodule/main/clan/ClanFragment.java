@@ -79,12 +79,12 @@ public class ClanFragment extends BaseFragment {
     @Override
     public void onViewCreated(Bundle savedInstanceState, View root) {
         mViewPager = root.findViewById(com.dallevex.berry.client.R.id.view_pager);
-        mTopBanner = (Banner) root.findViewById(R.id.clan_top_banner);
+        mTopBanner = root.findViewById(R.id.clan_top_banner);
         mBottomView = root.findViewById(R.id.bottom_view);
         // mTabBg comes from the activity and mTabLayout from the parent fragment's view, so both
         // must already be inflated when this runs.
-        mTabBg = (RelativeLayout) getActivity().findViewById(R.id.tab_bg);
-        mTabLayout = (GameCommonTabLayout3) getParentFragment().getView().findViewById(R.id.main_first_tab_layout);
+        mTabBg = getActivity().findViewById(R.id.tab_bg);
+        mTabLayout = getParentFragment().getView().findViewById(R.id.main_first_tab_layout);
         // Keeps up to five pages on each side alive, so switched-away child fragments keep their
         // loaded lists.
         mViewPager.setOffscreenPageLimit(5);

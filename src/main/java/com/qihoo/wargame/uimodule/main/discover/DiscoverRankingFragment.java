@@ -57,9 +57,9 @@ public class DiscoverRankingFragment extends BaseFragment {
     @Override
     public void onViewCreated(Bundle savedInstanceState, View rootView) {
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        mTabBg = (RelativeLayout) getParentFragment().getView().findViewById(R.id.tab_bg);
-        mTabLayout = (GameCommonTabLayout3) getParentFragment().getView().findViewById(R.id.main_first_tab_layout);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
+        mTabBg = getParentFragment().getView().findViewById(R.id.tab_bg);
+        mTabLayout = getParentFragment().getView().findViewById(R.id.main_first_tab_layout);
         mParentVp= (ViewPager)getParentFragment().getView().findViewById(R.id.main_first_view_pager);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -91,21 +91,21 @@ public class LiveRoomActivity extends BaseActivity {
     public TextView nickname;
     public TextView viewCount;
     public final void initView() {
-        wifiWarningView = (RelativeLayout) findViewById(R.id.live_wifi_warning_view);
-        wifiStart = (LinearLayout) findViewById(R.id.live_wifi_start);
-        errWarningView = (RelativeLayout) findViewById(R.id.live_err_warning_view);
+        wifiWarningView = findViewById(R.id.live_wifi_warning_view);
+        wifiStart = findViewById(R.id.live_wifi_start);
+        errWarningView = findViewById(R.id.live_err_warning_view);
         errWarningView.setVisibility(View.GONE);
 
-        playerView = (PlayerView) findViewById(R.id.live_video_playerview);
+        playerView = findViewById(R.id.live_video_playerview);
 
-        anchorParent = (RelativeLayout) findViewById(R.id.live_detail_anchor_parent);
+        anchorParent = findViewById(R.id.live_detail_anchor_parent);
         anchorParent.setVisibility(View.GONE);
-        headIcon = (ImageView) findViewById(R.id.live_detail_headicon);
-        nickname = (TextView) findViewById(R.id.live_detail_nickname);
-        viewCount = (TextView) findViewById(R.id.live_detail_viewcount);
-        otherParent = (LinearLayout) findViewById(R.id.live_detail_other_parent);
+        headIcon = findViewById(R.id.live_detail_headicon);
+        nickname = findViewById(R.id.live_detail_nickname);
+        viewCount = findViewById(R.id.live_detail_viewcount);
+        otherParent = findViewById(R.id.live_detail_other_parent);
         otherParent.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.live_detail_recycler_view);
+        recyclerView = findViewById(R.id.live_detail_recycler_view);
 
         adapter = new LiveRecommendAdapter(getContext());
 

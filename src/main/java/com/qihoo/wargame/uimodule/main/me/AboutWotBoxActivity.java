@@ -89,10 +89,10 @@ public class AboutWotBoxActivity extends BaseActivity {
      * Must run after setContentLayout, since every lookup here reads the inflated layout.
      */
     public final void initView() {
-        appVersionView = (TextView) findViewById(R.id.me_about_app_version);
-        checkUpgradeButton = (Button) findViewById(R.id.me_about_check_upgrade_btn);
-        unregisterAccountView = (TextView) findViewById(R.id.tv_unregister_account);
-        privacyPolicyView = (TextView) findViewById(R.id.tv_privacy_policy);
+        appVersionView = findViewById(R.id.me_about_app_version);
+        checkUpgradeButton = findViewById(R.id.me_about_check_upgrade_btn);
+        unregisterAccountView = findViewById(R.id.tv_unregister_account);
+        privacyPolicyView = findViewById(R.id.tv_privacy_policy);
         // 给版本号赋值
         if (appVersionView != null) {
             appVersionView.setText("V" + AppUtils.getVersionName() + (AppConfig.isBeta ? " BETA" : ""));

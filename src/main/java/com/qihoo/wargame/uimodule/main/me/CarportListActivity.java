@@ -132,7 +132,7 @@ public class CarportListActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         refreshLayout = findViewById(R.id.swipe_refresh2);
 
         countryWikiText = findViewById(R.id.card_port_country_wiki_tv);

@@ -70,8 +70,8 @@ public class MedalListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.medal_list_layout);
         setPlaceViewBg(Color.TRANSPARENT);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        refreshView = (PullToRefreshView) findViewById(R.id.swipe_refresh2);
+        recyclerView = findViewById(R.id.recycler_view);
+        refreshView = findViewById(R.id.swipe_refresh2);
         adapter = new MedalListAdapter(getContext());
         // Medals are laid out four to a row.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);

@@ -165,21 +165,21 @@ public class SettingActivity extends BaseActivity {
     }
 
     public final void initView() {
-        avatarImage = (ImageView) findViewById(R.id.me_head_icon);
+        avatarImage = findViewById(R.id.me_head_icon);
 
-        nicknameText = (TextView) findViewById(R.id.me_nickname);
+        nicknameText = findViewById(R.id.me_nickname);
 
-        accountText = (TextView) findViewById(R.id.me_360account);
+        accountText = findViewById(R.id.me_360account);
 
-        privateSwitch = (Switch) findViewById(R.id.me_private_switch);
-        pushSwitch = (Switch) findViewById(R.id.me_push_switch);
+        privateSwitch = findViewById(R.id.me_private_switch);
+        pushSwitch = findViewById(R.id.me_push_switch);
 
-        clearCacheLayout = (RelativeLayout) findViewById(R.id.me_clear_cache_parent);
-        debunkLayout = (RelativeLayout) findViewById(R.id.me_debunk_parent);
-        aboutLayout = (RelativeLayout) findViewById(R.id.me_about_parent);
-        quitAccountText = (TextView) findViewById(R.id.me_quit_account);
+        clearCacheLayout = findViewById(R.id.me_clear_cache_parent);
+        debunkLayout = findViewById(R.id.me_debunk_parent);
+        aboutLayout = findViewById(R.id.me_about_parent);
+        quitAccountText = findViewById(R.id.me_quit_account);
 
-        clearCacheHint = (TextView) findViewById(R.id.me_clear_cache_hint);
+        clearCacheHint = findViewById(R.id.me_clear_cache_hint);
         ticketRoleLayout = findViewById(R.id.rl_picket);
 
         TextView checkUpdateText = findViewById(R.id.me_about_checkupdate);
@@ -283,9 +283,9 @@ public class SettingActivity extends BaseActivity {
     public final void refreshUserInfo() {
         MeData data = MeHistoryStore.getMeData();
 
-        nicknameText = (TextView) findViewById(R.id.me_nickname);
+        nicknameText = findViewById(R.id.me_nickname);
 
-        accountText = (TextView) findViewById(R.id.me_360account);
+        accountText = findViewById(R.id.me_360account);
 
         // The avatar and names need user_info. If either it or MeData is missing, the page closes
         // and shows the login hint.

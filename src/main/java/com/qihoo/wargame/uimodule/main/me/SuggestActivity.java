@@ -362,7 +362,7 @@ public class SuggestActivity extends BaseActivity {
     }
 
     public void initView() {
-        contentEdit = (EditText) findViewById(R.id.edit_tucao);
+        contentEdit = findViewById(R.id.edit_tucao);
         int width = AppUtils.screenWidth(getContext());
         // The box keeps a 335:105 ratio over the screen width minus 40dp. For example, width
         // 1080px at 3x density gives (1080 - 120) * 105 / 335 = 300px, with integer division.
@@ -370,11 +370,11 @@ public class SuggestActivity extends BaseActivity {
         ViewGroup.LayoutParams layoutParams = contentEdit.getLayoutParams();
         layoutParams.height = height;
         contentEdit.setLayoutParams(layoutParams);
-        countView = (TextView) findViewById(R.id.showNumber);
-        submitView = (TextView) findViewById(R.id.suggest_submit);
-        image1DeleteView = (ImageView) findViewById(R.id.img1_delete);
+        countView = findViewById(R.id.showNumber);
+        submitView = findViewById(R.id.suggest_submit);
+        image1DeleteView = findViewById(R.id.img1_delete);
         image2DeleteView = (ImageView) findViewById(R.id.img2_delete);
-        image1View = (ImageView) findViewById(R.id.suggest_img1);
+        image1View = findViewById(R.id.suggest_img1);
         image2View = (ImageView) findViewById(R.id.suggest_img2);
     }
 

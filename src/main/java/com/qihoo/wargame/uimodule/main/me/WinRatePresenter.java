@@ -341,7 +341,7 @@ public class WinRatePresenter {
         public LocalMarkerVIew(Context context, int layoutResource) {
             super(context, layoutResource);
             decimalFormat = new DecimalFormat("##0.00");
-            contentView = (TextView)findViewById(R.id.tvContent);
+            contentView = findViewById(R.id.tvContent);
         }
 
         @Override

@@ -59,8 +59,8 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
             secondFragView.setLayoutParams(secondFragParams);
         }
 
-        viewPager = (ViewPager) rootView.findViewById(com.dallevex.berry.client.R.id.view_pager);
-        tabLayout = (GameCommonTabLayout) rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(com.dallevex.berry.client.R.id.view_pager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         searchIcon = rootView.findViewById(R.id.search_icon);
         // Keeps up to 100 pages on each side alive, so tab pages are not recreated while swiping
         // between them.

@@ -98,11 +98,11 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItemModel> {
 
         public NewsTextViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.news_img);
-            titleView = (TextView) itemView.findViewById(R.id.news_title);
-            timeView = (TextView) itemView.findViewById(R.id.news_time);
-            authorView = (TextView) itemView.findViewById(R.id.news_from_author);
-            commentCountView = (TextView) itemView.findViewById(R.id.news_comment_count);
+            imageView = itemView.findViewById(R.id.news_img);
+            titleView = itemView.findViewById(R.id.news_title);
+            timeView = itemView.findViewById(R.id.news_time);
+            authorView = itemView.findViewById(R.id.news_from_author);
+            commentCountView = itemView.findViewById(R.id.news_comment_count);
         }
 
         @Override
@@ -182,8 +182,8 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItemModel> {
             titleView = itemView.findViewById(R.id.news_title);
             timeView = itemView.findViewById(R.id.news_time);
             timeView = itemView.findViewById(R.id.news_time);
-            authorView = (TextView) itemView.findViewById(R.id.news_from_author);
-            commentCountView = (TextView) itemView.findViewById(R.id.news_comment_count);
+            authorView = itemView.findViewById(R.id.news_from_author);
+            commentCountView = itemView.findViewById(R.id.news_comment_count);
             // This registers the view for pauseAllVideos.
             videoViews.add(videoView);
         }

@@ -51,7 +51,7 @@ public final class MessagePublishFragment extends BaseFragment {
             // A limit of 10 is more than the two pages, so both pages are kept alive once created.
             viewPager.setOffscreenPageLimit(10);
         }
-        viewPager = (ViewPager) getView().findViewById(ResourceIds.idViewPager);
+        viewPager = getView().findViewById(ResourceIds.idViewPager);
         if (viewPager != null) {
             viewPager.setAdapter(mPagerAdapter);
         }
@@ -73,7 +73,7 @@ public final class MessagePublishFragment extends BaseFragment {
             tabLayout2.initCustomTabItem((ViewPager) getView().findViewById(ResourceIds.idViewPager));
         }
 
-        tabLayout2 = (GameCommonTabLayout2) getView().findViewById(ResourceIds.idTabLayout);
+        tabLayout2 = getView().findViewById(ResourceIds.idTabLayout);
         if (tabLayout2 != null) {
             // Selects page 0, the community list added first.
             tabLayout2.setDefaultSelected(0);

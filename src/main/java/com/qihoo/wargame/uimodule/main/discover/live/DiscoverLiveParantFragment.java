@@ -119,9 +119,9 @@ public class DiscoverLiveParantFragment extends BaseFragment {
     private void initView(View rootView) {
         // 初始化子fragment管理对象
         mFragHelper = new FragmentRouter(getChildFragmentManager(), FRAGMENTS);
-        mSwitchParentLayout = (LinearLayout) rootView.findViewById(R.id.switch_live_parent_ll);
-        mLiveTabBg = (ImageView) rootView.findViewById(R.id.live_head_bg_set);
-        mSwitchTabText = (TextView) rootView.findViewById(R.id.switch_live_btn);
+        mSwitchParentLayout = rootView.findViewById(R.id.switch_live_parent_ll);
+        mLiveTabBg = rootView.findViewById(R.id.live_head_bg_set);
+        mSwitchTabText = rootView.findViewById(R.id.switch_live_btn);
         mSwitchParentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

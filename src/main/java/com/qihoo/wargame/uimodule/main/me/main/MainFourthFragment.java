@@ -150,12 +150,12 @@ public class MainFourthFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View contentView) {
-        mTabLayout = (GameCommonTabLayout3) contentView.findViewById(R.id.main_first_tab_layout);
-        mViewPager = (ViewPager) contentView.findViewById(R.id.main_first_view_pager);
+        mTabLayout = contentView.findViewById(R.id.main_first_tab_layout);
+        mViewPager = contentView.findViewById(R.id.main_first_view_pager);
         mTopTitleLayout = contentView.findViewById(R.id.top_title_layout2);
-        mRootView = (RelativeLayout) contentView.findViewById(R.id.fourth_frag);
-        mSearchImg = (ImageView) mTopTitleLayout.findViewById(R.id.me_search_icon);
-        meMessageIcon = (RingCounterImageView) mTopTitleLayout.findViewById(R.id.me_message_icon);
+        mRootView = contentView.findViewById(R.id.fourth_frag);
+        mSearchImg = mTopTitleLayout.findViewById(R.id.me_search_icon);
+        meMessageIcon = mTopTitleLayout.findViewById(R.id.me_message_icon);
         mSearchImg.setImageResource(R.drawable.game_main_search_icon);
         mTopTitleLayout.findViewById(R.id.me_setting_icon).setOnClickListener(new DebouncedClickListener() {
             @Override

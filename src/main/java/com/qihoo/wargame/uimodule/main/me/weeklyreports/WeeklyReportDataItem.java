@@ -63,8 +63,8 @@ public class WeeklyReportDataItem {
         public View rootView = null;
 
         public ViewHolder(View view) {
-            weeklyImage = (ImageView) view.findViewById(R.id.weekly_img);
-            timeText = (TextView) view.findViewById(R.id.me_weekly_time);
+            weeklyImage = view.findViewById(R.id.weekly_img);
+            timeText = view.findViewById(R.id.me_weekly_time);
             rootView = view.findViewById(R.id.me_card_item_root);
         }
 

@@ -102,9 +102,9 @@ public class TankAllCommentsChildFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View root) {
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        mRecyclerView = root.findViewById(R.id.recycler_view);
         mAdapter = new CommentsAdapter(getContext());
-        mPullToRefreshView = (PullToRefreshView) root.findViewById(R.id.swipe_refresh);
+        mPullToRefreshView = root.findViewById(R.id.swipe_refresh);
         setShowStyle(1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());

@@ -41,7 +41,7 @@ public class TankDetailChildChildFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         // Only the first inner page of the first outer tab claims the static references at
         // creation. Every other page claims them later, when its page is selected.
         if (mParentIndex == 0 && mIndex == 0) {

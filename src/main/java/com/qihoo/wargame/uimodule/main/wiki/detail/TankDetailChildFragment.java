@@ -40,8 +40,8 @@ public class TankDetailChildFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState, View view) {
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager2);
-        mTabLayout = (GameCommonTabLayout2) view.findViewById(R.id.tab_layout2);
+        mViewPager = view.findViewById(R.id.view_pager2);
+        mTabLayout = view.findViewById(R.id.tab_layout2);
 
         View parent = (NestedScrollView) view.findViewById(R.id.tab_layout_parent);
         mFragList.clear();

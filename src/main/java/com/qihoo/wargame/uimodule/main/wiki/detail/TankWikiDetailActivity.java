@@ -96,7 +96,7 @@ public class TankWikiDetailActivity extends BaseActivity {
         mDataHelper.bindViews(getContentLayout());
 
         mTankId = getIntent().getStringExtra("tank_id");
-        mViewPager = (ViewPager) findViewById(com.dallevex.berry.client.R.id.view_pager);
+        mViewPager = findViewById(com.dallevex.berry.client.R.id.view_pager);
         mTitleView2 = findViewById(R.id.title_view_2);
         mAppBarLayout = findViewById(R.id.appbar);
         mTitleView1 = findViewById(R.id.title_view_1);

@@ -84,8 +84,8 @@ public class MainShipListFragment extends BaseFragment {
         ImageView tvSetting = rootView.findViewById(R.id.wiki_search_win);
         filterBtn.setVisibility(View.VISIBLE);
         filterBtn.setOnClickListener(v -> startActivity(new Intent(getContext(), WikiChooseActivity.class).putExtra("filter_type", "ship")));
-        mPullToRefreshView = (PullToRefreshView) rootView.findViewById(R.id.wiki_main_swipe_refresh);
-        mRecycleView = (RecyclerView) rootView.findViewById(R.id.wiki_data_show_rcy);
+        mPullToRefreshView = rootView.findViewById(R.id.wiki_main_swipe_refresh);
+        mRecycleView = rootView.findViewById(R.id.wiki_data_show_rcy);
         mTankContrast = rootView.findViewById(R.id.tank_contrast);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         wikiMainRecycleAdapter = new VBattleWikiAdapter(getContext());

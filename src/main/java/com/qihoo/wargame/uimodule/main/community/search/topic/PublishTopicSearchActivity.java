@@ -232,7 +232,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                 }
             });
         }
-        this.searchEditText = (EditText) findViewById(com.qihoo.wg.wotbox.an.R.id.search_t_text);
+        this.searchEditText = findViewById(com.qihoo.wg.wotbox.an.R.id.search_t_text);
         if (this.searchEditText != null) {
             this.searchEditText.setFilters(new InputFilter[]{new MaxBytesInputFilter(100)});
         }

@@ -164,10 +164,10 @@ public class MeBattleInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(Bundle savedInstanceState, View view) {
         mHelper = new MeBattleInfoPresenter(this);
-        mScrollView = (NestedScrollView) view.findViewById(R.id.parallax_view);
-        mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.swipe_refresh2);
+        mScrollView = view.findViewById(R.id.parallax_view);
+        mPullToRefreshView = view.findViewById(R.id.swipe_refresh2);
         mTopViewBg = view.findViewById(R.id.me_top_info_bg);
-        mMeUserInfoView = (LinearLayout) view.findViewById(R.id.me_info_linear);
+        mMeUserInfoView = view.findViewById(R.id.me_info_linear);
 
         // A logged-out user viewing their own page gets the empty state and no request. Everyone
         // else loads straight away behind a progress indicator.

@@ -285,11 +285,11 @@ public class TankCommentsScoreView extends RelativeLayout {
         rootView = View.inflate(this.getContext(), R.layout.tank_rating_score_layout, null);
         this.context = context;
         ratingBar = (AnimRatingBar) rootView.findViewById(R.id.rating_view);
-        recommendScore = (TextView) rootView.findViewById(R.id.recommend_score);
+        recommendScore = rootView.findViewById(R.id.recommend_score);
         commentText = (TextView) rootView.findViewById(R.id.comment_text);
         commentScoreAvg = (TextView) rootView.findViewById(R.id.comment_score_avg);
         addCommentView = rootView.findViewById(R.id.add_comment);
-        aiCommentView = (AiCommentView) rootView.findViewById(R.id.view_ai_comment);
+        aiCommentView = rootView.findViewById(R.id.view_ai_comment);
         ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(rootView, lp);
     }

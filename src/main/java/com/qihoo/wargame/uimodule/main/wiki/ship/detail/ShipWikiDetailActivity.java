@@ -226,13 +226,13 @@ public class ShipWikiDetailActivity extends BaseActivity {
         detailHelper.initContentLayout(getContentLayout());
         tankId = getIntent().getStringExtra("tank_id");
         // The comments fragment looks up this same pager id to listen for page changes.
-        viewPager = (ViewPager) findViewById(com.dallevex.berry.client.R.id.view_pager);
+        viewPager = findViewById(com.dallevex.berry.client.R.id.view_pager);
         titleView2 = findViewById(R.id.title_view_2);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
         titleView1 = findViewById(R.id.title_view_1);
-        contrastLayout = (DragRelativeLayout) findViewById(R.id.tank_contrast);
+        contrastLayout = findViewById(R.id.tank_contrast);
         tankDetailParent = findViewById(R.id.tank_detail_parent);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator1);
+        magicIndicator = findViewById(R.id.magic_indicator1);
 
 
         initAppBar();

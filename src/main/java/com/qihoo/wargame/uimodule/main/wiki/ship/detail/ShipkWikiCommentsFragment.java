@@ -127,8 +127,8 @@ public class ShipkWikiCommentsFragment extends BaseFragment{
     public void onViewCreated(Bundle savedInstanceState, View contentView) {
         setShowStyle(1);
         mAdapter = new CommentsAdapter(getContext());
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view2);
-        mPullToRefreshView = (PullToRefreshView) contentView.findViewById(R.id.swipe_refresh2);
+        mRecyclerView = contentView.findViewById(R.id.recycler_view2);
+        mPullToRefreshView = contentView.findViewById(R.id.swipe_refresh2);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
