@@ -70,7 +70,7 @@ public final class ImageBrowserActivity extends BaseActivity {
         if (backView != null) {
             // The back button is wired before the list check, so it is set even on a run that
             // finishes at once.
-            backView.setOnClickListener(it -> onBackClick$lambda(this, it));
+            backView.setOnClickListener(it -> onBackClick(this, it));
         }
 
         // A missing or empty list closes the screen before an adapter is set, so the pager never
@@ -169,8 +169,8 @@ public final class ImageBrowserActivity extends BaseActivity {
         DialogHelper.showSafely(this, (Dialog)dialog);
     }
 
-    public static final void onBackClick$lambda(ImageBrowserActivity activity2, View it) {
-        activity2.finish();
+    public static final void onBackClick(ImageBrowserActivity activity, View it) {
+        activity.finish();
     }
 
     public final void saveImage(String url, final Dialog dialog) {

@@ -25,8 +25,8 @@ public final class ImageBrowserAdapter extends PagerAdapter {
     public final ArrayList<String> list;
     public final ImageBrowserActivity activity;
 
-    public static final void onBackClick$lambda(ImageBrowserActivity activity3, View it) {
-        activity3.finish();
+    public static final void onBackClick(ImageBrowserActivity activity, View it) {
+        activity.finish();
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class ImageBrowserAdapter extends PagerAdapter {
 
             // Taps on the container outside the photo also close the browser. The listener is set
             // again for each page.
-            container.setOnClickListener(it -> onBackClick$lambda(this.activity, it));
-            photoView.setOnClickListener(it -> onPhotoClick$lambda(this.activity, it));
+            container.setOnClickListener(it -> onBackClick(this.activity, it));
+            photoView.setOnClickListener(it -> onPhotoClick(this.activity, it));
             // Returns true so the long press is consumed and not also treated as a click that
             // would finish the activity.
-            photoView.setOnLongClickListener(it -> onPhotoLongClick$lambda(this.activity, url, it));
+            photoView.setOnLongClickListener(it -> onPhotoLongClick(this.activity, url, it));
             return photoView;
         } catch (Exception e) {
             SdkLogger.log("ImageBrowserActivity", Intrinsics.stringPlus("发生异常了：", e.getMessage()));
@@ -83,11 +83,11 @@ public final class ImageBrowserAdapter extends PagerAdapter {
         this.activity = activity;
     }
 
-    public static final void onPhotoClick$lambda(ImageBrowserActivity activity2, View it) {
-        activity2.finish();
+    public static final void onPhotoClick(ImageBrowserActivity activity, View it) {
+        activity.finish();
     }
 
-    public static final boolean onPhotoLongClick$lambda(ImageBrowserActivity activity, String url, View it) {
+    public static final boolean onPhotoLongClick(ImageBrowserActivity activity, String url, View it) {
         activity.requestStoragePermission(url);
         return true;
     }
