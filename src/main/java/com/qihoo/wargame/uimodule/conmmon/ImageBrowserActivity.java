@@ -60,7 +60,7 @@ public final class ImageBrowserActivity extends BaseActivity {
         setContentView(R.layout.activity_image_browser);
         StatusBarUtils.setColor(this, 0);
         StatusBarUtils.setLightMode(getWindow(), false);
-        ArrayList urlList = (ArrayList)this.getIntent().getStringArrayListExtra("url_list");
+        ArrayList urlList = this.getIntent().getStringArrayListExtra("url_list");
         int openIndex = this.getIntent().getIntExtra("open_index", 0);
         TextView textView = (TextView)this.findViewById(R.id.tv_index);
         AppUtils.applyFont(textView);
@@ -84,10 +84,10 @@ public final class ImageBrowserActivity extends BaseActivity {
         if (textView != null) {
             // The total shows as "/N", for example "/5" for five URLs. tv_index shows the current
             // number in front of it.
-            textView.setText((CharSequence)Intrinsics.stringPlus("/", urlList.size()));
+            textView.setText(Intrinsics.stringPlus("/", urlList.size()));
         }
 
-        ((SecurityViewPager)this.findViewById(R.id.vp_image_browser)).setAdapter(new ImageBrowserAdapter((ArrayList)urlList, this));
+        ((SecurityViewPager)this.findViewById(R.id.vp_image_browser)).setAdapter(new ImageBrowserAdapter(urlList, this));
         ((SecurityViewPager)this.findViewById(R.id.vp_image_browser)).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -99,7 +99,7 @@ public final class ImageBrowserActivity extends BaseActivity {
                 if (indexView != null) {
                     // Shows a one-based number during scrolling: position 0 reads "1", giving
                     // "1/5" on the first of five.
-                    indexView.setText((CharSequence)String.valueOf(position + 1));
+                    indexView.setText(String.valueOf(position + 1));
                 }
 
             }
@@ -125,7 +125,7 @@ public final class ImageBrowserActivity extends BaseActivity {
 
         // With the field null, onSubscribe in saveImage skips collecting any save that finishes
         // later.
-        this.disposables = (io.reactivex.disposables.CompositeDisposable)null;
+        this.disposables = null;
     }
 
     public final void requestStoragePermission(String url) {
@@ -163,10 +163,10 @@ public final class ImageBrowserActivity extends BaseActivity {
         // Confirming starts the save and then dismisses the dialog. onNext also dismisses it after
         // a successful save.
         dialog.setListener(it -> {
-            ImageBrowserActivity.this.saveImage(url, (Dialog)dialog);
-            DialogHelper.dismissSafely(ImageBrowserActivity.this, (Dialog)dialog);
+            ImageBrowserActivity.this.saveImage(url, dialog);
+            DialogHelper.dismissSafely(ImageBrowserActivity.this, dialog);
         });
-        DialogHelper.showSafely(this, (Dialog)dialog);
+        DialogHelper.showSafely(this, dialog);
     }
 
     public static final void onBackClick(ImageBrowserActivity activity, View it) {

@@ -32,18 +32,17 @@ public final class ImageBrowserAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NotNull View view, @NotNull Object object) {
         // Each page object is its view, so only the identical view matches.
-        return !(object instanceof View) ? false : Intrinsics.areEqual((Object)view, object);
+        return !(object instanceof View) ? false : Intrinsics.areEqual(view, object);
     }
 
     @Override
     @NotNull
     public Object instantiateItem(@NotNull ViewGroup container, int position) {
         try {
-            Object item = this.list.get(position);
-            String url = (String)item;
+            String url = this.list.get(position);
             PhotoView photoView = new PhotoView(this.activity);
             // ViewPager expects instantiateItem to add the page view to the container itself.
-            container.addView((View)photoView);
+            container.addView(photoView);
             Glide.with(this.activity).load(url).centerCrop().into(photoView);
 
             // Taps on the container outside the photo also close the browser. The listener is set
@@ -58,7 +57,7 @@ public final class ImageBrowserAdapter extends PagerAdapter {
             SdkLogger.log("ImageBrowserActivity", Intrinsics.stringPlus("发生异常了：", e.getMessage()));
             // On any exception, the message is logged and the container is returned as the page
             // object.
-            return (Object)container;
+            return container;
         }
     }
 
