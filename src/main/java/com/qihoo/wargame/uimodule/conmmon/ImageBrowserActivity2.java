@@ -144,17 +144,13 @@ public final class ImageBrowserActivity2 extends BaseActivity {
     @Nullable
     public View findCachedViewById(int id) {
         View result;
-        Integer key = id;
-        Map cache = this.viewCache;
-        Object cached = cache.get(key);
+        Object cached = this.viewCache.get(id);
         // Only non-null views are cached, so an id missing from the layout calls findViewById
         // again on every lookup. Entries are never removed.
         if (cached == null) {
             View found = this.findViewById(id);
             if (found != null) {
-                Integer putKey = id;
-                Map putCache = this.viewCache;
-                putCache.put(putKey, found);
+                this.viewCache.put(id, found);
                 result = found;
             } else {
                 result = null;
