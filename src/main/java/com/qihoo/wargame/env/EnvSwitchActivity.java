@@ -32,22 +32,22 @@ public final class EnvSwitchActivity extends BaseActivity {
         setContentLayout(R.layout.activity_env_switch);
         // The radio buttons mirror AppConfig.isDebug, so exactly one of them starts checked.
         if (AppConfig.isDebug) {
-            RadioButton radioButton = (RadioButton) findCachedView(ResourceIds.debugRadioButton);
-            if (radioButton != null) {
-                radioButton.setChecked(true);
+            RadioButton debugButton = (RadioButton) findCachedView(ResourceIds.debugRadioButton);
+            if (debugButton != null) {
+                debugButton.setChecked(true);
             }
-            RadioButton radioButton2 = (RadioButton) findCachedView(ResourceIds.releaseRadioButton);
-            if (radioButton2 != null) {
-                radioButton2.setChecked(false);
+            RadioButton releaseButton = (RadioButton) findCachedView(ResourceIds.releaseRadioButton);
+            if (releaseButton != null) {
+                releaseButton.setChecked(false);
             }
         } else {
-            RadioButton radioButton3 = (RadioButton) findCachedView(ResourceIds.debugRadioButton);
-            if (radioButton3 != null) {
-                radioButton3.setChecked(false);
+            RadioButton debugButton = (RadioButton) findCachedView(ResourceIds.debugRadioButton);
+            if (debugButton != null) {
+                debugButton.setChecked(false);
             }
-            RadioButton radioButton4 = (RadioButton) findCachedView(ResourceIds.releaseRadioButton);
-            if (radioButton4 != null) {
-                radioButton4.setChecked(true);
+            RadioButton releaseButton = (RadioButton) findCachedView(ResourceIds.releaseRadioButton);
+            if (releaseButton != null) {
+                releaseButton.setChecked(true);
             }
         }
         Button button = (Button) findCachedView(ResourceIds.confirmButton);
@@ -59,18 +59,18 @@ public final class EnvSwitchActivity extends BaseActivity {
 
 
     // Stores the selected environment, logs out and restarts the process
-    public static final void onConfirmClick(EnvSwitchActivity envSwitchActivity, View view) {
-        Integer valueOf;
-        RadioGroup radioGroup = (RadioGroup) envSwitchActivity.findCachedView(ResourceIds.envRadioGroup);
+    public static final void onConfirmClick(EnvSwitchActivity activity, View view) {
+        Integer checkedId;
+        RadioGroup radioGroup = (RadioGroup) activity.findCachedView(ResourceIds.envRadioGroup);
         if (radioGroup != null) {
-            valueOf = Integer.valueOf(radioGroup.getCheckedRadioButtonId());
+            checkedId = Integer.valueOf(radioGroup.getCheckedRadioButtonId());
         } else {
-            valueOf = null;
+            checkedId = null;
         }
         // Only an explicit debug or release choice writes "key_debug_url". With no group, or no
         // checked button (getCheckedRadioButtonId gives -1), the stored value is left as it was.
-        if (valueOf == null || valueOf.intValue() != R.id.rb_debug) {
-            if (valueOf != null && valueOf.intValue() == R.id.rb_release) {
+        if (checkedId == null || checkedId.intValue() != R.id.rb_debug) {
+            if (checkedId != null && checkedId.intValue() == R.id.rb_release) {
                 AppContext2.Companion.put("key_debug_url", Boolean.FALSE);
             }
         } else {
@@ -85,13 +85,13 @@ public final class EnvSwitchActivity extends BaseActivity {
 
 
     @Nullable
-    public View findCachedView(int i) {
-        View findViewById2;
+    public View findCachedView(int id) {
+        View found;
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
-        if (view == null && (findViewById2 = findViewById(i)) != null) {
-            map.put(Integer.valueOf(i), findViewById2);
-            return findViewById2;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null && (found = findViewById(id)) != null) {
+            map.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
