@@ -57,21 +57,21 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
                     // With no adapter or refresh layout a full load runs. With items already shown
                     // it refreshes, and with an empty list it loads from scratch.
                     if (MarketListSubFragment.this.mAdapter == null || MarketListSubFragment.this.getView().findViewById(ResourceIds.refresh_layout) == null) {
-                        MarketListPresenter mPresenter = (MarketListPresenter)MarketListSubFragment.this.mPresenter;
-                        if (mPresenter != null) {
-                            mPresenter.load();
+                        MarketListPresenter presenter = MarketListSubFragment.this.mPresenter;
+                        if (presenter != null) {
+                            presenter.load();
                         }
                     } else {
                         final MarketListAdapter mAdapter = MarketListSubFragment.this.mAdapter;
                         if ((mAdapter != null ? mAdapter.getItemCount() : 0) > 0) {
-                            MarketListPresenter mPresenter2 = (MarketListPresenter)MarketListSubFragment.this.mPresenter;
-                            if (mPresenter2 != null) {
-                                mPresenter2.refresh();
+                            MarketListPresenter presenter = MarketListSubFragment.this.mPresenter;
+                            if (presenter != null) {
+                                presenter.refresh();
                             }
                         } else {
-                            MarketListPresenter mPresenter3 = (MarketListPresenter)MarketListSubFragment.this.mPresenter;
-                            if (mPresenter3 != null) {
-                                mPresenter3.load();
+                            MarketListPresenter presenter = MarketListSubFragment.this.mPresenter;
+                            if (presenter != null) {
+                                presenter.load();
                             }
                         }
                     }
@@ -144,9 +144,9 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         // Later displays reload only for pages created with isRefresh true, i.e. menus whose
         // refresh was "1".
         if (Intrinsics.areEqual(this.mIsRefresh, true)) {
-            MarketListPresenter mPresenter = (MarketListPresenter)this.mPresenter;
-            if (mPresenter != null) {
-                mPresenter.load();
+            MarketListPresenter presenter = this.mPresenter;
+            if (presenter != null) {
+                presenter.load();
             }
         }
     }
@@ -197,17 +197,17 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
 
     @Override
     public void onRefresh(@NotNull final RefreshLayout refreshLayout) {
-        MarketListPresenter mPresenter = (MarketListPresenter)this.mPresenter;
-        if (mPresenter != null) {
-            mPresenter.refresh();
+        MarketListPresenter presenter = this.mPresenter;
+        if (presenter != null) {
+            presenter.refresh();
         }
     }
 
     @Override
     public void onLoadMore(@NotNull final RefreshLayout refreshLayout) {
-        MarketListPresenter mPresenter = (MarketListPresenter)this.mPresenter;
-        if (mPresenter != null) {
-            mPresenter.loadMore();
+        MarketListPresenter presenter = this.mPresenter;
+        if (presenter != null) {
+            presenter.loadMore();
         }
     }
 
