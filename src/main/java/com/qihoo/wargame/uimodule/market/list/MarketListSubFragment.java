@@ -103,7 +103,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         this.mListType = this.getArguments() != null ? this.getArguments().getString("list_type") : null;
         // Stays null without arguments, which onVisibleExceptFirst treats the same as false.
         this.mIsRefresh = this.getArguments() != null ? this.getArguments().getBoolean("isRefresh", false) : null;
-        this.mAdapter = new MarketListAdapter((android.content.Context)activity);
+        this.mAdapter = new MarketListAdapter(activity);
         final MarketListAdapter mAdapter = this.mAdapter;
         mAdapter.setItemClickListener(this);
         final RecyclerView recyclerView = this.getView().findViewById(ResourceIds.recycler_view);
@@ -112,22 +112,22 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         }
         final RecyclerView recyclerView2 = this.getView().findViewById(ResourceIds.recycler_view);
         if (recyclerView2 != null) {
-            recyclerView2.setLayoutManager((androidx.recyclerview.widget.RecyclerView.LayoutManager)new LinearLayoutManager((android.content.Context)activity));
+            recyclerView2.setLayoutManager(new LinearLayoutManager(activity));
         }
-        // Orientation 1 is vertical, matching the vertical LinearLayoutManager set above.
-        final DividerItemDecoration divider = new DividerItemDecoration((Context)activity, 1);
+        // Vertical, matching the vertical LinearLayoutManager set above.
+        final DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(this.getResources().getDrawable(R.drawable.market_list_divide_bg));
         final RecyclerView recyclerView3 = this.getView().findViewById(ResourceIds.recycler_view);
         if (recyclerView3 != null) {
-            recyclerView3.addItemDecoration((RecyclerView.ItemDecoration)divider);
+            recyclerView3.addItemDecoration(divider);
         }
         final PullToRefreshView refreshView = this.getView().findViewById(ResourceIds.refresh_layout);
         if (refreshView != null) {
-            refreshView.setOnRefreshListener((OnRefreshListener)this);
+            refreshView.setOnRefreshListener(this);
         }
         final PullToRefreshView refreshView2 = this.getView().findViewById(ResourceIds.refresh_layout);
         if (refreshView2 != null) {
-            refreshView2.setOnLoadMoreListener((OnLoadMoreListener)this);
+            refreshView2.setOnLoadMoreListener(this);
         }
     }
 
@@ -192,7 +192,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         // Opens the product detail page through a client jump link that carries the product code
         // as goodsId.
         final String jumpLink = "wotbox://client/market?jumpType=detail&goodsId=" + item.getProduct_code();
-        AppJumper.jumpByBanner((Context)this.getActivity(), "openclient", jumpLink);
+        AppJumper.jumpByBanner(this.getActivity(), "openclient", jumpLink);
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
             final Bundle args = new Bundle();
             args.putSerializable("list_type", listType);
             // Unboxing is guarded, so a null isRefresh becomes false rather than throwing.
-            args.putBoolean("isRefresh", isRefresh != null && (boolean)isRefresh);
+            args.putBoolean("isRefresh", isRefresh != null && isRefresh);
             fragment.setArguments(args);
             return fragment;
         }
