@@ -59,11 +59,10 @@ public final class TestFragment2 extends BaseVmFragment<FeedViewModel> {
     public void createObserver() {
         // Bound to the view lifecycle owner, so updates stop once the fragment's view is
         // destroyed.
-        final TestFragment2 fragment = this;
-        ((FeedViewModel) getMViewModel()).getListState().observe(getViewLifecycleOwner(), it -> createObserver$lambda0(fragment, it));
+        getMViewModel().getListState().observe(getViewLifecycleOwner(), it -> onListState(this, it));
     }
 
-    private static final void createObserver$lambda0(TestFragment2 fragment, DataUiState it) {
+    private static final void onListState(TestFragment2 fragment, DataUiState it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         // The adapter is null when initView ran without an activity. It is passed on as is.
@@ -111,7 +110,7 @@ public final class TestFragment2 extends BaseVmFragment<FeedViewModel> {
         // "main" is the tab key for the first load.
         String TAB_MAIN = "main";
         showProgress("");
-        ((FeedViewModel) getMViewModel()).loadData(TAB_MAIN);
+        getMViewModel().loadData(TAB_MAIN);
         PullToRefreshView pullToRefreshView3 = (PullToRefreshView) getView().findViewById(ResourceIds.swipe_refresh);
         if (pullToRefreshView3 != null) {
             // The listener is registered after the first load has already started.
@@ -119,13 +118,13 @@ public final class TestFragment2 extends BaseVmFragment<FeedViewModel> {
                 @Override
                 public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
                     Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
-                    ((FeedViewModel) TestFragment2.this.getMViewModel()).loadMore();
+                    TestFragment2.this.getMViewModel().loadMore();
                 }
 
                 @Override
                 public void onRefresh(@NotNull RefreshLayout refreshLayout) {
                     Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
-                    ((FeedViewModel) TestFragment2.this.getMViewModel()).refresh();
+                    TestFragment2.this.getMViewModel().refresh();
                 }
             });
         }
