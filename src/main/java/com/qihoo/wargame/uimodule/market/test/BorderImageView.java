@@ -2,6 +2,7 @@ package com.qihoo.wargame.uimodule.market.test;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -50,10 +51,9 @@ public final class BorderImageView extends AppCompatImageView {
         super(mContext, attrs);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint = paint;
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
     }
 
     // Fills in the default arguments selected by the bit mask.

@@ -3,6 +3,7 @@ package com.qihoo.wargame.uimodule.market.test;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public final class LineTextView extends AppCompatTextView {
     public final void initPaint() {
         // Plain Paint without anti-aliasing, unlike the ring paint.
         Paint it = new Paint();
-        it.setColor(-16777216);
+        it.setColor(Color.BLACK);
         this.axisPaint = it;
     }
 
@@ -64,7 +65,7 @@ public final class LineTextView extends AppCompatTextView {
         int width = getWidth();
         // A new ring paint replaces the old one on every draw, hence the DrawAllocation
         // suppression.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringPaint = paint;
         paint.setStrokeWidth(1.0f);
         Paint paint2 = this.ringPaint;
@@ -90,12 +91,12 @@ public final class LineTextView extends AppCompatTextView {
         } else {
             paint3 = paint5;
         }
-        paint3.setColor(-16776961);
+        paint3.setColor(Color.BLUE);
         canvas.drawRect(rectF, paint3);
         // The axis colour is reset on each draw, overriding any colour set from outside.
         Paint paint6 = this.axisPaint;
         if (paint6 != null) {
-            paint6.setColor(-16777216);
+            paint6.setColor(Color.BLACK);
         }
         Paint paint7 = this.axisPaint;
         if (paint7 != null) {

@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.market.test;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,17 +34,16 @@ public class TestActivity4 extends AppCompatActivity {
         this.webView = webView;
         WebSettings settings = webView.getSettings();
         this.webView.setBackgroundColor(0);
-        // Layer type 1 is software and 2 is hardware. The second call replaces the first, and the
-        // page-finished callback sets hardware again.
-        this.webView.setLayerType(1, null);
-        this.webView.setLayerType(2, null);
+        // The second call replaces the first, and the page-finished callback sets hardware again.
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                TestActivity4.this.webView.setLayerType(2, null);
+                TestActivity4.this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         });
         String url = getIntent().getStringExtra("url");
