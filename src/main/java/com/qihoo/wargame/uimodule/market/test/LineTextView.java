@@ -45,8 +45,8 @@ public final class LineTextView extends AppCompatTextView {
     }
 
     // Fills in the default arguments selected by the bit mask.
-    public LineTextView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? null : attributeSet);
+    public LineTextView(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs);
     }
 
     public final void initPaint() {
