@@ -116,9 +116,9 @@ public class FlowLayout extends ViewGroup {
             int height = this.lineHeights.get(line).intValue();
             for (int position = 0; position < views.size(); position++) {
                 View view = views.get(position);
-                // 8 is View.GONE. Gone children still took part in the line breaking above, but
-                // they are not placed and take no horizontal space.
-                if (view.getVisibility() != 8) {
+                // Gone children still took part in the line breaking above, but they are not
+                // placed and take no horizontal space.
+                if (view.getVisibility() != View.GONE) {
                     MarginLayoutParams marginLayoutParams2 = (MarginLayoutParams) view.getLayoutParams();
                     int left = marginLayoutParams2.leftMargin + childLeft;
                     int top = marginLayoutParams2.topMargin + childTop;
@@ -136,8 +136,8 @@ public class FlowLayout extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = MeasureSpec.getSize(widthMeasureSpec);
         int mode = MeasureSpec.getMode(widthMeasureSpec);
-        int size2 = MeasureSpec.getSize(heightMeasureSpec);
-        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int childCount = getChildCount();
         int lineWidth = 0;
         int maxWidth = 0;
@@ -174,12 +174,12 @@ public class FlowLayout extends ViewGroup {
                 }
             }
         }
-        // 1073741824 is MeasureSpec.EXACTLY. In any other mode the width wraps to the widest line
-        // plus padding; the height likewise becomes the summed line heights plus padding.
-        if (mode != 1073741824) {
+        // In any mode but EXACTLY the width wraps to the widest line plus padding; the height
+        // likewise becomes the summed line heights plus padding.
+        if (mode != MeasureSpec.EXACTLY) {
             size = maxWidth + getPaddingLeft() + getPaddingRight();
         }
-        setMeasuredDimension(size, mode2 == 1073741824 ? size2 : totalHeight + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(size, heightMode == MeasureSpec.EXACTLY ? heightSize : totalHeight + getPaddingTop() + getPaddingBottom());
     }
 
     public void setLines(int i) {
