@@ -31,12 +31,12 @@ public class FlowLayout extends ViewGroup {
         this(context, null);
     }
 
-    public FlowLayout(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public FlowLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public FlowLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     
     /**
@@ -119,11 +119,11 @@ public class FlowLayout extends ViewGroup {
                 // Gone children still took part in the line breaking above, but they are not
                 // placed and take no horizontal space.
                 if (view.getVisibility() != View.GONE) {
-                    MarginLayoutParams marginLayoutParams2 = (MarginLayoutParams) view.getLayoutParams();
-                    int left = marginLayoutParams2.leftMargin + childLeft;
-                    int top = marginLayoutParams2.topMargin + childTop;
+                    MarginLayoutParams marginLayoutParams = (MarginLayoutParams) view.getLayoutParams();
+                    int left = marginLayoutParams.leftMargin + childLeft;
+                    int top = marginLayoutParams.topMargin + childTop;
                     view.layout(left, top, view.getMeasuredWidth() + left, view.getMeasuredHeight() + top);
-                    childLeft += view.getMeasuredWidth() + marginLayoutParams2.leftMargin + marginLayoutParams2.rightMargin;
+                    childLeft += view.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
                 }
             }
             childLeft = getPaddingLeft();
@@ -182,7 +182,7 @@ public class FlowLayout extends ViewGroup {
         setMeasuredDimension(size, heightMode == MeasureSpec.EXACTLY ? heightSize : totalHeight + getPaddingTop() + getPaddingBottom());
     }
 
-    public void setLines(int i) {
-        this.maxLines = i;
+    public void setLines(int lines) {
+        this.maxLines = lines;
     }
 }
