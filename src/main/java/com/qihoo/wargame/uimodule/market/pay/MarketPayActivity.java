@@ -652,9 +652,9 @@ public final class MarketPayActivity extends BaseMvpActivity<MarketPayPresenter>
 
     @Override
     public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The leave rule is the same as in onBackClicked, and false is
-        // returned after the key has been handled here.
-        if (keyCode == 4) {
+        // The leave rule is the same as in onBackClicked, and false is returned after the key has
+        // been handled here.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             TextView textView = (TextView)this.findCachedView(ResourceIds.payButton);
             Boolean isEnabled = (textView == null ? null : textView.isEnabled());
             if (Intrinsics.areEqual(isEnabled, Boolean.TRUE) && this.payAccount != null) {
