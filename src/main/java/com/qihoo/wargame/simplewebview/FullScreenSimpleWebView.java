@@ -36,7 +36,7 @@ public class FullScreenSimpleWebView extends SimpleBaseWebView {
     @Override
     public void loadInitialUrl() {
         getTitleHelper().hide();
-        getTitleHelper().setVisibility(4);
+        getTitleHelper().setVisibility(View.INVISIBLE);
         super.loadInitialUrl();
     }
 
@@ -44,7 +44,7 @@ public class FullScreenSimpleWebView extends SimpleBaseWebView {
     public void readIntentExtras() {
         super.readIntentExtras();
         getTitleHelper().hide();
-        getTitleHelper().setVisibility(4);
+        getTitleHelper().setVisibility(View.INVISIBLE);
     }
 
     @Override
