@@ -36,7 +36,7 @@ import util.MessageNotifier;
 import util.PasswordEncryptor;
 
 public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> implements CallbackListener, Dialog2.DialogListener {
-    public LoginHelper loginHelper2;
+    public LoginHelper oneTapLoginHelper;
     public boolean isLoggingIn = false;
     public String loginType;
     public Bundle args;
@@ -61,8 +61,8 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
                             // Inside this anonymous class, loginType refers to the method
                             // parameter, not the field.
                             loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CTLoginPresenter.this);
-                            loginHelper2 = LoginHelper.getInstance(activity.getApplicationContext());
-                            loginHelper2.login(activity, loginType, mHttpCallback);
+                            oneTapLoginHelper = LoginHelper.getInstance(activity.getApplicationContext());
+                            oneTapLoginHelper.login(activity, loginType, mHttpCallback);
                             break;
                     }
                 }
@@ -71,8 +71,8 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         } else {
             isLoggingIn = true;
             loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, this);
-            loginHelper2 = LoginHelper.getInstance(activity.getApplicationContext());
-            loginHelper2.login(activity, loginType, mHttpCallback);
+            oneTapLoginHelper = LoginHelper.getInstance(activity.getApplicationContext());
+            oneTapLoginHelper.login(activity, loginType, mHttpCallback);
         }
     }
 

@@ -43,7 +43,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         CallbackListener, Dialog2.DialogListener {
 
     public Bundle argsBundle;
-    public LoginHelper loginHelper3;
+    public LoginHelper oneTapLoginHelper;
     public String loginType;
 
 
@@ -129,8 +129,8 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
                     if (which == 2) {
                         loggingIn = true;
                         loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CULoginPresenter.this);
-                        loginHelper3 = LoginHelper.getInstance(activity.getApplicationContext());
-                        loginHelper3.login(activity, loginType, listener);
+                        oneTapLoginHelper = LoginHelper.getInstance(activity.getApplicationContext());
+                        oneTapLoginHelper.login(activity, loginType, listener);
                     }
                 }
             });
@@ -138,8 +138,8 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         }
         loggingIn = true;
         loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, CULoginPresenter.this);
-        loginHelper3 = LoginHelper.getInstance(activity.getApplicationContext());
-        loginHelper3.login(activity, loginType, listener);
+        oneTapLoginHelper = LoginHelper.getInstance(activity.getApplicationContext());
+        oneTapLoginHelper.login(activity, loginType, listener);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
     /**
      * The user cancelled the loading dialog. Only local state is reset here, and no call reaches
-     * loginHelper3.
+     * oneTapLoginHelper.
      */
     @Override
     public void onCancel(Dialog dialog) {

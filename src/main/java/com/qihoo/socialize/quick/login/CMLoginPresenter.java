@@ -48,7 +48,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     public boolean loggingIn = false;
     public Bundle loginArgs;
     public String loginType;
-    public LoginHelper loginHelper4;
+    public LoginHelper oneTapLoginHelper;
 
     @Override
     public void onCreate(Bundle inputParamsBundle) {
@@ -126,8 +126,8 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
         // 添加一个等待框
         loadingDialog = DialogFactory.getInstance().showLoadingDialog(activity, 1, this);
-        loginHelper4 = LoginHelper.getInstance(activity.getApplicationContext());
-        loginHelper4.login(activity, platformName, callbackListener);
+        oneTapLoginHelper = LoginHelper.getInstance(activity.getApplicationContext());
+        oneTapLoginHelper.login(activity, platformName, callbackListener);
     }
 
     /**
