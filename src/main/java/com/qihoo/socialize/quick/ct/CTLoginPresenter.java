@@ -150,17 +150,17 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onPreAuth(String s, String s1, String s2, String s3, String s4) {
+    public void onPreAuth(String path, String loginInfo, String type, String token, String injectedParams) {
 
     }
 
     @Override
-    public void onPrepare(String s, String s1, boolean b, String s2, String s3) {
+    public void onPrepare(String type, String loginInfo, boolean needToken, String path, String app) {
 
     }
 
     @Override
-    public void onLoginCancel(String s) {
+    public void onLoginCancel(String type) {
         if (activity == null) {
             return;
         }
@@ -168,7 +168,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onRpcError(int code, int module, String msg) {
+    public void onRpcError(int requestCode, int rpcCode, String displayMessage) {
 
     }
 
@@ -178,7 +178,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onRequestSent(String s) {
+    public void onRequestSent(String requestName) {
 
     }
 

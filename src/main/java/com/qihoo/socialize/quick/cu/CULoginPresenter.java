@@ -54,12 +54,12 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * check runs last because its dialog can trigger the login button.
      */
     @Override
-    public void onCreate(Bundle context) {
-        super.onCreate(context);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         QHStatManager.getInstance().onPageStart("login_cu_page");
 
-        argsBundle = context;
+        argsBundle = bundle;
         loginType = "cu_login";
         // LoginSession.mobLogin (set when the pre-login went through Mob) switches the type to "mob_login", and the fragment maps that type to
         // LoginPlugin.
@@ -199,12 +199,12 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
     }
 
     @Override
-    public void onStatEvent(String s, int i, Map<String, String> map) {
+    public void onStatEvent(String eventType, int step, Map<String, String> values) {
 
     }
 
     @Override
-    public void onRequestSent(String s) {
+    public void onRequestSent(String requestName) {
 
     }
 
@@ -213,15 +213,15 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
      * Storage records the type as "cu_login" for both cu and mob logins.
      */
     @Override
-    public void onLoginSuccess(String token64, UserTokenInfo info) {
+    public void onLoginSuccess(String type, UserTokenInfo info) {
         if (!loggingIn)
             return;
         // 加密手机号码，并保存在 userinfo 对象的 u 字段
         info.u = PasswordEncryptor.encrypt(argsBundle.getString("qihoo_account_umc_login_phone_number"));
-        info.mPlatformName = token64;
+        info.mPlatformName = type;
 
         // 登录成功统计
-        if ("mob_login".equals(token64)) {
+        if ("mob_login".equals(type)) {
             QHStatManager.getInstance().onEvent("one_mob_loginSuccess_jk");
             QHStatManager.getInstance().onEvent("one_mob_cu_loginSuccess_jk");
         } else {
@@ -242,15 +242,15 @@ public class CULoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
 
     @Override
     public void onPrepare(
-            String loginType, String action, boolean isWeb, String openId, String access) {
+            String type, String loginInfo, boolean needToken, String path, String app) {
     }
 
     @Override
     public void onPreAuth(
-            String loginType, String url, String loginId, String userId, String requestCode) {
+            String path, String loginInfo, String type, String token, String injectedParams) {
     }
 
     @Override
-    public void onRpcError(int loginType, int requestCode, String loginId) {
+    public void onRpcError(int requestCode, int rpcCode, String displayMessage) {
     }
 }
