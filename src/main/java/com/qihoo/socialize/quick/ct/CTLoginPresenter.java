@@ -140,8 +140,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         if (activity == null) {
             return;
         }
-        LeakPwdDialog obj = new LeakPwdDialog(activity);
-        obj.show("ct_login");
+        new LeakPwdDialog(activity).show("ct_login");
         AccountStorage accountStorage = new AccountStorage(activity);
         // Stored as "ct_login" even when the login type was "mob_login".
         accountStorage.saveLoginType("ct_login");
