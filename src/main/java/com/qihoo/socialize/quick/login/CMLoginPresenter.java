@@ -137,24 +137,21 @@ public class CMLoginPresenter extends BaseLoginPresenter<ThirdPartyLoginView> im
         // Shows the prompt only when both numbers are non-empty and their last three characters
         // differ. For example, "13800001234" and "139****1234" both end in "234", so no prompt.
         // Each non-empty number must have at least three characters or substring throws.
-        // correctNumber is true on a mismatch.
         String mosNumber = PhoneUtils.getPhoneNumber(activity);
 
-        boolean correctNumber = false;
+        boolean mismatch = false;
         if (!TextUtils.isEmpty(mosNumber) && !TextUtils.isEmpty(targetNumber)) {
             int length = mosNumber.length();
             String subNumber = mosNumber.substring(length - 3);
 
-            int length2 = targetNumber.length();
-            String subNumber2 = targetNumber.substring(length2 - 3);
-            if (!subNumber.equals(subNumber2)) {
-                correctNumber = true;
+            int targetLength = targetNumber.length();
+            String targetSubNumber = targetNumber.substring(targetLength - 3);
+            if (!subNumber.equals(targetSubNumber)) {
+                mismatch = true;
             }
         }
 
-        boolean show = correctNumber;
-
-        if (show) {
+        if (mismatch) {
             // 电话不一致时进行弹窗
             view.showPhoneDiffDialogView(loginArgs);
         }
