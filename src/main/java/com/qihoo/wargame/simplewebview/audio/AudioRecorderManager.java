@@ -297,12 +297,12 @@ public class AudioRecorderManager {
         }
     }
 
-    public static void setUploading(AudioRecorderManager $this, boolean z) {
-        $this.uploading = z;
+    public static void setUploading(AudioRecorderManager manager, boolean uploading) {
+        manager.uploading = uploading;
     }
 
-    public static void notifyStatusStatic(AudioRecorderManager $this, int status, String msg, String url, String audioId) {
-        $this.notifyStatus(status, msg, url, audioId);
+    public static void notifyStatusStatic(AudioRecorderManager manager, int status, String msg, String url, String audioId) {
+        manager.notifyStatus(status, msg, url, audioId);
     }
 
     public void uploadRecording(String outputPath) {

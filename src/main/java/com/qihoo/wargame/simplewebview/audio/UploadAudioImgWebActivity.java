@@ -96,14 +96,14 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
         this.listenerBound = true;
     }
 
-    public static final void forwardStatus(UploadAudioImgWebActivity this$0,
+    public static final void forwardStatus(UploadAudioImgWebActivity page,
                                            int status,
                                            String msg,
                                            String url,
                                            String audioId) {
         // 调用 AudioResultSender 发送状态
         AudioResultSender.INSTANCE.sendResult(
-                this$0.javaScriptInject, // JS 注入实例
+                page.javaScriptInject, // JS 注入实例
                 status,
                 msg,
                 url,
