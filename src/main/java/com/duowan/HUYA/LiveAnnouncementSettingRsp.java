@@ -14,8 +14,8 @@ public final class LiveAnnouncementSettingRsp extends JceStruct implements Clone
         setSMessage(this.sMessage);
     }
 
-    public LiveAnnouncementSettingRsp(String sMessage2) {
-        setSMessage(sMessage2);
+    public LiveAnnouncementSettingRsp(String sMessage) {
+        setSMessage(sMessage);
     }
 
     public String className() {
@@ -73,8 +73,8 @@ public final class LiveAnnouncementSettingRsp extends JceStruct implements Clone
         setSMessage(jceInputStream.readString(0, false));
     }
 
-    public void setSMessage(String str) {
-        this.sMessage = str;
+    public void setSMessage(String sMessage) {
+        this.sMessage = sMessage;
     }
 
     /**

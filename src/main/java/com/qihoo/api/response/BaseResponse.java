@@ -65,8 +65,8 @@ public final class BaseResponse<DataType> {
         return this.errno;
     }
 
-    public final void setErrno(int i) {
-        this.errno = i;
+    public final void setErrno(int errno) {
+        this.errno = errno;
     }
 
     @Nullable
@@ -74,8 +74,8 @@ public final class BaseResponse<DataType> {
         return this.errmsg;
     }
 
-    public final void setErrmsg(@Nullable String str) {
-        this.errmsg = str;
+    public final void setErrmsg(@Nullable String errmsg) {
+        this.errmsg = errmsg;
     }
 
 
@@ -84,8 +84,8 @@ public final class BaseResponse<DataType> {
         return this.content;
     }
 
-    public final void setContent(@Nullable String str) {
-        this.content = str;
+    public final void setContent(@Nullable String content) {
+        this.content = content;
     }
 
     @Nullable
@@ -93,8 +93,8 @@ public final class BaseResponse<DataType> {
         return this.data;
     }
 
-    public final void setData(@Nullable DataType d) {
-        this.data = d;
+    public final void setData(@Nullable DataType data) {
+        this.data = data;
     }
 
 
@@ -112,8 +112,8 @@ public final class BaseResponse<DataType> {
         return this.exception;
     }
 
-    public final void setException(@Nullable ApiError apiError) {
-        this.exception = apiError;
+    public final void setException(@Nullable ApiError exception) {
+        this.exception = exception;
     }
 
 
@@ -143,7 +143,7 @@ public final class BaseResponse<DataType> {
         return this.timeStamp;
     }
 
-    public final void setTimeStamp(long j) {
-        this.timeStamp = j;
+    public final void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 }
