@@ -28,15 +28,15 @@ public final class TransMsgToViewerRsp extends JceStruct implements Cloneable {
         }
     }
 
-    public TransMsgToViewerRsp(String str) {
+    public TransMsgToViewerRsp(String sMessage) {
         this.sMessage = "";
         // A null argument is kept as null, so writeTo omits the field.
-        this.sMessage = str;
+        this.sMessage = sMessage;
     }
 
     @Override // com.duowan.taf.jce.JceStruct
-    public void display(StringBuilder sb, int i) {
-        new JceDisplayer(sb, i).display(this.sMessage, "sMessage");
+    public void display(StringBuilder sb, int level) {
+        new JceDisplayer(sb, level).display(this.sMessage, "sMessage");
     }
 
     @Override // com.duowan.taf.jce.JceStruct

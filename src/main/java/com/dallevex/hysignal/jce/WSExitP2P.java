@@ -43,8 +43,8 @@ public class WSExitP2P extends JceStruct implements Cloneable, Parcelable {
         }
     }
 
-    public void display(StringBuilder sb, int i) {
-        new JceDisplayer(sb, i).display(this.vGroupId, "vGroupId");
+    public void display(StringBuilder sb, int level) {
+        new JceDisplayer(sb, level).display(this.vGroupId, "vGroupId");
     }
 
     public void readFrom(JceInputStream jceInputStream) {
@@ -76,7 +76,7 @@ public class WSExitP2P extends JceStruct implements Cloneable, Parcelable {
      * The parcel holds one Jce-encoded byte array, not separate fields. createFromParcel decodes
      * it back through readFrom, so both sides must agree.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         JceOutputStream jceOutputStream = new JceOutputStream();
         writeTo(jceOutputStream);
         parcel.writeByteArray(jceOutputStream.toByteArray());
@@ -92,8 +92,8 @@ public class WSExitP2P extends JceStruct implements Cloneable, Parcelable {
             return wSExitP2P;
         }
 
-        public WSExitP2P[] newArray(int i) {
-            return new WSExitP2P[i];
+        public WSExitP2P[] newArray(int size) {
+            return new WSExitP2P[size];
         }
     };
 
