@@ -147,7 +147,7 @@ public final class TabResHelper {
      */
     @NotNull
     public final String getTabImageDir(int tabIndex) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig2();
+        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
         if (bottomTabConfig2 == null) {
             return "";
         }
@@ -165,7 +165,7 @@ public final class TabResHelper {
      * <root>/tab_resource/home/anim.json.
      */
     public final String getTabJsonPath(int tabIndex) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig2();
+        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
         if (bottomTabConfig2 == null) {
             return "";
         }
@@ -179,7 +179,7 @@ public final class TabResHelper {
     }
 
     public final String getTabLogoPath(int tabIndex) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig2();
+        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
         if (bottomTabConfig2 == null) {
             return "";
         }
@@ -271,7 +271,7 @@ public final class TabResHelper {
             tabIconRes[1] =  R.drawable.main_community_icon;
             jsonFileNames[1] = "main_second_community.json";
         }
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig2();
+        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
         if (ListUtils.isEmpty(bottomTabConfig2)) {
             textView.setText(tabTitleRes[tabIndex]);
         } else {
@@ -333,7 +333,7 @@ public final class TabResHelper {
      * When the first tab has no special entry, it returns without touching the view.
      */
     public final void playTopAnimation(@Nullable LottieAnimationView imageView) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig2();
+        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
         if (useDefaultRes || ListUtils.isEmpty(bottomTabConfig2)) {
             SdkLogger.logDebug("TabResConfigHelper", "playAnimation: 使用默认资源");
             if (imageView != null) {

@@ -121,8 +121,8 @@ public class ShellStartTest {
     public void systemConfigLoadsBottomTabs() {
         MainActivity activity = mainScreen();
         assertTrue(MainStartInitThread.loadSystemConfig(activity));
-        assertEquals(5, SysConfigMgr.ins().getBottomTabConfig2().size());
-        assertEquals("资讯", SysConfigMgr.ins().getBottomTabConfig2().get(1).getText());
+        assertEquals(5, SysConfigMgr.ins().getBottomTabConfig().size());
+        assertEquals("资讯", SysConfigMgr.ins().getBottomTabConfig().get(1).getText());
     }
 
     // A first start shows the consent dialog; agreeing records it and builds the main screen.

@@ -66,7 +66,7 @@ public final class SysConfigMgr {
 
     // ---------------------------------------------------------------- bottom tabs
 
-    public ArrayList<SysConfigBottomTab> getBottomTabConfig2() {
+    public ArrayList<SysConfigBottomTab> getBottomTabConfig() {
         SysConfigDataModel data = data();
         return data == null ? null : data.bottomtab;
     }

@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabPagerAdapter = new FragmentRouter(getSupportFragmentManager(), fragmentClassList.toArray(new Class[fragmentClassList.size()]));
         }
         SysConfigMgr.ins().getBottomTabBackImage(this::setBottomBackground);
-        ArrayList<SysConfigBottomTab> tabs = SysConfigMgr.ins().getBottomTabConfig2();
+        ArrayList<SysConfigBottomTab> tabs = SysConfigMgr.ins().getBottomTabConfig();
         if (!ListUtils.isEmpty(tabs)) {
             // Config entry i controls the visibility of tabIds[i]. A null or empty list leaves
             // visibility unchanged.
