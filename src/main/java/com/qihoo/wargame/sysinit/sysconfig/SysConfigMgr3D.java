@@ -160,8 +160,8 @@ public final class SysConfigMgr3D
             return;
         }
         SdkLogger.logDebug(TAG, "设置3d坦克 localDownPath的路径---");
-        Data it2 = mSysNetConfModel != null ?  mSysNetConfModel.getData() : null;
-        SysConfig3DDataVersionFile target = (it2 != null && it2.getValue() != null) ? it2.getValue().getData() : null;
+        Data targetData = mSysNetConfModel != null ?  mSysNetConfModel.getData() : null;
+        SysConfig3DDataVersionFile target = (targetData != null && targetData.getValue() != null) ? targetData.getValue().getData() : null;
         if (target != null)
         {
             // For example, version "5" gives the zip dir followed by "3dtank5n.zip". The path is
@@ -174,8 +174,8 @@ public final class SysConfigMgr3D
             if (!AppUtils.isEmpty(path))
             {
 
-            Data file2 = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
-            String url = (file2 != null && file2.getValue() != null && file2.getValue().getData() != null) ? file2.getValue().getData().url : null;
+            Data urlData = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
+            String url = (urlData != null && urlData.getValue() != null && urlData.getValue().getData() != null) ? urlData.getValue().getData().url : null;
             Data sysConfDataTmp = mSysNetConfModel != null ?  mSysNetConfModel.getData() : null;
             String downLocalPath = (sysConfDataTmp != null && sysConfDataTmp.getValue() != null && sysConfDataTmp.getValue().getData() != null) ? sysConfDataTmp.getValue().getData().localDownPath : null;
 
@@ -219,9 +219,9 @@ public final class SysConfigMgr3D
         if (dataTmp == null) {
             return null;
         }
-        Data file2 = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
+        Data versionData = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
         // Version "12" gives "3dtank12n".
-        String name = "3dtank" + ((file2 != null && file2.getValue() != null && file2.getValue().getData() != null) ? file2.getValue().getData().version : null) + "n";
+        String name = "3dtank" + ((versionData != null && versionData.getValue() != null && versionData.getValue().getData() != null) ? versionData.getValue().getData().version : null) + "n";
         return name;
     }
 
@@ -262,8 +262,8 @@ public final class SysConfigMgr3D
         if (mSysNetConfModel == null ||  (mSysNetConfModel != null ?  mSysNetConfModel.getData() : null) == null) {
             return null;
         }
-        Data obj = mSysNetConfModel != null ?  mSysNetConfModel.getData() : null;
-        SysConfig3DDataVersionFile dataTmp = (obj != null && (obj.getValue() != null)) ? obj.getValue().getData() : null;
+        Data data = mSysNetConfModel != null ?  mSysNetConfModel.getData() : null;
+        SysConfig3DDataVersionFile dataTmp = (data != null && (data.getValue() != null)) ? data.getValue().getData() : null;
         if (dataTmp == null) {
             return null;
         }
@@ -271,9 +271,9 @@ public final class SysConfigMgr3D
         String path = (file != null && file.getValue() != null && file.getValue().getData() != null) ? file.getValue().getData().localDownPath : null;
         String result = null;
         if (!AppUtils.isEmpty(path)) {
-            Data file2 = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
-            if (file2 != null && file2.getValue() != null && file2.getValue().getData() != null) {
-                result = file2.getValue().getData().localDownPath;
+            Data resultData = mSysNetConfModel != null ? mSysNetConfModel.getData() : null;
+            if (resultData != null && resultData.getValue() != null && resultData.getValue().getData() != null) {
+                result = resultData.getValue().getData().localDownPath;
             }
         }
         return result;
@@ -301,8 +301,8 @@ public final class SysConfigMgr3D
     public final JSONObject getOpen3DErrorJson() throws JSONException {
         // Throws JSONException when no response has been stored, since the saved string is then
         // empty.
-        JSONObject dataObject2 = new JSONObject(mJsonContentStr);
-        JSONObject dataObject = JsonUtils2.optJsonObject(dataObject2 ,"data");
+        JSONObject root = new JSONObject(mJsonContentStr);
+        JSONObject dataObject = JsonUtils2.optJsonObject(root ,"data");
         JSONObject result = JsonUtils2.optJsonObject(dataObject ,"text");
         return result;
     }
