@@ -44,7 +44,7 @@ public class ContrastManager {
         if (!views.contains(layout)) {
             views.add(layout);
             refreshBadges();
-            layout.setOnClickListener2(new View.OnClickListener() {
+            layout.setOnTapListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new ContrastDialog(v.getContext()).show();

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 /**
  * The floating compare button of the wiki screens: it can be dragged inside its parent view and
- * reports a tap to the listener given to setOnClickListener2. It sits in a RelativeLayout,
+ * reports a tap to the listener given to setOnTapListener. It sits in a RelativeLayout,
  * aligned to the parent's bottom, and a drag moves it by its left and bottom margins, which the
  * screens also set.
  */
 public class DragRelativeLayout extends RelativeLayout {
 
     public View parentView;
-    public OnClickListener clickListener2;
+    public OnClickListener tapListener;
     public float downX;
     public float downY;
     public float lastX;
@@ -40,8 +40,8 @@ public class DragRelativeLayout extends RelativeLayout {
         this.parentView = parentView;
     }
 
-    public void setOnClickListener2(OnClickListener listener) {
-        this.clickListener2 = listener;
+    public void setOnTapListener(OnClickListener listener) {
+        this.tapListener = listener;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class DragRelativeLayout extends RelativeLayout {
                 lastY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!dragging && clickListener2 != null) {
-                    clickListener2.onClick(this);
+                if (!dragging && tapListener != null) {
+                    tapListener.onClick(this);
                 }
                 dragging = false;
                 return true;

@@ -51,7 +51,7 @@ public class TankContrastManager {
         if (!contrastViews.contains(layout)) {
             contrastViews.add(layout);
             refreshCounters();
-            layout.setOnClickListener2(new View.OnClickListener() {
+            layout.setOnTapListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CompareDialog mTankCompareDialog = new CompareDialog(v.getContext());
