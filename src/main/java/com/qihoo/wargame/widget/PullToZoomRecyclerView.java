@@ -147,18 +147,18 @@ public class PullToZoomRecyclerView extends RecyclerView {
      */
     public final void resetZoom() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) zoomView.getLayoutParams();
-        float start = zoomView.getLayoutParams().width;
-        float end = originalWidth;
+        float startWidth = zoomView.getLayoutParams().width;
+        float endWidth = originalWidth;
         //回弹属性的动画，松开手时从当前大小变回原始大小
-        float start2 = zoomView.getLayoutParams().height;
-        float end2 = originalWidth * zoomRatio;
+        float startHeight = zoomView.getLayoutParams().height;
+        float endHeight = originalWidth * zoomRatio;
 
         ValueAnimator anim = ObjectAnimator.ofFloat(0f, 1f).setDuration(300);
         anim.addUpdateListener((ValueAnimator animation) -> {
             float scale = (float) animation.getAnimatedValue();
-            params.width = (int) (start - (start - end) * scale);
+            params.width = (int) (startWidth - (startWidth - endWidth) * scale);
             //图片比例始终不变
-            params.height = (int) (start2 - (start2 - end2) * scale);
+            params.height = (int) (startHeight - (startHeight - endHeight) * scale);
             params.setMargins(- (params.width - originalWidth) / 2, 0, 0, 0);
             zoomView.setLayoutParams(params);
         });
