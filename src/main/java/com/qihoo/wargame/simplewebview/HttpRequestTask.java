@@ -46,14 +46,14 @@ public class HttpRequestTask implements Runnable {
             } else if (!this.url.endsWith("?") && !this.url.endsWith("&")) {
                 baseurl = this.url + "&";
             }
-            String params1 = "";
+            String query = "";
             if (!urlParam.endsWith("&")) {
-                params1 = urlParam + "&";
+                query = urlParam + "&";
             } else {
-                params1 = urlParam;
+                query = urlParam;
             }
             SdkLogger.logDebug("fw_js", "baseurl:" + baseurl);
-            String fullUrl = baseurl + params1;
+            String fullUrl = baseurl + query;
             HttpHelper.getAsync(
                     JavaScriptInject.getActivity(this.inject),
                     fullUrl,
