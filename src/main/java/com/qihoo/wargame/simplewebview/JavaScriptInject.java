@@ -468,14 +468,14 @@ public class JavaScriptInject {
             @Override
             public void run() {
                 try {
-                    String data1 = JsonUtils2.optString(data, "set");
-                    if ("1".equalsIgnoreCase(data1)) {
+                    String setting = JsonUtils2.optString(data, "set");
+                    if ("1".equalsIgnoreCase(setting)) {
                         int orientation = mActivity.getResources().getConfiguration().orientation;
                         // 如果是横屏
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
-                    } else if ("2".equalsIgnoreCase(data1)) {
+                    } else if ("2".equalsIgnoreCase(setting)) {
                         int orientation = mActivity.getResources().getConfiguration().orientation;
                         // 如果是竖屏
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
