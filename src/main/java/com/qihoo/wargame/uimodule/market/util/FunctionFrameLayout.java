@@ -28,10 +28,10 @@ public final class FunctionFrameLayout extends FrameLayout {
     public boolean dispatchTouchEvent(@Nullable MotionEvent event) {
         // 获取点击时间
         if (event != null) {
-            Integer num = event.getAction();
-            // Action 0 is ACTION_DOWN. Only downs are timed, so the move and up events of an
-            // accepted gesture pass through untouched.
-            if (num != null && num == 0) {
+            Integer action = event.getAction();
+            // Only downs are timed, so the move and up events of an accepted gesture pass through
+            // untouched.
+            if (action != null && action == MotionEvent.ACTION_DOWN) {
                 long clickTime = System.currentTimeMillis();
                 // lastClickTime moves only on an accepted down. For taps at 0, 400 and 800 ms, the
                 // tap at 400 is dropped and the tap at 800 is accepted, because 800 - 0 >= 650.
