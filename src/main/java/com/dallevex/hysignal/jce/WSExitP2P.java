@@ -37,9 +37,8 @@ public class WSExitP2P extends JceStruct implements Cloneable, Parcelable {
      * as optional so that this case still decodes.
      */
     public void writeTo(JceOutputStream jceOutputStream) {
-        ArrayList<String> arrayList = this.vGroupId;
-        if (arrayList != null) {
-            jceOutputStream.write(arrayList, 0);
+        if (this.vGroupId != null) {
+            jceOutputStream.write(this.vGroupId, 0);
         }
     }
 
@@ -118,7 +117,7 @@ public class WSExitP2P extends JceStruct implements Cloneable, Parcelable {
         return this.vGroupId;
     }
 
-    public void setVGroupId(ArrayList<String> arrayList) {
-        this.vGroupId = arrayList;
+    public void setVGroupId(ArrayList<String> vGroupId) {
+        this.vGroupId = vGroupId;
     }
 }
