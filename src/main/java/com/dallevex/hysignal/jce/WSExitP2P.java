@@ -83,12 +83,12 @@ public class WSExitP2P extends JceStruct implements Cloneable, Parcelable {
 
     public static final Creator<WSExitP2P> CREATOR = new Creator<WSExitP2P>() {
         public WSExitP2P createFromParcel(Parcel parcel) {
-            byte[] createByteArray = parcel.createByteArray();
+            byte[] bytes = parcel.createByteArray();
             JceInputStream jceInputStream = new JceInputStream();
-            jceInputStream.warp(createByteArray);
-            WSExitP2P wSExitP2P = new WSExitP2P();
-            wSExitP2P.readFrom(jceInputStream);
-            return wSExitP2P;
+            jceInputStream.warp(bytes);
+            WSExitP2P exitP2P = new WSExitP2P();
+            exitP2P.readFrom(jceInputStream);
+            return exitP2P;
         }
 
         public WSExitP2P[] newArray(int size) {
