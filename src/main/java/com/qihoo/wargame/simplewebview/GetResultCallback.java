@@ -15,7 +15,7 @@ public class GetResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(String s, HttpError error) {
+    public void onFailure(String url, HttpError error) {
         String asResult = JavaScriptInject.httpResultFor(
                 requestTask.inject,
                 requestTask.callbackId,

@@ -20,11 +20,11 @@ public class PostResultCallback implements ResponseCallback {
     /**
      * HTTP请求错误回调
      *
-     * @param s     请求标识
+     * @param url   请求地址
      * @param error 错误对象
      */
     @Override
-    public void onFailure(String s, HttpError error) {
+    public void onFailure(String url, HttpError error) {
         String asResult = JavaScriptInject.httpResultWithPost(
                 requestTask.inject,
                 requestTask.callbackId,

@@ -212,7 +212,7 @@ public class CommentReportActivity extends BaseActivity {
             map.put("complainType", reportMsg);
             HttpHelper.getAsync(getContext(), ApiUrls.complainUrl, map, new ResponseCallback() {
                 @Override
-                public void onFailure(String s, HttpError e) {
+                public void onFailure(String url, HttpError e) {
                     SdkLogger.logDebug("fw_pic", "result:" + e.toString());
                     dismissWaitDialog();
                     ToastHelper.showToastSafely(getString(R.string.yangxi_netmsg));

@@ -492,7 +492,7 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             }
 
             @Override
-            public void onFailure(String jsonString, HttpError error) {
+            public void onFailure(String url, HttpError error) {
                 callback.onResult(false, null);
             }
         });

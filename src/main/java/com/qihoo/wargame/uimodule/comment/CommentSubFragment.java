@@ -183,7 +183,7 @@ public class CommentSubFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String errMsg, HttpError error) {
+            public void onFailure(String url, HttpError error) {
                 // Transport errors do not notify subCommentListener, so the host's count for this
                 // floor is left unchanged.
                 callback.onResult(false, new LinkedList<>());

@@ -214,7 +214,7 @@ public class MyMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String tag, HttpError error) {
+            public void onFailure(String url, HttpError error) {
                 callback.onResult(false, null);
             }
         });
