@@ -232,13 +232,13 @@ public class BaseWebViewFragment extends BaseFragment{
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                SdkLogger.logDebug(TAG, "onPageStarted: 开始加载html" + s);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                SdkLogger.logDebug(TAG, "onPageStarted: 开始加载html" + url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
@@ -295,20 +295,20 @@ public class BaseWebViewFragment extends BaseFragment{
             }
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                                     JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(WebView view, String url, String message,
+                                     JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
 
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                       JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message,
+                                       JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
