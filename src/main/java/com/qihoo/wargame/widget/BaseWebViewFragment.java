@@ -443,7 +443,7 @@ public class BaseWebViewFragment extends BaseFragment{
         initCookie(list);
     }
 
-    private void initCookie(List<String> url) {
+    private void initCookie(List<String> urls) {
         SdkLogger.logDebug(TAG, "initCookie start");
         String cookie1 = "";
         String cookie2 = "";
@@ -460,8 +460,8 @@ public class BaseWebViewFragment extends BaseFragment{
         CookieManager cookieManager = CookieManager.getInstance();
         CookieSyncManager.createInstance(getContext());
         cookieManager.setAcceptCookie(true);
-        for (int i = 0; i < url.size(); i++) {
-            String urlheaderStr = url.get(i);
+        for (int i = 0; i < urls.size(); i++) {
+            String urlheaderStr = urls.get(i);
             if (!TextUtils.isEmpty(urlheaderStr)) {
                 if (!TextUtils.isEmpty(cookie1) && !TextUtils.isEmpty(cookie2)) {
                     cookieManager.setCookie(urlheaderStr, cookie1 + ";path=/; domain=.portal.example");
