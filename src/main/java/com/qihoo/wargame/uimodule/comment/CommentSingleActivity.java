@@ -298,13 +298,13 @@ public class CommentSingleActivity extends BaseActivity implements ResultListene
             }
             sortPageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if (ListUtils.isEmpty(types)) {
                         return;
                     }
-                    if (i < types.size()) {
+                    if (position < types.size()) {
                         try {
-                            selectedSort = types.get(i);
+                            selectedSort = types.get(position);
                         } catch (Throwable e) {
                         }
                     }
