@@ -46,14 +46,14 @@ public class RC4 {
             engineState[i] = (byte) i;
         }
 
-        int i1 = 0;
-        int i2 = 0;
+        int keyIndex = 0;
+        int j = 0;
         for (int i = 0; i < STATE_LENGTH; i++) {
-            i2 = ((key[i1] & 0xff) + engineState[i] + i2) & 0xff;
+            j = ((key[keyIndex] & 0xff) + engineState[i] + j) & 0xff;
             byte tmp = engineState[i];
-            engineState[i] = engineState[i2];
-            engineState[i2] = tmp;
-            i1 = (i1 + 1) % key.length;
+            engineState[i] = engineState[j];
+            engineState[j] = tmp;
+            keyIndex = (keyIndex + 1) % key.length;
         }
     }
 
