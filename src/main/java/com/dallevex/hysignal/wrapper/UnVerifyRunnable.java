@@ -52,12 +52,12 @@ class UnVerifyRunnable implements Runnable {
         HySignalClient.getInstance().newCall(request).enqueue(new HySignalWrapper.HySignalUnVerifyBizCallback(this));
         //推送通道unVerify
         if (HySignalClient.getInstance().isLongLinkConnected(4)) {
-            final Request request1 = new Request.Builder().fromRequest(request).channel(4).build();
-            HySignalClient.getInstance().newCall(request1).enqueue(new TcpPushVerifyCallback(this));
+            final Request pushRequest = new Request.Builder().fromRequest(request).channel(4).build();
+            HySignalClient.getInstance().newCall(pushRequest).enqueue(new TcpPushVerifyCallback(this));
         }
         if (HySignalClient.getInstance().isLongLinkConnected(2)) {
-            Request request1 = new Request.Builder().fromRequest(request).channel(2).build();
-            HySignalClient.getInstance().newCall(request1).enqueue(new PushVerifyCallback(this));
+            Request pushRequest = new Request.Builder().fromRequest(request).channel(2).build();
+            HySignalClient.getInstance().newCall(pushRequest).enqueue(new PushVerifyCallback(this));
         }
     }
 }
