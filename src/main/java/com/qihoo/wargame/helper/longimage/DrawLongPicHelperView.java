@@ -201,23 +201,23 @@ public class DrawLongPicHelperView extends ScrollView {
         achievementIcon.setLayoutParams(imgViewGroupLp);
         SmartImageLoader.getInstance().load(achievementIcon, achievementInfo.icon_big, imgSize, imgSize);
 
-        String title1 = achievementInfo.description;
-        if (!TextUtils.isEmpty(title1)) {
+        String description = achievementInfo.description;
+        if (!TextUtils.isEmpty(description)) {
             // Each replace is a single left-to-right pass, so "a\r\n\r\nb" becomes "a\nb", but
             // "a\n\n\nb" only becomes "a\n\nb".
-            title1 = title1.replace("\r\n", "\n");
-            title1 = title1.replace("\n\n", "\n");
-            achievementTitle1.setText(title1);
+            description = description.replace("\r\n", "\n");
+            description = description.replace("\n\n", "\n");
+            achievementTitle1.setText(description);
             achievementTitle1.setVisibility(VISIBLE);
         } else {
             achievementTitle1.setVisibility(GONE);
         }
 
-        String title2 = achievementInfo.condition;
-        if (!TextUtils.isEmpty(title2)) {
-            title2 = title2.replace("\r\n", "\n");
-            title2 = title2.replace("\n\n", "\n");
-            achievementTitle2.setText(title2);
+        String condition = achievementInfo.condition;
+        if (!TextUtils.isEmpty(condition)) {
+            condition = condition.replace("\r\n", "\n");
+            condition = condition.replace("\n\n", "\n");
+            achievementTitle2.setText(condition);
             achievementTitle2.setVisibility(VISIBLE);
         } else {
             achievementTitle2.setVisibility(GONE);
