@@ -273,13 +273,7 @@ public class DrawLongPicHelperView extends ScrollView {
         // ids, titles and values are matched by index, so all three arrays must keep the same
         // length and order. Index 1 is WN8 and index 2 is the win rate.
         int[] ids = {R.id.vb_line_desc1, R.id.vb_line_desc2, R.id.vb_line_desc3, R.id.vb_line_desc4, R.id.vb_line_desc5, R.id.vb_line_desc6};
-        String line1 = "场次";
-        String line2 = "战斗力";
-        String line3 = "胜率";
-        String line4 = "场均伤害";
-        String line5 = "场均击毁";
-        String line6 = "场均协助";
-        String[] titles = {line1, line2, line3, line4, line5, line6};
+        String[] titles = {"场次", "战斗力", "胜率", "场均伤害", "场均击毁", "场均协助"};
         String wn8 = TextUtils.isEmpty(battleInfo.WN8) ? "" : battleInfo.WN8;
         String winRate = TextUtils.isEmpty(battleInfo.win_rate) ? "" : battleInfo.win_rate;
         String[] values = {battleInfo.battles, wn8, winRate, battleInfo.damage_avg, battleInfo.kills_avg, battleInfo.avgdmgasst}; // 第一行 （场次传值）第二行（wn8传值）第三行（胜率传值） 其他（平均值）
