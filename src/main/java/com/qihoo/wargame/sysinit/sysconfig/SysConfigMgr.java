@@ -42,7 +42,7 @@ public final class SysConfigMgr {
         mSysNetConfModel = model;
     }
 
-    public SysLocalConfigFileModel getmLocalConfModel() {
+    public SysLocalConfigFileModel getLocalConfModel() {
         return mLocalConfModel;
     }
 

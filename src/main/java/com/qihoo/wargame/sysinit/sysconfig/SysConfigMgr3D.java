@@ -116,7 +116,7 @@ public final class SysConfigMgr3D
 
 
         // 本地配置文件中 没有下发需要打开tank 3dtd文件的时候，返回不可以跳转
-        SysLocalConfigFileModel localConf = SysConfigMgr.ins().getmLocalConfModel();
+        SysLocalConfigFileModel localConf = SysConfigMgr.ins().getLocalConfModel();
         // Without a local tank_td_html entry, jumping is refused even before the network config is
         // checked.
         if (localConf == null || localConf.tank_td_html == null) {
@@ -239,7 +239,7 @@ public final class SysConfigMgr3D
         // A null cmd counts as non-empty here. Only an empty string skips to false.
         if (it != null && !(it.getCmd() != null && it.getCmd().length() == 0))
         {
-            SysLocalConfigFileModel localConf = SysConfigMgr.ins().getmLocalConfModel();
+            SysLocalConfigFileModel localConf = SysConfigMgr.ins().getLocalConfModel();
             // With no local tank_td_html entry, the network file is used whatever the non-empty
             // cmd is.
             if (localConf == null || (localConf != null ? localConf.tank_td_html : null) == null) {
