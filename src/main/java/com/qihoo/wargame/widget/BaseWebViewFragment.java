@@ -98,7 +98,7 @@ public class BaseWebViewFragment extends BaseFragment{
         return mContentLayout;
     }
 
-    public PullToRefreshView getmRefreshView() {
+    public PullToRefreshView getRefreshView() {
         return mRefreshView;
     }
 

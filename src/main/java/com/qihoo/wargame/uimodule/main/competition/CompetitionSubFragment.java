@@ -25,7 +25,7 @@ public final class CompetitionSubFragment extends BaseWebViewFragment {
         this.getMWebView().setRefreshStateListener(new CustomWebView.RefreshStateListener() {
             @Override
             public void onRefreshStateChanged(boolean isRefreshing) {
-                getmRefreshView().setEnableRefresh(isRefreshing);
+                getRefreshView().setEnableRefresh(isRefreshing);
             }
         });
     }
