@@ -57,7 +57,7 @@ public final class FunctionFrameLayout extends FrameLayout {
     public FunctionFrameLayout(@NotNull Context context) {
         super(context);
         views = new LinkedHashMap<>();
-        this.init(context, (AttributeSet) null);
+        this.init(context, null);
     }
 
     public FunctionFrameLayout(@NotNull Context context, @Nullable AttributeSet attrs) {
