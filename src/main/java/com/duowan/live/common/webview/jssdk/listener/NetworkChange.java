@@ -20,7 +20,6 @@ public class NetworkChange extends ListenerBase {
 
     @IASlot(mark = "networkAvailable")
     public void onNetworkAvailable(PropertySet<Boolean> available) {
-        Object obj = null;
         Map<String, String> map = new HashMap<String, String>();
 
         String network = "";
@@ -45,9 +44,7 @@ public class NetworkChange extends ListenerBase {
             map.put(KEY_KEY, KEY_NO);
         }
 
-        obj = map;
-
-        onChange(obj);
+        onChange(map);
     }
 
     @Override
