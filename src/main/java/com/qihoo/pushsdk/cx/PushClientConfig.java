@@ -11,7 +11,7 @@ import com.qihoo.pushsdk.utils.SharePreferenceUtils;
 
 import java.io.File;
 
-import daemon.EmsRequester;
+import daemon.KeepAliveSwitches;
 
 import com.qihoo.pushsdk.connection.IoUtils;
 
@@ -407,14 +407,14 @@ public class PushClientConfig {
 
 	//常驻保活相关开关
 	public static void setBootKeepLive(boolean isOpen){
-		// These switches write static fields of EmsRequester directly.
-		EmsRequester.bootKeepLive = isOpen;
+		// These switches write static fields of KeepAliveSwitches directly.
+		KeepAliveSwitches.bootKeepLive = isOpen;
 	}
 	public static void setAccountKeepLive(boolean isOpen){
-		EmsRequester.accountKeepLive = isOpen;
+		KeepAliveSwitches.accountKeepLive = isOpen;
 	}
 	public static void setJobKeepLive(boolean isOpen){
-		EmsRequester.jobKeepLive = isOpen;
+		KeepAliveSwitches.jobKeepLive = isOpen;
 	}
 
 }

@@ -5,11 +5,11 @@
  */
 package daemon;
 
-public final class EmsRequester {
+public final class KeepAliveSwitches {
     public static boolean bootKeepLive;
     public static boolean accountKeepLive;
     public static boolean jobKeepLive;
 
-    private EmsRequester() {
+    private KeepAliveSwitches() {
     }
 }
