@@ -13,7 +13,7 @@ import java.io.File;
 
 import daemon.KeepAliveSwitches;
 
-import com.qihoo.pushsdk.connection.IoUtils;
+import com.qihoo.pushsdk.connection.ConnectionConfig;
 
 /**
  * Static holder. Plain fields last only as long as the process, while setters that take a Context
@@ -300,9 +300,9 @@ public class PushClientConfig {
 	 * One value is applied to the ping, read and write timeouts alike.
 	 */
 	public static void setHeartBeatTimeOut(long timeout) {
-		IoUtils.getInstance().setPingTimeout(timeout);
-		IoUtils.getInstance().setReadTimeout(timeout);
-		IoUtils.getInstance().setWriteTimeout(timeout);
+		ConnectionConfig.getInstance().setPingTimeout(timeout);
+		ConnectionConfig.getInstance().setReadTimeout(timeout);
+		ConnectionConfig.getInstance().setWriteTimeout(timeout);
 	}
 
 	public PushClientConfig() {

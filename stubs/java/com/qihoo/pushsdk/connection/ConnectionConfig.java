@@ -6,17 +6,17 @@
  */
 package com.qihoo.pushsdk.connection;
 
-public final class IoUtils {
-    private static final IoUtils INSTANCE = new IoUtils();
+public final class ConnectionConfig {
+    private static final ConnectionConfig INSTANCE = new ConnectionConfig();
 
     private long pingTimeout;
     private long readTimeout;
     private long writeTimeout;
 
-    private IoUtils() {
+    private ConnectionConfig() {
     }
 
-    public static IoUtils getInstance() {
+    public static ConnectionConfig getInstance() {
         return INSTANCE;
     }
 
