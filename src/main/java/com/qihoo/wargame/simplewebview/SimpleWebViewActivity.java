@@ -993,7 +993,7 @@ public class SimpleWebViewActivity extends BaseActivity {
                 }
             } else {
                 if (intent != null) {
-                    result = resultCode == -1 ? intent.getData() : null;
+                    result = resultCode == Activity.RESULT_OK ? intent.getData() : null;
                     mUploadMsg.onReceiveValue(new Uri[]{result});
                 }
             }
