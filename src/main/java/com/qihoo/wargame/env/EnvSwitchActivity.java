@@ -87,10 +87,9 @@ public final class EnvSwitchActivity extends BaseActivity {
     @Nullable
     public View findCachedView(int id) {
         View found;
-        Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null && (found = findViewById(id)) != null) {
-            map.put(Integer.valueOf(id), found);
+            this.viewCache.put(Integer.valueOf(id), found);
             return found;
         }
         return view;
