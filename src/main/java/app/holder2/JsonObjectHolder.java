@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public final class JsonObjectHolder {
 
     @NotNull
-    public static final jsonObjectHolderFactory FACTORY = new jsonObjectHolderFactory(null);
+    public static final JsonObjectHolderFactory FACTORY = new JsonObjectHolderFactory(null);
     @NotNull
     public final JSONObject json;
 
@@ -22,15 +22,15 @@ public final class JsonObjectHolder {
         return this.json;
     }
 
-    public static final class jsonObjectHolderFactory {
-        public jsonObjectHolderFactory() {
+    public static final class JsonObjectHolderFactory {
+        public JsonObjectHolderFactory() {
             
         }
 
         /**
          * Ignores its argument and calls the no-arg constructor.
          */
-        public /* synthetic */ jsonObjectHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public /* synthetic */ JsonObjectHolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
