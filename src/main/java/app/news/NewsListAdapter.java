@@ -65,25 +65,22 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
 
     @Override
     @NotNull
-    public BaseViewHolder<NewsListItemModel> onCreateViewHolder(@NotNull ViewGroup viewGroup, int i2) {
+    public BaseViewHolder<NewsListItemModel> onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
         BaseViewHolder<NewsListItemModel> viewHolder;
         // Type 2 gets the video layout. Every other value, including 0 and unknown types, gets the
         // text layout.
-        if (i2 == 2) {
+        if (viewType == 2) {
             View view = LayoutInflater.from(this.context).inflate(
                 R.layout.item_wiki_guide_news_video, viewGroup, false);
-            Context context = this.context;
-            viewHolder = new VideoViewHolder(context, view);
-        } else if (i2 != 0) {
+            viewHolder = new VideoViewHolder(this.context, view);
+        } else if (viewType != 0) {
             View view = LayoutInflater.from(this.context).inflate(
                 R.layout.item_wiki_guide_news_text, viewGroup, false);
-            Context context2 = this.context;
-            viewHolder = new TextViewHolder(context2, view);
+            viewHolder = new TextViewHolder(this.context, view);
         } else {
             View view = LayoutInflater.from(this.context).inflate(
                 R.layout.item_wiki_guide_news_text,viewGroup, false);
-            Context context3 = this.context;
-            viewHolder = new TextViewHolder(context3, view);
+            viewHolder = new TextViewHolder(this.context, view);
         }
         return  viewHolder;
     }
@@ -116,10 +113,10 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
     /**
      * The context is kept in a field so that contextOf can hand it to the inner click listeners.
      */
-    public NewsListAdapter(@NotNull Context context2, @NotNull RecyclerView recyclerView2) {
-        super(context2);
-        this.context = context2;
-        this.recyclerView = recyclerView2;
+    public NewsListAdapter(@NotNull Context context, @NotNull RecyclerView recyclerView) {
+        super(context);
+        this.context = context;
+        this.recyclerView = recyclerView;
     }
 
     public final class TextViewHolder extends BaseViewHolder<NewsListItemModel> {
