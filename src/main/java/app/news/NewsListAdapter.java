@@ -100,12 +100,12 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
 
     public final void pauseVideos() {
         int itemCount = getItemCount();
-        for (int i2 = 0; i2 < itemCount; i2++) {
+        for (int position = 0; position < itemCount; position++) {
             // Returns null for positions that are not currently laid out, and the instanceof check
             // skips those.
-            RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(i2);
-            if (findViewHolderForAdapterPosition instanceof VideoViewHolder) {
-                ((VideoViewHolder) findViewHolderForAdapterPosition).resumeVideo();
+            RecyclerView.ViewHolder holder = this.recyclerView.findViewHolderForAdapterPosition(position);
+            if (holder instanceof VideoViewHolder) {
+                ((VideoViewHolder) holder).pauseVideo();
             }
         }
     }
@@ -238,7 +238,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
          * Exceptions from the player call are swallowed, so one failing holder does not stop the
          * loop in pauseVideos.
          */
-        public final void resumeVideo() {
+        public final void pauseVideo() {
             try {
                 Jzvd.goOnPlayOnPause();
             } catch (Exception e) {
