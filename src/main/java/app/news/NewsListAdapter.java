@@ -132,7 +132,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
         public TextView titleView;
 
         @Override
-        public void bind(@NotNull NewsListItemModel newsListItemModel, int i2) {
+        public void bind(@NotNull NewsListItemModel newsListItemModel, int position) {
             // Only the first picture URL is used. A null or empty list, or an empty first URL,
             // hides the image with INVISIBLE, so the row keeps its space.
             if (!ListUtils.isEmpty(newsListItemModel.picurl)) {
@@ -247,10 +247,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void bind(@NotNull NewsListItemModel newsListItemModel, int i2) {
-            String str;
-            str = newsListItemModel.appvideourl;
-            String str2 = "appvideourl\uff1a--" + ((Object) newsListItemModel.appvideourl);
+        public void bind(@NotNull NewsListItemModel newsListItemModel, int position) {
             TextView textView = this.titleView;
             if (textView != null) {
                 textView.setText(newsListItemModel.title);
@@ -300,20 +297,20 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
             if (textView4 != null) {
                 // Shows 0 unless read_counts is non-null, isBlank rejects it, and toIntOrNull returns an
                 // Integer.
-                int j2 = 0;
-                String obj = newsListItemModel.read_counts;
-                if (obj != null) {
-                    if (StringsKt.isBlank(obj)) {
-                        obj = null;
+                int readCount = 0;
+                String readCounts = newsListItemModel.read_counts;
+                if (readCounts != null) {
+                    if (StringsKt.isBlank(readCounts)) {
+                        readCounts = null;
                     }
-                    if (obj != null) {
-                        Integer g = StringsKt.toIntOrNull((String) obj);
-                        if (g != null) {
-                            j2 = g;
+                    if (readCounts != null) {
+                        Integer parsed = StringsKt.toIntOrNull(readCounts);
+                        if (parsed != null) {
+                            readCount = parsed;
                         }
                     }
                 }
-                textView4.setText(j2 + "\u9605\u8bfb");
+                textView4.setText(readCount + "\u9605\u8bfb");
             }
 
             TextView textView5 = this.authorView;
@@ -344,8 +341,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
             super(context, view);
             // The cast is unchecked and bind uses videoView without a null check, so the video
             // layout must contain R.id.gameVideoView.
-            View findViewById = view.findViewById(R.id.gameVideoView);
-            this.videoView = (GameVideoView) findViewById;
+            this.videoView = (GameVideoView) view.findViewById(R.id.gameVideoView);
             this.titleView = (TextView) view.findViewById(R.id.news_title);
             this.timeView = (TextView) view.findViewById(R.id.news_time);
             this.authorView = (TextView) view.findViewById(R.id.news_from_author);
