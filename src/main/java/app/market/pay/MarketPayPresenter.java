@@ -91,14 +91,14 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         }
     }
 
-    public static final void onRetryClick(MarketPayPresenter this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "");
+    public static final void onRetryClick(MarketPayPresenter presenter, View view) {
+        Intrinsics.checkNotNullParameter(presenter, "");
         if (AppUtils.isNetworkConnected()) {
-            MarketPayView payView = (MarketPayView) this$0.getView();
+            MarketPayView payView = presenter.getView();
             if (payView != null) {
                 payView.hideNoNetView();
             }
-            this$0.loadPayAccount();
+            presenter.loadPayAccount();
         } else {
             ToastHelper.showToastRes(R.string.yangxi_netmsg);
         }
@@ -370,10 +370,10 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         });
     }
 
-    public static void showLoadErrorDefault(MarketPayPresenter showLoadError, Boolean active, String msg, int i, Object object) {
+    public static void showLoadErrorDefault(MarketPayPresenter presenter, Boolean active, String msg, int i, Object object) {
         if ((i & 2) != 0)
             msg = AppUtils.getString(R.string.yangxi_netmsg);
-        showLoadError.showLoadError(active, msg);
+        presenter.showLoadError(active, msg);
     }
 
     public final void showLoadError(@Nullable Boolean active, @Nullable String msg) {
