@@ -84,7 +84,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
         }
 
         public final void finishHost() {
-            MarketPayView view = (MarketPayView) getView();
+            MarketPayView view = getView();
             if (view == null)
                 return;
             view.finishActivity();
@@ -189,23 +189,22 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             return;
         if (goodsId == null || goodsId.length() == 0)
             return;
-        MarketPayView payView = (MarketPayView) getView();
+        MarketPayView payView = getView();
         if (payView != null) {
             payView.showWaitDialog();
         }
-        ZoneInfo zoneInfo = (ZoneInfo) payAccountInfo.getZone_info().get(0);
+        ZoneInfo zoneInfo = payAccountInfo.getZone_info().get(0);
         Intrinsics.checkNotNullExpressionValue(zoneInfo, "zoneInfoList[0]");
-        ZoneInfo zoneInfoInfo = zoneInfo;
         HashMap<String, String> param = new HashMap<>();
         param.put("token", payAccountInfo.getToken() != null ? payAccountInfo.getToken() : "");
         param.put("goods_id", goodsId);
-        MarketPayView payView2 = (MarketPayView) getView();
+        MarketPayView payView2 = getView();
         String payChannel = payView2 != null ? payView2.getPayChannel() : null;
         param.put("pay_channel", payChannel != null ? payChannel : "");
-        param.put("zone_name", zoneInfoInfo.getZone_name());
-        param.put("zone_id", zoneInfoInfo.getZone_id());
-        param.put("role_id", zoneInfoInfo.getRole().getRole_id());
-        param.put("role_name", zoneInfoInfo.getRole().getRole_name());
+        param.put("zone_name", zoneInfo.getZone_name());
+        param.put("zone_id", zoneInfo.getZone_id());
+        param.put("role_id", zoneInfo.getRole().getRole_id());
+        param.put("role_name", zoneInfo.getRole().getRole_name());
         param.put("count", "1");
         String msg = "";
         SdkLogger.logDebug("MarketPayActivity_pay", msg);
@@ -215,7 +214,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                 if (isDestroyed())
                     return;
                 if (response != null && !response.isSuccess()) {
-                    MarketPayView payView = (MarketPayView) getView();
+                    MarketPayView payView = getView();
                     if (payView != null) {
                         payView.dismissWaitDialog();
                     }
@@ -227,7 +226,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                                 Intrinsics.checkNotNullExpressionValue(msg, "activity.resources.getSt…g(R.string.robin_netmsg)");
                             }
                             ToastHelper.showToastSafely(msg);
-                            MarketPayView view = (MarketPayView) getView();
+                            MarketPayView view = getView();
                             if (view != null) {
                                 view.showWaitDialog();
                             }
@@ -258,12 +257,12 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                             break;
                     }
                 } else {
-                    String data = (String) (response != null ?
-                            response.data : null);
-                    MarketCreateOrderInfo orderInfo = (MarketCreateOrderInfo) GsonUtil.fromJson(data,
+                    String data = response != null ?
+                            response.data : null;
+                    MarketCreateOrderInfo orderInfo = GsonUtil.fromJson(data,
                             MarketCreateOrderInfo.class);
                     if (orderInfo == null) {
-                        MarketPayView payView1 = (MarketPayView) getView();
+                        MarketPayView payView1 = getView();
                         if (payView1 != null) {
                             payView1.dismissWaitDialog();
                         }
@@ -271,13 +270,13 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                     } else {
                         if (orderInfo.getOrder_id() == null
                                 || orderInfo.getOrder_id().length() == 0) {
-                            MarketPayView payView2 = (MarketPayView) getView();
+                            MarketPayView payView2 = getView();
                             if (payView2 != null) {
                                 payView2.dismissWaitDialog();
                             }
                             ToastHelper.showToastRes(R.string.yangxi_netmsg);
                         } else {
-                            MarketPayView payView3 = (MarketPayView) getView();
+                            MarketPayView payView3 = getView();
                             if (payView3 != null) {
                                 payView3.onOrderCreated(orderInfo);
                             }
@@ -290,7 +289,7 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             public void onFailure(@Nullable String msg, @Nullable HttpError error) {
                 if (isDestroyed())
                     return;
-                MarketPayView payView = (MarketPayView) getView();
+                MarketPayView payView = getView();
                 if (payView != null) {
                     payView.dismissWaitDialog();
                 }
@@ -301,10 +300,10 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
     }
 
     public final void loadPayAccount() {
-        MarketPayView payView = (MarketPayView) getView();
+        MarketPayView payView = getView();
         boolean active = payView != null ? payView.isActive() : false;
         if (active) {
-            MarketPayView payView1 = (MarketPayView) getView();
+            MarketPayView payView1 = getView();
             if (payView1 != null) {
                 payView1.showProgress("");
             }
@@ -315,26 +314,26 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             public void onSuccess(@Nullable ApiResponse response) {
                 if (isDestroyed())
                     return;
-                MarketPayView payView = (MarketPayView) getView();
+                MarketPayView payView = getView();
                 if (payView != null) {
                     payView.hideProgress();
                 }
-                MarketPayView marketPayView = (MarketPayView) getView();
+                MarketPayView marketPayView = getView();
                 if (marketPayView != null) {
                     marketPayView.dismissWaitDialog();
                 }
                 boolean success = response != null ? response.isSuccess() : false;
                 if (success) {
-                    PayAccountInfo payAccountInfo = (PayAccountInfo) GsonUtil.fromJson(response.data, PayAccountInfo.class);
+                    PayAccountInfo payAccountInfo = GsonUtil.fromJson(response.data, PayAccountInfo.class);
                     // 只有token为空串时视为无效
                     if (payAccountInfo != null && !(payAccountInfo.getToken() != null && payAccountInfo.getToken().length() == 0)) {
-                        MarketPayView pv = (MarketPayView) getView();
+                        MarketPayView pv = getView();
                         if (pv != null) {
                             pv.onAccountLoaded(payAccountInfo);
                         }
                         return;
                     }
-                    MarketPayView pv = (MarketPayView) getView();
+                    MarketPayView pv = getView();
                     showLoadErrorDefault(MarketPayPresenter.this, pv != null ? Boolean.valueOf(pv.isActive()) : null, null, 2, null);
                 } else {
                     boolean userActiveError = true;
@@ -345,12 +344,12 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
                     }
                     if (userActiveError) {
                         showErrorDialog(response.msg);
-                        MarketPayView pv = (MarketPayView) getView();
+                        MarketPayView pv = getView();
                         if (pv != null) {
                             pv.onPayRetry();
                         }
                     } else {
-                        MarketPayView pv = (MarketPayView) getView();
+                        MarketPayView pv = getView();
                         showLoadError(pv != null ? Boolean.valueOf(pv.isActive()) : null, response != null ? response.msg : null);
                     }
                 }
@@ -360,11 +359,11 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
             public void onFailure(@Nullable String msg, @Nullable HttpError error) {
                 if (isDestroyed())
                     return;
-                MarketPayView payView = (MarketPayView) getView();
+                MarketPayView payView = getView();
                 if (payView != null) {
                     payView.dismissWaitDialog();
                 }
-                MarketPayView pv = (MarketPayView) getView();
+                MarketPayView pv = getView();
                 showLoadErrorDefault(MarketPayPresenter.this, pv != null ? Boolean.valueOf(pv.isActive()) : null, null, 2, null);
             }
         });
@@ -377,12 +376,12 @@ public final class MarketPayPresenter extends BasePresenter<MarketPayView> {
     }
 
     public final void showLoadError(@Nullable Boolean active, @Nullable String msg) {
-        MarketPayView payView = (MarketPayView) getView();
+        MarketPayView payView = getView();
         if (payView != null) {
             payView.hideProgress();
         }
         if (Intrinsics.areEqual(active, Boolean.TRUE)) {
-            MarketPayView payView1 = (MarketPayView) getView();
+            MarketPayView payView1 = getView();
             if (payView1 != null) {
                 payView1.showNoNetView(new View.OnClickListener() {
                     @Override
