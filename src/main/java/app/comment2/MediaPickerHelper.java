@@ -68,7 +68,7 @@ public final class MediaPickerHelper {
      * PreviewInterceptListener and results are compressed before callBack. An empty result never
      * reaches callBack, and a cancel passes null.
      */
-    public final void openGallery2(
+    public final void openGallery(
             @Nullable Activity activity,
             @NotNull Function1< ? super ArrayList<LocalMedia>, Unit> callBack
     ) {
@@ -89,7 +89,7 @@ public final class MediaPickerHelper {
      * Captures one image, compressed before the result, with the same null-on-cancel rule as the
      * gallery.
      */
-    public final void openCamera2(
+    public final void openCamera(
             @Nullable Activity activity,
             @NotNull Function1< ? super ArrayList<LocalMedia>, Unit> callBack
     ) {
@@ -160,7 +160,7 @@ public final class MediaPickerHelper {
 
         if (isGallery) {
             if (PermissionChecker.isCheckReadStorage(SelectMimeType.ofImage(), activity)) {
-                MediaPickerHelper.instance.openGallery2(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callback2);
+                MediaPickerHelper.instance.openGallery(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callback2);
             } else {
                 PermissionGuide permissionGuide = PermissionGuide.instance;
                 String message = "为了便于正常获取相册图片,完成上传图片进行发布的功能，我们需要您授权读写外置卡权限";
@@ -179,7 +179,7 @@ public final class MediaPickerHelper {
                     boolValue2 -> openCameraAfterPermission(activity, callback2, boolValue2)
             );
         } else {
-            MediaPickerHelper.instance.openCamera2(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callback2);
+            MediaPickerHelper.instance.openCamera(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callback2);
         }
     }
 
@@ -189,7 +189,7 @@ public final class MediaPickerHelper {
             Boolean boolValue2
     ) {
         Intrinsics.checkNotNullParameter($callBack, "$callBack");
-        MediaPickerHelper.instance.openGallery2(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) $callBack);
+        MediaPickerHelper.instance.openGallery(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) $callBack);
     }
 
     public static final void openCameraAfterPermission(
@@ -198,7 +198,7 @@ public final class MediaPickerHelper {
             Boolean boolValue2
     ) {
         Intrinsics.checkNotNullParameter($callBack, "$callBack");
-        MediaPickerHelper.instance.openCamera2(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) $callBack);
+        MediaPickerHelper.instance.openCamera(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) $callBack);
     }
 
 

@@ -51,7 +51,7 @@ public class UserAvatarEditActivity extends BaseActivity {
         findViewById(R.id.tv_avatar_album).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(android.view.View v) {
-                MediaPickerHelper.instance.openGallery2(UserAvatarEditActivity.this, list -> {
+                MediaPickerHelper.instance.openGallery(UserAvatarEditActivity.this, list -> {
                     if (list != null && !list.isEmpty()) {
                         upload(list.get(0));
                     }
