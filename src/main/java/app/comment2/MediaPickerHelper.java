@@ -156,49 +156,48 @@ public final class MediaPickerHelper {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Intrinsics.checkNotNullParameter(callBack, "$callBack");
        DialogHelper.dismissSafely(activity, dialog);
-        Function1 callback2 =(Function1) callBack;
 
         if (isGallery) {
             if (PermissionChecker.isCheckReadStorage(SelectMimeType.ofImage(), activity)) {
-                MediaPickerHelper.instance.openGallery(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callback2);
+                MediaPickerHelper.instance.openGallery(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callBack);
             } else {
                 PermissionGuide permissionGuide = PermissionGuide.instance;
                 String message = "为了便于正常获取相册图片,完成上传图片进行发布的功能，我们需要您授权读写外置卡权限";
                 permissionGuide.showPermissionDialog(
                         activity,
                         message,
-                        boolValue -> openGalleryAfterPermission(activity, callback2, boolValue)
+                        boolValue -> openGalleryAfterPermission(activity, callBack, boolValue)
                 );
             }
         } else if (!PermissionChecker.isCheckCamera(activity)) {
-            PermissionGuide permissionGuide2 = PermissionGuide.instance;
-            String message2 = "为了便于正常调用拍照功能,完成上传图片进行发布，我们需要您授权相机权限";
-            permissionGuide2.showPermissionDialog(
+            PermissionGuide permissionGuide = PermissionGuide.instance;
+            String message = "为了便于正常调用拍照功能,完成上传图片进行发布，我们需要您授权相机权限";
+            permissionGuide.showPermissionDialog(
                     activity,
-                    message2,
-                    boolValue2 -> openCameraAfterPermission(activity, callback2, boolValue2)
+                    message,
+                    boolValue -> openCameraAfterPermission(activity, callBack, boolValue)
             );
         } else {
-            MediaPickerHelper.instance.openCamera(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callback2);
+            MediaPickerHelper.instance.openCamera(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callBack);
         }
     }
 
     public static final void openGalleryAfterPermission(
             Activity activity,
-            Function1 $callBack,
-            Boolean boolValue2
+            Function1 callBack,
+            Boolean boolValue
     ) {
-        Intrinsics.checkNotNullParameter($callBack, "$callBack");
-        MediaPickerHelper.instance.openGallery(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) $callBack);
+        Intrinsics.checkNotNullParameter(callBack, "$callBack");
+        MediaPickerHelper.instance.openGallery(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callBack);
     }
 
     public static final void openCameraAfterPermission(
             Activity activity,
-            Function1 $callBack,
-            Boolean boolValue2
+            Function1 callBack,
+            Boolean boolValue
     ) {
-        Intrinsics.checkNotNullParameter($callBack, "$callBack");
-        MediaPickerHelper.instance.openCamera(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) $callBack);
+        Intrinsics.checkNotNullParameter(callBack, "$callBack");
+        MediaPickerHelper.instance.openCamera(activity,(Function1< ? super ArrayList<LocalMedia>, Unit>) callBack);
     }
 
 
@@ -219,8 +218,7 @@ public final class MediaPickerHelper {
             String ext;
             int endIdx = StringsKt.lastIndexOf(filePath, ".", StringsKt.getLastIndex(filePath), false);
             if (endIdx != -1) {
-                String extractedExt = filePath.substring(endIdx);
-                ext = (String) extractedExt;
+                ext = filePath.substring(endIdx);
             } else {
                 ext = ".jpg"; // 默认扩展名
             }
