@@ -138,24 +138,24 @@ public final class ImageSelectHelper {
             DialogHelper.dismissSafely(context, bottomPhotoDialog);
             if (isGallery) {
                 if (PermissionChecker.isCheckReadStorage(SelectMimeType.ofImage(), context)) {
-                    openGallery3(context, imageCrop.element, maxSelectNum, callBack);
+                    openGallery(context, imageCrop.element, maxSelectNum, callBack);
                 } else {
                     PermissionGuide.instance.showPermissionDialog(context, storagePermissionTips,
-                            result -> openGallery3(context, imageCrop.element, maxSelectNum, callBack));
+                            result -> openGallery(context, imageCrop.element, maxSelectNum, callBack));
                 }
             } else {
                 if (!PermissionChecker.isCheckCamera(context)) {
                     PermissionGuide.instance.showPermissionDialog(context, cameraPermissionTips,
-                            result -> openCamera3(context, imageCrop.element, callBack));
+                            result -> openCamera(context, imageCrop.element, callBack));
                 } else {
-                    openCamera3(context, imageCrop.element, callBack);
+                    openCamera(context, imageCrop.element, callBack);
                 }
             }
         });
 
     }
 
-    public final void openCamera3(Activity context,
+    public final void openCamera(Activity context,
                                   UCropFileEngine imageCrop,
                                   final Function1<? super java.util.ArrayList<LocalMedia>, Unit> callBack) {
         // The camera path reports through SelectResultListener. It sets no image engine and no
@@ -163,7 +163,7 @@ public final class ImageSelectHelper {
         PictureSelector.create(context).openCamera(SelectMimeType.ofImage()).setCropEngine(imageCrop).setCompressEngine(new ImageCompressEngine()).forResult(new SelectResultListener(callBack));
     }
 
-    public final void openGallery3(Activity context,
+    public final void openGallery(Activity context,
                                    UCropFileEngine imageCrop,
                                    int maxSelectNum,
                                    final Function1<? super java.util.ArrayList<LocalMedia>, Unit> callBack) {
