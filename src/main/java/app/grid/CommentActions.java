@@ -224,9 +224,9 @@ public class CommentActions {
      * exactly; an unknown title does nothing.
      */
     public static void handleCommentMenu(Context context, CommentItemBean commentItem, String menuTitle,
-                                         SubmitCommentBean submitComment2Bean, int commentType,
+                                         SubmitCommentBean submitBean, int commentType,
                                          boolean isOwnCommentMenu, boolean isReportCommentMenu) {
-        if (submitComment2Bean == null) {
+        if (submitBean == null) {
             return;
         }
         if ("回复".equals(menuTitle)) {
@@ -237,10 +237,10 @@ public class CommentActions {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                ensureLoginThenReply((BaseActivity) activity, commentItem, submitComment2Bean, commentType, isOwnCommentMenu, isReportCommentMenu);
+                ensureLoginThenReply((BaseActivity) activity, commentItem, submitBean, commentType, isOwnCommentMenu, isReportCommentMenu);
 
             } else {
-                AppJumper.openReplyComment(context, submitComment2Bean.masterId, true, "");
+                AppJumper.openReplyComment(context, submitBean.masterId, true, "");
             }
 
         } else if ("举报".equals(menuTitle)) {
@@ -251,18 +251,18 @@ public class CommentActions {
 
             // checkType 4 matches none of the per-action branches, so only the global and per-user
             // allow flags can block reporting or deleting.
-            if (checkCommentPermission(submitComment2Bean.tankId, 4)) {
+            if (checkCommentPermission(submitBean.tankId, 4)) {
                 return;
             }
 
-            AppJumper.openCommentReport(context, submitComment2Bean.tankId, submitComment2Bean.masterId);
+            AppJumper.openCommentReport(context, submitBean.tankId, submitBean.masterId);
         } else if ("删除".equals(menuTitle)) {
             if (!LoginManager.getInstance().isLoggedIn()) {
                 AppJumper.promptSimLogin(context);
                 return;
             }
 
-            if (checkCommentPermission(submitComment2Bean.tankId, 4)) {
+            if (checkCommentPermission(submitBean.tankId, 4)) {
                 return;
             }
 
@@ -274,7 +274,7 @@ public class CommentActions {
             } else {
                 dialog.setMessage("确认删除本条回复？");
             }
-            dialog.setCancelButton("确定", new DeleteClickListener(dialog, context, submitComment2Bean, commentType, commentItem));
+            dialog.setCancelButton("确定", new DeleteClickListener(dialog, context, submitBean, commentType, commentItem));
             dialog.setOkButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -283,7 +283,7 @@ public class CommentActions {
             });
             dialog.show();
         } else if ("查看更多评论".equals(menuTitle)) {
-            String tankId = submitComment2Bean.tankId;
+            String tankId = submitBean.tankId;
             if (TextUtils.isEmpty(tankId)) {
                 return;
             }
@@ -387,13 +387,13 @@ public class CommentActions {
      */
     public static void onReplySubmitted(BaseActivity baseActivity, BeanInputContent content) {
         ToastHelper.showToastSafely("回复成功");
-        SubmitCommentBean temp2Bean = content.getSubmitCommentBean();
-        if (temp2Bean == null) {
+        SubmitCommentBean submitBean = content.getSubmitCommentBean();
+        if (submitBean == null) {
             return;
         }
-        CommentItemBean commentItemBean = temp2Bean.commentCurrentItemBean;
-        int commentType = temp2Bean.commentType;
-        boolean isReportComment = temp2Bean.isThirdFloorMain;
+        CommentItemBean commentItemBean = submitBean.commentCurrentItemBean;
+        int commentType = submitBean.commentType;
+        boolean isReportComment = submitBean.isThirdFloorMain;
         // Type 0 only asks listeners to refresh. Type 1 outside the third floor patches the parent
         // locally and sends it serialised. Type 2 and every third-floor case send an empty model,
         // leaving listeners to reload. Type 1 with isThirdFloorMain set falls through to the last
@@ -432,27 +432,27 @@ public class CommentActions {
     }
 
     /**
-     * Runs after the certification check. Nothing happens unless isSuccess2 is true, and the
+     * Runs after the certification check. Nothing happens unless isSuccess is true, and the
      * return value is always null.
      */
-    public static Unit openReplyEditor(SubmitCommentBean temp2Bean, CommentItemBean commentItemBean,
-                                      int commentType, boolean isReportComment, BaseActivity baseActivity, Boolean isSuccess2, String message2) {
-        if (isSuccess2) {
+    public static Unit openReplyEditor(SubmitCommentBean submitBean, CommentItemBean commentItemBean,
+                                      int commentType, boolean isReportComment, BaseActivity baseActivity, Boolean isSuccess, String message) {
+        if (isSuccess) {
 
-            if (checkCommentPermission(temp2Bean.tankId, 3)) {
+            if (checkCommentPermission(submitBean.tankId, 3)) {
                 return null;
             }
 
             // These three fields travel with the bean into the editor and come back in
             // BeanInputContent. That is how onReplySubmitted knows which item and branch to
             // update.
-            temp2Bean.commentCurrentItemBean = commentItemBean;
-            temp2Bean.commentType = commentType;
-            temp2Bean.isThirdFloorMain = isReportComment;
+            submitBean.commentCurrentItemBean = commentItemBean;
+            submitBean.commentType = commentType;
+            submitBean.isThirdFloorMain = isReportComment;
 
             BasePublishActivity.Companion companion = BasePublishActivity.companion;
-            String replyStr = "回复：" + temp2Bean.replyNickName;
-            companion.startActivity(baseActivity, CommentEditActivity.class, replyStr, null, null, temp2Bean);
+            String replyStr = "回复：" + submitBean.replyNickName;
+            companion.startActivity(baseActivity, CommentEditActivity.class, replyStr, null, null, submitBean);
 
             LiveDataBus.Channel bus = LiveDataBus.instance.channel("event_submit_comment_success");
             bus.bindTo(baseActivity);
@@ -488,12 +488,12 @@ public class CommentActions {
      * out of sub-comment menus.
      */
     public static void showCommentMenu(final Context context, CommentItemBean commentItemBean,
-                                       SubmitCommentBean temp2Bean, int commentType, final boolean isOwnCommentMenu,
+                                       SubmitCommentBean submitBean, int commentType, final boolean isOwnCommentMenu,
                                        final boolean isReportCommentMenu, boolean isSubCommentMenu) {
-        if (temp2Bean == null) {
+        if (submitBean == null) {
             return;
         }
-        String replyNickName = temp2Bean.replyNickName;
+        String replyNickName = submitBean.replyNickName;
         MeData localUser = MeHistoryStore.getMeData();
         String nickName = "";
         if (localUser != null) {
@@ -513,12 +513,12 @@ public class CommentActions {
             operationList.add("查看更多评论");
         }
         final CommentItemBean finalCommentItemBean = commentItemBean;
-        final SubmitCommentBean finalTemp2Bean = temp2Bean;
+        final SubmitCommentBean finalSubmitBean = submitBean;
         final int finalCommentType = commentType;
         dialog.setItems(operationList, new ResultCallback<String>() {
             @Override
             public void onResult(final String menuTitle) {
-                handleCommentMenu(context, finalCommentItemBean, menuTitle, finalTemp2Bean,
+                handleCommentMenu(context, finalCommentItemBean, menuTitle, finalSubmitBean,
                         finalCommentType, isOwnCommentMenu, isReportCommentMenu);
             }
         });
@@ -591,14 +591,14 @@ public class CommentActions {
      * success.
      */
     public static void ensureLoginThenReply(BaseActivity activity, CommentItemBean commentItemBean,
-                                             SubmitCommentBean submitComment2Bean, int commentType,
+                                             SubmitCommentBean submitBean, int commentType,
                                              boolean isOwnCommentMenu, boolean isReportCommentMenu) {
 
         if (!LoginManager.getInstance().isLoggedIn()) {
             AppJumper.startSimCardLogin(activity);
             return;
         }
-        if (submitComment2Bean == null) {
+        if (submitBean == null) {
             return;
         }
         // The certification callback needs a live activity to start the editor from and to observe
@@ -607,7 +607,7 @@ public class CommentActions {
             return;
         }
         CertificationUtils.INSTANCE.checkCertification(activity, (isSuccess, message) ->
-                openReplyEditor(submitComment2Bean, commentItemBean, commentType, isReportCommentMenu, activity, isSuccess, message));
+                openReplyEditor(submitBean, commentItemBean, commentType, isReportCommentMenu, activity, isSuccess, message));
     }
 
     /**
@@ -705,13 +705,13 @@ public class CommentActions {
     }
 
     public static void showSubCommentMenu(Context context, CommentItemBean commentItemBean,
-                                          SubmitCommentBean temp2Bean, int commentType) {
-        showCommentMenu(context, commentItemBean, temp2Bean, commentType, false, false, true);
+                                          SubmitCommentBean submitBean, int commentType) {
+        showCommentMenu(context, commentItemBean, submitBean, commentType, false, false, true);
     }
 
     public static void showOwnCommentMenu(Context context, CommentItemBean commentItemBean,
-                                          SubmitCommentBean temp2Bean, int commentType, boolean isSubCommentMenu) {
-        showCommentMenu(context, commentItemBean, temp2Bean, commentType, true, false, isSubCommentMenu);
+                                          SubmitCommentBean submitBean, int commentType, boolean isSubCommentMenu) {
+        showCommentMenu(context, commentItemBean, submitBean, commentType, true, false, isSubCommentMenu);
     }
 
     /**
@@ -719,8 +719,8 @@ public class CommentActions {
      * routes reply refreshes to the reload branch.
      */
     public static void showThirdFloorCommentMenu(Context context, CommentItemBean commentItemBean,
-                                                 SubmitCommentBean temp2Bean, int commentType, boolean isSubCommentMenu) {
-        showCommentMenu(context, commentItemBean, temp2Bean, commentType, false, true, isSubCommentMenu);
+                                                 SubmitCommentBean submitBean, int commentType, boolean isSubCommentMenu) {
+        showCommentMenu(context, commentItemBean, submitBean, commentType, false, true, isSubCommentMenu);
     }
 
     /**
