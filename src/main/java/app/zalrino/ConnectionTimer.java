@@ -142,7 +142,7 @@ public final class ConnectionTimer {
             }
 
             AppUtil.log("Timer", "");
-            timer.upload2();
+            timer.upload();
         }
     }
 
@@ -184,7 +184,7 @@ public final class ConnectionTimer {
         }
     }
 
-    public final synchronized void upload2() {
+    public final synchronized void upload() {
         AppUtil.log("Timer", "call method upload()");
         uploadCount += 1L;
         if (uploadFuture != null && !uploadFuture.isDone()) {
@@ -271,7 +271,7 @@ public final class ConnectionTimer {
         });
     }
 
-    public final synchronized void start2(long times) {
+    public final synchronized void start(long times) {
         AppUtil.log("Timer", "start 定时器 times: " + times);
         if (!stopped) {
             return;

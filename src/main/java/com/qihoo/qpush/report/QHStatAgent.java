@@ -63,7 +63,7 @@ public class QHStatAgent {
         appContext = context.getApplicationContext();
         ReportSettings.init(appContext);
         StatsManager.init(appContext);
-        ConnectionTimer.getInstance(appContext).start2(0L);
+        ConnectionTimer.getInstance(appContext).start(0L);
         new Thread(new Runnable() {
             @Override
             public void run() {
