@@ -245,7 +245,7 @@ public class LiveRoomHelper {
     /**
      * Both result callbacks are empty, so a failed game change has no effect on the caller.
      */
-    public static void changeGame2(String game) {
+    public static void changeGame(String game) {
         try {
             HuyaBerry.instance().changeGame(game, new CustomUICallback<ErrorInfo>() {
                 @Override
@@ -286,7 +286,7 @@ public class LiveRoomHelper {
      * A non-positive uid is reported as failure without calling the SDK. If the SDK call throws,
      * the exception is only logged and the callback never fires.
      */
-    public static void getLiveData2(final long uid, final OnResultCallback<LiveInfo> callback) {
+    public static void getLiveData(final long uid, final OnResultCallback<LiveInfo> callback) {
         if (uid <= 0) {
             if (callback != null) {
                 callback.onResult(false, null);
@@ -344,11 +344,11 @@ public class LiveRoomHelper {
 
                     }
 
-                    getLiveData2(uid, callback);
+                    getLiveData(uid, callback);
                 }
             });
         } else {
-            getLiveData2(uid, callback);
+            getLiveData(uid, callback);
         }
     }
 
@@ -733,7 +733,7 @@ public class LiveRoomHelper {
         SdkLogger.logDebug("fw_live", "初始化虎牙SDK-----");
         // 初始化虎牙sdk
         initHuyaBerry(activity.getApplication(), callback);
-        changeGame2("坦克世界");
+        changeGame("坦克世界");
     }
 
     /**
