@@ -117,7 +117,7 @@ public class GameAdsDialog extends Dialog {
                     }
                     dismiss();
                     if(listener != null) {
-                        listener.onClick2(GameAdsDialog.this, v);
+                        listener.onCloseClick(GameAdsDialog.this, v);
                     }
                 }
 
@@ -137,6 +137,6 @@ public class GameAdsDialog extends Dialog {
 
 
     public interface OnAdClickListener{
-        void onClick2(GameAdsDialog dialog, View view);
+        void onCloseClick(GameAdsDialog dialog, View view);
     }
 }
