@@ -138,7 +138,7 @@ import app.util2.AppUtils
     bindPageChangeListener(this,viewPager,action)
 }
 
- fun MagicIndicator.bindViewPager3(
+ fun MagicIndicator.bindViewPager(
     context:Context,
     viewPager:ViewPager,
     mStringList:List<String>,
@@ -207,7 +207,7 @@ import app.util2.AppUtils
                 // Needed width is the measured text plus the indicator's own horizontal padding
                 // plus 5dp on each side. For 100px of text, zero padding and density 3, that is
                 // 100 + 30 = 130px.
-                val titleLength:Float = titleText.paint.measureText(text) + this@bindViewPager3.paddingLeft + this@bindViewPager3.paddingRight + DensityUtils.dp(context, 5.0) *2
+                val titleLength:Float = titleText.paint.measureText(text) + this@bindViewPager.paddingLeft + this@bindViewPager.paddingRight + DensityUtils.dp(context, 5.0) *2
                 "文字内容：${text},,getTitleView: 文字宽度：${titleLength},,背景宽度;${AVERAGE}"
                 // Width is the larger of the text need and AVERAGE, so short titles share one
                 // width and long ones grow to fit.

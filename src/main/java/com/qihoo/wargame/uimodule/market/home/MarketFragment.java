@@ -136,7 +136,7 @@ public final class MarketFragment extends BaseMVPFragment<HomeMarketPresenter> {
 
                 final MagicIndicator magicIndicator = getView().findViewById(ResourceIds.magic_indicator);
                 if (magicIndicator != null) {
-                    IndicatorBindingsKt.bindViewPager3(magicIndicator, activity, (NoScrollViewPager) getView().findViewById(ResourceIds.view_pager), mTypeListStr, MarketFragmentIndexListener.INSTANCE);
+                    IndicatorBindingsKt.bindViewPager(magicIndicator, activity, (NoScrollViewPager) getView().findViewById(ResourceIds.view_pager), mTypeListStr, MarketFragmentIndexListener.INSTANCE);
                 }
             }
 

@@ -142,7 +142,7 @@ public final class MarketListActivity extends BaseActivity {
         }
         final MagicIndicator magicIndicator = (MagicIndicator) findCachedView(ResourceIds.magic_indicator);
         if (null != magicIndicator) {
-            IndicatorBindingsKt.bindViewPager3(magicIndicator, MarketListActivity.this, (NoScrollViewPager) findCachedView(ResourceIds.view_pager), typeTitles, MarketListIndexListener.INSTANCE);
+            IndicatorBindingsKt.bindViewPager(magicIndicator, MarketListActivity.this, (NoScrollViewPager) findCachedView(ResourceIds.view_pager), typeTitles, MarketListIndexListener.INSTANCE);
         }
     }
 }
