@@ -29,13 +29,13 @@ public abstract class CommentInputTitledBinding extends ViewDataBinding {
 
     public final RelativeContentContainer contentContainer;
 
-    public final ImageView iconView;
+    public final ImageView emojiIconView;
 
-    public final ImageView iconView2;
+    public final ImageView gifIconView;
 
     public final AppCompatImageButton keyboardButton;
 
-    public final ImageView iconView3;
+    public final ImageView photoIconView;
 
     public final EditPhotoLayout editPhotoLayout;
 
@@ -65,8 +65,8 @@ public abstract class CommentInputTitledBinding extends ViewDataBinding {
      */
     public CommentInputTitledBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TIMMentionEditText commentEditText, TextView sendText, RelativeContentContainer contentContainer
-        , ImageView iconView, ImageView iconView2, AppCompatImageButton keyboardButton
-        , ImageView iconView3, EditPhotoLayout editPhotoLayout, LinearLayout bottomLayout
+        , ImageView emojiIconView, ImageView gifIconView, AppCompatImageButton keyboardButton
+        , ImageView photoIconView, EditPhotoLayout editPhotoLayout, LinearLayout bottomLayout
         , PanelContainer panelContainer, PanelView emotionPanel, PanelView gifPanel
         , PanelSwitchLayout panelSwitchLayout, RelativeLayout titleBarLayout, AutoHidePanelScrollView scrollContent
         , TextView titleText, TextView cancelText, View lineView
@@ -76,10 +76,10 @@ public abstract class CommentInputTitledBinding extends ViewDataBinding {
         this.commentEditText = commentEditText;
         this.sendText = sendText;
         this.contentContainer = contentContainer;
-        this.iconView = iconView;
-        this.iconView2 = iconView2;
+        this.emojiIconView = emojiIconView;
+        this.gifIconView = gifIconView;
         this.keyboardButton = keyboardButton;
-        this.iconView3 = iconView3;
+        this.photoIconView = photoIconView;
         this.editPhotoLayout = editPhotoLayout;
         this.bottomLayout = bottomLayout;
         this.panelContainer = panelContainer;
