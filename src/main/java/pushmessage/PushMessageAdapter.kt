@@ -48,17 +48,17 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
             binding.setMessage(item)
             //第一条顶部留20dp，最后一条底部留80dp，其余上下各10dp
             if (position == 0) {
-                binding.rootLayout2.setPadding(
+                binding.rootLayout.setPadding(
                     AppUtils.dp(20f), AppUtils.dp(20f),
                     AppUtils.dp(20f), AppUtils.dp(10f)
                 )
             } else if (position == itemCount - 1) {
-                binding.rootLayout2.setPadding(
+                binding.rootLayout.setPadding(
                     AppUtils.dp(20f), AppUtils.dp(10f),
                     AppUtils.dp(20f), AppUtils.dp(80f)
                 )
             } else {
-                binding.rootLayout2.setPadding(
+                binding.rootLayout.setPadding(
                     AppUtils.dp(20f), AppUtils.dp(10f),
                     AppUtils.dp(20f), AppUtils.dp(10f)
                 )

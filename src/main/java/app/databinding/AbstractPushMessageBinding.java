@@ -26,7 +26,7 @@ public abstract class AbstractPushMessageBinding extends ViewDataBinding {
     public final ItemTextView itemOffendingReason;
     public final ItemTextView itemOffendingTime;
     public final ImageView ivPushImage;
-    public final LinearLayout rootLayout2;
+    public final LinearLayout rootLayout;
     public final LinearLayout ticketListLayout;
     public final TextView tvPushContent;
     public final TextView tvPushTime;
@@ -34,10 +34,10 @@ public abstract class AbstractPushMessageBinding extends ViewDataBinding {
     public final TextView tvTicketAppeal;
 
     /**
-     * rootLayout2 is the root view at index 0 in PushMessageBinding. Five ItemTextView arguments
+     * rootLayout is the root view at index 0 in PushMessageBinding. Five ItemTextView arguments
      * share one type, so their order must be kept by hand.
      */
-    public AbstractPushMessageBinding(Object component, View view, int localFieldCount, ItemTextView itemGameId, ItemTextView itemNumber, ItemTextView itemOffendingPlayer, ItemTextView itemOffendingReason, ItemTextView itemOffendingTime, ImageView ivPushImage, LinearLayout rootLayout2, LinearLayout ticketListLayout, TextView tvPushContent, TextView tvPushTime, TextView tvPushTitle, TextView tvTicketAppeal) {
+    public AbstractPushMessageBinding(Object component, View view, int localFieldCount, ItemTextView itemGameId, ItemTextView itemNumber, ItemTextView itemOffendingPlayer, ItemTextView itemOffendingReason, ItemTextView itemOffendingTime, ImageView ivPushImage, LinearLayout rootLayout, LinearLayout ticketListLayout, TextView tvPushContent, TextView tvPushTime, TextView tvPushTitle, TextView tvTicketAppeal) {
         super(component, view, localFieldCount);
         this.itemGameId = itemGameId;
         this.itemNumber = itemNumber;
@@ -45,7 +45,7 @@ public abstract class AbstractPushMessageBinding extends ViewDataBinding {
         this.itemOffendingReason = itemOffendingReason;
         this.itemOffendingTime = itemOffendingTime;
         this.ivPushImage = ivPushImage;
-        this.rootLayout2 = rootLayout2;
+        this.rootLayout = rootLayout;
         this.ticketListLayout = ticketListLayout;
         this.tvPushContent = tvPushContent;
         this.tvPushTime = tvPushTime;

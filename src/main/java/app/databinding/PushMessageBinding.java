@@ -100,11 +100,11 @@ public class PushMessageBinding extends AbstractPushMessageBinding {
     }
 
     public PushMessageBinding(DataBindingComponent component, View view, Object[] bindings) {
-        // tvPushTime is bindings[1], tvPushTitle is bindings[2], and rootLayout2 is the root at
+        // tvPushTime is bindings[1], tvPushTitle is bindings[2], and rootLayout is the root at
         // index 0.
         super(component, view, 0, (ItemTextView) bindings[8], (ItemTextView) bindings[7], (ItemTextView) bindings[9], (ItemTextView) bindings[10], (ItemTextView) bindings[11], (ImageView) bindings[3], (LinearLayout) bindings[0], (LinearLayout) bindings[6], (TextView) bindings[5], (TextView) bindings[1], (TextView) bindings[2], (TextView) bindings[4]);
         this.dirtyFlags = -1L;
-        this.rootLayout2.setTag(null);
+        this.rootLayout.setTag(null);
         // The bound text views get their tags cleared as well as the root's.
         this.tvPushTime.setTag(null);
         this.tvPushTitle.setTag(null);
