@@ -27,11 +27,11 @@ public class AccountEntry {
      */
     public final PriorityBlockingQueue<UserDataEntry> userData = new PriorityBlockingQueue<>(64);
 
-    public AccountEntry(Account account, String package1) {
+    public AccountEntry(Account account, String packageName) {
         this.account = account;
         this.packages = new ArrayList<>();
-        if (!TextUtils.isEmpty(package1)) {
-            this.packages.add(package1);
+        if (!TextUtils.isEmpty(packageName)) {
+            this.packages.add(packageName);
         }
     }
 
