@@ -42,11 +42,11 @@ public class RoundedImageDrawable extends Drawable {
         paint.setAntiAlias(true);
     }
 
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
 
     }
 
-    public void setColorFilter(ColorFilter arg0) {
+    public void setColorFilter(ColorFilter colorFilter) {
     }
 
     public int getOpacity() {
