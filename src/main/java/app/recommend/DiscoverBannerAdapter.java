@@ -120,8 +120,7 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
             }
         } else {
             BannerImageHolder imageHolder = (BannerImageHolder) holder;
-            Integer position1 = position;
-            this.holderMap.put(position1, imageHolder);
+            this.holderMap.put(position, imageHolder);
             SmartImageLoader.getInstance().load(imageHolder.bannerImage, data.getImg_url(), -1, -1);
         }
 
