@@ -29,8 +29,8 @@ public final class SearchHistory {
         if (communityHistory != null && StringsKt.startsWith(communityHistory, str + ",", false)) {
             return false;
         }
-        StringBuilder ret2 = new StringBuilder(str).append("," + communityHistory);
-        AppContext2.Cache.putString("community_search_history", ret2.toString());
+        StringBuilder history = new StringBuilder(str).append("," + communityHistory);
+        AppContext2.Cache.putString("community_search_history", history.toString());
         return true;
     }
 
@@ -42,8 +42,8 @@ public final class SearchHistory {
         if (tankHistory != null && StringsKt.startsWith(tankHistory, str + ",", false)) {
             return false;
         }
-        StringBuilder ret2 = new StringBuilder(str).append("," + tankHistory);
-        AppContext2.Cache.putString("tank_search_history", ret2.toString());
+        StringBuilder history = new StringBuilder(str).append("," + tankHistory);
+        AppContext2.Cache.putString("tank_search_history", history.toString());
         return true;
     }
 
