@@ -18,14 +18,14 @@ public final class OpenAppAction extends Lambda implements Function1 {
 
     public final String fallbackUrl;
 
-    public OpenAppAction(String $url, Activity $activity, String $fallbackUrl) {
+    public OpenAppAction(String url, Activity activity, String fallbackUrl) {
         super(1);
-        this.url = $url;
-        this.activity = $activity;
-        this.fallbackUrl = $fallbackUrl;
+        this.url = url;
+        this.activity = activity;
+        this.fallbackUrl = fallbackUrl;
     }
 
-    public final void apply(@NotNull JumpHandler ktxRunOnUi) {
+    public final void apply(@NotNull JumpHandler handler) {
         try {
             Intent intent = new Intent();
             intent.setData(Uri.parse(this.url));
@@ -35,7 +35,7 @@ public final class OpenAppAction extends Lambda implements Function1 {
             }
         } catch (Exception exception) {
             ToastHelper.showToastSafely("应用未安装");
-            ktxRunOnUi.startUri(this.activity, this.fallbackUrl);
+            handler.startUri(this.activity, this.fallbackUrl);
         }
     }
 

@@ -14,13 +14,13 @@ public final class PreviewImageAction extends Lambda implements Function1 {
 
     public final Activity activity;
 
-    public PreviewImageAction(String $imageUrl, Activity $activity) {
+    public PreviewImageAction(String imageUrl, Activity activity) {
         super(1);
-        this.imageUrl = $imageUrl;
-        this.activity = $activity;
+        this.imageUrl = imageUrl;
+        this.activity = activity;
     }
 
-    public final void apply(@NotNull JumpHandler ktxRunOnUi) {
+    public final void apply(@NotNull JumpHandler handler) {
         ImageOpener.openImage(this.imageUrl, this.activity);
     }
 

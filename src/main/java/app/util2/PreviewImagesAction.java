@@ -18,14 +18,14 @@ public final class PreviewImagesAction extends Lambda implements Function1 {
 
     public final int position;
 
-    public PreviewImagesAction(Activity $activity, ArrayList<String> $imageUrls, int $position) {
+    public PreviewImagesAction(Activity activity, ArrayList<String> imageUrls, int position) {
         super(1);
-        this.activity = $activity;
-        this.imageUrls = $imageUrls;
-        this.position = $position;
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+        this.position = position;
     }
 
-    public final void apply(@NotNull JumpHandler ktxRunOnUi) {
+    public final void apply(@NotNull JumpHandler handler) {
         AppJumper.openImageBrowser(this.activity, this.imageUrls, this.position);
     }
 
