@@ -77,9 +77,9 @@ public final class LoadingDialogManager {
     /**
      * 显示加载进度窗口
      */
-    public static final void showLoadingFragment(@NotNull Fragment $this$showLoadingFragment) {
-        Intrinsics.checkNotNullParameter($this$showLoadingFragment, "<this>");
-        Activity activity = $this$showLoadingFragment.getActivity();
+    public static final void showLoadingFragment(@NotNull Fragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             forgetDeadOwnersDialog();
             boolean isShowing = loadingDialog != null && loadingDialog.isShowing();
@@ -114,9 +114,9 @@ public final class LoadingDialogManager {
     /**
      * 销毁加载进度窗口
      */
-    public static final void dismissLoadingFragment(@NotNull Fragment $this$dismissLoadingFragment) {
-        Intrinsics.checkNotNullParameter($this$dismissLoadingFragment, "<this>");
-        Activity activity = $this$dismissLoadingFragment.getActivity();
+    public static final void dismissLoadingFragment(@NotNull Fragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
