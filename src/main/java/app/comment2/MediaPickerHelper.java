@@ -243,9 +243,9 @@ public final class MediaPickerHelper {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 Uri uri;
-                Object obj = list.get(i);
-                Intrinsics.checkNotNullExpressionValue(obj, "list[i]");
-                String path = ((LocalMedia) obj).getAvailablePath();
+                LocalMedia media = list.get(i);
+                Intrinsics.checkNotNullExpressionValue(media, "list[i]");
+                String path = media.getAvailablePath();
 
                 // 判断路径类型，兼容 content:// 和 file://
                 if (PictureMimeType.isContent(path) || PictureMimeType.isHasHttp(path)) {
@@ -304,9 +304,8 @@ public final class MediaPickerHelper {
         @Override
         public void onSuccess(int index, File file) {
             Intrinsics.checkNotNullParameter(file, "compressFile");
-            Object obj = list.get(index);
-            Intrinsics.checkNotNullExpressionValue(obj, "list[index]");
-            LocalMedia resultData = (LocalMedia) obj;
+            LocalMedia resultData = list.get(index);
+            Intrinsics.checkNotNullExpressionValue(resultData, "list[index]");
 
             // A missing output file leaves the item untouched, but a last index still completes
             // the call.
@@ -335,9 +334,8 @@ public final class MediaPickerHelper {
             // Index -1 is a failure tied to no item. Nothing is marked and the listener is not
             // called from here.
             if (index != -1) {
-                Object obj = list.get(index);
-                Intrinsics.checkNotNullExpressionValue(obj, "list[index]");
-                LocalMedia resultData = (LocalMedia) obj;
+                LocalMedia resultData = list.get(index);
+                Intrinsics.checkNotNullExpressionValue(resultData, "list[index]");
 
                 // Clears any compress result so the item carries only its original paths.
                 resultData.setCompressed(false);
