@@ -267,7 +267,7 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
 
             // Below API 23 the player uses its default implementation. From 23 on, VideoMediaExo
             // is passed as the media class.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.videoView.setUp(
                     newsListItemModel.appvideourl, newsListItemModel.title, 0);
             } else {

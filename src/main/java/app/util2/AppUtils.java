@@ -286,7 +286,7 @@ public class AppUtils {
         if (vibrator == null || !vibrator.hasVibrator()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(millis);

@@ -69,7 +69,7 @@ public class StatusBarUtils {
     public static void applyStatusBarColor(final Activity activity) {
         final int color = ResourceUtils.resolveColor(activity, ResColor.statusBarColor);
         // 判断适配Edge to edge enforcement
-        if (Build.VERSION.SDK_INT >= 35 && activity.getApplicationInfo().targetSdkVersion >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.getWindow().getDecorView().setOnApplyWindowInsetsListener((view, windowInsets) ->
                     StatusBarUtils.applyInsets(color, activity, view, windowInsets));
         } else {
