@@ -117,7 +117,7 @@ public class AccountEntry {
             Iterator<String> packageIterator = this.packages.iterator();
 
             while (packageIterator.hasNext()) {
-                String packageName = (String) packageIterator.next();
+                String packageName = packageIterator.next();
                 Iterator<PackageInfo> infoIterator = installedPackages.iterator();
 
                 while (infoIterator.hasNext()) {
@@ -210,7 +210,7 @@ public class AccountEntry {
     public final boolean containsPackage(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             for (int i = 0; i < this.packages.size(); ++i) {
-                String current = (String) this.packages.get(i);
+                String current = this.packages.get(i);
                 if (current.equals(packageName)) {
                     return true;
                 }
@@ -245,7 +245,7 @@ public class AccountEntry {
     public final boolean removePackage(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             for (int i = 0; i < this.packages.size(); ++i) {
-                String current = (String) this.packages.get(i);
+                String current = this.packages.get(i);
                 if (current.equals(packageName)) {
                     this.packages.remove(i);
                     return true;

@@ -241,7 +241,7 @@ public class AccountsManager {
             Iterator<String> iterator = broadcastPackages.iterator();
 
             while (iterator.hasNext()) {
-                String packageName = (String) iterator.next();
+                String packageName = iterator.next();
                 Intent intent = this.buildIntent(reason, accountHash, packageName);
                 if (intent != null) {
                     this.context.sendBroadcast(intent);

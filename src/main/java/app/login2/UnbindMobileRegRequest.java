@@ -45,7 +45,7 @@ public class UnbindMobileRegRequest {
             public void onRpcSuccess(RpcResponseInfo info) {
                 // The new Q and T are read from the response cookies. A cookie that is absent
                 // reaches the listener as null.
-                listener.onRegSuccess((String) info.getCookies().get("Q"), (String) info.getCookies().get("T"));
+                listener.onRegSuccess(info.getCookies().get("Q"), info.getCookies().get("T"));
             }
 
             @Override
