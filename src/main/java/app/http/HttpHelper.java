@@ -214,9 +214,9 @@ public class HttpHelper {
             String[] split = url.split("\\?");
             if (split.length > 1) {
                 //TODO 这里没有考虑url encode问题
-                String[] split2 = split[1].split("&");
-                for (String str : split2) {
-                    String[] spar = str.split("=");
+                String[] pairs = split[1].split("&");
+                for (String pair : pairs) {
+                    String[] spar = pair.split("=");
                     if (spar.length > 1 && !TextUtils.isEmpty(spar[0]) && !"sign".equalsIgnoreCase(spar[0])) {
                         addParamIfAbsent(params, spar[0], spar[1]);
                     }

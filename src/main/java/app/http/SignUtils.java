@@ -76,9 +76,9 @@ public class SignUtils {
         try {
             String[] split = url.split("\\?");
             if (split != null && split.length > 1) {
-                String[] split2 = split[1].split("&");
-                for (String str : split2) {
-                    String[] spar = str.split("=");
+                String[] pairs = split[1].split("&");
+                for (String pair : pairs) {
+                    String[] spar = pair.split("=");
                     if (spar.length > 1) {
                         String key = spar[0];
                         String value = spar[1];
