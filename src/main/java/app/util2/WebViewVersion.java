@@ -46,15 +46,14 @@ public final class WebViewVersion {
         String ua = webView.getSettings().getUserAgentString();
         webView.destroy();
         userAgent = ua;
-        String str = ua;
         try {
             //这一步的作用是确保拿到的版本号都是整数
-            String[] temp = (String[]) StringsKt.split(str, new String[]{"Chrome/"}, false, 0).toArray(new String[0]);
-            String version_30 = temp[1].substring(0, StringsKt.indexOf(temp[1], ".", 0, false));
-            int iVersion = Integer.parseInt(version_30);
+            String[] temp = StringsKt.split(ua, new String[]{"Chrome/"}, false, 0).toArray(new String[0]);
+            String majorVersion = temp[1].substring(0, StringsKt.indexOf(temp[1], ".", 0, false));
+            int iVersion = Integer.parseInt(majorVersion);
             version = iVersion;
             instance.reportVersion(activity, "runOnUiThread");
-            SdkLogger.logDebug("WebViewUtils", "isUseNetShip3DFile:" + "版本号是 "+ str +"格式化：" + iVersion);
+            SdkLogger.logDebug("WebViewUtils", "isUseNetShip3DFile:" + "版本号是 "+ ua +"格式化：" + iVersion);
         } catch (Exception e) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("version", "报错了，" + e.getMessage());
