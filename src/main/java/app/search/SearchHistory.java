@@ -21,28 +21,28 @@ public final class SearchHistory {
     }
 
     // 新关键词加在最前，以逗号分隔；已在最前时不重复添加
-    public final boolean addCommunityKeyword(@Nullable String str) {
-        if (str == null || str.length() == 0) {
+    public final boolean addCommunityKeyword(@Nullable String keyword) {
+        if (keyword == null || keyword.length() == 0) {
             return false;
         }
         String communityHistory = getCommunityHistory();
-        if (communityHistory != null && StringsKt.startsWith(communityHistory, str + ",", false)) {
+        if (communityHistory != null && StringsKt.startsWith(communityHistory, keyword + ",", false)) {
             return false;
         }
-        StringBuilder history = new StringBuilder(str).append("," + communityHistory);
+        StringBuilder history = new StringBuilder(keyword).append("," + communityHistory);
         AppContext2.Cache.putString("community_search_history", history.toString());
         return true;
     }
 
-    public final boolean addTankKeyword(@Nullable String str) {
-        if (str == null || str.length() == 0) {
+    public final boolean addTankKeyword(@Nullable String keyword) {
+        if (keyword == null || keyword.length() == 0) {
             return false;
         }
         String tankHistory = getTankHistory();
-        if (tankHistory != null && StringsKt.startsWith(tankHistory, str + ",", false)) {
+        if (tankHistory != null && StringsKt.startsWith(tankHistory, keyword + ",", false)) {
             return false;
         }
-        StringBuilder history = new StringBuilder(str).append("," + tankHistory);
+        StringBuilder history = new StringBuilder(keyword).append("," + tankHistory);
         AppContext2.Cache.putString("tank_search_history", history.toString());
         return true;
     }
