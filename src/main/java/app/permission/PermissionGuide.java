@@ -56,9 +56,9 @@ public final class PermissionGuide {
     }
 
     public final void openPermissionSettings(@NotNull Context context) {
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         Locale locale = Locale.getDefault();
-        String lowerCase = str.toLowerCase(locale);
+        String lowerCase = manufacturer.toLowerCase(locale);
         // The manufacturer string is lowercased with the default locale before matching. Any value
         // not listed falls through to the generic app details screen.
         switch (lowerCase) {
