@@ -11,8 +11,8 @@ public final class IntHolder {
     public static final IntHolderFactory Companion = new IntHolderFactory(null);
     public final int value;
 
-    public IntHolder(int i) {
-        this.value = i;
+    public IntHolder(int value) {
+        this.value = value;
     }
 
     public final int getValue() {
@@ -20,8 +20,8 @@ public final class IntHolder {
     }
 
     @NotNull
-    public static IntHolder of(int i) {
-        return Companion.create(i);
+    public static IntHolder of(int value) {
+        return Companion.create(value);
     }
 
     public static final class IntHolderFactory {
@@ -38,8 +38,8 @@ public final class IntHolder {
         }
 
         @NotNull
-        public final IntHolder create(int i) {
-            return new IntHolder(i);
+        public final IntHolder create(int value) {
+            return new IntHolder(value);
         }
     }
 

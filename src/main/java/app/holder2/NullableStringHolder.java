@@ -13,8 +13,8 @@ public final class NullableStringHolder {
     @Nullable
     public final String text;
 
-    public NullableStringHolder(@Nullable String str) {
-        this.text = str;
+    public NullableStringHolder(@Nullable String text) {
+        this.text = text;
     }
 
     @Nullable
@@ -34,8 +34,8 @@ public final class NullableStringHolder {
         }
 
         @NotNull
-        public final NullableStringHolder create(@Nullable String str) {
-            return new NullableStringHolder(str);
+        public final NullableStringHolder create(@Nullable String text) {
+            return new NullableStringHolder(text);
         }
     }
 
