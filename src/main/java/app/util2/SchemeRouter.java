@@ -200,11 +200,11 @@ public class SchemeRouter {
         if ("4".equalsIgnoreCase(type)) {
             app.jump.AppJumper.openSearch(context, "ship");
         } else {
-            Intent intent1 = new Intent(context, CommunitySearchActivity.class);
+            Intent intent = new Intent(context, CommunitySearchActivity.class);
             if (!(context instanceof Activity)) {
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent1);
+            context.startActivity(intent);
         }
     }
     public static void openAudioWeb(Context context, String data){
