@@ -165,8 +165,8 @@ public final class CloudControl {
             // already parsed. The store is cleared only after every entry has parsed, so a failing
             // entry leaves the previous list in place. An empty "d" leaves the store cleared.
             try {
-                JSONObject json2 = sub.getJSONObject("ep");
-                JSONObject d = new JSONObject(json2.getString("d"));
+                JSONObject ep = sub.getJSONObject("ep");
+                JSONObject d = new JSONObject(ep.getString("d"));
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 Iterator<String> keysIt = d.keys();
