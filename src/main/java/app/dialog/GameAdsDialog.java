@@ -97,13 +97,13 @@ public class GameAdsDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         adImageView = (ImageView) findViewById(R.id.game_ads_img);
         closeButton = (ImageView) findViewById(R.id.game_ads_close);
-        ViewGroup.LayoutParams lp2 = adImageView.getLayoutParams();
-        lp2.width = imageWidth;
+        ViewGroup.LayoutParams imageParams = adImageView.getLayoutParams();
+        imageParams.width = imageWidth;
         // Keeps the image's aspect ratio. For example, a 600x300 bitmap at 960px wide gives
         // 300*960/600 = 480px. Integer division truncates.
         int height = bitmap.getHeight() * imageWidth / bitmap.getWidth();
-        lp2.height = height;
-        adImageView.setLayoutParams(lp2);
+        imageParams.height = height;
+        adImageView.setLayoutParams(imageParams);
         adImageView.setImageBitmap(this.bitmap);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
