@@ -86,8 +86,7 @@ public final class DiscoverBannerAdapter extends BannerAdapter<DiscoverHotActivi
             String tag = "RecommendHotActivityView";
             MessageUtilsKt.showToastMessage(positionMessage, tag);
             VideoBannerHolder videoHolder = (VideoBannerHolder) holder;
-            Integer i = position;
-            this.holderMap.put(i, videoHolder);
+            this.holderMap.put(position, videoHolder);
             EmptyControlVideo videoPlayer = videoHolder.videoPlayer;
             int stateBy = videoPlayer.getCurrentPlayer().getCurrentState();
             boolean isPlaying = videoPlayer.getCurrentPlayer().isInPlayingState();
