@@ -420,7 +420,7 @@ public final class MediaPickerHelper {
             if (arrayList != null) {
                 Iterator<LocalMedia> it = arrayList.iterator();
                 while(it.hasNext()) {
-                    LocalMedia media = (LocalMedia) it.next();
+                    LocalMedia media = it.next();
                     itemList.add(media.getRealPath());
                 }
             }
