@@ -29,15 +29,12 @@ public final class TextLinkSpan extends ClickableSpan {
    @Override
    public void updateDrawState(@NotNull TextPaint ds) {
       Intrinsics.checkNotNullParameter(ds, "ds");
-      Integer value;
       if (this.color != null) {
-         value = this.color;
-         ds.setColor(value.intValue());
+         ds.setColor(this.color.intValue());
       }
 
       if (this.typeface != null) {
-         Typeface face = this.typeface;
-         ds.setTypeface(face);
+         ds.setTypeface(this.typeface);
       }
 
    }
@@ -47,8 +44,7 @@ public final class TextLinkSpan extends ClickableSpan {
       Intrinsics.checkNotNullParameter(widget, "widget");
       // A span without a listener ignores clicks.
       if (this.listener != null) {
-         Function1<View, Unit> callback = this.listener;
-         callback.invoke(widget);
+         this.listener.invoke(widget);
       }
 
    }
