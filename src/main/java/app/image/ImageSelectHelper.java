@@ -189,14 +189,13 @@ public final class ImageSelectHelper {
         ip.isCropDragSmoothToCenter(false);
         ip.isForbidSkipMultipleCrop(true);
         ip.setMaxScaleMultiplier(100);
-        PictureSelectorStyle pictureSelectorStyle2 = selectorStyle;
-        if (pictureSelectorStyle2 != null) {
+        PictureSelectorStyle style = selectorStyle;
+        if (style != null) {
             // Take the colors from the selector style unless its status bar color is 0
-            if ((pictureSelectorStyle2 == null || (selectMainStyle = pictureSelectorStyle2.getSelectMainStyle()) == null || selectMainStyle.getStatusBarColor() != 0 ? 0 : 1) == 0) {
-                PictureSelectorStyle pictureSelectorStyle3 = selectorStyle;
-                SelectMainStyle selectMainStyle2 = pictureSelectorStyle3.getSelectMainStyle();
-                darkStatusBarBlack = selectMainStyle2.isDarkStatusBarBlack();
-                int statusBarColor = selectMainStyle2.getStatusBarColor();
+            if ((style == null || (selectMainStyle = style.getSelectMainStyle()) == null || selectMainStyle.getStatusBarColor() != 0 ? 0 : 1) == 0) {
+                SelectMainStyle mainStyle = selectorStyle.getSelectMainStyle();
+                darkStatusBarBlack = mainStyle.isDarkStatusBarBlack();
+                int statusBarColor = mainStyle.getStatusBarColor();
                 ip.isDarkStatusBarBlack(darkStatusBarBlack);
                 if (StyleUtils.checkStyleValidity(statusBarColor)) {
                     ip.setStatusBarColor(statusBarColor);
@@ -205,8 +204,7 @@ public final class ImageSelectHelper {
                     ip.setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
                     ip.setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey));
                 }
-                PictureSelectorStyle pictureSelectorStyle25 = selectorStyle;
-                TitleBarStyle titleBarStyle = pictureSelectorStyle25.getTitleBarStyle();
+                TitleBarStyle titleBarStyle = selectorStyle.getTitleBarStyle();
                 if (StyleUtils.checkStyleValidity(titleBarStyle.getTitleTextColor())) {
                     ip.setToolbarWidgetColor(titleBarStyle.getTitleTextColor());
                 } else {
