@@ -53,8 +53,7 @@ public final class SimCardLoginManager {
                 }
                 return;
             }
-            SimCardLoginManager manager = INSTANCE;
-            manager.checkFreeLogin(context, operator, callback);
+            INSTANCE.checkFreeLogin(context, operator, callback);
         } else if (callback != null) {
             callback.invoke();
         }
