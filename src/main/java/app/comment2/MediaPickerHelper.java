@@ -114,31 +114,30 @@ public final class MediaPickerHelper {
             SdkLogger.log("CommentEditDialogHelper", "showSelectPhotoDialog: context为空");
         }
         
-        Boolean bool = null;
-        // Without a panel manager bool stays null and dismissing restores nothing.
+        Boolean panelShown = null;
+        // Without a panel manager panelShown stays null and dismissing restores nothing.
         if (panelManager != null) {
             // 记录打开对话框前面板的状态
-            boolean flag = panelManager.isPanelState();
-            bool = Boolean.valueOf(flag);
+            panelShown = Boolean.valueOf(panelManager.isPanelState());
         }
 
         BottomPhotoDialog dialog = new BottomPhotoDialog(activity);
         DialogHelper.showSafely(activity, dialog);
         dialog.setCanceledOnTouchOutside(true);
-        // A lambda can capture only an effectively final local, so the maybe-reassigned bool is
+        // A lambda can capture only an effectively final local, so the maybe-reassigned panelShown is
         // copied here.
-        final Boolean workBool = bool;
+        final Boolean wasPanelShown = panelShown;
         dialog.setDismissListener(() -> {
-            dismissDialogIfConfirmed(workBool, panelManager);
+            dismissDialogIfConfirmed(wasPanelShown, panelManager);
         });
-        dialog.setSelectListener(boolAny -> {
-            onPermissionRequestResult(activity, dialog, callBack, boolAny);
+        dialog.setSelectListener(isGallery -> {
+            onPermissionRequestResult(activity, dialog, callBack, isGallery);
         });
     }
 
-    public static final void dismissDialogIfConfirmed(Boolean workBool, PanelSwitchHelper panelManager) {
+    public static final void dismissDialogIfConfirmed(Boolean wasPanelShown, PanelSwitchHelper panelManager) {
         // Only an explicit TRUE restores the panel; null and FALSE leave it closed.
-        if (Intrinsics.areEqual(workBool, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(wasPanelShown, Boolean.TRUE)) {
             panelManager.resetState();
         }
     }
