@@ -14,7 +14,7 @@ public class JsonUtils2 {
     public static int optInt(JSONObject json, String key) {
         if (json != null && !TextUtils.isEmpty(key) && json.has(key)) {
             try {
-                return (int) json.getInt(key);
+                return json.getInt(key);
             } catch (Exception ignore) {
             }
         }
