@@ -619,7 +619,7 @@ public class AppJumper {
         } else if ("/complain".equals(path)) { // 跳转举报
             SchemeRouter.openComment(context, aString);
         } else if ("/message".equals(path)) { // 跳转消息页
-            SchemeRouter.openGarage(context, aString);
+            SchemeRouter.openMessageMain(context, aString);
         } else if ("/3dship".equals(path)) { // 跳转战舰3D展示
             SchemeRouter.openShip3d(context, aString);
         } else if ("/cmslist".equals(path)) { // 跳转资讯首页

@@ -281,7 +281,7 @@ public class SchemeRouter {
             app.jump.AppJumper.openWebViewNoTitle(context, url);
         }
     }
-    public static void openGarage(Context context,String data){
+    public static void openMessageMain(Context context,String data){
         app.jump.AppJumper.openMessageMain(context);
     }
 }
