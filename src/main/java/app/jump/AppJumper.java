@@ -372,7 +372,7 @@ public class AppJumper {
     /**
      * Route /tankDetail: the tank detail page of the "tankid" parameter.
      */
-    public static void openMapPage(Context context, Map<String, String> params) {
+    public static void openTankDetail(Context context, Map<String, String> params) {
         String tankId = AppUtils.decodeParam(params.get("tankid"));
         if (TextUtils.isEmpty(tankId)) {
             return;
@@ -615,7 +615,7 @@ public class AppJumper {
         } else if ("/my_carport_list".equals(path)) { // 我的车库
             SchemeRouter.openCarport(context, aString);
         } else if ("/tankDetail".equals(path)) { // 跳转坦克详情
-            SchemeRouter.openMapPage(context, aString);
+            SchemeRouter.openTankDetail(context, aString);
         } else if ("/complain".equals(path)) { // 跳转举报
             SchemeRouter.openComment(context, aString);
         } else if ("/message".equals(path)) { // 跳转消息页

@@ -240,7 +240,7 @@ public class SchemeRouter {
         context.startActivity(intent);
 
     }
-    public static void openMapPage(Context context,String data){
+    public static void openTankDetail(Context context,String data){
         Uri uri = Uri.parse(data);
         if (uri == null) {
             return;
@@ -252,7 +252,7 @@ public class SchemeRouter {
         }
 
 
-        app.jump.AppJumper.openMapPage(context, params);
+        app.jump.AppJumper.openTankDetail(context, params);
     }
     public static void openWebUrl(Context context,String data){
         Uri uri = Uri.parse(data);
