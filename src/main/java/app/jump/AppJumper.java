@@ -611,7 +611,7 @@ public class AppJumper {
         } else if ("/webview".equals(path)) { // 跳转webview
             SchemeRouter.openWebUrl(context, aString);
         } else if ("/market".equals(path)) { // 跳转市场
-            SchemeRouter.openJumpUrl(context, aString);
+            SchemeRouter.openMarket(context, aString);
         } else if ("/my_carport_list".equals(path)) { // 我的车库
             SchemeRouter.openCarport(context, aString);
         } else if ("/tankDetail".equals(path)) { // 跳转坦克详情

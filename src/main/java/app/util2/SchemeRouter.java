@@ -134,7 +134,7 @@ public class SchemeRouter {
             // 发送事件到主界面切换Tab
             EventBus.post("ACTION_MAIN_OPEN_CURTAB", bundle);
         }
-    public static void openJumpUrl(Context context,String data){
+    public static void openMarket(Context context,String data){
         Uri uri = Uri.parse(data);
         if (uri == null) {
             return;
