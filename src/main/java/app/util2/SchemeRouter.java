@@ -76,13 +76,13 @@ public class SchemeRouter {
         }
 
         String commentId = AppUtils.decodeParam(params.get("commentId"));
-        String CarInfo= AppUtils.decodeParam(params.get("tankId"));
+        String tankId= AppUtils.decodeParam(params.get("tankId"));
         String threadId = AppUtils.decodeParam(params.get("threadId"));
-        String userID=AppUtils.decodeParam(params.get("postId"));
-        String from=AppUtils.decodeParam(params.get("type"));
+        String postId=AppUtils.decodeParam(params.get("postId"));
+        String postType=AppUtils.decodeParam(params.get("type"));
         String source = AppUtils.decodeParam(params.get("referer"));
         if(source.equals("forum")){
-            app.jump.AppJumper.openPostReport(context, threadId, userID, from);
+            app.jump.AppJumper.openPostReport(context, threadId, postId, postType);
             return;
         }
         if (source.equals("live")){
@@ -93,7 +93,7 @@ public class SchemeRouter {
             return;
         }
 
-        app.jump.AppJumper.openCommentReport(context,CarInfo,commentId);
+        app.jump.AppJumper.openCommentReport(context,tankId,commentId);
     }
     public static void openInnerMainTab(Context context,String data){
         SdkLogger.logDebug("fw_tab", "openInnerMainTab:" + data);
