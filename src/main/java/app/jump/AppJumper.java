@@ -617,7 +617,7 @@ public class AppJumper {
         } else if ("/tankDetail".equals(path)) { // 跳转坦克详情
             SchemeRouter.openTankDetail(context, aString);
         } else if ("/complain".equals(path)) { // 跳转举报
-            SchemeRouter.openComment(context, aString);
+            SchemeRouter.openReport(context, aString);
         } else if ("/message".equals(path)) { // 跳转消息页
             SchemeRouter.openMessageMain(context, aString);
         } else if ("/3dship".equals(path)) { // 跳转战舰3D展示

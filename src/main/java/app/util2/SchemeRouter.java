@@ -64,7 +64,7 @@ public class SchemeRouter {
         }
         context.startActivity(intent);
     }
-    public static void openComment(Context context, String data) {
+    public static void openReport(Context context, String data) {
         Uri uri = Uri.parse(data);
         if (uri == null) {
             return;
