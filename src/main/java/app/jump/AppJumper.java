@@ -699,9 +699,9 @@ public class AppJumper {
         }
     }
 
-    public static void openTankComments(Context context, String accId, String tankName, int tabIndex) {
+    public static void openTankComments(Context context, String tankId, String tankName, int tabIndex) {
         Intent intent = new Intent(context, TankAllCommentsActivity.class);
-        intent.putExtra("tank_id", accId);
+        intent.putExtra("tank_id", tankId);
         intent.putExtra("tank_name", tankName);
         intent.putExtra("tab_index", tabIndex);
         if (!(context instanceof Activity)) {
@@ -710,14 +710,14 @@ public class AppJumper {
         context.startActivity(intent);
     }
 
-    public static void openCommentReport(Context context, String accId, String commId) {
+    public static void openCommentReport(Context context, String tankId, String commentId) {
         try {
             Intent intent = new Intent(context, CommentReportActivity.class);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            intent.putExtra("comment_id", commId);
-            intent.putExtra("tank_id", accId);
+            intent.putExtra("comment_id", commentId);
+            intent.putExtra("tank_id", tankId);
             context.startActivity(intent);
         } catch (Exception e) {
         }
