@@ -301,16 +301,16 @@ public class AppJumper {
     /**
      * 公用方法，跳转到ImageBrowserActivity
      */
-    public static void openImageBrowser(Context startActivity, ArrayList<String> url_list, int open_index) {
-        Intent intent = new Intent(startActivity, ImageBrowserActivity2.class);
+    public static void openImageBrowser(Context context, ArrayList<String> url_list, int open_index) {
+        Intent intent = new Intent(context, ImageBrowserActivity2.class);
         intent.putExtra("url_list", url_list);
         intent.putExtra("open_index", open_index);
-        if (!(startActivity instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startActivity.startActivity(intent);
-        if (startActivity instanceof Activity) {
-            ((Activity) startActivity).overridePendingTransition(R.anim.ps_anim_enter, 0);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.ps_anim_enter, 0);
         }
     }
 
