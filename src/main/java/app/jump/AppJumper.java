@@ -169,20 +169,20 @@ public class AppJumper {
     /**
      * 打开搜索界面
      *
-     * @param Type    user / tank / news / legion / ship
+     * @param type    user / tank / news / legion / ship
      */
-    public static void openSearch(Context context, String Type) {
+    public static void openSearch(Context context, String type) {
         if (context == null) {
             return;
         }
-        if (!("user".equalsIgnoreCase(Type) || "tank".equalsIgnoreCase(Type) || "news".equalsIgnoreCase(Type)
-                || "legion".equalsIgnoreCase(Type) || "ship".equalsIgnoreCase(Type))) {
+        if (!("user".equalsIgnoreCase(type) || "tank".equalsIgnoreCase(type) || "news".equalsIgnoreCase(type)
+                || "legion".equalsIgnoreCase(type) || "ship".equalsIgnoreCase(type))) {
             return;
         }
         try {
             Intent intent = new Intent(context, SearchActivity.class);
-            if (!TextUtils.isEmpty(Type)) {
-                intent.putExtra("search_type", Type);
+            if (!TextUtils.isEmpty(type)) {
+                intent.putExtra("search_type", type);
             }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
