@@ -587,9 +587,9 @@ public class AppJumper {
     /**
      * 从 H5 中跳转
      */
-    public static void parseSchemeUri(Context context, String aString) {
-        SdkLogger.logDebug("parseSchemeUri", "解析的parseSchemeUri的url是：" + aString);
-        Uri uri = Uri.parse(aString);
+    public static void parseSchemeUri(Context context, String url) {
+        SdkLogger.logDebug("parseSchemeUri", "解析的parseSchemeUri的url是：" + url);
+        Uri uri = Uri.parse(url);
         if (uri == null) {
             return;
         }
@@ -601,27 +601,27 @@ public class AppJumper {
         }
 
         if ("/3dtank".equals(path)) { // 跳转3D展示
-            SchemeRouter.openTank3d(context, aString);
+            SchemeRouter.openTank3d(context, url);
         } else if ("/search".equals(path)) { // 跳转搜索页
-            SchemeRouter.openSearch(context, aString);
+            SchemeRouter.openSearch(context, url);
         } else if ("/mainactivity".equals(path)) { // 跳转首页Tab
-            SchemeRouter.openInnerMainTab(context, aString);
+            SchemeRouter.openInnerMainTab(context, url);
         } else if ("/person".equals(path)) { // 跳转用户中心
-            SchemeRouter.openAccount(context, aString);
+            SchemeRouter.openAccount(context, url);
         } else if ("/webview".equals(path)) { // 跳转webview
-            SchemeRouter.openWebUrl(context, aString);
+            SchemeRouter.openWebUrl(context, url);
         } else if ("/market".equals(path)) { // 跳转市场
-            SchemeRouter.openMarket(context, aString);
+            SchemeRouter.openMarket(context, url);
         } else if ("/my_carport_list".equals(path)) { // 我的车库
-            SchemeRouter.openCarport(context, aString);
+            SchemeRouter.openCarport(context, url);
         } else if ("/tankDetail".equals(path)) { // 跳转坦克详情
-            SchemeRouter.openTankDetail(context, aString);
+            SchemeRouter.openTankDetail(context, url);
         } else if ("/complain".equals(path)) { // 跳转举报
-            SchemeRouter.openReport(context, aString);
+            SchemeRouter.openReport(context, url);
         } else if ("/message".equals(path)) { // 跳转消息页
-            SchemeRouter.openMessageMain(context, aString);
+            SchemeRouter.openMessageMain(context, url);
         } else if ("/3dship".equals(path)) { // 跳转战舰3D展示
-            SchemeRouter.openShip3d(context, aString);
+            SchemeRouter.openShip3d(context, url);
         } else if ("/cmslist".equals(path)) { // 跳转资讯首页
             Intent newsIntent = new Intent(context, NewsListActivity.class);
             if (!(context instanceof Activity)) {
@@ -629,7 +629,7 @@ public class AppJumper {
             }
             context.startActivity(newsIntent);
         } else if ("/wiki_single_comments".equals(path)) { // 跳转单条评论
-            openSingleComment(context, aString);
+            openSingleComment(context, url);
         }
     }
 
