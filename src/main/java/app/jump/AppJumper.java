@@ -743,8 +743,8 @@ public class AppJumper {
     /**
      * 根据链接中的评论ID打开单条评论
      */
-    public static void openSingleComment(Context context, String singleCommentsId) {
-        Uri uri = Uri.parse(singleCommentsId);
+    public static void openSingleComment(Context context, String url) {
+        Uri uri = Uri.parse(url);
         if (uri == null) {
             return;
         }
