@@ -616,9 +616,9 @@ public final class ReportStore implements ReportSink {
             RecordFile reportFile = new RecordFile(report.getAbsolutePath());
             RecordFile backupFile = new RecordFile(backup.getAbsolutePath());
             for (int i = 0; i < reportFile.count(); i++) {
-                byte[] data2 = reportFile.read(i);
+                byte[] record = reportFile.read(i);
                 try {
-                    String str = AppUtil.decrypt(data2);
+                    String str = AppUtil.decrypt(record);
                     if (str.equals("{}") || str.equals("")) {
                         continue;
                     }
@@ -1014,9 +1014,9 @@ public final class ReportStore implements ReportSink {
 
     @Override
     public void removeKey(Context context, String appkey, String key) {
-        FileLocker locker1 = FileLocker.obtain(lockKey);
+        FileLocker locker = FileLocker.obtain(lockKey);
         try {
-            locker1.lock();
+            locker.lock();
 
             List<String> paths = listDataFiles();
             for (String path : paths) {
@@ -1033,13 +1033,13 @@ public final class ReportStore implements ReportSink {
                 }
                 AppUtil.logError("QHFile", "", t);
             } finally {
-                locker1.unlock();
-                locker1.close();
+                locker.unlock();
+                locker.close();
             }
             return;
         }
-        locker1.unlock();
-        locker1.close();
+        locker.unlock();
+        locker.close();
     }
 
     /**
