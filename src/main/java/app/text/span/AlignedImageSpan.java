@@ -271,7 +271,7 @@ public final class AlignedImageSpan extends ImageSpan {
       // Defaults are CENTER alignment, a zero text offset and centered text gravity.
       this.alignment = AlignedImageSpan.Alignment.CENTER;
       this.offset = new Rect();
-      this.gravity = 17;
+      this.gravity = Gravity.CENTER;
    }
 
    /**
