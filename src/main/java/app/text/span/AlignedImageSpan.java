@@ -172,7 +172,7 @@ public final class AlignedImageSpan extends ImageSpan {
       // drawable is loaded and scaled again.
       if (this.cachedDrawable != null) {
          WeakReference<Drawable> cached = this.cachedDrawable;
-         newDrawable = (Drawable)cached.get();
+         newDrawable = cached.get();
       } else {
          newDrawable = null;
       }
@@ -215,8 +215,7 @@ public final class AlignedImageSpan extends ImageSpan {
       Drawable drawable = this.getDrawable();
       Rect bounds = drawable.getBounds();
       Intrinsics.checkNotNullExpressionValue(bounds, "drawable.bounds");
-      Rect rect = bounds;
-      int drawableHeight = rect.height();
+      int drawableHeight = bounds.height();
       if (fm != null) {
          switch (this.alignment) {
          case BASELINE:
@@ -244,7 +243,7 @@ public final class AlignedImageSpan extends ImageSpan {
       }
 
       // The span's advance is the drawable's right edge plus the left and right padding.
-      return rect.right + this.padding.left + this.padding.right;
+      return bounds.right + this.padding.left + this.padding.right;
    }
 
    // Default-argument variant: bit 2 of mask reuses the first value for the second
