@@ -399,8 +399,8 @@ public class CommentActions {
         // leaving listeners to reload. Type 1 with isThirdFloorMain set falls through to the last
         // branch.
         if (commentType == 0) {
-            Bundle b1 = new Bundle();
-            EventBus.post("ACTION_NOTIFY_COMMENT_REPLY_FINISH", b1);
+            Bundle bundle = new Bundle();
+            EventBus.post("ACTION_NOTIFY_COMMENT_REPLY_FINISH", bundle);
         } else if (commentType == 1 && !isReportComment) {
             if (commentItemBean == null) {
                 return;
@@ -419,15 +419,15 @@ public class CommentActions {
             commentItemBean.children = children;
             String json = AppConfig.plainGson.toJson(commentItemBean);
             SdkLogger.logDebug("tag_13", "二级评论更新数据: " + json);
-            Bundle b2 = new Bundle();
-            b2.putString("comment_model", json);
-            b2.putInt("comment_type", commentType);
-            EventBus.post("ACTION_NOTIFY_COMMENT_CHANGED", b2);
+            Bundle bundle = new Bundle();
+            bundle.putString("comment_model", json);
+            bundle.putInt("comment_type", commentType);
+            EventBus.post("ACTION_NOTIFY_COMMENT_CHANGED", bundle);
         } else if (commentType == 2 || isReportComment) {
-            Bundle b2 = new Bundle();
-            b2.putString("comment_model", "");
-            b2.putInt("comment_type", commentType);
-            EventBus.post("ACTION_NOTIFY_COMMENT_CHANGED", b2);
+            Bundle bundle = new Bundle();
+            bundle.putString("comment_model", "");
+            bundle.putInt("comment_type", commentType);
+            EventBus.post("ACTION_NOTIFY_COMMENT_CHANGED", bundle);
         }
     }
 
