@@ -90,11 +90,11 @@ public final class MarketListPresenter extends ProductListPresenter<ProductInfo,
                         // them.
                         if (page == getFirstPage()) {
                             if (null != getView().getAdapter()) {
-                                getView().getAdapter().setData( (list instanceof ArrayList) ? (ArrayList<ProductInfo>) list : null);
+                                getView().getAdapter().setData(list);
                             }
                         } else {
                             if (null != getView().getAdapter()) {
-                                getView().getAdapter().addData( (list instanceof ArrayList) ? (ArrayList<ProductInfo>) list : null);
+                                getView().getAdapter().addData(list);
                             }
                         }
                         PageInfo _pageInfo = container.getPage_info();
