@@ -128,14 +128,14 @@ public final class MediaPickerHelper {
         // copied here.
         final Boolean wasPanelShown = panelShown;
         dialog.setDismissListener(() -> {
-            dismissDialogIfConfirmed(wasPanelShown, panelManager);
+            resetPanelIfShown(wasPanelShown, panelManager);
         });
         dialog.setSelectListener(isGallery -> {
-            onPermissionRequestResult(activity, dialog, callBack, isGallery);
+            onPhotoSourceSelected(activity, dialog, callBack, isGallery);
         });
     }
 
-    public static final void dismissDialogIfConfirmed(Boolean wasPanelShown, PanelSwitchHelper panelManager) {
+    public static final void resetPanelIfShown(Boolean wasPanelShown, PanelSwitchHelper panelManager) {
         // Only an explicit TRUE restores the panel; null and FALSE leave it closed.
         if (Intrinsics.areEqual(wasPanelShown, Boolean.TRUE)) {
             panelManager.resetState();
@@ -146,7 +146,7 @@ public final class MediaPickerHelper {
      * isGallery picks gallery over camera. The choice dialog is dismissed first. Without the
      * needed permission, a guide dialog is shown and the picker opens from its callback.
      */
-    public static final void onPermissionRequestResult(
+    public static final void onPhotoSourceSelected(
             Activity activity,
             BottomPhotoDialog dialog,
             Function1 callBack,
