@@ -20,14 +20,14 @@ import app.util2.AppUtils;
 public class DeleteClickListener implements View.OnClickListener {
     public final CommonAlertDialog dialog;
     public final Context context;
-    public final SubmitCommentBean submitComment2Bean;
+    public final SubmitCommentBean submitBean;
     public final int commentType;
     public final CommentItemBean commentItemBean;
 
-    public DeleteClickListener(CommonAlertDialog dialog, Context context, SubmitCommentBean submitComment2Bean, int commentType, CommentItemBean commentItemBean) {
+    public DeleteClickListener(CommonAlertDialog dialog, Context context, SubmitCommentBean submitBean, int commentType, CommentItemBean commentItemBean) {
         this.dialog = dialog;
         this.context = context;
-        this.submitComment2Bean = submitComment2Bean;
+        this.submitBean = submitBean;
         this.commentType = commentType;
         this.commentItemBean = commentItemBean;
     }
@@ -44,7 +44,7 @@ public class DeleteClickListener implements View.OnClickListener {
         WaitDialog loadingDialog = new WaitDialog(context);
         DialogHelper.showSafely(AppUtils.getActivityFromContext(context), loadingDialog);
 
-        CommentActions.deleteComment(context, submitComment2Bean.curCommentId, new DeleteResultCallback(this, loadingDialog));
+        CommentActions.deleteComment(context, submitBean.curCommentId, new DeleteResultCallback(this, loadingDialog));
         // The confirm dialog closes as soon as the request starts; from here on the wait dialog
         // shows progress. Deletion targets curCommentId, not masterId.
         dialog.dismiss();

@@ -36,7 +36,7 @@ public class DeleteResultCallback implements OnResultCallback<String> {
         if (success) {
             ToastHelper.showToastSafely("删除成功");
             Bundle b = new Bundle();
-            b.putString("commit_id", listener.submitComment2Bean.curCommentId);
+            b.putString("commit_id", listener.submitBean.curCommentId);
             // Type 0 posts only commit_id. Other types also send the item as JSON with isRemove
             // and comment_type.
             if (listener.commentType == 0) {
