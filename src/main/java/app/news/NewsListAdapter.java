@@ -137,14 +137,12 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
             // hides the image with INVISIBLE, so the row keeps its space.
             if (!ListUtils.isEmpty(newsListItemModel.picurl)) {
                 if (TextUtils.isEmpty(newsListItemModel.picurl.get(0))) {
-                    ImageView imageView2 = this.imageView;
-                    if (imageView2 != null) {
-                        imageView2.setVisibility(View.INVISIBLE);
+                    if (this.imageView != null) {
+                        this.imageView.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    ImageView imageView3 = this.imageView;
-                    if (imageView3 != null) {
-                        imageView3.setVisibility(View.VISIBLE);
+                    if (this.imageView != null) {
+                        this.imageView.setVisibility(View.VISIBLE);
                     }
                     // The corner radius is 3dp, converted to pixels before the call.
                     SmartImageLoader.getInstance().loadRound(
@@ -152,36 +150,30 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
                         R.drawable.news_item_img_round_bg);
                 }
             } else {
-                ImageView imageView4 = this.imageView;
-                if (imageView4 != null) {
-                    imageView4.setVisibility(View.INVISIBLE);
+                if (this.imageView != null) {
+                    this.imageView.setVisibility(View.INVISIBLE);
                 }
             }
-            TextView textView = this.titleView;
-            if (textView != null) {
-                textView.setText(newsListItemModel.title);
+            if (this.titleView != null) {
+                this.titleView.setText(newsListItemModel.title);
             }
-            TextView textView2 = this.timeView;
-            if (textView2 != null) {
-                textView2.setText(newsListItemModel.trantime);
+            if (this.timeView != null) {
+                this.timeView.setText(newsListItemModel.trantime);
             }
 
-            TextView textView3 = this.timeView;
-            if (textView3 != null) {
-                textView3.setText(newsListItemModel.trantime);
+            if (this.timeView != null) {
+                this.timeView.setText(newsListItemModel.trantime);
             }
-            TextView textView4 = this.commentCountView;
-            if (textView4 != null) {
+            if (this.commentCountView != null) {
                 // read_counts is concatenated unparsed; a null value shows as 0 in front of the
                 // suffix.
-                textView4.setText((newsListItemModel.read_counts != null
+                this.commentCountView.setText((newsListItemModel.read_counts != null
                     ? newsListItemModel.read_counts : "0") + "\u9605\u8bfb");
             }
 
-            TextView textView5 = this.authorView;
-            if (textView5 != null) {
+            if (this.authorView != null) {
                 // A null author falls back to a fixed default label.
-                textView5.setText( newsListItemModel.auth !=null? newsListItemModel.auth : "\u8f66\u8bc4");
+                this.authorView.setText( newsListItemModel.auth !=null? newsListItemModel.auth : "\u8f66\u8bc4");
             }
             // The listener is rebuilt on every bind so that a recycled row opens its current item,
             // not the one it showed before.
@@ -248,9 +240,8 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
         @Override
         @SuppressLint("SetTextI18n")
         public void bind(@NotNull NewsListItemModel newsListItemModel, int position) {
-            TextView textView = this.titleView;
-            if (textView != null) {
-                textView.setText(newsListItemModel.title);
+            if (this.titleView != null) {
+                this.titleView.setText(newsListItemModel.title);
             }
             List<String> list = newsListItemModel.picurl;
             // The first picture URL overwrites videoCover on the model itself. With no pictures,
@@ -283,18 +274,15 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
                     .placeholder(R.drawable.news_item_img_round_bg).error(R.drawable.news_item_img_round_bg)
                     .into(this.videoView.posterImageView);
 
-            TextView textView2 = this.titleView;
-            if (textView2 != null) {
-                textView2.setText(newsListItemModel.title);
+            if (this.titleView != null) {
+                this.titleView.setText(newsListItemModel.title);
             }
             itemView.setOnClickListener(new VideoItemClickListener(NewsListAdapter.this, newsListItemModel));
 
-            TextView textView3 = this.timeView;
-            if (textView3 != null) {
-                textView3.setText(newsListItemModel.trantime);
+            if (this.timeView != null) {
+                this.timeView.setText(newsListItemModel.trantime);
             }
-            TextView textView4 = this.commentCountView;
-            if (textView4 != null) {
+            if (this.commentCountView != null) {
                 // Shows 0 unless read_counts is non-null, isBlank rejects it, and toIntOrNull returns an
                 // Integer.
                 int readCount = 0;
@@ -310,12 +298,11 @@ public final class NewsListAdapter extends BaseAdapter2<NewsListItemModel> {
                         }
                     }
                 }
-                textView4.setText(readCount + "\u9605\u8bfb");
+                this.commentCountView.setText(readCount + "\u9605\u8bfb");
             }
 
-            TextView textView5 = this.authorView;
-            if (textView5 != null) {
-                textView5.setText( newsListItemModel.auth !=null? newsListItemModel.auth : "\u8f66\u8bc4");
+            if (this.authorView != null) {
+                this.authorView.setText( newsListItemModel.auth !=null? newsListItemModel.auth : "\u8f66\u8bc4");
             }
         }
 
