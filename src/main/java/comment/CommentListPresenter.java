@@ -54,15 +54,15 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
      * Only the first page swaps the list for a no-net view with retry. Later pages only toast, so
      * the items already loaded stay visible.
      */
-    public final void showErrorState(int i) {
+    public final void showErrorState(int page) {
         BaseView view = view();
         if (view != null) {
             view.hideProgress();
         }
-        if (isFirstPage(i)) {
-            BaseView view2 = view();
-            if (view2 != null) {
-                view2.showNoNetView(v -> onRetryClick(this, v));
+        if (isFirstPage(page)) {
+            BaseView retryView = view();
+            if (retryView != null) {
+                retryView.showNoNetView(v -> onRetryClick(this, v));
                 return;
             }
             return;
@@ -82,9 +82,9 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
         HashMap hashMap = new HashMap();
         hashMap.put("pageNo", String.valueOf(page));
         hashMap.put("size", String.valueOf(pageNum));
-        CommentView view2 = view();
-        if (view2 != null) {
-            String curCommentId = view2.getCurCommentId();
+        CommentView commentView = view();
+        if (commentView != null) {
+            String curCommentId = commentView.getCurCommentId();
             // Without a current comment id no request is sent.
             if (curCommentId != null) {
                 hashMap.put("commId", curCommentId);
@@ -127,30 +127,29 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
                                 // On this path a count that cannot be parsed is treated as 0. data
                                 // must be non-null.
                                 if (data.size() == 0 || "0".equals(commentBean.count)) {
-                                    BaseView view2 = CommentListPresenter.this.view();
-                                    if (view2 != null) {
+                                    BaseView emptyView = CommentListPresenter.this.view();
+                                    if (emptyView != null) {
                                         Context context = CommentListPresenter.this.activity();
-                                        view2.showEmptyView(context != null ? context.getString(R.string.comment_score_tips_7) : null, new View.OnClickListener() {
+                                        emptyView.showEmptyView(context != null ? context.getString(R.string.comment_score_tips_7) : null, new View.OnClickListener() {
                                             @Override
-                                            public final void onClick(View view3) {
+                                            public final void onClick(View v) {
                                                 CommentListPresenter.this.reload();
                                             }
                                         });
                                     }
-                                    int i = page;
                                     String count = commentBean.count;
                                     int emptyCount = 0;
                                     try {
                                         emptyCount = Integer.parseInt(count);
                                     } catch (NumberFormatException e) {
                                     }
-                                    updatePage(i, false, resolveHasMore(true, emptyCount), false);
+                                    updatePage(page, false, resolveHasMore(true, emptyCount), false);
                                     return;
                                 }
-                                CommentView view3 = CommentListPresenter.this.view();
+                                CommentView pageView = CommentListPresenter.this.view();
                                 // The success toast appears only for a replacing page and only
                                 // when the view asks for it.
-                                if (view3 != null && view3.isShowSuccessToast()) {
+                                if (pageView != null && pageView.isShowSuccessToast()) {
                                     ToastHelper.showToastSafely("刷新成功");
                                 }
                                 BaseAdapter2<CommentItemBean> adapter = CommentListPresenter.this.view().getAdapter();
@@ -158,18 +157,18 @@ public final class CommentListPresenter extends ProductListPresenter<CommentItem
                                     adapter.setItems((ArrayList) data);
                                 }
                             } else {
-                                BaseAdapter2<CommentItemBean> adapter2 = CommentListPresenter.this.view().getAdapter();
-                                if (adapter2 != null) {
-                                    adapter2.addItems((ArrayList) data);
+                                BaseAdapter2<CommentItemBean> adapter = CommentListPresenter.this.view().getAdapter();
+                                if (adapter != null) {
+                                    adapter.addItems((ArrayList) data);
                                 }
                             }
                             // If count cannot be parsed, the failure is swallowed and the shown
                             // comment count stays unchanged.
                             try {
-                                CommentView view4 = CommentListPresenter.this.view();
-                                if (view4 != null) {
+                                CommentView countView = CommentListPresenter.this.view();
+                                if (countView != null) {
                                     String count = commentBean.count;
-                                    view4.setCommentCount(Integer.parseInt(count));
+                                    countView.setCommentCount(Integer.parseInt(count));
                                 }
                             } catch (Exception e) {
                             }
