@@ -31,13 +31,13 @@ public final class CommentAdapter extends BaseAdapter2<CommentItemBean> {
         this.second_comment_id = "";
     }
 
-    public final void setSecondCommentId(@Nullable String str) {
-        this.second_comment_id = str;
+    public final void setSecondCommentId(@Nullable String secondCommentId) {
+        this.second_comment_id = secondCommentId;
     }
 
     @NotNull
     @Override
-    public BaseViewHolder<CommentItemBean> onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    public BaseViewHolder<CommentItemBean> onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
         return new CommentViewHolder(this.context, new TankCommentItemView(context));
     }
 
@@ -57,19 +57,17 @@ public final class CommentAdapter extends BaseAdapter2<CommentItemBean> {
         }
 
         @Override
-        public void bind(@NotNull CommentItemBean commentItemBean, int i) {
-            TankCommentItemView tankCommentItemView = this.commentView;
-            if (tankCommentItemView != null) {
+        public void bind(@NotNull CommentItemBean commentItemBean, int position) {
+            if (this.commentView != null) {
                 // Type 2 is reapplied on every bind.
-                tankCommentItemView.setType(2);
+                this.commentView.setType(2);
             }
             // Overwrites the item's own second_comment_id with the adapter's current value each
             // time it is bound, so the item object is changed.
             commentItemBean.second_comment_id = CommentAdapter.this.second_comment_id;
-            TankCommentItemView tankCommentItemView2 = this.commentView;
-            if (tankCommentItemView2 != null) {
+            if (this.commentView != null) {
                 // Passes the total item count and this position along with the item.
-                tankCommentItemView2.bindItem(CommentAdapter.this.getItemCount(), i, commentItemBean);
+                this.commentView.bindItem(CommentAdapter.this.getItemCount(), position, commentItemBean);
             }
         }
     }
