@@ -124,8 +124,8 @@ public final class PostCommentEditor {
                     // takes effect.
                     Iterator<? extends Map.Entry<Regex, ? extends Function1<? super MatchResult, ?>>> it = mentionHandlers.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<Regex, ? extends Function1<? super MatchResult, ?>> object = it.next();
-                        MentionHighlighter.highlight(editable, (Regex) object.getKey(), false, 0, (Function1) object.getValue(), 6, null);
+                        Map.Entry<Regex, ? extends Function1<? super MatchResult, ?>> entry = it.next();
+                        MentionHighlighter.highlight(editable, entry.getKey(), false, 0, (Function1) entry.getValue(), 6, null);
                     }
                 }
 
@@ -138,8 +138,8 @@ public final class PostCommentEditor {
                     if (s instanceof Spannable) {
                         Spannable spannable = (Spannable) s;
                         Object[] spans = spannable.getSpans(0, end, TextLinkSpan.class);
-                        for (Object obj : spans) {
-                            spannable.removeSpan(obj);
+                        for (Object span : spans) {
+                            spannable.removeSpan(span);
                         }
                     }
                 }
@@ -168,14 +168,14 @@ public final class PostCommentEditor {
     }
 
     /**
-     * onFinishListener receives null if content could not be built. It is never called when str is
-     * null or empty, because uploadAndSubmit returns first.
+     * onFinishListener receives null if content could not be built. It is never called when content
+     * is null or empty, because uploadAndSubmit returns first.
      */
-    public final void submitComment(@Nullable String str,
+    public final void submitComment(@Nullable String content,
                                     @Nullable EditPhotoLayout editPhotoLayout,
                                     @Nullable SubmitCommunityCommentBean jsSubmitBean,
                                     @NotNull ResultCallback<JSONObject> onFinishListener) {
-        uploadAndSubmit(str, editPhotoLayout, new Function1<BeanCommunityInputContent, Unit>() {
+        uploadAndSubmit(content, editPhotoLayout, new Function1<BeanCommunityInputContent, Unit>() {
 
             public void onContentReady(@Nullable BeanCommunityInputContent beanCommunityInputContent) {
                 try {
@@ -241,10 +241,10 @@ public final class PostCommentEditor {
     /**
      * 上传图片的数据
      */
-    public final void uploadAndSubmit(String str,
+    public final void uploadAndSubmit(String content,
                                       EditPhotoLayout editPhotoLayout,
                                       Function1<? super BeanCommunityInputContent, Unit> onSuccess) {
-        if (str == null || str.length() == 0) {
+        if (content == null || content.length() == 0) {
             return;
         }
         // Drops observers this activity left from an earlier submit, so an earlier upload result
@@ -262,7 +262,7 @@ public final class PostCommentEditor {
             String imageIDs = editPhotoLayout != null ? editPhotoLayout.getImageIDs() : null;
             ArrayList<BeanImage> imageData = editPhotoLayout != null ? editPhotoLayout.getImageData() : null;
             onSuccess.invoke(new BeanCommunityInputContent(new BeanReplyGameData(),
-                    str, imageIDs, "", imageData));
+                    content, imageIDs, "", imageData));
         } else {
             SdkLogger.log("PostCommentEditActivity", "upLoadImage: 上传之前图片的集合" + (editPhotoLayout != null ?
                     editPhotoLayout.getImageData() : null));
@@ -274,7 +274,7 @@ public final class PostCommentEditor {
             // activity is active calls onSuccess again, until the next uploadAndSubmit removes it.
             getCommentViewModel().getImageListLiveData().observe(activity, it -> onImagesUploaded(
                     editPhotoLayout,
-                    str,
+                    content,
                     onSuccess,
                     (ArrayList<BeanImage>) it
             ));
@@ -282,7 +282,7 @@ public final class PostCommentEditor {
     }
 
     private static void onImagesUploaded(EditPhotoLayout layout,
-                                         String str,
+                                         String content,
                                          Function1<? super BeanCommunityInputContent, Unit> onSuccess,
                                          ArrayList<BeanImage> images) {
         SdkLogger.log("PostCommentEditActivity", "upLoadImage: 返回的照片合集是：" + images);
@@ -302,7 +302,7 @@ public final class PostCommentEditor {
 
                 SdkLogger.log("PostCommentEditActivity", "uploadImage: 开始发布评论");
                 ArrayList<BeanImage> imageData = layout != null ? layout.getImageData() : null;
-                onSuccess.invoke(new BeanCommunityInputContent(new BeanReplyGameData(), str, imageIDs, "", imageData));
+                onSuccess.invoke(new BeanCommunityInputContent(new BeanReplyGameData(), content, imageIDs, "", imageData));
             } else {
                 onSuccess.invoke(null);
                 ToastHelper.showToastSafely("图片上传失败");
@@ -332,10 +332,10 @@ public final class PostCommentEditor {
 
             getCommunityViewModel().getBattleInfoState().observe(owner, new DataCallback<BeanBattleInfo>() {
                 @Override
-                public void onError(int i, @Nullable String str) {
-                    super.onError(i, str);
+                public void onError(int code, @Nullable String message) {
+                    super.onError(code, message);
                     LoadingDialogManager.dismissLoading(activity);
-                    ToastHelper.showToastSafely(str == null ? AppUtils.getString(R.string.yangxi_netmsg) : str);
+                    ToastHelper.showToastSafely(message == null ? AppUtils.getString(R.string.yangxi_netmsg) : message);
                     onSuccess.invoke(null);
                 }
 
@@ -398,9 +398,9 @@ public final class PostCommentEditor {
         if (!getCommunityViewModel().getOperatePermissionState().hasObservers()) {
             getCommunityViewModel().getOperatePermissionState().observe(owner, new DataCallback<BeanOperatePermission>() {
                 @Override
-                public void onError(int i, @Nullable String str) {
-                    super.onError(i, str);
-                    ToastHelper.showToastSafely(str);
+                public void onError(int code, @Nullable String message) {
+                    super.onError(code, message);
+                    ToastHelper.showToastSafely(message);
                     onSuccess.invoke(null);
                 }
 
@@ -431,30 +431,22 @@ public final class PostCommentEditor {
 
                         InsertVote insertVote = data.getInsertVote();
                         if (insertVote != null ? Intrinsics.areEqual(insertVote.getEnable(), true) : false) {
-                            ArrayList<BeanPermissions> arrayList = localPermissions;
-                            BeanPermissions beanPermissions = new BeanPermissions("vote", insertVote.getDesc(), insertVote.getAtyFlag());
-                            arrayList.add(beanPermissions);
+                            localPermissions.add(new BeanPermissions("vote", insertVote.getDesc(), insertVote.getAtyFlag()));
                         }
 
                         InsertArena arenaInfo = data.getInsertArena();
                         if (arenaInfo != null ? Intrinsics.areEqual(arenaInfo.getEnable(), true) : false) {
-                            ArrayList<BeanPermissions> arrayList2 = localPermissions;
-                            BeanPermissions beanPermissions = new BeanPermissions("singleGame", arenaInfo.getDesc(), arenaInfo.getAtyFlag());
-                            arrayList2.add(beanPermissions);
+                            localPermissions.add(new BeanPermissions("singleGame", arenaInfo.getDesc(), arenaInfo.getAtyFlag()));
                         }
 
                         Insert30dayData battleData = data.getInsert30dayData();
                         if (battleData != null ? Intrinsics.areEqual(battleData.getEnable(), true) : false) {
-                            ArrayList<BeanPermissions> arrayList3 = localPermissions;
-                            BeanPermissions beanPermissions = new BeanPermissions("battle", battleData.getDesc(), battleData.getAtyFlag());
-                            arrayList3.add(beanPermissions);
+                            localPermissions.add(new BeanPermissions("battle", battleData.getDesc(), battleData.getAtyFlag()));
                         }
 
                         InsertClan clanInfo = data.getInsertClan();
                         if (clanInfo != null ? Intrinsics.areEqual(clanInfo.getEnable(), true) : false) {
-                            ArrayList<BeanPermissions> arrayList4 = localPermissions;
-                            BeanPermissions beanPermissions = new BeanPermissions("clan", clanInfo.getDesc(), clanInfo.getAtyFlag());
-                            arrayList4.add(beanPermissions);
+                            localPermissions.add(new BeanPermissions("clan", clanInfo.getDesc(), clanInfo.getAtyFlag()));
                         }
 
                         AITank iTank = data.getITank();
@@ -463,9 +455,7 @@ public final class PostCommentEditor {
                         if (iTank != null && iTank.getEnable()) {
                             BotInfo botInfo = iTank.getBotInfo();
                             String botName = botInfo != null ? botInfo.getName() : null;
-                            ArrayList<BeanPermissions> arrayList5 = localPermissions;
-                            BeanPermissions beanPermissions = new BeanPermissions("aiTank", botName, null);
-                            arrayList5.add(beanPermissions);
+                            localPermissions.add(new BeanPermissions("aiTank", botName, null));
                         }
 
                         onSuccess.invoke(localPermissions);
