@@ -152,7 +152,7 @@ public final class PostCommentEditor {
      * One shared factory. It builds a new span for each match, so spans are never shared between
      * ranges.
      */
-    private static final Function1<MatchResult, TextLinkSpan> MENTION_SPAN = it -> new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
+    private static final Function1<MatchResult, TextLinkSpan> MENTION_SPAN = it -> new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
 
     /**
      * Null or empty leaves the current handlers as they are. Any other keyword replaces all

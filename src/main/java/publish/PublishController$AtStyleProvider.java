@@ -22,7 +22,7 @@ public final class PublishController$AtStyleProvider extends Lambda<TextLinkSpan
     @NotNull
     public final TextLinkSpan invoke(@NotNull MatchResult it) {
         // The mention color is the same as the topic color here. The match is not read.
-        return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
+        return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
     }
 
     public PublishController$AtStyleProvider() {

@@ -26,7 +26,7 @@ public final class PublishController$MentionStyleProvider extends Lambda<TextLin
     @NotNull
     public final TextLinkSpan invoke(@NotNull MatchResult it) {
         // The match is not read. The color and typeface are the same as in the other providers.
-        return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
+        return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
     }
 
     public PublishController$MentionStyleProvider() {

@@ -26,7 +26,7 @@ public final class PublishController$TopicStyleProvider extends Lambda<TextLinkS
     @NotNull
     public final TextLinkSpan invoke(@NotNull MatchResult it) {
         // The match is not read. Every topic gets the same color with the default typeface.
-        return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
+        return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
     }
 
     public PublishController$TopicStyleProvider() {
