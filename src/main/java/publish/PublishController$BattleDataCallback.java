@@ -52,8 +52,7 @@ public final class PublishController$BattleDataCallback extends Lambda implement
                 info.setMoreInfoType(this.permissions.getType());
             }
 
-            PublishController target = this.controller;
-            target.showMoreInfoView(target.getMoreExtraInfo(), result -> onMoreInfoShown(this.controller, this.onFinish, result));
+            this.controller.showMoreInfoView(this.controller.getMoreExtraInfo(), result -> onMoreInfoShown(this.controller, this.onFinish, result));
         }
     }
 

@@ -51,8 +51,7 @@ public final class PublishController$ClanDataCallback extends Lambda implements 
                 info.setClanInfoData(data);
             }
 
-            PublishController target = this.controller;
-            target.showMoreInfoView(target.getMoreExtraInfo(), result -> onMoreInfoShown(this.controller, this.onFinish, result));
+            this.controller.showMoreInfoView(this.controller.getMoreExtraInfo(), result -> onMoreInfoShown(this.controller, this.onFinish, result));
         }
     }
 

@@ -27,7 +27,6 @@ public final class PublishController$DefaultViewModelFactoryProvider extends Lam
     @Override
     @NotNull
     public final ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
-        return factory;
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

@@ -30,14 +30,14 @@ public final class PublishController$MentionSyncWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(@NotNull CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(@NotNull CharSequence s, int start, int count, int after) {
         // Snapshots the text before every change so afterTextChanged can tell whether it actually
         // changed.
         this.previousText.element = s.toString();
     }
 
     @Override
-    public void onTextChanged(@NotNull CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(@NotNull CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -27,7 +27,6 @@ public final class PublishController$ViewModelStoreProvider extends Lambda<ViewM
     @Override
     @NotNull
     public final ViewModelStore invoke() {
-        ViewModelStore store = this.activity.getViewModelStore();
-        return store;
+        return this.activity.getViewModelStore();
     }
 }

@@ -191,8 +191,7 @@ public final class PublishController {
      * their bottom is measured.
      */
     public final void scrollToBottomDelayed() {
-        PublishController controller = this;
-        AppUtils.getMainHandler().postDelayed(() -> scrollToBottom(controller), 600L);
+        AppUtils.getMainHandler().postDelayed(() -> scrollToBottom(this), 600L);
     }
 
     /**
@@ -252,11 +251,10 @@ public final class PublishController {
         }
         CommonAlertDialog dialog = new CommonAlertDialog(this.activity);
         dialog.setMessage("确认退出当前编辑");
-        PublishController controller = this;
         // setCancelButton carries the exit action and setOkButton only closes the dialog. Keep
         // each handler with its label.
-        dialog.setCancelButton("确认", view -> confirmExit(controller, dialog, view));
-        dialog.setOkButton("取消", view -> dismissExitDialog(controller, dialog, view));
+        dialog.setCancelButton("确认", view -> confirmExit(this, dialog, view));
+        dialog.setOkButton("取消", view -> dismissExitDialog(this, dialog, view));
         DialogHelper.showSafely(this.activity, dialog);
     }
 
