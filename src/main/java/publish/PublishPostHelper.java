@@ -72,23 +72,19 @@ public final class PublishPostHelper {
     public final void publishWithImages(@NotNull Function1<? super BeanInputContent, Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
 
-        EditPhotoLayout editPhotoLayout = photoLayout;
-        ArrayList<BeanImage> localImage = editPhotoLayout != null ? editPhotoLayout.getLocalImage() : null;
+        ArrayList<BeanImage> localImage = photoLayout != null ? photoLayout.getLocalImage() : null;
         ArrayList<BeanImage> localImages = localImage == null ? new ArrayList<>() : localImage;
         // With nothing new to upload, the ids the layout already holds are reused and the callback
         // runs at once.
         if (ListUtils.isEmpty(localImages)) {
             SdkLogger.logDebug("PublishPostActivity", "uploadImage: 没有需要上传的图片");
-            EditPhotoLayout editPhotoLayout2 = photoLayout;
-            String imageIDs = editPhotoLayout2 != null ? editPhotoLayout2.getImageIDs() : null;
-            EditPhotoLayout editPhotoLayout3 = photoLayout;
-            ArrayList<BeanImage> imageData = editPhotoLayout3 != null ? editPhotoLayout3.getImageData() : null;
+            String imageIDs = photoLayout != null ? photoLayout.getImageIDs() : null;
+            ArrayList<BeanImage> imageData = photoLayout != null ? photoLayout.getImageData() : null;
             onSuccess.invoke(new BeanInputContent("", "", imageIDs, imageData, null));
             return;
         }
 
-        EditPhotoLayout editPhotoLayout4 = photoLayout;
-        SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之前图片的集合" + (editPhotoLayout4 != null ? editPhotoLayout4.getImageData() : null));
+        SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之前图片的集合" + (photoLayout != null ? photoLayout.getImageData() : null));
         final Object staleResult = getViewModel().getImageListState().getValue();
         getViewModel().uploadImages(localImages);
         // A repeated call replaces the earlier observer, so each result runs only this call's
@@ -96,25 +92,22 @@ public final class PublishPostHelper {
         getViewModel().getImageListState().removeObservers(activity);
         // Bound to the activity's lifecycle, so it stops receiving results once the activity is
         // destroyed.
-        getViewModel().getImageListState().observe(activity, arrayList -> {
-            if (staleResult != null && arrayList == staleResult) {
+        getViewModel().getImageListState().observe(activity, images -> {
+            if (staleResult != null && images == staleResult) {
                 return;
             }
-            SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 返回的照片合集是：" + arrayList);
-            if (!ListUtils.isEmpty(arrayList)) {
+            SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 返回的照片合集是：" + images);
+            if (!ListUtils.isEmpty(images)) {
                 SdkLogger.logDebug("PublishPostActivity", "uploadImage: 图片上传成功");
                 String updateImages = null;
-                if (arrayList != null) {
-                    EditPhotoLayout editPhotoLayout5 = photoLayout;
-                    updateImages = editPhotoLayout5 != null ? editPhotoLayout5.updateImages(arrayList) : null;
+                if (images != null) {
+                    updateImages = photoLayout != null ? photoLayout.updateImages(images) : null;
                 }
-                EditPhotoLayout editPhotoLayout6 = photoLayout;
-                SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之后图片的集合" + (editPhotoLayout6 != null ? editPhotoLayout6.getImageData() : null));
+                SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 上传之后图片的集合" + (photoLayout != null ? photoLayout.getImageData() : null));
                 SdkLogger.logDebug("PublishPostActivity", "upLoadImage: 需要上传的图片的id集合是：" + updateImages);
                 SdkLogger.logDebug("PublishPostActivity", "uploadImage: 开始发布评论");
-                EditPhotoLayout editPhotoLayout7 = photoLayout;
-                ArrayList<BeanImage> imageData2 = editPhotoLayout7 != null ? editPhotoLayout7.getImageData() : null;
-                onSuccess.invoke(new BeanInputContent("", "", updateImages, imageData2, null));
+                ArrayList<BeanImage> imageData = photoLayout != null ? photoLayout.getImageData() : null;
+                onSuccess.invoke(new BeanInputContent("", "", updateImages, imageData, null));
                 return;
             }
             // The callback receives null before the toast, so callers must handle null content.
