@@ -99,15 +99,15 @@ public final class UploadManager {
 
         // no-cache and no-store keep the upload response from being served from, or written to,
         // the HTTP cache.
-        CacheControl.Builder builder2 = new CacheControl.Builder();
-        builder2.noCache();
-        builder2.noStore();
-        CacheControl cacheControl = builder2.build();
-        MultipartBody build = builder.build();
-        Request.Builder builder3 = new Request.Builder();
-        builder3.url(reqUrl);
-        builder3.cacheControl(cacheControl);
-        builder3.post(build);
+        CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.noCache();
+        cacheBuilder.noStore();
+        CacheControl cacheControl = cacheBuilder.build();
+        MultipartBody multipartBody = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(reqUrl);
+        requestBuilder.cacheControl(cacheControl);
+        requestBuilder.post(multipartBody);
 
         HashMap<String, String> headersMap = HttpHelper.addHeaders(new HashMap<>());
         Intrinsics.checkNotNullExpressionValue(headersMap, "initHttpRequestHeader(headersMap)");
@@ -115,13 +115,13 @@ public final class UploadManager {
         // request still goes out without those headers.
         if (headersMap.size() > 0) {
             try {
-                builder3.headers(Headers.Companion.of(headersMap));
+                requestBuilder.headers(Headers.Companion.of(headersMap));
             } catch (Exception e) {
                 new StringBuilder().append("uploadImage: ").append(e.getMessage());
             }
         }
 
-        Request request = builder3.build();
+        Request request = requestBuilder.build();
         // The callback runs on an OkHttp worker thread. On success it deletes the local audio
         // file.
         FileDownloader.client.newCall(request).enqueue(new AudioUploadCallback(callBack, file));
@@ -319,28 +319,28 @@ public final class UploadManager {
             builder.addFormDataPart("type", "1");
         }
 
-        CacheControl.Builder builder2 = new CacheControl.Builder();
-        builder2.noCache();
-        builder2.noStore();
-        CacheControl cacheControl = builder2.build();
-        MultipartBody build = builder.build();
+        CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.noCache();
+        cacheBuilder.noStore();
+        CacheControl cacheControl = cacheBuilder.build();
+        MultipartBody multipartBody = builder.build();
 
-        Request.Builder builder3 = new Request.Builder();
-        builder3.url(reqUrl);
-        builder3.cacheControl(cacheControl);
-        builder3.post(build);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(reqUrl);
+        requestBuilder.cacheControl(cacheControl);
+        requestBuilder.post(multipartBody);
 
         HashMap<String, String> headersMap = HttpHelper.addHeaders(new HashMap<>());
         Intrinsics.checkNotNullExpressionValue(headersMap, "initHttpRequestHeader(headersMap)");
         if (headersMap.size() > 0) {
             try {
-                builder3.headers(Headers.Companion.of(headersMap));
+                requestBuilder.headers(Headers.Companion.of(headersMap));
             } catch (Exception e) {
                 new StringBuilder().append("uploadImage: ").append(e.getMessage());
             }
         }
 
-        Request request = builder3.build();
+        Request request = requestBuilder.build();
         FileDownloader.client.newCall(request).enqueue(new ImageListUploadCallback(callBack, cls));
     }
 
@@ -427,16 +427,15 @@ public final class UploadManager {
                 try {
                     BeanUploadAudio result = new Gson().fromJson(responseStr, BeanUploadAudio.class);
                     Intrinsics.checkNotNullExpressionValue(result, "gson.fromJson(str, BeanUploadAudio::class.java)");
-                    BeanUploadAudio beanUploadAudio = result;
                     // A missing data object or a null url makes a later call throw. That is caught
                     // below and reported through error.
-                    BeanUploadAudio.Data data = beanUploadAudio.getData();
+                    BeanUploadAudio.Data data = result.getData();
                     new StringBuilder().append("onResponse 数据值是: ").append(data);
 
                     // Errno 0 means the server accepted the upload. An empty url is still reported
                     // with the generic network-error string instead of onSuccess.
-                    if (beanUploadAudio.getErrno() == 0) {
-                        if (beanUploadAudio.getData().getUrl().length() == 0) {
+                    if (result.getErrno() == 0) {
+                        if (result.getData().getUrl().length() == 0) {
                             AppUtils.getMainHandler().post(() -> {
                                 notifyNetworkError(callBack);
                             });
@@ -444,7 +443,7 @@ public final class UploadManager {
                         }
 
                         AppUtils.getMainHandler().post(() -> {
-                            notifySuccess(callBack, beanUploadAudio);
+                            notifySuccess(callBack, result);
                         });
 
                         // Deletion runs on the worker thread right after the success is posted. It
@@ -458,8 +457,8 @@ public final class UploadManager {
                     } else {
                         // Only code and message are carried over. data stays unset for onResult.
                         ApiResponse httpResult = new ApiResponse();
-                        httpResult.code = beanUploadAudio.getErrno();
-                        httpResult.message = beanUploadAudio.getErrmsg();
+                        httpResult.code = result.getErrno();
+                        httpResult.message = result.getErrmsg();
                         AppUtils.getMainHandler().post(() -> {
                             notifyResult(callBack, httpResult);
                         });
