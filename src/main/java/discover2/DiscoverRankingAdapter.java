@@ -30,20 +30,20 @@ public class DiscoverRankingAdapter extends BaseRecyclerAdapter<DiscoverRankingI
     }
 
     // Only the bottom-left corner is rounded
-    public final GradientDrawable createRoundedDrawable(String str) {
+    public final GradientDrawable createRoundedDrawable(String color) {
         // The color falls back to opaque black if the string cannot be parsed.
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(parseColor(str));
+        gradientDrawable.setColor(parseColor(color));
         // The array holds x/y radius pairs in the order top-left, top-right, bottom-right,
         // bottom-left, so indices 6 and 7 set the bottom-left corner.
-        float[] fArr = new float[8];
+        float[] radii = new float[8];
         for (int i = 0; i < 6; i++) {
-            fArr[i] = 0.0f;
+            radii[i] = 0.0f;
         }
         for (int i = 6; i < 8; i++) {
-            fArr[i] = 300.0f;
+            radii[i] = 300.0f;
         }
-        gradientDrawable.setCornerRadii(fArr);
+        gradientDrawable.setCornerRadii(radii);
         return gradientDrawable;
     }
 
@@ -51,26 +51,26 @@ public class DiscoverRankingAdapter extends BaseRecyclerAdapter<DiscoverRankingI
      * Any failure, including a null or malformed string, yields -16777216, which is Color.BLACK
      * (0xFF000000).
      */
-    public final int parseColor(String str) {
-        int parseColor;
+    public final int parseColor(String color) {
+        int parsedColor;
         try {
-            parseColor = Color.parseColor(str);
+            parsedColor = Color.parseColor(color);
         } catch (Throwable unused) {
-            parseColor = -16777216;
+            parsedColor = Color.BLACK;
         }
-        return parseColor;
+        return parsedColor;
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         // Holders of any other type are left unbound.
         if (baseViewHolder instanceof RankingViewHolder) {
-            ((RankingViewHolder) baseViewHolder).bind(i);
+            ((RankingViewHolder) baseViewHolder).bind(position);
         }
     }
 
     @Override
-    public RankingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RankingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RankingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.discover_ranking_item, viewGroup, false));
     }
 
@@ -90,40 +90,40 @@ public class DiscoverRankingAdapter extends BaseRecyclerAdapter<DiscoverRankingI
             this.bgView2 = view.findViewById(R.id.view_bg_2);
             this.bgView3 = view.findViewById(R.id.view_bg_3);
             this.firstBgView = view.findViewById(R.id.view_bg_first);
-            this.topImage = (ImageView) view.findViewById(R.id.top_img);
-            this.topImage2 = (ImageView) view.findViewById(R.id.top_img_2);
-            this.rankingText = (TextView) view.findViewById(R.id.ranking_text);
-            this.rankingText2 = (TextView) view.findViewById(R.id.ranking_text2);
+            this.topImage = view.findViewById(R.id.top_img);
+            this.topImage2 = view.findViewById(R.id.top_img_2);
+            this.rankingText = view.findViewById(R.id.ranking_text);
+            this.rankingText2 = view.findViewById(R.id.ranking_text2);
         }
 
         @Override
-        public void bind(int i) {
+        public void bind(int position) {
             // The row data comes from the base adapter's list at the same position.
-            final DiscoverRankingItem discoverRankingItem = (DiscoverRankingItem) DiscoverRankingAdapter.this.getData().get(i);
+            final DiscoverRankingItem discoverRankingItem = DiscoverRankingAdapter.this.getData().get(position);
             SmartImageLoader.getInstance().loadCenterInside(this.topImage, discoverRankingItem.flagImage, -1, -1, R.drawable.transparent);
             SmartImageLoader.getInstance().loadCenterInside(this.topImage2, discoverRankingItem.characterImage, -1, -1, R.drawable.transparent);
             // The top background uses next_backgroundColor, while the rows below use
             // backgroundColor.
             this.bgView.setBackgroundColor(DiscoverRankingAdapter.this.parseColor(discoverRankingItem.next_backgroundColor));
             this.rankingText.setText(discoverRankingItem.title);
-            // Position 0 is the header row: only firstBgView is shown (0 is VISIBLE, 8 is GONE).
+            // Position 0 is the header row: only firstBgView is shown.
             // Rows are recycled, so both branches must set every toggled view, or a reused header
             // leaves its hidden views on a normal row.
-            if (i == 0) {
-                this.firstBgView.setVisibility(0);
-                this.bgView2.setVisibility(8);
-                this.bgView3.setVisibility(8);
-                this.rankingText.setVisibility(8);
-                this.rankingText2.setVisibility(8);
-                this.itemView.findViewById(R.id.go_btn_img).setVisibility(8);
+            if (position == 0) {
+                this.firstBgView.setVisibility(View.VISIBLE);
+                this.bgView2.setVisibility(View.GONE);
+                this.bgView3.setVisibility(View.GONE);
+                this.rankingText.setVisibility(View.GONE);
+                this.rankingText2.setVisibility(View.GONE);
+                this.itemView.findViewById(R.id.go_btn_img).setVisibility(View.GONE);
                 this.firstBgView.setBackgroundResource(R.drawable.ranking_header_img);
             } else {
-                this.firstBgView.setVisibility(8);
-                this.bgView2.setVisibility(0);
-                this.bgView3.setVisibility(0);
-                this.rankingText.setVisibility(0);
-                this.rankingText2.setVisibility(0);
-                this.itemView.findViewById(R.id.go_btn_img).setVisibility(0);
+                this.firstBgView.setVisibility(View.GONE);
+                this.bgView2.setVisibility(View.VISIBLE);
+                this.bgView3.setVisibility(View.VISIBLE);
+                this.rankingText.setVisibility(View.VISIBLE);
+                this.rankingText2.setVisibility(View.VISIBLE);
+                this.itemView.findViewById(R.id.go_btn_img).setVisibility(View.VISIBLE);
                 this.bgView2.setBackgroundColor(DiscoverRankingAdapter.this.parseColor(discoverRankingItem.backgroundColor));
                 // bgView3 gets a fresh drawable on every bind, with only its bottom-left corner
                 // rounded.
