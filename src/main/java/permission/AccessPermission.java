@@ -33,7 +33,7 @@ public abstract class AccessPermission extends com.hjq.permissions.permission.ba
      * 获取权限设置页的 Intent 列表
      */
     @Override
-    public List<Intent> getPermissionSettingIntents(Context context, boolean z) {
+    public List<Intent> getPermissionSettingIntents(Context context, boolean skipRequest) {
         // The list holds at most five intents. The optional vendor page comes first, followed by
         // the app details, Android settings, manage-apps and app settings pages in that fixed order.
         List<Intent> list = new ArrayList<>(5);
@@ -52,7 +52,7 @@ public abstract class AccessPermission extends com.hjq.permissions.permission.ba
         return list;
     }
 
-    public boolean isAllowed(Context context, boolean s) {
+    public boolean isAllowed(Context context, boolean skipRequest) {
         // When PermissionVersion.isAndroid6() is false, this returns true, but isActivityAllowed returns false.
         if (!PermissionVersion.isAndroid6()) {
             return true;
@@ -108,9 +108,9 @@ public abstract class AccessPermission extends com.hjq.permissions.permission.ba
      * 权限要求的系统版本高于当前系统版本时，使用旧版判断
      * */
     @Override
-    public boolean isGrantedPermission(Context context, boolean z) {
+    public boolean isGrantedPermission(Context context, boolean skipRequest) {
         // When getFromAndroidVersion() is above the running version, the legacy check is used, and it always returns true here.
-        return  getFromAndroidVersion() > PermissionVersion.getCurrentVersion() ? isLegacyContextAllowed(context, z) : isAllowed(context, z) ;
+        return  getFromAndroidVersion() > PermissionVersion.getCurrentVersion() ? isLegacyContextAllowed(context, skipRequest) : isAllowed(context, skipRequest) ;
     }
 
     // 以下使用构造函数实例化子类会使用
