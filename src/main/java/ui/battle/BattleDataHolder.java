@@ -134,14 +134,14 @@ public class BattleDataHolder {
     }
 
     public void bindData(List<MeMainModel> data) {
-        boolean s = false;
+        boolean found = false;
         for (int i = 0; i < data.size(); i++) {
             MeMainModel item = data.get(i);
             if (item != null) {
                 if (item.data_type.equals("vbattle_data_type")) {
                     if (item.vbattle_data_type != null) {
                         this.battleItems = item.vbattle_data_type.list;
-                        s = true;
+                        found = true;
                     }
                     break;
                 }
@@ -154,7 +154,7 @@ public class BattleDataHolder {
         // battleItems may still hold the list from an earlier bind, so the flag checks that this
         // call found its own "vbattle_data_type" entry. Only the first such entry counts, even
         // when its payload is null.
-        if (!s) {
+        if (!found) {
             root.setVisibility(View.GONE);
             return;
         }
@@ -217,8 +217,8 @@ public class BattleDataHolder {
                 MessageDialog messageDialog = new MessageDialog(context);
                 messageDialog.setTitleText("数据说明");
                 messageDialog.show();
-                String str = context.getString(R.string.me_tips_1);
-                SpannableString spannableString = new SpannableString(str);
+                String tips = context.getString(R.string.me_tips_1);
+                SpannableString spannableString = new SpannableString(tips);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#1677FF"));
                 // The span ranges 0 to 5 and 9 to 15 require me_tips_1 to be at least 15
                 // characters long. Otherwise setSpan throws.
@@ -270,7 +270,7 @@ public class BattleDataHolder {
         List<MeBattleItemModel.BattleItem1> top_list = battleItemModel.content.top_list;
         
         // 更新排名区域
-        TextView tv1 = root.findViewById(R.id.battle_jump);
+        TextView rankView = root.findViewById(R.id.battle_jump);
         int rank = 0;
         // A null or non-numeric rank throws here and leaves rank at 0, which shows "未上榜".
         try {
@@ -278,17 +278,17 @@ public class BattleDataHolder {
         } catch (Throwable e) {
         }
         if (rank > 0) {
-            AppUtils.setNumberTypeface(tv1);
-            tv1.setText(battleItemModel.content.rank);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            tv1.setTextColor(context.getResources().getColor(R.color.me_rank_tv_color1));
+            AppUtils.setNumberTypeface(rankView);
+            rankView.setText(battleItemModel.content.rank);
+            rankView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            rankView.setTextColor(context.getResources().getColor(R.color.me_rank_tv_color1));
         } else {
-            tv1.setText("未上榜");
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            rankView.setText("未上榜");
+            rankView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             // The same TextView is reused across tab switches, so the number typeface set in the
             // other branch must be reset here.
-            tv1.setTypeface(Typeface.DEFAULT);
-            tv1.setTextColor(context.getResources().getColor(R.color.me_rank_tv_color2));
+            rankView.setTypeface(Typeface.DEFAULT);
+            rankView.setTextColor(context.getResources().getColor(R.color.me_rank_tv_color2));
         }
 
         // 更新数据单元格
@@ -301,8 +301,8 @@ public class BattleDataHolder {
             // Blocks without a top_list entry show "-".
             MeBattleItemModel.BattleItem1 battleItem = top_list.get(i);
             FrameLayout fl = root.findViewById(blockIds[i]);
-            TextView title1 = fl.findViewById(R.id.title_left);
-            TextView title2 = fl.findViewById(R.id.title_2);
+            TextView labelView = fl.findViewById(R.id.title_left);
+            TextView valueView = fl.findViewById(R.id.title_2);
             ImageView iv_new_battle = fl.findViewById(R.id.iv_new_battle);
 
             // 仅第二个显示new
@@ -314,19 +314,19 @@ public class BattleDataHolder {
             
             // 添加内容
             if (TextUtils.isEmpty(battleItem.cname)) {
-                title1.setText("-");
+                labelView.setText("-");
             } else {
-                title1.setText(battleItem.cname);
+                labelView.setText(battleItem.cname);
             }
             if (!isValid(battleItem.num)) {
-                title2.setText("-");
+                valueView.setText("-");
             } else {
                 // Only the last block, the win rate, gets a percent sign, so "52.3" shows as
                 // "52.3%".
                 if (i == blockIds.length - 1) {
-                    title2.setText(battleItem.num + "%");
+                    valueView.setText(battleItem.num + "%");
                 } else {
-                    title2.setText(battleItem.num);
+                    valueView.setText(battleItem.num);
                 }
             }
         }
@@ -348,9 +348,9 @@ public class BattleDataHolder {
             View item_line2 = itemView.findViewById(R.id.item_line2);
             
             // 获取内部的TextView
-            TextView tv11 = itemView.findViewById(R.id.item_tv1);
-            TextView tv2 = itemView.findViewById(R.id.item_tv2);
-            AppUtils.setNumberTypeface(tv11);
+            TextView numberView = itemView.findViewById(R.id.item_tv1);
+            TextView nameView = itemView.findViewById(R.id.item_tv2);
+            AppUtils.setNumberTypeface(numberView);
             
             // 添加到FlowLayout
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, itemHeight);
@@ -360,20 +360,20 @@ public class BattleDataHolder {
             int lastIndex = d_list.size() - 1;
             // Cells beyond the end of d_list show "-", so the grid always has 12 cells.
             if (i > lastIndex) {
-                tv11.setText("-");
-                tv2.setText("-");
+                numberView.setText("-");
+                nameView.setText("-");
             } else {
                 // 如果数据有效，填充数据
                 MeBattleItemModel.BattleItem1 item = d_list.get(i);
                 if (!isValid(item.num)) {
-                    tv11.setText("-");
+                    numberView.setText("-");
                 } else {
-                    tv11.setText(item.num);
+                    numberView.setText(item.num);
                 }
                 if (TextUtils.isEmpty(item.cname)) {
-                    tv2.setText("-");
+                    nameView.setText("-");
                 } else {
-                    tv2.setText(item.cname);
+                    nameView.setText(item.cname);
                 }
             }
             
@@ -386,16 +386,16 @@ public class BattleDataHolder {
     
     public final void highlightTitle(int index) {
         for (int i = 0; i < titleViewIds.length; i++) {
-            TextView tv1 = root.findViewById(titleViewIds[i]);
-            tv1.setBackgroundResource(R.drawable.wg_battle_data_title_bg_icon);
+            TextView tv = root.findViewById(titleViewIds[i]);
+            tv.setBackgroundResource(R.drawable.wg_battle_data_title_bg_icon);
             if (i == index) {
                 // 设置选中样式
-                tv1.setTextColor(Color.WHITE);
-                tv1.setBackgroundResource(R.drawable.wg_battle_data_title_bg_icon);
+                tv.setTextColor(Color.WHITE);
+                tv.setBackgroundResource(R.drawable.wg_battle_data_title_bg_icon);
             } else {
                 // 设置未选中样式
-                tv1.setTextColor(context.getResources().getColor(R.color.color_28));
-                tv1.setBackgroundResource(0);
+                tv.setTextColor(context.getResources().getColor(R.color.color_28));
+                tv.setBackgroundResource(0);
             }
         }
     }
