@@ -345,13 +345,13 @@ public final class UploadManager {
     }
 
     // Uses "file0" as the file key when bit 8 of mask is set.
-    public static Call uploadAvatar$default(UploadManager manager, String reqUrl, BeanImage avatarImage,
+    public static Call uploadAvatarWithDefaults(UploadManager manager, String reqUrl, BeanImage avatarImage,
                                             UploadCallback callBack, String fileKey, int mask, Object marker) {
         return manager.uploadAvatar(reqUrl, avatarImage, callBack, (mask & 8) != 0 ? "file0" : fileKey);
     }
 
     // Uses "file0" as the file key when bit 0x10 of mask is set.
-    public static Call uploadTypedImage$default(UploadManager manager, Class cls, String reqUrl, BeanImage image,
+    public static Call uploadTypedImageWithDefaults(UploadManager manager, Class cls, String reqUrl, BeanImage image,
                                                 UploadCallback callBack, String fileKey, int mask, Object marker) {
         return manager.uploadTypedImage(cls, reqUrl, image, callBack, (mask & 0x10) != 0 ? "file0" : fileKey);
     }

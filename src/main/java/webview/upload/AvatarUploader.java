@@ -61,7 +61,7 @@ public final class AvatarUploader {
 
         final class DefaultImpls {
             // 按掩码为 errorMessage 填入默认值后调用 onFinish
-            public static void onFinish$default(UploadCallback callback, List results, int failures, String errorMessage,
+            public static void onFinishWithDefaults(UploadCallback callback, List results, int failures, String errorMessage,
                     int mask, Object handler) {
                 // A non-null handler is rejected. Mask 4 replaces errorMessage with "".
                 if (handler != null) {
@@ -80,7 +80,7 @@ public final class AvatarUploader {
         // An empty list finishes at once with no results, zero failures and an empty message, and
         // starts no request.
         if (fileList.isEmpty()) {
-            UploadCallback.DefaultImpls.onFinish$default(onFinishListener, CollectionsKt.emptyList(), 0, null, 4, null);
+            UploadCallback.DefaultImpls.onFinishWithDefaults(onFinishListener, CollectionsKt.emptyList(), 0, null, 4, null);
             return;
         }
 
@@ -148,7 +148,7 @@ public final class AvatarUploader {
         public void onSuccess(@Nullable BeanUploadAvatarInfo response) {
             // A null response is still added and counted as a success.
             results.add(response);
-            notifyDone$default(this, null, 1, null);
+            notifyDoneWithDefaults(this, null, 1, null);
         }
 
         // 全部请求结束后只回调一次
@@ -168,7 +168,7 @@ public final class AvatarUploader {
         }
 
         // 按掩码为 errorMessage 填入默认值后调用 notifyDone
-        public static void notifyDone$default(UploadItemCallback callback, String errorMessage, int mask, Object marker) {
+        public static void notifyDoneWithDefaults(UploadItemCallback callback, String errorMessage, int mask, Object marker) {
             // Bit 1 marks errorMessage omitted. onSuccess passes mask 1, so a success always
             // reports "".
             callback.notifyDone((mask & 1) != 0 ? "" : errorMessage);
@@ -252,7 +252,7 @@ public final class AvatarUploader {
             }
 
             // 通知正在上传
-            ImageResultSender.sendResult$default(ImageResultSender.INSTANCE, inject, 1003, "正在上传", null, 8, null);
+            ImageResultSender.sendResultWithDefaults(ImageResultSender.INSTANCE, inject, 1003, "正在上传", null, 8, null);
 
             // 上传图片
             INSTANCE.uploadImages(inject, imageList, onFinishListener);

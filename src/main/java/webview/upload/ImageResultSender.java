@@ -56,7 +56,7 @@ public final class ImageResultSender {
     }
 
     // 按掩码为 errMsg、list 填入默认值后调用 sendResult
-    public static void sendResult$default(ImageResultSender sender, JavaScriptInject inject, int code, String errMsg,
+    public static void sendResultWithDefaults(ImageResultSender sender, JavaScriptInject inject, int code, String errMsg,
             List list, int mask, Object marker) {
         // Bit 4 marks errMsg omitted and bit 8 marks list omitted, so mask 8 keeps errMsg and
         // sends a null list. marker is ignored.
