@@ -91,13 +91,13 @@ public final class AvatarUploader {
         final AtomicInteger completed = new AtomicInteger(0);
         final int total = fileList.size();
         // Guards the single onFinish call in notifyDone.
-        final Ref.BooleanRef flag = new Ref.BooleanRef();
+        final Ref.BooleanRef finished = new Ref.BooleanRef();
 
         for (final BeanImage image : fileList) {
             Call call = UploadManager.Companion.getInstance().uploadAvatar(
                     ApiUrls.URL_UPLOAD_AUDIO_IMAGE,
                     image,
-                    new UploadItemCallback(results, image, completed, total, flag, onFinishListener),
+                    new UploadItemCallback(results, image, completed, total, finished, onFinishListener),
                     "file"
             );
             // A null call is not tracked, so cancelAll cannot reach it.
@@ -112,20 +112,20 @@ public final class AvatarUploader {
         private final BeanImage image;
         private final AtomicInteger completed;
         private final int total;
-        private final Ref.BooleanRef flag;
+        private final Ref.BooleanRef finished;
         private final UploadCallback<ArrayList<BeanUploadAvatarInfo>> onFinishListener;
 
         public UploadItemCallback(CopyOnWriteArrayList<BeanUploadAvatarInfo> results,
                            BeanImage image,
                            AtomicInteger completed,
                            int total,
-                           Ref.BooleanRef flag,
+                           Ref.BooleanRef finished,
                            UploadCallback<ArrayList<BeanUploadAvatarInfo>> onFinishListener) {
             this.results = results;
             this.image = image;
             this.completed = completed;
             this.total = total;
-            this.flag = flag;
+            this.finished = finished;
             this.onFinishListener = onFinishListener;
         }
 
@@ -156,8 +156,8 @@ public final class AvatarUploader {
             // errorMessage is whatever the last request to finish passed. Example: with 3 images,
             // one error followed by two successes gives failures 1 but an empty message, because
             // the last request succeeded.
-            if (completed.incrementAndGet() == total && !flag.element) {
-                flag.element = true;
+            if (completed.incrementAndGet() == total && !finished.element) {
+                finished.element = true;
                 // Example: total 3 with 2 results gives failureCount 1.
                 int failureCount = total - results.size();
                 onFinishListener.onFinish(results, failureCount, errorMessage);
@@ -259,9 +259,9 @@ public final class AvatarUploader {
         }
 
         @Override
-        public Object invoke(Object p1) {
+        public Object invoke(Object result) {
             // The picker result must be an ArrayList, or the cast throws ClassCastException.
-            onImagesSelected((ArrayList) p1);
+            onImagesSelected((ArrayList) result);
             return Unit.INSTANCE;
         }
     }
