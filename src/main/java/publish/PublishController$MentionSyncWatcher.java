@@ -48,15 +48,15 @@ public final class PublishController$MentionSyncWatcher implements TextWatcher {
         int length = trimmedLength == 0 ? 0 : s.length();
         TextView view = this.confirmView;
         if (view != null) {
-            view.setEnabled(length >= PublishController.access$getMinContentLength$p(this.controller));
+            view.setEnabled(length >= this.controller.minContentLength);
         }
         CharSequence previous = this.previousText.element;
-        EditText content = PublishController.access$getContentEdit$p(this.controller);
+        EditText content = this.controller.contentEdit;
         // Rewrites through EmojiTextHelper only when the text differs from the snapshot. Edits
         // that leave it equal skip the rewrite.
         if (!TextUtils.equals(previous, String.valueOf(content != null ? content.getText() : null))) {
-            TIMMentionEditText mentionEdit = PublishController.access$getContentEdit$p(this.controller);
-            EditText currentContent = PublishController.access$getContentEdit$p(this.controller);
+            TIMMentionEditText mentionEdit = this.controller.contentEdit;
+            EditText currentContent = this.controller.contentEdit;
             EmojiTextHelper.setText(mentionEdit, String.valueOf(currentContent != null ? currentContent.getText() : null), true);
         }
     }

@@ -43,7 +43,6 @@ import app.ui.ToastHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Set;
 
 import app.databinding.AbstractPostEditBinding;
 
@@ -300,7 +299,7 @@ public final class PublishController {
                 @Override
                 public void onError(int code, @Nullable String message) {
                     super.onError(code, message);
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     // Shows the server message when present, otherwise the generic network
                     // message.
                     ToastHelper.showToastSafely(message == null ? AppUtils.getStringRes(R.string.yangxi_netmsg) : message);
@@ -310,7 +309,7 @@ public final class PublishController {
                 @Override
                 public void onEmpty() {
                     super.onEmpty();
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     ToastHelper.showToastSafely("暂未获取到战斗数据,先去战斗一场吧");
                     SdkLogger.logDebug("123", "有数据.....onDataEmpty");
                     onSuccess.invoke(null);
@@ -319,7 +318,7 @@ public final class PublishController {
                 @Override
                 public void onFailure(@Nullable ApiError error) {
                     super.onFailure(error);
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     ToastHelper.showToastSafely(AppUtils.getStringRes(R.string.yangxi_netmsg));
                     onSuccess.invoke(null);
                 }
@@ -327,7 +326,7 @@ public final class PublishController {
                 @Override
                 public void onSuccess(@Nullable BeanBattleInfo data) {
                     super.onSuccess(data);
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     // Data is rejected only when fights, win rate and WN8 are all empty. Any one
                     // non-empty value lets it through.
                     if (data != null) {
@@ -372,7 +371,7 @@ public final class PublishController {
                 @Override
                 public void onError(int code, @Nullable String message) {
                     super.onError(code, message);
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     // The server message is shown as is, with no fallback.
                     ToastHelper.showToastSafely(message);
                     onSuccess.invoke(null);
@@ -381,7 +380,7 @@ public final class PublishController {
                 @Override
                 public void onEmpty() {
                     super.onEmpty();
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     ToastHelper.showToastSafely(AppUtils.getStringRes(R.string.yangxi_netmsg));
                     onSuccess.invoke(null);
                 }
@@ -389,7 +388,7 @@ public final class PublishController {
                 @Override
                 public void onFailure(@Nullable ApiError error) {
                     super.onFailure(error);
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     String message;
                     if (error == null || (message = error.getMessage()) == null) {
                         message = AppUtils.getStringRes(R.string.yangxi_netmsg);
@@ -401,7 +400,7 @@ public final class PublishController {
                 @Override
                 public void onSuccess(@Nullable BeanClanInfo data) {
                     super.onSuccess(data);
-                    LoadingDialogManager.dismissLoading(access$getActivity$p(PublishController.this));
+                    LoadingDialogManager.dismissLoading(PublishController.this.activity);
                     if (data != null) {
                         onSuccess.invoke(data);
                     } else {
@@ -443,7 +442,7 @@ public final class PublishController {
                 public void onAfterTextChanged(@NotNull Editable s) {
                     // Re-applies every pattern after each edit. mentionStyles is read here, so a
                     // change from updateMentionSpans takes effect on the next edit.
-                    for (Map.Entry entry : (Set<Map.Entry>) access$getMentionStyles$p(PublishController.this).entrySet()) {
+                    for (Map.Entry entry : PublishController.this.mentionStyles.entrySet()) {
                         MentionHighlighter.applyPattern(s, (Regex) entry.getKey(), false, 0, (Function1) entry.getValue(), 6, null);
                     }
                 }
@@ -481,9 +480,9 @@ public final class PublishController {
                         // The counter shows the raw length. For example, "abc" formats the
                         // resource with "3".
                         int len = s.length();
-                        String format = access$getActivity$p(PublishController.this).getString(R.string.publish_title_number);
+                        String format = PublishController.this.activity.getString(R.string.publish_title_number);
                         String str = String.format(format, Arrays.copyOf(new Object[]{String.valueOf(len)}, 1));
-                        AbstractPostEditBinding currentBinding = access$getBinding$p(PublishController.this);
+                        AbstractPostEditBinding currentBinding = PublishController.this.binding;
                         TextView numberView;
                         if (currentBinding != null) {
                             numberView = currentBinding.titleCountText;
@@ -642,13 +641,13 @@ public final class PublishController {
                             String url = ApiUrls.COMMUNITY_VOTEFORM;
                             // Removes the "XXX" token from the URL before opening it.
                             String target = StringsKt.replace(url, "XXX", "", false);
-                            AppJumper.openWebLink(access$getActivity$p(PublishController.this), target);
+                            AppJumper.openWebLink(PublishController.this.activity, target);
                             break;
                         }
                         case "singleGame": {
                             String url = ApiUrls.COMMUNITY_SINGLE_GAME;
                             String target = AppUtils.formatUrl(StringsKt.replace(url, "XXX", "", false));
-                            AppJumper.openWebLink(access$getActivity$p(PublishController.this), target);
+                            AppJumper.openWebLink(PublishController.this.activity, target);
                             break;
                         }
                         default:
@@ -676,7 +675,7 @@ public final class PublishController {
                         images.add(new BeanImage(null, null, path, null, mimeType, null, null, Boolean.TRUE, null));
                     }
                 }
-                EditPhotoLayout layout = access$getPhotoLayout$p(PublishController.this);
+                EditPhotoLayout layout = PublishController.this.photoLayout;
                 if (layout != null) {
                     EditPhotoLayout.addImages(layout, images, null, 2, null);
                 }
@@ -686,36 +685,5 @@ public final class PublishController {
                 return Unit.INSTANCE;
             }
         });
-    }
-
-    /**
-     * Static accessors the callback classes use to reach controller state.
-     */
-    public static final AppCompatActivity access$getActivity$p(PublishController controller) {
-        return controller.activity;
-    }
-
-    public static final EditPhotoLayout access$getPhotoLayout$p(PublishController controller) {
-        return controller.photoLayout;
-    }
-
-    public static final AbstractPostEditBinding access$getBinding$p(PublishController controller) {
-        return controller.binding;
-    }
-
-    public static final TIMMentionEditText access$getContentEdit$p(PublishController controller) {
-        return controller.contentEdit;
-    }
-
-    public static final int access$getMinContentLength$p(PublishController controller) {
-        return controller.minContentLength;
-    }
-
-    public static final BeanMoreExtraInfo access$getMoreExtraInfo$p(PublishController controller) {
-        return controller.moreExtraInfo;
-    }
-
-    public static final Map access$getMentionStyles$p(PublishController controller) {
-        return controller.mentionStyles;
     }
 }
