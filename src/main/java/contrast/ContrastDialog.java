@@ -102,8 +102,7 @@ public class ContrastDialog extends Dialog {
         View emptyView = View.inflate(getContext(), R.layout.me_fragment_item_empty_, null);
         TextView tvText = emptyView.findViewById(cn.jzvd.R.id.text);
         tvText.setText("哎呀，队列还没有战舰");
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = AppUtils.dp2px(24);
         params.bottomMargin = AppUtils.dp2px(24);
         emptyView.setLayoutParams(params);
@@ -156,7 +155,7 @@ public class ContrastDialog extends Dialog {
     public final void populateItems() {
         linear.removeAllViews();
         int index = 0;
-        for (Map.Entry<String, VBattleWikiInfo> stringVBattleWikiInfoEntry : ContrastManager.shipInfos.entrySet()) {
+        for (Map.Entry<String, VBattleWikiInfo> entry : ContrastManager.shipInfos.entrySet()) {
             index ++;
             View item = View.inflate(getContext(), R.layout.ship_contrast_bottom_item, null);
             TextView tvIndex = item.findViewById(R.id.tv_index);
@@ -166,7 +165,6 @@ public class ContrastDialog extends Dialog {
             RelativeLayout rl = item.findViewById(R.id.include_item);
             rl.setPadding(AppUtils.dp2px(10), 0, AppUtils.dp2px(20), 0);
 
-            Map.Entry<String, VBattleWikiInfo> entry = stringVBattleWikiInfoEntry;
             VBattleWikiInfo info = entry.getValue();
             // The ship id on the tag lets the click find the entry at click time, not bind time.
             deleteIcon.setTag(info.ship_id);
