@@ -77,7 +77,7 @@ public final void populateItems() {
     if (index == 1 && TankContrastManager.contrastTanks.size() == 2) {
       View line = new View(getContext());
       line.setBackgroundColor(Color.parseColor("#fff1f3f6"));
-      LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1, AppUtils.dp2px(1));
+      LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(1));
       lineLp.leftMargin = AppUtils.dp2px(10);
       lineLp.rightMargin = AppUtils.dp2px(10);
       lineLp.topMargin = AppUtils.dp2px(10);
@@ -116,8 +116,7 @@ public final void updateButtons() {
   else compareButton.setText("添加对比坦克");
   // The "X" placeholder in the title is replaced with the tank count, so two tanks put "2" where
   // "X" was.
-  String str = titleText.replace("X", tanks.size() + "");
-  titleView.setText(str);
+  titleView.setText(titleText.replace("X", tanks.size() + ""));
 }
 
 /**
@@ -128,14 +127,14 @@ public final void showEmptyView() {
   View root = View.inflate(getContext(), R.layout.me_fragment_item_empty_, null);
   TextView textView = root.findViewById(cn.jzvd.R.id.text);
   textView.setText("哎呀，队列还没有坦克");
-  LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+  LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   lp.topMargin = AppUtils.dp2px(24);
   lp.bottomMargin = AppUtils.dp2px(24);
   root.setLayoutParams(lp);
   itemContainer.addView(root);
 }
 
-public void bindTankItem(View v, VBattleWikiInfo tanke) {
+public void bindTankItem(View v, VBattleWikiInfo tankInfo) {
   TextView tvName = v.findViewById(R.id.tank_name2);
   ImageView imageView = v.findViewById(R.id.tank_img2);
   ImageView imgType = v.findViewById(R.id.wiki_vb_item_vtypeimg22);
@@ -143,22 +142,22 @@ public void bindTankItem(View v, VBattleWikiInfo tanke) {
   TextView levelTextview = v.findViewById(R.id.wiki_vb_item_vlevel2);
 
   tvName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-  tvName.setText(tanke.name);
+  tvName.setText(tankInfo.name);
   // The type icon is set only when a positive resource id is found. It is hidden when vtype is
   // empty.
-  if (!TextUtils.isEmpty(tanke.vtype)) {
-    if (WikiViewHelper.getTankTypeIconRes(tanke.vtype) > 0) {
-      imgType.setImageResource(WikiViewHelper.getTankTypeIconRes(tanke.vtype));
+  if (!TextUtils.isEmpty(tankInfo.vtype)) {
+    if (WikiViewHelper.getTankTypeIconRes(tankInfo.vtype) > 0) {
+      imgType.setImageResource(WikiViewHelper.getTankTypeIconRes(tankInfo.vtype));
     }
   }
   else {
     imgType.setVisibility(View.GONE);
   }
-  countryTextview.setText(TextUtils.isEmpty(tanke.country) ? "" : tanke.country);
-  WikiViewHelper.applyCategoryTagStyle(countryTextview, tanke.country);
+  countryTextview.setText(TextUtils.isEmpty(tankInfo.country) ? "" : tankInfo.country);
+  WikiViewHelper.applyCategoryTagStyle(countryTextview, tankInfo.country);
   WikiViewHelper.setDefaultTagStyle(levelTextview);
-  levelTextview.setText(tanke.vlevel);
-  SmartImageLoader.getInstance().load(imageView, tanke.tanke_image, -1, -1, R.drawable.transparent);
+  levelTextview.setText(tankInfo.vlevel);
+  SmartImageLoader.getInstance().load(imageView, tankInfo.tanke_image, -1, -1, R.drawable.transparent);
 }
 
 @Override
