@@ -30,7 +30,7 @@ public abstract class BaseLoginCell {
 
     public void init() {
         container = rootView.findViewById(getLayoutRes());
-        inputField = (EditText) rootView.findViewById(getTitleRes());
+        inputField = rootView.findViewById(getTitleRes());
     }
 
     public EditText getEditText() {

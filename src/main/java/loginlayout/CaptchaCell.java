@@ -47,7 +47,7 @@ public class CaptchaCell extends BaseLoginCell implements View.OnClickListener {
         // The clear button empties the captcha input field.
         InputUtils.bindClearButton(activity.getAppViewActivity(), inputField, titleBar);
 
-        captchaImage = (ImageView)rootView.findViewById(Ids.captchaImage);
+        captchaImage = rootView.findViewById(Ids.captchaImage);
         captchaImage.setOnClickListener(this);
     }
 

@@ -31,10 +31,10 @@ public class HeaderHelper {
         this.fragment = fragment;
         this.rootView = rootView;
         this.arguments = arguments;
-        titleView = (TextView) rootView.findViewById(Ids.title);
-        subTitleView = (TextView) rootView.findViewById(Ids.sub_title);
-        topTipsView = (TextView) rootView.findViewById(Ids.header_top_tips);
-        rightTextView = (TextView) rootView.findViewById(Ids.header_right_text);
+        titleView = rootView.findViewById(Ids.title);
+        subTitleView = rootView.findViewById(Ids.sub_title);
+        topTipsView = rootView.findViewById(Ids.header_top_tips);
+        rightTextView = rootView.findViewById(Ids.header_right_text);
         backButton = rootView.findViewById(Ids.back_button);
         closeButton = rootView.findViewById(Ids.closeButton);
         if (backButton != null) {

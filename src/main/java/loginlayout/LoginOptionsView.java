@@ -75,9 +75,9 @@ public class LoginOptionsView implements VisibilityCallback {
         defaultLoginType = new LeakPwdDialog(activity.getAppViewActivity()).getDefaultLoginType();
         this.activity = activity;
         this.rootView = rootView;
-        primaryButtons = (LinearLayout) rootView.findViewById(Ids.primaryButtons);
-        extraButtons = (LinearLayout) rootView.findViewById(Ids.extraButtons);
-        moreButtons = (LinearLayout) rootView.findViewById(Ids.moreButtons);
+        primaryButtons = rootView.findViewById(Ids.primaryButtons);
+        extraButtons = rootView.findViewById(Ids.extraButtons);
+        moreButtons = rootView.findViewById(Ids.moreButtons);
         inflater = LayoutInflater.from(activity.getAppViewActivity());
     }
 
@@ -225,9 +225,9 @@ public class LoginOptionsView implements VisibilityCallback {
         // 247px.
         params.width = ((width - DensityUtils.dpToPx(loginOption.getContext(), 30.0F)) / maxCount);
         loginOption.setLayoutParams(params);
-        ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
+        ImageView loginIconView = loginOption.findViewById(Ids.loginIcon);
         loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));
-        TextView loginTextView = (TextView) loginOption.findViewById(Ids.loginText);
+        TextView loginTextView = loginOption.findViewById(Ids.loginText);
         loginTextView.setText(ResourceUtils.getString(this.activity.getAppViewActivity(), loginType.getLabelRes()));
         bindClick(loginType, loginOption);
 
@@ -249,9 +249,9 @@ public class LoginOptionsView implements VisibilityCallback {
         // 240px, whatever the number of items.
         params.width = ((int) (width / 4.5F));
         loginOption.setLayoutParams(params);
-        ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
+        ImageView loginIconView = loginOption.findViewById(Ids.loginIcon);
         loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));
-        TextView loginTextView = (TextView) loginOption.findViewById(Ids.loginText);
+        TextView loginTextView = loginOption.findViewById(Ids.loginText);
         loginTextView.setText(ResourceUtils.getString(this.activity.getAppViewActivity(), loginType.getLabelRes()));
         bindClick(loginType, loginOption);
 
@@ -271,7 +271,7 @@ public class LoginOptionsView implements VisibilityCallback {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) loginOption.getLayoutParams();
         params.width = ((int) (width / 4.5F));
         loginOption.setLayoutParams(params);
-        ImageView loginIconView = (ImageView) loginOption.findViewById(Ids.loginIcon);
+        ImageView loginIconView = loginOption.findViewById(Ids.loginIcon);
         // Icon buttons show the icon and no text.
         loginIconView.setImageDrawable(ResourceUtils.getDrawable(this.activity.getAppViewActivity(), loginType.getIconRes()));
         bindClick(loginType, loginOption);
@@ -381,7 +381,7 @@ public class LoginOptionsView implements VisibilityCallback {
         moreButtons.setVisibility(View.GONE);
         extraButtons.setVisibility(View.GONE);
         if (visibleTypes.size() <= 4) {
-            ViewGroup groupView = (ViewGroup) rootView.findViewById(Ids.buttonsGroup);
+            ViewGroup groupView = rootView.findViewById(Ids.buttonsGroup);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) groupView.getLayoutParams();
             params.gravity = Gravity.CENTER;
         }
@@ -400,7 +400,7 @@ public class LoginOptionsView implements VisibilityCallback {
         primaryButtons.removeAllViews();
         extraButtons.removeAllViews();
 
-        ViewGroup groupView = (ViewGroup) rootView.findViewById(Ids.buttonsGroup);
+        ViewGroup groupView = rootView.findViewById(Ids.buttonsGroup);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) groupView.getLayoutParams();
         params.gravity = Gravity.CENTER;
         groupView.setLayoutParams(params);
@@ -434,7 +434,7 @@ public class LoginOptionsView implements VisibilityCallback {
         // The list is centred when at most four non-text types remain. For example, 7 visible
         // types with 3 text types leave 4 icons, so the list is centred.
         if ((visibleTypes.size()-loginTypeCount) <= 4) {
-            ViewGroup loginListLayout = (ViewGroup) rootView.findViewById(Ids.loginListLayout);
+            ViewGroup loginListLayout = rootView.findViewById(Ids.loginListLayout);
             FrameLayout.LayoutParams loginListParams = (FrameLayout.LayoutParams) loginListLayout.getLayoutParams();
             loginListParams.gravity = Gravity.CENTER;
             loginListLayout.setLayoutParams(loginListParams);

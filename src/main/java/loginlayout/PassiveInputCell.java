@@ -23,7 +23,7 @@ public class PassiveInputCell {
 
     public PassiveInputCell(BaseFragment2 fragment, View rootView) {
         this.fragment = fragment;
-        this.itemsView = (LinearLayout) rootView.findViewById(Ids.passive_items);
+        this.itemsView = rootView.findViewById(Ids.passive_items);
     }
 
     public void setItems(String items) {

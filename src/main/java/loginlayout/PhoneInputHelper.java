@@ -35,7 +35,7 @@ public class PhoneInputHelper extends BaseLoginCell {
     @Override
     public void init() {
         super.init();
-        countryCodeView = (TextView) rootView.findViewById(Ids.country_code_text);
+        countryCodeView = rootView.findViewById(Ids.country_code_text);
         countrySelect = rootView.findViewById(Ids.country_select);
         if (countryCodeView != null && TextUtils.isEmpty(countryCodeView.getText())) {
             countryCodeView.setText(CountryHelper.DEFAULT_CODE);

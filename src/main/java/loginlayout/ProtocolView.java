@@ -43,8 +43,8 @@ public class ProtocolView {
     public ProtocolView(final BaseFragment2 fragment, View rootView, String licenseUrl, String privacyUrl,
                         String customUrl) {
         this.fragment = fragment;
-        checkBox = (CheckBox) rootView.findViewById(Ids.protocol_checkbox);
-        textView = (TextView) rootView.findViewById(Ids.protocol_text);
+        checkBox = rootView.findViewById(Ids.protocol_checkbox);
+        textView = rootView.findViewById(Ids.protocol_text);
         if (checkBox != null) {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -43,8 +43,8 @@ public class SmsCodeInputView extends BaseLoginCell {
     @Override
     public void init() {
         super.init();
-        sendButton = (TextView) rootView.findViewById(Ids.send_sms_btn);
-        tipView = (TextView) rootView.findViewById(Ids.sms_code_tip);
+        sendButton = rootView.findViewById(Ids.send_sms_btn);
+        tipView = rootView.findViewById(Ids.sms_code_tip);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -38,7 +38,7 @@ public class AccountChooserDialog {
 
     public Dialog show(Activity activity) {
         View root = LayoutInflater.from(activity).inflate(Layouts.ssoAccountChooser, null);
-        ListView list = (ListView) root.findViewById(Ids.ssoAccountList);
+        ListView list = root.findViewById(Ids.ssoAccountList);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
         refresh();

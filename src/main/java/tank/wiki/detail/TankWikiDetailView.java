@@ -445,7 +445,7 @@ public class TankWikiDetailView {
                 CommonPagerTitleView2 commonPagerTitleView = new CommonPagerTitleView2(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
                 final ImageView badgeImageView = customLayout.findViewById(R.id.iv_badge);
-                final TextView titleText = (TextView) customLayout.findViewById(R.id.title_text);
+                final TextView titleText = customLayout.findViewById(R.id.title_text);
                 titleText.setText(titles.get(i));
                 boolean showBadge = PrefsManager.forName(PrefKeys.prefsName).getBoolean(PrefKeys.guideKey, true);
                 boolean hasBadge = indicatorIndex == -1 ? false : i == indicatorIndex && showBadge;
