@@ -1,5 +1,6 @@
 package loginlayout;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,9 +125,9 @@ public class LoginOptionsView implements VisibilityCallback {
         boolean isHidePhonePwdLogin = this.arguments.getBoolean("qihoo_is_hide_phone_pwd_login", false);
         boolean isHideSms = this.arguments.getBoolean("qihoo_is_hide_sms_login", false);
         boolean isHideEmsLogin = this.arguments.getBoolean("qihoo_is_hide_ems_login", false);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE, and QQ login is hidden in landscape.
+        // QQ login is hidden in landscape.
         boolean isLandscape = this.activity.getAppViewActivity().getResources()
-                .getConfiguration().orientation == 2;
+                .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
             loginTypes.remove("qq");
         }
@@ -318,9 +319,9 @@ public class LoginOptionsView implements VisibilityCallback {
         LicensePromptDialog licenseDialog = (LicensePromptDialog) AuthDialogManager.getSharedInstance().createDialog(this.activity, parent, "qihoo_account_license_prompt_view", this.arguments);
 
         FrameLayout.LayoutParams licenseParams = (FrameLayout.LayoutParams) licenseDialog.getLayoutParams();
-        // 80 is Gravity.BOTTOM. The height matches the root view, so the prompt spans the whole
+        // The height matches the root view, so the prompt spans the whole
         // options view.
-        licenseParams.gravity = 80;
+        licenseParams.gravity = Gravity.BOTTOM;
         licenseParams.height = this.rootView.getHeight();
 
         licenseDialog.setOnClickEvent(new CommonPromptDialog.OnClickEvent() {
