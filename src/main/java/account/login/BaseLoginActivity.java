@@ -639,15 +639,14 @@ public abstract class BaseLoginActivity extends Activity {
      * 清空autoFill服务，确保用户名、邮箱等敏感信息不被用于自动填充。
      */
     public final void disableAutofill() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 View decorView = getWindow().getDecorView();
-                Method setClientAuth;
-                setClientAuth = View.class.getDeclaredMethod("setImportantForAutofill", int.class);
-                setClientAuth.setAccessible(true);
-                // 0x08 is View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS, which excludes the
-                // whole window. Failures are ignored.
-                setClientAuth.invoke(decorView, 0x08);
+                Method setImportantForAutofill;
+                setImportantForAutofill = View.class.getDeclaredMethod("setImportantForAutofill", int.class);
+                setImportantForAutofill.setAccessible(true);
+                // Excludes the whole window. Failures are ignored.
+                setImportantForAutofill.invoke(decorView, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             } catch (Exception ign) {
             }
         }
