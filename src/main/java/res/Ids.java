@@ -217,7 +217,7 @@ public final class Ids {
     public static final int ssoOtherAccount = com.qihoo.wg.wotbox.an.R.id.qaccount_sso_other_account;
 
 
-    // the login pages (area A03)
+    // the login pages
     public static final int passive_items = com.qihoo.wg.wotbox.an.R.id.qaccount_passive_items;
 
     private Ids() {

@@ -12,7 +12,7 @@ public final class Layouts {
     public static final int loginIconItem = com.qihoo.wg.wotbox.an.R.layout.qaccount_login_icon_item;
     public static final int ssoAccountChooser = com.qihoo.wg.wotbox.an.R.layout.qaccount_sso_account_chooser;
 
-    // the login pages (area A03)
+    // the login pages
     public static final int account_login_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_account_login_view;
     public static final int phonePasswordLoginView = com.qihoo.wg.wotbox.an.R.layout.qaccount_phone_password_login_view;
     public static final int o0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_o0;
@@ -32,7 +32,7 @@ public final class Layouts {
     public static final int country_select = com.qihoo.wg.wotbox.an.R.layout.qaccount_country_select;
     public static final int view_fragment_sms_phone_verify_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_view_fragment_sms_phone_verify_view;
 
-    // register, find-password, revalidate, complete-profile, bind and modify pages (A04, A05)
+    // register, find-password, revalidate, complete-profile, bind and modify pages
     public static final int MOBILE_REGISTER_INPUT = com.qihoo.wg.wotbox.an.R.layout.qaccount_mobile_register_input;
     public static final int mobile_register = com.qihoo.wg.wotbox.an.R.layout.qaccount_mobile_register;
     public static final int qihoo_accounts_email_register_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_email_register_input;

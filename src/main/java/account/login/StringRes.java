@@ -141,7 +141,7 @@ public final class StringRes {
     public static final int wrongCaptchaTip = com.qihoo.wg.wotbox.an.R.string.qaccount_wrong_captcha_tip;
     public static final int wrong_captcha = com.qihoo.wg.wotbox.an.R.string.qaccount_wrong_captcha;
 
-    // register, find-password, complete-profile, bind and modify pages (A04, A05)
+    // register, find-password, complete-profile, bind and modify pages
     public static final int find_pwd_email_input_hint = com.qihoo.wg.wotbox.an.R.string.qaccount_find_pwd_email_input_hint;
     public static final int modify_pwd_success = com.qihoo.wg.wotbox.an.R.string.qaccount_modify_pwd_success;
     public static final int modify_mobile_success = com.qihoo.wg.wotbox.an.R.string.qaccount_modify_mobile_success;
