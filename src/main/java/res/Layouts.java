@@ -15,9 +15,9 @@ public final class Layouts {
     // the login pages
     public static final int account_login_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_account_login_view;
     public static final int phonePasswordLoginView = com.qihoo.wg.wotbox.an.R.layout.qaccount_phone_password_login_view;
-    public static final int o0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_o0;
-    public static final int p0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_p0;
-    public static final int s0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_s0;
+    public static final int smsPhoneView = com.qihoo.wg.wotbox.an.R.layout.qaccount_o0;
+    public static final int smsVerifyView = com.qihoo.wg.wotbox.an.R.layout.qaccount_p0;
+    public static final int webView = com.qihoo.wg.wotbox.an.R.layout.qaccount_s0;
     public static final int view_fragment_sms_phone_login_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_view_fragment_sms_phone_login_view;
     public static final int qihoo_accounts_email_ems_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_qihoo_accounts_email_ems_view;
     public static final int ems_verify_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_ems_verify_view;
@@ -36,7 +36,7 @@ public final class Layouts {
     public static final int MOBILE_REGISTER_INPUT = com.qihoo.wg.wotbox.an.R.layout.qaccount_mobile_register_input;
     public static final int mobile_register = com.qihoo.wg.wotbox.an.R.layout.qaccount_mobile_register;
     public static final int qihoo_accounts_email_register_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_email_register_input;
-    public static final int c0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_os_email_register_input;
+    public static final int osEmailRegisterInput = com.qihoo.wg.wotbox.an.R.layout.qaccount_os_email_register_input;
     public static final int email_register = com.qihoo.wg.wotbox.an.R.layout.qaccount_email_register;
     public static final int registerEmailActiveFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_register_email_active;
     public static final int find_pwd_enter_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd_enter;
@@ -46,7 +46,7 @@ public final class Layouts {
     public static final int find_pwd_other_view = com.qihoo.wg.wotbox.an.R.layout.qaccount_find_pwd_other;
     public static final int revalidateFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_revalidate;
     public static final int secWaysFragment = com.qihoo.wg.wotbox.an.R.layout.qaccount_sec_ways;
-    public static final int r0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_verify_sec_way_email;
+    public static final int verifySecWayEmail = com.qihoo.wg.wotbox.an.R.layout.qaccount_verify_sec_way_email;
     public static final int completeUserInfoEnter = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_user_info_enter;
     public static final int completePhoneInput = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_phone_input;
     public static final int complete_user_info = com.qihoo.wg.wotbox.an.R.layout.qaccount_complete_user_info;
@@ -60,10 +60,10 @@ public final class Layouts {
     public static final int modifyPhoneVerifyOld = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_verify_old;
     public static final int modifyPhoneVerifyOldEms = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_verify_old_ems;
     public static final int MODIFY_PHONE_BIND_NEW = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_phone_bind_new;
-    public static final int W = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd;
-    public static final int X = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_email;
-    public static final int Y = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_enter;
-    public static final int a0 = com.qihoo.wg.wotbox.an.R.layout.qaccount_multi_bind;
+    public static final int modifyPwd = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd;
+    public static final int modifyPwdEmail = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_email;
+    public static final int modifyPwdEnter = com.qihoo.wg.wotbox.an.R.layout.qaccount_modify_pwd_enter;
+    public static final int multiBind = com.qihoo.wg.wotbox.an.R.layout.qaccount_multi_bind;
 
     // the carrier one-tap pages
     public static final int fragment_cm_login = com.qihoo.wg.wotbox.an.R.layout.qaccount_fragment_cm_login;

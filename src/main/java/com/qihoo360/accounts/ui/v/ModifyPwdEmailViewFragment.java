@@ -129,7 +129,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
         // old parent first, because a view can have only one parent and adding it again would
         // throw.
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.X, container, false);
+            mRootView = inflater.inflate(Layouts.modifyPwdEmail, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {

@@ -53,7 +53,7 @@ public class ModifyPwdEnterViewFragment extends BaseFragment2 implements View.On
         // The root view is inflated once. When reused, it is detached from its old parent before
         // being returned again.
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.Y, container, false);
+            mRootView = inflater.inflate(Layouts.modifyPwdEnter, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {

@@ -108,7 +108,7 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
         // Inflate once. A reused root is detached from its previous parent, since a view can have
         // only one parent.
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.W, container, false);
+            mRootView = inflater.inflate(Layouts.modifyPwd, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {

@@ -75,7 +75,7 @@ public class MultiBindViewFragment extends BaseFragment2 implements ContinueView
         // Views and listeners are built only on first inflation. A reused root keeps them and is
         // only detached from its old parent.
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.a0, container, false);
+            mRootView = inflater.inflate(Layouts.multiBind, container, false);
             initViews();
         } else {
             ViewParent parent = mRootView.getParent();

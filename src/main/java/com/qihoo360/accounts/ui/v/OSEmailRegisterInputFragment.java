@@ -113,7 +113,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
         // Inflate and build views only once. A reused root is detached from its old parent before
         // being returned.
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.c0, container, false);
+            mRootView = inflater.inflate(Layouts.osEmailRegisterInput, container, false);
             initViews(mArgsBundle);
         } else {
             ViewParent parent = mRootView.getParent();

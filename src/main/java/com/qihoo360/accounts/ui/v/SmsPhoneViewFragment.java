@@ -257,7 +257,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
         mArgsBundle = args;
         mContainer = container;
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.o0, container, false);
+            mRootView = inflater.inflate(Layouts.smsPhoneView, container, false);
             initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();

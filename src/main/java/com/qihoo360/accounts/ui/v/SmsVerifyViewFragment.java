@@ -193,7 +193,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle args) {
         mArgsBundle = args;
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.p0, container, false);
+            mRootView = inflater.inflate(Layouts.smsVerifyView, container, false);
             initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();

@@ -71,7 +71,7 @@ public class VerifySecWayEmailFragment extends BaseFragment2
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle args) {
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.r0
+            mRootView = inflater.inflate(Layouts.verifySecWayEmail
                     , container, false);
             initViews(args);
         } else {

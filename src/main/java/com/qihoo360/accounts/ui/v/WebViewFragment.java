@@ -57,7 +57,7 @@ public class WebViewFragment extends BaseFragment2 implements WebPageView {
         }
 
         if (mRootView == null) {
-            mRootView = inflater.inflate(Layouts.s0, container, false);
+            mRootView = inflater.inflate(Layouts.webView, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
