@@ -274,7 +274,7 @@ public class LoginManager {
             }
             final boolean finalIsFirstLogin = isFirstLogin;
             LoginManager.getInstance().session.setQid(sdkLoginData.qid);
-            LoginManager.getInstance().session.saveCookie2(sdkLoginData.cookieString);
+            LoginManager.getInstance().session.saveCookie(sdkLoginData.cookieString);
             LoginManager.getInstance().session.setSecPhoneNumber(sdkLoginData.bindPhoneNumber);
             LoginManager.getInstance().session.setAccount(sdkLoginData.account);
             LoginManager.getInstance().session.setPlatform(sdkLoginData.platformName);
@@ -326,7 +326,7 @@ public class LoginManager {
         if (instance != null && sdkLoginData != null &&
                 !TextUtils.isEmpty(sdkLoginData.cookieString)
                 && instance.session != null) {
-            instance.session.saveCookie2(sdkLoginData.cookieString);
+            instance.session.saveCookie(sdkLoginData.cookieString);
         }
     }
 

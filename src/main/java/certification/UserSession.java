@@ -134,7 +134,7 @@ public class UserSession {
         if (user != null && !TextUtils.isEmpty(user.qid) && !TextUtils.isEmpty(user.qtCookie)) {
             qid = user.qid;
             secPhoneNumber = user.secPhoneNumber;
-            saveCookie2(user.qtCookie);
+            saveCookie(user.qtCookie);
             account = user.account;
             platformUrl = user.platformUrl;
             platform = user.platform;
@@ -205,7 +205,7 @@ public class UserSession {
     /**
      * The input must contain at least one ';'. A lone "Q=a" is rejected without touching storage.
      */
-    public boolean saveCookie2(String cookie) {
+    public boolean saveCookie(String cookie) {
         SdkLogger.logDebug("_CurrentUser", "saveCookie(String cookie, String separator) -->Cookie empty=" + TextUtils.isEmpty(cookie));
         if (!TextUtils.isEmpty(cookie) && cookie.indexOf(";") != -1) {
             String[] cookies = cookie.split(";");

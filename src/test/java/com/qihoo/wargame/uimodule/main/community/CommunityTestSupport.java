@@ -131,7 +131,7 @@ public final class CommunityTestSupport {
         }
         UserSession session = manager.session;
         session.setQid("1001");
-        session.saveCookie2("Q=test; T=test");
+        session.saveCookie("Q=test; T=test");
         session.setAccount("tester");
         AtomicReference<Boolean> fetched = new AtomicReference<>();
         UserInfoHelper.reportPlatform(RuntimeEnvironment.getApplication(), fetched::set);
