@@ -222,27 +222,27 @@ public class UserSession {
     public boolean saveCookies(String[] cookies) {
         if (cookies != null && cookies.length > 0) {
             StringBuilder builder = new StringBuilder();
-            for (String str : cookies) {
-                if (!TextUtils.isEmpty(str)) {
-                    int index = str.indexOf("Q=");
+            for (String piece : cookies) {
+                if (!TextUtils.isEmpty(piece)) {
+                    int index = piece.indexOf("Q=");
                     if (index >= 0) {
-                        int end = str.indexOf(";", index) + 1;
+                        int end = piece.indexOf(";", index) + 1;
                         if (end <= 0) {
-                            builder.append(str.substring(index));
+                            builder.append(piece.substring(index));
                             builder.append(";");
                         } else {
-                            builder.append(str.substring(index, end));
+                            builder.append(piece.substring(index, end));
                         }
                     }
 
-                    index = str.indexOf("T=");
+                    index = piece.indexOf("T=");
                     if (index >= 0) {
-                        int end = str.indexOf(";", index) + 1;
+                        int end = piece.indexOf(";", index) + 1;
                         if (end <= 0) {
-                            builder.append(str.substring(index));
+                            builder.append(piece.substring(index));
                             builder.append(";");
                         } else {
-                            builder.append(str.substring(index, end));
+                            builder.append(piece.substring(index, end));
                         }
                     }
                 }
