@@ -340,8 +340,7 @@ public class LoginManager {
         try {
             if (instance == null) {
                 instance = new LoginManager();
-                LoginManager manager = instance;
-                manager.applyLoginData(sdkLoginData);
+                instance.applyLoginData(sdkLoginData);
             }
 
             saveUserSdkInfo(activity, sdkLoginData, isRefresh);
