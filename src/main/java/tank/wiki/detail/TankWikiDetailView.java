@@ -122,12 +122,12 @@ public class TankWikiDetailView {
     public static List<TankDetailChildModel> getChildrens(String tank_name, String ver_name) {
         List<TankDetailChildModel> latests = new ArrayList<>();
         for (int i = 0; i < detail_arr2.size(); i++) {
-            TankWikiDetailDataItemModel vBattleWikiMainData = detail_arr2.get(i);
-            if (!tank_name.equals(vBattleWikiMainData.name))
+            TankWikiDetailDataItemModel detailItem = detail_arr2.get(i);
+            if (!tank_name.equals(detailItem.name))
                 continue;
-            if (vBattleWikiMainData.deploy_list == null)
+            if (detailItem.deploy_list == null)
                 continue;
-            String updateTime = vBattleWikiMainData.update_time;
+            String updateTime = detailItem.update_time;
             // update_time must be a numeric timestamp string. Any parse or format failure just
             // leaves out the update-time row, and the fittings and parameters are still added.
             if (!TextUtils.isEmpty(updateTime)) {
@@ -140,11 +140,11 @@ public class TankWikiDetailView {
                 } catch (Exception e) {
                 }
             }
-            for (int d = 0; d < vBattleWikiMainData.deploy_list.size(); d++) {
-                List<FittingModel> fittingModels = vBattleWikiMainData.deploy_list.get(d).fittings;
+            for (int d = 0; d < detailItem.deploy_list.size(); d++) {
+                List<FittingModel> fittingModels = detailItem.deploy_list.get(d).fittings;
                 if (fittingModels != null) {
                     for (int f = 0; f < fittingModels.size(); f++) {
-                        if (vBattleWikiMainData.deploy_list.get(d).name.equals(ver_name)) {
+                        if (detailItem.deploy_list.get(d).name.equals(ver_name)) {
                             TankDetailChildModel currModel = new TankDetailChildModel();
                             currModel.type = TankDetailChildModel.TYPE_FITTING;
                             currModel.fittingModel = fittingModels.get(f);
@@ -152,12 +152,12 @@ public class TankWikiDetailView {
                         }
                     }
                 }
-                List<ParameterModel> parameterModels = vBattleWikiMainData.deploy_list.get(d).parameter_list;
+                List<ParameterModel> parameterModels = detailItem.deploy_list.get(d).parameter_list;
                 if (parameterModels != null) {
                     for (int p = 0; p < parameterModels.size(); p++) {
                         // Parameters with an empty current value are skipped, so only filled-in
                         // values become rows.
-                        if ((vBattleWikiMainData.deploy_list.get(d).name.equals(ver_name)) && !TextUtils.isEmpty(parameterModels.get(p).current)) {
+                        if ((detailItem.deploy_list.get(d).name.equals(ver_name)) && !TextUtils.isEmpty(parameterModels.get(p).current)) {
                             TankDetailChildModel currModel = new TankDetailChildModel();
                             currModel.type = TankDetailChildModel.TYPE_PARAMETER;
                             currModel.parameterModel = parameterModels.get(p);
@@ -177,13 +177,13 @@ public class TankWikiDetailView {
     public static List<String> getModes(String tank_name) {
         List<String> versions = new ArrayList<>();
         for (int i = 0; i < detail_arr2.size(); i++) {
-            TankWikiDetailDataItemModel vBattleWikiMainData = detail_arr2.get(i);
-            if (!tank_name.equals(vBattleWikiMainData.name))
+            TankWikiDetailDataItemModel detailItem = detail_arr2.get(i);
+            if (!tank_name.equals(detailItem.name))
                 continue;
-            if (vBattleWikiMainData.deploy_list == null)
+            if (detailItem.deploy_list == null)
                 continue;
-            for (int d = 0; d < vBattleWikiMainData.deploy_list.size(); d++) {
-                versions.add(vBattleWikiMainData.deploy_list.get(d).name);
+            for (int d = 0; d < detailItem.deploy_list.size(); d++) {
+                versions.add(detailItem.deploy_list.get(d).name);
             }
         }
         return versions;
