@@ -388,7 +388,7 @@ public class TankWikiDetailView {
                         public void run() {
                             Drawable drawable = null;
                             try {
-                                drawable = (Drawable) com.bumptech.glide.Glide.with(rootView.getContext())
+                                drawable = com.bumptech.glide.Glide.with(rootView.getContext())
                                         .load(cfgDownloadUrl)
                                         .submit(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
                                         .get();
@@ -434,21 +434,21 @@ public class TankWikiDetailView {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#282828"));
                 indicator.setLineHeight(AppUtils.dpToPx(2));
                 return indicator;
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int i) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 CommonPagerTitleView2 commonPagerTitleView = new CommonPagerTitleView2(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
                 final ImageView badgeImageView = customLayout.findViewById(R.id.iv_badge);
                 final TextView titleText = customLayout.findViewById(R.id.title_text);
-                titleText.setText(titles.get(i));
+                titleText.setText(titles.get(position));
                 boolean showBadge = PrefsManager.forName(PrefKeys.prefsName).getBoolean(PrefKeys.guideKey, true);
-                boolean hasBadge = indicatorIndex == -1 ? false : i == indicatorIndex && showBadge;
+                boolean hasBadge = indicatorIndex == -1 ? false : position == indicatorIndex && showBadge;
                 if (hasBadge) {
                     badgeImageView.setVisibility(View.VISIBLE);
                 } else {
@@ -498,8 +498,8 @@ public class TankWikiDetailView {
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // i is the captured position, so each title jumps to its own page.
-                        viewPager.setCurrentItem(i);
+                        // position is captured, so each title jumps to its own page.
+                        viewPager.setCurrentItem(position);
                     }
                 });
 
@@ -825,17 +825,17 @@ public class TankWikiDetailView {
         }
         TextView nameTankView = rootView.findViewById(R.id.tank_name2);
         ImageView imageView = rootView.findViewById(R.id.tank_img2);
-        ImageView tpyeSrcIv = rootView.findViewById(R.id.wiki_vb_item_vtypeimg22);
+        ImageView typeIcon = rootView.findViewById(R.id.wiki_vb_item_vtypeimg22);
         TextView countryText = rootView.findViewById(R.id.wiki_vb_item_country2);
         TextView vlevelView = rootView.findViewById(R.id.wiki_vb_item_vlevel2);
 
         nameTankView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         nameTankView.setText(vInfo.name);
         if (TextUtils.isEmpty(vInfo.vtype)) {
-            tpyeSrcIv.setVisibility(View.GONE);
+            typeIcon.setVisibility(View.GONE);
         } else {
             if (WikiViewHelper.getTankTypeIconRes(vInfo.vtype) > 0) {
-                tpyeSrcIv.setImageResource(WikiViewHelper.getTankTypeIconRes(vInfo.vtype));
+                typeIcon.setImageResource(WikiViewHelper.getTankTypeIconRes(vInfo.vtype));
             }
         }
         countryText.setText(TextUtils.isEmpty(vInfo.country) ? "" : vInfo.country);
