@@ -82,6 +82,15 @@ import watcher.TextWatcherAdapter;
 
 import com.effective.android.panel.PanelSwitchHelper;
 
+import android.graphics.Typeface;
+import kotlin.jvm.internal.Lambda;
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.ViewModelStore;
+import android.text.TextUtils;
+import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper;
+
 /**
  * Handles the logic for publishing a post.
  */
@@ -147,7 +156,7 @@ public final class PublishController {
         this.binding = binding;
         // Topics are "#...#" with at least one non-# character between the marks. For example
         // "#abc#" matches, but "##" does not.
-        this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), PublishController$TopicStyleProvider.INSTANCE));
+        this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), TopicStyleProvider.INSTANCE));
         this.defaultMentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("@坦克老铁\\s"), "#FF3193FF"),
                 TuplesKt.to(new Regex("#[^#]+#"), "#FF1677FF"));
         AbstractPostEditBinding postBinding = this.binding;
@@ -165,11 +174,11 @@ public final class PublishController {
         AbstractPostEditBinding titleBinding = this.binding;
         this.titleEdit = titleBinding != null ? titleBinding.postEditTitle : null;
         AppCompatActivity owner = this.activity;
-        PublishController$DefaultViewModelFactoryProvider factoryProvider = new PublishController$DefaultViewModelFactoryProvider(owner);
+        DefaultViewModelFactoryProvider factoryProvider = new DefaultViewModelFactoryProvider(owner);
         // The two providers are only invoked on first access, so building the controller early
         // creates no view model.
         this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PublishPostViewModel.class),
-                new PublishController$ViewModelStoreProvider(owner), factoryProvider);
+                new ViewModelStoreProvider(owner), factoryProvider);
     }
 
     @Nullable
@@ -433,7 +442,7 @@ public final class PublishController {
         previousText.element = "";
         TextView content = this.contentEdit;
         if (content != null) {
-            content.addTextChangedListener(new PublishController$MentionSyncWatcher(previousText, confirmView, this));
+            content.addTextChangedListener(new MentionSyncWatcher(previousText, confirmView, this));
         }
         TextView highlightedContent = this.contentEdit;
         if (highlightedContent != null) {
@@ -600,10 +609,10 @@ public final class PublishController {
         // text.
         if (name != null && name.length() != 0) {
             this.mentionStyles = MapsKt.mapOf(
-                    TuplesKt.to(new Regex("#[^#]+#"), PublishController$MentionStyleProvider.INSTANCE),
-                    TuplesKt.to(new Regex("@" + Regex.Companion.escape(name) + "\\s"), PublishController$AtStyleProvider.INSTANCE));
+                    TuplesKt.to(new Regex("#[^#]+#"), MentionStyleProvider.INSTANCE),
+                    TuplesKt.to(new Regex("@" + Regex.Companion.escape(name) + "\\s"), AtStyleProvider.INSTANCE));
         } else {
-            this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), PublishController$DefaultStyleProvider.INSTANCE));
+            this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), DefaultStyleProvider.INSTANCE));
         }
     }
 
@@ -629,12 +638,12 @@ public final class PublishController {
                     switch (type) {
                         case "battle": {
                             PublishController controller = PublishController.this;
-                            controller.loadBattleInfo(owner, new PublishController$BattleDataCallback(controller, permissions, onFinishListener));
+                            controller.loadBattleInfo(owner, new BattleDataCallback(controller, permissions, onFinishListener));
                             break;
                         }
                         case "clan": {
                             PublishController controller = PublishController.this;
-                            controller.loadClanInfo(owner, new PublishController$ClanDataCallback(controller, permissions, onFinishListener));
+                            controller.loadClanInfo(owner, new ClanDataCallback(controller, permissions, onFinishListener));
                             break;
                         }
                         case "vote": {
@@ -685,5 +694,291 @@ public final class PublishController {
                 return Unit.INSTANCE;
             }
         });
+    }
+
+    /**
+     * Span style for matched topics.
+     */
+    public static final class TopicStyleProvider extends Lambda<TextLinkSpan> implements Function1<MatchResult, TextLinkSpan> {
+        /**
+         * A stateless singleton. Each match gets a new span, because one span object can mark only one
+         * range in a Spannable.
+         */
+        public static final TopicStyleProvider INSTANCE = new TopicStyleProvider();
+
+        @Override
+        @NotNull
+        public final TextLinkSpan invoke(@NotNull MatchResult it) {
+            // The match is not read. Every topic gets the same color with the default typeface.
+            return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        }
+
+        public TopicStyleProvider() {
+            super(1);
+        }
+    }
+
+    /**
+     * Supplies the activity's default view model factory.
+     */
+    public static final class DefaultViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+        public final ComponentActivity activity;
+
+        public DefaultViewModelFactoryProvider(ComponentActivity activity) {
+            super(0);
+            this.activity = activity;
+        }
+
+        /**
+         * Called by ViewModelLazy only on the first view model access, not when the controller is
+         * built.
+         */
+        @Override
+        @NotNull
+        public final ViewModelProvider.Factory invoke() {
+            return this.activity.getDefaultViewModelProviderFactory();
+        }
+    }
+
+    /**
+     * Supplies the activity's view model store.
+     */
+    public static final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+        public final ComponentActivity activity;
+
+        public ViewModelStoreProvider(ComponentActivity activity) {
+            super(0);
+            this.activity = activity;
+        }
+
+        /**
+         * Uses the activity's store, so the model lives as long as the activity's store and is shared
+         * with the activity.
+         */
+        @Override
+        @NotNull
+        public final ViewModelStore invoke() {
+            return this.activity.getViewModelStore();
+        }
+    }
+
+    /**
+     * Enables the confirm view once the content is long enough and re-formats the content when its text changes.
+     */
+    public static final class MentionSyncWatcher implements TextWatcher {
+        public final Ref.ObjectRef<String> previousText;
+        public final TextView confirmView;
+        public final PublishController controller;
+
+        public MentionSyncWatcher(Ref.ObjectRef<String> previousText, TextView confirmView, PublishController controller) {
+            this.previousText = previousText;
+            this.confirmView = confirmView;
+            this.controller = controller;
+        }
+
+        @Override
+        public void beforeTextChanged(@NotNull CharSequence s, int start, int count, int after) {
+            // Snapshots the text before every change so afterTextChanged can tell whether it actually
+            // changed.
+            this.previousText.element = s.toString();
+        }
+
+        @Override
+        public void onTextChanged(@NotNull CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(@NotNull Editable s) {
+            // Whitespace-only text counts as 0. Otherwise the untrimmed length is used, so "  a "
+            // counts as 4.
+            int trimmedLength = StringsKt.trim((CharSequence) s.toString()).toString().length();
+            int length = trimmedLength == 0 ? 0 : s.length();
+            TextView view = this.confirmView;
+            if (view != null) {
+                view.setEnabled(length >= this.controller.minContentLength);
+            }
+            CharSequence previous = this.previousText.element;
+            EditText content = this.controller.contentEdit;
+            // Rewrites through EmojiTextHelper only when the text differs from the snapshot. Edits
+            // that leave it equal skip the rewrite.
+            if (!TextUtils.equals(previous, String.valueOf(content != null ? content.getText() : null))) {
+                TIMMentionEditText mentionEdit = this.controller.contentEdit;
+                EditText currentContent = this.controller.contentEdit;
+                EmojiTextHelper.setText(mentionEdit, String.valueOf(currentContent != null ? currentContent.getText() : null), true);
+            }
+        }
+    }
+
+    /**
+     * Span style for matched topics when a mention name is set.
+     */
+    public static final class MentionStyleProvider extends Lambda<TextLinkSpan> implements Function1<MatchResult, TextLinkSpan> {
+        /**
+         * Singleton used for topics when updateMentionSpans has a name. A new span is made for each
+         * match.
+         */
+        public static final MentionStyleProvider INSTANCE = new MentionStyleProvider();
+
+        @Override
+        @NotNull
+        public final TextLinkSpan invoke(@NotNull MatchResult it) {
+            // The match is not read. The color and typeface are the same as in the other providers.
+            return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        }
+
+        public MentionStyleProvider() {
+            super(1);
+        }
+    }
+
+    /**
+     * Span style for matched mentions.
+     */
+    public static final class AtStyleProvider extends Lambda<TextLinkSpan> implements Function1<MatchResult, TextLinkSpan> {
+        public static final AtStyleProvider INSTANCE = new AtStyleProvider();
+
+        @Override
+        @NotNull
+        public final TextLinkSpan invoke(@NotNull MatchResult it) {
+            // The mention color is the same as the topic color here. The match is not read.
+            return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        }
+
+        public AtStyleProvider() {
+            super(1);
+        }
+    }
+
+    /**
+     * Span style for matched topics when no mention name is set.
+     */
+    public static final class DefaultStyleProvider extends Lambda<TextLinkSpan> implements Function1<MatchResult, TextLinkSpan> {
+        /**
+         * Singleton used for topics when updateMentionSpans gets a null or empty name. A new span is
+         * made for each match.
+         */
+        public static final DefaultStyleProvider INSTANCE = new DefaultStyleProvider();
+
+        @Override
+        @NotNull
+        public final TextLinkSpan invoke(@NotNull MatchResult it) {
+            // The match is not read. The color and typeface are the same as in the other providers.
+            return new TextLinkSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        }
+
+        public DefaultStyleProvider() {
+            super(1);
+        }
+    }
+
+    /**
+     * Stores loaded battle data and shows it as the post's extra info.
+     */
+    public static final class BattleDataCallback extends Lambda implements Function1 {
+        public final PublishController controller;
+        public final BeanPermissions permissions;
+        public final ResultCallback<Boolean> onFinish;
+
+        /**
+         * The result from showMoreInfoView is ignored. This always schedules the delayed scroll and
+         * then reports TRUE.
+         */
+        public static final void onMoreInfoShown(PublishController controller, ResultCallback callback, Boolean result) {
+            controller.scrollToBottomDelayed();
+            if (callback != null) {
+                callback.onResult(Boolean.TRUE);
+            }
+        }
+
+        /**
+         * Null data does nothing. onFinish is then never called, so a failed load gives callers no
+         * signal. When moreExtraInfo is null, nothing is stored and showMoreInfoView only clears the
+         * container.
+         */
+        public final void applyBattleInfo(@Nullable BeanBattleInfo data) {
+            if (data != null) {
+                BeanMoreExtraInfo info = this.controller.getMoreExtraInfo();
+                if (info != null) {
+                    // Data and type must both be set before showMoreInfoView, which picks the view by
+                    // type and binds the stored data.
+                    info.setBattleData(data);
+                }
+
+                info = this.controller.getMoreExtraInfo();
+                if (info != null) {
+                    info.setMoreInfoType(this.permissions.getType());
+                }
+
+                this.controller.showMoreInfoView(this.controller.getMoreExtraInfo(), result -> onMoreInfoShown(this.controller, this.onFinish, result));
+            }
+        }
+
+        public BattleDataCallback(PublishController controller, BeanPermissions permissions, ResultCallback<Boolean> onFinish) {
+            super(1);
+            this.controller = controller;
+            this.permissions = permissions;
+            this.onFinish = onFinish;
+        }
+
+        @Override
+        public Object invoke(Object data) {
+            applyBattleInfo((BeanBattleInfo) data);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Stores loaded clan data and shows it as the post's extra info.
+     */
+    public static final class ClanDataCallback extends Lambda implements Function1 {
+        public final PublishController controller;
+        public final BeanPermissions permissions;
+        public final ResultCallback<Boolean> onFinish;
+
+        /**
+         * The result from showMoreInfoView is ignored. This always schedules the delayed scroll and
+         * then reports TRUE.
+         */
+        public static final void onMoreInfoShown(PublishController controller, ResultCallback callback, Boolean result) {
+            controller.scrollToBottomDelayed();
+            if (callback != null) {
+                callback.onResult(Boolean.TRUE);
+            }
+        }
+
+        /**
+         * Null data does nothing, and onFinish is never called. When moreExtraInfo is null, nothing is
+         * stored and showMoreInfoView only clears the container.
+         */
+        public final void applyClanInfo(@Nullable BeanClanInfo data) {
+            if (data != null) {
+                BeanMoreExtraInfo info = this.controller.getMoreExtraInfo();
+                if (info != null) {
+                    // Type and data must both be set before showMoreInfoView, which picks the view by
+                    // type and binds the stored data.
+                    info.setMoreInfoType(this.permissions.getType());
+                }
+
+                info = this.controller.getMoreExtraInfo();
+                if (info != null) {
+                    info.setClanInfoData(data);
+                }
+
+                this.controller.showMoreInfoView(this.controller.getMoreExtraInfo(), result -> onMoreInfoShown(this.controller, this.onFinish, result));
+            }
+        }
+
+        public ClanDataCallback(PublishController controller, BeanPermissions permissions, ResultCallback<Boolean> onFinish) {
+            super(1);
+            this.controller = controller;
+            this.permissions = permissions;
+            this.onFinish = onFinish;
+        }
+
+        @Override
+        public Object invoke(Object data) {
+            applyClanInfo((BeanClanInfo) data);
+            return Unit.INSTANCE;
+        }
     }
 }
