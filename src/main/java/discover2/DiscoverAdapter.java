@@ -122,29 +122,29 @@ public class DiscoverAdapter extends app.base.BaseRecyclerAdapter<DiscoverData> 
     }
     
     @Override
-    public void onBindViewHolder(app.base.BaseViewHolder holder, int posSaved) {
+    public void onBindViewHolder(app.base.BaseViewHolder holder, int position) {
         // The last branch casts without a check. Any holder class not listed above must be a
         // DefaultViewHolder, or this throws ClassCastException.
         if (holder instanceof HeadImageViewHolder) {
-            ((HeadImageViewHolder) holder).bind(posSaved);
+            ((HeadImageViewHolder) holder).bind(position);
         } else if (holder instanceof HotActivityViewHolder) {
-            ((HotActivityViewHolder) holder).bind(posSaved);
+            ((HotActivityViewHolder) holder).bind(position);
         } else if (holder instanceof RecentBattleViewHolder) {
-            ((RecentBattleViewHolder) holder).bind(posSaved);
+            ((RecentBattleViewHolder) holder).bind(position);
         } else if (holder instanceof MarketViewHolder) {
-            ((MarketViewHolder) holder).bind(posSaved);
+            ((MarketViewHolder) holder).bind(position);
         } else if (holder instanceof TankRankingViewHolder) {
-            ((TankRankingViewHolder) holder).bind(posSaved);
+            ((TankRankingViewHolder) holder).bind(position);
         } else if (holder instanceof NewsViewHolder) {
-            ((NewsViewHolder) holder).bind(posSaved);
+            ((NewsViewHolder) holder).bind(position);
         } else if (holder instanceof CardSlideViewHolder) {
-            ((CardSlideViewHolder) holder).bind(posSaved);
+            ((CardSlideViewHolder) holder).bind(position);
         } else if (holder instanceof DiscoverHotViewHolder) {
-            ((DiscoverHotViewHolder) holder).bind(posSaved);
+            ((DiscoverHotViewHolder) holder).bind(position);
         } else if (holder instanceof DiscoverHotCommentHolder) {
-            ((DiscoverHotCommentHolder) holder).bind(posSaved);
+            ((DiscoverHotCommentHolder) holder).bind(position);
         } else {
-            ((DefaultViewHolder) holder).bind(posSaved);
+            ((DefaultViewHolder) holder).bind(position);
         }
     }
 
