@@ -98,13 +98,13 @@ public class ServiceScanner {
         new AsyncTaskBase<Void, Void, Void>() {
 
             @Override
-            public Void doInBackground(Void... sdfdseds) {
+            public Void doInBackground(Void... params) {
                 scanServices();
                 return null;
             }
 
             @Override
-            public void onPostExecute(Void sfsdf) {
+            public void onPostExecute(Void result) {
                 if (skipPackages != null && skipPackages.size() > 0) {
                     for (int i = 0; i < skipPackages.size(); i++) {
                     }

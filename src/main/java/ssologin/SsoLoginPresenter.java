@@ -205,10 +205,10 @@ public class SsoLoginPresenter implements AccountChooserDialog.ChooserCallback, 
     }
 
     @Override
-    public void onLoginError(LoginError silentP, UserTokenInfo tokenInfo, int requestCode) {
+    public void onLoginError(LoginError silentInfo, UserTokenInfo tokenInfo, int requestCode) {
         // The token fields are added next to the arguments the activity was launched with.
         Bundle extras = activity.getIntent().getExtras();
-        extras.putParcelable("silentInfo", silentP);
+        extras.putParcelable("silentInfo", silentInfo);
         extras.putString("qihoo_account_q", tokenInfo.q);
         extras.putString("qihoo_account_t", tokenInfo.t);
         extras.putString("qihoo_account_qid", tokenInfo.qid);
