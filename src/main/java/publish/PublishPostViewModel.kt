@@ -99,11 +99,11 @@ class PublishPostViewModel : BaseViewModel() {
         // has reported. The list then holds only the successful uploads and may be shorter than
         // fileList or empty.
         var completed = 0
-        for (filePath in fileList) {
+        for (image in fileList) {
             UploadManager.getInstanceLazy().value.uploadTypedImage(
                 BeanImage::class.java,
                 ApiUrls.URL_UPLOAD_COMMUNITY_IMAGE,
-                filePath,
+                image,
                 object : UploadManager.UploadCallback<BeanImage> {
                     override fun onSuccess(t: BeanImage) {
                         completed++
