@@ -191,8 +191,8 @@ public class Account implements Parcelable {
         } else if(!(other instanceof Account)) {
             return false;
         } else {
-            Account other1 = (Account)other;
-            return this.qid.equals(other1.qid);
+            Account otherAccount = (Account)other;
+            return this.qid.equals(otherAccount.qid);
         }
     }
 
@@ -201,8 +201,7 @@ public class Account implements Parcelable {
         byte result = 17;
         // With result 17 this is 527 + qid.hashCode(). For example, a qid whose hash is 1 gives
         // 528. qid must be non-null here, as in equals.
-        int result1 = 31 * result + this.qid.hashCode();
-        return result1;
+        return 31 * result + this.qid.hashCode();
     }
 
     @Override
