@@ -89,7 +89,7 @@ public class CaptchaCell extends BaseLoginCell implements View.OnClickListener {
         }
     }
 
-    public void setRefreshCallback(Callback2 refreshCallback2) {
-        this.refreshCallback = refreshCallback2;
+    public void setRefreshCallback(Callback2 refreshCallback) {
+        this.refreshCallback = refreshCallback;
     }
 }
