@@ -86,10 +86,10 @@ class PushMessageAdapter(mContext: Context) :BaseAdapter2<BeanPushMessage>(mCont
             if (item.isPicketMessage) {
                 //票据消息直接显示picket内容,记得把换行符替换掉
                 val picket: BeanPicket?=item.content_picket
-                var content1 = picket?.sub_content
+                var subContent = picket?.sub_content
                 // Turns literal backslash-n pairs in the text into real line breaks.
-                content1 = content1?.replace("\\n", "\n")
-                binding.tvPushContent.text= content1;
+                subContent = subContent?.replace("\\n", "\n")
+                binding.tvPushContent.text= subContent;
                 var editable = binding.tvPushContent.text
 
                 if (editable!=null){
