@@ -28,7 +28,7 @@ public interface BindMobileView {
 
     void showCountrySelectView(boolean isShow);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String countryName);
 
     void setCountryAction(Callback2 callback);
 

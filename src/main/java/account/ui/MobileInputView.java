@@ -17,7 +17,7 @@ public interface MobileInputView {
 
     void showCaptcha(Bitmap captchaBitmap, Callback2 callback);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String countryName);
 
     void setMobile(String mobile);
 

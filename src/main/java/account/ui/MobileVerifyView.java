@@ -18,7 +18,7 @@ public interface MobileVerifyView {
 
     void showCountrySelectView(boolean isShow);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String countryName);
 
     void setCountryAction(Callback2 callback);
 

@@ -13,7 +13,7 @@ public interface PhoneLoginView extends LoginFormView {
 
     void showCountrySelectView(boolean isShow);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String phoneCode);
 
     void setLastLoginPhone(String account, String accountCountryCode, String accountCountryName);
 

@@ -15,11 +15,11 @@ public interface PhoneNumberInputView {
 
     void showCountrySelectView(boolean isShow);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String countryName);
 
     void setPhoneNumber(String account);
 
-    void setLastLoginPhoneNumber(String account, String accountCountryCode, String accountCountryName);
+    void setLastLoginPhoneNumber(String countryCode, String countryName, String phoneNumber);
 
     void setSendSmsListener(Callback2 callback);
 

@@ -15,7 +15,7 @@ public interface PhoneRegisterView extends BaseVerifyView {
 
     void showCountrySelectView(boolean isShow);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String countryName);
 
     void setCountryAction(Callback2 callback);
 

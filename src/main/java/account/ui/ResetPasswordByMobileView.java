@@ -22,7 +22,7 @@ public interface ResetPasswordByMobileView {
 
     void showCountrySelectView(boolean isShow);
 
-    void updateSelectedCountryInfo(String countryName, String countryCode);
+    void updateSelectedCountryInfo(String countryCode, String countryName);
 
     void setCountryAction(Callback2 callback);
 
