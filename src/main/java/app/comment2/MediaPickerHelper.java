@@ -101,7 +101,7 @@ public final class MediaPickerHelper {
     }
 
     /**
-     * Records whether the panel was showing before the dialog, so dismissing can reopen it. A null
+     * Records whether the panel was showing before the dialog, so dismissing can reset it. A null
      * activity is only logged, and the dialog is still built with it.
      */
     public final void showSelectPhotoDialog(
@@ -115,7 +115,7 @@ public final class MediaPickerHelper {
         }
         
         Boolean panelShown = null;
-        // Without a panel manager panelShown stays null and dismissing restores nothing.
+        // Without a panel manager panelShown stays null and dismissing resets nothing.
         if (panelManager != null) {
             // 记录打开对话框前面板的状态
             panelShown = Boolean.valueOf(panelManager.isPanelState());
@@ -136,7 +136,7 @@ public final class MediaPickerHelper {
     }
 
     public static final void resetPanelIfShown(Boolean wasPanelShown, PanelSwitchHelper panelManager) {
-        // Only an explicit TRUE restores the panel; null and FALSE leave it closed.
+        // Only an explicit TRUE resets the panel, hiding it; null and FALSE leave it as it is.
         if (Intrinsics.areEqual(wasPanelShown, Boolean.TRUE)) {
             panelManager.resetState();
         }
