@@ -1,8 +1,7 @@
 /*
  * Stand-in for the push SDK's (QPush) connection settings: the ping, read and write timeouts of
- * the push connection. The first commit imports it as connection.IoUtils, a name the account
- * kit's image loader holds in this build, so it stands in the SDK's own package. The stand-in push
- * service opens no connection; the timeouts are only held.
+ * the push connection, in the SDK's own package. The stand-in push service opens no connection;
+ * the timeouts are only held.
  */
 package com.qihoo.pushsdk.connection;
 
