@@ -85,7 +85,7 @@ public class CommentTest {
         Intent next = shadowOf(submit).getNextStartedActivity();
         assertEquals(TankAllCommentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("tank_id"));
-        // the list's rows can't be shown (src/test/wiki-pending/README.md): the list's answer has it
+        // the list's rows can't be shown (README, "Hidden text left as it is"): the list's answer has it
         JsonArray newest = serverJson("https://box.example/cms/commentList?tankId=5&sort=2")
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(1, newest.size());

@@ -154,7 +154,7 @@ public class WikiTest {
     }
 
     // An "insidelink" banner opens the tank detail with its tabs (a tank with no comments: a
-    // shown comment row stops at its blank colours, src/test/wiki-pending/README.md)
+    // shown comment row stops at its blank colours, README "Hidden text left as it is")
     @Test
     public void insideLinkOpensTankDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
