@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Keeps account entries, each with the packages using it. Entries are persisted through
- * EmsRequester, and changes are broadcast to broadcastPackages.
+ * AccountEntryStore, and changes are broadcast to broadcastPackages.
  */
 public class AccountsManager {
 
@@ -25,7 +25,7 @@ public class AccountsManager {
     public AccountsManager(Context context) {
         this.context = context;
         // Saved entries take priority; the account store is read only when nothing was loaded.
-        EmsRequester.loadEntries(context, this.entries);
+        AccountEntryStore.loadEntries(context, this.entries);
         if (this.entries.size() <= 0) {
             Account[] accounts = null;
 
@@ -117,7 +117,7 @@ public class AccountsManager {
     }
 
     public final void save() {
-        EmsRequester.storeEntries(this.context, this.entries);
+        AccountEntryStore.storeEntries(this.context, this.entries);
     }
 
     /**

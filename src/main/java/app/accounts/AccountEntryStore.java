@@ -20,7 +20,7 @@ import app.io.IOUtils;
  * Saves the shared accounts and the apps using each in a file of the app, and reads them back;
  * apps no longer installed are dropped on reading.
  */
-public class EmsRequester {
+public class AccountEntryStore {
     static final String FILE = "shared_accounts.json";
 
     public static void loadEntries(Context context, List<AccountEntry> entries) {
