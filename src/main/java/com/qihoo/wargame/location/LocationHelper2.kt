@@ -5,7 +5,7 @@ import android.location.Location
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.qihoo.wargame.simplewebview.JavaScriptInject
-import locator.GsonHolder
+import locator.LocationClient
 import logging.LogUtil
 import permission.SmsCodeReceiver
 import permissionui.IoUtils
@@ -28,7 +28,7 @@ class LocationHelper2(context: Context) {
     /**
      * 定位客户端，延迟初始化，只在需要时创建
      */
-    private var locationClient: GsonHolder? = null
+    private var locationClient: LocationClient? = null
 
     /**
      * 定位状态标识，确保同一时间只有一个定位请求在进行
@@ -97,13 +97,13 @@ class LocationHelper2(context: Context) {
                    if (locationClient == null) {
                         // Created once with the application context and reused by later requests,
                         // including after release().
-                        locationClient = GsonHolder(appContext)
+                        locationClient = LocationClient(appContext)
                     }
 
 
                     // Each listener callback clears isLocating before calling back, so a callback
                     // may start a new request.
-                    locationClient?.startLocating(object : GsonHolder.LocationListener {
+                    locationClient?.startLocating(object : LocationClient.LocationListener {
                         override fun onLocation(location: Location?, address: String?) {
 
                             // A null location is reported as a failure through onError.

@@ -14,7 +14,7 @@ import java.util.List;
  * The app's location client: the newest position the device knows, else its next fix, with the
  * address where the system can name it.
  */
-public class GsonHolder {
+public class LocationClient {
 
     public interface LocationListener {
         void onLocation(Location location, String address);
@@ -26,7 +26,7 @@ public class GsonHolder {
     private final LocationManager manager;
     private android.location.LocationListener updates;
 
-    public GsonHolder(Context context) {
+    public LocationClient(Context context) {
         this.context = context;
         this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
