@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import io.reactivex.Scheduler;
-import permissionui.IoUtils;
+import permissionui.LocationPermissionItem;
 import permissionui.PermissionReason;
 
 /**
@@ -14,7 +14,7 @@ import permissionui.PermissionReason;
 public final class SmsCodeReceiver {
     private final Context context;
     private Scheduler scheduler;
-    private IoUtils item;
+    private LocationPermissionItem item;
     private PermissionReason reason;
 
     private SmsCodeReceiver(Context context) {
@@ -30,7 +30,7 @@ public final class SmsCodeReceiver {
         return this;
     }
 
-    public SmsCodeReceiver requestPermission(IoUtils item) {
+    public SmsCodeReceiver requestPermission(LocationPermissionItem item) {
         this.item = item;
         return this;
     }

@@ -8,7 +8,7 @@ import com.qihoo.wargame.simplewebview.JavaScriptInject
 import locator.LocationClient
 import logging.LogUtil
 import permission.SmsCodeReceiver
-import permissionui.IoUtils
+import permissionui.LocationPermissionItem
 import permissionui.PermissionReason
 import io.reactivex.schedulers.Schedulers
 
@@ -83,7 +83,7 @@ class LocationHelper2(context: Context) {
         // 申请定位权限
         SmsCodeReceiver.with(context)
             .subscribeOn(Schedulers.io())
-            .requestPermission(IoUtils(permissionNote ?: "需要定位权限获取位置信息"))
+            .requestPermission(LocationPermissionItem(permissionNote ?: "需要定位权限获取位置信息"))
             .reason(PermissionReason())
             .onResult { grantedList, deniedList ->
                 if (grantedList.isNotEmpty() && deniedList.isEmpty()) {

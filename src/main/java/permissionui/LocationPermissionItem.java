@@ -5,10 +5,10 @@ import android.Manifest;
 /**
  * The location permissions LocationHelper2 asks for, with the note that says why.
  */
-public class IoUtils {
+public class LocationPermissionItem {
     public final String note;
 
-    public IoUtils(String note) {
+    public LocationPermissionItem(String note) {
         this.note = note;
     }
 
