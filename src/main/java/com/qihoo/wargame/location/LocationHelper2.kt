@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.qihoo.wargame.simplewebview.JavaScriptInject
 import locator.LocationClient
 import logging.LogUtil
-import permission.SmsCodeReceiver
+import permission.ScheduledPermissionRequest
 import permissionui.LocationPermissionItem
 import permissionui.PermissionReason
 import io.reactivex.schedulers.Schedulers
@@ -81,7 +81,7 @@ class LocationHelper2(context: Context) {
         }
 
         // 申请定位权限
-        SmsCodeReceiver.with(context)
+        ScheduledPermissionRequest.with(context)
             .subscribeOn(Schedulers.io())
             .requestPermission(LocationPermissionItem(permissionNote ?: "需要定位权限获取位置信息"))
             .reason(PermissionReason())

@@ -11,31 +11,31 @@ import permissionui.PermissionReason;
  * The permission request LocationHelper2 makes: the item's permissions are asked of Android, and
  * the answer is handed to the callback on the given scheduler.
  */
-public final class SmsCodeReceiver {
+public final class ScheduledPermissionRequest {
     private final Context context;
     private Scheduler scheduler;
     private LocationPermissionItem item;
     private PermissionReason reason;
 
-    private SmsCodeReceiver(Context context) {
+    private ScheduledPermissionRequest(Context context) {
         this.context = context;
     }
 
-    public static SmsCodeReceiver with(Context context) {
-        return new SmsCodeReceiver(context);
+    public static ScheduledPermissionRequest with(Context context) {
+        return new ScheduledPermissionRequest(context);
     }
 
-    public SmsCodeReceiver subscribeOn(Scheduler scheduler) {
+    public ScheduledPermissionRequest subscribeOn(Scheduler scheduler) {
         this.scheduler = scheduler;
         return this;
     }
 
-    public SmsCodeReceiver requestPermission(LocationPermissionItem item) {
+    public ScheduledPermissionRequest requestPermission(LocationPermissionItem item) {
         this.item = item;
         return this;
     }
 
-    public SmsCodeReceiver reason(PermissionReason reason) {
+    public ScheduledPermissionRequest reason(PermissionReason reason) {
         this.reason = reason;
         return this;
     }
