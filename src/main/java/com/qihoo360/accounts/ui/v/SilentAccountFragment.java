@@ -30,7 +30,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import connection.IoUtils;
+import connection.ImageLoader;
 
 import base.Callback2;
 
@@ -85,7 +85,7 @@ public class SilentAccountFragment extends BaseFragment2 implements RegisterEntr
                 tv_silent_phone_type_line.setVisibility(View.VISIBLE);
                 mRootView.findViewById(Ids.silentTypeLinePrimary).setVisibility(View.GONE);
             }
-            new IoUtils.ImageBuilder(getAppViewActivity())
+            new ImageLoader.ImageBuilder(getAppViewActivity())
                     .setUrl(loginError.avatarUrl)
                     .setCircle(true)
                     .setPlaceholder(IdsExtra.defaultUserHead)

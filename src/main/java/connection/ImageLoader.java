@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 /** Loading of images into views (an account's head picture). */
-public class IoUtils {
+public class ImageLoader {
 
     /** One image: its URL, round or not, what shows until it has loaded, and the view it goes into. */
     public static class ImageBuilder {
