@@ -30,7 +30,7 @@ import app.ui.LoadingDialogManager;
 import app.util2.SdkLogger;
 import certification.LoginManager;
 import web.SafeWebViewClient;
-import webutil.IoUtils;
+import webutil.WebCookies;
 
 // 通用WebView容器
 public class SimpleBaseWebView extends SimpleWebViewActivity {
@@ -190,7 +190,7 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
         updateCookieConfig(url);
         SdkLogger.logDebug("fw_loadurl", " 子类加载 loadUrl start:" + url);
         blankPageLoaded = false;
-        IoUtils.setCookies(getContext(),url,cookieDomains,null,cookiePath,cookieDomain);
+        WebCookies.setCookies(getContext(),url,cookieDomains,null,cookiePath,cookieDomain);
         super.loadUrl(url);
     }
 
@@ -307,7 +307,7 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
         updateCookieConfig(url);
         SdkLogger.logDebug("fw_loadurl",  "reload start:" + url);
         blankPageLoaded = false;
-        IoUtils.setCookies(getContext(),url,cookieDomains,null,cookiePath,cookieDomain);
+        WebCookies.setCookies(getContext(),url,cookieDomains,null,cookiePath,cookieDomain);
         super.reloadPage();
     }
 

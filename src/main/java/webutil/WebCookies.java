@@ -7,8 +7,8 @@ import android.webkit.CookieManager;
 /**
  * Hands the login cookies to the web view's cookie store for a page before it loads.
  */
-public final class IoUtils {
-    private IoUtils() {
+public final class WebCookies {
+    private WebCookies() {
     }
 
     /** Each cookie is set for the url under the given path and domain; expires is added when given. */
