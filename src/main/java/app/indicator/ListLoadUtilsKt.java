@@ -84,7 +84,7 @@ public final class ListLoadUtilsKt {
     }
 
     // Bit 0x10 of the mask means loadComplete was not given and the no-op listener is used.
-    public static void loadListData$default(BaseFragment fragment, DataUiState data, BaseAdapter2 loadAdapter,
+    public static void loadListDataWithDefaults(BaseFragment fragment, DataUiState data, BaseAdapter2 loadAdapter,
             PullToRefreshView swipeRefreshLayout, BaseViewModel2 listViewModel, Function1 loadComplete, int mask,
             Object marker) {
         loadListData(fragment, data, loadAdapter, swipeRefreshLayout, listViewModel,

@@ -18,7 +18,7 @@ public final class MessageUtilsKt {
     }
 
     // Bit 1 of the mask means tipMsg was not given and defaults to null.
-    public static void showTipMessage$default(String tag, String tipMsg, int mask, Object marker) {
+    public static void showTipMessageWithDefaults(String tag, String tipMsg, int mask, Object marker) {
         showTipMessage(tag, (mask & 1) != 0 ? null : tipMsg);
     }
 }

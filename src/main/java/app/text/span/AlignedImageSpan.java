@@ -247,7 +247,7 @@ public final class AlignedImageSpan extends ImageSpan {
    }
 
    // Default-argument variant: bit 2 of mask reuses the first value for the second
-   public static AlignedImageSpan setSize$default(AlignedImageSpan span, int width, int height, int mask, Object marker) {
+   public static AlignedImageSpan setSizeWithDefaults(AlignedImageSpan span, int width, int height, int mask, Object marker) {
       if ((mask & 2) != 0) {
          height = width;
       }
@@ -256,7 +256,7 @@ public final class AlignedImageSpan extends ImageSpan {
    }
 
    // Default-argument variant: bit 2 of mask reuses the first value for the second
-   public static AlignedImageSpan setPadding$default(AlignedImageSpan span, int left, int right, int mask, Object marker) {
+   public static AlignedImageSpan setPaddingWithDefaults(AlignedImageSpan span, int left, int right, int mask, Object marker) {
       if ((mask & 2) != 0) {
          right = left;
       }

@@ -25,7 +25,7 @@ public final class AudioResultSender {
      * Mask bits replace arguments with "": 4 for errMsg, 8 for recordUrl, 16 for recordId. For
      * example, 24 blanks url and id. The last parameter is unused.
      */
-    public static void sendResult$default(
+    public static void sendResultWithDefaults(
             AudioResultSender audioResultSender,
             JavaScriptInject javaScriptInject,
             int status,

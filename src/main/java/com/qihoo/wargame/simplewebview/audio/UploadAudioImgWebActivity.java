@@ -132,7 +132,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
                 if (!audioPermission) {
                     // Mask 24 is 8|16, so recordUrl and recordId go out as "" and the error text
                     // is kept.
-                    AudioResultSender.sendResult$default(AudioResultSender.INSTANCE, this.javaScriptInject, 1001, "未获取录音权限", null, null, 24, null);
+                    AudioResultSender.sendResultWithDefaults(AudioResultSender.INSTANCE, this.javaScriptInject, 1001, "未获取录音权限", null, null, 24, null);
                     if (this.audioManager != null) {
                         // The permission callback only logs. Recording does not begin after a
                         // grant, so the page must send "start" again.
@@ -160,7 +160,7 @@ public final class UploadAudioImgWebActivity extends FullScreenSimpleWebView {
 
             default:
                 // 未知命令：返回错误状态
-                AudioResultSender.sendResult$default(AudioResultSender.INSTANCE, this.javaScriptInject, -1, "未知命令：" + status, "", null, 16, null);
+                AudioResultSender.sendResultWithDefaults(AudioResultSender.INSTANCE, this.javaScriptInject, -1, "未知命令：" + status, "", null, 16, null);
                 break;
         }
     }

@@ -70,7 +70,7 @@ public final class TestFragment2 extends BaseVmFragment<FeedViewModel> {
         PullToRefreshView pullToRefreshView = (PullToRefreshView) fragment.getView().findViewById(ResourceIds.swipe_refresh);
         Intrinsics.checkNotNullExpressionValue(pullToRefreshView, "swipe_refresh");
         // Mask 16 makes loadListData use its own default for the argument passed here as null.
-        ListLoadUtilsKt.loadListData$default(fragment, it, marketListAdapter, pullToRefreshView, fragment.getMViewModel(), null, 16, null);
+        ListLoadUtilsKt.loadListDataWithDefaults(fragment, it, marketListAdapter, pullToRefreshView, fragment.getMViewModel(), null, 16, null);
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
         // The observer is bound to the view lifecycle, so updates stop when the view is destroyed,
         // even if the fragment itself survives.
         this.getViewModel().getMessages().observe(this.getViewLifecycleOwner(), it -> {
-            ListLoadUtilsKt.loadListData$default(this, it, this.mAdapterComment, (PullToRefreshView) getView().findViewById(ResourceIds.idSwipeRefresh), this.getViewModel(), null, 16, null);
+            ListLoadUtilsKt.loadListDataWithDefaults(this, it, this.mAdapterComment, (PullToRefreshView) getView().findViewById(ResourceIds.idSwipeRefresh), this.getViewModel(), null, 16, null);
         });
     }
 

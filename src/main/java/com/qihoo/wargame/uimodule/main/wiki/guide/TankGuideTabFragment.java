@@ -165,7 +165,7 @@ public final class TankGuideTabFragment extends BaseFragment {
         NewsListAdapter adapter = fragment.mAdapter;
         // getView() must be non-null when a state arrives.
         PullToRefreshView refreshView = fragment.getView().findViewById(ResourceIds.swipe_refresh);
-        ListLoadUtilsKt.loadListData$default(fragment, state, adapter, refreshView, fragment.getMViewModel(), null, 16, null);
+        ListLoadUtilsKt.loadListDataWithDefaults(fragment, state, adapter, refreshView, fragment.getMViewModel(), null, 16, null);
     }
 
     @Override
