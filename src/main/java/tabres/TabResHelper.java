@@ -147,16 +147,16 @@ public final class TabResHelper {
      */
     @NotNull
     public final String getTabImageDir(int tabIndex) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
-        if (bottomTabConfig2 == null) {
+        ArrayList<SysConfigBottomTab> bottomTabConfig = SysConfigMgr.ins().getBottomTabConfig();
+        if (bottomTabConfig == null) {
             return "";
         }
 
-        if (bottomTabConfig2.isEmpty()) {
+        if (bottomTabConfig.isEmpty()) {
             return "";
         }
         String separator = File.separator;
-        String path = "tab_resource" + separator + bottomTabConfig2.get(tabIndex).getKey() + separator + "images";
+        String path = "tab_resource" + separator + bottomTabConfig.get(tabIndex).getKey() + separator + "images";
         return tabResRootPath + separator + path;
     }
 
@@ -165,30 +165,30 @@ public final class TabResHelper {
      * <root>/tab_resource/home/anim.json.
      */
     public final String getTabJsonPath(int tabIndex) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
-        if (bottomTabConfig2 == null) {
+        ArrayList<SysConfigBottomTab> bottomTabConfig = SysConfigMgr.ins().getBottomTabConfig();
+        if (bottomTabConfig == null) {
             return "";
         }
 
-        if (bottomTabConfig2.isEmpty()) {
+        if (bottomTabConfig.isEmpty()) {
             return "";
         }
         String separator = File.separator;
-        String jsonPath = "tab_resource" + separator + bottomTabConfig2.get(tabIndex).getKey() + separator + bottomTabConfig2.get(tabIndex).getJsonName() + ".json";
+        String jsonPath = "tab_resource" + separator + bottomTabConfig.get(tabIndex).getKey() + separator + bottomTabConfig.get(tabIndex).getJsonName() + ".json";
         return tabResRootPath + separator + jsonPath;
     }
 
     public final String getTabLogoPath(int tabIndex) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
-        if (bottomTabConfig2 == null) {
+        ArrayList<SysConfigBottomTab> bottomTabConfig = SysConfigMgr.ins().getBottomTabConfig();
+        if (bottomTabConfig == null) {
             return "";
         }
 
-        if (bottomTabConfig2.isEmpty()) {
+        if (bottomTabConfig.isEmpty()) {
             return "";
         }
         String separator = File.separator;
-        String logoPath = "tab_resource" + separator + bottomTabConfig2.get(tabIndex).getKey() + separator + bottomTabConfig2.get(tabIndex).getLogo() + "@3x.png";
+        String logoPath = "tab_resource" + separator + bottomTabConfig.get(tabIndex).getKey() + separator + bottomTabConfig.get(tabIndex).getLogo() + "@3x.png";
         return tabResRootPath + separator + logoPath;
     }
 
@@ -271,11 +271,11 @@ public final class TabResHelper {
             tabIconRes[1] =  R.drawable.main_community_icon;
             jsonFileNames[1] = "main_second_community.json";
         }
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
-        if (ListUtils.isEmpty(bottomTabConfig2)) {
+        ArrayList<SysConfigBottomTab> bottomTabConfig = SysConfigMgr.ins().getBottomTabConfig();
+        if (ListUtils.isEmpty(bottomTabConfig)) {
             textView.setText(tabTitleRes[tabIndex]);
         } else {
-            textView.setText(bottomTabConfig2.get(tabIndex).getText());
+            textView.setText(bottomTabConfig.get(tabIndex).getText());
         }
     }
 
@@ -333,8 +333,8 @@ public final class TabResHelper {
      * When the first tab has no special entry, it returns without touching the view.
      */
     public final void playTopAnimation(@Nullable LottieAnimationView imageView) {
-        ArrayList<SysConfigBottomTab> bottomTabConfig2 = SysConfigMgr.ins().getBottomTabConfig();
-        if (useDefaultRes || ListUtils.isEmpty(bottomTabConfig2)) {
+        ArrayList<SysConfigBottomTab> bottomTabConfig = SysConfigMgr.ins().getBottomTabConfig();
+        if (useDefaultRes || ListUtils.isEmpty(bottomTabConfig)) {
             SdkLogger.logDebug("TabResConfigHelper", "playAnimation: 使用默认资源");
             if (imageView != null) {
                 imageView.setImageAssetsFolder("images/");
@@ -348,7 +348,7 @@ public final class TabResHelper {
             return;
         }
 
-        if (!bottomTabConfig2.get(0).hasSpecial()) {
+        if (!bottomTabConfig.get(0).hasSpecial()) {
             return;
         }
 
@@ -356,7 +356,7 @@ public final class TabResHelper {
 
         // For example, key "home" and topJson "top" give <root>/tab_resource/home/top.json. Images
         // come from the image folder of tab 0.
-        String topJsonPath = "tab_resource" + separator + bottomTabConfig2.get(0).getKey() + separator + bottomTabConfig2.get(0).getTopJson() + ".json";
+        String topJsonPath = "tab_resource" + separator + bottomTabConfig.get(0).getKey() + separator + bottomTabConfig.get(0).getTopJson() + ".json";
         String fullJsonPath = tabResRootPath + separator + topJsonPath;
         SdkLogger.logDebug("TabResConfigHelper", "playAnimation: 播放的置顶动画文件地址是：" + fullJsonPath);
         SdkLogger.logDebug("TabResConfigHelper", "playAnimation: 播放的置顶json动画的图片文件夹是：：" + getTabImageDir(0));
