@@ -18,7 +18,7 @@ import app.util2.SdkLogger;
 import app.util2.ThreadPoolHolder;
 import app.util2.ZipUtils;
 import base.AppContextHolder;
-import localhttp.CallbackListener;
+import localhttp.LocalAddress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +153,7 @@ public class Html3DCache {
         new StringBuilder().append("showHtmlName: ").append(showHtmlName);
         String baseUrl = "/" + modelFolder + "/" + showHtmlName + ".html?3dKey=" + key;
 
-        InetAddress address = CallbackListener.getLocalAddress();
+        InetAddress address = LocalAddress.getLocalAddress();
         String ip = "localhost";
         if (null != address) {
             ip = address.getHostAddress();

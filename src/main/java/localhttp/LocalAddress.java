@@ -9,9 +9,9 @@ import java.util.Collections;
 /**
  * The device's own network address, where the local HTTP service can be reached.
  */
-public final class CallbackListener {
+public final class LocalAddress {
 
-    private CallbackListener() {
+    private LocalAddress() {
     }
 
     /**
