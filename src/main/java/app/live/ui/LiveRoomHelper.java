@@ -68,7 +68,7 @@ public class LiveRoomHelper {
      */
     public static void initImageLoader(Context context) {
         try {
-            CallbackListener imageLoader = new CallbackListener();
+            LiveImageLoader imageLoader = new LiveImageLoader();
             ImageLoaderProxy.getInstance().setImageLoader(imageLoader);
             ImageLoaderProxy.getInstance().init(context);
         } catch (Exception e) {
