@@ -419,15 +419,15 @@ public class HttpHelper {
             // 4xx 客户端错误
             if (httpCode >= 400 && httpCode < 500) {
                 if (httpCode == 400) {
-                    r.message = GsonHolder.getMessage(GsonHolder.HttpMessageKey.http_io_exception);
+                    r.message = HttpFailureMessages.getMessage(HttpFailureMessages.HttpMessageKey.http_io_exception);
                 } else if (httpCode == 408) {
-                    r.message = GsonHolder.getMessage(GsonHolder.HttpMessageKey.http_time_out);
+                    r.message = HttpFailureMessages.getMessage(HttpFailureMessages.HttpMessageKey.http_time_out);
                 } else {
-                    r.message = GsonHolder.getMessage(GsonHolder.HttpMessageKey.http_io_exception);
+                    r.message = HttpFailureMessages.getMessage(HttpFailureMessages.HttpMessageKey.http_io_exception);
                 }
             } else if (httpCode >= 500) {
                 // 500, 服务端异常
-                r.message = GsonHolder.getMessage(GsonHolder.HttpMessageKey.http_server_error);
+                r.message = HttpFailureMessages.getMessage(HttpFailureMessages.HttpMessageKey.http_server_error);
             }
         }
 

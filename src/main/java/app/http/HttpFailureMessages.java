@@ -1,12 +1,12 @@
 package app.http;
 
 /** The messages of failed HTTP answers, by kind. */
-public final class GsonHolder {
+public final class HttpFailureMessages {
     public enum HttpMessageKey {
         http_io_exception, http_time_out, http_server_error
     }
 
-    private GsonHolder() {
+    private HttpFailureMessages() {
     }
 
     public static String getMessage(HttpMessageKey key) {
