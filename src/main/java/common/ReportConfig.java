@@ -9,7 +9,7 @@ import java.io.File;
 import app.module.stat.report.support.ReportSettings;
 import app.stat.ControlPrefs;
 
-import core.NetworkUtil;
+import core.StatsFileOptions;
 
 /**
  * The statistics code's context, version and size limits. The limits come from the cloud control
@@ -46,7 +46,7 @@ public final class ReportConfig {
     }
 
     public static File getFile(Context cx, String name) {
-        String base = NetworkUtil.useBaseDir() ? FileUtil.getBaseDir(cx) : FileUtil.getLocalBaseDir(cx);
+        String base = StatsFileOptions.useBaseDir() ? FileUtil.getBaseDir(cx) : FileUtil.getLocalBaseDir(cx);
         return new File(base, name);
     }
 

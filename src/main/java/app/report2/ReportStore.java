@@ -11,7 +11,7 @@ import common.ReportConfig;
 import common.FileUtil;
 import common.Tracker;
 import filter.ReportFilter;
-import core.NetworkUtil;
+import core.StatsFileOptions;
 import core.ConfigHolder;
 import core.ConfigHolder.ReportLevel;
 
@@ -48,21 +48,21 @@ public final class ReportStore implements ReportSink {
     public ReportStore(Context cx) {
         // Example with file prefix "p": dataPrefix is base + "data/p-" and dataPath is base +
         // "data/p-" + reportName. Without a prefix, dataPrefix stays "".
-        String path = NetworkUtil.useBaseDir() ? FileUtil.getBaseDir(cx) : FileUtil.getLocalBaseDir(cx);
+        String path = StatsFileOptions.useBaseDir() ? FileUtil.getBaseDir(cx) : FileUtil.getLocalBaseDir(cx);
         baseDir = path;
         // NO_WRAP keeps the encoded name on one line, so it can be used in a file name.
         String packageName = AppUtil.bytesToString(Base64.encode(cx.getPackageName().getBytes(), Base64.NO_WRAP));
 
-        String reportName = NetworkUtil.useAppKeyFileName() ? AppUtil.getAppKey(cx) : packageName;
+        String reportName = StatsFileOptions.useAppKeyFileName() ? AppUtil.getAppKey(cx) : packageName;
         // An empty app key falls back to the encoded package name with "_TMP", so the file name
         // never ends in a bare directory.
-        if (NetworkUtil.useAppKeyFileName() && TextUtils.isEmpty(reportName)) {
+        if (StatsFileOptions.useAppKeyFileName() && TextUtils.isEmpty(reportName)) {
             reportName = packageName + "_TMP";
         }
         reportPath = path + "report/" + reportName;
 
-        if (!TextUtils.isEmpty(NetworkUtil.getFilePrefix())) {
-            dataPrefix = path + "data/" + NetworkUtil.getFilePrefix() + '-';
+        if (!TextUtils.isEmpty(StatsFileOptions.getFilePrefix())) {
+            dataPrefix = path + "data/" + StatsFileOptions.getFilePrefix() + '-';
             dataPath = dataPrefix + reportName;
         } else {
             dataPath = path + "data/" + reportName;
@@ -674,7 +674,7 @@ public final class ReportStore implements ReportSink {
             // case.
             if (file.isFile() && (name.equalsIgnoreCase(dataPath) || (name.startsWith(dataPath.toLowerCase(Locale.ENGLISH)) && name.contains("_")))) {
                 list.add(file.getAbsolutePath());
-            } else if (file.isFile() && NetworkUtil.getFilePrefix().length() > 0 && name.startsWith(dataPrefix.toLowerCase(Locale.ENGLISH))) {
+            } else if (file.isFile() && StatsFileOptions.getFilePrefix().length() > 0 && name.startsWith(dataPrefix.toLowerCase(Locale.ENGLISH))) {
                 list.add(file.getAbsolutePath());
             }
         }
@@ -692,7 +692,7 @@ public final class ReportStore implements ReportSink {
             String name = file.getAbsolutePath().toLowerCase(Locale.ENGLISH);
             if (file.isFile() && (name.equalsIgnoreCase(dataPath) || (name.startsWith(dataPath.toLowerCase(Locale.ENGLISH)) && name.contains("_")))) {
                 list.add(file.getAbsolutePath());
-            } else if (file.isFile() && !TextUtils.isEmpty(NetworkUtil.getFilePrefix()) && name.startsWith(dataPrefix.toLowerCase(Locale.ENGLISH))) {
+            } else if (file.isFile() && !TextUtils.isEmpty(StatsFileOptions.getFilePrefix()) && name.startsWith(dataPrefix.toLowerCase(Locale.ENGLISH))) {
                 list.add(file.getAbsolutePath());
             }
         }

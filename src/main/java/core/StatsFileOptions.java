@@ -4,12 +4,12 @@ package core;
  * Where the statistics files go: the app's private files (default) or its external files, the
  * data file named after the app key or the package, and an optional file prefix.
  */
-public final class NetworkUtil {
+public final class StatsFileOptions {
     public static volatile boolean baseDir = false;
     public static volatile boolean appKeyFileName = false;
     public static volatile String filePrefix = "";
 
-    private NetworkUtil() {
+    private StatsFileOptions() {
     }
 
     public static boolean useBaseDir() {
