@@ -30,7 +30,7 @@ import adapter.BaseAdapter2
 import common.RefreshHelper
 import base.BaseActivity
 import base.EventBus
-import app.factory.Creator
+import app.factory.CloseReplyDialogEvent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.grid.CommentActions.ensureLoginThenReply
 import app.indicator.setGone
@@ -91,7 +91,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (params.getInt("comment_type") == 2) {
                             removeItem(params)
                         } else {
-                            org.greenrobot.eventbus.EventBus.getDefault().post(Creator.companion.create())
+                            org.greenrobot.eventbus.EventBus.getDefault().post(CloseReplyDialogEvent.companion.create())
                         }
                     } else if (TextUtils.isEmpty(params?.getString("comment_model"))) {
                         mIsClickRefreshBtn = false
@@ -341,7 +341,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.refresh()
         }
         val  iv_close = this.view?.findViewById<ImageView>(R.id.iv_close)
-        iv_close?.setOnClickListener { org.greenrobot.eventbus.EventBus.getDefault().post(Creator.companion.create()) }
+        iv_close?.setOnClickListener { org.greenrobot.eventbus.EventBus.getDefault().post(CloseReplyDialogEvent.companion.create()) }
         // This lets the adapter tell replies to the top comment apart from deeper ones.
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         val  mCommentHeaderView = this.view?.findViewById<TankCommentItemHeadView>(R.id.mCommentHeaderView)

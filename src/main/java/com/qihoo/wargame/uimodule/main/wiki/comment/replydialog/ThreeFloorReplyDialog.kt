@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
-import app.factory.Creator
+import app.factory.CloseReplyDialogEvent
 import app.util2.AppUtils
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wg.wotbox.an.R
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Bottom-anchored dialog that hosts CommentThreeFloorReplyFragment for one comment and closes
- * itself when a Creator event arrives on the EventBus.
+ * itself when a CloseReplyDialogEvent event arrives on the EventBus.
  */
 class ThreeFloorReplyDialog : AppCompatDialogFragment() {
     private val orientation = R.style.BottomAnimBottom
@@ -149,11 +149,11 @@ class ThreeFloorReplyDialog : AppCompatDialogFragment() {
     }
 
     /**
-     * Any Creator event closes the dialog on the main thread; the state-loss variant also works
+     * Any CloseReplyDialogEvent event closes the dialog on the main thread; the state-loss variant also works
      * after state has been saved.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: Creator) {
+    fun onEvent(event: CloseReplyDialogEvent) {
         dismissAllowingStateLoss()
     }
 
