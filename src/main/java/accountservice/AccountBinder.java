@@ -23,7 +23,7 @@ import app.accounts.AccountsManager;
 import clientauth.PermissionInfo;
 import authstore.PackageSignatures;
 import authstore.ResultCallback;
-import authstore.TokenStore;
+import authstore.CallerPermissionStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AccountBinder extends AccountManager.Stub {
     public final Context context;
     public AccountsManager store;
     public final PackageManager packageManager;
-    public TokenStore tokenStore;
+    public CallerPermissionStore permissionStore;
 
     public final File stopFlagFile;
 
@@ -47,7 +47,7 @@ public class AccountBinder extends AccountManager.Stub {
         this.context = context;
         this.store = store;
         packageManager = context.getPackageManager();
-        tokenStore = new TokenStore(context, "D98CAC33C34F4862DBC7B7F2B8B568DB.dat");
+        permissionStore = new CallerPermissionStore(context, "D98CAC33C34F4862DBC7B7F2B8B568DB.dat");
 
         stopFlagFile = ServiceFileUtils.getStopFlagFile(context);
 
@@ -194,7 +194,7 @@ public class AccountBinder extends AccountManager.Stub {
             auth.authServer(CsAuthServer.toJson(servers));
         } else {
             PermissionInfo info = PermissionInfo.createDefault(packageName);
-            tokenStore.putPermission(packageName, info);
+            permissionStore.putPermission(packageName, info);
         }
     }
 
@@ -208,9 +208,9 @@ public class AccountBinder extends AccountManager.Stub {
 
         public final void saveAndNotify() {
             PermissionInfo permission = PermissionInfo.createDefault(server.pkg);
-            tokenStore.putPermission(server.pkg, permission);
+            permissionStore.putPermission(server.pkg, permission);
 
-            tokenStore.save(context);
+            permissionStore.save(context);
         }
 
         @Override
@@ -229,9 +229,9 @@ public class AccountBinder extends AccountManager.Stub {
 
                 PermissionInfo info = new PermissionInfo(r.id, r.flags,
                         r.values, r.body);
-                tokenStore.putPermission(server.pkg, info);
+                permissionStore.putPermission(server.pkg, info);
 
-                tokenStore.save(context);
+                permissionStore.save(context);
                 return;
             } else {
                 saveAndNotify();
@@ -254,7 +254,7 @@ public class AccountBinder extends AccountManager.Stub {
     public void queryAccount(final String packageName, final AmResponse response)
             throws RemoteException {
 
-        tokenStore.queryCaller(context, packageName, packageManager, new ResultCallback() {
+        permissionStore.queryCaller(context, packageName, packageManager, new ResultCallback() {
 
             @Override
             public void onError(int subCom, int errno, String errMsg)
@@ -275,7 +275,7 @@ public class AccountBinder extends AccountManager.Stub {
             public void onVerified(PermissionInfo info) throws RemoteException {
                 if (!info.hasClientPermission()) {
                     PermissionInfo defaultInfo = PermissionInfo.createDefault(packageName);
-                    tokenStore.putPermission(packageName, defaultInfo);
+                    permissionStore.putPermission(packageName, defaultInfo);
 
                     if (response != null) {
                         response.onError(10002, 20008, Integer
@@ -291,7 +291,7 @@ public class AccountBinder extends AccountManager.Stub {
                     }
                     return;
                 }
-                PermissionInfo permissionInfo = tokenStore.getPermission(packageName);
+                PermissionInfo permissionInfo = permissionStore.getPermission(packageName);
                 if (permissionInfo != null && !permissionInfo.hasClientPermission()) {
                     if (response != null) {
                         response.onError(10002, 20008, Integer
@@ -299,7 +299,7 @@ public class AccountBinder extends AccountManager.Stub {
                     }
                     return;
                 } else {
-                    tokenStore.putPermission(packageName, info);
+                    permissionStore.putPermission(packageName, info);
 
                     if (response != null) {
                         response.onResult(null);
@@ -314,8 +314,8 @@ public class AccountBinder extends AccountManager.Stub {
     }
 
     public void close() {
-        if (tokenStore != null) {
-            tokenStore.save(context);
+        if (permissionStore != null) {
+            permissionStore.save(context);
         }
     }
 
@@ -323,7 +323,7 @@ public class AccountBinder extends AccountManager.Stub {
     public final void checkPermissions(String packageName, final int permission, final AmResponse response)
             throws RemoteException {
 
-        tokenStore.checkCaller(context, packageName, packageManager, new ResultCallback() {
+        permissionStore.checkCaller(context, packageName, packageManager, new ResultCallback() {
 
             @Override
             public void onError(int subCom, int errno, String errMsg)

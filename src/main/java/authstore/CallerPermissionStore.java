@@ -21,11 +21,11 @@ import clientauth.PermissionInfo;
  * The rights of the apps that called the account service, kept in a file of the app. An unknown
  * caller gets the rights its signature earns (CallerVerifier) until the account server says more.
  */
-public class TokenStore {
+public class CallerPermissionStore {
     public final File file;
     public final Map<String, PermissionInfo> permissions = new HashMap<String, PermissionInfo>();
 
-    public TokenStore(Context context, String fileName) {
+    public CallerPermissionStore(Context context, String fileName) {
         file = new File(context.getFilesDir(), fileName);
         load();
     }
