@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Bottom-anchored dialog that hosts CommentThreeFloorReplyFragment for one comment and closes
- * itself when a CloseReplyDialogEvent event arrives on the EventBus.
+ * itself when a CloseReplyDialogEvent arrives on the EventBus.
  */
 class ThreeFloorReplyDialog : AppCompatDialogFragment() {
     private val orientation = R.style.BottomAnimBottom
@@ -149,7 +149,7 @@ class ThreeFloorReplyDialog : AppCompatDialogFragment() {
     }
 
     /**
-     * Any CloseReplyDialogEvent event closes the dialog on the main thread; the state-loss variant also works
+     * Any CloseReplyDialogEvent closes the dialog on the main thread; the state-loss variant also works
      * after state has been saved.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
