@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.LeakPwdDialog;
 
 /** Keeps the user name and the way of the last login. */
@@ -40,7 +40,7 @@ public class AccountStorage {
     /** Keeps the mobile of a one-tap login as the last phone account, which the phone pages offer. */
     public void saveMobile(String mobile) {
         if (!TextUtils.isEmpty(mobile)) {
-            new CheckPhone2(context).save(new AccountEvent(mobile, null));
+            new LastPhoneStore(context).save(new AccountEvent(mobile, null));
         }
     }
 }

@@ -53,7 +53,7 @@ import util.SmsCodeReceiver;
 import util.SmsReceiverHelper;
 
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
 
@@ -68,7 +68,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     public Bundle args;
     public SendSmsCode smsSender;
     public SmsCodeReceiver smsReceiver;
-    public CheckPhone2 checkPhone;
+    public LastPhoneStore checkPhone;
     public String mobile;
     public String countryCode;
     public Country country;
@@ -103,7 +103,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
         }
 
-        checkPhone = new CheckPhone2(activity);
+        checkPhone = new LastPhoneStore(activity);
         countryHelper = new CountryHelper(activity);
 
         mobile = state.getString("key.sms.mobile", "");

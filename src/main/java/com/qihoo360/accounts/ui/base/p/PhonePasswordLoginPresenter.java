@@ -13,7 +13,7 @@ import model.Country;
 import base.Callback2;
 
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
 
@@ -25,7 +25,7 @@ import account.ui.PhoneLoginView;
 public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<PhoneLoginView> {
 
     public Country country;
-    public CheckPhone2 lastAccountStore;
+    public LastPhoneStore lastAccountStore;
     public CountryHelper phoneStore;
 
     public PhonePasswordLoginPresenter() {
@@ -100,7 +100,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         // Country precedence, lowest to highest: the default from CountryLoader, then either the
         // last account or the last phone code, then the explicit subpage args.
         country = CountryLoader.load(activity);
-        lastAccountStore = new CheckPhone2(activity);
+        lastAccountStore = new LastPhoneStore(activity);
         AccountEvent lastAccount = lastAccountStore.getLastAccount();
         phoneStore = new CountryHelper(activity);
         boolean useLast = savedInState.getBoolean("show_last_account") && "PhonePwd".equals(new LeakPwdDialog(activity).getLastType());

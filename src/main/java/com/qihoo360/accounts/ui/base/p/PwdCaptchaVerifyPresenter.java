@@ -55,7 +55,7 @@ import util.PasswordEncryptor;
 import util.PhoneValidator;
 
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.LeakPwdDialog;
 
 import recorder.AccountRecorder;
@@ -542,7 +542,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
             new AccountStorage(activity).saveLoginType("default_360");
         } else {
             if (!TextUtils.isEmpty(mobile)) {
-                CheckPhone2 accountStore = new CheckPhone2(activity);
+                LastPhoneStore accountStore = new LastPhoneStore(activity);
                 accountStore.save(new AccountEvent(mobile, country));
                 LeakPwdDialog leakPwdDialog = new LeakPwdDialog(activity);
                 leakPwdDialog.report("PhonePwd");

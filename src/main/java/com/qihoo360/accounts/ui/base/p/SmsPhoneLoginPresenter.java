@@ -30,7 +30,7 @@ import model.LoginError;
 import presenter.BasePresenter;
 import resource.ResourceUtils;
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.LeakPwdDialog;
 import util.CaptchaValidator;
 import util.ClientChecks;
@@ -70,7 +70,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
     public String phoneNumber;
 
     public Country selectedCountry;
-    public CheckPhone2 lastLoginManager;
+    public LastPhoneStore lastLoginManager;
     public boolean voiceCodeEnabled = false;
     public LoginCallback callbackListener;
 
@@ -509,7 +509,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
         supportOverseaType = data.getBoolean("support_oversea_type", false);
         view.showCountrySelectView(supportOverseaType);
 
-        lastLoginManager = new CheckPhone2(activity);
+        lastLoginManager = new LastPhoneStore(activity);
         AccountEvent lastLoginInfo = lastLoginManager.getLastAccount();
         boolean showLastLoginInfo = data
                 .getBoolean("show_last_account")

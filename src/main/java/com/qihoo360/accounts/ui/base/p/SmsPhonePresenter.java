@@ -29,7 +29,7 @@ import presenter.BasePresenter;
 import resource.ResourceUtils;
 
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
 
@@ -61,7 +61,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
 
     public SendSmsCode smsSender;
 
-    public CheckPhone2 accountStore;
+    public LastPhoneStore accountStore;
 
     public CountryHelper phoneStore;
 
@@ -293,7 +293,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
 
         boolean showLastAccount = args.getBoolean("show_last_account");
 
-        accountStore = new CheckPhone2(activity);
+        accountStore = new LastPhoneStore(activity);
 
         AccountEvent lastAccount = accountStore.getLastAccount();
 

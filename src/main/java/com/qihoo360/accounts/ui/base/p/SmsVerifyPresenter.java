@@ -61,7 +61,7 @@ import util.SmsCodeReceiver;
 import util.SmsReceiverHelper;
 
 import store.AccountEvent;
-import store.CheckPhone2;
+import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
 
@@ -85,7 +85,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
      * it with the country's pattern, or with "" when the number is already complete.
      */
     public String mobilePattern = "\\s*[0-9]{5,15}";
-    public CheckPhone2 accountHandler;
+    public LastPhoneStore accountHandler;
     public LoginCallback callbackListener;
     public CaptchaType fromTag = CaptchaType.LOGIN;
     public String mobile = "";
@@ -165,7 +165,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
             userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
         }
 
-        accountHandler = new CheckPhone2(activity);
+        accountHandler = new LastPhoneStore(activity);
         // Registers the SMS receiver and starts the 120s countdown when the page opens, the same
         // as after each successful send. The view must already be bound, since initSmsReceiver
         // uses it without a null check.

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import model.Country;
 
 /** Keeps the phone account last used to sign in, so the phone pages can offer it again. */
-public class CheckPhone2 {
+public class LastPhoneStore {
     static final String PREFS = "qihoo_account_last_phone";
 
     public final Context context;
 
-    public CheckPhone2(Context context) {
+    public LastPhoneStore(Context context) {
         this.context = context;
     }
 
