@@ -16,7 +16,7 @@ public class LastPhoneStore {
         this.context = context;
     }
 
-    public void save(AccountEvent event) {
+    public void save(LastPhoneAccount event) {
         Country country = event.getCountry();
         SharedPreferences.Editor editor = prefs().edit().putString("phone", event.getPhone());
         if (country != null) {
@@ -26,12 +26,12 @@ public class LastPhoneStore {
         editor.apply();
     }
 
-    public void post(AccountEvent event) {
+    public void post(LastPhoneAccount event) {
         save(event);
     }
 
     /** The last phone account, or null when there is none. */
-    public AccountEvent getLastAccount() {
+    public LastPhoneAccount getLastAccount() {
         SharedPreferences prefs = prefs();
         String phone = prefs.getString("phone", null);
         if (TextUtils.isEmpty(phone)) {
@@ -39,7 +39,7 @@ public class LastPhoneStore {
         }
         Country country = new Country(prefs.getString("name", ""), prefs.getString("code", CountryHelper.DEFAULT_CODE),
                 prefs.getString("pattern", null), "");
-        return new AccountEvent(phone, country);
+        return new LastPhoneAccount(phone, country);
     }
 
     SharedPreferences prefs() {

@@ -3,7 +3,7 @@ package util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.LeakPwdDialog;
 
@@ -40,7 +40,7 @@ public class AccountStorage {
     /** Keeps the mobile of a one-tap login as the last phone account, which the phone pages offer. */
     public void saveMobile(String mobile) {
         if (!TextUtils.isEmpty(mobile)) {
-            new LastPhoneStore(context).save(new AccountEvent(mobile, null));
+            new LastPhoneStore(context).save(new LastPhoneAccount(mobile, null));
         }
     }
 }

@@ -52,7 +52,7 @@ import util.PhoneValidator;
 import util.SmsCodeReceiver;
 import util.SmsReceiverHelper;
 
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
@@ -486,7 +486,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
 
 
         if (checkPhone != null) {
-            checkPhone.save(new AccountEvent(mobile, country));
+            checkPhone.save(new LastPhoneAccount(mobile, country));
         }
         if (callbackListener != null && callbackListener.onLoginSuccess(activity, userToken)) {
             return;

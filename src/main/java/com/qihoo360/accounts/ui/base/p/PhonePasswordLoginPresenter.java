@@ -12,7 +12,7 @@ import model.Country;
 
 import base.Callback2;
 
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
@@ -70,7 +70,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         if (lastAccountStore != null) {
             // Stores the phone and country so a later restore can prefill them when the last login
             // type is "PhonePwd".
-            lastAccountStore.post(new AccountEvent(view.getPhoneNumber(), country));
+            lastAccountStore.post(new LastPhoneAccount(view.getPhoneNumber(), country));
         }
         LeakPwdDialog store = new LeakPwdDialog(activity);
         // onRestore compares against this "PhonePwd" type to decide whether to show the stored
@@ -101,7 +101,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         // last account or the last phone code, then the explicit subpage args.
         country = CountryLoader.load(activity);
         lastAccountStore = new LastPhoneStore(activity);
-        AccountEvent lastAccount = lastAccountStore.getLastAccount();
+        LastPhoneAccount lastAccount = lastAccountStore.getLastAccount();
         phoneStore = new CountryHelper(activity);
         boolean useLast = savedInState.getBoolean("show_last_account") && "PhonePwd".equals(new LeakPwdDialog(activity).getLastType());
         // The last account is shown only when the show_last_account flag is set and the last login

@@ -54,7 +54,7 @@ import util.MessageNotifier;
 import util.PasswordEncryptor;
 import util.PhoneValidator;
 
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.LeakPwdDialog;
 
@@ -543,7 +543,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
         } else {
             if (!TextUtils.isEmpty(mobile)) {
                 LastPhoneStore accountStore = new LastPhoneStore(activity);
-                accountStore.save(new AccountEvent(mobile, country));
+                accountStore.save(new LastPhoneAccount(mobile, country));
                 LeakPwdDialog leakPwdDialog = new LeakPwdDialog(activity);
                 leakPwdDialog.report("PhonePwd");
                 AccountStorage accountStorage = new AccountStorage(activity);

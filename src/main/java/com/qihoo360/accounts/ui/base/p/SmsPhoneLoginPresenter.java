@@ -29,7 +29,7 @@ import model.Country;
 import model.LoginError;
 import presenter.BasePresenter;
 import resource.ResourceUtils;
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.LeakPwdDialog;
 import util.CaptchaValidator;
@@ -84,7 +84,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
     @Override
     public void onLoginInfo(UserTokenInfo loginResult) {
         if (lastLoginManager != null) {
-            lastLoginManager.post(new AccountEvent(view.getPhoneNumber(), selectedCountry));
+            lastLoginManager.post(new LastPhoneAccount(view.getPhoneNumber(), selectedCountry));
         }
         new LeakPwdDialog(activity).saveLastType("SMS");
 
@@ -510,7 +510,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<SmsPhoneLoginView> imp
         view.showCountrySelectView(supportOverseaType);
 
         lastLoginManager = new LastPhoneStore(activity);
-        AccountEvent lastLoginInfo = lastLoginManager.getLastAccount();
+        LastPhoneAccount lastLoginInfo = lastLoginManager.getLastAccount();
         boolean showLastLoginInfo = data
                 .getBoolean("show_last_account")
                 && "SMS"

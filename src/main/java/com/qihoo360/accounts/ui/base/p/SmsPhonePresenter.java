@@ -28,7 +28,7 @@ import presenter.BasePresenter;
 
 import resource.ResourceUtils;
 
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
@@ -295,7 +295,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberInputView> {
 
         accountStore = new LastPhoneStore(activity);
 
-        AccountEvent lastAccount = accountStore.getLastAccount();
+        LastPhoneAccount lastAccount = accountStore.getLastAccount();
 
         phoneStore = new CountryHelper(activity);
 

@@ -60,7 +60,7 @@ import util.PhoneValidator;
 import util.SmsCodeReceiver;
 import util.SmsReceiverHelper;
 
-import store.AccountEvent;
+import store.LastPhoneAccount;
 import store.LastPhoneStore;
 import store.CountryHelper;
 import store.LeakPwdDialog;
@@ -622,10 +622,10 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
                 Country matchedCountry = CountryLoader.getCountryByMobile(activity, mobile);
                 if (matchedCountry != null) {
                     String accountWithoutCountyCode = mobile.replace(matchedCountry.getCountryCode(), "");
-                    accountHandler.post(new AccountEvent(accountWithoutCountyCode, matchedCountry));
+                    accountHandler.post(new LastPhoneAccount(accountWithoutCountyCode, matchedCountry));
                 }
             } else {
-                accountHandler.post(new AccountEvent(mobile, country));
+                accountHandler.post(new LastPhoneAccount(mobile, country));
             }
         }
         new LeakPwdDialog(activity).savePlatformName(platformName);

@@ -3,11 +3,11 @@ package store;
 import model.Country;
 
 /** A phone account last used to sign in: the number and its country. */
-public class AccountEvent {
+public class LastPhoneAccount {
     public final String phone;
     public final Country country;
 
-    public AccountEvent(String phone, Country country) {
+    public LastPhoneAccount(String phone, Country country) {
         this.phone = phone;
         this.country = country;
     }
