@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.qihoo.wg.wotbox.an.R;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.ui.SharedDialogView;
 
 /**
@@ -44,20 +44,20 @@ public class DialogHelper {
                 .setPositiveButton(mainButton(code), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onClick((Dialog) dialog, ErrorCode.DIALOG_CONFIRM);
+                        callback.onClick((Dialog) dialog, DialogButton.DIALOG_CONFIRM);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        callback.onClick((Dialog) dialog, ErrorCode.DIALOG_CLOSE);
+                        callback.onClick((Dialog) dialog, DialogButton.DIALOG_CLOSE);
                     }
                 });
         if (style == 1) {
             builder.setNegativeButton(R.string.qihoo_accounts_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.onClick((Dialog) dialog, ErrorCode.DIALOG_CANCEL);
+                    callback.onClick((Dialog) dialog, DialogButton.DIALOG_CANCEL);
                 }
             });
         }

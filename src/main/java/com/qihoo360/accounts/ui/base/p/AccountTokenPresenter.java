@@ -18,7 +18,7 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.util.QHStatManager;
 
 import account.login.BaseLoginActivity;
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.StringRes;
 
 import app.login2.SilentStatusRequest;
@@ -260,7 +260,7 @@ public class AccountTokenPresenter implements DialogHelper.DialogCallback {
     @Override
     public void onClick(Dialog dialog, int type) {
         dismissDialog();
-        if (type == ErrorCode.CHANGE_PASSWORD) {
+        if (type == DialogButton.CHANGE_PASSWORD) {
 
             Bundle bundle = new Bundle();
             bundle.putString("title",getString(StringRes.TITLE_CHANGE_PASSWORD));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.LoginCallback;
 import account.login.StringRes;
 
@@ -93,7 +93,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements AccountTo
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.dismiss(activity, findPwdDialog);
-                    if (which == ErrorCode.BUTTON_CLOSE || which == ErrorCode.BUTTON_CANCEL) {
+                    if (which == DialogButton.BUTTON_CLOSE || which == DialogButton.BUTTON_CANCEL) {
                         return;
                     }
 

@@ -20,7 +20,7 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.StringRes;
 
 import java.util.HashMap;
@@ -199,8 +199,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
                         public void onClick(Dialog dialog, int event) {
                             DialogUtil.closeDialog(
                                     activity, findPwdDialog);
-                            if (event == ErrorCode.DIALOG_CLOSE
-                                    || event == ErrorCode.DIALOG_CANCEL) {
+                            if (event == DialogButton.DIALOG_CLOSE
+                                    || event == DialogButton.DIALOG_CANCEL) {
                             } else {
                                 if (!AccountGuardHelper
                                         .isInstalled(activity)) {
@@ -238,8 +238,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
                         public void onClick(Dialog dialog, int event) {
                             DialogUtil.closeDialog(
                                     activity, findPwdDialog);
-                            if (event == ErrorCode.DIALOG_CANCEL
-                                    || event == ErrorCode.DIALOG_CLOSE) {
+                            if (event == DialogButton.DIALOG_CANCEL
+                                    || event == DialogButton.DIALOG_CLOSE) {
                             } else {
                                 goToEmailActive();
                             }
@@ -258,8 +258,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginFormView> extend
                         @Override
                         public void onClick(Dialog dialog, int event) {
                             DialogUtil.closeDialog(activity, findPwdDialog);
-                            if (event == ErrorCode.DIALOG_CLOSE
-                                    || event == ErrorCode.DIALOG_CANCEL) {
+                            if (event == DialogButton.DIALOG_CLOSE
+                                    || event == DialogButton.DIALOG_CANCEL) {
                                 // 点击取消
                             } else {
                                 if (arguments.getBoolean("qihoo_account_find_password_enter_enable", false)) {

@@ -13,7 +13,7 @@ import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.StringRes;
 import account.ui.EmailRegisterView;
 import base.Callback2;
@@ -189,7 +189,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<EmailRegisterView
             @Override
             public void onClick(Dialog dialog, int index) {
                 dialog.dismiss();
-                if (index == ErrorCode.dialogLogin) {
+                if (index == DialogButton.dialogLogin) {
                     arguments.putString("_quc_subpage_auto_login_account", view.getEmail());
                     view.jumpToLoginPage(arguments);
                 }

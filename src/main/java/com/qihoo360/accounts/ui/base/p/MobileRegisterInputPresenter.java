@@ -18,7 +18,7 @@ import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.StringRes;
 
 import java.util.HashMap;
@@ -266,10 +266,10 @@ public class MobileRegisterInputPresenter extends BasePresenter<PhoneRegisterVie
         verifyDialog = DialogHelper.getInstance().showDialog(this.activity, new DialogHelper.DialogCallback() {
             @Override
             public void onClick(Dialog dialog, int index) {
-                if (index == ErrorCode.dialogClose || index == ErrorCode.dialogCancel) {
+                if (index == DialogButton.dialogClose || index == DialogButton.dialogCancel) {
                     dialog.dismiss();
 
-                } else if (index == ErrorCode.dialogLogin) {
+                } else if (index == DialogButton.dialogLogin) {
 
                     // The login choice falls back to the default country and stores the typed
                     // number as the auto-login account in the shared arguments.

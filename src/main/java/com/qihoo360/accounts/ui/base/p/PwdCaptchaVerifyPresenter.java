@@ -19,7 +19,7 @@ import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.LoginCallback;
 import account.login.StringRes;
 
@@ -305,7 +305,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.closeDialog(activity, loadingDialog);
-                    if (which != ErrorCode.DIALOG_CLOSE && which != ErrorCode.DIALOG_CANCEL) {
+                    if (which != DialogButton.DIALOG_CLOSE && which != DialogButton.DIALOG_CANCEL) {
                         if (!AccountGuardHelper.isInstalled(activity)) {
                             AccountGuardHelper.download(activity, detail.optString("downloadUrl"));
                         }
@@ -334,7 +334,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.closeDialog(activity, loadingDialog);
-                    if (which == ErrorCode.DIALOG_CLOSE || which == ErrorCode.DIALOG_CANCEL) {
+                    if (which == DialogButton.DIALOG_CLOSE || which == DialogButton.DIALOG_CANCEL) {
                     } else if (arguments.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                         arguments.putBoolean("qihoo_account_show_find_pwd", false);
                         showView("qihoo_account_find_password_enter_view", arguments);
@@ -360,7 +360,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView> 
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     DialogUtil.closeDialog(activity, loadingDialog);
-                    if (which == ErrorCode.DIALOG_CANCEL || which == ErrorCode.DIALOG_CLOSE) {
+                    if (which == DialogButton.DIALOG_CANCEL || which == DialogButton.DIALOG_CLOSE) {
                         return;
                     }
                     sendEmailActivation();

@@ -21,7 +21,7 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import account.login.ErrorCode;
+import account.login.DialogButton;
 import account.login.LoginCallback;
 import account.login.StringRes;
 import account.ui.SmsLoginView;
@@ -491,7 +491,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView> implements A
                     // Close and cancel only dismiss. Any other button opens a find-password page:
                     // the enter page if that is enabled, otherwise the email or mobile input page.
                     // The mobile page is the default when no first way is given.
-                    if (which != ErrorCode.CLOSE && which != ErrorCode.CANCEL) {
+                    if (which != DialogButton.CLOSE && which != DialogButton.CANCEL) {
                         if (args.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                             args.putBoolean("qihoo_account_show_find_pwd", false);
                             showView("qihoo_account_find_password_enter_view", args);

@@ -1,7 +1,7 @@
 package account.login;
 
 /** What closed an account dialog: its close button, its cancel button or its main button. */
-public final class ErrorCode {
+public final class DialogButton {
     public static final int DIALOG_CLOSE = 0;
     public static final int BUTTON_CLOSE = DIALOG_CLOSE;
     public static final int CLOSE = DIALOG_CLOSE;
@@ -15,6 +15,6 @@ public final class ErrorCode {
     public static final int CHANGE_PASSWORD = DIALOG_CONFIRM;
     public static final int dialogLogin = DIALOG_CONFIRM;
 
-    private ErrorCode() {
+    private DialogButton() {
     }
 }
