@@ -8,6 +8,6 @@ import app.base.BaseView;
  * A list page's view for its presenter: the page's progress and retry views, and the adapter that
  * shows the items.
  */
-public interface CallbackListener<T> extends BaseView {
+public interface ListPageView<T> extends BaseView {
     BaseAdapter2<T> getAdapter();
 }
