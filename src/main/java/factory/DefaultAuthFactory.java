@@ -7,17 +7,17 @@ import account.ui.AuthHandler;
 import account.ui.DefaultAuthHandler;
 import base.LoginListener;
 import callback.CallbackListener;
-import loginpage.LoginPage;
+import loginpage.PlatformLoginTask;
 
 /**
- * The auth handler of the carrier one-tap pages: each login runs as a LoginPage task.
+ * The auth handler of the carrier one-tap pages: each login runs as a PlatformLoginTask task.
  */
 public class DefaultAuthFactory {
     public AuthHandler createAuthHandler() {
         return new DefaultAuthHandler() {
             @Override
             public LoginListener createAuthTask(Context context, Bundle bundle, CallbackListener callback) {
-                return new LoginPage(context, bundle, callback);
+                return new PlatformLoginTask(context, bundle, callback);
             }
         };
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import account.ui.AuthHandler;
 import base.LoginListener;
 import callback.CallbackListener;
-import loginpage.LoginPage;
+import loginpage.PlatformLoginTask;
 import presenter.BasePresenter;
 
 /**
@@ -14,11 +14,11 @@ import presenter.BasePresenter;
  */
 public class LoginPlugin implements AuthHandler {
     /**
-     * Each call builds a new LoginPage around the caller's context, bundle and callback.
+     * Each call builds a new PlatformLoginTask around the caller's context, bundle and callback.
      */
     @Override
     public LoginListener createAuthTask(Context context, Bundle paramBundle, CallbackListener callback) {
-        return new LoginPage(context, paramBundle, callback);
+        return new PlatformLoginTask(context, paramBundle, callback);
     }
 
     @Override

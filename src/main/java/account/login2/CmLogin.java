@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import account.ui.AuthHandler;
 import callback.CallbackListener;
-import loginpage.LoginPage;
+import loginpage.PlatformLoginTask;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -48,7 +48,7 @@ public class CmLogin extends BaseLoginType {
 
             @Override
             public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
-                return new LoginPage(context, data, listener);
+                return new PlatformLoginTask(context, data, listener);
             }
         };
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import account.ui.AuthHandler;
 import callback.CallbackListener;
-import loginpage.LoginPage;
+import loginpage.PlatformLoginTask;
 import base.LoginListener;
 import presenter.BasePresenter;
 
@@ -46,7 +46,7 @@ public class CuLogin extends BaseLoginType {
             @Override
             public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
                 // Each call creates a new task for this login.
-                return new LoginPage(context, data, listener);
+                return new PlatformLoginTask(context, data, listener);
             }
         };
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import account.ui.AuthHandler;
 import account.ui.DefaultAuthHandler;
 import callback.CallbackListener;
-import loginpage.LoginPage;
+import loginpage.PlatformLoginTask;
 import base.LoginListener;
 
 /**
@@ -59,7 +59,7 @@ public class ZhifubaoLogin implements LoginType {
 		return new DefaultAuthHandler() {
 			@Override
 			public LoginListener createAuthTask(Context context, Bundle data, CallbackListener listener) {
-				return new LoginPage(context, data, listener);
+				return new PlatformLoginTask(context, data, listener);
 			}
 		};
 	}

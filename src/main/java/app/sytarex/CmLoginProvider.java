@@ -10,7 +10,7 @@ import account.ui.DefaultAuthHandler;
 import base.LoginListener;
 
 import callback.CallbackListener;
-import loginpage.LoginPage;
+import loginpage.PlatformLoginTask;
 
 public class CmLoginProvider implements LoginType {
     @Override
@@ -33,7 +33,7 @@ public class CmLoginProvider implements LoginType {
         return new DefaultAuthHandler() {
             @Override
             public LoginListener createAuthTask(Context context, Bundle bundle, CallbackListener callback) {
-                return new LoginPage(context, bundle, callback);
+                return new PlatformLoginTask(context, bundle, callback);
             }
         };
     }

@@ -20,11 +20,11 @@ import callback.CallbackListener;
  * with it on the account server (as a platform login), reads the signed-in account, then reports
  * to the login page.
  */
-public class LoginPage implements LoginListener {
+public class PlatformLoginTask implements LoginListener {
     private final Context context;
     private final CallbackListener callback;
 
-    public LoginPage(Context context, Bundle args, CallbackListener callback) {
+    public PlatformLoginTask(Context context, Bundle args, CallbackListener callback) {
         this.context = context;
         this.callback = callback;
     }
