@@ -5,7 +5,7 @@ import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import java.util.Map;
 
 /**
- * What a login task (LoginPage) reports to the page that started it: the carrier one-tap
+ * What a login task (PlatformLoginTask) reports to the page that started it: the carrier one-tap
  * presenters implement it.
  */
 public interface CallbackListener {

@@ -10,7 +10,7 @@ import callback.CallbackListener;
 import loginpage.PlatformLoginTask;
 
 /**
- * The auth handler of the carrier one-tap pages: each login runs as a PlatformLoginTask task.
+ * The auth handler of the carrier one-tap pages: each login runs as a PlatformLoginTask.
  */
 public class DefaultAuthFactory {
     public AuthHandler createAuthHandler() {
