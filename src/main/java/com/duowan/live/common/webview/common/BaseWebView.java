@@ -60,7 +60,7 @@ public class BaseWebView extends WebView implements IWebView, DownloadListener {
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         addJavascriptInterface(this, "kiwi");
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getSettings().setSafeBrowsingEnabled(false);
             }
             getSettings().setJavaScriptEnabled(true);
