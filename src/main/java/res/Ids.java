@@ -14,11 +14,11 @@ public final class Ids {
     public static final int MODIFY_EMAIL_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_modify_email_btn;
     public static final int N = com.qihoo.wg.wotbox.an.R.id.qaccount_n;
     public static final int O = com.qihoo.wg.wotbox.an.R.id.qaccount_o;
-    public static final int P = com.qihoo.wg.wotbox.an.R.id.qaccount_p;
-    public static final int Q = com.qihoo.wg.wotbox.an.R.id.qaccount_q;
-    public static final int R = com.qihoo.wg.wotbox.an.R.id.qaccount_r;
+    public static final int maskedEmailText = com.qihoo.wg.wotbox.an.R.id.qaccount_p;
+    public static final int maskedEmailRow = com.qihoo.wg.wotbox.an.R.id.qaccount_q;
+    public static final int maskedMobileText = com.qihoo.wg.wotbox.an.R.id.qaccount_r;
     public static final int REGISTER_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_register_btn;
-    public static final int S = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
+    public static final int maskedMobileRow = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
     public static final int TITLE_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_title_layout;
     public static final int U = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
     public static final int U1 = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
@@ -26,8 +26,8 @@ public final class Ids {
     public static final int W = com.qihoo.wg.wotbox.an.R.id.qaccount_w;
     public static final int X = com.qihoo.wg.wotbox.an.R.id.qaccount_x;
     public static final int Y0 = com.qihoo.wg.wotbox.an.R.id.qaccount_y0;
-    public static final int Z1 = com.qihoo.wg.wotbox.an.R.id.qaccount_z1;
-    public static final int a2 = com.qihoo.wg.wotbox.an.R.id.qaccount_a2;
+    public static final int modifyPwdConfirmButton = com.qihoo.wg.wotbox.an.R.id.qaccount_z1;
+    public static final int modifyPwdByEmailButton = com.qihoo.wg.wotbox.an.R.id.qaccount_a2;
     public static final int account_edit = com.qihoo.wg.wotbox.an.R.id.qaccount_account_edit;
     public static final int account_input_anchor = com.qihoo.wg.wotbox.an.R.id.qaccount_account_input_anchor;
     public static final int account_input_icon = com.qihoo.wg.wotbox.an.R.id.qaccount_account_input_icon;
@@ -38,7 +38,7 @@ public final class Ids {
     public static final int auth_content_layout = com.qihoo.wg.wotbox.an.R.id.qaccount_auth_content_layout;
     public static final int auth_login_group = com.qihoo.wg.wotbox.an.R.id.qaccount_auth_login_group;
     public static final int b0 = com.qihoo.wg.wotbox.an.R.id.qaccount_b0;
-    public static final int b2 = com.qihoo.wg.wotbox.an.R.id.qaccount_b2;
+    public static final int modifyPwdByPhoneButton = com.qihoo.wg.wotbox.an.R.id.qaccount_b2;
     public static final int back_button = com.qihoo.wg.wotbox.an.R.id.qaccount_back_button;
     public static final int background = com.qihoo.wg.wotbox.an.R.id.qaccount_background;
     public static final int bind_email_button = com.qihoo.wg.wotbox.an.R.id.qaccount_bind_email_button;

@@ -63,7 +63,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
         mTitleBar = new TitleBar(this, mRootView, args);
         mTitleBar.setTitle(ResString.modify_pwd_title);
 
-        mMaskEmailView = ((TextView) mRootView.findViewById(Ids.P));
+        mMaskEmailView = ((TextView) mRootView.findViewById(Ids.maskedEmailText));
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setEditTextId(IdsExtra.email);
         mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.email_input_hint));
@@ -73,10 +73,10 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
         // choice.
         mDefaultEmail = args.getString("qihoo_account_verify_email");
         if (TextUtils.isEmpty(mDefaultEmail)) {
-            mRootView.findViewById(Ids.Q).setVisibility(View.GONE);
+            mRootView.findViewById(Ids.maskedEmailRow).setVisibility(View.GONE);
             mEmailInputView.setVisibility(View.VISIBLE);
         } else {
-            mRootView.findViewById(Ids.Q).setVisibility(View.VISIBLE);
+            mRootView.findViewById(Ids.maskedEmailRow).setVisibility(View.VISIBLE);
             mEmailInputView.setVisibility(View.GONE);
         }
 
@@ -111,7 +111,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mPasswordInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.new_password_hint));//设置输入提示
         mPasswordInputView.setPasswordMode(true);
-        mModifyPwdBtn = ((Button) mRootView.findViewById(Ids.Z1));
+        mModifyPwdBtn = ((Button) mRootView.findViewById(Ids.modifyPwdConfirmButton));
 
         // Pressing enter in the captcha, code or password field clicks the modify button. That
         // runs whatever listener setResetPasswordListener installed.

@@ -31,8 +31,8 @@ public class ModifyPwdEnterViewFragment extends BaseFragment2 implements View.On
         mBundle = args;
         mTitleBar = new TitleBar(this, mRootView, args);
         mTitleBar.setTitle(ResString.modify_pwd_title);
-        mModifyPwdPhoneBtn = ((Button) mRootView.findViewById(Ids.b2));
-        mModifyPwdEmailBtn = ((Button) mRootView.findViewById(Ids.a2));
+        mModifyPwdPhoneBtn = ((Button) mRootView.findViewById(Ids.modifyPwdByPhoneButton));
+        mModifyPwdEmailBtn = ((Button) mRootView.findViewById(Ids.modifyPwdByEmailButton));
         mModifyPwdPhoneBtn.setOnClickListener(this);
         mModifyPwdEmailBtn.setOnClickListener(this);
     }
@@ -41,9 +41,9 @@ public class ModifyPwdEnterViewFragment extends BaseFragment2 implements View.On
     public void onClick(View view) {
         // This fragment listens to both buttons, so the id decides which page opens. Clicks from
         // any other id are ignored.
-        if (view.getId() == Ids.b2) {
+        if (view.getId() == Ids.modifyPwdByPhoneButton) {
             showView("qihoo_account_modify_password_view", mBundle);
-        } else if (view.getId() == Ids.a2) {
+        } else if (view.getId() == Ids.modifyPwdByEmailButton) {
             showView("qihoo_account_modify_password_email_view", mBundle);
         }
     }

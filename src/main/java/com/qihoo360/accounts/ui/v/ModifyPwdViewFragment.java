@@ -59,16 +59,16 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
 
         mTitleBar = new TitleBar(this, mRootView, args);
         mTitleBar.setTitle(ResString.modify_pwd_title);
-        mMaskMobileView = ((TextView) mRootView.findViewById(Ids.R));
+        mMaskMobileView = ((TextView) mRootView.findViewById(Ids.maskedMobileText));
         mPhoneInputView = new PhoneInputHelper(this, mRootView);
         // A non-empty default phone number shows the masked-number row and hides phone entry.
         // Otherwise the user types the number. isBindMobile mirrors this choice.
         mDefaultMobile = args.getString("default_phone_number");
         if (TextUtils.isEmpty(mDefaultMobile)) {
-            mRootView.findViewById(Ids.S).setVisibility(View.GONE);
+            mRootView.findViewById(Ids.maskedMobileRow).setVisibility(View.GONE);
             mPhoneInputView.setVisibility(View.VISIBLE);
         } else {
-            mRootView.findViewById(Ids.S).setVisibility(View.VISIBLE);
+            mRootView.findViewById(Ids.maskedMobileRow).setVisibility(View.VISIBLE);
             mPhoneInputView.setVisibility(View.GONE);
         }
 
@@ -84,7 +84,7 @@ public class ModifyPwdViewFragment extends BaseFragment2 implements ResetPasswor
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mPasswordInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.new_password_hint));//设置输入提示
         mPasswordInputView.setPasswordMode(true);
-        mModifyPwdBtn = ((Button) mRootView.findViewById(Ids.Z1));
+        mModifyPwdBtn = ((Button) mRootView.findViewById(Ids.modifyPwdConfirmButton));
         // Enter in any listed field, including the phone field, clicks the modify button and runs
         // the reset listener.
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
