@@ -82,7 +82,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
 
         if (!mDropDownListenerAdded) {
             mDropDownListenerAdded = true;
-            final View dropDownAnchor = mRootView.findViewById(Ids.x1);
+            final View dropDownAnchor = mRootView.findViewById(Ids.dropDownAnchor);
             dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                 @Override
@@ -93,7 +93,7 @@ public class ModifyPwdEmailViewFragment extends BaseFragment2 implements ResetPa
                         return true;
                     }
 
-                    View footer = mRootView.findViewById(Ids.D0);
+                    View footer = mRootView.findViewById(Ids.emailRowFooter);
                     QAccountEditText dropDownView = (QAccountEditText) mRootView.findViewById(Ids.emailEditText);
                     // The suggestion drop-down takes the footer view's measured width, not the
                     // anchor's.

@@ -65,7 +65,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
         mEmailInputView = new EmailInputHelper(this, mRootView);
         mEmailInputView.setEditTextId(IdsExtra.email);
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(Ids.emailEditText);
-        final View dropDownAnchor = mRootView.findViewById(Ids.x1);
+        final View dropDownAnchor = mRootView.findViewById(Ids.dropDownAnchor);
         dropDownAnchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class OSEmailRegisterInputFragment extends BaseFragment2 implements Email
         });
         mQAccountEdit.setLoginStatBoolean(false);
         mEmailInputView.getEditText().setHint(ResourceUtils.getString(mActivity, ResString.email_input_hint));
-        mRegisterBtn = ((Button) mRootView.findViewById(Ids.V1));
+        mRegisterBtn = ((Button) mRootView.findViewById(Ids.emailRegisterButton));
         String licenseUrl = argsBundle.getString("qihoo_account_license_url");
         String privacyUrl = argsBundle.getString("qihoo_account_privacy_url");
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl);
