@@ -9,7 +9,7 @@ public final class Ids {
     public static final int E1 = com.qihoo.wg.wotbox.an.R.id.qaccount_e1;
     public static final int EMAIL_HINT_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_email_hint_layout;
     public static final int EMAIL_REGISTER_TV = com.qihoo.wg.wotbox.an.R.id.qaccount_email_register_tv;
-    public static final int G = com.qihoo.wg.wotbox.an.R.id.qaccount_g;
+    public static final int multiBindContinueButton = com.qihoo.wg.wotbox.an.R.id.qaccount_g;
     public static final int MASK_EMAIL = com.qihoo.wg.wotbox.an.R.id.qaccount_mask_email;
     public static final int MODIFY_EMAIL_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_modify_email_btn;
     public static final int N = com.qihoo.wg.wotbox.an.R.id.qaccount_n;
@@ -21,10 +21,10 @@ public final class Ids {
     public static final int maskedMobileRow = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
     public static final int TITLE_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_title_layout;
     public static final int U = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
-    public static final int U1 = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
+    public static final int multiBindCustomerHelp = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
     public static final int emailRegisterButton = com.qihoo.wg.wotbox.an.R.id.qaccount_v1;
-    public static final int W = com.qihoo.wg.wotbox.an.R.id.qaccount_w;
-    public static final int X = com.qihoo.wg.wotbox.an.R.id.qaccount_x;
+    public static final int multiBindPromptText = com.qihoo.wg.wotbox.an.R.id.qaccount_w;
+    public static final int multiBindAgreeCheckBox = com.qihoo.wg.wotbox.an.R.id.qaccount_x;
     public static final int Y0 = com.qihoo.wg.wotbox.an.R.id.qaccount_y0;
     public static final int modifyPwdConfirmButton = com.qihoo.wg.wotbox.an.R.id.qaccount_z1;
     public static final int modifyPwdByEmailButton = com.qihoo.wg.wotbox.an.R.id.qaccount_a2;

@@ -46,11 +46,11 @@ public class MultiBindViewFragment extends BaseFragment2 implements ContinueView
         HeaderHelper header = new HeaderHelper(this, mRootView, mArgsBundle);
         header.setTitle(mArgsBundle, "qihoo_account_bind_mobile_page_title", ResString.multi_bind_title);
 
-        mPromptContentView = ((TextView) mRootView.findViewById(Ids.W));
-        mCheckView = (CheckBox) mRootView.findViewById(Ids.X);
-        mContinueBtn = ((Button) mRootView.findViewById(Ids.G));
+        mPromptContentView = ((TextView) mRootView.findViewById(Ids.multiBindPromptText));
+        mCheckView = (CheckBox) mRootView.findViewById(Ids.multiBindAgreeCheckBox);
+        mContinueBtn = ((Button) mRootView.findViewById(Ids.multiBindContinueButton));
 
-        mRootView.findViewById(Ids.U1).setOnClickListener(new View.OnClickListener() {
+        mRootView.findViewById(Ids.multiBindCustomerHelp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens the customer help page in the in-app web view, with its title taken from a
