@@ -12,8 +12,8 @@ public final class Ids {
     public static final int multiBindContinueButton = com.qihoo.wg.wotbox.an.R.id.qaccount_g;
     public static final int MASK_EMAIL = com.qihoo.wg.wotbox.an.R.id.qaccount_mask_email;
     public static final int MODIFY_EMAIL_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_modify_email_btn;
-    public static final int N = com.qihoo.wg.wotbox.an.R.id.qaccount_n;
-    public static final int O = com.qihoo.wg.wotbox.an.R.id.qaccount_o;
+    public static final int smsOtherLoginWays = com.qihoo.wg.wotbox.an.R.id.qaccount_n;
+    public static final int smsPrimaryButton = com.qihoo.wg.wotbox.an.R.id.qaccount_o;
     public static final int maskedEmailText = com.qihoo.wg.wotbox.an.R.id.qaccount_p;
     public static final int maskedEmailRow = com.qihoo.wg.wotbox.an.R.id.qaccount_q;
     public static final int maskedMobileText = com.qihoo.wg.wotbox.an.R.id.qaccount_r;
@@ -25,7 +25,7 @@ public final class Ids {
     public static final int emailRegisterButton = com.qihoo.wg.wotbox.an.R.id.qaccount_v1;
     public static final int multiBindPromptText = com.qihoo.wg.wotbox.an.R.id.qaccount_w;
     public static final int multiBindAgreeCheckBox = com.qihoo.wg.wotbox.an.R.id.qaccount_x;
-    public static final int Y0 = com.qihoo.wg.wotbox.an.R.id.qaccount_y0;
+    public static final int phoneInputContainer = com.qihoo.wg.wotbox.an.R.id.qaccount_y0;
     public static final int modifyPwdConfirmButton = com.qihoo.wg.wotbox.an.R.id.qaccount_z1;
     public static final int modifyPwdByEmailButton = com.qihoo.wg.wotbox.an.R.id.qaccount_a2;
     public static final int account_edit = com.qihoo.wg.wotbox.an.R.id.qaccount_account_edit;
@@ -37,7 +37,7 @@ public final class Ids {
     public static final int anchor = com.qihoo.wg.wotbox.an.R.id.qaccount_anchor;
     public static final int auth_content_layout = com.qihoo.wg.wotbox.an.R.id.qaccount_auth_content_layout;
     public static final int auth_login_group = com.qihoo.wg.wotbox.an.R.id.qaccount_auth_login_group;
-    public static final int b0 = com.qihoo.wg.wotbox.an.R.id.qaccount_b0;
+    public static final int inlineSubtitleLayout = com.qihoo.wg.wotbox.an.R.id.qaccount_b0;
     public static final int modifyPwdByPhoneButton = com.qihoo.wg.wotbox.an.R.id.qaccount_b2;
     public static final int back_button = com.qihoo.wg.wotbox.an.R.id.qaccount_back_button;
     public static final int background = com.qihoo.wg.wotbox.an.R.id.qaccount_background;
@@ -165,7 +165,7 @@ public final class Ids {
     public static final int rightButton = com.qihoo.wg.wotbox.an.R.id.qaccount_right_button;
     public static final int rightButtonText = com.qihoo.wg.wotbox.an.R.id.qaccount_right_button_text;
     public static final int rootLayout = com.qihoo.wg.wotbox.an.R.id.qaccount_root_layout;
-    public static final int s1 = com.qihoo.wg.wotbox.an.R.id.qaccount_s1;
+    public static final int inlineSubtitleText = com.qihoo.wg.wotbox.an.R.id.qaccount_s1;
     public static final int secWaysContainer = com.qihoo.wg.wotbox.an.R.id.qaccount_sec_ways_container;
     public static final int secWaysTips = com.qihoo.wg.wotbox.an.R.id.qaccount_sec_ways_tips;
     public static final int send_message_button = com.qihoo.wg.wotbox.an.R.id.qaccount_send_message_button;
@@ -201,7 +201,7 @@ public final class Ids {
     public static final int sms_hint_text = com.qihoo.wg.wotbox.an.R.id.qaccount_sms_hint_text;
     public static final int sub_title = com.qihoo.wg.wotbox.an.R.id.qaccount_sub_title;
     public static final int submitButton = com.qihoo.wg.wotbox.an.R.id.qaccount_submit_button;
-    public static final int t1 = com.qihoo.wg.wotbox.an.R.id.qaccount_t1;
+    public static final int noCodeHelpText = com.qihoo.wg.wotbox.an.R.id.qaccount_t1;
     public static final int t2 = com.qihoo.wg.wotbox.an.R.id.qaccount_t2;
     public static final int tips = com.qihoo.wg.wotbox.an.R.id.qaccount_tips;
     public static final int tipsText = com.qihoo.wg.wotbox.an.R.id.qaccount_tips_text;

@@ -76,14 +76,14 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
         HeaderHelper header = new HeaderHelper(this, mRootView, args);
         if (fullScreen) {
             mRootView.findViewById(Ids.t2).setVisibility(View.GONE);
-            mRootView.findViewById(Ids.b0).setVisibility(View.GONE);
+            mRootView.findViewById(Ids.inlineSubtitleLayout).setVisibility(View.GONE);
             header.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title",
                     ResString.sms_login_title, true);
 
             String subtitle = ResourceUtils.getString(mActivity,
                     StringRes.phone_login_subtitle);
             header.setSubtitle(mArgsBundle, subtitle);
-            View accountLayout = mRootView.findViewById(Ids.Y0);
+            View accountLayout = mRootView.findViewById(Ids.phoneInputContainer);
             // The cast requires the parent of this layout to be a LinearLayout. Any other parent
             // type throws ClassCastException here.
             ViewGroup.LayoutParams p = accountLayout.getLayoutParams();
@@ -92,7 +92,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
             accountLayout.setLayoutParams(p);
         } else {
             mRootView.findViewById(Ids.t2).setVisibility(View.GONE);
-            mRootView.findViewById(Ids.b0).setVisibility(View.VISIBLE);
+            mRootView.findViewById(Ids.inlineSubtitleLayout).setVisibility(View.VISIBLE);
             header.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title",
                     ResString.sms_login_title, false);
         }
@@ -100,7 +100,7 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
 
         mPhoneInputView = new PhoneInputHelper(this, mRootView);
 
-        mSendMsgBtn = (Button) mRootView.findViewById(Ids.O);
+        mSendMsgBtn = (Button) mRootView.findViewById(Ids.smsPrimaryButton);
 
         String licenseUrl = args.getString("qihoo_account_license_url");
         String privacyUrl = args.getString("qihoo_account_privacy_url");
@@ -147,9 +147,9 @@ public class SmsPhoneViewFragment extends BaseFragment2 implements PhoneNumberIn
         final boolean isShowOtherLoginWaysEnable = args.getBoolean(
                 "qihoo_account_other_login_ways_enable", true);
         if (isShowOtherLoginWaysEnable) {
-            mRootView.findViewById(Ids.N).setVisibility(View.VISIBLE);
+            mRootView.findViewById(Ids.smsOtherLoginWays).setVisibility(View.VISIBLE);
         } else {
-            mRootView.findViewById(Ids.N).setVisibility(View.GONE);
+            mRootView.findViewById(Ids.smsOtherLoginWays).setVisibility(View.GONE);
         }
 
         // A tap on the background, outside the inputs, hides the soft keyboard.

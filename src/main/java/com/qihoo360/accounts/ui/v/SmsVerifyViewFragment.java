@@ -96,11 +96,11 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
         } else {
             header.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
                     ResString.smsVerifyTitle, false);
-            mRootView.findViewById(Ids.b0).setVisibility(View.VISIBLE);
-            ((TextView)mRootView.findViewById(Ids.s1)).setText(hint);
+            mRootView.findViewById(Ids.inlineSubtitleLayout).setVisibility(View.VISIBLE);
+            ((TextView)mRootView.findViewById(Ids.inlineSubtitleText)).setText(hint);
         }
 
-        mLoginBtn = (Button)mRootView.findViewById(Ids.O);
+        mLoginBtn = (Button)mRootView.findViewById(Ids.smsPrimaryButton);
         mLoginBtn.setText(ResourceUtils.getString(mActivity, ResString.loginButtonText));
 
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, null);
@@ -125,7 +125,7 @@ public class SmsVerifyViewFragment extends BaseFragment2 implements SmsLoginView
         setBackPressState(false);
 
         // The help link opens the in-app web page, tagged with the web-view page marker.
-        mRootView.findViewById(Ids.t1).setOnClickListener(
+        mRootView.findViewById(Ids.noCodeHelpText).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
