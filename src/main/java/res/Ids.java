@@ -6,7 +6,7 @@ public final class Ids {
     public static final int ACCOUNT_LOGIN_TV = com.qihoo.wg.wotbox.an.R.id.qaccount_account_login_tv;
     public static final int BTN_CONFIRM = com.qihoo.wg.wotbox.an.R.id.qaccount_btn_confirm;
     public static final int emailRowFooter = com.qihoo.wg.wotbox.an.R.id.qaccount_d0;
-    public static final int E1 = com.qihoo.wg.wotbox.an.R.id.qaccount_e1;
+    public static final int webViewBackButton = com.qihoo.wg.wotbox.an.R.id.qaccount_e1;
     public static final int EMAIL_HINT_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_email_hint_layout;
     public static final int EMAIL_REGISTER_TV = com.qihoo.wg.wotbox.an.R.id.qaccount_email_register_tv;
     public static final int multiBindContinueButton = com.qihoo.wg.wotbox.an.R.id.qaccount_g;
@@ -211,7 +211,7 @@ public final class Ids {
     public static final int tv_phone_number = com.qihoo.wg.wotbox.an.R.id.qaccount_tv_phone_number;
     public static final int tv_tips = com.qihoo.wg.wotbox.an.R.id.qaccount_tv_tips;
     public static final int u2 = com.qihoo.wg.wotbox.an.R.id.qaccount_u2;
-    public static final int v2 = com.qihoo.wg.wotbox.an.R.id.qaccount_v2;
+    public static final int webView = com.qihoo.wg.wotbox.an.R.id.qaccount_v2;
     public static final int dropDownAnchor = com.qihoo.wg.wotbox.an.R.id.qaccount_x1;
     public static final int ssoAccountList = com.qihoo.wg.wotbox.an.R.id.qaccount_sso_account_list;
     public static final int ssoOtherAccount = com.qihoo.wg.wotbox.an.R.id.qaccount_sso_other_account;

@@ -31,7 +31,7 @@ public class WebViewFragment extends BaseFragment2 implements WebPageView {
     private TitleBar mTitleBar;
 
     private void initView(Bundle args) {
-        mRootView.findViewById(Ids.E1).setOnClickListener(new View.OnClickListener() {
+        mRootView.findViewById(Ids.webViewBackButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class WebViewFragment extends BaseFragment2 implements WebPageView {
      */
     @Override
     public WebView getWebView() {
-        return ((WebView)mRootView.findViewById(Ids.v2));
+        return ((WebView)mRootView.findViewById(Ids.webView));
     }
 
     @Override
