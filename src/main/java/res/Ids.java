@@ -20,7 +20,7 @@ public final class Ids {
     public static final int REGISTER_BTN = com.qihoo.wg.wotbox.an.R.id.qaccount_register_btn;
     public static final int maskedMobileRow = com.qihoo.wg.wotbox.an.R.id.qaccount_s;
     public static final int TITLE_LAYOUT = com.qihoo.wg.wotbox.an.R.id.qaccount_title_layout;
-    public static final int U = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
+    public static final int verifyEmailNextButton = com.qihoo.wg.wotbox.an.R.id.qaccount_u;
     public static final int multiBindCustomerHelp = com.qihoo.wg.wotbox.an.R.id.qaccount_u1;
     public static final int emailRegisterButton = com.qihoo.wg.wotbox.an.R.id.qaccount_v1;
     public static final int multiBindPromptText = com.qihoo.wg.wotbox.an.R.id.qaccount_w;
@@ -96,7 +96,7 @@ public final class Ids {
     public static final int find_password = com.qihoo.wg.wotbox.an.R.id.qaccount_find_password;
     public static final int find_pwd_enter_title = com.qihoo.wg.wotbox.an.R.id.qaccount_find_pwd_enter_title;
     public static final int footer = com.qihoo.wg.wotbox.an.R.id.qaccount_footer;
-    public static final int h2 = com.qihoo.wg.wotbox.an.R.id.qaccount_h2;
+    public static final int verifyEmailText = com.qihoo.wg.wotbox.an.R.id.qaccount_h2;
     public static final int header_loading = com.qihoo.wg.wotbox.an.R.id.qaccount_header_loading;
     public static final int header_right_text = com.qihoo.wg.wotbox.an.R.id.qaccount_header_right_text;
     public static final int header_top_tips = com.qihoo.wg.wotbox.an.R.id.qaccount_header_top_tips;
@@ -210,7 +210,7 @@ public final class Ids {
     public static final int translucentView = com.qihoo.wg.wotbox.an.R.id.qaccount_translucent_view;
     public static final int tv_phone_number = com.qihoo.wg.wotbox.an.R.id.qaccount_tv_phone_number;
     public static final int tv_tips = com.qihoo.wg.wotbox.an.R.id.qaccount_tv_tips;
-    public static final int u2 = com.qihoo.wg.wotbox.an.R.id.qaccount_u2;
+    public static final int verifyEmailTipsText = com.qihoo.wg.wotbox.an.R.id.qaccount_u2;
     public static final int webView = com.qihoo.wg.wotbox.an.R.id.qaccount_v2;
     public static final int dropDownAnchor = com.qihoo.wg.wotbox.an.R.id.qaccount_x1;
     public static final int ssoAccountList = com.qihoo.wg.wotbox.an.R.id.qaccount_sso_account_list;

@@ -49,12 +49,12 @@ public class VerifySecWayEmailFragment extends BaseFragment2
         TitleBar titleBar = new TitleBar(this, mRootView, args);
         titleBar.setTitleRes(ResString.verify_sec_email_title);
 
-        mTipsTV = (TextView)mRootView.findViewById(Ids.u2);
-        mEmailTV = (TextView)mRootView.findViewById(Ids.h2);
+        mTipsTV = (TextView)mRootView.findViewById(Ids.verifyEmailTipsText);
+        mEmailTV = (TextView)mRootView.findViewById(Ids.verifyEmailText);
 
         mEmailCodeInputView = new EmailSmsCodeHelper(this, mRootView, null);
         mEmailCodeInputView.setHint(ResourceUtils.getString(mActivity, ResString.emsCodeHint));
-        mNextBtn = (Button)mRootView.findViewById(Ids.U);
+        mNextBtn = (Button)mRootView.findViewById(Ids.verifyEmailNextButton);
 
         InputUtils.bindEnterKey(mActivity, new InputUtils.ExecuteCallback() {
             @Override
