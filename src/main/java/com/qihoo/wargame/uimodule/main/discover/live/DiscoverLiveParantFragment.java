@@ -56,8 +56,6 @@ public class DiscoverLiveParantFragment extends BaseFragment {
     private LinearLayout mSwitchParentLayout;
     private ImageView mLiveTabBg;
     private TextView mSwitchTabText;
-    private ViewPager mParentPager;
-    private ViewPager.OnPageChangeListener mPageListener;
 
     @Override
     public int getContentLayout() {
@@ -81,19 +79,14 @@ public class DiscoverLiveParantFragment extends BaseFragment {
         // The default of -1 never matches a page position, so without an index the listener does
         // nothing.
         final int index = getArguments().getInt("index", -1);
-        if (mPageListener != null) {
-            mParentPager.removeOnPageChangeListener(mPageListener);
-        }
-        mParentPager = vp;
-        mPageListener = new ViewPager.SimpleOnPageChangeListener() {
+        addPagerListenerForView(vp, new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (index == position) {
                     StatusBarUtils.setStatusBarLightMode(getActivity().getWindow(), false);
                 }
             }
-        };
-        vp.addOnPageChangeListener(mPageListener);
+        });
     }
 
     /**
