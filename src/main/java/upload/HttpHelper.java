@@ -14,6 +14,7 @@ import app.util2.SdkLogger;
 
 import app.http.ApiResponse;
 import app.http.HttpParam;
+import app.http.UrlUtils;
 import app.http.ResponseCallback;
 
 /**
@@ -77,9 +78,14 @@ public class HttpHelper {
             SdkLogger.logDebug("HttpHelper", "getOrPostBase start des url:" + urlStr);
             finalUrl  = urlStr;
         }else{
-            // Without signing, params reach the url only when bCommonParam is true. Otherwise they
-            // are dropped and baseUrl is used as is.
+            // Without signing, the common params are added only when bCommonParam is true; the
+            // caller's params reach the url either way.
             finalUrl = bCommonParam ? app.http.HttpHelper.buildUrl(baseUrl, params) : baseUrl;
+            if (!bCommonParam) {
+                for (String key : params.keySet()) {
+                    finalUrl += (finalUrl.endsWith("?") ? "" : finalUrl.contains("?") ? "&" : "?") + key + "=" + UrlUtils.encodeIfNeeded(params.get(key));
+                }
+            }
 
         }
         SdkLogger.logDebug("HttpHelper", "getOrPostBase start final url:" + finalUrl);

@@ -54,6 +54,17 @@ public class HttpHelperTest {
         assertTrue(answer.url.startsWith(ApiUrls.baseUrl + "/cms/gone?"));
     }
 
+    /** Unsigned and without the common params, a GET still carries the caller's own query. */
+    @Test
+    public void plainGetKeepsItsQuery() {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("page", "2");
+        ApiResponse result = HttpHelper.get(RuntimeEnvironment.getApplication(), false, false, ApiUrls.configUrl, query, null);
+
+        assertTrue(result.url.endsWith("page=2"));
+        assertFalse(result.url.contains("sign="));
+    }
+
     /** An empty url never reaches the network: the unsent result says why, and so does a toast. */
     @Test
     public void emptyUrlIsNotSent() {
