@@ -71,8 +71,8 @@ public class CommentInputTitledImpl extends CommentInputTitledBinding  {
             , (com.effective.android.panel.view.PanelSwitchLayout) bindings[5]
             , (android.widget.RelativeLayout) bindings[1]
             , (com.qihoo.wargame.uimodule.main.community.view.AutoHidePanelScrollView) bindings[7]
-            , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
             , (android.view.View) bindings[4]
             );
         // Slot 0 is the root and is held only here.

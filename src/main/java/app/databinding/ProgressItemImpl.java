@@ -34,11 +34,11 @@ public class ProgressItemImpl extends ProgressItemBinding  {
     public ProgressItemImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // containerLayout takes slot 0, the root itself, so no separate root field is needed.
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[1]
             , (android.widget.ProgressBar) bindings[3]
             , (android.widget.ImageView) bindings[4]
             , (android.widget.RelativeLayout) bindings[0]
-            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
             );
         // This is the root view, because containerLayout was passed slot 0.
         this.containerLayout.setTag(null);
