@@ -31,15 +31,15 @@ public abstract class CommentInputCompactBinding extends ViewDataBinding {
 
     public final FrameLayout fullScreenLayout;
 
-    public final ImageView keyboardIcon;
+    public final ImageView fullScreenIcon;
 
     public final ImageView emojiIcon;
 
     public final ImageView gifIcon;
 
-    public final AppCompatImageButton photoButton;
+    public final AppCompatImageButton keyboardButton;
 
-    public final ImageView fullScreenIcon;
+    public final ImageView photoIcon;
 
     public final EditPhotoLayout editPhotoLayout;
 
@@ -63,8 +63,8 @@ public abstract class CommentInputCompactBinding extends ViewDataBinding {
      */
     public CommentInputCompactBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TIMMentionEditText commentEditText, TextView sendText, LinearContentContainer contentContainer
-        , FrameLayout fullScreenLayout, ImageView keyboardIcon, ImageView emojiIcon
-        , ImageView gifIcon, AppCompatImageButton photoButton, ImageView fullScreenIcon
+        , FrameLayout fullScreenLayout, ImageView fullScreenIcon, ImageView emojiIcon
+        , ImageView gifIcon, AppCompatImageButton keyboardButton, ImageView photoIcon
         , EditPhotoLayout editPhotoLayout, LinearLayout bottomLayout, PanelContainer panelContainer
         , PanelView emotionPanel, PanelView gifPanel, PanelSwitchLayout panelSwitchLayout
         , AutoHidePanelScrollView scrollContent, View viewTemp
@@ -75,11 +75,11 @@ public abstract class CommentInputCompactBinding extends ViewDataBinding {
         this.sendText = sendText;
         this.contentContainer = contentContainer;
         this.fullScreenLayout = fullScreenLayout;
-        this.keyboardIcon = keyboardIcon;
+        this.fullScreenIcon = fullScreenIcon;
         this.emojiIcon = emojiIcon;
         this.gifIcon = gifIcon;
-        this.photoButton = photoButton;
-        this.fullScreenIcon = fullScreenIcon;
+        this.keyboardButton = keyboardButton;
+        this.photoIcon = photoIcon;
         this.editPhotoLayout = editPhotoLayout;
         this.bottomLayout = bottomLayout;
         this.panelContainer = panelContainer;

@@ -84,10 +84,10 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
         setSendButton(this.binding != null ? this.binding.sendText : null);
         setPanelContainer(this.binding != null ? this.binding.getRoot() : null);
 
-        setGifButton(this.binding != null ? this.binding.photoButton : null);
+        setGifButton(this.binding != null ? this.binding.keyboardButton : null);
 
         setPhotoLayout(this.binding != null ? this.binding.editPhotoLayout : null);
-        setPhotoButton(this.binding != null ? this.binding.fullScreenIcon : null);
+        setPhotoButton(this.binding != null ? this.binding.photoIcon : null);
 
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
@@ -118,10 +118,10 @@ public final class PostCommentEditActivity extends BasePublishActivity implement
             });
         }
 
-        if (binding != null && binding.keyboardIcon != null) {
-            View keyboardIcon = binding.keyboardIcon;
-            keyboardIcon.setOnClickListener((view) -> {
-                // The keyboard icon does not send anything. It moves the draft to the full-screen
+        if (binding != null && binding.fullScreenIcon != null) {
+            View fullScreenIcon = binding.fullScreenIcon;
+            fullScreenIcon.setOnClickListener((view) -> {
+                // The full-screen icon does not send anything. It moves the draft to the full-screen
                 // editor.
                 onSubmitClick(PostCommentEditActivity.this, bean, view);
             });
