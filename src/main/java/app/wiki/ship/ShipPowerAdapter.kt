@@ -61,13 +61,13 @@ class ShipPowerAdapter(context: Context) : BaseAdapter2<ShipWikiDetailDeployMode
         chart: ShipCustomRadarChart?,
         parameters: List<ShipParameterModel>
     ) {
+        chart?.clear()
+
         // Without this, Collections.max would throw on an empty list and the label formatter would
-        // take a modulo by zero. The chart keeps whatever it showed before.
+        // take a modulo by zero. The chart, cleared above, stays empty.
         if (ListUtils.isEmpty(parameters)) {
             return
         }
-
-        chart?.clear()
 
         val entries: MutableList<RadarEntry> = ArrayList<RadarEntry>()
         val maxValues = java.util.ArrayList<Float>()
@@ -157,7 +157,7 @@ class ShipPowerAdapter(context: Context) : BaseAdapter2<ShipWikiDetailDeployMode
         BaseViewHolder<ShipWikiDetailDeployModel>(context, itemView) {
         var chartView: ShipCustomRadarChart? = null
         override fun bind(item: ShipWikiDetailDeployModel, i: Int) {
-            // A null list becomes empty, so the chart is left untouched.
+            // A null list becomes empty, so the chart is left empty.
             setChartData(chartView, item.parameter_list ?: ArrayList())
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import com.qihoo.wargame.uimodule.main.news.NewsListItemModel;
 import com.qihoo.wargame.uimodule.main.wiki.detail.TankContrastManager;
 import com.qihoo.wargame.uimodule.main.wiki.detail.TankWikiDetailActivity;
 import com.qihoo.wargame.uimodule.main.wiki.ship.MainShipListFragment;
+import com.qihoo.wargame.uimodule.main.wiki.ship.bean.ShipWikiDetailDeployModel;
 import com.qihoo.wargame.uimodule.main.wiki.ship.detail.ShipWikiDetailActivity;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
@@ -29,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.base.BaseViewHolder;
 import app.jump.AppJumper;
 import app.sieve.SieveStore;
 import app.util2.GsonUtil;
+import app.wiki.ship.ShipPowerAdapter;
 import contrast.ContrastDialog;
 import contrast.ContrastManager;
 import list.DataUiState;
@@ -48,6 +52,7 @@ import static com.qihoo.wargame.uimodule.main.community.CommunityTestSupport.wai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +184,19 @@ public class WikiTest {
         waitUntil("the ship's tabs", () -> detail.viewPager.getAdapter() != null);
         assertEquals(2, detail.viewPager.getAdapter().getCount());
         assertTrue(hasText(detail.findViewById(R.id.title_view_1), "Yamato"));
+    }
+
+    // A ship power row reused for a model without parameters is emptied, not left on the last chart
+    @Test
+    public void reusedShipPowerRowWithoutParametersIsEmpty() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BaseViewHolder<ShipWikiDetailDeployModel> row = new ShipPowerAdapter(host).onCreateViewHolder(new FrameLayout(host), 0);
+        row.bind(GsonUtil.fromJson("{\"parameter_list\":[{\"name\":\"speed\",\"value\":\"5\",\"max_value\":\"10\"}]}",
+                ShipWikiDetailDeployModel.class), 0);
+        assertNotNull(((ShipPowerAdapter.ShipPowerViewHolder) row).getChartView().getData());
+
+        row.bind(new ShipWikiDetailDeployModel(), 1);
+        assertNull(((ShipPowerAdapter.ShipPowerViewHolder) row).getChartView().getData());
     }
 
     // The compare queue takes two tanks, refuses a third, and compares the two on the web page; two ships too
