@@ -291,7 +291,7 @@ public class JavaScriptInject {
             } else if (BIZ_FINISHWEB.equalsIgnoreCase(bizName)) {
                 return finishWeb();
             } else if (BIZ_JUMPTOLOGIN.equalsIgnoreCase(bizName)) {
-                dataJson.optString("type");
+                JsonUtils2.optString(dataJson, "type");
                 return startLogin();
             } else if (BIZ_GETCURUSERPLAT.equalsIgnoreCase(bizName)) {
                 return getCurPlat(bizName);

@@ -58,6 +58,14 @@ public class WebBridgeTest {
         }
     }
 
+    // The login command needs no data of the page: it is answered as done, not with an error.
+    @Test
+    public void loginWithoutDataIsAccepted() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JavaScriptInject inject = new JavaScriptInject(activity, null, new WebView(activity));
+        assertEquals(JavaScriptInject.RETURN_DEFAULT_OK, inject.callClientFunction(command("jumpToLogin", null)));
+    }
+
     // The page's choice list shows, and the tapped row goes back to the page.
     @Test
     public void selectAnswersChosenRow() throws Exception {
