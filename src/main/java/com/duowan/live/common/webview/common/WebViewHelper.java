@@ -210,10 +210,10 @@ public class WebViewHelper {
                 ArkToast.show(errAlert);
             }
             L.error(TAG, "runOtherAppUri...false");
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     public static void openImageChooserActivity(Activity activity) {
