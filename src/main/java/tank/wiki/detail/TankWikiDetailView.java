@@ -393,8 +393,9 @@ public class TankWikiDetailView {
                                         .submit(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
                                         .get();
                             } catch (Exception e) {
-                                SdkLogger.logDebug("shareImage", "Glide.with::" + e.getMessage().toString());
+                                SdkLogger.logDebug("shareImage", "Glide.with::" + e.getMessage());
                                 callback.onResult(null);
+                                return;
                             }
 
                             qrcodeView.setImageDrawable(drawable);
