@@ -67,6 +67,15 @@ public class OtherLoginPagesTest {
     }
 
     @Test
+    public void overseasCodeLoginShowsTheTopBarInFullPageMode() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("qihoo_account_is_full_page", true);
+        BaseLoginActivity activity = open(FullScreenAddAccountActivity.class, "qihoo_account_overseas_sms_phone_login_view", args);
+        assertEquals(View.VISIBLE, top(activity).findViewById(R.id.qaccount_top_bar).getVisibility());
+        assertEquals(View.GONE, top(activity).findViewById(R.id.qaccount_dialog_header_layout).getVisibility());
+    }
+
+    @Test
     public void passiveLoginOpensTheChosenWay() throws Exception {
         Bundle args = new Bundle();
         args.putString("qihoo_accounts_passive_login_title", "登录后继续");

@@ -79,10 +79,10 @@ public class OSSmsPhoneViewFragment extends BaseFragment2 implements PhoneNumber
 
         HeaderHelper header = new HeaderHelper(this, mRootView, args);
 
-        // Both modes hide top_bar. They differ only in whether dialog_header_layout shows and in
-        // the last configure flag.
+        // Full-page mode shows top_bar and dialog mode shows dialog_header_layout; they also differ
+        // in the last configure flag.
         if (fullPage) { // 全屏模式
-            mRootView.findViewById(Ids.top_bar).setVisibility(View.GONE);
+            mRootView.findViewById(Ids.top_bar).setVisibility(View.VISIBLE);
             mRootView.findViewById(Ids.dialog_header_layout).setVisibility(View.GONE);
 
             header.configure(mArgsBundle, "qihoo_account_phone_login_page_title", ResString.phone_login_title, true);
