@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.jump.AppJumper;
 import app.search.SearchHistory;
@@ -85,6 +86,14 @@ public class NewsSearchVideoTest {
         View root = list.getWindow().getDecorView();
         waitFor(() -> findText(root, "新版本更新说明") != null);
         assertNotNull(findText(root, "新版本更新说明"));
+    }
+
+    // Leaving the news list screen destroys it without an error.
+    @Test
+    public void newsListClosesCleanly() {
+        ActivityController<NewsListActivity> list = Robolectric.buildActivity(NewsListActivity.class).setup();
+        list.pause().stop().destroy();
+        assertTrue(list.get().isDestroyed());
     }
 
     // A search lists its hits, one without hits says so, and an empty box returns to the

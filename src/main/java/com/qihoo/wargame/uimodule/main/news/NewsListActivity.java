@@ -40,6 +40,6 @@ public class NewsListActivity extends BaseActivity {
             }
         }
 
-        trans.commit();
+        trans.commitAllowingStateLoss();
     }
 }
