@@ -313,6 +313,8 @@ public class TankCommentItemView extends RelativeLayout {
                 ipAddress.setVisibility(VISIBLE);
                 ipAddress.setText("" + bean.ip_info.zone);
             }
+        } else {
+            ipAddress.setVisibility(GONE);
         }
         setReactionIcon(agreeAnimation, bean.agree, "1");
         updateCountText(false, agreeTitle, bean.agree_count, bean.agree);
