@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import account.login.BaseLoginActivity;
+import util.SmsCodeReceiver;
 
 /**
  * Bind or change the email, change the bound phone, change the
@@ -66,6 +67,12 @@ public class BindModifyTest {
         extras.putString("qihoo_account_q", cookies.get("Q"));
         extras.putString("qihoo_account_t", cookies.get("T"));
         return extras;
+    }
+
+    /** The SMS-code readers registered with the app. */
+    static long smsReaders() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getBroadcastReceiver() instanceof SmsCodeReceiver).count();
     }
 
     static Intent result(Activity activity, int code) {
@@ -129,6 +136,25 @@ public class BindModifyTest {
         tap(host, R.id.qaccount_btn_confirm);
         awaitFinish(host);
         assertEquals("+8613312347777", result(host, Activity.RESULT_OK).getStringExtra("qihoo_account_setting_mobile"));
+    }
+
+    @Test
+    public void leavingTheNewPhonePageStopsItsSmsReader() throws Exception {
+        FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_modify_phone_verify_old_view",
+                signedIn(signIn("captain", "Harbor2024")));
+        tap(host, R.id.qaccount_send_sms_btn);
+        type(host, R.id.qaccount_sms_code_edit, awaitCode("8613900139000"));
+        tap(host, R.id.qaccount_login_button);
+        awaitPage(host, "qihoo_account_modify_phone_bind_new_view");
+        long readers = smsReaders();
+
+        type(host, R.id.qaccount_phone_edit, "13312348888");
+        tap(host, R.id.qaccount_send_sms_btn);
+        AccountPages.await(() -> smsReaders() > readers);
+        // back on the old-number page, the new-number page's reader is gone with it
+        tap(host, R.id.qaccount_back_button);
+        awaitPage(host, "qihoo_account_modify_phone_verify_old_view");
+        assertEquals(readers, smsReaders());
     }
 
     @Test

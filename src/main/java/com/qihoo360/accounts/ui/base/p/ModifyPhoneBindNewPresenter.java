@@ -402,6 +402,12 @@ public class ModifyPhoneBindNewPresenter extends BasePresenter<MobileVerifyView>
         }
     }
 
+    @Override
+    public void onDestroy() {
+        SmsReceiverHelper.unregister(activity, smsReceiver);
+        super.onDestroy();
+    }
+
     public final void closeLoadingDialog() {
         DialogUtil.dismiss(activity, loadingDialog);
     }
