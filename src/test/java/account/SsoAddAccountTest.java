@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.qihoo.wg.wotbox.an.R;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+import com.qihoo360.accounts.sso.FullScreenSsoAddAccountActivity;
 import com.qihoo360.accounts.sso.SsoAddAccountActivity;
 import com.qihoo360.accounts.sso.svc.AccountService;
 
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.sso.SsoAccountClient;
 import accounts.ipc.Account;
+import presenter.BasePresenter;
 
 /** SSO add-account: an account another app shares is offered, and picking it signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,20 @@ public class SsoAddAccountTest {
         Account account = shadowOf(host).getResultIntent().getParcelableExtra("data");
         assertEquals("10002", account.qid);
         client.destroy();
+    }
+
+    @Test
+    public void aScreenLeftWithoutAResultFreesItsPendingRequest() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenSsoAddAccountActivity.class)
+                .putExtra("qihoo_account_first_page", "qihoo_account_phone_pwd_login_view");
+        ActivityController<FullScreenSsoAddAccountActivity> screen = Robolectric.buildActivity(FullScreenSsoAddAccountActivity.class, intent).setup();
+        FullScreenSsoAddAccountActivity host = screen.get();
+        BasePresenter page = host.pagePlugins.get(host.pageStack.peek()).get(0);
+        host.startActivityForPlugin(page, new Intent(Intent.ACTION_VIEW), 10000);
+
+        // the user backs out of the started screen: no result intent comes back
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(host.pendingResults.isEmpty());
+        screen.destroy();
     }
 }

@@ -26,10 +26,8 @@ public class FullScreenSsoAddAccountActivity extends FullScreenAddAccountActivit
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null) {
-            super.onActivityResult(requestCode, resultCode, data);
-            ssoHelper.onActivityResult(requestCode, resultCode, data);
-        }
+        super.onActivityResult(requestCode, resultCode, data);
+        ssoHelper.onActivityResult(requestCode, resultCode, data);
     }
     
     @Override
