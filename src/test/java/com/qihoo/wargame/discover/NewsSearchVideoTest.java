@@ -3,6 +3,7 @@ package com.qihoo.wargame.discover;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -10,6 +11,7 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.news.MainSecondFragment;
 import com.qihoo.wargame.uimodule.main.news.NewsListActivity;
 import com.qihoo.wargame.uimodule.search.SearchActivity;
+import com.qihoo.wargame.uimodule.search.before.FlowLayout;
 import com.qihoo.wargame.widget.FullScreenVideoActivity;
 
 import org.junit.Before;
@@ -119,6 +121,22 @@ public class NewsSearchVideoTest {
         search.handleSearchText("  ");
         assertTrue(search.showingBeforeTab);
         assertEquals(View.GONE, search.closeButton.getVisibility());
+    }
+
+    // A hidden tag of the search history takes no room: the two shown tags share one line.
+    @Test
+    public void hiddenTagTakesNoRoom() {
+        FlowLayout tags = new FlowLayout(app);
+        for (int i = 0; i < 3; i++) {
+            tags.addView(new View(app), new ViewGroup.MarginLayoutParams(100, 40));
+        }
+        tags.getChildAt(1).setVisibility(View.GONE);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(40, tags.getMeasuredHeight());
+        tags.layout(0, 0, 250, 40);
+        assertEquals(100, tags.getChildAt(2).getLeft());
+        assertEquals(0, tags.getChildAt(2).getTop());
     }
 
     // The full-screen video page plays the given video full screen.

@@ -86,6 +86,9 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = 0;
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
+            if (childAt.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
@@ -116,8 +119,8 @@ public class FlowLayout extends ViewGroup {
             int height = this.lineHeights.get(line).intValue();
             for (int position = 0; position < views.size(); position++) {
                 View view = views.get(position);
-                // Gone children still took part in the line breaking above, but they are not
-                // placed and take no horizontal space.
+                // Gone children are left out of the line breaking above; they are not placed and
+                // take no horizontal space.
                 if (view.getVisibility() != View.GONE) {
                     MarginLayoutParams marginLayoutParams = (MarginLayoutParams) view.getLayoutParams();
                     int left = marginLayoutParams.leftMargin + childLeft;
@@ -148,11 +151,13 @@ public class FlowLayout extends ViewGroup {
             View childAt = getChildAt(index);
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
-            int measuredWidth = childAt.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
-            int measuredHeight = childAt.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
+            boolean gone = childAt.getVisibility() == View.GONE;
+            int measuredWidth = gone ? 0 : childAt.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
+            int measuredHeight = gone ? 0 : childAt.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
             int newLineWidth = lineWidth + measuredWidth;
-            // A child starts a new line here, and lineWidth restarts at that child's own width.
-            if (newLineWidth > (size - getPaddingLeft()) - getPaddingRight()) {
+            // A child starts a new line here, and lineWidth restarts at that child's own width. A
+            // gone child takes no room and never starts a line.
+            if (!gone && newLineWidth > (size - getPaddingLeft()) - getPaddingRight()) {
                 maxWidth = Math.max(maxWidth, lineWidth);
                 lineCount++;
                 // Only the first maxLines lines count towards the height
