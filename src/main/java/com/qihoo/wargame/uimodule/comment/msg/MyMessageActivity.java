@@ -63,12 +63,12 @@ public class MyMessageActivity extends BaseActivity {
         refreshView.setListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadMessages(false);
+                loadMessages(true);
             }
 
             @Override
             public void onLoadMore() {
-                loadMessages(true);
+                loadMessages(false);
             }
         });
         // Read after the listener is attached but before the first load; broadcasts arriving

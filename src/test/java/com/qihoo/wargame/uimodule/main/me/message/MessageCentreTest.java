@@ -18,7 +18,9 @@ import com.qihoo.wargame.uimodule.main.me.message.bean.BeanSysAnnouce;
 import com.qihoo.wargame.uimodule.main.me.message.list.MessageCommentListActivity;
 import com.qihoo.wargame.uimodule.main.me.message.list.pack.MessageGiftPackActivity;
 import com.qihoo.wargame.uimodule.main.me.message.list.push.MessagePushAListActivity;
+import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.community.CommunityAccountManager;
 import app.util2.GsonUtil;
@@ -44,6 +49,14 @@ public class MessageCentreTest {
     private static int rows(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Runs the pull's animations and its request until the list is at rest again. */
+    private static void settle(PullToRefreshView pull) {
+        PushTestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return pull.getState() == RefreshState.None;
+        });
     }
 
     /**
@@ -111,5 +124,19 @@ public class MessageCentreTest {
     public void oldMessageListShowsTheComments() {
         Activity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         PushTestSupport.await(() -> rows(activity, R.id.mymsg_list_recycle_view) == 2);
+    }
+
+    /** Pulling the old message list down reloads page 1; pulling it up asks for page 2. */
+    @Test
+    public void oldMessageListRefreshesAndLoadsMore() {
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        PushTestSupport.await(() -> rows(activity, R.id.mymsg_list_recycle_view) == 2);
+        PullToRefreshView pull = activity.findViewById(R.id.mymsg_subcomment_swipe_refresh);
+        pull.autoRefresh();
+        settle(pull);
+        assertEquals(1, activity.page);
+        pull.autoLoadMore();
+        settle(pull);
+        assertEquals(2, activity.page);
     }
 }
