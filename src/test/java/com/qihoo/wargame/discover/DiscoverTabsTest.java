@@ -17,7 +17,9 @@ import com.qihoo.wargame.uimodule.main.discover.ShortVideoListActivity;
 import com.qihoo.wargame.uimodule.main.discover.live.LiveRoomActivity;
 import com.qihoo.wargame.uimodule.main.tiktok.ShortVideoActivity;
 import com.qihoo.wargame.bean.discover.DiscoverData;
+import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wotbox.an.R;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import static com.qihoo.wargame.discover.DiscoverTestSupport.findText;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.mainScreen;
 import static com.qihoo.wargame.discover.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +145,31 @@ public class DiscoverTabsTest {
         ((View) findText(root, "十级车排位").getParent()).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("https://live.example/9101", next.getStringExtra("url"));
+    }
+
+    // A Douyu category pulled down reloads its first page; pulled up it asks for the next one.
+    @Test
+    public void liveCategoryRefreshesAndLoadsMore() throws Exception {
+        MainActivity activity = mainScreen();
+        ViewPager pager = discoverPager(activity);
+        pager.setCurrentItem(1);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "斗鱼直播") != null);
+        ((View) findText(root, "斗鱼直播").getParent()).performClick();
+        waitFor(() -> findText(root, "十级车排位") != null);
+        View list = findText(root, "十级车排位");
+        while (!(list instanceof PullToRefreshView)) {
+            list = (View) list.getParent();
+        }
+        PullToRefreshView pull = (PullToRefreshView) list;
+        pull.autoRefresh();
+        waitFor(() -> pull.getState() == RefreshState.None);
+        // the refresh brought the first page again, so the next one may still be asked for
+        assertTrue(pull.autoLoadMore());
+        waitFor(() -> pull.getState() == RefreshState.None);
+        // and the second page, empty here, ends the pull and completes the list
+        assertEquals(RefreshState.None, pull.getState());
+        assertFalse(pull.autoLoadMore());
     }
 
     // The live room asks the SDK for the room; a room that is not live shows the error view,

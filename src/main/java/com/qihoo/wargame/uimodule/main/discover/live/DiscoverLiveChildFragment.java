@@ -101,14 +101,14 @@ public class DiscoverLiveChildFragment extends BaseFragment {
         mPullToRefreshView.setListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mIsRefresh = false;
+                mIsRefresh = true;
+                mPageIndex = 0;
                 getData(mTagId, mIsRefresh, false);
             }
 
             @Override
             public void onLoadMore() {
-                mIsRefresh = true;
-                mPageIndex = 0;
+                mIsRefresh = false;
                 getData(mTagId, mIsRefresh, false);
             }
         });
