@@ -2,8 +2,12 @@ package com.qihoo.wargame.discover;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -14,6 +18,7 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.competition.CompetitionFragment;
 import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
 import com.qihoo.wargame.uimodule.main.discover.ShortVideoListActivity;
+import com.qihoo.wargame.uimodule.main.discover.live.DiscoverLiveByDyFragment;
 import com.qihoo.wargame.uimodule.main.discover.live.LiveRoomActivity;
 import com.qihoo.wargame.uimodule.main.tiktok.ShortVideoActivity;
 import com.qihoo.wargame.bean.discover.DiscoverData;
@@ -27,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.ui.LatestToast;
 import discover.DiscoverRecentBattleRequest;
@@ -170,6 +177,27 @@ public class DiscoverTabsTest {
         // and the second page, empty here, ends the pull and completes the list
         assertEquals(RefreshState.None, pull.getState());
         assertFalse(pull.autoLoadMore());
+    }
+
+    // Douyu's categories answering after its page is gone are dropped, not put on the missing
+    // page.
+    @Test
+    public void douyuCategoriesAfterThePageIsGone() throws Exception {
+        MainActivity activity = mainScreen();
+        ViewPager pager = discoverPager(activity);
+        pager.setCurrentItem(1);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "斗鱼直播") != null);
+        Fragment live = FragmentManager.findFragment(findText(root, "斗鱼直播"));
+        ((View) findText(root, "斗鱼直播").getParent()).performClick();
+        Fragment douyu = live.getChildFragmentManager().findFragmentByTag("router_1_" + DiscoverLiveByDyFragment.class.getName());
+        // the page's first load asks 200 ms after it shows; the page goes right after, before the
+        // answers come
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                live.getChildFragmentManager().beginTransaction().remove(douyu).commitNow(), 200);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
     }
 
     // The live room asks the SDK for the room; a room that is not live shows the error view,

@@ -216,6 +216,9 @@ public class DiscoverLiveByDyFragment extends BaseFragment {
             DiscoverLiveLoader.fetchDyTags(getContext(), new OnResultCallback<List<DyTagInfo>>() {
                 @Override
                 public void onResult(boolean isSuc, List<DyTagInfo> result) {
+                    if (getView() == null) {
+                        return;
+                    }
                     // The refresh indicator is ended before the result is checked, so it stops on
                     // both success and failure.
                     if (mPullToRefreshView != null) {
