@@ -148,7 +148,7 @@ public class BindModifyTest {
         awaitPage(host, "qihoo_account_modify_phone_bind_new_view");
         long readers = smsReaders();
 
-        type(host, R.id.qaccount_phone_edit, "13312348888");
+        type(host, R.id.qaccount_phone_edit, "13312346666");
         tap(host, R.id.qaccount_send_sms_btn);
         AccountPages.await(() -> smsReaders() > readers);
         // back on the old-number page, the new-number page's reader is gone with it
