@@ -118,16 +118,13 @@ public class FlowLayout extends ViewGroup {
             List<View> views = this.lineViews.get(line);
             int height = this.lineHeights.get(line).intValue();
             for (int position = 0; position < views.size(); position++) {
+                // Gone children were left out of the lines above, so each view here is placed.
                 View view = views.get(position);
-                // Gone children are left out of the line breaking above; they are not placed and
-                // take no horizontal space.
-                if (view.getVisibility() != View.GONE) {
-                    MarginLayoutParams marginLayoutParams = (MarginLayoutParams) view.getLayoutParams();
-                    int left = marginLayoutParams.leftMargin + childLeft;
-                    int top = marginLayoutParams.topMargin + childTop;
-                    view.layout(left, top, view.getMeasuredWidth() + left, view.getMeasuredHeight() + top);
-                    childLeft += view.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
-                }
+                MarginLayoutParams marginLayoutParams = (MarginLayoutParams) view.getLayoutParams();
+                int left = marginLayoutParams.leftMargin + childLeft;
+                int top = marginLayoutParams.topMargin + childTop;
+                view.layout(left, top, view.getMeasuredWidth() + left, view.getMeasuredHeight() + top);
+                childLeft += view.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             }
             childLeft = getPaddingLeft();
             // Each line is as tall as its tallest child, including vertical margins.
