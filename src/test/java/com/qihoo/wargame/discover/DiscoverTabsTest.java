@@ -138,15 +138,20 @@ public class DiscoverTabsTest {
         assertTrue(next.getStringExtra("url").contains("playerRank"));
     }
 
-    // The live tab offers both platforms; Douyu shows its categories and rooms, a room opens its page.
-    @Test
-    public void liveTabShowsDouyuRooms() throws Exception {
+    /** Opens the discover tab's live page and switches it to Douyu; gives back the screen's root. */
+    private View douyuLivePage() throws Exception {
         MainActivity activity = mainScreen();
-        ViewPager pager = discoverPager(activity);
-        pager.setCurrentItem(1);
+        discoverPager(activity).setCurrentItem(1);
         View root = activity.getWindow().getDecorView();
         waitFor(() -> findText(root, "斗鱼直播") != null);
         ((View) findText(root, "斗鱼直播").getParent()).performClick();
+        return root;
+    }
+
+    // The live tab offers both platforms; Douyu shows its categories and rooms, a room opens its page.
+    @Test
+    public void liveTabShowsDouyuRooms() throws Exception {
+        View root = douyuLivePage();
         waitFor(() -> findText(root, "十级车排位") != null);
         assertNotNull(findText(root, "坦克世界"));
         ((View) findText(root, "十级车排位").getParent()).performClick();
@@ -157,12 +162,7 @@ public class DiscoverTabsTest {
     // A Douyu category pulled down reloads its first page; pulled up it asks for the next one.
     @Test
     public void liveCategoryRefreshesAndLoadsMore() throws Exception {
-        MainActivity activity = mainScreen();
-        ViewPager pager = discoverPager(activity);
-        pager.setCurrentItem(1);
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> findText(root, "斗鱼直播") != null);
-        ((View) findText(root, "斗鱼直播").getParent()).performClick();
+        View root = douyuLivePage();
         waitFor(() -> findText(root, "十级车排位") != null);
         View list = findText(root, "十级车排位");
         while (!(list instanceof PullToRefreshView)) {
@@ -183,13 +183,8 @@ public class DiscoverTabsTest {
     // page.
     @Test
     public void douyuCategoriesAfterThePageIsGone() throws Exception {
-        MainActivity activity = mainScreen();
-        ViewPager pager = discoverPager(activity);
-        pager.setCurrentItem(1);
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> findText(root, "斗鱼直播") != null);
-        Fragment live = FragmentManager.findFragment(findText(root, "斗鱼直播"));
-        ((View) findText(root, "斗鱼直播").getParent()).performClick();
+        View root = douyuLivePage();
+        Fragment live = FragmentManager.findFragment(root.findViewById(R.id.switch_live_btn));
         Fragment douyu = live.getChildFragmentManager().findFragmentByTag("router_1_" + DiscoverLiveByDyFragment.class.getName());
         // the page's first load asks 200 ms after it shows; the page goes right after, before the
         // answers come
