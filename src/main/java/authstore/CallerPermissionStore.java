@@ -38,16 +38,19 @@ public class CallerPermissionStore {
         permissions.put(packageName, info);
     }
 
-    /** Checks the caller and hands on its rights; an app that isn't installed is refused. */
+    /**
+     * Checks the caller on every call and hands on its rights; an app that isn't installed is
+     * refused, even when rights are kept for it.
+     */
     public void checkCaller(Context context, String packageName, PackageManager packageManager,
                             ResultCallback callback) throws RemoteException {
         PermissionInfo info = getPermission(packageName);
+        CallerVerifier verifier = new CallerVerifier(packageName);
+        if (!verifier.verify(context)) {
+            callback.onError(10002, 20007, packageName);
+            return;
+        }
         if (info == null) {
-            CallerVerifier verifier = new CallerVerifier(packageName);
-            if (!verifier.verify(context)) {
-                callback.onError(10002, 20007, packageName);
-                return;
-            }
             info = verifier.getPermissionInfo();
             putPermission(packageName, info);
         }

@@ -2,6 +2,7 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import account.login.LogoutHelper;
 import account.sso.SsoAccountClient;
 import accounts.ipc.Account;
+import accounts.ipc.AccountManager;
+import clientauth.PermissionInfo;
 
 /** The account-sharing service and logout against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,20 @@ public class AccountServiceTest {
         assertEquals(1, shared.length);
         assertEquals("10001", shared[0].qid);
         client.destroy();
+    }
+
+    @Test
+    public void storedRightsOfAnAppThatIsNoLongerInstalledAreRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the rights the account server once gave an app, kept in the service's file
+        JSONObject stored = new JSONObject().put("com.example.gone", new PermissionInfo(1,
+                PermissionInfo.CLIENT | PermissionInfo.READ | PermissionInfo.WRITE, "", "").toJson());
+        Files.write(new File(context.getFilesDir(), "D98CAC33C34F4862DBC7B7F2B8B568DB.dat").toPath(),
+                stored.toString().getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(context, AccountService.class).putExtra("sdk_version", 1);
+        AccountService service = Robolectric.buildService(AccountService.class, intent).create().get();
+        AccountManager manager = AccountManager.Stub.asInterface(service.onBind(intent));
+        assertThrows(SecurityException.class, () -> manager.getAccounts("com.example.gone", null));
     }
 
     @Test
