@@ -50,6 +50,8 @@ public class AuthLoginByAutoCompleteInfoPresenter extends BaseLoginPresenter<Aut
         if (task == null) {
             return;
         }
+        // The complete-info pages get these arguments and sign in as this platform.
+        arguments.putString("_quc_subpage_platform_name", type);
         showLoading();
         LoginHelper.getInstance(activity).login(activity, type, task);
     }
