@@ -158,6 +158,25 @@ public class BindModifyTest {
     }
 
     @Test
+    public void leavingTheBindNewMobilePageStopsItsSmsReader() throws Exception {
+        Bundle extras = signedIn(signIn("driver", "Driver2024"));
+        extras.putString("default_phone_number", "13200132000");
+        FullScreenAddAccountActivity host = open(FullScreenAddAccountActivity.class, "qihoo_account_change_bind_mobile_view", extras);
+        tap(host, R.id.qaccount_send_sms_btn);
+        type(host, R.id.qaccount_sms_code_edit, awaitCode("8613200132000"));
+        tap(host, R.id.qaccount_btn_confirm);
+        awaitPage(host, "qihoo_account_bind_new_mobile_view");
+        long readers = smsReaders();
+
+        type(host, R.id.qaccount_phone_edit, "13312345555");
+        tap(host, R.id.qaccount_send_sms_btn);
+        AccountPages.await(() -> smsReaders() > readers);
+        tap(host, R.id.qaccount_back_button);
+        awaitPage(host, "qihoo_account_change_bind_mobile_view");
+        assertEquals(readers, smsReaders());
+    }
+
+    @Test
     public void changePasswordWithTheBoundPhoneCode() throws Exception {
         Bundle extras = signedIn(signIn("loader", "Loader2024"));
         extras.putString("default_phone_number", "+8613100131000");

@@ -436,4 +436,10 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileInputView>
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        SmsReceiverHelper.unregister(activity, smsReceiver);
+        super.onDestroy();
+    }
 }
