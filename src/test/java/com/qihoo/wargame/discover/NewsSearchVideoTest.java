@@ -139,6 +139,23 @@ public class NewsSearchVideoTest {
         assertEquals(0, tags.getChildAt(2).getTop());
     }
 
+    // The spacing is added once per child: to a child added again, and to each child that shares
+    // one params object.
+    @Test
+    public void tagSpacingIsAddedOnce() {
+        FlowLayout tags = new FlowLayout(app);
+        tags.setChildHorizontalSpacing(20);
+        ViewGroup.MarginLayoutParams shared = new ViewGroup.MarginLayoutParams(100, 40);
+        tags.addView(new View(app), shared);
+        tags.addView(new View(app), shared);
+        View again = tags.getChildAt(0);
+        tags.removeView(again);
+        tags.addView(again);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(20, ((ViewGroup.MarginLayoutParams) tags.getChildAt(i).getLayoutParams()).rightMargin);
+        }
+    }
+
     // The full-screen video page plays the given video full screen.
     @Test
     public void fullScreenVideoPlaysGivenUrl() {

@@ -66,13 +66,28 @@ public class FlowLayout extends ViewGroup {
         this.childVerticalSpacing = spacing;
     }
 
+    /**
+     * The spacing goes on a copy of the params the child was given, so params that several
+     * children share, or that come back with a child added again, get it once.
+     */
     @Override
     public void addView(View child, int index, LayoutParams params) {
-        MarginLayoutParams marginParams = params instanceof MarginLayoutParams
-                ? (MarginLayoutParams) params : new MarginLayoutParams(params);
+        MarginLayoutParams given = params instanceof SpacedParams ? ((SpacedParams) params).given
+                : params instanceof MarginLayoutParams ? (MarginLayoutParams) params : new MarginLayoutParams(params);
+        MarginLayoutParams marginParams = new SpacedParams(given);
         marginParams.rightMargin += childHorizontalSpacing;
         marginParams.bottomMargin += childVerticalSpacing;
         super.addView(child, index, marginParams);
+    }
+
+    /** A child's margins with the spacing added, and the params it was given. */
+    public static class SpacedParams extends MarginLayoutParams {
+        public final MarginLayoutParams given;
+
+        public SpacedParams(MarginLayoutParams given) {
+            super(given);
+            this.given = given;
+        }
     }
 
     @Override
