@@ -20,7 +20,7 @@ public class CmLoginProvider implements LoginType {
 
     @Override
     public int getIconRes() {
-        return StringIds.tipRes;
+        return DrawableIds.logoRes;
     }
 
     @Override
@@ -40,11 +40,11 @@ public class CmLoginProvider implements LoginType {
 
     @Override
     public int getTitleRes() {
-        return DrawableIds.logoRes;
+        return StringIds.titleRes;
     }
 
     @Override
     public int getSummaryRes() {
-        return DrawableIds.bgRes;
+        return StringIds.tipRes;
     }
 }
