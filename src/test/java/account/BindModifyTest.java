@@ -75,6 +75,20 @@ public class BindModifyTest {
                 .filter(receiver -> receiver.getBroadcastReceiver() instanceof SmsCodeReceiver).count();
     }
 
+    /**
+     * Sends a code to the number from the new-number page and goes back to the old-number page:
+     * the new-number page's reader is gone with it.
+     */
+    static void sendACodeAndGoBack(BaseLoginActivity host, String number, String oldPage) throws Exception {
+        long readers = smsReaders();
+        type(host, R.id.qaccount_phone_edit, number);
+        tap(host, R.id.qaccount_send_sms_btn);
+        AccountPages.await(() -> smsReaders() > readers);
+        tap(host, R.id.qaccount_back_button);
+        awaitPage(host, oldPage);
+        assertEquals(readers, smsReaders());
+    }
+
     static Intent result(Activity activity, int code) {
         assertEquals(code, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
@@ -146,15 +160,7 @@ public class BindModifyTest {
         type(host, R.id.qaccount_sms_code_edit, awaitCode("8613900139000"));
         tap(host, R.id.qaccount_login_button);
         awaitPage(host, "qihoo_account_modify_phone_bind_new_view");
-        long readers = smsReaders();
-
-        type(host, R.id.qaccount_phone_edit, "13312346666");
-        tap(host, R.id.qaccount_send_sms_btn);
-        AccountPages.await(() -> smsReaders() > readers);
-        // back on the old-number page, the new-number page's reader is gone with it
-        tap(host, R.id.qaccount_back_button);
-        awaitPage(host, "qihoo_account_modify_phone_verify_old_view");
-        assertEquals(readers, smsReaders());
+        sendACodeAndGoBack(host, "13312346666", "qihoo_account_modify_phone_verify_old_view");
     }
 
     @Test
@@ -166,14 +172,7 @@ public class BindModifyTest {
         type(host, R.id.qaccount_sms_code_edit, awaitCode("8613200132000"));
         tap(host, R.id.qaccount_btn_confirm);
         awaitPage(host, "qihoo_account_bind_new_mobile_view");
-        long readers = smsReaders();
-
-        type(host, R.id.qaccount_phone_edit, "13312345555");
-        tap(host, R.id.qaccount_send_sms_btn);
-        AccountPages.await(() -> smsReaders() > readers);
-        tap(host, R.id.qaccount_back_button);
-        awaitPage(host, "qihoo_account_change_bind_mobile_view");
-        assertEquals(readers, smsReaders());
+        sendACodeAndGoBack(host, "13312345555", "qihoo_account_change_bind_mobile_view");
     }
 
     @Test
